@@ -1,0 +1,7 @@
+package cip.go4;
+
+/**
+ * Empty class that declares no fields or methods.
+ */
+public class IconFactory {
+}

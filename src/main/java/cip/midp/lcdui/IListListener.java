@@ -1,0 +1,170 @@
+package cip.midp.lcdui;
+
+import cip.sys.Interface;
+import cip.sys.InterfaceProxy;
+import cip.sys.Message;
+import cip.sys.MessageFamily;
+import cip.sys.MessageSink;
+import cip.sys.ParamMessage;
+
+/**
+ * Family 5124 for list content changes. Arguments travel in signature order, and the dispatcher
+ * reads them back by position, so both sides must agree.
+ */
+public interface IListListener extends Interface {
+   public static final MessageFamily FAMILY = new MessageFamily() {
+      public short getID() {
+         return 5124;
+      }
+
+      public InterfaceProxy createProxy(MessageSink sink) {
+         return new Proxy(sink);
+      }
+   };
+
+   public void append_sync(java.lang.String param1, javax.microedition.lcdui.Image param2);
+
+   public void delete_sync(int param1);
+
+   public void deleteAll_sync();
+
+   public void insert_sync(int param1, java.lang.String param2, javax.microedition.lcdui.Image param3);
+
+   public void set_sync(int param1, java.lang.String param2, javax.microedition.lcdui.Image param3);
+
+   public void setSelectCommand_sync(javax.microedition.lcdui.Command param1);
+
+   public void setSelectedIndex_sync(int param1, boolean param2);
+
+   public void setSelectedFlags_sync(boolean[] param1);
+
+   public void setFont_sync(int param1, javax.microedition.lcdui.Font param2);
+
+   public void setFitPolicy_sync(int param1);
+
+   public static final class Dispatcher implements MessageSink {
+
+      private final java.lang.ref.WeakReference listenerRef;
+
+      public Dispatcher(IListListener listener) {
+         this.listenerRef = new java.lang.ref.WeakReference(listener);
+      }
+
+      public void sinkMessage(Message event) {
+         if (this.listenerRef.get() != null) {
+            sinkMessage((IListListener)this.listenerRef.get(), event);
+         }
+      }
+
+      private static void sinkMessage(IListListener listener, Message event) {
+         // Only family 5124 is handled. Other messages pass through with no listener call and no
+         // set().
+         if (event.getFamily().getID() == FAMILY.getID()) {
+            final ParamMessage pE = (ParamMessage)event;
+            // Cases 1 to 10 mirror the ID constants in Proxy, one for one.
+            switch (event.getID()) {
+            case 1:
+               listener.append_sync((java.lang.String)pE.getParam1(), (javax.microedition.lcdui.Image)pE.getParam2());
+               break;
+            case 2:
+               listener.delete_sync(((java.lang.Integer)pE.getParam1()).intValue());
+               break;
+            case 3:
+               listener.deleteAll_sync();
+               break;
+            case 4:
+               // The Integer index is param1, followed by the String and then the Image. Null
+               // String or Image values are passed on unchanged.
+               listener.insert_sync(((java.lang.Integer)pE.getParam1()).intValue(), (java.lang.String)pE.getParam2(), (javax.microedition.lcdui.Image)pE.getParam3());
+               break;
+            case 5:
+               listener.set_sync(((java.lang.Integer)pE.getParam1()).intValue(), (java.lang.String)pE.getParam2(), (javax.microedition.lcdui.Image)pE.getParam3());
+               break;
+            case 6:
+               listener.setSelectCommand_sync((javax.microedition.lcdui.Command)pE.getParam1());
+               break;
+            case 7:
+               // The selection flag travels as a Boolean. A null there throws NullPointerException
+               // on booleanValue() before the listener runs.
+               listener.setSelectedIndex_sync(((java.lang.Integer)pE.getParam1()).intValue(), ((java.lang.Boolean)pE.getParam2()).booleanValue());
+               break;
+            case 8:
+               // The proxy puts the caller's array into the message without copying it. The
+               // listener therefore receives that same array object.
+               listener.setSelectedFlags_sync((boolean[])(boolean[])pE.getParam1());
+               break;
+            case 9:
+               listener.setFont_sync(((java.lang.Integer)pE.getParam1()).intValue(), (javax.microedition.lcdui.Font)pE.getParam2());
+               break;
+            case 10:
+               listener.setFitPolicy_sync(((java.lang.Integer)pE.getParam1()).intValue());
+               break;
+            }
+            if (pE instanceof SyncParamMessage) {
+               ((SyncParamMessage)pE).set();
+            }
+         }
+      }
+   }
+
+   public static final class Proxy extends SynchronousProxy implements IListListener {
+
+      private static final short ID_APPEND_EVENT = 1;
+      private static final short ID_DELETE_EVENT = 2;
+      private static final short ID_DELETE_ALL_EVENT = 3;
+      private static final short ID_INSERT_EVENT = 4;
+      private static final short ID_SET_EVENT = 5;
+      private static final short ID_SET_SELECT_CMD_EVENT = 6;
+      private static final short ID_SET_SELECTED_INDEX_EVENT = 7;
+      private static final short ID_SET_SELECTED_FLAGS_EVENT = 8;
+      private static final short ID_SET_FONT_EVENT = 9;
+      private static final short ID_SET_FIT_POLICY_EVENT = 10;
+
+      public Proxy(final MessageSink sink) {
+         super(sink);
+      }
+
+      public void append_sync(final java.lang.String param1, final javax.microedition.lcdui.Image param2) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_APPEND_EVENT, param1, param2));
+      }
+
+      public void delete_sync(final int param1) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_DELETE_EVENT, new java.lang.Integer(param1)));
+      }
+
+      public void deleteAll_sync() {
+         // Carries no parameters, and case 3 reads none.
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_DELETE_ALL_EVENT));
+      }
+
+      public void insert_sync(final int param1, final java.lang.String param2, final javax.microedition.lcdui.Image param3) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_INSERT_EVENT, new java.lang.Integer(param1), param2, param3));
+      }
+
+      public void set_sync(final int param1, final java.lang.String param2, final javax.microedition.lcdui.Image param3) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_EVENT, new java.lang.Integer(param1), param2, param3));
+      }
+
+      public void setSelectCommand_sync(final javax.microedition.lcdui.Command param1) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_SELECT_CMD_EVENT, param1));
+      }
+
+      public void setSelectedIndex_sync(final int param1, final boolean param2) {
+         // Both primitives are boxed, Integer then Boolean, matching the casts in case 7.
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_SELECTED_INDEX_EVENT, new java.lang.Integer(param1), new java.lang.Boolean(param2)));
+      }
+
+      public void setSelectedFlags_sync(final boolean[] param1) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_SELECTED_FLAGS_EVENT, param1));
+      }
+
+      public void setFont_sync(final int param1, final javax.microedition.lcdui.Font param2) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_FONT_EVENT, new java.lang.Integer(param1), param2));
+      }
+
+      public void setFitPolicy_sync(final int param1) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_FIT_POLICY_EVENT, new java.lang.Integer(param1)));
+      }
+   }
+
+}
