@@ -59,6 +59,15 @@ public interface IReset extends Interface {
 
     public void unsubscribe(IResetListener listener);
 
+    /**
+     * Subscribes a listener; with <i>factoryResetAck</i> true a factory reset waits until the
+     * listener calls factoryResetComplete.
+     */
+    public void subscribe(IResetListener listener, boolean factoryResetAck);
+
+    /** The listener has done its part of a factory reset. */
+    public void factoryResetComplete(IResetListener listener);
+
     /* Dispatcher */
 
     static final class Dispatcher implements MessageSink {
@@ -139,6 +148,13 @@ public interface IReset extends Interface {
                     case 18 :
                         listener.rebootRequest();
                         break;
+                    case 19 :
+                        listener.subscribe((IResetListener) paramMessage.getParam1(),
+                                ((Boolean) paramMessage.getParam2()).booleanValue());
+                        break;
+                    case 20 :
+                        listener.factoryResetComplete((IResetListener) paramMessage.getParam1());
+                        break;
                 }
             }
         }
@@ -171,6 +187,8 @@ public interface IReset extends Interface {
         private static final short ID_DUAL_STACK_RESET_REQUESTED_IPV6 = 16;
         private static final short ID_POWERDOWN_RESET_REQUESTED = 17; 
         private static final short ID_REBOOT_REQUESTED = 18;
+        private static final short ID_SUBSCRIBE_ACK = 19;
+        private static final short ID_FACTORY_RESET_COMPLETE = 20;
         
         public Proxy(MessageSink sink) {
             super(sink);
@@ -252,6 +270,15 @@ public interface IReset extends Interface {
 
         public void noReset() {
             getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_NO_RESET));
+        }
+
+        public void subscribe(IResetListener listener, boolean factoryResetAck) {
+            getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_SUBSCRIBE_ACK, listener,
+                    factoryResetAck ? Boolean.TRUE : Boolean.FALSE));
+        }
+
+        public void factoryResetComplete(IResetListener listener) {
+            getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_FACTORY_RESET_COMPLETE, listener));
         }
     }
 }

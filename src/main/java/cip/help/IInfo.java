@@ -1,0 +1,9 @@
+package cip.help;
+
+import cip.sys.Interface;
+
+/**
+ * The service interface of the help manager.
+ */
+public interface IInfo extends Interface {
+}

@@ -1,0 +1,22 @@
+package cip.help;
+
+import cip.sys.Interface;
+
+/**
+ * Listener of the help manager: an application that gives help for its own context.
+ */
+public interface IInfoListener extends Interface {
+
+    /**
+     * The help manager, which applications register with.
+     */
+    public static interface Source {
+
+        public void addListener(IInfoListener listener);
+
+        public void removeListener(IInfoListener listener);
+
+        /** Returns true while a help request waits for the user to pick the item to explain. */
+        public boolean isHelpPending();
+    }
+}
