@@ -71,6 +71,15 @@ public class PendingElement {
     }
 
     /**
+     * Returns true if the request came over HTTP from outside the phone, false if the phone
+     * made it itself (UriRegistry.executeUri).
+     */
+    public boolean isHttpRequest() {
+        PushRequest request = pushElement.getPushRequest();
+        return request != null && !request.isInternalRequest;
+    }
+
+    /**
      * Returns true once all the answers the request needs have arrived.
      */
     public synchronized boolean isResponseComplete() {
