@@ -277,6 +277,11 @@ public class AppFrameSoftkeyBar implements IFeatureListener, FireboxSoftkeyListe
         }
     }
 
+    // the bundle belongs to drawn softkeys; the Qt UI draws its own
+    public void softkeySetChanged(FireboxSoftkey[] nSoftkeys, cip.g3.r2d.ResourceBundle.SoftKeyBundle bundle) {
+        softkeySetChanged(nSoftkeys);
+    }
+
     private boolean softkeyLookSame(FireboxSoftkey origSoftkey, FireboxSoftkey newSoftkey) {
         // Two nulls, or the same object, look the same. Exactly one null never does.
         if (origSoftkey == newSoftkey) {

@@ -20,6 +20,10 @@ final class PackageConstants {
     static final short MESSAGE_FAMILY_INPUT_FOCUS = MESSAGE_FAMILY_BASE + 1;
     static final short MESSAGE_FAMILY_APPLICATION = MESSAGE_FAMILY_BASE + 2;
     static final short MESSAGE_FAMILY_USER_ACTIVITY = MESSAGE_FAMILY_BASE + 3;
+    static final short MESSAGE_FAMILY_APPLICATION_SERVICE = MESSAGE_FAMILY_BASE + 4;
+    static final short MESSAGE_FAMILY_APPLICATION_GUI = MESSAGE_FAMILY_BASE + 5;
+    static final short MESSAGE_FAMILY_SL_APPS = MESSAGE_FAMILY_BASE + 6;
+    static final short MESSAGE_FAMILY_PATTERN = MESSAGE_FAMILY_BASE + 7;
 
     private PackageConstants() {
     }

@@ -226,6 +226,11 @@ public class XsiAppData extends ApplicationData implements IdleAppDataIF {
 		return moduleName;
 	}
 
+	// Recomputes the module name, after the application id or data changed.
+	public void setModuleName() {
+		this.moduleName = generateModuleName();
+	}
+
 	/**
 	 * Called from the constructor, so the name reflects the data given at construction. It appends
 	 * the hash of the target so entries sharing an application id still differ. The hash can be

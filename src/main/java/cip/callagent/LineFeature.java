@@ -18,11 +18,17 @@ public class LineFeature extends Feature {
     private final int instance;
     private final int position;
     private String dn;
-    private final String fullyQualifiedDn;
+    private String fullyQualifiedDn;
     private final int lineType;
     private boolean lineActive;
 
     private IFeatureListener listener;
+    /** The line whose state this feature reports. */
+    private Line line;
+    private boolean mobileConnected;
+    private int mobileBattery;
+    private int mobileSignal;
+    private boolean mobileInService;
 
     /**
      * @param label the label of the line key.
@@ -82,10 +88,103 @@ public class LineFeature extends Feature {
         return fullyQualifiedDn;
     }
 
+    void setFullyQualifiedDn(String fullyQualifiedDn) {
+        this.fullyQualifiedDn = fullyQualifiedDn;
+        changed();
+    }
+
     /**
      * Marks whether the line's screen is the active one.
      */
     public void setLineActive(boolean lineActive) {
         this.lineActive = lineActive;
+    }
+
+    void setLine(Line line) {
+        this.line = line;
+    }
+
+    /**
+     * The info of the line's call with the highest weight state, NULL_CALL_INFO without calls.
+     */
+    public CallInfo getTopCall() {
+        Call top = line == null ? null : line.getTopCall();
+        return top == null ? CallInfo.NULL_CALL_INFO : top.getCallInfo();
+    }
+
+    public boolean isRegistered() {
+        return line != null && line.isRegistered();
+    }
+
+    public boolean getIsConnected() {
+        return line != null && line.hasState(CallControlState.CONNECTED);
+    }
+
+    public boolean getIsWhispering() {
+        return line != null && line.isWhispering();
+    }
+
+    public boolean getIsRinging() {
+        return line != null && line.hasState(CallControlState.RINGIN);
+    }
+
+    public boolean getIsOffHook() {
+        return line != null && line.isOffHook();
+    }
+
+    public boolean getIsDialing() {
+        return line != null && line.hasState(CallControlState.DIALING);
+    }
+
+    public boolean getIsHoldReverted() {
+        return line != null && line.hasState(CallControlState.HOLDREVERTED);
+    }
+
+    public boolean getIsParkReverted() {
+        return line != null && line.hasState(CallControlState.PARKREVERTED);
+    }
+
+    /** True while a held or parked call of the line has come back. */
+    public boolean getIsReverted() {
+        return getIsHoldReverted() || getIsParkReverted();
+    }
+
+    public boolean getIsConfConsulted() {
+        return line != null && line.isConfConsulted();
+    }
+
+    public boolean getIsTrsfConsulted() {
+        return line != null && line.isTrsfConsulted();
+    }
+
+    public int getHeldCallCountForLine() {
+        return line == null ? 0 : line.getHeldCallCount();
+    }
+
+    /**
+     * The status of the mobile phone on a mobile phone line (type 3), as the line reports it.
+     */
+    void setMobileStatus(boolean connected, int battery, int signal, boolean inService) {
+        mobileConnected = connected;
+        mobileBattery = battery;
+        mobileSignal = signal;
+        mobileInService = inService;
+        changed();
+    }
+
+    public boolean getMobileConnected() {
+        return mobileConnected;
+    }
+
+    public int getMobileBattery() {
+        return mobileBattery;
+    }
+
+    public int getMobileSignal() {
+        return mobileSignal;
+    }
+
+    public boolean getMobileInService() {
+        return mobileInService;
     }
 }

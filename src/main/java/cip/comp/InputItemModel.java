@@ -198,6 +198,10 @@ public class InputItemModel extends ListItemModel {
         changeMask |= FIELD_VALUE;
     }
 
+    public boolean isShowKate() {
+        return showKate;
+    }
+
     public void setShowKate(boolean show) {
         showKate = show;
         changeMask |= FIELD_KATE;

@@ -71,8 +71,8 @@ public abstract class SegmentalInputItemModel extends InputItemModel implements 
     }
 
     /**
-     * While the item is edited, the data is the text of the field being edited; otherwise it is
-     * the whole text, which is split again when editing starts.
+     * While the item is edited, the data set is the text of the field being edited; otherwise it
+     * is the whole text, which is split again when editing starts.
      */
     public void setData(Object value) {
         if (editStr != null && editable && editingIndex < editStr.length) {
@@ -84,8 +84,11 @@ public abstract class SegmentalInputItemModel extends InputItemModel implements 
         }
     }
 
+    /**
+     * @return the text of the field being edited once the text is split, else the whole text.
+     */
     public String getDataString() {
-        if (editStr != null && editable && editingIndex < editStr.length) {
+        if (editStr != null && editingIndex < editStr.length) {
             return getEditingString();
         }
         return super.getDataString();

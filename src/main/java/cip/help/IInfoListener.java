@@ -1,5 +1,6 @@
 package cip.help;
 
+import cip.app.ModeInfoIF;
 import cip.sys.Interface;
 
 /**
@@ -19,4 +20,11 @@ public interface IInfoListener extends Interface {
         /** Returns true while a help request waits for the user to pick the item to explain. */
         public boolean isHelpPending();
     }
+
+    /**
+     * Asks the listener for the help information of its current screen.
+     *
+     * @param modeInfo the receiver that the listener fills in.
+     */
+    public void getModeInfo(ModeInfoIF modeInfo);
 }

@@ -13,6 +13,7 @@ final class PackageConstants {
     static final short MESSAGE_FAMILY_URI_LISTENER = MESSAGE_FAMILY_BASE + 1;
     static final short MESSAGE_FAMILY_PUSH = MESSAGE_FAMILY_BASE + 2;
     static final short MESSAGE_FAMILY_PUSH_LISTENER = MESSAGE_FAMILY_BASE + 3;
+    static final short MESSAGE_FAMILY_XML_LISTENER = MESSAGE_FAMILY_BASE + 4;
 
     private PackageConstants() {
     }

@@ -67,6 +67,13 @@ public class PushResponse {
         return httpStatus;
     }
 
+    /**
+     * Returns the XML text of the response, "" while nothing answered.
+     */
+    public synchronized String getXmlObjectString() {
+        return (responseObject == null) ? "" : responseObject.xmlToString();
+    }
+
     final synchronized void setRequestName(String requestName) {
         this.requestName = requestName;
     }

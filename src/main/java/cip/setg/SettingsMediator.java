@@ -1505,6 +1505,25 @@ public abstract class SettingsMediator implements ValidatorIF {
         // A page that was never reported as modified counts as unmodified.
         return false;
     }
+
+    /** Marks the settings modified or not, for the menus that keep no page id. */
+    public void modified(boolean b) {
+        isModified = b;
+    }
+
+    public boolean isModified() {
+        return isModified;
+    }
+
+    /** The erase checks do not depend on the item. */
+    public final boolean isErasable(String item) {
+        return isErasable();
+    }
+
+    /** The checks of canCommit(fieldName); the flag of the older menus changes nothing. */
+    public final String canCommit(String fieldName, boolean flag) {
+        return canCommit(fieldName);
+    }
     
     void settingsReverted(String pageId) {
         if ("EthernetSetting".equals(pageId)) {

@@ -8,7 +8,7 @@ public class BASE64Decoder {
      * @return decoded bytes
      */
     public byte[] decodeBuffer(String base64String) {
-        // Returns null for every input, including null and empty strings.
-        return null;
+        // MIME decoding skips line breaks and other characters outside the alphabet.
+        return base64String == null ? null : java.util.Base64.getMimeDecoder().decode(base64String);
     }
 }

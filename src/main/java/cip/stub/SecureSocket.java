@@ -59,7 +59,7 @@ public class SecureSocket {
     public static final int CLNT_802_1x = 4;
 
     /**
-     * Attribute ids for getAttrString, which returns an empty string for every id.
+     * Attribute ids for getAttrString.
      */
     public static final int CERT_SUBJECT = 50;
     public static final int CERT_ISSUER = 51;
@@ -99,6 +99,8 @@ public class SecureSocket {
         try {
             if (securityMode == NONE) {
                 m_socket = new Socket();
+            } else {
+                m_socket = javax.net.ssl.SSLSocketFactory.getDefault().createSocket();
             }
 
             // Set before connect because an already connected socket may ignore the traffic class.
@@ -128,8 +130,39 @@ public class SecureSocket {
         m_socket.close();
     }
 
+    /**
+     * Returns the attribute of the TLS session (protocol, cipher suite) or of the peer's first
+     * certificate; "" for a plain socket or an unknown id. Validity times are in seconds.
+     */
     public String getAttrString(int attrId) {
-        return new String("");
+        if (!(m_socket instanceof javax.net.ssl.SSLSocket)) {
+            return "";
+        }
+        javax.net.ssl.SSLSession session = ((javax.net.ssl.SSLSocket) m_socket).getSession();
+        if (attrId == PROT_VERSION) {
+            return session.getProtocol();
+        } else if (attrId == PROT_NAME) {
+            return session.getProtocol().startsWith("SSL") ? "SSL" : "TLS";
+        } else if (attrId == CIPHER_SUITE) {
+            return session.getCipherSuite();
+        }
+        X509Certificate cert;
+        try {
+            cert = (X509Certificate) session.getPeerCertificates()[0];
+        } catch (Exception e) {
+            return "";
+        }
+        switch (attrId) {
+        case CERT_SUBJECT: return cert.getSubjectX500Principal().getName();
+        case CERT_ISSUER: return cert.getIssuerX500Principal().getName();
+        case CERT_TYPE: return cert.getType();
+        case CERT_VERSION: return String.valueOf(cert.getVersion());
+        case CERT_SIGALGNAME: return cert.getSigAlgName();
+        case CERT_NOTBEFORE: return String.valueOf(cert.getNotBefore().getTime() / 1000);
+        case CERT_NOTAFTER: return String.valueOf(cert.getNotAfter().getTime() / 1000);
+        case CERT_SERIALNUMBER: return cert.getSerialNumber().toString(16);
+        default: return "";
+        }
     }
 
     /**

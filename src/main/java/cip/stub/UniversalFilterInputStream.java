@@ -5,7 +5,15 @@ import java.io.InputStream;
 
 import javax.microedition.io.SocketConnection;
 
+/**
+ * The input stream of a socket connection: reads come from the socket's stream, and close
+ * closes the stream's share of the connection.
+ */
 public class UniversalFilterInputStream extends InputStream {
+
+    private final SocketConnection socket;
+    private final InputStream stream;
+    private boolean closed = false;
 
     /**
      * @param socket
@@ -14,15 +22,31 @@ public class UniversalFilterInputStream extends InputStream {
      *            input stream
      */
     public UniversalFilterInputStream(SocketConnection socket, InputStream stream) {
-
+        this.socket = socket;
+        this.stream = stream;
     }
 
-    /**
-     * Always returns 0 and ignores the socket and stream given to the constructor.
-     */
     @Override
     public int read() throws IOException {
-        return 0;
+        return stream.read();
+    }
+
+    @Override
+    public int read(byte[] b, int off, int len) throws IOException {
+        return stream.read(b, off, len);
+    }
+
+    @Override
+    public int available() throws IOException {
+        return stream.available();
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (!closed) {
+            closed = true;
+            socket.close();
+        }
     }
 
 }

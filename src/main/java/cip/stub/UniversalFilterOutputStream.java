@@ -5,7 +5,15 @@ import java.io.OutputStream;
 
 import javax.microedition.io.SocketConnection;
 
+/**
+ * The output stream of a socket connection: writes go to the socket's stream, and close
+ * closes the stream's share of the connection.
+ */
 public class UniversalFilterOutputStream extends OutputStream {
+
+    private final SocketConnection socket;
+    private final OutputStream outputStream;
+    private boolean closed = false;
 
     /**
      * @param socket
@@ -14,14 +22,32 @@ public class UniversalFilterOutputStream extends OutputStream {
      *            output stream
      */
     public UniversalFilterOutputStream(SocketConnection socket, OutputStream outputStream) {
+        this.socket = socket;
+        this.outputStream = outputStream;
     }
 
-    /**
-     * Discards every byte; the socket and stream passed in are not kept.
-     */
     @Override
     public void write(int b) throws IOException {
+        outputStream.write(b);
+    }
 
+    @Override
+    public void write(byte[] b, int off, int len) throws IOException {
+        outputStream.write(b, off, len);
+    }
+
+    @Override
+    public void flush() throws IOException {
+        outputStream.flush();
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (!closed) {
+            closed = true;
+            outputStream.flush();
+            socket.close();
+        }
     }
 
 }

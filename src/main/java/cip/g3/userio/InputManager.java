@@ -1432,13 +1432,29 @@ public final class InputManager extends Module implements IKeypadListener.Source
                 listener = (IUserActivityListener)listeners[i];
                 // Null entries in the listener array are skipped.
                 if (listener != null) {
-                    listener.userActive(type, keyValue, keyAction);
+                    listener.userActive(type, keyValue, toListenerKeyAction(keyAction));
                 }
             }
         }
         
     }
     
+    /**
+     * The user-activity listeners take the key action of cip.userio; the same action of it.
+     */
+    static cip.userio.KeyAction toListenerKeyAction(KeyAction keyAction) {
+        if (keyAction == KeyAction.DOWN) {
+            return cip.userio.KeyAction.DOWN;
+        } else if (keyAction == KeyAction.UP) {
+            return cip.userio.KeyAction.UP;
+        } else if (keyAction == KeyAction.REPEAT) {
+            return cip.userio.KeyAction.REPEAT;
+        } else if (keyAction == KeyAction.RELEASE) {
+            return cip.userio.KeyAction.RELEASE;
+        }
+        return null;
+    }
+
     /**
      * Pairs a general input listener with the event family it listens to.
      */

@@ -29,6 +29,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import javax.microedition.lcdui.DateField;
+
 /**
  * A Date Field is a component of a form that can be used to present
  * date and time information to the user and to accept date/time input

@@ -98,6 +98,16 @@ public class MIDletSuite implements MIDletSuiteIF {
         return bufferedJarProps.getProperty(key);
     }
 
+    /**
+     * Looks up a suite attribute (jad first, then manifest), as getProperty does.
+     *
+     * @param name the attribute name
+     * @return the attribute value or null if it is not set
+     */
+    public String getAttribute(String name) {
+        return getProperty(name);
+    }
+
     public HashMap getJadProperties() {
         if (bufferedJadProps == null) {
             getPropertiesFromStorage();

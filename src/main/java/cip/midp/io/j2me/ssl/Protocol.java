@@ -305,11 +305,11 @@ public class Protocol extends MidpConnectionBase implements SecureConnection
 
     public DataInputStream openDataInputStream() throws IOException
     {
-        return null;
+        return new DataInputStream(openInputStream());
     }
 
     public DataOutputStream openDataOutputStream() throws IOException
     {
-        return null;
+        return new DataOutputStream(openOutputStream());
     }
 }

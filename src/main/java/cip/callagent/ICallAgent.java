@@ -1,0 +1,100 @@
+package cip.callagent;
+
+import cip.app.Feature;
+import cip.sys.Interface;
+import cip.sys.InterfaceProxy;
+import cip.sys.Message;
+import cip.sys.MessageFamily;
+import cip.sys.MessageSink;
+import cip.sys.ParamMessage;
+
+/**
+ * The service of the call agent for the call screens: they subscribe to its events and invoke
+ * the phone-wide features through it.
+ */
+public interface ICallAgent extends Interface {
+
+    /**
+     * Messages of any other family are ignored by the Dispatcher.
+     */
+    MessageFamily FAMILY = new MessageFamily() {
+        public short getID() {
+            return 2562;
+        }
+
+        public InterfaceProxy createProxy(MessageSink sink) {
+            return new Proxy(sink);
+        }
+    };
+
+
+    /* Methods */
+
+    public void subscribe(ICallAgentListener.Proxy listener);
+
+    public void unsubscribe(ICallAgentListener.Proxy listener);
+
+    public void featureInvoked(Feature feature, int reason);
+
+    /* Dispatcher */
+
+    static final class Dispatcher implements MessageSink {
+
+        private final ICallAgent listener;
+
+        public Dispatcher(ICallAgent listener) {
+            this.listener = listener;
+        }
+
+        public void sinkMessage(Message message) {
+            sinkMessage(listener, message);
+        }
+
+        public static void sinkMessage(ICallAgent listener, Message message) {
+            if (message.getFamily().getID() == FAMILY.getID()) {
+                ParamMessage paramMessage = (ParamMessage) message;
+                // More than eight parameters travel as one Object[] in param1.
+                switch (paramMessage.getID()) {
+                    case 1 : {
+                        listener.subscribe((ICallAgentListener.Proxy) paramMessage.getParam1());
+                        break;
+                    }
+                    case 2 : {
+                        listener.unsubscribe((ICallAgentListener.Proxy) paramMessage.getParam1());
+                        break;
+                    }
+                    case 3 : {
+                        listener.featureInvoked((Feature) paramMessage.getParam1(), ((Integer) paramMessage.getParam2()).intValue());
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /* Proxy */
+
+    static final class Proxy extends InterfaceProxy implements ICallAgent {
+
+        private static final short ID_SUBSCRIBE = 1;
+        private static final short ID_UNSUBSCRIBE = 2;
+        private static final short ID_FEATURE_INVOKED = 3;
+
+        public Proxy(MessageSink sink) {
+            super(sink);
+        }
+
+        public void subscribe(ICallAgentListener.Proxy listener) {
+            getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_SUBSCRIBE, listener));
+        }
+
+        public void unsubscribe(ICallAgentListener.Proxy listener) {
+            getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_UNSUBSCRIBE, listener));
+        }
+
+        public void featureInvoked(Feature feature, int reason) {
+            getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_FEATURE_INVOKED, feature, new Integer(reason)));
+        }
+
+    }
+}

@@ -1,0 +1,114 @@
+package cip.go4;
+
+import cip.app.Application;
+import cip.app.Feature;
+import cip.comp.ListItemModel;
+import cip.comp.SLComponentModel;
+import cip.comp.SLTaskModel;
+
+/**
+ * Task model of an application whose pages hang below one top model (topComponent). Activating
+ * the task opens the top model; setTopComponent swaps it, opening the new one at once while the
+ * task is active.
+ */
+public class OverviewModel extends SLTaskModel
+{
+    /**
+     * The model opened first when the task is activated; null until one is set.
+     */
+    public SLComponentModel topComponent;
+    private boolean activated = false;
+
+    public OverviewModel(Application app, SLComponentModel topModel)
+    {
+        super(app);
+        if (topModel != null)
+            setTopComponent(topModel);
+    }
+
+    /**
+     * Replaces the top model. The previous one and its children are removed from the task; while
+     * the task is active the new one is opened at once.
+     */
+    public void setTopComponent(SLComponentModel model)
+    {
+        if (topComponent != null && topComponent != model)
+        {
+            if (getChild(topComponent.getName()) == topComponent)
+                removeChild(topComponent);
+            topComponent.disposeHierarchyControl();
+        }
+        topComponent = model;
+        if (topComponent == null)
+            return;
+        topComponent.setApplicationProxy(getApplicationProxy());
+        if (activated)
+            activate();
+    }
+
+    /**
+     * True when a top model is set.
+     */
+    public boolean hasTopMenuItemSet()
+    {
+        return topComponent != null;
+    }
+
+    public void initialize()
+    {
+    }
+
+    public void dispose()
+    {
+        if (topComponent != null)
+            topComponent.disposeHierarchyControl();
+    }
+
+    /**
+     * Opens the task and its top model.
+     */
+    public void activate()
+    {
+        activated = true;
+        if (topComponent == null)
+            return;
+        if (getChild(topComponent.getName()) == null)
+            addChild(topComponent);
+        openMe();
+        openChild(topComponent.getName());
+    }
+
+    /**
+     * Activates the task; in the foreground the application also asks for the focus.
+     */
+    public void activateInForeground(boolean foreground)
+    {
+        activate();
+        if (foreground)
+            getApplicationProxy().requestAppFocus();
+    }
+
+    /**
+     * Closes the task: every child, the top model included, is removed.
+     */
+    public void deactivated()
+    {
+        activated = false;
+        super.deactivated();
+        removeAllChildren();
+    }
+
+    protected SLComponentModel createChildModel(ListItemModel item)
+    {
+        return null;
+    }
+
+    protected Feature[] getFeatures()
+    {
+        return null;
+    }
+
+    public void featureInvoked(Feature feature, int eventType)
+    {
+    }
+}

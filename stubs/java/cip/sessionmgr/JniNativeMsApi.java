@@ -1,0 +1,594 @@
+/*
+ * Stand-in for the native media service library of the SL generation (the media DSP host behind
+ * cip.sessionmgr.JniNativeMsApi): audio paths, media LEDs, mute, tones and DTMF, ringers, volumes,
+ * the ringer channel reservations, RTP stream statistics and the USB/analog headset controls. No
+ * sound is made; every call keeps the state it is given, and the queries answer from that state.
+ * Ringer reservations are arbitrated here as on the device: one reservation holds the ringer
+ * channel; a request is granted when the channel is free or held by a weaker reservation (a lower
+ * priority value wins), and the changes are reported through RingerReservation.update on a thread
+ * of their own, as native up-calls are.
+ *
+ * Console word "media": "media" prints the state; "media inputlevel <n>" sets the headset input
+ * level; "media extdevices on|off" sets whether an external audio device is connected.
+ */
+package cip.sessionmgr;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import cip.stub.DeviceConsole;
+import cip.sys.RingerReservation;
+
+public final class JniNativeMsApi {
+
+    private static final Object lock = new Object();
+
+    /** Connected audio paths: "type/id" to Boolean.TRUE. */
+    private static final Hashtable connectedPaths = new Hashtable();
+    private static int selectedPathType;
+    private static int selectedPathId;
+    /** Media LEDs: Integer led to Integer state. */
+    private static final Hashtable leds = new Hashtable();
+    private static boolean mute;
+    private static boolean handsetUp;
+    private static boolean nativeDtmf;
+    private static int dtmfConfig;
+    private static int currentTone;
+    private static int currentToneDirection;
+    private static int dtmfDigit = -1;
+    private static int note = -1;
+    private static int mediaPortMin;
+    private static int mediaPortMax;
+    private static int ringLocale;
+    private static int headsetSidetone;
+    private static int headsetType;
+    private static boolean cameraShutterOpen;
+    private static boolean audioDiagnostics;
+    private static boolean btRinger;
+    /** HFP ringers: Integer device to Boolean in-band. */
+    private static final Hashtable hfpRingers = new Hashtable();
+    /** Ringers playing: Integer session id. */
+    private static final Vector ringers = new Vector();
+    /** Line ringer handles: Integer line to Integer session id. */
+    private static final Hashtable lineRingers = new Hashtable();
+    private static int mlppRinger = -1;
+    /** Ringer path: Integer interface to Integer state mask. */
+    private static final Hashtable ringerPaths = new Hashtable();
+    /** Volumes: Integer interface to Integer volume. */
+    private static final Hashtable volumes = new Hashtable();
+    private static boolean extAudioDevices;
+    private static boolean btUsbReady;
+    private static boolean headsetRecording;
+    private static boolean headsetPlaying;
+    private static int headsetInputLevel;
+    /** USB headset settings by name (and transparent parameters by usage id). */
+    private static final Hashtable usbHeadset = new Hashtable();
+    /** Tone table entries that were loaded: Integer tone level to short[] frequencies. */
+    private static final Hashtable toneTable = new Hashtable();
+    private static short[] beepTone;
+
+    /** Ringer reservations: Integer id to Integer priority. */
+    private static final Hashtable reservations = new Hashtable();
+    private static int nextReservation = 1;
+    private static int ringerHolder = -1;
+
+    /** Steps of every audio interface (the device's volume range). */
+    private static final int VOLUME_MAX_STEPS = 16;
+    /** The volume every interface has before it is set. */
+    private static final int FACTORY_VOLUME = 8;
+
+    static {
+        DeviceConsole.register("media", new DeviceConsole.Device() {
+            public String command(String line) {
+                return console(line);
+            }
+        });
+    }
+
+    private JniNativeMsApi() {
+    }
+
+    /* audio paths */
+
+    public static void connectAudioPath(int type, int id) {
+        synchronized (lock) {
+            connectedPaths.put(type + "/" + id, Boolean.TRUE);
+        }
+    }
+
+    public static void disconnectAudioPath(int type, int id) {
+        synchronized (lock) {
+            connectedPaths.remove(type + "/" + id);
+        }
+    }
+
+    public static void setSelectedAudioPath(int type, int id) {
+        synchronized (lock) {
+            selectedPathType = type;
+            selectedPathId = id;
+        }
+    }
+
+    public static int getSelectedAudioPath() {
+        synchronized (lock) {
+            return selectedPathType;
+        }
+    }
+
+    public static void getAvailableAudioDevices() {
+    }
+
+    public static boolean getExtAudioDevicesConnectedState() {
+        return extAudioDevices;
+    }
+
+    public static void initMsBtUsb() {
+        btUsbReady = true;
+    }
+
+    public static void setMediaLED(int led, int state) {
+        synchronized (lock) {
+            leds.put(new Integer(led), new Integer(state));
+        }
+    }
+
+    public static void setMute(boolean state) {
+        mute = state;
+    }
+
+    public static int setHandsetStatus(boolean up) {
+        handsetUp = up;
+        return 0;
+    }
+
+    public static void setCameraShutterState(boolean open) {
+        cameraShutterOpen = open;
+    }
+
+    public static void discoverRemoteVolumeCapability(boolean receiveOnly) {
+    }
+
+    /* volumes */
+
+    public static int getFactoryVolume(int mediaInterface) {
+        return FACTORY_VOLUME;
+    }
+
+    public static int getVolumeMaxSteps(int mediaInterface) {
+        return VOLUME_MAX_STEPS;
+    }
+
+    public static int setAudioPathVolume(int mediaInterface, int volume, int maxSteps) {
+        if (volume < 0 || volume > maxSteps) {
+            return -1;
+        }
+        synchronized (lock) {
+            volumes.put(new Integer(mediaInterface), new Integer(volume));
+        }
+        return 0;
+    }
+
+    /* tones and DTMF */
+
+    public static void startTone(int toneId, int direction) {
+        synchronized (lock) {
+            currentTone = toneId;
+            currentToneDirection = direction;
+        }
+    }
+
+    /** Stops the tone <i>toneId</i> if it plays; 0 stops whatever tone plays. */
+    public static void stopTone(int toneId) {
+        synchronized (lock) {
+            if (toneId == 0 || toneId == currentTone) {
+                currentTone = 0;
+            }
+        }
+    }
+
+    public static int dtmfOn(int digit, int direction) {
+        synchronized (lock) {
+            dtmfDigit = digit;
+            currentToneDirection = direction;
+        }
+        return 0;
+    }
+
+    public static int dtmfOff() {
+        dtmfDigit = -1;
+        return 0;
+    }
+
+    /** A burst ends by itself after <i>duration</i>; nothing is left playing. */
+    public static int dtmfBurst(int digit, int direction, int duration) {
+        dtmfDigit = -1;
+        return 0;
+    }
+
+    public static int configureDTMF(int config) {
+        dtmfConfig = config;
+        return 0;
+    }
+
+    public static void setNativeDtmf(boolean on) {
+        nativeDtmf = on;
+    }
+
+    public static int startNote(int keyRelease, int rate, int toneId) {
+        note = toneId;
+        return 0;
+    }
+
+    public static int stopNote() {
+        note = -1;
+        return 0;
+    }
+
+    public static int updateToneTable(int toneLevel, short minTones, short[] freq, int channel, short[] amp1,
+            short[] amp2, short[] maxFreq) {
+        synchronized (lock) {
+            toneTable.put(new Integer(toneLevel), freq);
+        }
+        return 0;
+    }
+
+    public static int setBeepToneConfiguration(int volume, short minTones, short[] freq, int channel,
+            short[] amp1, short[] amp2, int maxFreq, int maxAmp1, int maxAmp2) {
+        beepTone = freq;
+        return 0;
+    }
+
+    public static void setRingLocale(int locale) {
+        ringLocale = locale;
+    }
+
+    /* ringers */
+
+    /** Plays or stops the ringer of session <i>sid</i>. */
+    public static void playRinger(int sid, boolean enabled) {
+        synchronized (lock) {
+            ringers.removeElement(new Integer(sid));
+            if (enabled) {
+                ringers.addElement(new Integer(sid));
+            }
+        }
+        if (enabled) {
+            JniNativeSessionApi.startSession(sid);
+        } else {
+            JniNativeSessionApi.stopSession(sid);
+        }
+    }
+
+    public static void setLineRingerHandle(int line, int sid) {
+        synchronized (lock) {
+            lineRingers.put(new Integer(line), new Integer(sid));
+        }
+    }
+
+    public static void setMlppRingerHandle(int sid) {
+        mlppRinger = sid;
+    }
+
+    public static int setRingerPath(int mediaInterface, int stateMask) {
+        synchronized (lock) {
+            ringerPaths.put(new Integer(mediaInterface), new Integer(stateMask));
+        }
+        return 0;
+    }
+
+    public static void startBTRinger() {
+        btRinger = true;
+    }
+
+    public static void stopBTRinger() {
+        btRinger = false;
+    }
+
+    public static void startHFPRinger(int device, boolean inBand) {
+        synchronized (lock) {
+            hfpRingers.put(new Integer(device), new Boolean(inBand));
+        }
+    }
+
+    public static void stopHFPRinger(int device, boolean inBand) {
+        synchronized (lock) {
+            hfpRingers.remove(new Integer(device));
+        }
+    }
+
+    /* ringer channel reservations */
+
+    public static int createReservation(int resource, int priority) {
+        synchronized (lock) {
+            int id = nextReservation++;
+            reservations.put(new Integer(id), new Integer(priority));
+            return id;
+        }
+    }
+
+    /**
+     * Grants the ringer channel when it is free, already held by <i>id</i>, or held by a
+     * reservation of a weaker (higher) priority value, which is then revoked.
+     */
+    public static int request(int id) {
+        int revoked = -1;
+        synchronized (lock) {
+            Integer priority = (Integer) reservations.get(new Integer(id));
+            if (priority == null) {
+                return RingerReservation.RESERVATION_FAILED;
+            }
+            if (ringerHolder != -1 && ringerHolder != id) {
+                Integer held = (Integer) reservations.get(new Integer(ringerHolder));
+                if (held != null && held.intValue() <= priority.intValue()) {
+                    return RingerReservation.RESERVATION_NOT_GRANTED;
+                }
+                revoked = ringerHolder;
+            }
+            ringerHolder = id;
+        }
+        if (revoked != -1) {
+            report(revoked, RingerReservation.RESERVATION_REVOKED);
+        }
+        return RingerReservation.RESERVATION_GRANTED;
+    }
+
+    /** Frees the ringer channel if <i>id</i> holds it; the holder is told it has yielded. */
+    public static void release(int id) {
+        synchronized (lock) {
+            if (ringerHolder != id) {
+                return;
+            }
+            ringerHolder = -1;
+        }
+        report(id, RingerReservation.RESERVATION_YIELDED);
+    }
+
+    public static void removeReservation(int id) {
+        boolean held;
+        synchronized (lock) {
+            reservations.remove(new Integer(id));
+            held = ringerHolder == id;
+            if (held) {
+                ringerHolder = -1;
+            }
+        }
+        if (held) {
+            report(id, RingerReservation.RESERVATION_YIELDED);
+        }
+    }
+
+    private static void report(final int id, final int status) {
+        new Thread("MsApiReservation") {
+            public void run() {
+                RingerReservation.update(id, status);
+            }
+        }.start();
+    }
+
+    /* RTP streams and statistics */
+
+    public static int cfgMediaPort(int from, int to, int flags) {
+        synchronized (lock) {
+            mediaPortMin = from;
+            mediaPortMax = to;
+        }
+        return 0;
+    }
+
+    public static void setDscpForRtcp() {
+    }
+
+    /** Fills <i>handles</i> with the handles of the RTP streams and returns their number. */
+    public static int getRTPSessions(int max, int[] handles) {
+        return JniNativeSessionApi.getStreamHandles(max, handles);
+    }
+
+    /** Fills <i>pegs</i> with the counters of stream <i>handle</i>; -1 if there is no such stream. */
+    public static int getMediaStatistics(int handle, int[] pegs) {
+        return JniNativeSessionApi.getStreamStatistics(handle, pegs);
+    }
+
+    public static String getDspVersion(int direction) {
+        return "stand-in";
+    }
+
+    public static int setDeviceBandwidth(int device, int kbps) {
+        return 0;
+    }
+
+    public static int setConfiguration(int mediaInterface, boolean dump) {
+        return 0;
+    }
+
+    public static void setHandsetBkgndNRLevel(int level) {
+        synchronized (lock) {
+            usbHeadset.put("handsetnr", new Integer(level));
+        }
+    }
+
+    public static void startAudioDiagnostics() {
+        audioDiagnostics = true;
+    }
+
+    public static void stopAudioDiagnostics() {
+        audioDiagnostics = false;
+    }
+
+    /* headsets */
+
+    public static void setHeadsetSidetone(int level) {
+        headsetSidetone = level;
+    }
+
+    public static void setHeadsetType(int type) {
+        headsetType = type;
+    }
+
+    public static int headsetStartRec(int input) {
+        headsetRecording = true;
+        return 0;
+    }
+
+    public static int headsetStopRec() {
+        headsetRecording = false;
+        return 0;
+    }
+
+    public static int headsetStartPlay(int output, int mixer) {
+        headsetPlaying = true;
+        return 0;
+    }
+
+    public static int headsetStopPlay() {
+        headsetPlaying = false;
+        return 0;
+    }
+
+    public static boolean headsetIsPlayStopped() {
+        return !headsetPlaying;
+    }
+
+    public static int headsetGetInputLev() {
+        return headsetInputLevel;
+    }
+
+    private static void setUsb(String name, int value) {
+        synchronized (lock) {
+            usbHeadset.put(name, new Integer(value));
+        }
+    }
+
+    public static void usbHeadsetAdjustEq(int eq) {
+        setUsb("eq", eq);
+    }
+
+    public static void usbHeadsetMicGain(int gain) {
+        setUsb("micgain", gain);
+    }
+
+    public static void usbHeadsetSetSidetoneLevel(int level) {
+        setUsb("sidetone", level);
+    }
+
+    public static void usbHeadsetCallState(int state) {
+        setUsb("callstate", state);
+    }
+
+    public static void usbHeadsetSetAgentStatus(int status) {
+        setUsb("agentstatus", status);
+    }
+
+    public static void usbHeadsetSetBTAdmin(int admin) {
+        setUsb("btadmin", admin);
+    }
+
+    public static void usbHeadsetSetCNFFeature(int feature) {
+        setUsb("cnf", feature);
+    }
+
+    public static void usbHeadsetSetUsePhoneFeature(int feature) {
+        setUsb("usephone", feature);
+    }
+
+    public static void usbHeadsetSetRadioRange(int range) {
+        setUsb("radiorange", range);
+    }
+
+    public static void usbHeadsetSetVoiceWb(int bandwidth) {
+        setUsb("voicewb", bandwidth);
+    }
+
+    public static void usbHeadsetSetMusicWb(int bandwidth) {
+        setUsb("musicwb", bandwidth);
+    }
+
+    public static void usbHeadsetSetLogLevel(int level) {
+        setUsb("loglevel", level);
+    }
+
+    public static void setUsbHeadsetRingerPref(int pref) {
+        setUsb("ringerpref", pref);
+    }
+
+    public static void usbHeadsetSetParamTransparently(int usageId, int value) {
+        setUsb("param" + usageId, value);
+    }
+
+    /** The headset answers with a parameter report; with no headset attached nothing comes. */
+    public static void usbHeadsetGetParamTransparently(int usageId) {
+    }
+
+    public static void usbHeadsetGetAdminSettings() {
+    }
+
+    /** Writes the settings given so far to the headset. */
+    public static void usbHeadsetApply() {
+    }
+
+    /** Starts a firmware upgrade from <i>path</i>; with no headset attached there is nothing to do. */
+    public static void usbHeadsetUpgrade(String path) {
+        synchronized (lock) {
+            usbHeadset.put("upgrade", path);
+        }
+    }
+
+    /** A test command to the USB headset; with no headset attached there is no reply. */
+    public static String mdTestCMD(byte[] params, boolean needReply) {
+        return "";
+    }
+
+    /* console */
+
+    private static String console(String line) {
+        java.util.StringTokenizer words = new java.util.StringTokenizer(line);
+        words.nextToken();
+        if (words.hasMoreTokens()) {
+            String what = words.nextToken();
+            String value = words.hasMoreTokens() ? words.nextToken() : "";
+            if (what.equals("inputlevel")) {
+                try {
+                    headsetInputLevel = Integer.parseInt(value);
+                    return "media: headset input level " + headsetInputLevel;
+                } catch (NumberFormatException e) {
+                    return "media: inputlevel <number>";
+                }
+            }
+            if (what.equals("extdevices")) {
+                extAudioDevices = value.equals("on");
+                return "media: external audio devices " + (extAudioDevices ? "on" : "off");
+            }
+            return "media [inputlevel <n> | extdevices on|off]";
+        }
+        StringBuffer sb = new StringBuffer();
+        synchronized (lock) {
+            sb.append("media: paths=").append(keys(connectedPaths));
+            sb.append(" selected=").append(selectedPathType).append('/').append(selectedPathId);
+            sb.append(" handset=").append(handsetUp ? "up" : "down");
+            sb.append(" mute=").append(mute);
+            sb.append(" leds=").append(leds);
+            sb.append(" volumes=").append(volumes);
+            sb.append("\nmedia: tone=").append(currentTone).append(" dtmf=").append(dtmfDigit);
+            sb.append(" note=").append(note);
+            sb.append(" ringers=").append(ringers).append(" lineringers=").append(lineRingers);
+            sb.append(" mlpp=").append(mlppRinger).append(" ringerpaths=").append(ringerPaths);
+            sb.append(" btringer=").append(btRinger).append(" hfpringers=").append(hfpRingers);
+            sb.append("\nmedia: reservations=").append(reservations).append(" holder=").append(ringerHolder);
+            sb.append(" ports=").append(mediaPortMin).append('-').append(mediaPortMax);
+            sb.append(" headset rec=").append(headsetRecording).append(" play=").append(headsetPlaying);
+            sb.append(" usb=").append(usbHeadset);
+        }
+        return sb.toString();
+    }
+
+    private static String keys(Hashtable table) {
+        StringBuffer sb = new StringBuffer("[");
+        for (Enumeration e = table.keys(); e.hasMoreElements();) {
+            sb.append(e.nextElement());
+            if (e.hasMoreElements()) {
+                sb.append(", ");
+            }
+        }
+        return sb.append(']').toString();
+    }
+}
