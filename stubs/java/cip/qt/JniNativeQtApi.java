@@ -3,7 +3,7 @@
  * draws the header, the line keys, the session list, the softkey bar and the pages of the
  * applications. It draws nothing: it prints each call it receives on one line ("QT name(args)"),
  * so that the screen can be read off the output, and it keeps the state it is given (line keys,
- * focused line, softkey set and page, pages shown) to answer the getters from.
+ * focused line, softkey set and its page) to answer the getters from.
  *
  * The console word "touch" stands for touches on the screen; it calls back into
  * cip.comp.JniJavaQtApi as the native UI does:
@@ -25,7 +25,6 @@ import cip.sys.SystemManager;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.StringTokenizer;
-import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
@@ -44,9 +43,6 @@ public final class JniNativeQtApi {
     private static int softkeyPage = 0;
     private static boolean softkeyBarShown = true;
 
-    /** Pages shown, the last one on top. */
-    private static final Vector pages = new Vector();
-
     static {
         DeviceConsole.register("touch", new DeviceConsole.Device() {
             public String command(String line) {
@@ -60,7 +56,14 @@ public final class JniNativeQtApi {
 
     // ---------------------------------------------------------------- output
 
-    private static synchronized void print(String name, Object[] args) {
+    private static void print(String name, Object[] args) {
+        print(name, args, null);
+    }
+
+    /**
+     * @param result the answer of a getter, appended as " = result"; null for none.
+     */
+    private static synchronized void print(String name, Object[] args, Object result) {
         StringBuffer sb = new StringBuffer("QT ");
         sb.append(name).append('(');
         for (int i = 0; i < args.length; i++) {
@@ -70,6 +73,9 @@ public final class JniNativeQtApi {
             append(sb, args[i]);
         }
         sb.append(')');
+        if (result != null) {
+            sb.append(" = ").append(result);
+        }
         System.out.println(sb.toString());
     }
 
@@ -123,9 +129,6 @@ public final class JniNativeQtApi {
 
     public static void shutdown() {
         print("shutdown", new Object[0]);
-        synchronized (pages) {
-            pages.removeAllElements();
-        }
     }
 
     public static void loadPhrases(String phrases) {
@@ -163,7 +166,7 @@ public final class JniNativeQtApi {
         } catch (Exception e) {
             valid = false;
         }
-        print("isValidImage", new Object[] {path, i(width), i(height), i(type), "=" + valid});
+        print("isValidImage", new Object[] {path, i(width), i(height), i(type)}, b(valid));
         return valid;
     }
 
@@ -327,8 +330,13 @@ public final class JniNativeQtApi {
     /**
      * @return the index of the line that has the focus.
      */
-    public static synchronized int getLineIndex() {
-        return lineIndex;
+    public static int getLineIndex() {
+        int index;
+        synchronized (JniNativeQtApi.class) {
+            index = lineIndex;
+        }
+        print("getLineIndex", new Object[0], i(index));
+        return index;
     }
 
     /**
@@ -348,7 +356,7 @@ public final class JniNativeQtApi {
                 lineIndex = next;
             }
         }
-        print("getNextIndex", new Object[] {i(index), "=" + next});
+        print("getNextIndex", new Object[] {i(index)}, i(next));
         return next;
     }
 
@@ -369,7 +377,7 @@ public final class JniNativeQtApi {
                 lineIndex = prev;
             }
         }
-        print("getPrevIndex", new Object[] {i(index), "=" + prev});
+        print("getPrevIndex", new Object[] {i(index)}, i(prev));
         return prev;
     }
 
@@ -425,17 +433,10 @@ public final class JniNativeQtApi {
      * Brings the page to the front.
      */
     public static void showPage(String pageId) {
-        synchronized (pages) {
-            pages.removeElement(pageId);
-            pages.addElement(pageId);
-        }
         print("showPage", new Object[] {pageId});
     }
 
     public static void hidePage(String pageId) {
-        synchronized (pages) {
-            pages.removeElement(pageId);
-        }
         print("hidePage", new Object[] {pageId});
     }
 

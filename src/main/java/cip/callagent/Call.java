@@ -51,6 +51,8 @@ public class Call extends AbstractCall implements ICall, CallInfoIF, IFeatureLis
     private int callHistoryCount;
     private String dialedNumber = "";
     private boolean wasConnected;
+    /** The last state before INACTIVE. */
+    private CallControlState lastState = CallControlState.INACTIVE;
 
     /**
      * @param line the line of the call.
@@ -147,6 +149,16 @@ public class Call extends AbstractCall implements ICall, CallInfoIF, IFeatureLis
         return mediaInfo;
     }
 
+    /** The last state the call had before it ended (INACTIVE before any). */
+    CallControlState getLastState() {
+        return lastState;
+    }
+
+    /** True when the call was last in use on another phone sharing the line. */
+    boolean isRemote() {
+        return lastState == CallControlState.REMOTEINUSE;
+    }
+
     /** True once the call has been connected. */
     boolean wasConnected() {
         return wasConnected;
@@ -239,6 +251,9 @@ public class Call extends AbstractCall implements ICall, CallInfoIF, IFeatureLis
         }
         if (!state.isOffhook()) {
             dialString.setLength(0);
+        }
+        if (state != CallControlState.INACTIVE) {
+            lastState = state;
         }
         callFeature.setState(state.getId(), false);
         callFeature.changedNoPrivacy();

@@ -309,6 +309,7 @@ public class Line extends AbstractLine implements ILine, LineInfoIF, IFeatureLis
         } else {
             call.callState(state, privacy, precedence);
             if (state == CallControlState.INACTIVE) {
+                CallHistoryLogger.getLogger().callEnded(this, call);
                 synchronized (calls) {
                     calls.removeElement(call);
                     idleCalls.addElement(call);

@@ -4,7 +4,6 @@ import cip.io.FileSystem;
 import cip.io.FileUtil;
 import cip.logger.Level;
 import cip.props.BooleanProperty;
-import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.props.PropertyHelper;
 import cip.props.StringProperty;
@@ -265,6 +264,7 @@ public class SipConfig extends Config {
         PropertyHelper.createStringProperty(SipPropertyNames.AUTO_REG_NAME, "", isFullDefaultFile);
         PropertyHelper.createStringProperty(SipPropertyNames.DP_VER_STAMP, "", isFullDefaultFile);
         PropertyHelper.createStringProperty(SipPropertyNames.SOFTKEY_VER_STAMP, "", isFullDefaultFile);
+        PropertyHelper.createBooleanProperty("device.settings.config.encrConfig", false, isFullDefaultFile);
         PropertyHelper.createIntegerProperty(SipPropertyNames.LAST_TFTP_ERR, 0, false, false);
         PropertyHelper.createBooleanProperty(SipPropertyNames.SIPCC_CONFIG_REQUEST, false, false, false);
         PropertyHelper.createBooleanProperty(FULLY_REGISTERED, false, false, false);

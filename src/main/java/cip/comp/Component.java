@@ -117,9 +117,9 @@ public class Component implements ComponentViewInformation {
      * Disposes the children, then this component.
      */
     public void disposeHierarchy() {
-        java.util.Enumeration children = controller.getChildren();
-        while (children.hasMoreElements()) {
-            Component child = (Component) children.nextElement();
+        Object[] children = controller.getChildrenObjects();
+        for (int i = 0; i < children.length; i++) {
+            Component child = (Component) children[i];
             child.disposeHierarchy();
             controller.removeChild(child.getName());
         }

@@ -106,6 +106,15 @@ public class ComponentController {
         return children.elements();
     }
 
+    /**
+     * @return the child components at this moment, so that children can be removed meanwhile.
+     */
+    Object[] getChildrenObjects() {
+        synchronized (children) {
+            return children.values().toArray();
+        }
+    }
+
     // ------------------------------------------------------------------ events
 
     /**

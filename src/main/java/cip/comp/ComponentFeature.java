@@ -1,7 +1,6 @@
 package cip.comp;
 
 import cip.app.ApplicationFeature;
-import cip.app.Feature;
 import cip.app.FeatureManager;
 import cip.util.ListValue;
 
@@ -26,12 +25,7 @@ public class ComponentFeature extends ApplicationFeature {
 
     private String title;
     private String prompt = "";
-    private String promptWithAniIcon = "";
-    private boolean errorTextFlag = false;
-    private int refreshTitleFlag = 0;
     private Object fullData;
-    private int optionCodes;
-    private int stateCodes;
 
     /**
      * @param label the label shown for it.
@@ -44,15 +38,15 @@ public class ComponentFeature extends ApplicationFeature {
     }
 
     /**
-     * @param stateCodes the codes of the states the component may show.
+     * @param stateCodes the codes of the states of the component's item display.
      */
     public ComponentFeature(String label, boolean enabled, int state, Object data, int stateCodes) {
         this(label, enabled, state, label, data, 0, stateCodes);
     }
 
     /**
-     * @param optionCodes the codes of the options of the component.
-     * @param stateCodes the codes of the states the component may show.
+     * @param optionCodes the codes of the options of the component's item display.
+     * @param stateCodes the codes of the states of the component's item display.
      */
     public ComponentFeature(String label, boolean enabled, int state, Object data, int optionCodes,
                             int stateCodes) {
@@ -60,22 +54,15 @@ public class ComponentFeature extends ApplicationFeature {
     }
 
     /**
+     * The option and state codes belong to the item displays, which take them from their own
+     * constructors; the feature keeps none.
+     *
      * @param title the title of the component's full display.
      */
     public ComponentFeature(String label, boolean enabled, int state, String title, Object data,
                             int optionCodes, int stateCodes) {
         super(label, enabled, state, data);
         this.title = title;
-        this.optionCodes = optionCodes;
-        this.stateCodes = stateCodes;
-    }
-
-    public int getOptionCodes() {
-        return optionCodes;
-    }
-
-    public int getStateCodes() {
-        return stateCodes;
     }
 
     /**
@@ -111,20 +98,12 @@ public class ComponentFeature extends ApplicationFeature {
         fullManager = null;
     }
 
-    public FeatureManager getFullManager() {
-        return fullManager;
-    }
-
     public void addItemManager(FeatureManager manager) {
         synchronized (itemManagers) {
             if (!itemManagers.contains(manager)) {
                 itemManagers.addElement(manager);
             }
         }
-    }
-
-    public void removeItemManager(FeatureManager manager) {
-        itemManagers.removeElement(manager);
     }
 
     // ------------------------------------------------------------------ display data
@@ -157,38 +136,24 @@ public class ComponentFeature extends ApplicationFeature {
     }
 
     /**
-     * @return the prompt shown with an animated icon, "" for none.
+     * @return the prompt shown with an animated icon; components set none.
      */
     public String getPromptWithAniIcon() {
-        return promptWithAniIcon;
-    }
-
-    public void setPromptWithAniIcon(String prompt) {
-        this.promptWithAniIcon = prompt;
-        changed();
+        return "";
     }
 
     /**
-     * @return whether the prompt is an error text.
+     * @return whether the prompt is an error text; components set none.
      */
     public boolean getErrorTextFlag() {
-        return errorTextFlag;
-    }
-
-    public void setErrorTextFlag(boolean errorText) {
-        this.errorTextFlag = errorText;
-        changed();
+        return false;
     }
 
     /**
-     * @return how the title is to be refreshed, 0 for the default.
+     * @return how the title is refreshed; 0, the default, for components.
      */
     public int getRefreshTitleFlag() {
-        return refreshTitleFlag;
-    }
-
-    public void setRefreshTitleFlag(int flag) {
-        this.refreshTitleFlag = flag;
+        return 0;
     }
 
     /**
@@ -196,14 +161,6 @@ public class ComponentFeature extends ApplicationFeature {
      */
     public ListValue getElements() {
         return elements;
-    }
-
-    /**
-     * Replaces the elements of the list.
-     */
-    public void setElements(cip.util.List list) {
-        elements.set(list);
-        changed();
     }
 
     /**

@@ -10,6 +10,7 @@ import cip.sys.InterfaceProxy;
 import cip.sys.MessageFamily;
 import cip.sys.MessageQueueManager;
 import cip.sys.MessageSink;
+import cip.util.Condition;
 import cip.util.List;
 import cip.util.ListIterator;
 import cip.util.ListValue;
@@ -38,7 +39,7 @@ public abstract class ComponentModel {
     protected TaskComponent.ApplicationProxy proxy;
     protected ComponentController _controller;
 
-    /** The elements of the list: those of the feature, when it is a ComponentFeature. */
+    /** The elements of the list, those of the feature. */
     protected ListValue theList;
 
     /** What the displays show; shared with them. */
@@ -278,9 +279,15 @@ public abstract class ComponentModel {
         return -1;
     }
 
-    protected void removeListItem(Object item) {
-        theList.removeElement(item);
-        feature.changed();
+    /**
+     * Removes the element of the name from the list.
+     */
+    protected void removeListItem(String itemName) {
+        Object item = getListItem(itemName);
+        if (item != null) {
+            theList.removeElement(item);
+            feature.changed();
+        }
     }
 
     // ------------------------------------------------------------------ features and status
@@ -405,16 +412,22 @@ public abstract class ComponentModel {
         }
     }
 
+    /**
+     * Takes the full display off the screen, leaving the component as it is.
+     */
     protected final void hideApp() {
-        getView().getControl().hide();
-    }
-
-    protected final void showApp() {
-        getView().processOpen();
+        getView().getControl().closeWindow(new Condition(true));
     }
 
     /**
-     * Called when the full display is opened.
+     * Puts the full display back on the screen.
+     */
+    protected final void showApp() {
+        getView().getControl().openWindow(true);
+    }
+
+    /**
+     * Called when the full display is opened and the component activated.
      */
     protected void processFullyOpened() {
     }
@@ -545,9 +558,9 @@ public abstract class ComponentModel {
      * Disposes and removes every child.
      */
     protected final void removeAllChildren() {
-        Enumeration children = getChildren();
-        while (children.hasMoreElements()) {
-            removeChild((Component) children.nextElement());
+        Object[] children = _controller.getChildrenObjects();
+        for (int i = 0; i < children.length; i++) {
+            removeChild((Component) children[i]);
         }
     }
 
@@ -649,9 +662,9 @@ public abstract class ComponentModel {
     }
 
     protected final void notifyAllChildren(int eventId, Object source, Object data) {
-        Enumeration children = getChildren();
-        while (children.hasMoreElements()) {
-            Component child = (Component) children.nextElement();
+        Object[] children = _controller.getChildrenObjects();
+        for (int i = 0; i < children.length; i++) {
+            Component child = (Component) children[i];
             if (child.getModel() != null) {
                 child.getModel().performAction(eventId, source, data);
             }

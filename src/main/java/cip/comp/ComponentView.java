@@ -155,7 +155,7 @@ public abstract class ComponentView implements ItemComponentInterface {
     }
 
     /**
-     * Opens the full display; the view gets the input focus.
+     * Opens the full display; the view gets the input focus and the model is activated.
      */
     protected void processOpen() {
         if (openWindow()) {
@@ -166,6 +166,11 @@ public abstract class ComponentView implements ItemComponentInterface {
             isOpen = true;
             if (appProxy != null) {
                 appProxy.giveFocus(this);
+            }
+            notifyGetToModel();
+            ComponentModel model = getModel();
+            if (model != null) {
+                model.processFullyOpened();
             }
         }
     }

@@ -6,6 +6,7 @@ import cip.go4.Features;
 import cip.go4.MenuItem;
 import cip.go4.MenuItems;
 import cip.go4.RadioButtonFeature;
+import cip.props.Property;
 import cip.util.DoublyLinkedList;
 import cip.util.List;
 import cip.util.ListIterator;
@@ -54,7 +55,7 @@ abstract class ExtOptionItemModel extends OpenableItemModel {
           if(theFeature.getData().equals(Features.SELECT) && opened) {
               Object extModel =
 					((MenuItem)getListItem(highlitedName)).getFeature().getData();
-              ItemProperty tempproperty = getItemProperty();
+              Property tempproperty = getItemProperty();
               tempproperty.getProvisionalIF().setProvisionalValue(extModel);
 	      SettingsMediatorFactory.getMediator().modified(true);
               Feature[] temp = {Features.createApplicationFeature(Features.SELECT,
@@ -74,7 +75,7 @@ abstract class ExtOptionItemModel extends OpenableItemModel {
           }
 		else if(theFeature.getData().equals(Features.SAVE)) {
 		SettingsMediatorFactory.getMediator().modified(false);
-		ItemProperty tempproperty = getItemProperty();
+		Property tempproperty = getItemProperty();
 		// Commit only when something was staged, so SAVE without a prior SELECT just clears the
 		// modified flag and closes.
 		if(tempproperty.getProvisionalIF().hasProvisionalValue()) {
@@ -84,7 +85,7 @@ abstract class ExtOptionItemModel extends OpenableItemModel {
 		}
 		else if(theFeature.getData().equals(Features.CANCEL)) {
 		SettingsMediatorFactory.getMediator().modified(false);
-		ItemProperty tempproperty = getItemProperty();
+		Property tempproperty = getItemProperty();
                            // Revert before reorderMenu so the radio states show the stored value
                            // again.
                            tempproperty.getProvisionalIF().revertProvisionalValue();
@@ -137,7 +138,7 @@ abstract class ExtOptionItemModel extends OpenableItemModel {
 		if(opened) {
 	          Object extModel =
 				((MenuItem)getListItem(highlitedName)).getFeature().getData();
-		ItemProperty tempproperty = getItemProperty();
+		Property tempproperty = getItemProperty();
 		tempproperty.getProvisionalIF().setProvisionalValue(extModel);
 		reorderMenu();
 		SettingsMediatorFactory.getMediator().modified(true);

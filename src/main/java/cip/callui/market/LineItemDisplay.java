@@ -37,7 +37,7 @@ import cip.g3.r2d.TextWidget;
 import cip.g3.r2d.TimerWidget;
 import cip.g3.r2d.WidgetWindow;
 import cip.g3.userio.InputManager;
-import cip.g3.userio.KeyAction;
+import cip.userio.KeyAction;
 import cip.l10n.PhraseTags;
 import cip.logger.Level;
 import cip.props.BooleanProperty;

@@ -395,7 +395,7 @@ public class LineModel6962 extends ComponentModel implements
 
 		ListIterator iter = myCallOrder.listIterator();
 		if (myCallOrder.size() > 0) {
-			int state = 0;
+			CallControlState state = null;
 			while (iter.hasNext()) {
 				CallComponentFeature callComponentFeature = (CallComponentFeature) ((CallList6962ItemDisplay) iter
 						.next()).getFeature();
@@ -596,7 +596,7 @@ public class LineModel6962 extends ComponentModel implements
 		ListIterator iter = myCallOrder.listIterator();
 		if (myCallOrder.size() > 0) 
 		{
-			int state = 0;
+			CallControlState state = null;
 			while (iter.hasNext()) {
 				CallComponentFeature callComponentFeature = (CallComponentFeature) ((CallList6962ItemDisplay) iter
 						.next()).getFeature();
@@ -714,7 +714,7 @@ public class LineModel6962 extends ComponentModel implements
 							.next()).getFeature();
 					callList.add(callComponentFeature);
 
-					int state = CallControlState.getState(callComponentFeature.getState());
+					CallControlState state = CallControlState.getState(callComponentFeature.getState());
 					if ( (CallControlState.RINGOUT == state) ) 
 					{
 						ringOutFeature = callComponentFeature;

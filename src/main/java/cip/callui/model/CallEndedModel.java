@@ -7,7 +7,7 @@ import cip.app.KeypadKey;
 import cip.callui.TraceDefaults;
 import cip.callui.market.OverviewModel;
 import cip.comp.ComponentModel;
-import cip.g3.userio.KeyAction;
+import cip.userio.KeyAction;
 import cip.logger.Level;
 import cip.sys.ITimerListener;
 import cip.sys.SystemManager;

@@ -5,7 +5,7 @@ import cip.app.IUserActivity;
 import cip.app.IUserActivityListener;
 import cip.callui.TraceDefaults;
 import cip.comp.ComponentModel;
-import cip.g3.userio.KeyAction;
+import cip.userio.KeyAction;
 import cip.logger.Level;
 import cip.sys.ITimerListener;
 import cip.sys.SystemManager;

@@ -11,7 +11,7 @@ import cip.callui.TraceDefaults;
 import cip.callui.market.OverviewModel6962;
 import cip.comp.ComponentModel;
 import cip.debug.utility.WiDebug;
-import cip.g3.userio.KeyAction;
+import cip.userio.KeyAction;
 import cip.go4.Features;
 import cip.l10n.PhraseTags;
 import cip.logger.Level;

@@ -1,0 +1,2 @@
+package cip.callui;
+public class CallUiEventThread extends Thread { public CallUiEventThread(CallUi u){} }

@@ -1,0 +1,2 @@
+package cip.callui;
+public class ConferenceCompleteModel extends ActiveCallListModel { public ConferenceCompleteModel(){super(null,0);} }

@@ -1,0 +1,2 @@
+package cip.callui;
+public class ConferenceDialModel extends DialModel { public ConferenceDialModel(){super(true);} }

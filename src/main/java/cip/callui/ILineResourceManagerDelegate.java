@@ -1,0 +1,2 @@
+package cip.callui;
+public interface ILineResourceManagerDelegate { }

@@ -1,0 +1,2 @@
+package cip.callui;
+public class LineListModel { public LineListModel(cip.callagent.ICallAgent a, CallUiModel m){} }

@@ -1,0 +1,2 @@
+package cip.callui;
+public class SessionListFullDisplay extends cip.comp.SLSessionListFullDisplay { public SessionListFullDisplay(String s){super(s);} }
