@@ -160,7 +160,7 @@ public class AccessoryUIHandler {
      * This is the only path that checks toasts_allowed. The trace line is written before the
      * check, so suppressed toasts still appear in the debug trace.
      */
-    private static void genToast(final String type, final String status) {
+    static void genToast(final String type, final String status) {
         debug("genToast", "toasts_allowed = " + toasts_allowed + "Toast title = " + type + " text = " + status);
         if (!toasts_allowed) {
             return;
@@ -191,7 +191,7 @@ public class AccessoryUIHandler {
      */
     public static void addBtMenuItem(AccDevDataIF data) {
         if (BluetoothModel.getInstance() != null) {
-            BluetoothModel.getInstance().addMenuItemAt(data);
+            BluetoothModel.getInstance().refreshDisplayList();
         }
     }
     
@@ -205,7 +205,7 @@ public class AccessoryUIHandler {
     public static void removeBtMenuItem(AccDevDataIF data) {
         if (BluetoothModel.getInstance() != null) {
             // The menu entry is removed before the accessory is closed.
-            BluetoothModel.getInstance().removeMenuItemAt(data);
+            BluetoothModel.getInstance().refreshDisplayList();
             BluetoothModel.getInstance().closeAccessory(data);
         }
     }
@@ -219,7 +219,7 @@ public class AccessoryUIHandler {
     
     public static void refreshBtListItem(AccDevDataIF data) {
         if (BluetoothModel.getInstance() != null) {
-            BluetoothModel.getInstance().refreshListItem(data);
+            BluetoothModel.getInstance().refreshDisplayList();
         }
     }
     public static void refreshAccListItem(AccDevDataIF data) {
@@ -235,7 +235,7 @@ public class AccessoryUIHandler {
     }
     public static void updateBtData(AccDevDataIF data) {
         if (BluetoothModel.getInstance() != null) {
-            BluetoothModel.getInstance().updateData(data);
+            BluetoothModel.getInstance().refreshDisplayList();
         }
         
     }

@@ -78,7 +78,7 @@ public final class CallHistoryLogger {
         CallPartyId party = inbound ? info.callingParty : info.calledParty;
         CallHistoryProperty.CallerId[] callerId = new CallHistoryProperty.CallerId[] {
                 new CallHistoryProperty.CallerId(party.partyName, party.partyNumber, party.alternatePartyNumber,
-                        party.partyUri) };
+                        party.partyUri, info.calledParty.partyNumber) };
         CallPartyId huntPilot = feature.getHuntPilotParty();
         LineFeature lineFeature = line.getLineFeature();
         CallDuration duration = feature.getCallDuration();

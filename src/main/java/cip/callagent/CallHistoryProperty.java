@@ -206,13 +206,16 @@ public class CallHistoryProperty extends Property {
         public final String callingPartyNumber;
         public final String alternateCallingPartyNumber;
         public final String callingPartyUri;
+        /** The number the party was reached at (the called number of this leg). */
+        public final String calledPartyNumber;
 
         public CallerId(String callingPartyName, String callingPartyNumber, String alternateCallingPartyNumber,
-                String callingPartyUri) {
+                String callingPartyUri, String calledPartyNumber) {
             this.callingPartyName = callingPartyName == null ? "" : callingPartyName;
             this.callingPartyNumber = callingPartyNumber == null ? "" : callingPartyNumber;
             this.alternateCallingPartyNumber = alternateCallingPartyNumber == null ? "" : alternateCallingPartyNumber;
             this.callingPartyUri = callingPartyUri == null ? "" : callingPartyUri;
+            this.calledPartyNumber = calledPartyNumber == null ? "" : calledPartyNumber;
         }
     }
 
@@ -401,6 +404,7 @@ public class CallHistoryProperty extends Property {
                 output.writeUTF(callerId[i].callingPartyNumber);
                 output.writeUTF(callerId[i].alternateCallingPartyNumber);
                 output.writeUTF(callerId[i].callingPartyUri);
+                output.writeUTF(callerId[i].calledPartyNumber);
             }
             output.writeUTF(calledPartyName);
             output.writeUTF(calledPartyNumber);
@@ -424,7 +428,8 @@ public class CallHistoryProperty extends Property {
             int count = input.readInt();
             CallerId[] ids = new CallerId[count];
             for (int i = 0; i < count; i++) {
-                ids[i] = new CallerId(input.readUTF(), input.readUTF(), input.readUTF(), input.readUTF());
+                ids[i] = new CallerId(input.readUTF(), input.readUTF(), input.readUTF(), input.readUTF(),
+                        input.readUTF());
             }
             String calledName = input.readUTF();
             String calledNumber = input.readUTF();

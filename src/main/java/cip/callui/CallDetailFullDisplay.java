@@ -1,2 +1,14 @@
 package cip.callui;
-public class CallDetailFullDisplay extends cip.comp.SLFullDisplay { public CallDetailFullDisplay(String s){super(s);} }
+
+import cip.comp.SLListFullDisplay;
+
+/**
+ * The page of the call detail of a session.
+ */
+public class CallDetailFullDisplay extends SLListFullDisplay
+{
+    public CallDetailFullDisplay(String pageId)
+    {
+        super(pageId);
+    }
+}

@@ -1048,7 +1048,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
                if (!videoWindowExists()) {
                   item.setVideoHidden(false);
 
-                  String callingNumber = item.getCallNumber();
+                  int callingNumber = item.getCallNumber();
                   debug("featureInvoked", "showVideo: open video");
                   openFullScreenVideo(callingNumber);
                }
@@ -2549,7 +2549,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
         sessionModel.setCallSecurity(callFeature.getCallEndToEndSecurity());
 
         CallType callTypeForHistory = callFeature.getCallType();
-        String typeName = callTypeForHistory.getId();
+        Integer typeName = new Integer(callTypeForHistory.getId());
 
         if (newPrivacy==true) {
         	privacy_Flag = true;
@@ -2752,7 +2752,7 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
         // DialModel children. Other lines act only when digit collection has just started.
         if ( callControlState == CallControlState.OFFHOOK.getId() )
         {
-          if ( callFeature.getCallType().getId().equals(CallType.OUTBOUND.getId()) )
+          if ( callFeature.getCallType().getId() == CallType.OUTBOUND.getId() )
           {
             if ( bIsEmbraceLineSelected() )
             {

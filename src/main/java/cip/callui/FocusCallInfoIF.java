@@ -1,2 +1,11 @@
 package cip.callui;
-public interface FocusCallInfoIF { cip.callagent.CallControlState getFocusCallState(); }
+
+import cip.callagent.CallControlState;
+
+/**
+ * A screen that knows the state of the call in focus.
+ */
+public interface FocusCallInfoIF
+{
+    CallControlState getFocusCallState();
+}

@@ -1,2 +1,15 @@
 package cip.callui;
-public class OverviewView extends cip.comp.SLTaskView { public OverviewView(OverviewModel m, cip.comp.SLFullDisplay d){super(m,d);} }
+
+import cip.comp.SLFullDisplay;
+import cip.comp.SLTaskView;
+
+/**
+ * The view of the task container of the call screen.
+ */
+public class OverviewView extends SLTaskView
+{
+    public OverviewView(OverviewModel model, SLFullDisplay fullDisplay)
+    {
+        super(model, fullDisplay);
+    }
+}

@@ -32,6 +32,8 @@ public class SessionItemModel extends ListItemModel implements Comparable
     private Feature[] features = new Feature[0];
     private int callState = CallControlState.INACTIVE.getId();
     private final StringBuffer dialedDigits = new StringBuffer();
+    /** The number of digits dialed that the backspace softkey can take back. */
+    private int dialedDigitLength = 0;
     private String parkPrompt = "";
 
     private boolean privateCall = false;
@@ -260,11 +262,13 @@ public class SessionItemModel extends ListItemModel implements Comparable
     void addDialCharacter(char ch)
     {
         dialedDigits.append(ch);
+        dialedDigitLength++;
     }
 
     void addDialString(String str)
     {
         dialedDigits.append(str);
+        dialedDigitLength += str.length();
     }
 
     void removeDialCharacter()
@@ -273,11 +277,20 @@ public class SessionItemModel extends ListItemModel implements Comparable
         {
             dialedDigits.setLength(dialedDigits.length() - 1);
         }
+        if (dialedDigitLength > 0)
+        {
+            dialedDigitLength--;
+        }
     }
 
     public int getDialedDigitLength()
     {
-        return dialedDigits.length();
+        return dialedDigitLength;
+    }
+
+    public void setDialedDigitLength(int length)
+    {
+        dialedDigitLength = length;
     }
 
     public boolean isSimplifiedDialing()

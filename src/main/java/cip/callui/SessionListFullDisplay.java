@@ -1,2 +1,15 @@
 package cip.callui;
-public class SessionListFullDisplay extends cip.comp.SLSessionListFullDisplay { public SessionListFullDisplay(String s){super(s);} }
+
+import cip.comp.SLSessionListFullDisplay;
+
+/**
+ * The page of a list of call sessions opened by the call screen (the completion of a transfer or
+ * conference, the calls of a line at their maximum).
+ */
+public class SessionListFullDisplay extends SLSessionListFullDisplay
+{
+    public SessionListFullDisplay(String pageId)
+    {
+        super(pageId);
+    }
+}

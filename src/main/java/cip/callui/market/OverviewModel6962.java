@@ -80,6 +80,7 @@ public final class OverviewModel6962 extends OverviewModel
 	public static int preinstance = -1;
 	protected boolean hasPressedFwdAll = false;
 	public static final String MISSCALL_PAGE_STATE = "device.settings.config.miscallpagestate";
+	public boolean iskeyfromcallui = false;
 	public boolean iskeyfrommcvm = false;
 	public boolean iskeyfromRIU = false;
 	private boolean hasupdateRemoteInuseFeatureSet = false;

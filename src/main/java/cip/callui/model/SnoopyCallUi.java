@@ -2,7 +2,9 @@ package cip.callui.model;
 
 import cip.callagent.CallControlFeature;
 import cip.callagent.CallControlState;
+import cip.app.Feature;
 import cip.callui.CallUi;
+import cip.callui.SessionItemModel;
 import cip.callui.TraceDefaults;
 import cip.g3.userio.IInputListener;
 import cip.g3.userio.InputManager;
@@ -126,6 +128,28 @@ public final class SnoopyCallUi extends CallUi implements IInputListener {
 	        		sendHmvcToFocusCall(3145762, CallControlFeature.CONFERENCE);
 	    }
 
+	}
+
+
+	/**
+	 * Returns the state of the focus call: the call UI's active session, INACTIVE when there is none.
+	 * @return CallControlState of the focus call
+	 */
+	public CallControlState getFocusCallState() {
+		SessionItemModel item = getCallUIModel().getLineListModel().getActiveSession();
+		return item == null ? CallControlState.INACTIVE : CallControlState.getState(item.getCallState());
+	}
+
+	/**
+	 * Sends a call control event (3145762) with its feature to the focus call, which invokes the feature.
+	 * @param event int
+	 * @param feature Feature
+	 */
+	public void sendHmvcToFocusCall(int event, Feature feature) {
+		SessionItemModel item = getCallUIModel().getLineListModel().getActiveSession();
+		if (event == 3145762 && item != null) {
+			item.getCallCommandProxy().featureInvoked(feature, 0);
+		}
 	}
 
     

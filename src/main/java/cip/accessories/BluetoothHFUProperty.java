@@ -1,0 +1,65 @@
+package cip.accessories;
+
+import cip.props.IntegerProperty;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.EOFException;
+import java.io.IOException;
+
+/**
+ * Whether the hands-free unit profile (a mobile phone connected to the phone) is enabled ("device.settings.accessories.bthfu"): an integer that packs two flags, bit 0 for the user and bit 1
+ * for the admin, as BluetoothEnabledProperty does. The profile is enabled only when both are set.
+ */
+public class BluetoothHFUProperty extends IntegerProperty {
+
+    public static final String PROPERTY_NAME = "device.settings.accessories.bthfu";
+
+    public BluetoothHFUProperty() {
+        super();
+        setValue(BluetoothEnabledProperty.USER_AND_ADMIN_ENABLED);
+    }
+
+    /** Stores a value of 0 to 3; other values are refused. */
+    public boolean setValue(int newVal) {
+        if (newVal >= 0 && newVal <= BluetoothEnabledProperty.USER_AND_ADMIN_ENABLED) {
+            return setPersistentValue(new Integer(newVal));
+        }
+        return false;
+    }
+
+    public void setUserEnabled(boolean enabled) {
+        setValue(enabled ? (getValue() | 1) : (getValue() & ~1));
+    }
+
+    public void setAdminEnabled(boolean enabled) {
+        setValue(enabled ? (getValue() | 2) : (getValue() & ~2));
+    }
+
+    public boolean getUserEnabled() {
+        return (getValue() & 1) != 0;
+    }
+
+    public boolean getAdminEnabled() {
+        return (getValue() & 2) != 0;
+    }
+
+    public boolean getEnabled() {
+        return getUserEnabled() && getAdminEnabled();
+    }
+
+    public void readAttributes(DataInput di) throws EOFException, IOException {
+        setValue(di.readInt());
+    }
+
+    public void writeAttributes(DataOutput dout) throws IOException {
+        dout.writeInt(getValue());
+    }
+
+    /**
+     * Gives "true" only when both flags are set.
+     */
+    public String toString() {
+        return getEnabled() ? "true" : "false";
+    }
+}
