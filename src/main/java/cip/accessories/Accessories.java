@@ -46,6 +46,17 @@ public class Accessories extends SLApplication {
     protected void myAppUnload() {
     }
 
+    public int getBundleId() {
+        return 0;
+    }
+
+    protected Object getDynamicFeatureBundle() {
+        return null;
+    }
+
+    protected void setHelpIds() {
+    }
+
     protected String getApplicationId() {
         return "Cisco/Accessories";
     }

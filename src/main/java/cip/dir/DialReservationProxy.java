@@ -7,6 +7,7 @@ import cip.callagent.CallControlState;
 import cip.callagent.CallInfo;
 import cip.callagent.ICti;
 import cip.callagent.ICtiListener;
+import cip.callagent.ICtiListener.CtiResultCodes;
 import cip.callagent.LineFeature;
 import cip.callui.CallUi;
 import cip.comp.ComponentFeature;
@@ -302,7 +303,7 @@ public class DialReservationProxy
 			{
 			  	ComponentFeature cf	  = new ComponentFeature("", false, 0, null);
 				String callId		  = getCallId(callInfo);
-				String button		  = null;
+				cip.comp.Component button = null;
 
 				dialer.callBusy(button);
 			}

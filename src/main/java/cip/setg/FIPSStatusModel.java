@@ -4,7 +4,7 @@ import cip.app.Feature;
 import cip.app.IFeatureListener;
 import cip.app.IUserActivityListener;
 import cip.comp.ComponentModel;
-import cip.g3.userio.KeyAction;
+import cip.userio.KeyAction;
 import cip.go4.Features;
 import cip.l10n.PhraseTags;
 import cip.sys.IReset;

@@ -18,4 +18,21 @@ public class IPPreferenceModeProperty extends IntegerProperty {
     public IPPreferenceModeProperty(int value) {
         super(value);
     }
+
+    /**
+     * Returns the name of the preferred family.
+     *
+     * @param localized true for the text shown to the user, false for a fixed identifier; the
+     *        names are the same in both.
+     */
+    public String toString(boolean localized) {
+        switch (getValue()) {
+            case IPV4:
+                return "IPv4";
+            case IPV6:
+                return "IPv6";
+            default:
+                return String.valueOf(getValue());
+        }
+    }
 }

@@ -95,4 +95,14 @@ public class PortConfigProperty extends IntegerProperty {
         }
         return mode;
     }
+
+    /**
+     * Returns the mode as text (getNegotiatedValue).
+     *
+     * @param localized true for the text shown to the user, false for a fixed identifier; the
+     *        texts are the same in both.
+     */
+    public String toString(boolean localized) {
+        return getNegotiatedValue();
+    }
 }

@@ -817,6 +817,17 @@ class RingListModel extends OpenableItemModel implements ISessionListener
      * move to another slot, take an empty one or overwrite the one they use alone. Slot 0 is never
      * cleared or overwritten from a line other than 0.
      */
+    /**
+     * Moves the check mark from the line's previous ring to the chosen one.
+     */
+    private void changeItemState(MenuItem oldItem, MenuItem newItem)
+    {
+        if (oldItem != null)
+            oldItem.setState(CheckBoxFeature.UNCHECKED_STATE.getId());
+        if (newItem != null)
+            newItem.setState(CheckBoxFeature.CHECKED_STATE.getId());
+    }
+
     private void invokeSelect( int index )
     {
         String strVal = theNames[index];

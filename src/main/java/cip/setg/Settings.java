@@ -265,6 +265,19 @@ public class Settings extends SLApplication {
 	protected void setHelpIds() {
 	}
 
+	protected String getApplicationId() {
+		return "Cisco/AdminSettings";
+	}
+
+	/** Whether a background preview is showing; the flag is the one the preferences keep. */
+	public static boolean getIsPreviewing() {
+		return cip.prefs.Preferences.getIsPreviewing();
+	}
+
+	public static void setIsPreviewing(boolean isPreviewing) {
+		cip.prefs.Preferences.setIsPreviewing(isPreviewing);
+	}
+
 	protected Object getDynamicFeatureBundle() {
 		return null;
 	}

@@ -60,7 +60,7 @@ public class StatusMessagesModel extends LogListModel
         }
         else
         {
-            List list = getList();
+            cip.util.ListValue list = getList();
             ListIterator li = list.look().listIterator();
 
             for(int i = 0; i < itemCount; i++)
@@ -126,7 +126,7 @@ public class StatusMessagesModel extends LogListModel
         }
 		else
 		{
-			List list = getList();
+			cip.util.ListValue list = getList();
 			ListIterator li = list.look().listIterator();
 
 			for(int i = 0; i < itemCount; i++)

@@ -1,2 +1,0 @@
-package cip.callui;
-public class CallDrawInfo { }

@@ -1,0 +1,943 @@
+/*
+ * Stand-in for the Bluetooth stack of the phone (the JNI class
+ * cip.accessories.bluetooth.jniNativeBt). It keeps the state it is given: the radio (client,
+ * device name, discoverable mode), the remote devices in range, the pairings and connections (it
+ * writes them into the accessory list, as the stack does), the calls of a connected mobile phone
+ * (hands-free unit) and the indicators and calls it reports to a connected headset (audio
+ * gateway). Its events reach the application through btGetEvent. The console word "bt" plays the
+ * devices in range:
+ *   bt                                          shows the state
+ *   bt add <mac> headset|phone|computer <pin|-> <name>   a device comes in range ("-": no PIN)
+ *   bt remove <mac>                             a device goes out of range
+ *   bt connect <mac> | bt disconnect <mac>      a paired device connects or disconnects itself
+ *   bt call <mac> incoming|outgoing <number>    a call on a connected mobile phone (HFP)
+ *   bt call <mac> answer|end <index>            the phone answers or ends its call <index>
+ *   bt number <mac> <number>                    the mobile phone's own number
+ *   bt hs <mac> answer|hangup|redial|join|holdaccept|releaseaccept|number
+ *   bt hs <mac> dial <number> | memory <n> | dtmf <digit>   a headset button or request (HFG)
+ *   bt audio <mac> on|off                       the remote opens or closes the audio link
+ */
+package cip.accessories.bluetooth;
+
+import cip.accessories.AccessoryData;
+import cip.accessories.AccessoryListProperty;
+import cip.accessories.BTDevice;
+import cip.stub.DeviceConsole;
+import cip.sys.SystemManager;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+public final class jniNativeBt {
+
+    private static final int SVC_HEADSET = 4382;
+    private static final int SVC_HANDSFREE = 4383;
+
+    /** A remote device in range. */
+    private static final class Remote {
+        byte[] addr;
+        String mac;
+        String name;
+        int deviceClass;
+        String pin;
+        boolean paired;
+        int deviceId;
+        boolean connected;
+        int slId = -1;
+        boolean audio;
+        int pbap = 0;
+        String ownNumber = "";
+        /** Calls of a mobile phone: Integer index to int[] { state } and the number in callNumbers. */
+        Hashtable calls = new Hashtable();
+        Hashtable callNumbers = new Hashtable();
+        String lastDialed = "";
+    }
+
+    private static final Hashtable remotes = new Hashtable();
+    private static final Vector events = new Vector();
+
+    private static String clientName = null;
+    private static String deviceName = "";
+    private static int discoverable = 0;
+    private static boolean discovering = false;
+    private static int nextDeviceId = 1;
+    private static int nextSlId = 1;
+
+    /* Audio gateway state: indicators and calls reported to the headset */
+    private static final BtHfgInfo hfgInfo = new BtHfgInfo();
+    private static final Hashtable hfgCalls = new Hashtable();
+    private static int nextHfgIndex = 1;
+    private static boolean hfgService = false;
+    private static boolean hfgRoam = false;
+    private static int hfgSignal = 0;
+    private static int hfgBattery = 0;
+    private static String lastHfgResult = "";
+
+    static {
+        DeviceConsole.register("bt", new DeviceConsole.Device() {
+            public String command(String line) {
+                return console(line);
+            }
+        });
+    }
+
+    private jniNativeBt() {
+    }
+
+    /* Events */
+
+    private static void post(BtEventInfo event) {
+        synchronized (events) {
+            events.addElement(event);
+            events.notifyAll();
+        }
+    }
+
+    /** Returns the next event of the stack, waiting for one. */
+    public static BtEventInfo btGetEvent() {
+        synchronized (events) {
+            while (events.isEmpty()) {
+                try {
+                    events.wait();
+                } catch (InterruptedException e) {
+                    return null;
+                }
+            }
+            return (BtEventInfo) events.remove(0);
+        }
+    }
+
+    /* Radio */
+
+    public static synchronized int btClientInit(String name) {
+        clientName = name;
+        return 0;
+    }
+
+    public static synchronized int btSetDeviceName(String name) {
+        deviceName = name == null ? "" : name;
+        return 0;
+    }
+
+    public static synchronized int btDiscoverableCtrl(int mode) {
+        discoverable = mode;
+        return 0;
+    }
+
+    /** Starts a discovery of <i>seconds</i>; the devices in range are reported as found. */
+    public static int btDiscoverDevices(final int seconds, boolean limited) {
+        Vector found = new Vector();
+        synchronized (jniNativeBt.class) {
+            if (clientName == null) {
+                return -1;
+            }
+            discovering = true;
+            for (Enumeration e = remotes.elements(); e.hasMoreElements();) {
+                found.addElement(e.nextElement());
+            }
+        }
+        for (int i = 0; i < found.size(); i++) {
+            postFound((Remote) found.elementAt(i));
+        }
+        Thread end = new Thread("BtDiscovery") {
+            public void run() {
+                try {
+                    Thread.sleep(seconds * 1000L);
+                } catch (InterruptedException e) {
+                }
+                endDiscovery();
+            }
+        };
+        end.setDaemon(true);
+        end.start();
+        return 0;
+    }
+
+    private static void postFound(Remote remote) {
+        post(new BtEventInfo(BtEventInfo.Type.BT_EVENT_DEVICE_FOUND, -1, 0, 0,
+                new BtDeviceInfo(remote.name, remote.addr, remote.deviceClass)));
+    }
+
+    private static void endDiscovery() {
+        synchronized (jniNativeBt.class) {
+            if (!discovering) {
+                return;
+            }
+            discovering = false;
+        }
+        post(new BtEventInfo(BtEventInfo.Type.BT_EVENT_DISCOVERY_COMPLETE, -1, 0, 0, null));
+    }
+
+    public static int btCancelDiscovery() {
+        endDiscovery();
+        return 0;
+    }
+
+    public static synchronized int btSaveDeviceDatabase() {
+        return 0;
+    }
+
+    /**
+     * Pairs with the device at <i>addr</i>: the PIN must be the device's, unless it needs none.
+     * The result comes as BT_EVENT_PAIR_COMPLETE (status 0, or 1 when a correct PIN is needed); a
+     * paired device joins the accessory list, disconnected.
+     */
+    public static int btPairDevice(byte[] addr, String pin) {
+        Remote remote;
+        int status;
+        synchronized (jniNativeBt.class) {
+            remote = (Remote) remotes.get(addrToString(addr));
+            if (remote == null) {
+                status = 2;
+            } else if (remote.pin.length() == 0 || remote.pin.equals(pin)) {
+                status = 0;
+                if (!remote.paired) {
+                    remote.paired = true;
+                    remote.deviceId = nextDeviceId++;
+                }
+            } else {
+                status = BtUiEventManager.PAIR_STATUS_PIN_REQUIRED;
+            }
+        }
+        if (status == 0) {
+            publish(remote);
+        }
+        post(new BtEventInfo(BtEventInfo.Type.BT_EVENT_PAIR_COMPLETE, -1, 0, status, remote == null ? null
+                : remote.mac));
+        return 0;
+    }
+
+    /** Carries out a request of the accessory list (AccessoryListProperty.REQUEST_*). */
+    public static int btAccessoryRequest(int deviceId, int request) {
+        Remote remote = findById(deviceId);
+        if (remote == null) {
+            return -1;
+        }
+        if (request == AccessoryListProperty.REQUEST_CONNECT) {
+            connect(remote);
+        } else if (request == AccessoryListProperty.REQUEST_DISCONNECT) {
+            disconnect(remote);
+        } else if (request == AccessoryListProperty.REQUEST_DELETE) {
+            disconnect(remote);
+            synchronized (jniNativeBt.class) {
+                remote.paired = false;
+            }
+            accessoryList().removeDevice(8, deviceId);
+        }
+        return 0;
+    }
+
+    private static synchronized Remote findById(int deviceId) {
+        for (Enumeration e = remotes.elements(); e.hasMoreElements();) {
+            Remote remote = (Remote) e.nextElement();
+            if (remote.paired && remote.deviceId == deviceId) {
+                return remote;
+            }
+        }
+        return null;
+    }
+
+    private static synchronized Remote findBySlId(int slId) {
+        for (Enumeration e = remotes.elements(); e.hasMoreElements();) {
+            Remote remote = (Remote) e.nextElement();
+            if (remote.connected && remote.slId == slId) {
+                return remote;
+            }
+        }
+        return null;
+    }
+
+    private static AccessoryListProperty accessoryList() {
+        AccessoryData.initialize();
+        return (AccessoryListProperty) SystemManager.getPropertyManager().getProperty(
+                "device.settings.accessories.accessorylist");
+    }
+
+    /** Writes the state of a paired device into the accessory list (8 connected, 9 not). */
+    private static void publish(Remote remote) {
+        BTDevice device;
+        synchronized (jniNativeBt.class) {
+            device = new BTDevice(remote.deviceId, remote.name, remote.deviceClass, remote.connected ? 8 : 9,
+                    System.currentTimeMillis(), remote.mac, remote.connected ? remote.slId : 0);
+        }
+        accessoryList().updateDevice(device);
+    }
+
+    private static int svcClass(Remote remote) {
+        return remote.deviceClass == BTDevice.CLASS_HEADSET ? SVC_HEADSET : SVC_HANDSFREE;
+    }
+
+    private static void connect(Remote remote) {
+        synchronized (jniNativeBt.class) {
+            if (!remote.paired || remote.connected) {
+                return;
+            }
+            remote.connected = true;
+            remote.slId = nextSlId++;
+        }
+        publish(remote);
+        post(new BtEventInfo(BtEventInfo.Type.BT_EVENT_SVC_LINK_CONNECT_IND, remote.slId, svcClass(remote), 0,
+                remote.mac));
+    }
+
+    private static void disconnect(Remote remote) {
+        int slId;
+        synchronized (jniNativeBt.class) {
+            if (!remote.connected) {
+                return;
+            }
+            slId = remote.slId;
+            remote.connected = false;
+            remote.audio = false;
+            remote.calls.clear();
+            remote.callNumbers.clear();
+        }
+        publish(remote);
+        post(new BtEventInfo(BtEventInfo.Type.BT_EVENT_SVC_LINK_DISCONNECT_IND, slId, svcClass(remote), 0,
+                remote.mac));
+    }
+
+    /** Returns the service class of link <i>slId</i>, 0 for no link. */
+    public static int btGetServiceLinkInfo(int slId) {
+        Remote remote = findBySlId(slId);
+        return remote == null ? 0 : svcClass(remote);
+    }
+
+    /** Returns the device class of the device on link <i>slId</i>, -1 for no link. */
+    public static int btGetDeviceTypeFromID(int slId) {
+        Remote remote = findBySlId(slId);
+        return remote == null ? -1 : remote.deviceClass;
+    }
+
+    /* Phone book access */
+
+    /** Returns the phone book access flags of the device at <i>mac</i>, -1 for an unknown one. */
+    public static synchronized int btPbapDevGet(String mac) {
+        Remote remote = mac == null ? null : (Remote) remotes.get(mac.toLowerCase());
+        return remote == null ? -1 : remote.pbap;
+    }
+
+    public static synchronized int btDevicePbapCntl(String mac, int flags) {
+        Remote remote = mac == null ? null : (Remote) remotes.get(mac.toLowerCase());
+        if (remote == null) {
+            return -1;
+        }
+        remote.pbap = flags;
+        return 0;
+    }
+
+    private static synchronized Remote connectedPhone() {
+        for (Enumeration e = remotes.elements(); e.hasMoreElements();) {
+            Remote remote = (Remote) e.nextElement();
+            if (remote.connected && remote.deviceClass != BTDevice.CLASS_HEADSET) {
+                return remote;
+            }
+        }
+        return null;
+    }
+
+    /** The phone book of the connected phone can be read only when it allows it (flag 8). */
+    private static int pbapStatus() {
+        Remote phone = connectedPhone();
+        return (phone != null && (phone.pbap & 8) != 0) ? 0 : -1;
+    }
+
+    public static int btConnectPbap() {
+        return pbapStatus();
+    }
+
+    public static int btDisconnectPbap() {
+        return 0;
+    }
+
+    public static int btGetMissing() {
+        return pbapStatus();
+    }
+
+    public static int btGetIncoming() {
+        return pbapStatus();
+    }
+
+    public static int btGetOutgoing() {
+        return pbapStatus();
+    }
+
+    public static int btGetPhonebook() {
+        return pbapStatus();
+    }
+
+    /* Audio link */
+
+    private static int setAudio(int slId, boolean on) {
+        Remote remote = findBySlId(slId);
+        if (remote == null) {
+            return -1;
+        }
+        synchronized (jniNativeBt.class) {
+            if (remote.audio == on) {
+                return 0;
+            }
+            remote.audio = on;
+        }
+        post(new BtEventInfo(on ? BtEventInfo.Type.BT_EVENT_AUDIO_CONNECTED : BtEventInfo.Type.BT_EVENT_AUDIO_DISCONNECTED,
+                slId, svcClass(remote), 0, remote.mac));
+        return 0;
+    }
+
+    public static int btCreateAudioLink(int slId) {
+        return setAudio(slId, true);
+    }
+
+    public static int btDisconnectAudioLink(int slId) {
+        return setAudio(slId, false);
+    }
+
+    /* Hands-free unit: the calls of a connected mobile phone (states: 0 active, 1 held, 2 dialing,
+       3 alerting, 4 incoming, 5 waiting) */
+
+    private static void postCall(Remote remote, BtHfuEventInfo.Type type, int index) {
+        Object params;
+        synchronized (jniNativeBt.class) {
+            int[] state = (int[]) remote.calls.get(new Integer(index));
+            String number = (String) remote.callNumbers.get(new Integer(index));
+            if (type == BtHfuEventInfo.Type.BT_HFU_EVENT_CALL_REMOVED) {
+                params = new BtHfuEventInfo.BtHfuEventParamCallRemoved(index);
+            } else if (type == BtHfuEventInfo.Type.BT_HFU_EVENT_CALL_ADDED) {
+                params = new BtHfuEventInfo.BtHfuEventParamCallAdded(index, state[0], number.toCharArray());
+            } else {
+                params = new BtHfuEventInfo.BtHfuEventParamCallUpdated(index, state[0], number.toCharArray());
+            }
+        }
+        post(new BtHfuEventInfo(type, remote.slId, params));
+    }
+
+    private static int addCall(Remote remote, int state, String number) {
+        int index;
+        synchronized (jniNativeBt.class) {
+            index = 1;
+            while (remote.calls.containsKey(new Integer(index))) {
+                index++;
+            }
+            remote.calls.put(new Integer(index), new int[] { state });
+            remote.callNumbers.put(new Integer(index), number);
+            if (state == 2) {
+                remote.lastDialed = number;
+            }
+        }
+        postCall(remote, BtHfuEventInfo.Type.BT_HFU_EVENT_CALL_ADDED, index);
+        return index;
+    }
+
+    private static boolean setCallState(Remote remote, int index, int state) {
+        synchronized (jniNativeBt.class) {
+            int[] current = (int[]) remote.calls.get(new Integer(index));
+            if (current == null) {
+                return false;
+            }
+            current[0] = state;
+        }
+        postCall(remote, BtHfuEventInfo.Type.BT_HFU_EVENT_CALL_UPDATED, index);
+        return true;
+    }
+
+    private static boolean endCall(Remote remote, int index) {
+        synchronized (jniNativeBt.class) {
+            if (remote.calls.get(new Integer(index)) == null) {
+                return false;
+            }
+        }
+        postCall(remote, BtHfuEventInfo.Type.BT_HFU_EVENT_CALL_REMOVED, index);
+        synchronized (jniNativeBt.class) {
+            remote.calls.remove(new Integer(index));
+            remote.callNumbers.remove(new Integer(index));
+        }
+        return true;
+    }
+
+    /** Returns the index of the first call in <i>state</i>, 0 if none. */
+    private static synchronized int findCall(Remote remote, int state) {
+        for (Enumeration e = remote.calls.keys(); e.hasMoreElements();) {
+            Integer index = (Integer) e.nextElement();
+            if (((int[]) remote.calls.get(index))[0] == state) {
+                return index.intValue();
+            }
+        }
+        return 0;
+    }
+
+    public static int btHfuAnswerCall(int slId, int index) {
+        Remote remote = findBySlId(slId);
+        return (remote != null && setCallState(remote, index, 0)) ? 0 : -1;
+    }
+
+    public static int btHfuEndCall(int slId, int index) {
+        Remote remote = findBySlId(slId);
+        return (remote != null && endCall(remote, index)) ? 0 : -1;
+    }
+
+    /** Holds the active call and accepts the waiting (or held) one. */
+    public static int btHfuHoldAndAcceptCall(int slId) {
+        Remote remote = findBySlId(slId);
+        if (remote == null) {
+            return -1;
+        }
+        int active = findCall(remote, 0);
+        int other = findCall(remote, 5);
+        if (other == 0) {
+            other = findCall(remote, 4);
+        }
+        if (other == 0) {
+            other = findCall(remote, 1);
+        }
+        if (active != 0) {
+            setCallState(remote, active, 1);
+        }
+        if (other != 0) {
+            setCallState(remote, other, 0);
+        }
+        return 0;
+    }
+
+    /** Ends the active call and accepts the waiting (or held) one. */
+    public static int btHfuReleaseAndAcceptCall(int slId) {
+        Remote remote = findBySlId(slId);
+        if (remote == null) {
+            return -1;
+        }
+        int active = findCall(remote, 0);
+        if (active != 0) {
+            endCall(remote, active);
+        }
+        int other = findCall(remote, 5);
+        if (other == 0) {
+            other = findCall(remote, 1);
+        }
+        if (other != 0) {
+            setCallState(remote, other, 0);
+        }
+        return 0;
+    }
+
+    public static int btHfuSwapCalls(int slId) {
+        Remote remote = findBySlId(slId);
+        if (remote == null) {
+            return -1;
+        }
+        int active = findCall(remote, 0);
+        int held = findCall(remote, 1);
+        if (active != 0) {
+            setCallState(remote, active, 1);
+        }
+        if (held != 0) {
+            setCallState(remote, held, 0);
+        }
+        return 0;
+    }
+
+    /** The phone calls the number it dialed last. */
+    public static int btHfuRedial(int slId) {
+        Remote remote = findBySlId(slId);
+        if (remote == null || remote.lastDialed.length() == 0) {
+            return -1;
+        }
+        addCall(remote, 2, remote.lastDialed);
+        return 0;
+    }
+
+    public static int btHfuSendDtmf(int slId, char key) {
+        return findBySlId(slId) == null ? -1 : 0;
+    }
+
+    public static int btHfuSendVolume(int slId, int level) {
+        return findBySlId(slId) == null ? -1 : 0;
+    }
+
+    /** The phone reports its number and its calls again. */
+    public static int btHfuRetrieveInfo(int slId) {
+        Remote remote = findBySlId(slId);
+        if (remote == null) {
+            return -1;
+        }
+        if (remote.ownNumber.length() > 0) {
+            post(new BtHfuEventInfo(BtHfuEventInfo.Type.BT_HFU_EVENT_SUBSCRIBER_NUMBER, slId,
+                    new BtHfuEventInfo.BtHfuEventParamSubscriberNumber(remote.ownNumber.toCharArray())));
+        }
+        Vector indexes = new Vector();
+        synchronized (jniNativeBt.class) {
+            for (Enumeration e = remote.calls.keys(); e.hasMoreElements();) {
+                indexes.addElement(e.nextElement());
+            }
+        }
+        for (int i = 0; i < indexes.size(); i++) {
+            postCall(remote, BtHfuEventInfo.Type.BT_HFU_EVENT_CALL_ADDED, ((Integer) indexes.elementAt(i)).intValue());
+        }
+        return 0;
+    }
+
+    /* Audio gateway: what the phone reports to a connected headset */
+
+    private static int hfgCallState(int index, int state) {
+        synchronized (jniNativeBt.class) {
+            if (!hfgCalls.containsKey(new Integer(index))) {
+                return -1;
+            }
+            hfgCalls.put(new Integer(index), new Integer(state));
+            updateHfgIndicators();
+        }
+        return 0;
+    }
+
+    /** Derives the call, call setup and call held indicators from the calls. */
+    private static void updateHfgIndicators() {
+        int active = 0;
+        int held = 0;
+        int setup = 0;
+        for (Enumeration e = hfgCalls.elements(); e.hasMoreElements();) {
+            int state = ((Integer) e.nextElement()).intValue();
+            if (state == 0) {
+                active++;
+            } else if (state == 1) {
+                held++;
+            } else if (state == 4) {
+                setup = 1;
+            } else if (state == 2 && setup == 0) {
+                setup = 2;
+            } else if (state == 3 && setup == 0) {
+                setup = 3;
+            }
+        }
+        hfgInfo.call = active > 0 ? 1 : 0;
+        hfgInfo.callHeld = held > 0 ? (active > 0 ? 1 : 2) : 0;
+        hfgInfo.callSetup = setup;
+    }
+
+    private static int newHfgCall(BtHfgCallIndex callIdx, int state) {
+        synchronized (jniNativeBt.class) {
+            if (callIdx == null || callIdx == BtHfgCallIndex.NULL_CALLINDEX) {
+                return -1;
+            }
+            int index = nextHfgIndex++;
+            callIdx.set(index);
+            hfgCalls.put(new Integer(index), new Integer(state));
+            updateHfgIndicators();
+        }
+        return 0;
+    }
+
+    public static int btHfgNotifyIncoming(BtHfgNumber callerId, BtHfgCallIndex callIdx) {
+        return newHfgCall(callIdx, 4);
+    }
+
+    public static int btHfgNotifyDialing(BtHfgNumber dialed, BtHfgCallIndex callIdx) {
+        return newHfgCall(callIdx, 2);
+    }
+
+    public static int btHfgNotifyAlerting(int index) {
+        return hfgCallState(index, 3);
+    }
+
+    public static int btHfgNotifyActive(int index) {
+        return hfgCallState(index, 0);
+    }
+
+    public static int btHfgNotifyHold(int index) {
+        return hfgCallState(index, 1);
+    }
+
+    public static int btHfgNotifyHangup(int index) {
+        synchronized (jniNativeBt.class) {
+            if (hfgCalls.remove(new Integer(index)) == null) {
+                return -1;
+            }
+            updateHfgIndicators();
+        }
+        return 0;
+    }
+
+    public static int btHfgNotifyReleaseAndAccept(int released, int accepted) {
+        btHfgNotifyHangup(released);
+        return hfgCallState(accepted, 0);
+    }
+
+    public static int btHfgNotifyHoldAndAccept(int held, int accepted) {
+        hfgCallState(held, 1);
+        return hfgCallState(accepted, 0);
+    }
+
+    /** The calls join: every held call becomes active. */
+    public static int btHfgNotifyJoin(int index) {
+        synchronized (jniNativeBt.class) {
+            for (Enumeration e = hfgCalls.keys(); e.hasMoreElements();) {
+                Object key = e.nextElement();
+                if (((Integer) hfgCalls.get(key)).intValue() == 1) {
+                    hfgCalls.put(key, new Integer(0));
+                }
+            }
+            updateHfgIndicators();
+        }
+        return 0;
+    }
+
+    public static synchronized int btHfgSendCallerId(int index, BtHfgNumber number) {
+        lastHfgResult = "caller id " + number.getNumber() + " for call " + index;
+        return hfgCalls.containsKey(new Integer(index)) ? 0 : -1;
+    }
+
+    public static synchronized int btHfgSendSubscriberNumber(BtHfgSubscriberNumber number) {
+        lastHfgResult = "subscriber number " + number;
+        return 0;
+    }
+
+    public static synchronized int btHfgSendOk() {
+        lastHfgResult = "OK";
+        return 0;
+    }
+
+    public static synchronized int btHfgSendError(int error) {
+        lastHfgResult = "+CME ERROR: " + error;
+        return 0;
+    }
+
+    public static synchronized int btHfgNotifyService(boolean service) {
+        hfgService = service;
+        return 0;
+    }
+
+    public static synchronized int btHfgNotifyRoam(boolean roam) {
+        hfgRoam = roam;
+        return 0;
+    }
+
+    public static synchronized int btHfgNotifySignal(int level) {
+        hfgSignal = level;
+        return 0;
+    }
+
+    public static synchronized int btHfgNotifyBattery(int level) {
+        hfgBattery = level;
+        return 0;
+    }
+
+    public static synchronized int btHfgGetCallInfo(int index, BtHfgCallInfo info) {
+        Integer state = (Integer) hfgCalls.get(new Integer(index));
+        if (state == null) {
+            return -1;
+        }
+        info.index = index;
+        info.state = state.intValue();
+        info.incoming = state.intValue() == 4;
+        return 0;
+    }
+
+    public static synchronized int btHfgGetInfo(BtHfgInfo info) {
+        info.call = hfgInfo.call;
+        info.callSetup = hfgInfo.callSetup;
+        info.callHeld = hfgInfo.callHeld;
+        info.inbandRingTone = hfgInfo.inbandRingTone;
+        return 0;
+    }
+
+    public static synchronized int btHfgResetAllCalls() {
+        hfgCalls.clear();
+        updateHfgIndicators();
+        return 0;
+    }
+
+    /* Addresses */
+
+    /** Returns "aa:bb:cc:dd:ee:ff" for a 6-byte address. */
+    static String addrToString(byte[] addr) {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; addr != null && i < addr.length; i++) {
+            String b = Integer.toHexString(addr[i] & 0xff);
+            text.append(b.length() == 1 ? "0" + b : b);
+            if (i < addr.length - 1) {
+                text.append(':');
+            }
+        }
+        return text.toString();
+    }
+
+    private static byte[] parseAddr(String mac) {
+        StringTokenizer parts = new StringTokenizer(mac, ":");
+        if (parts.countTokens() != 6) {
+            throw new IllegalArgumentException("address " + mac);
+        }
+        byte[] addr = new byte[6];
+        for (int i = 0; i < 6; i++) {
+            addr[i] = (byte) Integer.parseInt(parts.nextToken(), 16);
+        }
+        return addr;
+    }
+
+    /* Console */
+
+    static String console(String line) {
+        StringTokenizer words = new StringTokenizer(line);
+        words.nextToken();
+        if (!words.hasMoreTokens()) {
+            return show();
+        }
+        try {
+            String what = words.nextToken();
+            String mac = addrToString(parseAddr(words.nextToken()));
+            Remote remote;
+            synchronized (jniNativeBt.class) {
+                remote = (Remote) remotes.get(mac);
+            }
+            if (what.equals("add")) {
+                return add(mac, words);
+            }
+            if (remote == null) {
+                return "bt: no device " + mac;
+            }
+            if (what.equals("remove")) {
+                disconnect(remote);
+                synchronized (jniNativeBt.class) {
+                    remotes.remove(mac);
+                }
+                return null;
+            } else if (what.equals("connect")) {
+                connect(remote);
+                return remote.connected ? null : "bt: " + mac + " is not paired";
+            } else if (what.equals("disconnect")) {
+                disconnect(remote);
+                return null;
+            } else if (what.equals("number")) {
+                synchronized (jniNativeBt.class) {
+                    remote.ownNumber = words.nextToken();
+                }
+                return null;
+            } else if (what.equals("audio")) {
+                return setAudio(remote.slId, words.nextToken().equals("on")) == 0 ? null : "bt: not connected";
+            } else if (what.equals("call")) {
+                return call(remote, words);
+            } else if (what.equals("hs")) {
+                return headset(remote, words);
+            }
+        } catch (RuntimeException e) {
+        }
+        return "usage: bt [add <mac> headset|phone|computer <pin|-> <name> | remove|connect|disconnect <mac>"
+                + " | call <mac> incoming|outgoing <number> | call <mac> answer|end <index> | number <mac> <number>"
+                + " | hs <mac> answer|hangup|redial|join|holdaccept|releaseaccept|number|dial <n>|memory <n>|dtmf <d>"
+                + " | audio <mac> on|off]";
+    }
+
+    private static String add(String mac, StringTokenizer words) {
+        String kind = words.nextToken();
+        Remote remote = new Remote();
+        remote.mac = mac;
+        remote.addr = parseAddr(mac);
+        remote.deviceClass = kind.equals("headset") ? BTDevice.CLASS_HEADSET
+                : kind.equals("computer") ? BTDevice.CLASS_COMPUTER : BTDevice.CLASS_SMARTPHONE;
+        String pin = words.nextToken();
+        remote.pin = pin.equals("-") ? "" : pin;
+        StringBuffer name = new StringBuffer(words.nextToken());
+        while (words.hasMoreTokens()) {
+            name.append(' ').append(words.nextToken());
+        }
+        remote.name = name.toString();
+        boolean report;
+        synchronized (jniNativeBt.class) {
+            if (remotes.containsKey(mac)) {
+                return "bt: " + mac + " is in range already";
+            }
+            remotes.put(mac, remote);
+            report = discovering;
+        }
+        if (report) {
+            postFound(remote);
+        }
+        return null;
+    }
+
+    private static String call(Remote remote, StringTokenizer words) {
+        if (!remote.connected || remote.deviceClass == BTDevice.CLASS_HEADSET) {
+            return "bt: " + remote.mac + " is no connected phone";
+        }
+        String what = words.nextToken();
+        if (what.equals("incoming")) {
+            boolean busy = findCall(remote, 0) != 0 || findCall(remote, 1) != 0;
+            return "bt: call " + addCall(remote, busy ? 5 : 4, words.nextToken());
+        } else if (what.equals("outgoing")) {
+            int index = addCall(remote, 2, words.nextToken());
+            setCallState(remote, index, 3);
+            return "bt: call " + index;
+        }
+        int index = Integer.parseInt(words.nextToken());
+        boolean done = what.equals("answer") ? setCallState(remote, index, 0)
+                : what.equals("end") && endCall(remote, index);
+        return done ? null : "bt: no call " + index;
+    }
+
+    private static String headset(Remote remote, StringTokenizer words) {
+        if (!remote.connected || remote.deviceClass != BTDevice.CLASS_HEADSET) {
+            return "bt: " + remote.mac + " is no connected headset";
+        }
+        String what = words.nextToken();
+        BtHfgEventInfo.Type type;
+        Object params = null;
+        if (what.equals("answer")) {
+            type = BtHfgEventInfo.Type.BT_HFG_EVENT_ANSWER;
+        } else if (what.equals("hangup")) {
+            type = BtHfgEventInfo.Type.BT_HFG_EVENT_HANGUP;
+        } else if (what.equals("join")) {
+            type = BtHfgEventInfo.Type.BT_HFG_EVENT_JOIN;
+        } else if (what.equals("holdaccept")) {
+            type = BtHfgEventInfo.Type.BT_HFG_EVENT_HOLD_AND_ACCEPT;
+        } else if (what.equals("releaseaccept")) {
+            type = BtHfgEventInfo.Type.BT_HFG_EVENT_RELEASE_AND_ACCEPT;
+        } else if (what.equals("number")) {
+            type = BtHfgEventInfo.Type.BT_HFG_EVENT_SUBSCRIBER_NUMBER_REQ;
+        } else if (what.equals("dtmf")) {
+            type = BtHfgEventInfo.Type.BT_HFG_EVENT_DTMF;
+            params = new BtHfgEventInfo.BtHfgEventParamDTMF(words.nextToken().charAt(0));
+        } else if (what.equals("redial")) {
+            type = BtHfgEventInfo.Type.BT_HFG_EVENT_OUTGOING;
+            params = new BtHfgEventInfo.BtHfgEventParamOutgoing(
+                    BtHfgEventInfo.BtHfgEventParamOutgoing.Action.BT_HFG_EVENT_OUTGOING_REDIAL, 0, null);
+        } else if (what.equals("memory")) {
+            type = BtHfgEventInfo.Type.BT_HFG_EVENT_OUTGOING;
+            params = new BtHfgEventInfo.BtHfgEventParamOutgoing(
+                    BtHfgEventInfo.BtHfgEventParamOutgoing.Action.BT_HFG_EVENT_OUTGOING_MEMORY_DIAL,
+                    Integer.parseInt(words.nextToken()), null);
+        } else if (what.equals("dial")) {
+            type = BtHfgEventInfo.Type.BT_HFG_EVENT_OUTGOING;
+            params = new BtHfgEventInfo.BtHfgEventParamOutgoing(
+                    BtHfgEventInfo.BtHfgEventParamOutgoing.Action.BT_HFG_EVENT_OUTGOING_DIAL_NUMBER, 0,
+                    words.nextToken().toCharArray());
+        } else {
+            throw new IllegalArgumentException(what);
+        }
+        post(new BtHfgEventInfo(type, remote.slId, params));
+        return null;
+    }
+
+    private static synchronized String show() {
+        StringBuffer text = new StringBuffer("bt: client " + clientName + ", name " + deviceName + ", discoverable "
+                + discoverable + (discovering ? ", discovering" : ""));
+        for (Enumeration e = remotes.elements(); e.hasMoreElements();) {
+            Remote r = (Remote) e.nextElement();
+            text.append("\n  " + r.mac + " " + r.name + " (" + AccessoryClass.name(r.deviceClass) + ")"
+                    + (r.paired ? " paired id " + r.deviceId : "") + (r.connected ? " connected link " + r.slId : "")
+                    + (r.audio ? " audio" : ""));
+            for (Enumeration c = r.calls.keys(); c.hasMoreElements();) {
+                Object index = c.nextElement();
+                text.append("\n    call " + index + " state " + ((int[]) r.calls.get(index))[0] + " "
+                        + r.callNumbers.get(index));
+            }
+        }
+        text.append("\n  headset gateway: " + hfgInfo + " service " + hfgService + " roam " + hfgRoam + " signal "
+                + hfgSignal + " battery " + hfgBattery + " calls " + hfgCalls + " last " + lastHfgResult);
+        return text.toString();
+    }
+
+    private static final class AccessoryClass {
+        static String name(int deviceClass) {
+            return deviceClass == BTDevice.CLASS_HEADSET ? "headset"
+                    : deviceClass == BTDevice.CLASS_COMPUTER ? "computer" : "phone";
+        }
+    }
+}
