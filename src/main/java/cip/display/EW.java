@@ -1300,6 +1300,14 @@ public class EW implements IUpgradeListener, IPropertyListener, ITimerListener, 
     }
 
     /**
+     * An alert that needs the user was shown: the display wakes and its idle timer restarts, as on
+     * user activity.
+     */
+    public void doDefaultToastAction() {
+        doDefaultUserActiveAction();
+    }
+
+    /**
      * Handle user activity, optionally triggered by energywise.
      */
     private void doDefaultUserActiveAction(boolean ew) {

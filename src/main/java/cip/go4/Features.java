@@ -200,6 +200,10 @@ public final class Features extends StringEnum
   public static final Features ASSIGN = new Features(PhraseTags.getPhraseText(7435));
   public static final Features CREATE_NEW_LOCAL_CONTACT = new Features(PhraseTags.getPhraseText(7442));
   public static final Features ADD_TO_EXISTING_LOCAL_CONTACT = new Features(PhraseTags.getPhraseText(7443));
+  /** An unassigned softkey slot; it shows no label. */
+  public static final Features UNDEFINED = new Features("");
+  public static final Features POSTPONE = new Features(PhraseTags.getPhraseText(9301));
+  public static final Features UPGRADE = new Features(PhraseTags.getPhraseText(9302));
   
   /**
    * Uses the constant's own softkey_mode and takes the label from f.toString(). The other

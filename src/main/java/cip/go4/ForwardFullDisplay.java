@@ -368,7 +368,6 @@ public class ForwardFullDisplay extends FireboxFullDisplay implements InputDispl
         return inputMode;
     }
 
-    @Override
     public boolean isPassword() {
         return false;
     }

@@ -73,7 +73,6 @@ public class Go4Resource extends Resource {
      * @param feature
      *            the feature to subscribe to this resource
      */
-    @Override
     public void subscribe(final ApplicationFeature feature) {
         theManager.subscribe(feature, this);
     }
@@ -86,7 +85,6 @@ public class Go4Resource extends Resource {
         theManager.subscribe(applicationFeature, this);
     }
 
-    @Override
     public void unsubscribe() {
         // This drops the whole resource from the manager, not a single feature.
         theManager.unsubscribe(this);

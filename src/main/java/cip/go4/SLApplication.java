@@ -28,14 +28,23 @@ public abstract class SLApplication extends ComponentApplication
     protected abstract void myAppUnload();
 
     /**
-     * The id the application is launched and closed by (see Go4Manager).
+     * The id the application is launched and closed by (see Go4Manager): here the label of its
+     * application feature, null when it has none.
      */
-    protected abstract String getApplicationId();
+    protected String getApplicationId()
+    {
+        SLApplicationFeature feature = getApplicationFeature();
+        return feature == null ? null : feature.getLabel();
+    }
 
     /**
-     * The feature that launches the application, or null when it is not launched by id.
+     * The feature that launches the application; here null, as the application is not launched
+     * by id.
      */
-    protected abstract SLApplicationFeature getApplicationFeature();
+    protected SLApplicationFeature getApplicationFeature()
+    {
+        return null;
+    }
 
     public OverviewView getOverviewView()
     {

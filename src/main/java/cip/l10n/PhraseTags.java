@@ -159,4 +159,15 @@ public final class PhraseTags {
     public static String getPhraseText(int id) {
         return "[" + id + "]";
     }
+
+    /**
+     * Returns the text of a phrase, or the given default for an id the phrase table lacks. Every id
+     * has its placeholder here, so the default is not used.
+     * @param id the phrase id.
+     * @param defaultText the text for an unknown id.
+     * @return the text of the phrase.
+     */
+    public static String getPhraseText(int id, String defaultText) {
+        return getPhraseText(id);
+    }
 }

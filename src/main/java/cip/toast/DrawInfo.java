@@ -61,13 +61,11 @@ public final class DrawInfo implements DrawFactoryIF
      *
      * @return Object - null
      */
-    @Override
     public Object getIconBundle ()
     {
         return null;
     }
 
-    @Override
     public Object getIconBundle ( final int dummyint )
     {
         return null;

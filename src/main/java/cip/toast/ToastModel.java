@@ -5,7 +5,7 @@ import cip.app.IUserActivityListener;
 import cip.callui.TraceDefaults;
 import cip.comp.ComponentModel;
 import cip.comp.ItemComponentInterface;
-import cip.g3.userio.KeyAction;
+import cip.userio.KeyAction;
 import cip.logger.Level;
 import cip.props.Property;
 import cip.sys.ITimerListener;
@@ -182,7 +182,7 @@ public class ToastModel extends ComponentModel
          *
          * @param activityType The type of activity.
          * @param activityInfo Additional information related to the activity.
-         * @param keyAction    The {@link cip.g3.userio.KeyAction} object associated with this activity.
+         * @param keyAction    The {@link cip.userio.KeyAction} object associated with this activity.
          */
         public final void userActive (Integer activityType, Integer activityInfo, KeyAction keyAction) 
         {       

@@ -9,6 +9,7 @@
  *   bt                                          shows the state
  *   bt add <mac> headset|phone|computer <pin|-> <name>   a device comes in range ("-": no PIN)
  *   bt remove <mac>                             a device goes out of range
+ *   bt pair <mac> <pin>                         the device pairs itself, the user giving the PIN
  *   bt connect <mac> | bt disconnect <mac>      a paired device connects or disconnects itself
  *   bt call <mac> incoming|outgoing <number>    a call on a connected mobile phone (HFP)
  *   bt call <mac> answer|end <index>            the phone answers or ends its call <index>
@@ -799,6 +800,9 @@ public final class jniNativeBt {
                     remotes.remove(mac);
                 }
                 return null;
+            } else if (what.equals("pair")) {
+                btPairDevice(remote.addr, words.hasMoreTokens() ? words.nextToken() : "");
+                return remote.paired ? null : "bt: wrong PIN for " + mac;
             } else if (what.equals("connect")) {
                 connect(remote);
                 return remote.connected ? null : "bt: " + mac + " is not paired";
@@ -819,7 +823,8 @@ public final class jniNativeBt {
             }
         } catch (RuntimeException e) {
         }
-        return "usage: bt [add <mac> headset|phone|computer <pin|-> <name> | remove|connect|disconnect <mac>"
+        return "usage: bt [add <mac> headset|phone|computer <pin|-> <name> | pair <mac> <pin>"
+                + " | remove|connect|disconnect <mac>"
                 + " | call <mac> incoming|outgoing <number> | call <mac> answer|end <index> | number <mac> <number>"
                 + " | hs <mac> answer|hangup|redial|join|holdaccept|releaseaccept|number|dial <n>|memory <n>|dtmf <d>"
                 + " | audio <mac> on|off]";

@@ -11,7 +11,10 @@ import cip.sys.MessageSink;
 import cip.sys.ParamMessage;
 
 /**
- * Bluetooth hands-free audio gateway interface: call state changes of the phone go to the connected headset, and the headset's requests (answer, hang up, dial, DTMF ...) come back as calls on the phone. BtHfgEventManager implements it and registers it as a service; callers get its Proxy, so every call runs on its queue.
+ * Bluetooth hands-free audio gateway interface: call state changes of the phone go to the
+ * connected headset, and the headset's requests (answer, hang up, dial, DTMF ...) come back as
+ * calls on the phone. BtHfgEventManager implements it and registers it as a service; callers get
+ * its Proxy, so every call runs on its queue.
  */
 public interface IBtHfgAudioGtwy extends Interface {
 

@@ -8,7 +8,9 @@ import cip.sys.MessageSink;
 import cip.sys.ParamMessage;
 
 /**
- * Hands-free unit listener: the call control events that a connected mobile phone's hands-free service brings (service, calls, audio, signal, battery, line number). EmbraceCcAdapter receives them through its Proxy, so they run on its queue.
+ * Hands-free unit listener: the call control events that a connected mobile phone's hands-free
+ * service brings (service, calls, audio, signal, battery, line number). EmbraceCcAdapter receives
+ * them through its Proxy, so they run on its queue.
  */
 public interface IBtHfuListener extends Interface {
 

@@ -8,7 +8,9 @@ import cip.sys.MessageSink;
 import cip.sys.ParamMessage;
 
 /**
- * Key expansion module interface: page keys pressed through a URI (Key:Kem<n>Page<p>, kemID from 0) and the backlight brightness of a module (linkId). The KEM manager registers it as a service and as an input listener of the InputManager.
+ * Key expansion module interface: page keys pressed through a URI (Key:Kem<n>Page<p>, kemID from
+ * 0) and the backlight brightness of a module (linkId). The KEM manager registers it as a service
+ * and as an input listener of the InputManager.
  */
 public interface IKeyExpansionModule extends Interface {
 

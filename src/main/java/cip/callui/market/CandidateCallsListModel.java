@@ -141,7 +141,7 @@ public class CandidateCallsListModel extends MenuModel{
             // to the line resource and must not find it null.
             featureEventProxy =
                 getApplicationProxy().subscribe( IFeatureListener.FAMILY,
-                                                 new IFeatureListener.Dispatcher( featureListener));
+                                                 new IFeatureListener.Dispatcher( getFeatureListener()));
 
             lineReservation.setRequested( true);
         }

@@ -2150,7 +2150,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 		for(Enumeration e = _controller.getChildren() ; e.hasMoreElements() ;) { 
 			Object comp = e.nextElement();
 			// the transient or modeless window needs to be closed gracefully
-			if(((Component) comp).getModel() instanceof XsiModel ||
+			if(((Object) ((Component) comp).getModel()) instanceof XsiModel ||
 			   ((Component) comp).getModel() instanceof TransInfoModel ||
 			   ((Component) comp).getModel() instanceof CandidateCallsListModel ||
 			   ((Component) comp).getModel() instanceof ConfirmDialogModel ||

@@ -2118,7 +2118,7 @@ public class LineModel6962 extends ComponentModel implements
         {
            o = children.nextElement();
            // go to the next if it's one of the special children
-           if (( ((Component)o).getModel() instanceof XsiModel )  ||
+           if (( ((Object) ((Component)o).getModel()) instanceof XsiModel )  ||
                ( ((Component)o).getModel() instanceof TransInfoModel)  || 
                ( ((Component)o).getModel() instanceof CandidateCallsListModel) ||
                ( ((Component)o).getModel() instanceof ConfirmDialogModel) ||

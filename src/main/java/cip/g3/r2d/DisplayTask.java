@@ -1672,12 +1672,12 @@ public abstract class DisplayTask extends Module implements Service, IScreenCtrl
     /** Invoked when a user action occurs. */
     private IUserActivityListener userActivity = new IUserActivityListener() {
         public void
-        userActive(Integer eventType, Integer eventValue, KeyAction keyAction) {
+        userActive(Integer eventType, Integer eventValue, cip.userio.KeyAction keyAction) {
         	 trace(Level.DEBUG, "DisplayTask----------userActive---eventType.intValue()="+eventType.intValue());
         	 trace(Level.DEBUG, "DisplayTask----------userActive---eventValue.intValue()="+eventValue.intValue());	
             // Only key UP counts as activity. It closes an open EW alert, or just clears the
             // alerting flag, then runs the default activity handling.
-            if (keyAction == KeyAction.UP) {
+            if (keyAction == cip.userio.KeyAction.UP) {
                 if(notifier.isAlertOn() && notifier.getAlertType() == 1 ) {  
                     closeEWAlert();
                     doDefaultUserActiveAction();

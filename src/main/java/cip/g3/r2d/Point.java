@@ -50,6 +50,16 @@ public class Point implements Cloneable {
         return this;
     }
 
+    public Point setX(int x) {
+        this.x = x;
+        return this;
+    }
+
+    public Point setY(int y) {
+        this.y = y;
+        return this;
+    }
+
     public Point deltaX(int dx) {
         x += dx;
         return this;

@@ -1,0 +1,301 @@
+/*
+ * Stand-in for the device part of the native call control API of the SIP stack (the JNI class
+ * cip.sipcc.NativeCCAPIDeviceJni): a loopback stack. When the adapter starts it, it takes the lines
+ * of the SIP profile (device.settings.config.sipprofile.sipline<N>.*, featureid 9; lines 1 and 2
+ * are seeded when the profile names none) and brings them into service; a commit of
+ * device.settings.config.callmanager.changed = true registers them and sets
+ * device.settings.fullyregistered. It keeps the call server kind (console "call server"), DND, the
+ * WLAN out-of-range flag and the dial plan file it is given. Its events reach the adapter
+ * (SipCcAdapter) in order on one thread of its own, as the native stack's callbacks would; the
+ * calls are kept by NativeCCAPICallJni.
+ */
+package cip.sipcc;
+
+import cip.cfg.SipPropertyNames;
+import cip.props.IPropertyListener;
+import cip.props.Property;
+import cip.props.PropertyHelper;
+import cip.sys.SystemManager;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public final class NativeCCAPIDeviceJni {
+
+    /** The kinds of call server (console "call server cucm|srst|cme"). */
+    static final int SERVER_CUCM = 0;
+    static final int SERVER_SRST = 1;
+    static final int SERVER_CME = 2;
+
+    private static final int DEVICE_ID = 1;
+    private static final String CALLMANAGER_CHANGED = "device.settings.config.callmanager.changed";
+    private static final String FULLY_REGISTERED = "device.settings.fullyregistered";
+
+    /** One line of the device. */
+    static final class Line {
+        final int instance;
+        final String name;
+        final String dn;
+        final String label;
+        boolean registered;
+
+        Line(int instance, String name, String dn, String label) {
+            this.instance = instance;
+            this.name = name;
+            this.dn = dn;
+            this.label = label;
+        }
+    }
+
+    /** The lines in order of instance. */
+    private static final Vector lines = new Vector();
+    /** Device info handle (Integer) to the server kind it was taken with (Integer). */
+    private static final Hashtable deviceInfos = new Hashtable();
+    private static int nextDeviceInfo = 1;
+    private static int server = SERVER_CUCM;
+    private static boolean started;
+    private static boolean dnd;
+    private static int wlanOutOfRange;
+    private static int hfuCallsEnded;
+    private static String dialPlanFile = "";
+
+    /** Pending events: {Long due time, Runnable}, delivered in order of time, then of posting. */
+    private static final Vector events = new Vector();
+    private static Thread eventThread;
+
+    private static final IPropertyListener registrationListener = new IPropertyListener() {
+        public void propertyChanged(Property property) {
+            if (CALLMANAGER_CHANGED.equals(property.getName())
+                    && "true".equals(String.valueOf(property.getPersistentValue()))) {
+                register();
+            }
+        }
+
+        public void propertyAdded(Property property) {
+        }
+
+        public void propertyRemoved(Property property) {
+        }
+    };
+
+    private NativeCCAPIDeviceJni() {
+    }
+
+    public static int CCAPIDevicegetDeviceID() {
+        return DEVICE_ID;
+    }
+
+    /** Takes a snapshot of the device's info; released by CCAPIDevicereleaseDeviceInfo. */
+    public static synchronized int CCAPIDevicegetDeviceInfo(int deviceId) {
+        int handle = nextDeviceInfo++;
+        deviceInfos.put(new Integer(handle), new Integer(server));
+        return handle;
+    }
+
+    public static synchronized void CCAPIDevicereleaseDeviceInfo(int deviceInfo) {
+        deviceInfos.remove(new Integer(deviceInfo));
+    }
+
+    /** The server kind of a device info snapshot, -1 for an unknown or released handle. */
+    static synchronized int getServer(int deviceInfo) {
+        Integer value = (Integer) deviceInfos.get(new Integer(deviceInfo));
+        return value == null ? -1 : value.intValue();
+    }
+
+    public static synchronized void CCAPIDevicetoggleDND(int deviceId) {
+        dnd = !dnd;
+    }
+
+    public static synchronized void CCAPIDevicesetWlanOOR(int outOfRange) {
+        wlanOutOfRange = outOfRange;
+    }
+
+    /** The adapter of the mobile phone line tells the stack that its calls are over. */
+    public static synchronized void CCAPIDeviceEndHFUCall(int deviceId) {
+        hfuCallsEnded++;
+    }
+
+    /** The loopback stack holds no application dial rules: the number stays as it is. */
+    public static String CCAPIDeviceapplyAppDialRules(String number) {
+        return number;
+    }
+
+    /** The dial plan file the adapter downloaded. */
+    public static synchronized void CCAPIDevicesetDialPlan(int deviceId, String fileName) {
+        dialPlanFile = fileName == null ? "" : fileName;
+    }
+
+    /**
+     * Starts the stack: reads the lines of the SIP profile, brings them into service and listens
+     * for registration requests.
+     */
+    public static void CCAPIDevicestart(int deviceId) {
+        synchronized (NativeCCAPIDeviceJni.class) {
+            if (started) {
+                return;
+            }
+            started = true;
+            readLines();
+        }
+        NativeCCAPICallJni.init();
+        SystemManager.getPropertyManager().addListener(registrationListener, CALLMANAGER_CHANGED);
+        post(0, new Runnable() {
+            public void run() {
+                Line[] all = getLines();
+                SipCcAdapter adapter = SipCcAdapter.getInstance();
+                adapter.onDeviceInService(all.length);
+                for (int i = 0; i < all.length; i++) {
+                    adapter.onLineCreated(all[i].instance, all[i].name, all[i].dn, all[i].label);
+                }
+            }
+        });
+        if (PropertyHelper.getBooleanPropertyValue(FULLY_REGISTERED)) {
+            register();
+        }
+    }
+
+    /**
+     * Reads the lines of the profile: instances 1 on with featureid 9; seeds lines 1 and 2 when
+     * there is none.
+     */
+    private static void readLines() {
+        lines.removeAllElements();
+        if (SipLineProperty.getInstance(1).featureID != SipLineProperty.FEATURE_LINE) {
+            seedLine(1, "1001");
+            seedLine(2, "1002");
+        }
+        for (int i = 1; SipLineProperty.getInstance(i).featureID == SipLineProperty.FEATURE_LINE; i++) {
+            SipLineProperty p = SipLineProperty.getInstance(i);
+            String dn = p.name;
+            String label = p.featureLabel.length() > 0 ? p.featureLabel : dn;
+            String name = p.proxy.length() > 0 ? dn + "@" + p.proxy : dn;
+            lines.addElement(new Line(i, name, dn, label));
+        }
+    }
+
+    private static void seedLine(int instance, String dn) {
+        String prefix = SipPropertyNames.SIP_LINE + instance;
+        PropertyHelper.createIntegerProperty(prefix + SipPropertyNames.FEATURE_ID, SipLineProperty.FEATURE_LINE, false);
+        PropertyHelper.createStringProperty(prefix + SipPropertyNames.NAME, dn, false);
+        PropertyHelper.createStringProperty(prefix + SipPropertyNames.DISPLAY_NAME, dn, false);
+        PropertyHelper.createStringProperty(prefix + SipPropertyNames.FEATURE_LABEL, dn, false);
+        PropertyHelper.createIntegerProperty(prefix + SipPropertyNames.MAXNUMCALLS, JPlatUi.DEFAULT_MAX_NUM_CALLS, false);
+    }
+
+    /** Registers every line and reports the device registered. */
+    private static void register() {
+        post(0, new Runnable() {
+            public void run() {
+                Line[] all = getLines();
+                SipCcAdapter adapter = SipCcAdapter.getInstance();
+                for (int i = 0; i < all.length; i++) {
+                    synchronized (NativeCCAPIDeviceJni.class) {
+                        all[i].registered = true;
+                    }
+                    adapter.onLineRegistered(all[i].instance, true);
+                }
+                adapter.onDeviceRegistered(true);
+                PropertyHelper.commitBooleanProperty(FULLY_REGISTERED, true, true);
+            }
+        });
+    }
+
+    static synchronized Line[] getLines() {
+        Line[] all = new Line[lines.size()];
+        lines.copyInto(all);
+        return all;
+    }
+
+    /** The line with instance <i>instance</i>, else null. */
+    static synchronized Line getLine(int instance) {
+        for (int i = 0; i < lines.size(); i++) {
+            Line line = (Line) lines.elementAt(i);
+            if (line.instance == instance) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /** Sets the server kind; the lines register again with it. */
+    static void setServer(int kind) {
+        synchronized (NativeCCAPIDeviceJni.class) {
+            server = kind;
+        }
+        register();
+    }
+
+    /** The device state for the console. */
+    static synchronized String describe() {
+        StringBuffer sb = new StringBuffer();
+        sb.append("server ").append(server == SERVER_SRST ? "srst" : server == SERVER_CME ? "cme" : "cucm")
+                .append(" dnd ").append(dnd).append(" wlanoor ").append(wlanOutOfRange)
+                .append(" hfucallsended ").append(hfuCallsEnded).append(" dialplan ").append(dialPlanFile);
+        for (int i = 0; i < lines.size(); i++) {
+            Line line = (Line) lines.elementAt(i);
+            sb.append("\nline ").append(line.instance).append(' ').append(line.dn)
+                    .append(line.registered ? " registered" : " in service");
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Delivers <i>event</i> on the stack's thread after <i>delay</i> ms, after the events due
+     * before it.
+     */
+    static void post(long delay, Runnable event) {
+        Long due = new Long(System.currentTimeMillis() + delay);
+        synchronized (events) {
+            int i = 0;
+            while (i < events.size() && ((Long) ((Object[]) events.elementAt(i))[0]).longValue() <= due.longValue()) {
+                i++;
+            }
+            events.insertElementAt(new Object[] {due, event}, i);
+            if (eventThread == null) {
+                eventThread = new Thread("NativeCCAPI") {
+                    public void run() {
+                        deliver();
+                    }
+                };
+                eventThread.setDaemon(true);
+                eventThread.start();
+            }
+            events.notifyAll();
+        }
+    }
+
+    private static void deliver() {
+        while (true) {
+            Runnable event;
+            synchronized (events) {
+                while (true) {
+                    if (events.isEmpty()) {
+                        waitEvents(0);
+                        continue;
+                    }
+                    long left = ((Long) ((Object[]) events.elementAt(0))[0]).longValue() - System.currentTimeMillis();
+                    if (left > 0) {
+                        waitEvents(left);
+                        continue;
+                    }
+                    event = (Runnable) ((Object[]) events.elementAt(0))[1];
+                    events.removeElementAt(0);
+                    break;
+                }
+            }
+            try {
+                event.run();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static void waitEvents(long timeout) {
+        try {
+            events.wait(timeout);
+        } catch (InterruptedException e) {
+            // checked again by the caller
+        }
+    }
+}
