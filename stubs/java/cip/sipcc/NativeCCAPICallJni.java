@@ -24,24 +24,26 @@ import java.util.Vector;
 
 public final class NativeCCAPICallJni {
 
-    /** Call states the stack reports. */
-    public static final int STATE_IDLE = 0;
-    public static final int STATE_OFFHOOK = 1;
-    public static final int STATE_DIALING = 2;
-    public static final int STATE_PROCEEDING = 3;
-    public static final int STATE_RINGOUT = 4;
-    public static final int STATE_RINGIN = 5;
-    public static final int STATE_CONNECTED = 6;
-    public static final int STATE_HOLD = 7;
-
-    /** Call attributes the stack reports. */
-    public static final int ATTR_NONE = 0;
-    public static final int ATTR_XFER_CONSULT = 1;
-    public static final int ATTR_CONF_CONSULT = 2;
-    public static final int ATTR_CONFERENCE = 3;
+    /** The call states and attributes the stack reports are those of ObservedCall. */
+    private static final int STATE_IDLE = ObservedCall.STATE_ONHOOK;
+    private static final int STATE_OFFHOOK = ObservedCall.STATE_OFFHOOK;
+    private static final int STATE_DIALING = ObservedCall.STATE_DIALING;
+    private static final int STATE_PROCEEDING = ObservedCall.STATE_PROCEED;
+    private static final int STATE_RINGOUT = ObservedCall.STATE_RINGOUT;
+    private static final int STATE_RINGIN = ObservedCall.STATE_RINGIN;
+    private static final int STATE_CONNECTED = ObservedCall.STATE_CONNECTED;
+    private static final int STATE_HOLD = ObservedCall.STATE_HOLD;
+    private static final int ATTR_NONE = ObservedCall.ATTR_NONE;
+    private static final int ATTR_XFER_CONSULT = ObservedCall.ATTR_XFER_CONSULT;
+    private static final int ATTR_CONF_CONSULT = ObservedCall.ATTR_CONF_CONSULT;
+    private static final int ATTR_CONFERENCE = ObservedCall.ATTR_CONFERENCE;
 
     private static final long DEFAULT_INTERDIGIT_TIME = 15000L;
 
+    private static final int[] STATES = {
+        STATE_IDLE, STATE_OFFHOOK, STATE_DIALING, STATE_PROCEEDING, STATE_RINGOUT, STATE_RINGIN, STATE_CONNECTED,
+        STATE_HOLD
+    };
     private static final String[] STATE_NAMES = {
         "idle", "offhook", "dialing", "proceeding", "ringout", "ringin", "connected", "hold"
     };
@@ -69,7 +71,8 @@ public final class NativeCCAPICallJni {
     }
 
     private static final Vector calls = new Vector();
-    private static int nextId = 1;
+    /** Call ids are (line << 16) + a number, so that they differ from the mobile phone line's. */
+    private static int nextNumber = 1;
 
     private NativeCCAPICallJni() {
     }
@@ -95,7 +98,7 @@ public final class NativeCCAPICallJni {
             return -1;
         }
         holdConnected();
-        Call call = new Call(nextId++, line, false, STATE_OFFHOOK);
+        Call call = new Call(newId(line), line, false, STATE_OFFHOOK);
         calls.addElement(call);
         report(call);
         return call.id;
@@ -198,7 +201,7 @@ public final class NativeCCAPICallJni {
             return -1;
         }
         setState(call, STATE_HOLD);
-        Call consult = new Call(nextId++, call.line, false, STATE_OFFHOOK);
+        Call consult = new Call(newId(call.line), call.line, false, STATE_OFFHOOK);
         consult.attr = conference ? ATTR_CONF_CONSULT : ATTR_XFER_CONSULT;
         consult.consultOf = call.id;
         calls.addElement(consult);
@@ -250,7 +253,7 @@ public final class NativeCCAPICallJni {
         if (NativeCCAPIDeviceJni.getLine(line) == null) {
             return -1;
         }
-        Call call = new Call(nextId++, line, true, STATE_RINGIN);
+        Call call = new Call(newId(line), line, true, STATE_RINGIN);
         call.number = number;
         call.name = name;
         calls.addElement(call);
@@ -259,6 +262,12 @@ public final class NativeCCAPICallJni {
     }
 
     /* Internals */
+
+    private static int newId(int line) {
+        int number = nextNumber;
+        nextNumber = nextNumber % 0xFFFF + 1;
+        return (line << 16) + number;
+    }
 
     private static Call find(int callId) {
         for (int i = 0; i < calls.size(); i++) {
@@ -367,6 +376,15 @@ public final class NativeCCAPICallJni {
         return null;
     }
 
+    private static String stateName(int state) {
+        for (int i = 0; i < STATES.length; i++) {
+            if (STATES[i] == state) {
+                return STATE_NAMES[i];
+            }
+        }
+        return String.valueOf(state);
+    }
+
     private static synchronized String console(String line) {
         String[] words = line.trim().split("\\s+");
         String usage = "call incoming <line> <number> [name] | call answer [id] | call hangup [id]"
@@ -411,7 +429,7 @@ public final class NativeCCAPICallJni {
                 for (int i = 0; i < calls.size(); i++) {
                     Call call = (Call) calls.elementAt(i);
                     sb.append("\ncall ").append(call.id).append(" line ").append(call.line).append(' ')
-                            .append(STATE_NAMES[call.state]).append(call.inbound ? " from " : " to ")
+                            .append(stateName(call.state)).append(call.inbound ? " from " : " to ")
                             .append(call.number.length() > 0 ? call.number : call.digits.toString());
                     if (call.name.length() > 0) {
                         sb.append(" (").append(call.name).append(')');

@@ -270,6 +270,7 @@ public class Call extends AbstractCall implements ICall, CallInfoIF, IFeatureLis
         callFeature.setOriginalParty(originalParty);
         callFeature.setRedirectParty(lastRedirectParty != null ? lastRedirectParty : redirectParty);
         callFeature.setCallId(callId);
+        callFeature.setCallAgentSecurity(protection);
         callFeature.setCallEndToEndSecurity(protection);
         callFeature.changed();
         notifyFeatureChanged();

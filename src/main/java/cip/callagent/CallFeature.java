@@ -21,6 +21,7 @@ public final class CallFeature extends Feature {
         private CallInfo callInfo;
         private CallInfo callLogInfo;
         private CallSecurity callEndToEndSecurity;
+        private CallSecurity callAgentSecurity;
         private CallPartyId redirectPartyId;
         private CallPartyId originalPartyId;
         private CallPartyId huntPilotPartyId;
@@ -61,6 +62,7 @@ public final class CallFeature extends Feature {
             callInfo = CallInfo.NULL_CALL_INFO;
             callLogInfo = CallInfo.NULL_CALL_INFO;
             callEndToEndSecurity = CallSecurity.UNKNOWN_CALL_SECURITY;
+            callAgentSecurity = CallSecurity.UNKNOWN_CALL_SECURITY;
             redirectPartyId = CallPartyId.NULL_CALL_PARTY;
             originalPartyId = CallPartyId.NULL_CALL_PARTY;
             huntPilotPartyId = CallPartyId.NULL_CALL_PARTY;
@@ -216,6 +218,17 @@ public final class CallFeature extends Feature {
     
     public CallSecurity getCallEndToEndSecurity() {
         return (((MyData) this.getData()).callEndToEndSecurity);
+    }
+
+    void setCallAgentSecurity(final CallSecurity callSecurity) {
+        ((MyData) this.getData()).callAgentSecurity = callSecurity;
+    }
+
+    /**
+     * @return the security of the call as the call agent reported it with the call's information.
+     */
+    public CallSecurity getCallAgentSecurity() {
+        return (((MyData) this.getData()).callAgentSecurity);
     }
 
     void setCallPrivacy(final PrivacySetting callPrivacy) {

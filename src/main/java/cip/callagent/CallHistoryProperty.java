@@ -222,7 +222,7 @@ public class CallHistoryProperty extends Property {
     /**
      * One call of a call history list.
      */
-    public static final class CallHistoryItem {
+    public static class CallHistoryItem {
 
         /** The parties of the call (one, or two for a call that went through two). */
         public final CallerId[] callerId;

@@ -1,5 +1,6 @@
 package cip.callagent;
 
+import cip.app.Feature;
 import cip.sys.Interface;
 import cip.sys.InterfaceProxy;
 import cip.sys.Message;
@@ -32,6 +33,8 @@ public interface ILine extends Interface {
 
     public void unsubscribe(ILineListener.Proxy listener);
 
+    public void featureInvoked(Feature feature, int reason);
+
     /* Dispatcher */
 
     static final class Dispatcher implements MessageSink {
@@ -59,6 +62,10 @@ public interface ILine extends Interface {
                         listener.unsubscribe((ILineListener.Proxy) paramMessage.getParam1());
                         break;
                     }
+                    case 3 : {
+                        listener.featureInvoked((Feature) paramMessage.getParam1(), ((Integer) paramMessage.getParam2()).intValue());
+                        break;
+                    }
                 }
             }
         }
@@ -70,6 +77,7 @@ public interface ILine extends Interface {
 
         private static final short ID_SUBSCRIBE = 1;
         private static final short ID_UNSUBSCRIBE = 2;
+        private static final short ID_FEATURE_INVOKED = 3;
 
         public Proxy(MessageSink sink) {
             super(sink);
@@ -81,6 +89,10 @@ public interface ILine extends Interface {
 
         public void unsubscribe(ILineListener.Proxy listener) {
             getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_UNSUBSCRIBE, listener));
+        }
+
+        public void featureInvoked(Feature feature, int reason) {
+            getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_FEATURE_INVOKED, feature, new Integer(reason)));
         }
 
     }

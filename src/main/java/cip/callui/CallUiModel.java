@@ -760,7 +760,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 		if(!SystemManager.getPropertyManager().propertyExists("device.settings.config.datetimesetting.ntpaddrtemp1"))
 		{
 			ntpIPTempAddr1 = new StringProperty("");
-			SystemManager.getPropertyManager().addProperty(ntpIPTempAddr1, "device.settings.config.datetimesetting.ntpaddrtemp1", "");
+			SystemManager.getPropertyManager().addProperty(ntpIPTempAddr1, "device.settings.config.datetimesetting.ntpaddrtemp1");
 		} else
 		{
 			ntpIPTempAddr1 = (StringProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.datetimesetting.ntpaddrtemp1");
@@ -768,7 +768,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 		if(!SystemManager.getPropertyManager().propertyExists("device.settings.config.datetimesetting.ntpaddrtemp2"))
 		{
 			ntpIPTempAddr2 = new StringProperty("");
-			SystemManager.getPropertyManager().addProperty(ntpIPTempAddr2, "device.settings.config.datetimesetting.ntpaddrtemp2", "");
+			SystemManager.getPropertyManager().addProperty(ntpIPTempAddr2, "device.settings.config.datetimesetting.ntpaddrtemp2");
 		} else
 		{
 			ntpIPTempAddr2 = (StringProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.datetimesetting.ntpaddrtemp2");

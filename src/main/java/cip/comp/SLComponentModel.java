@@ -45,6 +45,7 @@ public abstract class SLComponentModel implements SLControllerIF,  InputWatcher 
   public static final int FIELD_SELECTED_INDEX = 7;
   public static final int FIELD_LIST = 8;
   public static final int FIELD_REPLACE_LIST = 9;
+  public static final int FIELD_RESERVED = 10;
  
   private static final int ALL_FEATURES_DISABLED = 0;
 
@@ -66,6 +67,7 @@ public abstract class SLComponentModel implements SLControllerIF,  InputWatcher 
   private String subTitle = null;
   private String prompt = null;
   private int state = -1;
+  private String reservedField = null;
   private boolean isLocked = false;
   protected ListValue theList = null;
   private int selectedIndex = 0;
@@ -1815,6 +1817,16 @@ protected void getModelData()
   }
 
   /**
+   * The page's own value text (for example a level such as "3/10"); null until set.
+   *
+   * @return String
+   */
+  public final String getReservedField()
+  {
+    return reservedField;
+  }
+
+  /**
    * getListEnabled
    *
    *
@@ -1950,6 +1962,20 @@ protected void getModelData()
   {
     state = newState;
     if (isInitialized && passToView) notifyUpdateToView(FIELD_STATE);
+  }
+
+  /**
+   * setReservedField
+   *
+   * @param newValue String 
+   * @param passToView boolean 
+   */
+  protected final void setReservedField(
+  String newValue,
+  boolean passToView)
+  {
+    reservedField = newValue;
+    if (isInitialized && passToView) notifyUpdateToView(FIELD_RESERVED);
   }
 
   protected void startThrobber()

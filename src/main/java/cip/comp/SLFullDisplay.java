@@ -168,6 +168,9 @@ public class SLFullDisplay {
         QtProvider.setPageText(getPageId(), SLComponentModel.FIELD_SUB_TITLE, model.getSubTitle());
         QtProvider.setPageText(getPageId(), SLComponentModel.FIELD_PROMPT, model.getPromptText());
         QtProvider.setPageState(getPageId(), model.getState());
+        if (model.getReservedField() != null) {
+            QtProvider.setPreserveString(getPageId(), model.getReservedField(), 0);
+        }
         replaceList();
     }
 
@@ -215,6 +218,9 @@ public class SLFullDisplay {
                 break;
             case SLComponentModel.FIELD_STATE:
                 QtProvider.setPageState(getPageId(), model.getState());
+                break;
+            case SLComponentModel.FIELD_RESERVED:
+                QtProvider.setPreserveString(getPageId(), model.getReservedField(), 0);
                 break;
             case SLComponentModel.FIELD_SELECTED_INDEX:
                 selectedEntry = model.getSelectedIndex();

@@ -324,6 +324,14 @@ public class EdgeUtilities {
     }
 
     /**
+     * @return true if the phone reaches its call control by Mobile Remote Access (HEdgeProvider.CE_FEATURE_NAME),
+     *         the Edge mode
+     */
+    public static boolean isInMraMode() {
+        return isInEdgeMode();
+    }
+
+    /**
      * @return true if the device is phone is in either Edge mode or Huron mode
      */
     public static boolean isInOffPremMode() {

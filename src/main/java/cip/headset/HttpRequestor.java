@@ -37,6 +37,9 @@ public class HttpRequestor implements IHttpClientListener, IRevocableHttpRequest
 
     private HttpClientConnection connection;
 
+    /** The requests cancelled after an authentication challenge whose failure is still due. */
+    private int pendingCancels = 0;
+
     private MessageQueueManager queueManager;
     private IHttpClientListener.Proxy httpProxy;
     private IRevocableHttpRequestor.Proxy revokeProxy;
@@ -220,6 +223,16 @@ public class HttpRequestor implements IHttpClientListener, IRevocableHttpRequest
     }
 
     public void httpFailed(int errorCode) {
+        synchronized (this) {
+            if (pendingCancels > 0 && errorCode == HttpDefs.eWcRequestCancelled) {
+                pendingCancels--;
+                errorCode = -1;
+            }
+        }
+        if (errorCode == -1) {
+            next();
+            return;
+        }
         Object[] r = finish();
         if (r[0] != null) {
             for (int i = 1; i < r.length; i++) {
@@ -230,10 +243,11 @@ public class HttpRequestor implements IHttpClientListener, IRevocableHttpRequest
     }
 
     /**
-     * The credentials asked for are not given: the listeners are told and the request ends.
+     * The credentials asked for are not given: the listeners are told and the request ends
+     * (cancelled, without a failure to the listeners).
      */
     public void httpAuth(HttpClientResponse response) {
-        Object[] r = peek();
+        Object[] r = finish();
         if (r[0] != null) {
             for (int i = 1; i < r.length; i++) {
                 ((ClientContextListener) r[i]).httpAuth(response, ((Request) r[0]).context);
@@ -242,6 +256,9 @@ public class HttpRequestor implements IHttpClientListener, IRevocableHttpRequest
         HttpClientConnection conn;
         synchronized (this) {
             conn = connection;
+            if (conn != null) {
+                pendingCancels++;
+            }
         }
         if (conn != null) {
             conn.cancelRequest();

@@ -250,7 +250,7 @@ public class CSV {
     }
     
     public static String createUniqueID (String [] nameData){
-        ContactData contactData = ContactDataManager.SaToCd(nameData);
+        ContactsData contactData = ContactDataManager.SaToCd(nameData);
         String uniqueID;
         uniqueID = contactData.getContactId(); 
         return uniqueID;

@@ -337,7 +337,7 @@ public class FeatureKeyHandler {
         return instance;
     }
   
-    private FeatureKeyHandler() {
+    public FeatureKeyHandler() {
     }
    
     public static int [] mapCapabilityToSoftkeys(int capability) {
@@ -1203,7 +1203,7 @@ public class FeatureKeyHandler {
         return (errorCode);
     }
 
-    void createDefault() {
+    public void createDefault() {
         int errorCode = 0;
 
         JarFileUtil.getSingleton().generateCacheFileFromResource(DEFAULT_KEYSET,

@@ -12,7 +12,6 @@ import cip.callagent.CallHandle;
 import cip.callagent.CallId;
 import cip.callagent.CallInfo;
 import cip.callagent.CallPartyId;
-import cip.callagent.CallPrecedence;
 import cip.callagent.CallSecurity;
 import cip.callagent.CallType;
 import cip.callagent.ICallControl;
@@ -22,7 +21,6 @@ import cip.callagent.IManagement;
 import cip.callagent.LineFeature;
 import cip.callagent.LineHandle;
 import cip.callagent.ManagementListenerIF;
-import cip.callagent.PrivacySetting;
 import cip.callagent.SpeedDialFeature;
 import cip.cfg.SipPropertyNames;
 import cip.io.FileUtil;
@@ -63,6 +61,8 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
     private IManagement mgmtSink;
     private final CallControlListeners ccListeners = new CallControlListeners();
     private final FeatureKeyHandler skHandler = FeatureKeyHandler.getInstance();
+    /** The calls of the stack. */
+    private final ObservedCallList calls = new ObservedCallList();
     private ICallControlBridge.Proxy ccBridgeProxy;
     private ISubscribe.Proxy subscribeProxy;
     private ITftpListener.Proxy dialPlanListener;
@@ -123,6 +123,7 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
         mgmtSink.subscribe(this);
         mgmtSink.callControlProtocol("SIP", "");
 
+        StateHandler.addListener(callControlSink, skHandler, calls);
         skHandler.addCcListener(callControlSink, this);
         skHandler.setMessageQueue(getQueueManager());
         skHandler.createDefault();
@@ -199,7 +200,7 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
 
     /** The softkey template is in place: the idle phone gets its softkeys again. */
     public void skDnldDone() {
-        if (ObservedCallList.isEmpty()) {
+        if (calls.getCallNumber() == 0) {
             skHandler.selectFeatureKeySet(new LineHandle(0), FeatureKeyHandler.HOME_SET, -1);
         }
     }
@@ -248,43 +249,35 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
 
     /** A state of a call of the stack (a call it has not reported before is new). */
     public synchronized void onCallState(int callId, int line, int state, int attr) {
-        ObservedCall call = ObservedCallList.getCall(callId);
-        CallControlState callState = mapState(state);
+        ObservedCall call = calls.get(callId);
         if (call == null) {
-            if (state == NativeCCAPICallJni.STATE_IDLE) {
+            if (state == ObservedCall.STATE_ONHOOK) {
                 return;
             }
-            CallHandle handle = new CallHandle(callId, line);
-            handle.setTrsfConsulted(attr == NativeCCAPICallJni.ATTR_XFER_CONSULT);
-            handle.setConfConsulted(attr == NativeCCAPICallJni.ATTR_CONF_CONSULT);
-            boolean inbound = state == NativeCCAPICallJni.STATE_RINGIN;
+            boolean inbound = state == ObservedCall.STATE_RINGIN;
+            call = new ObservedCall(line, callId, inbound ? CallType.INBOUND : CallType.OUTBOUND, attr,
+                    new CallId(callId));
             if (!inbound && externalAppSource == 1) {
-                handle.setExternalAppInfo(externalAppId, externalAppUI, Dialer.getInstance().getAudibleFeedback());
+                call.getHandle().setExternalAppInfo(externalAppId, externalAppUI, Dialer.getInstance().getAudibleFeedback());
                 externalAppSource = 0;
             }
-            call = new ObservedCall(handle, line, inbound ? CallType.INBOUND : CallType.OUTBOUND);
-            ObservedCallList.put(call);
+            calls.put(callId, call);
         }
-        call.getHandle().setConferenceCall(attr == NativeCCAPICallJni.ATTR_CONFERENCE);
-        call.setState(callState);
-        if (state != NativeCCAPICallJni.STATE_OFFHOOK && state != NativeCCAPICallJni.STATE_DIALING
-                && callId == dialingCallId) {
+        call.setConferenceCall(attr == ObservedCall.ATTR_CONFERENCE);
+        if (state != ObservedCall.STATE_OFFHOOK && state != ObservedCall.STATE_DIALING && callId == dialingCallId) {
             dialingCallId = 0;
         }
-        if (state == NativeCCAPICallJni.STATE_IDLE) {
-            ObservedCallList.remove(call);
+        if (state == ObservedCall.STATE_ONHOOK) {
+            calls.dispose(call);
         }
         Dialer.getInstance().setCallStateCalled(true);
-        callControlSink.callState(call.getHandle(), callState, PrivacySetting.PRIVACY_NONE, CallPrecedence.ROUTINE);
-        String setName = getSetName(state, attr);
-        if (setName != null) {
-            skHandler.selectFeatureKeySet(call.getHandle(), setName, -1);
-        }
+        call.updateState(state);
         ICtiListener cti = (ICtiListener) ctiListeners.get(new Integer(callId));
-        if (cti != null && (state == NativeCCAPICallJni.STATE_RINGOUT || state == NativeCCAPICallJni.STATE_IDLE)) {
+        if (cti != null && (state == ObservedCall.STATE_RINGOUT || state == ObservedCall.STATE_ONHOOK)) {
             ctiListeners.remove(new Integer(callId));
-            cti.callStatus(state == NativeCCAPICallJni.STATE_RINGOUT ? ICtiListener.CtiResultCodes.OK
-                    : ICtiListener.CtiResultCodes.ERROR, getCallInfo(call), callState, getLineValue(line, 1));
+            cti.callStatus(state == ObservedCall.STATE_RINGOUT ? ICtiListener.CtiResultCodes.OK
+                    : ICtiListener.CtiResultCodes.ERROR, getCallInfo(call), call.getCallControlState(),
+                    getLineValue(line, 1));
         }
         notifySubscriptions();
     }
@@ -294,7 +287,7 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
      * outbound one; the line is the other end.
      */
     public synchronized void onCallInfo(int callId, boolean inbound, String number, String name) {
-        ObservedCall call = ObservedCallList.getCall(callId);
+        ObservedCall call = calls.get(callId);
         if (call == null) {
             return;
         }
@@ -360,7 +353,7 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
                     return;
                 }
                 NativeCCAPICallJni.CCAPICallsendDigit(oc.getCallId(), key);
-                if (oc.getState() == CallControlState.OFFHOOK || oc.getState() == CallControlState.DIALING) {
+                if (oc.isDialing() && oc.getState() != ObservedCall.STATE_PROCEED) {
                     callControlSink.addDialCharacter(oc.getHandle(), key);
                 }
             }
@@ -442,9 +435,9 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
         /** Ends the calls that are only off hook, with nothing dialed. */
         public void endFakeOffhookCalls() {
             synchronized (SipCcAdapter.this) {
-                ObservedCall[] all = ObservedCallList.getCalls();
+                ObservedCall[] all = calls.getCalls();
                 for (int i = 0; i < all.length; i++) {
-                    if (all[i].getState() == CallControlState.OFFHOOK) {
+                    if (all[i].getState() == ObservedCall.STATE_OFFHOOK) {
                         NativeCCAPICallJni.CCAPICallend(all[i].getCallId());
                     }
                 }
@@ -481,7 +474,7 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
                 } else if (feature instanceof SpeedDialFeature) {
                     dialNumber(dialingCall(line), ((SpeedDialFeature) feature).getDestinationAddress(), null);
                 } else if (feature instanceof LineFeature) {
-                    ObservedCall ringing = getCallInState(line, CallControlState.RINGIN);
+                    ObservedCall ringing = getCallInState(line, ObservedCall.STATE_RINGIN);
                     if (ringing != null) {
                         NativeCCAPICallJni.CCAPICallanswer(ringing.getCallId());
                     } else if (ObservedCallList.getCallCount(line) == 0) {
@@ -527,15 +520,15 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
         } else if (feature.equals(CallControlFeature.HOLD)) {
             NativeCCAPICallJni.CCAPICallhold(callId);
         } else if (feature.equals(CallControlFeature.RESUME)) {
-            oc.setResuming(oc.getState() == CallControlState.LOCALHOLD);
+            oc.setResuming(oc.getState() == ObservedCall.STATE_HOLD);
             NativeCCAPICallJni.CCAPICallresume(callId);
         } else if (feature.equals(CallControlFeature.NEW_CALL)) {
             dialingCall(oc.getLineId());
         } else if (feature.equals(CallControlFeature.REDIAL)) {
-            redial(oc.getState() == CallControlState.OFFHOOK || oc.getState() == CallControlState.DIALING
+            redial(oc.isDialing() && oc.getState() != ObservedCall.STATE_PROCEED
                     ? callId : dialingCall(oc.getLineId()));
         } else if (feature.equals(CallControlFeature.BACKSPACE)) {
-            if (oc.getState() == CallControlState.DIALING) {
+            if (oc.getState() == ObservedCall.STATE_DIALING) {
                 NativeCCAPICallJni.CCAPICallbackspace(callId);
                 callControlSink.removeDialCharacter(handle);
             }
@@ -582,7 +575,7 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
         if (oc.getHandle().isTrsfConsulted() || oc.getHandle().isConfConsulted()) {
             return oc;
         }
-        ObservedCall[] all = ObservedCallList.getCalls();
+        ObservedCall[] all = calls.getCalls();
         for (int i = 0; i < all.length; i++) {
             if (all[i].getLineId() == oc.getLineId()
                     && (all[i].getHandle().isTrsfConsulted() || all[i].getHandle().isConfConsulted())) {
@@ -605,9 +598,9 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
     }
 
     private void offHook(int line) {
-        ObservedCall ringing = getCallInState(line, CallControlState.RINGIN);
+        ObservedCall ringing = getCallInState(line, ObservedCall.STATE_RINGIN);
         if (ringing == null) {
-            ringing = getCallInState(0, CallControlState.RINGIN);
+            ringing = getCallInState(0, ObservedCall.STATE_RINGIN);
         }
         if (ringing != null) {
             NativeCCAPICallJni.CCAPICallanswer(ringing.getCallId());
@@ -617,10 +610,9 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
     }
 
     private void onHook() {
-        ObservedCall[] all = ObservedCallList.getCalls();
+        ObservedCall[] all = calls.getCalls();
         for (int i = 0; i < all.length; i++) {
-            CallControlState state = all[i].getState();
-            if (state != CallControlState.LOCALHOLD && state != CallControlState.RINGIN) {
+            if (!all[i].isHeld() && !all[i].isRingin()) {
                 NativeCCAPICallJni.CCAPICallend(all[i].getCallId());
             }
         }
@@ -640,9 +632,9 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
         if (dialingCallId != 0) {
             return dialingCallId;
         }
-        ObservedCall oc = getCallInState(line, CallControlState.OFFHOOK);
+        ObservedCall oc = getCallInState(line, ObservedCall.STATE_OFFHOOK);
         if (oc == null) {
-            oc = getCallInState(line, CallControlState.DIALING);
+            oc = getCallInState(line, ObservedCall.STATE_DIALING);
         }
         if (oc != null) {
             return oc.getCallId();
@@ -674,16 +666,16 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
     /* Helpers */
 
     /** The followed call of <i>handle</i>, null for none or a line handle. */
-    private static ObservedCall getCall(CallHandle handle) {
+    private ObservedCall getCall(CallHandle handle) {
         if (handle == null || handle.getValue() < 0) {
             return null;
         }
-        return ObservedCallList.getCall(handle.getValue());
+        return calls.get(handle.getValue());
     }
 
     /** The first call in <i>state</i> on line <i>line</i> (0: any line). */
-    private static ObservedCall getCallInState(int line, CallControlState state) {
-        ObservedCall[] all = ObservedCallList.getCalls();
+    private ObservedCall getCallInState(int line, int state) {
+        ObservedCall[] all = calls.getCalls();
         for (int i = 0; i < all.length; i++) {
             if (all[i].getState() == state && (line == 0 || all[i].getLineId() == line)) {
                 return all[i];
@@ -693,8 +685,8 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
     }
 
     /** The call in progress on line <i>line</i> (0: any line): being dialed, else connected. */
-    private static ObservedCall getActiveCall(int line) {
-        CallControlState[] states = {CallControlState.OFFHOOK, CallControlState.DIALING, CallControlState.CONNECTED};
+    private ObservedCall getActiveCall(int line) {
+        int[] states = {ObservedCall.STATE_OFFHOOK, ObservedCall.STATE_DIALING, ObservedCall.STATE_CONNECTED};
         for (int i = 0; i < states.length; i++) {
             ObservedCall oc = getCallInState(line, states[i]);
             if (oc != null) {
@@ -727,52 +719,6 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
                 new CallPartyId(call.getClngName(), call.getClngNumber()));
     }
 
-    private static CallControlState mapState(int state) {
-        switch (state) {
-            case NativeCCAPICallJni.STATE_OFFHOOK:
-                return CallControlState.OFFHOOK;
-            case NativeCCAPICallJni.STATE_DIALING:
-                return CallControlState.DIALING;
-            case NativeCCAPICallJni.STATE_PROCEEDING:
-                return CallControlState.PROCEEDING;
-            case NativeCCAPICallJni.STATE_RINGOUT:
-                return CallControlState.RINGOUT;
-            case NativeCCAPICallJni.STATE_RINGIN:
-                return CallControlState.RINGIN;
-            case NativeCCAPICallJni.STATE_CONNECTED:
-                return CallControlState.CONNECTED;
-            case NativeCCAPICallJni.STATE_HOLD:
-                return CallControlState.LOCALHOLD;
-            default:
-                return CallControlState.INACTIVE;
-        }
-    }
-
-    /** The softkey set of a call state, null for an ended call. */
-    private static String getSetName(int state, int attr) {
-        boolean xfer = attr == NativeCCAPICallJni.ATTR_XFER_CONSULT;
-        boolean conf = attr == NativeCCAPICallJni.ATTR_CONF_CONSULT;
-        switch (state) {
-            case NativeCCAPICallJni.STATE_OFFHOOK:
-                return xfer || conf ? FeatureKeyHandler.OFFHOOK_CONSULT_SET : FeatureKeyHandler.OFFHOOK_SET;
-            case NativeCCAPICallJni.STATE_DIALING:
-                return FeatureKeyHandler.DIALING_SET;
-            case NativeCCAPICallJni.STATE_PROCEEDING:
-            case NativeCCAPICallJni.STATE_RINGOUT:
-                return xfer ? FeatureKeyHandler.RINGOUT_XFER_SET
-                        : conf ? FeatureKeyHandler.RINGOUT_CONF_SET : FeatureKeyHandler.RINGOUT_SET;
-            case NativeCCAPICallJni.STATE_RINGIN:
-                return FeatureKeyHandler.RINGIN_SET;
-            case NativeCCAPICallJni.STATE_CONNECTED:
-                return xfer ? FeatureKeyHandler.CONNECTED_XFER_SET
-                        : conf ? FeatureKeyHandler.CONNECTED_CONF_SET : FeatureKeyHandler.CONNECTED_SET;
-            case NativeCCAPICallJni.STATE_HOLD:
-                return FeatureKeyHandler.HOLD_SET;
-            default:
-                return null;
-        }
-    }
-
     private static String getProperty(String name) {
         if (!SystemManager.getPropertyManager().propertyExists(name)) {
             return "";
@@ -794,12 +740,12 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
         /** The mobile phone starts a call: the connected call goes on hold, a dialing call ends. */
         public boolean waitingToStartNewCall(int timeout) throws CallControlBridgeException, MethodCanceledException {
             synchronized (SipCcAdapter.this) {
-                ObservedCall[] all = ObservedCallList.getCalls();
+                ObservedCall[] all = calls.getCalls();
                 for (int i = 0; i < all.length; i++) {
-                    CallControlState state = all[i].getState();
-                    if (state == CallControlState.CONNECTED) {
+                    int state = all[i].getState();
+                    if (state == ObservedCall.STATE_CONNECTED) {
                         NativeCCAPICallJni.CCAPICallhold(all[i].getCallId());
-                    } else if (state == CallControlState.OFFHOOK || state == CallControlState.DIALING) {
+                    } else if (state == ObservedCall.STATE_OFFHOOK || state == ObservedCall.STATE_DIALING) {
                         NativeCCAPICallJni.CCAPICallend(all[i].getCallId());
                     }
                 }
@@ -808,12 +754,9 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
         }
 
         public boolean hasActiveCall(int timeout) throws CallControlBridgeException, MethodCanceledException {
-            ObservedCall[] all = ObservedCallList.getCalls();
+            ObservedCall[] all = calls.getCalls();
             for (int i = 0; i < all.length; i++) {
-                CallControlState state = all[i].getState();
-                if (state == CallControlState.CONNECTED || state == CallControlState.OFFHOOK
-                        || state == CallControlState.DIALING || state == CallControlState.PROCEEDING
-                        || state == CallControlState.RINGOUT) {
+                if (all[i].isConnected() || all[i].isDialing() || all[i].isRingout()) {
                     return true;
                 }
             }
@@ -821,7 +764,7 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
         }
 
         public boolean hasRingInCall(int timeout) throws CallControlBridgeException, MethodCanceledException {
-            return ObservedCallList.getCallInState(CallControlState.RINGIN) != null;
+            return getCallInState(0, ObservedCall.STATE_RINGIN) != null;
         }
 
         /** The SIP call control holds calls at the far end only: it has no fake hold. */
@@ -830,7 +773,7 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
         }
 
         public boolean hasResumingCall(int timeout) throws CallControlBridgeException, MethodCanceledException {
-            ObservedCall[] all = ObservedCallList.getCalls();
+            ObservedCall[] all = calls.getCalls();
             for (int i = 0; i < all.length; i++) {
                 if (all[i].isResuming()) {
                     return true;
@@ -845,7 +788,7 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
          */
         public boolean ringerUpdate(int timeout, boolean isRinger) throws CallControlBridgeException, MethodCanceledException {
             debug("ringerUpdate isRinger=" + isRinger);
-            return ObservedCallList.getCallInState(CallControlState.RINGIN) != null;
+            return getCallInState(0, ObservedCall.STATE_RINGIN) != null;
         }
     };
 
@@ -896,15 +839,13 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
             }
         }
         State state = line ? BLFStates.IDLE : BLFStates.UNKNOWN;
-        ObservedCall[] all = ObservedCallList.getCalls();
+        ObservedCall[] all = calls.getCalls();
         for (int i = 0; i < all.length; i++) {
             boolean here = number.equals(all[i].getClngNumber()) || number.equals(all[i].getCalledNumber());
             if (!here) {
                 continue;
             }
-            CallControlState cs = all[i].getState();
-            boolean alerting = cs == CallControlState.RINGIN || cs == CallControlState.RINGOUT
-                    || cs == CallControlState.PROCEEDING;
+            boolean alerting = all[i].isRingin() || all[i].isRingout() || all[i].getState() == ObservedCall.STATE_PROCEED;
             if (alerting && state != BLFStates.IN_USE) {
                 state = BLFStates.ALERTING;
             } else if (!alerting) {

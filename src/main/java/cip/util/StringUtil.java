@@ -95,6 +95,21 @@ public class StringUtil {
 	}
 
 	/**
+	 * Replace, in turn, every target with the replacement at the same position.
+	 *
+	 * @param string input to be modified.
+	 * @param targets Strings to be replaced.
+	 * @param replacements Strings put in place of the targets, paired by position.
+	 * @return String with every target replaced.
+	 */
+	public static final String replaceMultipleText(String string, String[] targets,
+			String[] replacements) {
+		for (int i = 0; i < targets.length; i++)
+			string = replaceText(string, targets[i], replacements[i]);
+		return string;
+	}
+
+	/**
 	 * Format a string for a tab separated column. If the string is shorter
 	 * than the given length, tabs are appended (one per started 8 missing
 	 * characters). Otherwise it is cut to the given length and one tab is

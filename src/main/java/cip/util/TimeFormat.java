@@ -1031,6 +1031,14 @@ public class TimeFormat {
     }
 
     /**
+     * create a readable format for the Calendar object, without padding
+     */
+    public static String formatTimeString(Calendar cal, boolean includeSeconds,
+            boolean useUpperCaseMeridian) {
+        return formatTimeString(cal, includeSeconds, useUpperCaseMeridian, "");
+    }
+
+    /**
      * create a readable format for the Calendar object
      * 
      * @param cal

@@ -18,7 +18,8 @@ public interface IVpn extends Interface {
     public int getVpnClientMode();
 
     /**
-     * Carries out a request of the settings screens; 2 clears the VPN group configuration.
+     * Carries out a request of the settings screens; 2 clears the VPN user credentials kept in the
+     * phone (device.vpn.username, device.passwd).
      */
     public void vpnUIRequestResponse(int request);
 }

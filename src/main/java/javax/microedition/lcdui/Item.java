@@ -319,7 +319,7 @@ MIDletInfo midletInfo = (MIDletInfo)
 	
 	final void updateMenuItemCommands()
 		{
-		if (parentScreen != null) parentScreen.itemCommandsChanged(this);
+		if (parentScreen instanceof Form) ((Form)parentScreen).itemCommandsChanged(this);
 		}
 	
 	// Instantiate the item's events
