@@ -6,11 +6,15 @@
  * state. A call that fails returns -1 and leaves its code (the codes MediaManager.errorCodeToString
  * names) for getLastError. A ringer started to play once completes at once: its RingerDone event
  * (event 1) is queued for waitForCompletedRing.
+ *
+ * Console word "mediaterm": prints the state (once the media manager has loaded the library).
  */
 package cip.mmgr;
 
 import java.util.Hashtable;
 import java.util.Vector;
+
+import cip.stub.DeviceConsole;
 
 public final class MediaTermination {
 
@@ -83,7 +87,40 @@ public final class MediaTermination {
     private static boolean vieoStarted;
     private static int vieoMessagesSent;
 
+    static {
+        DeviceConsole.register("mediaterm", new DeviceConsole.Device() {
+            public String command(String line) {
+                return state();
+            }
+        });
+    }
+
     private MediaTermination() {
+    }
+
+    private static String state() {
+        synchronized (lock) {
+            StringBuffer b = new StringBuffer();
+            b.append("started=").append(started).append(" lastError=").append(lastError);
+            b.append(" volumes(handset,headset,speaker,ringer)=").append(volumes[0]).append(',').append(volumes[1])
+                .append(',').append(volumes[2]).append(',').append(volumes[3]);
+            b.append("\nsideTone=").append(sideTone).append(" level=").append(sideToneLevel)
+                .append(" monitor=").append(handsetHeadsetMonitor).append(" muted=").append(muted)
+                .append(" ringPath=").append(ringPath).append(" g722=").append(g722Codec);
+            b.append("\nconfiguration=").append(configuration).append(" bandwidths=").append(deviceBandwidths);
+            b.append("\nlocal ipv4=").append(localIPv4Addr).append(" ipv6=").append(localIPv6Addr)
+                .append(" ports=").append(localPort1).append('-').append(localPort2).append(" dtmfConfig=").append(dtmfConfig);
+            b.append("\ntones=").append(tones).append(" tone tables=").append(toneTables.size())
+                .append(" beep tones=").append(beepTones.size()).append(" tone channels=").append(toneChannels.size())
+                .append(" initialized tone=").append(initializedTone);
+            b.append("\ndtmf digit=").append(dtmfDigit).append(" direction=").append(dtmfDirection);
+            b.append("\nringer playing=").append(ringerPlaying).append(" number=").append(ringerNumber)
+                .append(" file=").append(ringerFileName).append(" events=").append(ringerEvents.size());
+            b.append("\nchannels=").append(channels.keySet()).append(" hoot=").append(hootChannels.keySet())
+                .append(" reservations=").append(reservations);
+            b.append("\nvieo started=").append(vieoStarted).append(" messages sent=").append(vieoMessagesSent);
+            return b.toString();
+        }
     }
 
     /** An open RTP channel. */

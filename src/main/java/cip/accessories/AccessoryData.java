@@ -209,16 +209,22 @@ public class AccessoryData {
         }
     }
 
-    /** Marks the entries of the default headset: 1 aux port, 2 USB, 3 Bluetooth. */
-    public static void setDefaultHeadset(int headset) {
+    /**
+     * Marks the entry of the headset in use, named as MediaControl.getCurrentHeadset names it:
+     * the address of a Bluetooth headset, the number of a USB headset, or "" when neither is in
+     * use (then the aux port headset is marked).
+     */
+    public static void setDefaultHeadset(String headset) {
         for (int i = 0; i < entries.size(); i++) {
             Object entry = entries.elementAt(i);
             if (entry instanceof BTDevData) {
-                ((BTDevData) entry).setCheckMark(headset == 3 && ((BTDevData) entry).isHeadset());
+                BTDevData bt = (BTDevData) entry;
+                bt.setCheckMark(bt.isHeadset() && headset.length() > 0 && headset.equals(bt.getMac()));
             } else if (entry instanceof AuxDevData) {
-                ((AuxDevData) entry).setCheckMark(headset == 1);
+                ((AuxDevData) entry).setCheckMark(headset.length() == 0);
             } else if (entry instanceof USBDevData) {
-                ((USBDevData) entry).setCheckMark(headset == 2 && !((USBDevData) entry).isKEM);
+                USBDevData usb = (USBDevData) entry;
+                usb.setCheckMark(!usb.isKEM && headset.equals(Integer.toString(usb.getDeviceId())));
             }
         }
     }

@@ -24,7 +24,7 @@ import java.util.Vector;
  * The application manager creates it at preload and initializes it at load. Its timers run on the
  * manager's queue.
  */
-public class AppFrame implements INotifier {
+public class AppFrame implements INotifier, cip.comp.Widget2DisplayIF {
 
     /** The page of the UI the toasts are shown on. */
     private static final String TOAST_PAGE = "Toast";

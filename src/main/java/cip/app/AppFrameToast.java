@@ -13,7 +13,7 @@ import cip.g3.r2d.Skin;
 import cip.g3.r2d.Surface;
 import cip.g3.r2d.TextWidget;
 import cip.g3.r2d.WidgetWindow;
-import cip.g3.userio.KeyAction;
+import cip.userio.KeyAction;
 import cip.logger.Level;
 import cip.sys.ITimerListener;
 import cip.sys.MessageQueueManager;

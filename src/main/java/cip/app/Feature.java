@@ -45,6 +45,7 @@ public abstract class Feature implements Cloneable {
     private String disabledIcon = "";
     private boolean rtl;
     private FeatureManager manager;
+    private boolean annunciatorEnabled = true;
 
     /**
      * Creates an empty feature: no label, disabled, no state, no data.
@@ -147,6 +148,11 @@ public abstract class Feature implements Cloneable {
 
     public void setInvocationFlags(int invocationFlags) {
         this.invocationFlags = invocationFlags;
+    }
+
+    /** Sets whether the feature is announced when it changes. */
+    public void setAnnunciatorEnabled(boolean annunciatorEnabled) {
+        this.annunciatorEnabled = annunciatorEnabled;
     }
 
     /**

@@ -307,7 +307,7 @@ public class CallManagerModel
 					rowValue = rowValue.substring( SRST_TAG.length() );
 				}
 
-				String valueColumnXML = null;
+				Property valueColumnXML = null;
 				// Row ids and positions follow the list index, giving callmanager0 at 0,
 				// callmanager1 at 1 and so on.
 				ListItemModel ccmModel =

@@ -192,7 +192,7 @@ public class FirmwareInfoModel extends SLMenuModel implements IUpgradeListener,I
 	    		String name = names.get(i).toString();
 	    		String value = values.get(i).toString();
 	    		
-	    		String module=null;
+	    		Property module=null;
 	    		// Item ids run phoneinfo0 to phoneinfo4, with the index equal to the row position.
 	    		ListItemModel model = new ListItemModel(ListItemType.TYPE_VALUEMENU, "phoneinfo"+i, i, name, value, module, true, false);
                 theList.addLast(model);

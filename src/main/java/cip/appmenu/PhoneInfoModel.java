@@ -239,7 +239,7 @@ public class PhoneInfoModel extends SLMenuModel implements IPropertyListener {
 			for (int i = 0; i < names.size(); i++) {
 				String name = names.get(i).toString();
 				String value = values.get(i).toString();
-				String iconName = null;
+				Property iconName = null;
 				ListItemModel m = null;
 
 				// Plain rows use their position as the item index. Icon rows use -1.

@@ -211,7 +211,7 @@ public class WlanInfoModel extends SLMenuModel implements IPropertyListener {
 
 		}
 		try {
-          Object obj = null;
+          Property obj = null;
 		  // Old rows are cleared first, so each rebuild shows only current values.
 		  removeAllElements();
 	      ListItemModel elem;

@@ -5,7 +5,7 @@ package cip.callagent;
  * attributes the call control gives the call, read from the call's CallHandle. Two handles are
  * equal when they hold the same number.
  */
-public final class CallNumberHandle {
+public final class CallNumberHandle extends CallHandle {
 
     /**
      * The call's number, as the screens use it for a key.
@@ -15,6 +15,7 @@ public final class CallNumberHandle {
     private final CallHandle callHandle;
 
     public CallNumberHandle(CallHandle callHandle) {
+        super(callHandle.getValue(), callHandle.getLineInstance());
         this.callHandle = callHandle;
         this.callNumber = new Integer(callHandle.getValue());
         this.lineInstance = callHandle.getLineInstance();
@@ -50,6 +51,10 @@ public final class CallNumberHandle {
 
     public boolean isConferenceCall() {
         return callHandle.isConferenceCall();
+    }
+
+    public boolean isMeetMeConference() {
+        return callHandle.isMeetMeConference();
     }
 
     public boolean isWaitingForDigits() {

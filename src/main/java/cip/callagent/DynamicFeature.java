@@ -31,6 +31,7 @@ public class DynamicFeature extends Feature {
     public static final State STATE_DEFAULT_CUSTOM_LAMP = State.createState();
 
     private final int instance;
+    private final int position;
     private final int featureId;
     private final int buttonStimulusId;
     private final int lampState;
@@ -39,8 +40,7 @@ public class DynamicFeature extends Feature {
     private IFeatureListener listener;
 
     /**
-     * The ordinal position and the target instance are not kept: the position is held by the
-     * DynamicFeatureProperty, and nothing reads the target instance from the feature.
+     * The target instance is not kept: nothing reads it from the feature.
      *
      * @param label the label of the key.
      * @param instance the line key instance the feature sits on (1-based).
@@ -56,10 +56,16 @@ public class DynamicFeature extends Feature {
             int targetInstance, int lampColor, int buttonStimulusId) {
         super(label, true, state, null);
         this.instance = instance;
+        this.position = position;
         this.featureId = featureId;
         this.buttonStimulusId = buttonStimulusId;
         this.lampState = lampState;
         this.lampColor = lampColor;
+    }
+
+    /** Returns the ordinal position of the feature's key. */
+    public int getPosition() {
+        return position;
     }
 
     void setListener(IFeatureListener listener) {

@@ -69,6 +69,13 @@ public class CallHistory extends SLApplication implements IPropertyListener, IUr
         PropertyHelper.createBooleanProperty
     		("device.callhist.receivedcallscleared", false, false, false);
 
+        // The call histories of a mobile phone connected over Bluetooth exist from the start,
+        // empty until the phone is read.
+        PBAPCallHistoryProperty.getPBAPCallHistoryProperty("device.pbapcalls.missed");
+        PBAPCallHistoryProperty.getPBAPCallHistoryProperty("device.pbapcalls.received");
+        PBAPCallHistoryProperty.getPBAPCallHistoryProperty("device.pbapcalls.placed");
+        PBAPCallHistoryProperty.getPBAPCallHistoryProperty(PBAPCallHistoryProperty.ALL_CALLS);
+
         cip.dir.TraceDefaults.getInstance();
 		cip.dir.TraceDefaults.traceManager.registerCategory(cip.dir.TraceDefaults.category, cip.dir.TraceDefaults.listener);
 		cip.dir.TraceDefaults.traceManager.registerCmd(cip.dir.TraceDefaults.clearhistory, cip.dir.TraceDefaults.listener_clearhistory);

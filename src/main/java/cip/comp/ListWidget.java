@@ -933,7 +933,7 @@ public class ListWidget implements Full2ListIF {
             // The proxy is subscribed once, on the first digit, and is shared by every later
             // timer; dispose() unsubscribes it.
             if ( null == timerProxy ) {
-                ITimerListener listener = new ITimerListener.Dispatcher( theTimerListener );
+                ITimerListener.Dispatcher listener = new ITimerListener.Dispatcher( theTimerListener );
                 timerProxy = (ITimerListener.Proxy)theDisplay.subscribe(ITimerListener.FAMILY, listener);
             }
             // Digits accumulate into one number, so typing 1 then 2 gives 12, which later selects
@@ -1665,7 +1665,7 @@ public class ListWidget implements Full2ListIF {
 				            	break;
 	        				}		                        
 	                    }
-	                    showElements(startingLocation);
+	                    ListWidget.this.showElements(startingLocation);
 	                }
 	                else {
 	                	getListItem(selectedEntry).processGainFocus();
@@ -1812,7 +1812,7 @@ public class ListWidget implements Full2ListIF {
 	        	
 	            if (oldEntry != selectedEntry )
 	            	getListItem(oldEntry).processLoseFocus();
-	            showElements(startingLocation);
+	            ListWidget.this.showElements(startingLocation);
 	        }
 	        else {
 		        if(selectedEntry > numberColumns -1){
@@ -1859,7 +1859,7 @@ public class ListWidget implements Full2ListIF {
 		            	    break;
 	        			}
 	                }
-	                showElements(startingLocation);
+	                ListWidget.this.showElements(startingLocation);
 		        }
 	            else getListItem(selectedEntry).processGainFocus();
 	        }
@@ -1881,7 +1881,7 @@ public class ListWidget implements Full2ListIF {
                     firstDisplayed =  firstDisplayed - (numberColumns -1) - 1;
                     if (oldEntry != selectedEntry )
                     	getListItem(oldEntry).processLoseFocus();
-                    showElements(startingLocation);	                    	                
+                    ListWidget.this.showElements(startingLocation);	                    	                
                 } else if(selectedEntry >= numberColumns -1){
                     changeChildSelection(selectedEntry -1);
                 }
@@ -2064,7 +2064,7 @@ public class ListWidget implements Full2ListIF {
 	                firstDisplayed = listItems.length - 3;
 	            }
         	    
-                showElements(startingLocation);
+                ListWidget.this.showElements(startingLocation);
 	        }
 	    }
 	}

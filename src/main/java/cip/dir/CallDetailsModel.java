@@ -304,6 +304,11 @@ class CallDetailsModel extends ComponentModel implements TextAreaIF, DialReserva
         // close application
         getApplicationProxy().requestCloseApp(IApplicationListener.ActiveStateChangeCause.FEATURE_INACTIVE);
     }
+    /**
+     * An empty dial string places no call.
+     */
+    public final void emptyStrDialed(){
+    }
     public final InterfaceProxy subscribe(MessageFamily family, MessageSink publicationSink){
         return getApplicationProxy().subscribe(family, publicationSink);
     }

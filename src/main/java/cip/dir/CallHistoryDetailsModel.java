@@ -241,6 +241,12 @@ public class CallHistoryDetailsModel extends MenuModel implements DialReservatio
 		getApplicationProxy().requestCloseApp(IApplicationListener.ActiveStateChangeCause.FEATURE_INACTIVE);
 	}
 
+	/**
+	 * An empty dial string places no call.
+	 */
+	public final void emptyStrDialed(){
+	}
+
    public final void dial(){
 	   MenuItem highLitMi = (MenuItem)getListItem(highlitedName);
 	   dialerReservation.dialEnbloc(((CallHistoryData)highLitMi.data).directoryNumber);

@@ -962,6 +962,12 @@ class CallHistoryModel extends MenuModel implements DialReservationIF,
 	public final void callComplete() {
 	    getApplicationProxy().requestCloseApp(IApplicationListener.ActiveStateChangeCause.FEATURE_INACTIVE);
 	}
+
+	/**
+	 * An empty dial string places no call; the list stays as it is.
+	 */
+	public final void emptyStrDialed() {
+	}
 	
 	/**
 	 * Returns the direction of the call

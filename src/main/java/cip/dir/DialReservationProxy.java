@@ -12,6 +12,7 @@ import cip.callagent.LineFeature;
 import cip.callui.CallUi;
 import cip.comp.ComponentFeature;
 import cip.comp.SLTaskModel;
+import cip.comp.TaskComponent;
 import cip.l10n.PhraseTags;
 import cip.logger.Level;
 import cip.mmgr.IMediaManager;
@@ -65,6 +66,25 @@ public class DialReservationProxy
 	{
 		this.dialer = dialer;
 		this.appProxy = appProxy;
+	}
+
+	/**
+	 * For the screens of the older generation: the dialer subscribes to what the proxy needs.
+	 */
+	public DialReservationProxy(DialReservationIF dialer,
+			TaskComponent.ApplicationProxy appProxy)
+	{
+		this.dialer = dialer;
+	}
+
+	/**
+	 * For the screens of the older generation that name the help of the line, speaker and
+	 * headset keys, which this proxy does not set.
+	 */
+	public DialReservationProxy(DialReservationIF dialer, int[] lineHelpIds, int speakerHelpId,
+			int headsetHelpId, TaskComponent.ApplicationProxy appProxy)
+	{
+		this(dialer, appProxy);
 	}
 
 	public boolean isPaused()

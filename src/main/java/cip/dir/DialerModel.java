@@ -283,6 +283,12 @@ public abstract  class DialerModel extends MenuModel implements IFeatureListener
         getApplicationProxy().startNotification(PhraseTags.getPhraseText(532), 3000, 0);        
         getApplicationProxy().requestLoseAppFocus(IApplicationListener.ActiveStateChangeCause.DIAL_FEATURE_INACTIVE);
 	}
+
+	/**
+	 * An empty dial string places no call; the dialer stays as it is.
+	 */
+	public void emptyStrDialed() {
+	}
 	
     public InterfaceProxy subscribe(MessageFamily messageFamily,
                                     MessageSink messageSink) {

@@ -581,6 +581,12 @@ class SpeedDialModel extends MenuModel implements DialReservationIF, IResourceLi
 	public void callError() {
 		getApplicationProxy().requestLoseAppFocus(IApplicationListener.ActiveStateChangeCause.DIAL_FEATURE_INACTIVE);
 	}
+
+	/**
+	 * An empty dial string places no call.
+	 */
+	public void emptyStrDialed() {
+	}
 	
 	
 	private class SpeedDialPropertyComparator implements Comparator {

@@ -11,6 +11,7 @@ import cip.props.IPropertyListener;
 import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.sys.Module;
+import cip.sys.Service;
 import cip.sys.SystemManager;
 
 /**
@@ -70,7 +71,8 @@ public class Edge extends Module {
     }
 
     protected boolean onLoad() {
-        notifier = (INotifier) SystemManager.getService(INotifier.class).getInterface(INotifier.class);
+        Service notifierService = SystemManager.getService(INotifier.class);
+        notifier = notifierService == null ? null : (INotifier) notifierService.getInterface(INotifier.class);
         propertyProxy = (IPropertyListener.Proxy) getQueueManager().createProxy(
                 new IPropertyListener.Dispatcher(new EdgePropertyListener()), IPropertyListener.FAMILY);
         for (int i = 0; i < LISTENED_PROPERTIES.length; i++) {

@@ -4,7 +4,13 @@ import cip.app.Application;
 import cip.app.Feature;
 import cip.comp.ListItemModel;
 import cip.comp.SLComponentModel;
+import cip.comp.SLComponentView;
 import cip.comp.SLTaskModel;
+import cip.dir.DirItemData;
+import cip.srvc.FullDisplayFactory;
+import cip.srvc.Uri;
+import cip.srvc.XsiModel;
+import cip.xml.XmlDocument;
 
 /**
  * Task model of an application whose pages hang below one top model (topComponent). Activating
@@ -44,6 +50,25 @@ public class OverviewModel extends SLTaskModel
         topComponent.setApplicationProxy(getApplicationProxy());
         if (activated)
             activate();
+    }
+
+    /**
+     * Shows the page of a menu item of the older menus as the top model. The XSI content the item
+     * carries opens as an XSI page: a URI (or its text), an XML object, or the URL of a top level
+     * menu (DirItemData). An item without such content has no page here; the top model stays.
+     */
+    public void setMenuItem(MenuItem item)
+    {
+        Object content = item.data;
+        if (content instanceof DirItemData)
+            content = ((DirItemData) content).url;
+        else if (content instanceof String && ((String) content).length() > 0)
+            content = Uri.createUri((String) content);
+        if (!(content instanceof Uri) && !(content instanceof XmlDocument))
+            return;
+        XsiModel model = new XsiModel(content);
+        new SLComponentView(model, FullDisplayFactory.createFullDisplay(content, model, getApplicationProxy()));
+        setTopComponent(model);
     }
 
     /**

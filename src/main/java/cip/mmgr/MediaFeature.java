@@ -18,8 +18,6 @@ public class MediaFeature extends Feature {
 
     private IFeatureListener listener;
 
-    private boolean annunciatorEnabled = true;
-
     /** Full displays that show this feature (FeatureManager). */
     private final Vector fullManagers = new Vector();
 
@@ -48,11 +46,6 @@ public class MediaFeature extends Feature {
     /** Sets the listener told of each invocation; null for none. */
     public void setListener(IFeatureListener listener) {
         this.listener = listener;
-    }
-
-    /** Sets whether the feature is announced when it changes. */
-    public void setAnnunciatorEnabled(boolean enabled) {
-        this.annunciatorEnabled = enabled;
     }
 
     /** Adds a full display that shows this feature. */

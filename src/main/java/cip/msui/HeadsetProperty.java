@@ -21,6 +21,8 @@ public class HeadsetProperty extends Property {
     public static final class Headset {
         public String mac_addr = "";
         public int volume = -1;
+        /** The id the Bluetooth stack gave the headset when it connected (not stored). */
+        public int id = 0;
     }
 
     public final Headset[] headsets = new Headset[HEADSET_COUNT];

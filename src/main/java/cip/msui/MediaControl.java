@@ -7552,6 +7552,26 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
 		}
 	}
 
+	/**
+	 * The stored volume of headset 1 (analog/aux) or 2 (USB).
+	 */
+	public int getHeadsetVolume(int headset) {
+		return (headset == 2 ? usbHeadsetVolumeProperty : headsetVolumeProperty).getValue();
+	}
+
+	/**
+	 * Stores a volume of headset 1 (analog/aux) or 2 (USB); the headset path takes it when that
+	 * headset is the one in use.
+	 */
+	public void setHeadsetVolume(int headset, int volume) {
+		IntegerProperty volumeProperty = (headset == 2) ? usbHeadsetVolumeProperty : headsetVolumeProperty;
+		volumeProperty.setValue(volume);
+		volumeProperty.commit();
+		if (currentHeadset == headset) {
+			setAudioPathVolume(5, headset, volume);
+		}
+	}
+
 	private int setAudioPathVolume(int audioPath, int headset, int volume) {
 		if (DeviceOtherCapabilities.supportsBtHFP()) {
 			// When Bluetooth HFP is supported, the volume is mirrored to the HFU side before the

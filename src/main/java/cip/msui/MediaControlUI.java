@@ -287,6 +287,56 @@ public class MediaControlUI extends SLApplication implements MediaControlListene
     public void headsetVolumeUpdate(int headsetID, int volume) {
         mediaControl.headsetVolumeUpdate(headsetID, volume);
     }
+
+    /**
+     * True when the Bluetooth headset in use is the headset that is also on the USB port: its
+     * name is the model name the USB headset reported.
+     */
+    public boolean isBtHeadsetSunkist() {
+        String btName = mediaControl.getConnectedBTHeadsetName();
+        return btName.length() > 0 && btName.equalsIgnoreCase(
+                cip.props.PropertyHelper.getStringPropertyValue("device.settings.mediamanager.usbheadsetmodelname"));
+    }
+
+    public Feature getSliderFeature() {
+        return mediaControl.getSliderFeature();
+    }
+
+    public Feature getAudioPathFeature() {
+        return mediaControl.getAudioPathFeature();
+    }
+
+    public Feature getServicesStreamFeature() {
+        return mediaControl.getServicesStreamFeature();
+    }
+
+    public Feature getMuteFeature() {
+        return mediaControl.getMuteFeature();
+    }
+
+    public Feature getSpeakerFeature() {
+        return mediaControl.getSpeakerFeature();
+    }
+
+    public Feature getHeadsetFeature() {
+        return mediaControl.getHeadsetFeature();
+    }
+
+    public int getUSBHeadsetVolume() {
+        return mediaControl.getHeadsetVolume(2);
+    }
+
+    public void setUSBHeadsetVolume(int volume) {
+        mediaControl.setHeadsetVolume(2, volume);
+    }
+
+    public int getAuxHeadsetVolume() {
+        return mediaControl.getHeadsetVolume(1);
+    }
+
+    public void setAuxHeadsetVolume(int volume) {
+        mediaControl.setHeadsetVolume(1, volume);
+    }
     
    public void ringerActive(boolean active) {
 

@@ -18,7 +18,7 @@ import cip.g3.r2d.Rect;
 import cip.g3.r2d.Skin;
 import cip.g3.r2d.TextWidget;
 import cip.g3.userio.InputManager;
-import cip.g3.userio.KeyAction;
+import cip.userio.KeyAction;
 import cip.l10n.PhraseTags;
 import cip.logger.Level;
 import cip.mmgr.AudioPathFeature;

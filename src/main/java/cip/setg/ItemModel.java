@@ -10,6 +10,7 @@ import cip.props.IPropertyListener;
 import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.sys.SystemManager;
+import cip.util.ListValue;
 import cip.util.StringEnum;
 
 class ItemModel extends ComponentModel implements EditDisplayModelInformation
@@ -462,6 +463,15 @@ class ItemModel extends ComponentModel implements EditDisplayModelInformation
 	{
 
 	}
+
+	/**
+	 * @return the elements shown.
+	 */
+	protected ListValue getElements()
+	{
+		return getList();
+	}
+
 	public void childRemoved(int index, Object source, Object data)
 	{
 		// Removal of a child is forwarded unchanged to the parent model.

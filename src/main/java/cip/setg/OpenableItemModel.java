@@ -285,7 +285,7 @@ abstract class OpenableItemModel extends ItemModel implements ExtEditDisplayMode
     /**
         This method changes the ascii help text id for the key pad.
      */
-    private void setHelpIds(boolean openMode)
+    protected void setHelpIds(boolean openMode)
     {
         // Both branches set all twelve keys, so closing restores every help index that opening
         // changed.

@@ -5,6 +5,7 @@ import cip.sys.InterfaceProxy;
 import cip.sys.Message;
 import cip.sys.MessageFamily;
 import cip.sys.MessageSink;
+import cip.sys.ParamMessage;
 
 /**
  * The service of the phone's video camera, registered under this interface with the system
@@ -26,6 +27,11 @@ public interface IVideoListener extends Interface {
         }
     };
 
+    /**
+     * Asks the camera for an image, written to the file <i>path</i>.
+     */
+    public void captureImage(String path);
+
     /* Dispatcher */
 
     public final static class Dispatcher implements MessageSink {
@@ -40,12 +46,17 @@ public interface IVideoListener extends Interface {
             sinkMessage(receiver, message);
         }
 
-        /**
-         * Takes only messages of FAMILY; the family has no message yet.
-         */
         public static void sinkMessage(IVideoListener receiver, Message message) {
             if (message.getFamily().getID() != FAMILY.getID()) {
                 return;
+            }
+            ParamMessage msg = (ParamMessage) message;
+            // The case numbers are the Proxy's ID_ constants.
+            switch (msg.getID()) {
+                case 1: {
+                    receiver.captureImage((String) msg.getParam1());
+                    break;
+                }
             }
         }
     }
@@ -54,8 +65,14 @@ public interface IVideoListener extends Interface {
 
     public final static class Proxy extends InterfaceProxy implements IVideoListener {
 
+        private final static short ID_CAPTURE_IMAGE = 1;
+
         public Proxy(MessageSink sink) {
             super(sink);
+        }
+
+        public void captureImage(String path) {
+            getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_CAPTURE_IMAGE, path));
         }
     }
 }

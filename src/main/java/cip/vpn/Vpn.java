@@ -1,13 +1,13 @@
 package cip.vpn;
 
 import cip.app.ApplicationEnvironment;
+import cip.app.ApplicationManager;
 import cip.app.Feature;
 import cip.app.IApplicationListener;
 import cip.app.IFeatureListener;
 import cip.app.INotifier;
 import cip.app.SLApplicationFeature;
 import cip.app.SLApplicationManager;
-import cip.app.ApplicationManager;
 import cip.comp.Component;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentController;
@@ -29,6 +29,7 @@ import cip.sys.ITimerListener;
 import cip.sys.Message;
 import cip.sys.MessageFamily;
 import cip.sys.MessageSink;
+import cip.sys.Service;
 import cip.sys.SystemManager;
 import cip.sys.Timer;
 
@@ -222,7 +223,8 @@ public class Vpn extends ComponentApplication implements IVpn, IPropertyListener
     }
 
     protected boolean onApplicationLoad() {
-        notifier = (INotifier) SystemManager.getService(INotifier.class).getInterface(INotifier.class);
+        Service notifierService = SystemManager.getService(INotifier.class);
+        notifier = notifierService == null ? null : (INotifier) notifierService.getInterface(INotifier.class);
         vpnConnectedToast = new SLNotification(1, 3000, PhraseTags.getPhraseText(1128), PhraseTags.getPhraseText(1133), 0);
 
         MenuModel topModel = new MenuModel(APPLICATION_ID, new MenuItems(APPLICATION_ID), "", null, null);

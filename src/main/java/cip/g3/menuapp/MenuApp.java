@@ -14,6 +14,7 @@ import cip.callagent.ICtiListener;
 import cip.cfg.XmlServiceObject;
 import cip.cfg.XmlServicesObject;
 import cip.comp.ComponentApplication;
+import cip.comp.SLFullDisplay;
 import cip.comp.DrawFactoryIF;
 import cip.dir.DirData;
 import cip.dir.DirItem;
@@ -44,10 +45,9 @@ import cip.srvc.ServicesUrl;
 import cip.srvc.Uri;
 import cip.srvc.Url;
 import cip.srvc.XsiCapabilities;
-import cip.srvc.XsiItem;
-import cip.srvc.XsiOverview;
+import cip.srvc.XsiModel;
+import cip.srvc.XsiOverviewModel;
 import cip.srvc.XsiRequestor;
-import cip.srvc.XsiView;
 import cip.sys.SystemManager;
 import cip.sys.SystemThreadGroup;
 import cip.util.DoublyLinkedList;
@@ -62,7 +62,7 @@ import cip.xsi.XsiApplication;
 import java.util.Iterator;
 
 /**
- * Applications menu: builds menu items from the provisioned phone services (XsiItem) and handles pushed URIs and
+ * Applications menu: builds menu items from the provisioned phone services and handles pushed URIs and
  * XML objects.
  */
 public class MenuApp extends XsiApplication implements IUriListener, IXmlListener, ICtiListener, IPropertyListener {
@@ -132,9 +132,9 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
     }
 
     protected boolean myLoad() {
-        theTaskContainer = new XsiOverview(this, cip.srvc.DrawInfo.drawInfo, new MenuItem("", null, null, "", null, 0, 0));
-        overviewView = (OverviewView) theTaskContainer.getView();
-        overviewModel = (OverviewModel) theTaskContainer.getModel();
+        theTaskContainer = new XsiOverviewModel(this, null);
+        overviewView = new OverviewView((OverviewModel) theTaskContainer, new SLFullDisplay(""));
+        overviewModel = (OverviewModel) theTaskContainer;
         theTaskContainer.initialize();
 
         ctiEventProxy = (ICtiListener.Proxy) getQueueManager().createProxy(new ICtiListener.Dispatcher(this), ICtiListener.FAMILY);
@@ -459,7 +459,7 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
                     ApplicationUri u = (ApplicationUri) Uri.createUri(uriString);
                     String label = u.getSuiteName();
 
-                    item = new MenuItem(label, u, XsiItem.class, "", cip.srvc.DrawInfo.drawInfo, 0);
+                    item = new MenuItem(label, u, null, "", cip.srvc.DrawInfo.drawInfo, 0);
                     item.setComponentUsesItemDisplay(false);
                 }
                 overviewModel.activateInForeground(true);
@@ -534,7 +534,7 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
             // the response is left to externalAppSendDigits
             uriHandled = true;
         } else {
-            if (theTaskContainer.theFocusComponent == null) {
+            if (theTaskContainer.theFocusModel == null) {
                 // Only URLs whose path ends in ".jad" are activated in the foreground. Other URLs
                 // are loaded with false.
                 if (Url.getPath(uriString).endsWith(".jad")) {
@@ -543,7 +543,7 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
                     overviewModel.activateInForeground(false);
                 }
 
-                overviewModel.setMenuItem(new MenuItem(PhraseTags.getPhraseText(390), Uri.createUri(uriString), XsiItem.class, "", cip.srvc.DrawInfo.drawInfo, 0));
+                overviewModel.setMenuItem(new MenuItem(PhraseTags.getPhraseText(390), Uri.createUri(uriString), null, "", cip.srvc.DrawInfo.drawInfo, 0));
                 overviewModel.activate();
             } else {
                 // A new URL for the current view is refused with XmlErrorObject(4) and status 503
@@ -570,7 +570,7 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
      * service or the top-level menu is shown. In that case no raise is done here.
      */
     private void processedByFocusComponent(String uriString, PendingElement references, boolean raiseIfUnfocused) {
-        if (theTaskContainer != null && theTaskContainer.theFocusComponent != null) {
+        if (theTaskContainer != null && theTaskContainer.theFocusModel != null) {
             boolean newSelectedMenu = false;
             SystemThreadGroup stg = (SystemThreadGroup) Thread.currentThread().getThreadGroup();
             Object obj = stg.getData();
@@ -585,7 +585,7 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
                 if (uriString.startsWith("http:") || uriString.startsWith("https:")) {
                     overviewModel.setMenuItem(
                             new MenuItem(PhraseTags.getPhraseText(390), Uri.createUri(uriString),
-                                    XsiItem.class, "", cip.srvc.DrawInfo.drawInfo, 0));
+                                    null, "", cip.srvc.DrawInfo.drawInfo, 0));
 
                 } else {
                     if (checkSingleService()) {
@@ -598,13 +598,13 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
             }
 
             // Checked again after the menu item may have been replaced above.
-            if (theTaskContainer.theFocusComponent != null) {
-                ((XsiView) theTaskContainer.theFocusComponent).uriFired(uriString, references);
+            if (theTaskContainer.theFocusModel != null) {
+                ((XsiModel) theTaskContainer.theFocusModel).uriFired(uriString, references);
             } else {
                 if (cip.callui.TraceDefaults.checkLevel(Level.DEBUG)) {
                     cip.callui.TraceDefaults.traceInterface.debug(this.getClass().getName(),
                             "processedByFocusComponent", "task=" + theTaskContainer + " focus=" +
-                                    theTaskContainer.theFocusComponent + " view=" + theTaskContainer.getView());
+                                    theTaskContainer.theFocusModel + " view=" + theTaskContainer.getView());
                 }
             }
 
@@ -623,10 +623,10 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
 
     private boolean isRequestPending() {
         if (theTaskContainer != null) {
-            if (theTaskContainer.theFocusComponent != null) {
+            if (theTaskContainer.theFocusModel != null) {
                 // When no requestor exists for the focus component's application id, nothing
                 // counts as pending.
-                XsiRequestor requestor = XsiRequestor.getInstance(theTaskContainer.theFocusComponent.getApplicationProxy().getAppId());
+                XsiRequestor requestor = XsiRequestor.getInstance(theTaskContainer.theFocusModel.getApplicationProxy().getAppId());
                 if (requestor == null)
                     return false;
                 else
@@ -736,7 +736,7 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
             references.addXmlResponse(new XmlDeviceCapsResponseObject());
         } else {
             overviewModel.activateInForeground(true);
-            overviewModel.setMenuItem(new MenuItem(PhraseTags.getPhraseText(827), xmlObj, XsiItem.class, "", cip.srvc.DrawInfo.drawInfo, 0));
+            overviewModel.setMenuItem(new MenuItem(PhraseTags.getPhraseText(827), xmlObj, null, "", cip.srvc.DrawInfo.drawInfo, 0));
             raise();
             references.addUriResponse(xmlObj.toString(), SUCCESS_STR.toUpperCase(), 0);
         }
@@ -746,14 +746,14 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
         // isIdle makes the next loss of focus close the menu fully. Any fired URI clears it again.
         isIdle = true;
         overviewModel.activateInForeground(true);
-        overviewModel.setMenuItem(new MenuItem(PhraseTags.getPhraseText(827), idleUrl, XsiItem.class, "", cip.srvc.DrawInfo.drawInfo, 0));
+        overviewModel.setMenuItem(new MenuItem(PhraseTags.getPhraseText(827), idleUrl, null, "", cip.srvc.DrawInfo.drawInfo, 0));
         raise();
 
     }
 
     public void idlePush(Url idleXML) {
         overviewModel.activateInForeground(true);
-        overviewModel.setMenuItem(new MenuItem(PhraseTags.getPhraseText(827), idleXML, XsiItem.class, "", cip.srvc.DrawInfo.drawInfo, 0));
+        overviewModel.setMenuItem(new MenuItem(PhraseTags.getPhraseText(827), idleXML, null, "", cip.srvc.DrawInfo.drawInfo, 0));
         raise();
     }
 
@@ -900,7 +900,7 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
                 pageType = services.getProvisioningType();
             }
         }
-        return new MenuItem(PhraseTags.getPhraseText(827), new DirItemData(top, url, pageType) , ApplicationMenu.class, "", cip.srvc.DrawInfo.drawInfo, 0);
+        return new MenuItem(PhraseTags.getPhraseText(827), new DirItemData(top, url, pageType) , null, "", cip.srvc.DrawInfo.drawInfo, 0);
 
     }
 

@@ -418,6 +418,11 @@ public class MIDletModel extends ComponentModel {
             dispose();
         }
 
+        public void emptyStrDialed() {
+            // An empty string places no call: the reservation is dropped as after any outcome.
+            dispose();
+        }
+
         public void register() {
             if (dialerReservation != null) {
                 dialerReservation.register();

@@ -518,7 +518,7 @@ public final class LoginModel extends SLMenuModel implements IPropertyListener {
 
         protected void featureInvoked(Feature f, int func) {
             boolean actionDefaults = false;
-            String featureData = f.getData();
+            Object featureData = f.getData();
             // OK and BACK both run the default action; every other feature is ignored.
             if ( featureData.equals(Features.OK) ) 
                 actionDefaults = true;
