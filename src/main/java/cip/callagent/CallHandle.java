@@ -14,7 +14,7 @@ public class CallHandle {
     public static final CallHandle NO_CALL_HANDLE = new CallHandle(-1);
 
     private final int value;
-    private final int lineInstance;
+    public final int lineInstance;
     private int callReference;
     private boolean confConsulted;
     private boolean trsfConsulted;

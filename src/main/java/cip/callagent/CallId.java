@@ -13,6 +13,11 @@ public final class CallId {
         this.id = id;
     }
 
+    /** The call id <i>id</i>; 0 gives UNSPECIFIED_CALL_ID. */
+    public static CallId getCallId(int id) {
+        return id == 0 ? UNSPECIFIED_CALL_ID : new CallId(id);
+    }
+
     public int getId() {
         return id;
     }

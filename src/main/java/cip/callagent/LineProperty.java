@@ -85,6 +85,14 @@ public class LineProperty extends Property {
         return privacy;
     }
 
+    /**
+     * Whether the line rings a fixed number when it goes off hook (PLAR). The call control
+     * reports no such line, so none is.
+     */
+    public boolean isPlar() {
+        return false;
+    }
+
     /** Each setter changes the feature and tells the property's listeners. */
     public void setLabel(String label) {
         lineFeature.setLabel(label);

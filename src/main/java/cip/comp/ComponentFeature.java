@@ -14,6 +14,9 @@ import java.util.Vector;
  */
 public class ComponentFeature extends ApplicationFeature {
 
+    /** Refresh title flag bit: the title belongs to an external (CME) page and is shown as it is. */
+    public static final int REFRESH_TITLE_BY_EXT_CME_PAGE = 1;
+
     /** The elements of the component's list. */
     protected ListValue elements = new ListValue();
 

@@ -468,6 +468,18 @@ public abstract class ComponentModel {
         getView().getControl().backspace();
     }
 
+    protected final void forward() {
+        getView().getControl().forward();
+    }
+
+    protected final void backward() {
+        getView().getControl().backward();
+    }
+
+    protected final void deleteCharacter() {
+        getView().getControl().deleteCharacter();
+    }
+
     protected final void notifyHighliteThisToView(String itemName) {
         getView().select(true, itemName);
     }

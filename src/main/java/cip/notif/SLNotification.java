@@ -28,6 +28,23 @@ public class SLNotification extends Notification {
         this.iconType = iconType;
     }
 
+    /**
+     * A slider toast (the volume): its level out of <i>max</i>, shown as "level/max".
+     *
+     * @param toastType the toast type, see cip.toast.Toast.
+     * @param level the level shown.
+     * @param max the highest level.
+     * @param duration how long it is shown, in milliseconds.
+     * @param iconType the icon shown with it.
+     */
+    public SLNotification(int toastType, int level, int max, int duration, int iconType) {
+        super(level + "/" + max, 0);
+        this.toastType = toastType;
+        this.duration = duration;
+        this.title = "";
+        this.iconType = iconType;
+    }
+
     public static SLNotification create(int toastType, long duration, String contents, String title, int iconType) {
         return new SLNotification(toastType, duration, contents, title, iconType);
     }

@@ -7,6 +7,11 @@ package cip.prefs;
 public interface RingCallbackIF
 {
     /**
+     * The download of the ring file starts.
+     */
+    public void startDownload();
+
+    /**
      * The ring file is in the cache.
      */
     public void ringDownloadComplete();

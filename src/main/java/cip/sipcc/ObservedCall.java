@@ -40,7 +40,7 @@ public final class ObservedCall {
     private CallType callType;
     private CallId globalId;
     private int state = -1;
-    /** The list the call was put in (its adapter's). */
+    /** The list the call was put in (the SIP adapter's), null for a call of the mobile phone. */
     ObservedCallList owner;
     private String clngName = "";
     private String clngNumber = "";

@@ -5,9 +5,10 @@ import cip.callagent.CallHandle;
 import java.util.Vector;
 
 /**
- * The calls an adapter follows, by call id: a call is put when its stack reports it first and
- * disposed of when it ends. Each adapter (the SIP call control, the mobile phone's) keeps its own
- * list; the static methods look at the calls of every list.
+ * The calls the SIP call control adapter follows, by call id: a call is put when its stack
+ * reports it first and disposed of when it ends. The static methods look at the calls of every
+ * list of this class; the mobile phone's calls are in cip.embracecc.ObservedCallList, which they
+ * do not see.
  */
 public final class ObservedCallList {
 

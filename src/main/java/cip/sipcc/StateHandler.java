@@ -24,8 +24,8 @@ public final class StateHandler {
     /**
      * @param sink where the call states go.
      * @param skHandler the softkey sets of the adapter.
-     * @param calls the list of the adapter's calls; null for the calls of every list that no
-     *        other listener names.
+     * @param calls the list of the adapter's calls; null for the calls that are in no list a
+     *        listener names (the mobile phone's calls, kept in cip.embracecc.ObservedCallList).
      */
     public static void addListener(ICallControl sink, FeatureKeyHandler skHandler, ObservedCallList calls) {
         listeners.addElement(new Object[] {sink, skHandler, calls});

@@ -7,7 +7,7 @@ package cip.snf;
 public final class BLFSubscriptionData {
 
     private final String subscriber;
-    private final String subscribee;
+    public final String subscribee;
 
     /**
      * @param subscriber the directory number of the line that subscribes.

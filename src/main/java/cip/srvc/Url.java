@@ -61,6 +61,13 @@ public class Url extends Uri {
     }
 
     /**
+     * Returns true if the host of this URL is a literal IPv6 address ("[...]").
+     */
+    public boolean containsIPv6LiteralAddress() {
+        return getHostWithoutPort(getUrl()).startsWith("[");
+    }
+
+    /**
      * Returns the path of this URL, from the first '/' after the host to the query string.
      */
     public String getPath() {

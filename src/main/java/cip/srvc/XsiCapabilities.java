@@ -47,6 +47,14 @@ public final class XsiCapabilities
     }
 
     /**
+     * Returns true if the phone runs MIDlets: its MIDlet runtime is part of the program.
+     */
+    public static boolean supportsMidlets()
+    {
+        return true;
+    }
+
+    /**
      * Returns true if the phone reads XSI objects of the class.
      */
     public static boolean isSupportedXml(Class xmlClass)

@@ -55,6 +55,18 @@ public class ListValue {
 	}
 
 	/**
+	 * Adds an element to the start of the list and marks it modified.
+	 *
+	 * @param element
+	 *            the Object to add.
+	 */
+	public synchronized void addFirst(Object element) {
+
+		value.addFirst(element);
+		modified = true;
+	}
+
+	/**
 	 * Adds an element to the end of the list and marks it modified.
 	 *
 	 * @param element

@@ -8,14 +8,21 @@ import cip.util.XmlUtil;
  */
 public class XmlPersonalizationErrRsp extends XmlBaseRspObject
 {
-    private final String errorType;
-    private final String errorData;
+    private String errorType;
+    private String errorData;
 
     /**
      * @param errorType The kind of error.
      * @param errorData What the error concerns.
      */
     public XmlPersonalizationErrRsp(String errorType, String errorData)
+    {
+        this.errorType = (errorType == null) ? "" : errorType;
+        this.errorData = (errorData == null) ? "" : errorData;
+    }
+
+    /** Changes the kind of error and what it concerns. */
+    public void setErrorData(String errorType, String errorData)
     {
         this.errorType = (errorType == null) ? "" : errorType;
         this.errorData = (errorData == null) ? "" : errorData;

@@ -396,7 +396,7 @@ public final class jniNativeBt {
     }
 
     /* Hands-free unit: the calls of a connected mobile phone (states: 0 active, 1 held, 2 dialing,
-       3 alerting, 4 incoming, 5 waiting) */
+       3 alerting, 4 incoming, 5 waiting; the call events carry the state + 1, as the stack gives it) */
 
     private static void postCall(Remote remote, BtHfuEventInfo.Type type, int index) {
         Object params;
@@ -406,9 +406,9 @@ public final class jniNativeBt {
             if (type == BtHfuEventInfo.Type.BT_HFU_EVENT_CALL_REMOVED) {
                 params = new BtHfuEventInfo.BtHfuEventParamCallRemoved(index);
             } else if (type == BtHfuEventInfo.Type.BT_HFU_EVENT_CALL_ADDED) {
-                params = new BtHfuEventInfo.BtHfuEventParamCallAdded(index, state[0], number.toCharArray());
+                params = new BtHfuEventInfo.BtHfuEventParamCallAdded(index, state[0] + 1, number.toCharArray());
             } else {
-                params = new BtHfuEventInfo.BtHfuEventParamCallUpdated(index, state[0], number.toCharArray());
+                params = new BtHfuEventInfo.BtHfuEventParamCallUpdated(index, state[0] + 1, number.toCharArray());
             }
         }
         post(new BtHfuEventInfo(type, remote.slId, params));
@@ -544,6 +544,21 @@ public final class jniNativeBt {
             return -1;
         }
         addCall(remote, 2, remote.lastDialed);
+        setAudio(slId, true);
+        return 0;
+    }
+
+    /**
+     * The phone calls <i>number</i> for the hands-free unit: the call dials, alerts the far end
+     * and, as for every call the unit places, the phone opens the audio link to the unit.
+     */
+    public static int btHfuDial(int slId, String number) {
+        Remote remote = findBySlId(slId);
+        if (remote == null || remote.deviceClass == BTDevice.CLASS_HEADSET || number == null || number.length() == 0) {
+            return -1;
+        }
+        setCallState(remote, addCall(remote, 2, number), 3);
+        setAudio(slId, true);
         return 0;
     }
 
