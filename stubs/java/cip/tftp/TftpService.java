@@ -7,8 +7,9 @@
  * While the phone is in EMCC mode (setTempTftpAddress) without local override, the first
  * temporary server given is asked instead, on the same port.
  * Requests are served one at a time, in order; the local file is written through
- * cip.io.FileSystem, and the listener is told the result (0, or 2 file not found, 4 no answer,
- * 7 other error). Signed and encrypted files are fetched as they are, without a check.
+ * cip.io.FileSystem, and the listener is told the result (0, or 2 file not found, 7 timeout: the
+ * server did not answer, 1 other error). Signed and encrypted files are fetched as they are,
+ * without a check.
  */
 package cip.tftp;
 
@@ -34,10 +35,10 @@ public class TftpService implements Service, ITftp {
     static final int STATUS_OK = 0;
     /** Status of a file the server does not have. */
     static final int STATUS_FILE_NOT_FOUND = 2;
-    /** Status of a server that did not answer. */
-    static final int STATUS_TIMEOUT = 4;
+    /** Status of a server that did not answer (a timeout). */
+    static final int STATUS_TIMEOUT = 7;
     /** Status of any other failure. */
-    static final int STATUS_ERROR = 7;
+    static final int STATUS_ERROR = 1;
 
     /** TFTP error code of a file not found. */
     private static final int TFTP_FILE_NOT_FOUND = 1;

@@ -63,7 +63,7 @@ public final class AppMenuModel extends LaunchMenuModel
 	{
 		if (myFeatureSet == null) {
 			
-			myFeatureSet = new Feature[1];
+			myFeatureSet = new Feature[2];
 			
 			exitFeature = Features.createApplicationFeature(Features.EXIT, exitHelpId);
 			detailsFeature  = Features.createApplicationFeature(Features.DETAILS, detailsHelpId);
@@ -158,6 +158,7 @@ public final class AppMenuModel extends LaunchMenuModel
 		// Ignores tags outside the list and calls made while no proxy is attached.
 		if( tag < 0 || tag >= getSize() || proxy == null )
 			return;
+		getFeatures();
 		if (getAppAtIndex(tag).supportsDetails())
 			myFeatureSet[1] = detailsFeature;
 		else 

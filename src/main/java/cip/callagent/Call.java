@@ -400,9 +400,17 @@ public class Call extends AbstractCall implements ICall, CallInfoIF, IFeatureLis
 
     /* ICall: commands of the screens */
 
+    /**
+     * A new listener hears the call as it stands (state, parties, softkeys), as a line's new
+     * listener hears its calls: the state that created the call came before it subscribed.
+     */
     public void subscribe(ICallListener.Proxy listener) {
         if (!listeners.contains(listener)) {
             listeners.addElement(listener);
+            listener.featureChanged(callNumberHandle, callFeature);
+            if (currentFeatures != null) {
+                listener.selectFeatureSet(callNumberHandle, currentFeatures);
+            }
         }
     }
 

@@ -836,6 +836,9 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 		accessAppsProperty = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.vendorconfig.accessapps");
 		JniNativeQtApi.setApplicationAccess(accessAppsProperty.getValue());
 		JniNativeQtApi.setTakeAction(true);
+		// The phone may have registered before the call screen first got focus.
+		if (fullyRegisteredProperty.getValue())
+			inService();
 	}
 
 	/**

@@ -2641,7 +2641,7 @@ private boolean configFileSame(String configFileName) {
 	String newMD5 = getFileMD5(configFileName);
 	notice("config..configFileSame.. newMD5=" + newMD5);
 
-	String configFileMD5FileStr = "/usr/local/configFileMD5";
+	String configFileMD5FileStr = FileSystem.getActualPath("configFileMD5");
 	String storedMD5 = null;
 
 	File configFileMD5File = new File(configFileMD5FileStr);

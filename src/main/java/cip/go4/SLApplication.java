@@ -2,10 +2,13 @@ package cip.go4;
 
 import cip.app.ApplicationEnvironment;
 import cip.app.ApplicationManager;
+import cip.app.Feature;
+import cip.app.IFeatureListener;
 import cip.app.IApplicationListener;
 import cip.app.SLApplicationFeature;
 import cip.app.SLApplicationManager;
 import cip.comp.ComponentApplication;
+import cip.sys.InterfaceProxy;
 import cip.sys.SystemManager;
 
 /**
@@ -19,6 +22,7 @@ public abstract class SLApplication extends ComponentApplication
 {
     protected OverviewModel overviewModel;
     protected OverviewView overviewView;
+    private IFeatureListener appFeatureListener;
 
     /**
      * Builds the application's task; false when it cannot load.
@@ -55,10 +59,23 @@ public abstract class SLApplication extends ComponentApplication
     {
         if (!myAppLoad())
             return false;
+        // The application feature reaches featureInvoked on the application's thread; the
+        // environment's feature listener leads to the focus model of the task instead.
+        appFeatureListener = (IFeatureListener) getQueueManager().createProxy(
+                new IFeatureListener.Dispatcher(new IFeatureListener()
+                {
+                    public void featureInvoked(Feature feature, int reason)
+                    {
+                        SLApplication.this.featureInvoked(feature, reason);
+                    }
+                }), IFeatureListener.FAMILY);
         SLApplicationFeature feature = getApplicationFeature();
         ApplicationManager manager = SystemManager.getApplicationManager();
         if (feature != null && manager instanceof SLApplicationManager)
+        {
+            feature.setListener(appFeatureListener);
             ((SLApplicationManager) manager).appRegister(getApplicationId(), feature);
+        }
         return true;
     }
 
@@ -67,6 +84,7 @@ public abstract class SLApplication extends ComponentApplication
         ApplicationManager manager = SystemManager.getApplicationManager();
         if (getApplicationFeature() != null && manager instanceof SLApplicationManager)
             ((SLApplicationManager) manager).appUnregister(getApplicationId());
+        getQueueManager().removeProxy((InterfaceProxy) appFeatureListener);
         myAppUnload();
         if (theTaskContainer != null)
             theTaskContainer.disposeHierarchy();

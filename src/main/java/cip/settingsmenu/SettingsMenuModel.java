@@ -56,7 +56,7 @@ public final class SettingsMenuModel extends LaunchMenuModel implements IPropert
       // Built once on first call; only Exit is placed in the array, the Details feature is kept
       // aside.
       if ( myFeatureSet == null ) {
-         myFeatureSet = new Feature[1];
+         myFeatureSet = new Feature[2];
          exitFeature = Features.createApplicationFeature(Features.EXIT,exitHelpId);
          detailsFeature = Features.createApplicationFeature(Features.DETAILS,detailsHelpId);
          myFeatureSet[0] = exitFeature;
@@ -143,6 +143,7 @@ public final class SettingsMenuModel extends LaunchMenuModel implements IPropert
          if ( proxy != null )
          {
             ApplicationDataIF appData = getAppAtIndex(index);
+            getFeatures();
             if ( appData.supportsDetails() ) { myFeatureSet[1] = detailsFeature; }
             else                             { myFeatureSet[1] = null;           }
             setDynamicFeatures( getFeatures() );

@@ -34,7 +34,7 @@ import java.util.Vector;
  * then the module table: its services are registered, then each of its modules is preloaded,
  * then each one is loaded.
  * Then device.system.systemstate is set to 3 (running) and the device console is read.
- * shutdown() unloads the modules in reverse order and ends the program.
+ * shutdown() unloads the modules in reverse order and ends the program; boot may run again after it.
  * <p>
  * The module table is a resource (default {@link #DEFAULT_MODULE_TABLE}; another one is chosen
  * by the system property {@link #MODULE_TABLE_PROPERTY}, or by a program argument
@@ -126,6 +126,10 @@ public final class SystemManager {
      * @return false if the property manager or the module table could not be read.
      */
     public static boolean boot(String table) {
+        synchronized (modules) {
+            shuttingDown = false;
+            stopped = false;
+        }
         initializeTrace(null);
         if (!startPropertyManager()) {
             return false;

@@ -12,8 +12,8 @@ import cip.sys.ParamMessage;
  * file of the device's file systems (cip.io.FileSystem) and tells the listener the result.
  * <p>
  * The status the listener gets: 0 the file was fetched (18 when by HTTP); 2 the server does not
- * have it; 4 the server did not answer; 7 the transfer failed otherwise (refused by the server,
- * or the local file could not be written).
+ * have it; 7 the server did not answer (timeout); any other value: the transfer failed otherwise
+ * (refused by the server, or the local file could not be written).
  */
 public interface ITftp extends Interface {
 

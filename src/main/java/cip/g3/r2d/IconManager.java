@@ -11,7 +11,7 @@ import java.util.Hashtable;
 /**
  * A default icon manager
  */
-final class IconManager implements IconManagerIF
+public final class IconManager implements IconManagerIF
 	{
 	/**
 	 * Keyed by Integer state id, one icon per state. Adding again replaces the old icon without
@@ -20,12 +20,12 @@ final class IconManager implements IconManagerIF
 	final Hashtable icons = new Hashtable();
 
 
-	void initialize()
+	public void initialize()
 		{
 		}
 
 
-	void dispose()
+	public void dispose()
 		{
 		for( Enumeration e = icons.elements(); e.hasMoreElements(); )
 			{

@@ -276,16 +276,13 @@ public class SessionManagerImpl extends Module {
 
     /**
      * Adds a listener for the session manager event <i>eventName</i> ("EVENT_STATUS_CHANGE"); it
-     * hears the current status at once.
+     * hears the status changes that come after.
      */
     public void addListener(String eventName, SessionManagerListener listener) {
         if (!"EVENT_STATUS_CHANGE".equals(eventName) || statusListeners.contains(listener)) {
             return;
         }
         statusListeners.addElement(listener);
-        if (serviceStatus != 0) {
-            listener.sessionManagerUpdate(new SessionManagerEvent(EVENT_STATUS_CHANGE, new Integer(serviceStatus)));
-        }
     }
 
     public void removeListener(SessionManagerListener listener) {
