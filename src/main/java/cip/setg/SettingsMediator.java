@@ -15,6 +15,7 @@ import cip.vpn.VpnLoginModel;
 import cip.props.PropertyHelper;
 import cip.props.StringProperty;
 import cip.sys.IReset;
+import cip.io.FileSystem;
 import cip.io.NetUtil;
 import cip.l10n.PhraseTags;
 import cip.io.IpAddress;
@@ -3560,7 +3561,7 @@ public abstract class SettingsMediator implements ValidatorIF {
         FileOutputStream fos = null;
 
         try {
-            File file = new File("/usr/local/resetallfromUI");
+            File file = new File(FileSystem.getActualPath("resetallfromUI"));
             file.createNewFile();
             fos = new FileOutputStream(file);
             byte[] bMsg = command.getBytes();

@@ -1,0 +1,91 @@
+package cip.callagent;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+import cip.callui.CallUi;
+import cip.props.PropertyHelper;
+import cip.stub.DeviceConsole;
+import cip.sys.SystemManager;
+
+/**
+ * C2: off-hook dialing of 1002 on line 1001: the call rings out, the far end answers and the
+ * call is connected, going on-hook ends it; the states are read from the call agent.
+ */
+class PlaceCallTest {
+
+    /** A state the test waits for. */
+    interface Check {
+        boolean holds();
+    }
+
+    /** Polls <i>check</i> until it holds or 20 s have passed. */
+    static boolean waitFor(Check check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!check.holds()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+        return true;
+    }
+
+    @Test
+    void dialRingOutConnectAndHangUp() throws Exception {
+        System.setProperty("cip.datadir", Files.createTempDirectory("calls").toString());
+        assertTrue(SystemManager.boot("modules-calls.txt"));
+        assertTrue(waitFor(new Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel() != null && CallUi.getCallUIModel().getLineListModel().getLine(2) != null;
+            }
+        }));
+        PropertyHelper.commitBooleanProperty("device.settings.config.callmanager.changed", true, true);
+        assertTrue(waitFor(new Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().isRegistered();
+            }
+        }));
+        final CallAgent agent = CallAgent.getInstance();
+
+        // Off hook opens the dialing screen; the digits and the dial softkey place the call.
+        DeviceConsole.execute("hook off");
+        assertTrue(waitFor(new Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().childExists("NewCall");
+            }
+        }));
+        DeviceConsole.execute("key 1");
+        DeviceConsole.execute("key 0");
+        DeviceConsole.execute("key 0");
+        DeviceConsole.execute("key 2");
+        DeviceConsole.execute("key softkey 2");
+        assertTrue(waitFor(new Check() {
+            public boolean holds() {
+                return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
+            }
+        }));
+        Call call = agent.getCallsByState(CallControlState.RINGOUT)[0];
+        assertEquals("1002", call.getCallInfo().calledParty.partyNumber);
+        assertEquals(1, call.getCallNumberHandle().lineInstance);
+
+        // The far end answers.
+        DeviceConsole.execute("call answer");
+        assertTrue(waitFor(new Check() {
+            public boolean holds() {
+                return agent.getConnectedCall() != null && agent.isConnected();
+            }
+        }));
+
+        // On hook ends the call.
+        DeviceConsole.execute("hook on");
+        assertTrue(waitFor(new Check() {
+            public boolean holds() {
+                return agent.getAllCallsOnAllLines().length == 0 && !agent.isConnected();
+            }
+        }));
+    }
+}

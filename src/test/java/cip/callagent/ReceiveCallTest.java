@@ -1,0 +1,79 @@
+package cip.callagent;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+import cip.callui.CallUi;
+import cip.props.PropertyHelper;
+import cip.stub.DeviceConsole;
+import cip.sys.SystemManager;
+
+/**
+ * C3: a call from 2000 (Bob) rings on line 1001 and shows on the call screen; going off-hook
+ * answers it, going on-hook ends it; the states are read from the call agent.
+ */
+class ReceiveCallTest {
+
+    /** A state the test waits for. */
+    interface Check {
+        boolean holds();
+    }
+
+    /** Polls <i>check</i> until it holds or 20 s have passed. */
+    static boolean waitFor(Check check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!check.holds()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+        return true;
+    }
+
+    @Test
+    void ringAnswerAndEnd() throws Exception {
+        System.setProperty("cip.datadir", Files.createTempDirectory("calls").toString());
+        assertTrue(SystemManager.boot("modules-calls.txt"));
+        assertTrue(waitFor(new Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel() != null && CallUi.getCallUIModel().getLineListModel().getLine(2) != null;
+            }
+        }));
+        PropertyHelper.commitBooleanProperty("device.settings.config.callmanager.changed", true, true);
+        assertTrue(waitFor(new Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().isRegistered();
+            }
+        }));
+        final CallAgent agent = CallAgent.getInstance();
+
+        DeviceConsole.execute("call incoming 1 2000 Bob");
+        assertTrue(waitFor(new Check() {
+            public boolean holds() {
+                return agent.isRinging() && CallUi.getCallUIModel().getLineListModel().getRingingSession() != null;
+            }
+        }));
+        Call call = agent.getCallsByState(CallControlState.RINGIN)[0];
+        assertEquals("2000", call.getCallInfo().callingParty.partyNumber);
+        assertEquals("Bob", call.getCallInfo().callingParty.partyName);
+
+        // Off hook answers the ringing call.
+        DeviceConsole.execute("hook off");
+        assertTrue(waitFor(new Check() {
+            public boolean holds() {
+                return agent.getConnectedCall() != null && !agent.isRinging();
+            }
+        }));
+
+        DeviceConsole.execute("hook on");
+        assertTrue(waitFor(new Check() {
+            public boolean holds() {
+                return agent.getAllCallsOnAllLines().length == 0;
+            }
+        }));
+    }
+}
