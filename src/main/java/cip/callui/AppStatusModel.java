@@ -84,6 +84,28 @@ public class AppStatusModel
     }
 
     /**
+     * Shows a status in the strip.
+     *
+     * @param title the text of the status.
+     * @param timer the seconds the strip is shown, 0 for as long as it is not replaced.
+     * @param images the images of the strip (XsiGraphicItem).
+     */
+    public void setAppStatus(String title, int timer, Vector images)
+    {
+        xmlTitle = title;
+        this.timer = timer;
+        this.images = images;
+        CallUiModel model = CallUi.getCallUIModel();
+        if (model != null)
+        {
+            model.updateAppStsTitle();
+            model.updateAppStsTimer();
+            model.updateAppStsImageData();
+        }
+        updateVisible();
+    }
+
+    /**
      * Removes the status from the strip.
      */
     public void clearAppStatus()

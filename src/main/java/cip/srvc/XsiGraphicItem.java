@@ -26,7 +26,7 @@ public final class XsiGraphicItem
      * @param url       The URL of the image file, or "".
      * @param rawData   The bitmap as hex text, or "".
      */
-    XsiGraphicItem(int locationX, int locationY, int width, int height, int depth,
+    public XsiGraphicItem(int locationX, int locationY, int width, int height, int depth,
                    int iconIndex, String iconId, String url, String rawData)
     {
         this.locationX = locationX;
@@ -43,7 +43,7 @@ public final class XsiGraphicItem
     /**
      * Returns the hex text of the bytes, two upper case digits a byte.
      */
-    static String toHex(byte[] data)
+    public static String toHex(byte[] data)
     {
         if (data == null)
         {
