@@ -5,8 +5,8 @@ import cip.app.Feature;
 import cip.app.INotifier;
 import cip.app.ModeInfoIF;
 import cip.app.Notification;
+import cip.callui.CallUi;
 import cip.comp.ComponentFeature;
-import cip.comp.GuiControl;
 import cip.go4.GraphicDescFactory;
 import cip.http.HttpClientConnection;
 import cip.http.HttpClientResponse;
@@ -19,6 +19,7 @@ import cip.push.IXmlListener;
 import cip.push.PendingElement;
 import cip.push.UriRegistryEntry;
 import cip.push.XmlRegistryEntry;
+import cip.srvc.XsiGraphicItem;
 import cip.sys.IReset;
 import cip.sys.IResetListener;
 import cip.sys.ResetService;
@@ -28,6 +29,8 @@ import cip.xml.XmlGraphicItem;
 import cip.xml.XmlParserException;
 import cip.xsi.XmlStatusFileObject;
 import cip.xsi.XmlStatusObject;
+
+import java.util.Vector;
 
 /**
  * This application is responsible for displaying external data as received through a
@@ -59,7 +62,6 @@ implements IUriListener, IXmlListener, IHttpClientListener, IRevocableHttpReques
 	private int opType = NO_OBJECT;
 
 	// Features
-	private GuiControl control;
 	private Feature feature;
 	
 	// connection used to fetch status images
@@ -75,8 +77,8 @@ implements IUriListener, IXmlListener, IHttpClientListener, IRevocableHttpReques
 	//Force the status window to go away
 	private IResetListener.Proxy resetProxy;
 	/**
-	 * Closes the window only when a status object is shown, and clears it first so a repeated
-	 * reset does nothing.
+	 * Clears the status strip only when a status object is shown, and clears the object first so
+	 * a repeated reset does nothing.
 	 */
 	private IResetListener resetListener = new IResetListener()
 	{
@@ -85,7 +87,7 @@ implements IUriListener, IXmlListener, IHttpClientListener, IRevocableHttpReques
 			if (statusObject != null)
 			{
 				statusObject = null;
-				control.close(true,null);
+				CallUi.getCallUIModel().getAppStatusModel().clearAppStatus();
 			}
 		}
 	};
@@ -132,15 +134,6 @@ implements IUriListener, IXmlListener, IHttpClientListener, IRevocableHttpReques
  		xmlStatus = new XmlRegistryEntry(xmlListenerProxy, XmlStatusObject.class);
  		xmlStatusFile = new XmlRegistryEntry(xmlListenerProxy, XmlStatusFileObject.class);
   		
-		// make the control object
-		control = new GuiControl(
-									new AppStatusFullDisplay(
-												DrawInfo.drawInfo,
-												feature,
-												getQueueManager()));
-		// initialize the featureControl to start things off
-		control.initialize();
-		
 		// subscribe for reset events
 		IReset resetService = (IReset) SystemManager.getService(IReset.class).getInterface(IReset.class);
 		resetProxy = (IResetListener.Proxy)getQueueManager().createProxy(new IResetListener.Dispatcher(resetListener), IResetListener.FAMILY);
@@ -157,7 +150,6 @@ implements IUriListener, IXmlListener, IHttpClientListener, IRevocableHttpReques
   	  */
   	public void onApplicationUnload()
 	{
-		control.dispose(true, null);
  		uri.dispose();
   		xmlStatus.dispose();
   		xmlStatusFile.dispose();
@@ -201,7 +193,7 @@ implements IUriListener, IXmlListener, IHttpClientListener, IRevocableHttpReques
 			// lets a later reset skip the close.
 			statusObject = null;
 			opType = NO_OBJECT;
-			control.close(true,null);
+			CallUi.getCallUIModel().getAppStatusModel().clearAppStatus();
 		}
 		
 		// send success response to indicate request was fulfilled
@@ -230,20 +222,16 @@ implements IUriListener, IXmlListener, IHttpClientListener, IRevocableHttpReques
 		{
 			// GUI vectors
 			opType = STATUS_BITSTREAM;
-			// timer and text must be cached before setFullData, because the display calls back
-			// getText, getTimer and getGraphic during that call.
 			timer = ((XmlStatusObject)this.statusObject).getTimer();
 			text = ((XmlStatusObject)this.statusObject).getText();
-			((ComponentFeature) feature).setFullData(this);
-			control.openWindow(false);
-			control.open(false);
+			showStatus();
 		} 
 		else if (statusObject.getClass() == XmlStatusFileObject.class)
 		{
 			// GUI vectors
 			opType = STATUS_PNG;
-			// File objects do not open the window here; it is opened in httpRsp once the image
-			// file has been fetched.
+			// File objects are not shown here; httpRsp shows them once the image file has been
+			// fetched.
 			timer = ((XmlStatusFileObject)this.statusObject).getTimer();
 			text = ((XmlStatusFileObject)this.statusObject).getText();
 			
@@ -406,13 +394,43 @@ implements IUriListener, IXmlListener, IHttpClientListener, IRevocableHttpReques
 			// remember the downloaded image file
 			imageFile = response.getResponseFileName();
 
-			((ComponentFeature) feature).setFullData(this);
-			// The window opens only here for file objects, after the download has set imageFile,
-			// because getGraphic builds the PNG graphic from that file name. A response that
-			// arrives after a bitstream push or a URI close has changed opType is ignored.
-			control.openWindow(false);
-			control.open(false);
+			// File objects are shown only here, after the download. A response that arrives after
+			// a bitstream push or a URI close has changed opType is ignored.
+			showStatus();
 		}
+	}
+
+	/**
+	 * Shows the status object in the status strip of the call screen: its text, its timer and its
+	 * image (the bitmap, or the URL of the image file).
+	 */
+	private void showStatus()
+	{
+		Vector images = new Vector();
+		if (opType == STATUS_BITSTREAM)
+		{
+			XmlStatusObject statusObjectBitmap = (XmlStatusObject)this.statusObject;
+			try
+			{
+				XmlGraphicItem xgi = new XmlGraphicItem(
+						statusObjectBitmap.getWidth(),
+						statusObjectBitmap.getHeight(),
+						statusObjectBitmap.getDepth(),
+						statusObjectBitmap.getData());
+				images.addElement(new XsiGraphicItem(statusObjectBitmap.getLocationX(), statusObjectBitmap.getLocationY(),
+						xgi.width, xgi.height, xgi.depth, -1, "", "", XsiGraphicItem.toHex(xgi.bitStream)));
+			} catch (XmlParserException xmlParserException)
+			{
+				// a bitmap whose data do not fit its size shows no image
+			}
+		}
+		else if (opType == STATUS_PNG)
+		{
+			XmlStatusFileObject statusObjectPng = (XmlStatusFileObject)this.statusObject;
+			images.addElement(new XsiGraphicItem(statusObjectPng.getLocationX(), statusObjectPng.getLocationY(),
+					0, 0, 0, -1, "", statusObjectPng.getUrl(), ""));
+		}
+		CallUi.getCallUIModel().getAppStatusModel().setAppStatus(text, timer, images);
 	}
     
 	/**
