@@ -40,6 +40,7 @@ public class CallHistoryMgr extends Module implements ICallHistory, IPropertyLis
         {
             //init the tracing
             TraceDefaults.traceManager.registerCategory(TraceDefaults.category, TraceDefaults.listener);
+            TraceDefaults.traceManager.registerCmd(TraceDefaults.clearhistory, TraceDefaults.listener_clearhistory);
 
             // Create ipc stub to access the interface remotely
             callHistoryIF = (ICallHistory) getQueueManager().createProxy(new ICallHistory.Dispatcher(this), ICallHistory.FAMILY);

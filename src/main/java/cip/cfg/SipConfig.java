@@ -265,6 +265,8 @@ public class SipConfig extends Config {
         PropertyHelper.createStringProperty(SipPropertyNames.DP_VER_STAMP, "", isFullDefaultFile);
         PropertyHelper.createStringProperty(SipPropertyNames.SOFTKEY_VER_STAMP, "", isFullDefaultFile);
         PropertyHelper.createBooleanProperty("device.settings.config.encrConfig", false, isFullDefaultFile);
+        PropertyHelper.createIntegerProperty(SipPropertyNames.START_MEDIA_PORT, 16384, isFullDefaultFile);
+        PropertyHelper.createIntegerProperty(SipPropertyNames.STOP_MEDIA_PORT, 32766, isFullDefaultFile);
         PropertyHelper.createIntegerProperty(SipPropertyNames.LAST_TFTP_ERR, 0, false, false);
         PropertyHelper.createBooleanProperty(SipPropertyNames.SIPCC_CONFIG_REQUEST, false, false, false);
         PropertyHelper.createBooleanProperty(FULLY_REGISTERED, false, false, false);

@@ -123,6 +123,14 @@ public class OverviewModel extends SLTaskModel
         removeAllChildren();
     }
 
+    /**
+     * Closing the application hides the page shown and gives up the focus, as a pause does.
+     */
+    public void closeApp()
+    {
+        pauseApp();
+    }
+
     protected SLComponentModel createChildModel(ListItemModel item)
     {
         return null;

@@ -5671,6 +5671,9 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
 	    (IVieo.class
 	     , this);
 
+	// BtHfgEventManager looks the media manager up by the class of the module that runs it.
+	SystemManager.registerService(MediaControlUI.class, this);
+
 	return result;
     }
 

@@ -1,0 +1,162 @@
+package cip.app;
+
+import cip.stub.DeviceConsole;
+import cip.sys.SystemManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.Vector;
+
+/**
+ * Boots the program's module table for the UI tests and reads the screen: the lines the Qt UI
+ * stand-in prints ("QT name(args)"), kept in order as they reach standard output.
+ */
+public final class UiTestSupport {
+
+    /** A state a test waits for. */
+    public interface Check {
+        boolean holds();
+    }
+
+    /** The QT lines printed since boot. */
+    private static final Vector screen = new Vector();
+
+    private UiTestSupport() {
+    }
+
+    /**
+     * Boots the program (data in a new temporary folder, the web server on a free port) and waits
+     * until the call screen, the idle application, holds the focus.
+     */
+    public static void boot() throws Exception {
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            private final StringBuffer line = new StringBuffer();
+
+            public synchronized void write(int b) {
+                out.write(b);
+                if (b == '\n') {
+                    if (line.toString().startsWith("QT ")) {
+                        screen.addElement(line.toString());
+                    }
+                    line.setLength(0);
+                } else {
+                    line.append((char) b);
+                }
+            }
+        }, true));
+        ServerSocket free = new ServerSocket(0);
+        System.setProperty("cip.http.port", String.valueOf(free.getLocalPort()));
+        free.close();
+        System.setProperty("cip.datadir", Files.createTempDirectory("ui").toString());
+        if (!SystemManager.boot(SystemManager.DEFAULT_MODULE_TABLE)) {
+            throw new IllegalStateException("boot failed");
+        }
+        if (!waitFor(new Check() {
+            public boolean holds() {
+                return "callui".equals(shortNameInFocus());
+            }
+        })) {
+            throw new IllegalStateException("the call screen did not take the focus");
+        }
+    }
+
+    /** Polls the check until it holds or 20 s have passed. */
+    public static boolean waitFor(Check check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!check.holds()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+        return true;
+    }
+
+    /** The short name of the application in focus, or null. */
+    public static String shortNameInFocus() {
+        ApplicationManager manager = SystemManager.getApplicationManager();
+        Application application = manager == null ? null : manager.getApplicationInFocus();
+        return application == null ? null : application.getShortName();
+    }
+
+    /** Waits until the application with the short name holds the focus. */
+    public static boolean awaitFocus(final String shortName) throws InterruptedException {
+        return waitFor(new Check() {
+            public boolean holds() {
+                return shortName.equals(shortNameInFocus());
+            }
+        });
+    }
+
+    /** A key of the device console ("key" word), pressed and released. */
+    public static void key(String name) {
+        DeviceConsole.execute("key " + name);
+    }
+
+    /**
+     * Pushes the URI as the device receives it, in an Execute object posted to the web server,
+     * and returns the answer.
+     */
+    public static String push(String uri) throws Exception {
+        String root = null;
+        for (int i = 0; i < cip.xsi.XsiConstants.SUPPORTED_OBJECTS.length; i++) {
+            if (cip.xsi.XsiConstants.SUPPORTED_OBJECTS[i].getDocumentClass() == cip.xsi.XmlExecuteObject.class) {
+                root = cip.xsi.XsiConstants.SUPPORTED_OBJECTS[i].getName();
+            }
+        }
+        String xml = "<" + root + "><ExecuteItem URL=\"" + uri + "\"/></" + root + ">";
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + System.getProperty("cip.http.port")
+                + "/CGI/Execute").openConnection();
+        c.setReadTimeout(20000);
+        c.setDoOutput(true);
+        OutputStream body = c.getOutputStream();
+        body.write(("XML=" + URLEncoder.encode(xml, "UTF-8")).getBytes("UTF-8"));
+        body.close();
+        InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        int n;
+        while (in != null && (n = in.read(buf)) > 0) {
+            answer.write(buf, 0, n);
+        }
+        return answer.toString("UTF-8");
+    }
+
+    /** The number of QT lines so far: a mark for screenLine. */
+    public static int mark() {
+        return screen.size();
+    }
+
+    /**
+     * Waits for a QT line after the mark that holds every fragment, and returns it; null if none
+     * came within 20 s.
+     */
+    public static String screenLine(final int mark, final String[] fragments) throws InterruptedException {
+        final String[] found = new String[1];
+        waitFor(new Check() {
+            public boolean holds() {
+                for (int i = mark; i < screen.size(); i++) {
+                    String line = (String) screen.elementAt(i);
+                    boolean all = true;
+                    for (int j = 0; j < fragments.length; j++) {
+                        all &= line.indexOf(fragments[j]) >= 0;
+                    }
+                    if (all) {
+                        found[0] = line;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+}

@@ -1,0 +1,81 @@
+package cip.callagent;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+import cip.callui.CallUi;
+import cip.l10n.PhraseTags;
+import cip.props.PropertyHelper;
+import cip.stub.DeviceConsole;
+import cip.sys.SystemManager;
+
+/**
+ * C6: a ringing call shows the Ring In set of default_keyset.xml (Answer, then End, labelled by
+ * their tags 11 and 9: phrases 111 and 109) on the call screen's session view; its first softkey
+ * answers, and on the next ringing call its second softkey declines.
+ */
+class RingingSoftkeysTest {
+
+    /** The softkey bar as the Qt UI stand-in shows it. */
+    static final String RINGIN_BAR = "softkeys: [1] \"" + PhraseTags.getPhraseText(111) + "\" [2] \""
+        + PhraseTags.getPhraseText(109) + "\"";
+
+    /** Rings a call from <i>number</i> on line 1 and waits for its softkeys. */
+    static void ring(String number) throws InterruptedException {
+        DeviceConsole.execute("call incoming 1 " + number);
+        assertTrue(ReceiveCallTest.waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return CallAgent.getInstance().isRinging()
+                    && CallUi.getCallUIModel().getLineListModel().getRingingSession() != null;
+            }
+        }));
+        assertTrue(ReceiveCallTest.waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("touch").startsWith(RINGIN_BAR);
+            }
+        }), DeviceConsole.execute("touch"));
+    }
+
+    @Test
+    void answerAndDeclineBySoftkey() throws Exception {
+        System.setProperty("cip.datadir", Files.createTempDirectory("calls").toString());
+        assertTrue(SystemManager.boot("modules-calls.txt"));
+        assertTrue(ReceiveCallTest.waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel() != null && CallUi.getCallUIModel().getLineListModel().getLine(2) != null;
+            }
+        }));
+        PropertyHelper.commitBooleanProperty("device.settings.config.callmanager.changed", true, true);
+        assertTrue(ReceiveCallTest.waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().isRegistered();
+            }
+        }));
+        final CallAgent agent = CallAgent.getInstance();
+        // The call screen shows its sessions (view 1), as the Qt UI reports when touched there.
+        DeviceConsole.execute("touch view 1");
+
+        ring("2000");
+        DeviceConsole.execute("key softkey 1");
+        assertTrue(ReceiveCallTest.waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return agent.getConnectedCall() != null && !agent.isRinging();
+            }
+        }));
+        DeviceConsole.execute("call hangup");
+        ReceiveCallTest.Check noCalls = new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return agent.getAllCallsOnAllLines().length == 0;
+            }
+        };
+        assertTrue(ReceiveCallTest.waitFor(noCalls));
+
+        ring("3000");
+        DeviceConsole.execute("key softkey 2");
+        assertTrue(ReceiveCallTest.waitFor(noCalls));
+        assertNull(agent.getConnectedCall());
+    }
+}

@@ -1,0 +1,51 @@
+package cip.go4;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import cip.app.SLApplicationManager;
+import cip.app.UiTestSupport;
+import cip.props.PropertyHelper;
+import cip.sys.SystemManager;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * U4: the application keys and the Key: URIs open the applications through the Go4Manager; the
+ * Applications key does nothing while access to the applications is off.
+ */
+class AppKeysTest {
+
+    @BeforeAll
+    static void boot() throws Exception {
+        UiTestSupport.boot();
+    }
+
+    @Test
+    void applicationsKeyAndSettingsMenuUriOpenTheirMenus() throws Exception {
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("applications");
+        assertTrue(UiTestSupport.awaitFocus("appmenu"));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"AppMenuRoot\")"}));
+
+        String answer = UiTestSupport.push("Key:SettingsMenu");
+        assertTrue(answer.indexOf("URL=\"Key:SettingsMenu\" Data=\"Success\" Status=\"0\"") >= 0, answer);
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"settingsmenu\")"}));
+    }
+
+    @Test
+    void applicationsKeyIsIgnoredWithoutAccessToTheApplications() throws Exception {
+        SLApplicationManager manager = (SLApplicationManager) SystemManager.getApplicationManager();
+        manager.closeApplication("appmenu");
+        manager.closeApplication("settingsmenu");
+        assertTrue(UiTestSupport.awaitFocus("callui"));
+        PropertyHelper.commitBooleanProperty("device.settings.config.vendorconfig.accessapps", false);
+        UiTestSupport.key("applications");
+        UiTestSupport.key("settings");
+        // the keys are handled in order: once the settings menu has the focus, the first is done
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        assertFalse(manager.getRunningAppByAppId("appmenu").isActive());
+        PropertyHelper.commitBooleanProperty("device.settings.config.vendorconfig.accessapps", true);
+    }
+}
