@@ -625,6 +625,11 @@ public class LineListModel
             {
                 accessor.subscribe(lineProxy);
             }
+            if (instance == 1)
+            {
+                // The phone may be in service before its first line reaches the call screen.
+                callUiModel.inService();
+            }
         }
 
         public void disposeLine(LineFeature lineFeature)

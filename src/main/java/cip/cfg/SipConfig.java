@@ -267,6 +267,7 @@ public class SipConfig extends Config {
         PropertyHelper.createBooleanProperty("device.settings.config.encrConfig", false, isFullDefaultFile);
         PropertyHelper.createIntegerProperty(SipPropertyNames.START_MEDIA_PORT, 16384, isFullDefaultFile);
         PropertyHelper.createIntegerProperty(SipPropertyNames.STOP_MEDIA_PORT, 32766, isFullDefaultFile);
+        PropertyHelper.createByteProperty(SipPropertyNames.DND_CALL_ALERT, (byte) 0, isFullDefaultFile);
         PropertyHelper.createIntegerProperty(SipPropertyNames.LAST_TFTP_ERR, 0, false, false);
         PropertyHelper.createBooleanProperty(SipPropertyNames.SIPCC_CONFIG_REQUEST, false, false, false);
         PropertyHelper.createBooleanProperty(FULLY_REGISTERED, false, false, false);
