@@ -5,6 +5,9 @@
  * so that the screen can be read off the output, and it keeps the state it is given (line keys,
  * focused line, softkey set and its page) to answer the getters from.
  *
+ * go2HomeScreen(n) reports view n back through cip.comp.JniJavaQtApi.setappView, as the native UI
+ * does when it changes view.
+ *
  * The console word "touch" stands for touches on the screen; it calls back into
  * cip.comp.JniJavaQtApi as the native UI does:
  *   touch softkey <n>            touches the n-th softkey of the bar shown (1 = leftmost)
@@ -180,6 +183,7 @@ public final class JniNativeQtApi {
 
     public static void go2HomeScreen(int screen) {
         print("go2HomeScreen", new Object[] {i(screen)});
+        JniJavaQtApi.setappView(screen);
     }
 
     public static void setsettingAppOpen(boolean open) {

@@ -111,7 +111,7 @@ public class TraceDefaults {
             if (request == null || request.trim().length() == 0) {
                 return "usage: dial <number>\n";
             }
-            CallAgent.getInstance().call(request.trim());
+            CallAgent.getInstance().callEnbloc(request.trim(), (ICti.CtiDispatchFeature) null);
             return "";
         }
     };

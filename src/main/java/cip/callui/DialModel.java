@@ -262,6 +262,7 @@ public class DialModel extends SearchListModel implements DialReservationIF, Cal
         addSubscriptions();
 
         offHookSwitchToUriDial = false;  // reset off/on-hook transition
+        inputField.setNeedResetOnInputStart(true);
         if (onHookDialMode) {
             // A one-shot 10 s timer. Typing and selecting restart it. When it fires, on-hook
             // dialing closes unless an embrace line is selected.

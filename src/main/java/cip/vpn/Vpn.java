@@ -245,6 +245,8 @@ public class Vpn extends ComponentApplication implements IVpn, IPropertyListener
         updateUrlList();
 
         appFeature = new SLApplicationFeature(PhraseTags.getPhraseText(1133), 2, true, 0, null, 0);
+        // A launch of the application reaches featureInvoked through featureSink on the application's thread.
+        appFeature.setListener((IFeatureListener.Proxy) getQueueManager().createProxy(featureSink, IFeatureListener.FAMILY));
         ApplicationManager manager = SystemManager.getApplicationManager();
         if (manager instanceof SLApplicationManager) {
             ((SLApplicationManager) manager).appRegister(APPLICATION_ID, appFeature);
@@ -273,6 +275,7 @@ public class Vpn extends ComponentApplication implements IVpn, IPropertyListener
         }
         getQueueManager().removeProxy(propertyProxy);
         getQueueManager().removeProxy(timerProxy);
+        getQueueManager().removeProxy((IFeatureListener.Proxy) appFeature.getListener());
         SystemManager.unregisterService(IVpn.class);
         theTask.disposeHierarchy();
         instance = null;

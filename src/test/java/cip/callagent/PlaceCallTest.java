@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import cip.callui.CallUi;
@@ -13,7 +14,8 @@ import cip.sys.SystemManager;
 
 /**
  * C2: off-hook dialing of 1002 on line 1001: the call rings out, the far end answers and the
- * call is connected, going on-hook ends it; the states are read from the call agent.
+ * call is connected, going on-hook ends it; on-hook dialing keeps the first digit; the states are
+ * read from the call agent.
  */
 class PlaceCallTest {
 
@@ -34,8 +36,9 @@ class PlaceCallTest {
         return true;
     }
 
-    @Test
-    void dialRingOutConnectAndHangUp() throws Exception {
+    /** Boots the call modules once and registers the lines. */
+    @BeforeAll
+    static void boot() throws Exception {
         System.setProperty("cip.datadir", Files.createTempDirectory("calls").toString());
         assertTrue(SystemManager.boot("modules-calls.txt"));
         assertTrue(waitFor(new Check() {
@@ -49,6 +52,10 @@ class PlaceCallTest {
                 return CallUi.getCallUIModel().isRegistered();
             }
         }));
+    }
+
+    @Test
+    void dialRingOutConnectAndHangUp() throws Exception {
         final CallAgent agent = CallAgent.getInstance();
 
         // Off hook opens the dialing screen; the digits and the dial softkey place the call.
@@ -85,6 +92,36 @@ class PlaceCallTest {
         assertTrue(waitFor(new Check() {
             public boolean holds() {
                 return agent.getAllCallsOnAllLines().length == 0 && !agent.isConnected();
+            }
+        }));
+    }
+
+    @Test
+    void onHookDialingKeepsTheFirstDigit() throws Exception {
+        final CallAgent agent = CallAgent.getInstance();
+        // The first digit opens the dialing screen on hook and stays the first digit dialed.
+        DeviceConsole.execute("key 1");
+        assertTrue(waitFor(new Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().childExists("NewCall");
+            }
+        }));
+        DeviceConsole.execute("key 0");
+        DeviceConsole.execute("key 0");
+        DeviceConsole.execute("key 2");
+        DeviceConsole.execute("key softkey 2");
+        assertTrue(waitFor(new Check() {
+            public boolean holds() {
+                return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
+            }
+        }));
+        assertEquals("1002", agent.getCallsByState(CallControlState.RINGOUT)[0].getCallInfo().calledParty.partyNumber);
+
+        // The far end hangs up.
+        DeviceConsole.execute("call hangup");
+        assertTrue(waitFor(new Check() {
+            public boolean holds() {
+                return agent.getAllCallsOnAllLines().length == 0;
             }
         }));
     }

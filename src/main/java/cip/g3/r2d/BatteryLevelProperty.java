@@ -52,7 +52,7 @@ public final class BatteryLevelProperty extends IntegerProperty {
 		}
 	};
 
-	BatteryLevelProperty() {
+	public BatteryLevelProperty() {
 		// The property defaults to level 0, which reads "0%".
 		super(BATTERY_LVL_0);
 		TraceDefaults.traceInterface.notice(this.getClass().getName(), "?", "***BatteryLevelProp Const1");
