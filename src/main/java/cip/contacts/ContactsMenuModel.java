@@ -185,6 +185,7 @@ public final class ContactsMenuModel extends LaunchMenuModel implements IPropert
   protected void updateData(Object obj, int index) {
     // Ignores out-of-range indexes and calls made before the proxy exists.
     if (index >= 0 && index < getSize() && proxy != null) {
+      getFeatures();
       if(getAppAtIndex(index).supportsDetails())
         myFeatureSet[1]= detailsFeature;
       else

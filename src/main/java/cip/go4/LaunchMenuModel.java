@@ -55,14 +55,15 @@ public abstract class LaunchMenuModel extends SLComponentModel
     }
 
     /**
-     * The application of the list item at index, or null.
+     * The application of the list item at index, BLANK_DATA for an item carrying none, or null
+     * when index is outside the list.
      */
     protected ApplicationDataIF getAppAtIndex(int index)
     {
         if (index < 0 || index >= getSize())
             return null;
         Object data = ((ListItemModel) getListItem(index)).getData();
-        return (data instanceof ApplicationDataIF) ? (ApplicationDataIF) data : null;
+        return (data instanceof ApplicationDataIF) ? (ApplicationDataIF) data : ApplicationDataIF.BLANK_DATA;
     }
 
     /**
