@@ -262,8 +262,8 @@ public class DialModel extends SearchListModel implements DialReservationIF, Cal
         addSubscriptions();
 
         offHookSwitchToUriDial = false;  // reset off/on-hook transition
-        inputField.setNeedResetOnInputStart(true);
         if (onHookDialMode) {
+            inputField.setNeedResetOnInputStart(true);
             // A one-shot 10 s timer. Typing and selecting restart it. When it fires, on-hook
             // dialing closes unless an embrace line is selected.
             onHookTimer = new Timer(timerProxy, ONHOOK_TIMER_INTERVAL, 1, ONHOOK_TIME_OUT);     

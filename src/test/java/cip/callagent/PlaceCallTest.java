@@ -14,8 +14,7 @@ import cip.sys.SystemManager;
 
 /**
  * C2: off-hook dialing of 1002 on line 1001: the call rings out, the far end answers and the
- * call is connected, going on-hook ends it; on-hook dialing keeps the first digit; the states are
- * read from the call agent.
+ * call is connected, going on-hook ends it; the states are read from the call agent.
  */
 class PlaceCallTest {
 
@@ -92,36 +91,6 @@ class PlaceCallTest {
         assertTrue(waitFor(new Check() {
             public boolean holds() {
                 return agent.getAllCallsOnAllLines().length == 0 && !agent.isConnected();
-            }
-        }));
-    }
-
-    @Test
-    void onHookDialingKeepsTheFirstDigit() throws Exception {
-        final CallAgent agent = CallAgent.getInstance();
-        // The first digit opens the dialing screen on hook and stays the first digit dialed.
-        DeviceConsole.execute("key 1");
-        assertTrue(waitFor(new Check() {
-            public boolean holds() {
-                return CallUi.getCallUIModel().childExists("NewCall");
-            }
-        }));
-        DeviceConsole.execute("key 0");
-        DeviceConsole.execute("key 0");
-        DeviceConsole.execute("key 2");
-        DeviceConsole.execute("key softkey 2");
-        assertTrue(waitFor(new Check() {
-            public boolean holds() {
-                return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
-            }
-        }));
-        assertEquals("1002", agent.getCallsByState(CallControlState.RINGOUT)[0].getCallInfo().calledParty.partyNumber);
-
-        // The far end hangs up.
-        DeviceConsole.execute("call hangup");
-        assertTrue(waitFor(new Check() {
-            public boolean holds() {
-                return agent.getAllCallsOnAllLines().length == 0;
             }
         }));
     }

@@ -1,0 +1,48 @@
+package cip.callagent;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import cip.callui.CallUi;
+import cip.stub.DeviceConsole;
+
+/** C2: on-hook dialing keeps the first digit (a JVM of its own, booted as PlaceCallTest boots). */
+class OnHookDialTest {
+
+    @BeforeAll
+    static void boot() throws Exception {
+        PlaceCallTest.boot();
+    }
+
+    @Test
+    void onHookDialingKeepsTheFirstDigit() throws Exception {
+        final CallAgent agent = CallAgent.getInstance();
+        // The first digit opens the dialing screen on hook and stays the first digit dialed.
+        DeviceConsole.execute("key 1");
+        assertTrue(PlaceCallTest.waitFor(new PlaceCallTest.Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().childExists("NewCall");
+            }
+        }));
+        DeviceConsole.execute("key 0");
+        DeviceConsole.execute("key 0");
+        DeviceConsole.execute("key 2");
+        DeviceConsole.execute("key softkey 2");
+        assertTrue(PlaceCallTest.waitFor(new PlaceCallTest.Check() {
+            public boolean holds() {
+                return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
+            }
+        }));
+        assertEquals("1002", agent.getCallsByState(CallControlState.RINGOUT)[0].getCallInfo().calledParty.partyNumber);
+
+        // The far end hangs up.
+        DeviceConsole.execute("call hangup");
+        assertTrue(PlaceCallTest.waitFor(new PlaceCallTest.Check() {
+            public boolean holds() {
+                return agent.getAllCallsOnAllLines().length == 0;
+            }
+        }));
+    }
+}
