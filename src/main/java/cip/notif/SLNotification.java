@@ -38,11 +38,7 @@ public class SLNotification extends Notification {
      * @param iconType the icon shown with it.
      */
     public SLNotification(int toastType, int level, int max, int duration, int iconType) {
-        super(level + "/" + max, 0);
-        this.toastType = toastType;
-        this.duration = duration;
-        this.title = "";
-        this.iconType = iconType;
+        this(toastType, duration, level + "/" + max, "", iconType);
     }
 
     public static SLNotification create(int toastType, long duration, String contents, String title, int iconType) {
