@@ -522,13 +522,13 @@ public class AppFrameSoftkeyBar implements IFeatureListener, FireboxSoftkeyListe
 				 return;
 			 }
 			 
-			 // Children are checked only when the focused overview's own name does not match. Each
-			 // matching child name sets the selection again.
+			 // Children are checked only when the focused overview's own name does not match; the
+			 // matching child takes the selection.
 			 String[] names = ovw.getModel().getChildrenByNames();
 			 if (names.length > 0) {
 				 for (int i = 0; i < names.length; i++) {
 					 if (names[i].equals(menuName)) {
-						 ovw.getModel().setSelectedIndex(featureIndex);
+						 ovw.getModel().getChild(names[i]).setSelectedIndex(featureIndex);
 						 SLApplicationEnvironment sle = (SLApplicationEnvironment) manager.getEnvironmentInFocus();
 						 if(sle != null)
 						 manager.softkeySetChanged(sle, true);

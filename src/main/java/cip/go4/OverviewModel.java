@@ -1,6 +1,7 @@
 package cip.go4;
 
 import cip.app.Application;
+import cip.app.IApplicationListener;
 import cip.app.Feature;
 import cip.comp.ListItemModel;
 import cip.comp.SLComponentModel;
@@ -41,7 +42,7 @@ public class OverviewModel extends SLTaskModel
         if (topComponent != null && topComponent != model)
         {
             if (getChild(topComponent.getName()) == topComponent)
-                removeChild(topComponent);
+                removeChild(topComponent, false);
             topComponent.disposeHierarchyControl();
         }
         topComponent = model;
@@ -101,6 +102,21 @@ public class OverviewModel extends SLTaskModel
             addChild(topComponent);
         openMe();
         openChild(topComponent.getName());
+    }
+
+    /**
+     * The top model removing itself (Exit or Back at the root) closes the application; removed
+     * while the task closes, it is only gone. Any other child activates the task again.
+     */
+    public void childRemoved(String child)
+    {
+        if (topComponent != null && topComponent.getName().equals(child))
+        {
+            if (activated)
+                getApplicationProxy().requestCloseApp(IApplicationListener.ActiveStateChangeCause.EXIT_INACTIVE);
+            return;
+        }
+        super.childRemoved(child);
     }
 
     /**
