@@ -78,12 +78,14 @@ public abstract class LaunchMenuModel extends SLComponentModel
 
     /**
      * Launches the external services URL when the menu is empty, else adds it as the last entry.
+     * Its display name is also its application id (XsiAppData takes the id as resource name).
      */
     protected void invokeExternalUrl(ServicesUrl serviceUrl)
     {
         if (serviceUrl == null || serviceUrl.isEmptyUrl())
             return;
-        ApplicationDataIF app = new XsiAppData(getExternalAppDisplayName(), null, AppDataRepository.genericIcon, null, serviceUrl);
+        ApplicationDataIF app = new XsiAppData(getExternalAppDisplayName(), null, AppDataRepository.genericIcon,
+                getExternalAppDisplayName(), serviceUrl);
         if (getSize() == 0)
         {
             app.launchApp(getLaunchContext());

@@ -50,7 +50,7 @@ public final class BatteryCapacityProperty extends IntegerProperty {
 	};
 
 
-	BatteryCapacityProperty() {
+	public BatteryCapacityProperty() {
 		// The property starts at -1, so nothing is sent to the header until a real reading is set.
 		super(INIT_VALUE);
 		addListener(propertyListener);

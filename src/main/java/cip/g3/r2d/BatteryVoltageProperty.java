@@ -31,7 +31,7 @@ public final class BatteryVoltageProperty extends IntegerProperty {
 	/**
 	 * Every instance registers the same shared listener.
 	 */
-	BatteryVoltageProperty() {
+	public BatteryVoltageProperty() {
 		addListener(propertyListener);
 	}
 }
