@@ -11,6 +11,7 @@ import cip.logger.TraceManagerService;
 import cip.props.IntegerProperty;
 import cip.props.ManifestParser;
 import cip.props.Property;
+import cip.props.PropertyHelper;
 import cip.props.PropertyManager;
 import cip.props.PropertyManagerServices;
 import cip.props.StringProperty;
@@ -55,6 +56,8 @@ public final class SystemManager {
     public static final String DEFAULT_MODULE_TABLE = "modules.txt";
     /** System property naming the module table resource. */
     public static final String MODULE_TABLE_PROPERTY = "cip.modules";
+    /** System property naming the model number of the device stand-in. */
+    public static final String MODEL_PROPERTY = "cip.model";
     /** Value of device.system.systemstate once every module is loaded. */
     public static final int SYSTEM_STATE_RUNNING = 3;
 
@@ -170,6 +173,11 @@ public final class SystemManager {
         manager.buildTree();
         for (int i = 0; i < MANIFESTS.length; i++) {
             new ManifestParser(MANIFESTS[i], true);
+        }
+        // The model the device stand-in reports: the setting, else the target manifest's.
+        String model = System.getProperty(MODEL_PROPERTY);
+        if (model != null) {
+            PropertyHelper.commitStringProperty("device.settings.modelnumber", model);
         }
         return load(manager);
     }

@@ -2,26 +2,62 @@ package cip.appmenu;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import cip.app.SLApplicationManager;
 import cip.app.UiTestSupport;
 import cip.cfg.XmlServicesObject;
+import cip.comp.SLComponentModel;
+import cip.props.PropertyHelper;
 import cip.props.XmlProperty;
+import cip.stub.DeviceConsole;
 import cip.sys.SystemManager;
 import cip.xml.XmlDocumentFactory;
 import cip.xml.XmlParser;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * A1: the Applications menu lists the provisioned application services
  * (device.settings.config.phoneservices, as an applied configuration commits them) and opens the
- * one selected.
+ * one selected; Exit at its root closes it; with only a services URL provisioned, opening the
+ * menu opens the URL's service.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AppMenuTest {
 
     @BeforeAll
     static void boot() throws Exception {
         UiTestSupport.boot();
+    }
+
+    @Test
+    @Order(1)
+    void exitAtTheRootClosesTheMenu() throws Exception {
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("applications");
+        assertTrue(UiTestSupport.awaitFocus("appmenu"));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"AppMenuRoot\")"}));
+        DeviceConsole.execute("touch softkey 1");
+        assertTrue(UiTestSupport.awaitFocus("callui"));
+        SLApplicationManager manager = (SLApplicationManager) SystemManager.getApplicationManager();
+        assertFalse(manager.getRunningAppByAppId("appmenu").isActive());
+    }
+
+    @Test
+    @Order(2)
+    void servicesUrlOpensItsServiceFromTheEmptyMenu() throws Exception {
+        PropertyHelper.commitStringProperty("device.settings.config.servicesurl", "http://127.0.0.1:1/s.xml");
+        UiTestSupport.key("applications");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                String inFocus = UiTestSupport.shortNameInFocus();
+                return inFocus != null && inFocus.endsWith("/" + "http://127.0.0.1:1/s.xml".hashCode());
+            }
+        }));
+        PropertyHelper.commitStringProperty("device.settings.config.servicesurl", "");
     }
 
     @Test
@@ -46,6 +82,13 @@ class AppMenuTest {
 
         UiTestSupport.key("down");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSelectedIndex(\"AppMenuRoot\", 1)"}));
+        // a touch on an entry selects it on the page it names
+        SLComponentModel root = ((AppMenu) SystemManager.getApplicationManager().getApplicationByName("appmenu"))
+                .getOverviewView().getModel().getChild("AppMenuRoot");
+        DeviceConsole.execute("touch item AppMenuRoot 0");
+        assertEquals(0, root.getSelectedIndex());
+        DeviceConsole.execute("touch item AppMenuRoot 1");
+        assertEquals(1, root.getSelectedIndex());
         UiTestSupport.key("select");
         // the service runs in an XSI application of its own, named after the service
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
