@@ -78,9 +78,8 @@ public class StatusMessagesModel extends LogListModel
             }
 
             notifyUpdateToView(8);
+            setList(newList);
        }
-
-       setList(newList);
 
 	    // getFeatures returns this array, so it must be built before setDynamicFeatures is called.
 	    myFeatureSet = new Feature[2];

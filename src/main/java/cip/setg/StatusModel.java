@@ -49,8 +49,8 @@ public class StatusModel extends SLMenuModel
         setTitle(PhraseTags.getPhraseText(357));
     	List newList = new DoublyLinkedList();
      
-        // itemIndex grows only when an item is added, so indices stay contiguous: 0 to 3 with the
-        // WLAN row, 0 to 2 without it.
+        // itemIndex grows only when an item is added, so indices stay contiguous: 0 to 4 with the
+        // WLAN row, 0 to 3 without it.
         int itemIndex = 0;
 
        
@@ -79,6 +79,16 @@ public class StatusModel extends SLMenuModel
 
             newList.add(wlanstatisticsItem);
         }
+
+        newList.add(new ListItemModel(
+            ListItemType.TYPE_MENU,
+            "NetworkStatistics",
+            itemIndex++,
+            PhraseTags.getPhraseText(383),
+            "",
+            null, // Value,
+            true, // Highlightable
+            false)); // isGroupType;
 
         newList.add(new ListItemModel(
             ListItemType.TYPE_MENU,

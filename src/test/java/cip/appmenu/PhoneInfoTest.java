@@ -2,16 +2,23 @@ package cip.appmenu;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import cip.app.SLApplicationManager;
 import cip.app.UiTestSupport;
 import cip.props.PropertyHelper;
+import cip.stub.DeviceConsole;
+import cip.sys.SystemManager;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * A2: phone information, opened from the settings menu, shows the model number of the property
- * tree on its model page.
+ * tree on its model page, and each of its pages opens with its values.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PhoneInfoTest {
 
     @BeforeAll
@@ -20,6 +27,7 @@ class PhoneInfoTest {
     }
 
     @Test
+    @Order(1)
     void modelPageShowsTheModelNumber() throws Exception {
         int mark = UiTestSupport.mark();
         UiTestSupport.key("settings");
@@ -39,5 +47,42 @@ class PhoneInfoTest {
         String model = PropertyHelper.getStringPropertyValue("device.settings.modelnumber");
         assertTrue(model.length() > 0);
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"ModelInfo\"", "\"value\":\"" + model + "\""}));
+    }
+
+    @Test
+    @Order(2)
+    void everyInformationPageOpens() throws Exception {
+        SLApplicationManager manager = (SLApplicationManager) SystemManager.getApplicationManager();
+        manager.closeApplication("Cisco/PhoneInfo");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        DeviceConsole.execute("touch item settingsmenu 3");
+        UiTestSupport.key("select");
+        assertTrue(UiTestSupport.awaitFocus("Cisco/PhoneInfo"));
+        open("touch item PhoneInfo 2", "FirmwareVersions");
+        back("PhoneInfo");
+        open("touch item PhoneInfo 0", "DeviceInfo");
+        String[] pages = {"CallManagerMenu", "NetworkMenu", "WLANMenu", "HTTPMenu", "LocaleMenu", "SecurityMenu",
+            "QoSMenu", "UIMenu", "BatteryStatistics"};
+        for (int i = 0; i < pages.length; i++) {
+            open(i == 0 ? null : "key down", pages[i]);
+            back("DeviceInfo");
+        }
+    }
+
+    /** Goes back (the first softkey) to the page. */
+    private static void back(String page) throws Exception {
+        int mark = UiTestSupport.mark();
+        DeviceConsole.execute("touch softkey 1");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"" + page + "\")"}), page);
+    }
+
+    /** Moves the selection (a console line, or none) and opens the entry; its page lists values. */
+    private static void open(String move, String page) throws Exception {
+        if (move != null) {
+            DeviceConsole.execute(move);
+        }
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"" + page + "\", \"[{"}), page);
     }
 }

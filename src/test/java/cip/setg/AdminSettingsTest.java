@@ -1,0 +1,100 @@
+package cip.setg;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import cip.app.UiTestSupport;
+import cip.props.Property;
+import cip.stub.DeviceConsole;
+import cip.sys.IReset;
+import cip.sys.IResetListener;
+import cip.sys.ResetService;
+import cip.sys.SystemManager;
+
+import java.util.Vector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * A4: the admin settings, opened from the settings menu, show the status messages and the network
+ * statistics, reach the reset service from their reset entries, and SettingsMediator refuses an
+ * invalid IP address.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class AdminSettingsTest {
+
+    @BeforeAll
+    static void boot() throws Exception {
+        UiTestSupport.boot();
+    }
+
+    @Test
+    @Order(1)
+    void statusShowsMessagesAndNetworkStatistics() throws Exception {
+        StatusProperty.logStatusMessage("cip-status-1");
+        UiTestSupport.key("settings");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        DeviceConsole.execute("touch item settingsmenu 2");
+        UiTestSupport.key("select");
+        assertTrue(UiTestSupport.awaitFocus("Cisco/AdminSettings"));
+        DeviceConsole.execute("touch item AdminSetting 1");
+        open("AdminStatus", "\"NetworkStatistics\"");
+        open("StatusMessages", "cip-status-1");
+        back("AdminStatus");
+        DeviceConsole.execute("key down");
+        open("NetworkStatistics", "\"line0\"");
+        back("AdminStatus");
+        back("AdminSetting");
+    }
+
+    @Test
+    @Order(2)
+    void networkResetReachesTheResetService() throws Exception {
+        final Vector states = new Vector();
+        IReset reset = (IReset) SystemManager.getService(IReset.class).getInterface(IReset.class);
+        reset.subscribe(new IResetListener() {
+            public void statusChanged(ResetService.ResetStatusData data) {
+                states.addElement(Integer.valueOf(data.resetState));
+            }
+        });
+        DeviceConsole.execute("touch item AdminSetting 4");
+        open("ResetSettings", "\"network\"");
+        DeviceConsole.execute("key down");
+        open("AlertModel", "");
+        DeviceConsole.execute("touch softkey 2");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return states.contains(Integer.valueOf(ResetService.ResetStates.RE_DHCP_REQUEST.getId()));
+            }
+        }), states.toString());
+    }
+
+    @Test
+    void mediatorRefusesAnInvalidAddress() {
+        Property address = Property.getProperty("device.settings.network.hostipaddress");
+        SettingsMediator mediator = SettingsMediatorFactory.getMediator();
+        assertFalse(mediator.isValid(address, "300.1.2.3"));
+        assertFalse(mediator.isValid(address, "127.0.0.9"));
+        assertTrue(mediator.isValid(address, "192.0.2.10"));
+    }
+
+    /** Goes back (the first softkey) to the page. */
+    private static void back(String page) throws Exception {
+        int mark = UiTestSupport.mark();
+        DeviceConsole.execute("touch softkey 1");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"" + page + "\")"}), page);
+    }
+
+    /** Opens the selected entry; its page shows, listing the text. */
+    private static void open(String page, String text) throws Exception {
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"" + page + "\")"}), page);
+        if (text.length() > 0) {
+            assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"" + page + "\"", text}), page);
+        }
+    }
+}
