@@ -6,15 +6,19 @@
  * loads, and the SL code measures and breaks text with them, e.g. cip.toast.Toast.setContent)
  * and the display settings (brightness, contrast, LCD on/off). Those calls are served here:
  * a font is a fixed-width font (each character half as wide as the font is high, scaled by the
- * font's horizontal resolution), and the display settings are kept as given. The window, surface,
- * image and video calls of the older R2d screens are not served.
+ * font's horizontal resolution), and the display settings are kept as given. Images loaded from
+ * a file (a pushed wallpaper is checked that way) are known by the size their PNG header gives;
+ * a file that is no PNG gets no handle. The window, surface, drawing and video calls of the older
+ * R2d screens are not served.
  */
 #include <jni.h>
 #include <pthread.h>
+#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 
 #define MAX_FONTS 256
+#define MAX_RESOURCES 256
 #define MAX_BATCHES 4
 
 typedef struct {
@@ -24,8 +28,16 @@ typedef struct {
     int tabWidth;   /* pixels, 0: a tab is one character wide */
 } Font;
 
+typedef struct {
+    int used;
+    int width;
+    int height;
+    int flags;
+} Image;
+
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static Font fonts[MAX_FONTS];
+static Image images[MAX_RESOURCES];
 static int initialized = 0;
 static int printFlag = 0;
 static int debugLevel = 0;
@@ -441,4 +453,75 @@ JNIEXPORT jobjectArray JNICALL Java_cip_g3_r2d_NativeR2d_fontStringLineFeedParse
     free(lineStart);
     free(lineLength);
     return result;
+}
+
+/* ------------------------------------------------------------------ images */
+
+JNIEXPORT jint JNICALL Java_cip_g3_r2d_NativeR2d_resourceCreateFromFile(JNIEnv *env, jclass cls, jstring path)
+{
+    static const unsigned char signature[8] = {0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
+    unsigned char header[24];
+    const char *name;
+    FILE *file;
+    size_t got = 0;
+    int width, height, i, handle = 0;
+
+    if (path == NULL || (name = (*env)->GetStringUTFChars(env, path, NULL)) == NULL) {
+        return 0;
+    }
+    file = fopen(name, "rb");
+    if (file != NULL) {
+        got = fread(header, 1, sizeof(header), file);
+        fclose(file);
+    }
+    (*env)->ReleaseStringUTFChars(env, path, name);
+    if (got < sizeof(header) || memcmp(header, signature, 8) != 0 || memcmp(header + 12, "IHDR", 4) != 0) {
+        return 0;
+    }
+    width = (header[16] << 24) | (header[17] << 16) | (header[18] << 8) | header[19];
+    height = (header[20] << 24) | (header[21] << 16) | (header[22] << 8) | header[23];
+    pthread_mutex_lock(&lock);
+    for (i = 0; i < MAX_RESOURCES; i++) {
+        if (!images[i].used) {
+            images[i].used = 1;
+            images[i].width = width;
+            images[i].height = height;
+            images[i].flags = 0;
+            handle = i + 1;
+            break;
+        }
+    }
+    pthread_mutex_unlock(&lock);
+    return handle;
+}
+
+JNIEXPORT jobject JNICALL Java_cip_g3_r2d_NativeR2d_resourceGetSize(JNIEnv *env, jclass cls, jint resource)
+{
+    int width = 0, height = 0;
+
+    pthread_mutex_lock(&lock);
+    if (resource >= 1 && resource <= MAX_RESOURCES && images[resource - 1].used) {
+        width = images[resource - 1].width;
+        height = images[resource - 1].height;
+    }
+    pthread_mutex_unlock(&lock);
+    return newSize(env, width, height);
+}
+
+JNIEXPORT void JNICALL Java_cip_g3_r2d_NativeR2d_resourceSetFlags(JNIEnv *env, jclass cls, jint resource, jint flags)
+{
+    pthread_mutex_lock(&lock);
+    if (resource >= 1 && resource <= MAX_RESOURCES && images[resource - 1].used) {
+        images[resource - 1].flags = flags;
+    }
+    pthread_mutex_unlock(&lock);
+}
+
+JNIEXPORT void JNICALL Java_cip_g3_r2d_NativeR2d_resourceDestroy(JNIEnv *env, jclass cls, jint resource)
+{
+    pthread_mutex_lock(&lock);
+    if (resource >= 1 && resource <= MAX_RESOURCES) {
+        images[resource - 1].used = 0;
+    }
+    pthread_mutex_unlock(&lock);
 }

@@ -1,6 +1,7 @@
 package cip.g3.r2d;
 
 import cip.comp.DrawInformation;
+import cip.io.FileSystem;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -326,10 +327,10 @@ public final class R2d {
     }
 
     /**
-     * Loads an image from a path in the file system.
+     * Loads an image from a path in the file system (a cip.io.FileSystem name).
      */
     public static int resourceCreateFromFilePath(String path) {
-        return NativeR2d.resourceCreateFromFile(path);
+        return NativeR2d.resourceCreateFromFile(FileSystem.getActualPath(path));
     }
 
     /**
