@@ -16,13 +16,15 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.Vector;
 
+import cip.io.FileSystem;
+
 /**
  * Contact record processing.
  */
 public class CSV { 
 
     private static String defaultFilename = "contacts.csv";
-    private static String defaultDirectory= "/usr/local/localphonebook/";
+    private static String defaultDirectory= FileSystem.getActualPath("localphonebook") + File.separator;
     private TreeMap phoneContactRecords; 
     private String headerString;
     private static int MAX_ENTRIES = 200;

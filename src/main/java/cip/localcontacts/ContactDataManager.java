@@ -2,6 +2,7 @@ package cip.localcontacts;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -14,6 +15,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.Vector;
+
+import cip.io.FileSystem;
 
 /**
  * Holds the phonebook in memory as a TreeMap from contact id to a List of the ContactsData records
@@ -35,7 +38,7 @@ public class ContactDataManager {
 
     private static ContactDataManager instance = null;
     private static String defaultFilename = "contacts.csv";
-    private static String defaultDirectory = "/usr/local/localphonebook/";
+    private static String defaultDirectory = FileSystem.getActualPath("localphonebook") + File.separator;
     /**
      * Reassigned, not refilled, by initContactDataManager(), so a map taken from getPhoneBook()
      * before init stops tracking the phonebook.
