@@ -41,7 +41,7 @@ public class OverviewModel extends SLTaskModel
         if (topComponent != null && topComponent != model)
         {
             if (getChild(topComponent.getName()) == topComponent)
-                removeChild(topComponent);
+                removeChild(topComponent, false);
             topComponent.disposeHierarchyControl();
         }
         topComponent = model;
