@@ -30,6 +30,7 @@ public class CallInfoServlet extends HttpMicroServlet {
         } else {
             writer.print("<line/>");
         }
+        response.setError(HttpDefs.PUSH_NO_ERROR);
         response.flushBuffer();
     }
 

@@ -29,6 +29,7 @@ public abstract class QAServlet extends HttpMicroServlet {
             return;
         }
         doQAGet(writer);
+        response.setError(HttpDefs.PUSH_NO_ERROR);
         response.flushBuffer();
     }
 
