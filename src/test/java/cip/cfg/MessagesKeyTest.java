@@ -1,0 +1,62 @@
+package cip.cfg;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import cip.app.UiTestSupport;
+
+/**
+ * A12 from the start: the configuration provisions the voice mail as a message service; the
+ * messages key opens the messages menu with its entry, and the entry invokes the voice mail of
+ * the line, which brings the call screen forward.
+ */
+class MessagesKeyTest {
+
+    private static LocalTftpServer server;
+
+    @BeforeAll
+    static void boot() throws Exception {
+        File folder = Files.createTempDirectory("tftp").toFile();
+        FileOutputStream out = new FileOutputStream(new File(folder, "SEP020000008851.cnf.xml"));
+        out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<device><fullConfig>true</fullConfig>"
+                + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
+                + "<callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports>"
+                + "<processNodeName>127.0.0.2</processNodeName></callManager></member></members></callManagerGroup>"
+                + "</devicePool><phoneServices><provisioning>0</provisioning>"
+                + "<phoneService type=\"2\" category=\"0\"><name>Voicemail</name>"
+                + "<url>Application:Cisco/Voicemail</url><vendor></vendor><version></version></phoneService>"
+                + "</phoneServices></device>\n").getBytes("UTF-8"));
+        out.close();
+        server = new LocalTftpServer(folder);
+        System.setProperty("cip.tftp.server", "127.0.0.1");
+        System.setProperty("cip.tftp.port", String.valueOf(server.getPort()));
+        UiTestSupport.boot();
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return cip.sys.SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices");
+            }
+        }));
+    }
+
+    @AfterAll
+    static void shutDown() throws Exception {
+        server.close();
+    }
+
+    @Test
+    void messagesKeyOpensTheMenuAndItsVoiceMailEntry() throws Exception {
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("messages");
+        assertTrue(UiTestSupport.awaitFocus("messages"));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"MessagesMenuRoot\"", "\"Cisco/Voicemail\""}));
+        UiTestSupport.key("select");
+        assertTrue(UiTestSupport.awaitFocus("callui"));
+    }
+}
