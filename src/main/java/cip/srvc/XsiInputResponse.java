@@ -2,6 +2,7 @@ package cip.srvc;
 
 import cip.app.Feature;
 import cip.comp.InputItemModel;
+import cip.comp.ListItemModel;
 import cip.comp.SLComponentModel;
 import cip.comp.StringPasswordModel;
 import cip.go4.Features;
@@ -17,9 +18,10 @@ import cip.xsi.XmlInputObject;
  * An input form (XmlInputObject): one input item for each InputItem, starting with its default
  * value, typed in the mode its InputFlags name (a P flag hides the text). Submit requests the
  * form's URL with each value added to the query string under its QueryStringParam. Its default
- * soft keys are Submit, backspace and Cancel.
+ * soft keys are Submit, backspace and Cancel. As a menu (MenuIF), the field that becomes the
+ * selection is edited (XsiModel.performDefaultAction); choosing a field starts nothing else.
  */
-final class XsiInputResponse extends XsiResponseAdapter
+final class XsiInputResponse extends XsiResponseAdapter implements MenuIF
 {
     /** The response type of an input form. */
     static final int RESPONSE_TYPE = 7;
@@ -150,10 +152,45 @@ final class XsiInputResponse extends XsiResponseAdapter
     /**
      * Input on the form's fields stops before the form goes.
      */
-    void dispose()
+    public void dispose()
     {
         notifyResponseDispose();
         fields = new InputItemModel[0];
         super.dispose();
+    }
+
+    public void setMenuReference(MenuResponse menuResponse)
+    {
+    }
+
+    public void activate(int index)
+    {
+    }
+
+    public ListItemModel getActivatedItem()
+    {
+        return null;
+    }
+
+    public void childRemoved(String s)
+    {
+    }
+
+    public void initialize()
+    {
+    }
+
+    public boolean menuFeatureInvoked(Feature feature, int featureIndex)
+    {
+        return false;
+    }
+
+    public void onItemSelected(Object item)
+    {
+    }
+
+    public boolean isDialableItemSelected(int selectedIndex)
+    {
+        return false;
     }
 }
