@@ -161,6 +161,8 @@ public final class InstallerModule extends Module implements IMIDletInstall, IMI
 		
 		// mirror device properties into the MIDP system properties
 		initializeSystemProperties();
+		// the MIDlet runtime sets up its MIDP system properties and push registry before any install
+		MIDletManager.getMIDletCount();
 		
 		// start the retry installer
 		retryInstaller = new RetryInstaller();

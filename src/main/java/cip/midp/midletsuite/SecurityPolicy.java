@@ -4,7 +4,6 @@ import cip.logger.Level;
 
 import com.sun.midp.io.Util;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -265,9 +264,9 @@ public final class SecurityPolicy {
 
         final String policyFilename = POLICY_FILENAME;
 
-        // A missing file raises FileNotFoundException, an IOException, which the public getters
-        // convert into a null result.
-        input = new FileInputStream(policyFilename);
+        // The policy ships with the program; a missing one gives null, reported as an IOException,
+        // which the public getters convert into a null result.
+        input = SecurityPolicy.class.getResourceAsStream(policyFilename);
 
         if (input == null) {
             throw new IOException("Unable to open security policy file: " +
