@@ -89,6 +89,7 @@ public class BluetoothEnabledProperty extends IntegerProperty {
     }
 
     public void writeAttributes(DataOutput dout) throws IOException {
+        dout.writeInt(1);
         dout.writeInt(getValue());
     }
 

@@ -4,8 +4,10 @@
  * device name, discoverable mode), the remote devices in range, the pairings and connections (it
  * writes them into the accessory list, as the stack does), the calls of a connected mobile phone
  * (hands-free unit) and the indicators and calls it reports to a connected headset (audio
- * gateway). Its events reach the application through btGetEvent. The console word "bt" plays the
- * devices in range:
+ * gateway). Its events reach the application through btGetEvent. Like the stack, it watches the
+ * property tree: when the application raises device.accessories.bt.onoffinprogress, the radio
+ * switches to the Bluetooth setting (device.settings.accessories.bluetooth) and the stack reports
+ * the switch done by clearing the flag. The console word "bt" plays the devices in range:
  *   bt                                          shows the state
  *   bt add <mac> headset|phone|computer <pin|-> <name>   a device comes in range ("-": no PIN)
  *   bt remove <mac>                             a device goes out of range
@@ -23,6 +25,10 @@ package cip.accessories.bluetooth;
 import cip.accessories.AccessoryData;
 import cip.accessories.AccessoryListProperty;
 import cip.accessories.BTDevice;
+import cip.accessories.BluetoothEnabledProperty;
+import cip.props.BooleanProperty;
+import cip.props.IPropertyListener;
+import cip.props.Property;
 import cip.stub.DeviceConsole;
 import cip.sys.SystemManager;
 
@@ -60,6 +66,8 @@ public final class jniNativeBt {
     private static final Vector events = new Vector();
 
     private static String clientName = null;
+    private static boolean radioOn = false;
+    private static boolean watching = false;
     private static String deviceName = "";
     private static int discoverable = 0;
     private static boolean discovering = false;
@@ -114,7 +122,52 @@ public final class jniNativeBt {
 
     public static synchronized int btClientInit(String name) {
         clientName = name;
+        watchSwitch();
         return 0;
+    }
+
+    private static final String SWITCH = "device.accessories.bt.onoffinprogress";
+
+    /** Follows the application's on/off switches (see the top of this file). */
+    private static void watchSwitch() {
+        if (watching) {
+            return;
+        }
+        watching = true;
+        radioOn = ((BluetoothEnabledProperty) SystemManager.getPropertyManager().getProperty(
+                BluetoothEnabledProperty.PROPERTY_NAME)).getEnabled();
+        SystemManager.getPropertyManager().addListener(new IPropertyListener() {
+            public void propertyChanged(Property property) {
+                if (((BooleanProperty) property).getValue()) {
+                    Thread power = new Thread("BtSwitch") {
+                        public void run() {
+                            switchRadio();
+                        }
+                    };
+                    power.setDaemon(true);
+                    power.start();
+                }
+            }
+
+            public void propertyAdded(Property property) {
+            }
+
+            public void propertyRemoved(Property property) {
+            }
+        }, SWITCH);
+    }
+
+    /** The radio takes the Bluetooth setting, then the stack reports the switch done. */
+    private static void switchRadio() {
+        try {
+            Thread.sleep(500L);
+        } catch (InterruptedException e) {
+        }
+        synchronized (jniNativeBt.class) {
+            radioOn = ((BluetoothEnabledProperty) SystemManager.getPropertyManager().getProperty(
+                    BluetoothEnabledProperty.PROPERTY_NAME)).getEnabled();
+        }
+        ((BooleanProperty) SystemManager.getPropertyManager().getProperty(SWITCH)).setValue(false);
     }
 
     public static synchronized int btSetDeviceName(String name) {
@@ -131,7 +184,7 @@ public final class jniNativeBt {
     public static int btDiscoverDevices(final int seconds, boolean limited) {
         Vector found = new Vector();
         synchronized (jniNativeBt.class) {
-            if (clientName == null) {
+            if (clientName == null || !radioOn) {
                 return -1;
             }
             discovering = true;
@@ -210,23 +263,36 @@ public final class jniNativeBt {
         return 0;
     }
 
-    /** Carries out a request of the accessory list (AccessoryListProperty.REQUEST_*). */
-    public static int btAccessoryRequest(int deviceId, int request) {
-        Remote remote = findById(deviceId);
+    /**
+     * Takes a request of the accessory list (AccessoryListProperty.REQUEST_*); the stack carries
+     * it out on its own thread and reports the result in the accessory list.
+     */
+    public static int btAccessoryRequest(final int deviceId, final int request) {
+        final Remote remote = findById(deviceId);
         if (remote == null) {
             return -1;
         }
-        if (request == AccessoryListProperty.REQUEST_CONNECT) {
-            connect(remote);
-        } else if (request == AccessoryListProperty.REQUEST_DISCONNECT) {
-            disconnect(remote);
-        } else if (request == AccessoryListProperty.REQUEST_DELETE) {
-            disconnect(remote);
-            synchronized (jniNativeBt.class) {
-                remote.paired = false;
+        Thread worker = new Thread("BtRequest") {
+            public void run() {
+                try {
+                    Thread.sleep(300L);
+                } catch (InterruptedException e) {
+                }
+                if (request == AccessoryListProperty.REQUEST_CONNECT) {
+                    connect(remote);
+                } else if (request == AccessoryListProperty.REQUEST_DISCONNECT) {
+                    disconnect(remote);
+                } else if (request == AccessoryListProperty.REQUEST_DELETE) {
+                    disconnect(remote);
+                    synchronized (jniNativeBt.class) {
+                        remote.paired = false;
+                    }
+                    accessoryList().removeDevice(8, deviceId);
+                }
             }
-            accessoryList().removeDevice(8, deviceId);
-        }
+        };
+        worker.setDaemon(true);
+        worker.start();
         return 0;
     }
 
@@ -936,8 +1002,8 @@ public final class jniNativeBt {
     }
 
     private static synchronized String show() {
-        StringBuffer text = new StringBuffer("bt: client " + clientName + ", name " + deviceName + ", discoverable "
-                + discoverable + (discovering ? ", discovering" : ""));
+        StringBuffer text = new StringBuffer("bt: client " + clientName + ", radio " + (radioOn ? "on" : "off")
+                + ", name " + deviceName + ", discoverable " + discoverable + (discovering ? ", discovering" : ""));
         for (Enumeration e = remotes.elements(); e.hasMoreElements();) {
             Remote r = (Remote) e.nextElement();
             text.append("\n  " + r.mac + " " + r.name + " (" + AccessoryClass.name(r.deviceClass) + ")"
