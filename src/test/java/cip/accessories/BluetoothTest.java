@@ -1,0 +1,114 @@
+package cip.accessories;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import cip.app.UiTestSupport;
+import cip.stub.DeviceConsole;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * D1: from the settings menu, Bluetooth is turned on, a device announced on the console is found
+ * and paired with its PIN (a wrong PIN fails), connected, renamed and deleted; the on/off setting
+ * survives a restart (it is written and read back as the property store does).
+ */
+class BluetoothTest {
+
+    @BeforeAll
+    static void boot() throws Exception {
+        UiTestSupport.boot();
+    }
+
+    private static String await(int mark, String what) throws Exception {
+        String line = UiTestSupport.screenLine(mark, new String[] {what});
+        assertNotNull(line, what);
+        return line;
+    }
+
+    private static void keys(String[] names) throws Exception {
+        for (int i = 0; i < names.length; i++) {
+            UiTestSupport.key(names[i]);
+            Thread.sleep(150);
+        }
+    }
+
+    @Test
+    void turnOnDiscoverPairRenameDelete() throws Exception {
+        DeviceConsole.execute("bt add 00:11:22:33:44:55 headset 1234 Desk Headset");
+        DeviceConsole.execute("bt add 00:11:22:33:44:66 phone 9999 Mobile");
+        UiTestSupport.key("settings");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        keys(new String[] {"down", "select"});
+        assertTrue(UiTestSupport.awaitFocus("Cisco/Bluetooth"));
+        int mark = UiTestSupport.mark();
+        keys(new String[] {"softkey 2"});
+        // the stack ends the switch: adding a device becomes possible
+        await(mark, "\"addNewBtDevice\":{\"type\":9,\"labelName\":\"[4511]\",\"enabled\":true");
+
+        mark = UiTestSupport.mark();
+        keys(new String[] {"down", "select"});
+        await(mark, "\"BTList1\":{\"type\":1,\"labelName\":\"Mobile\"");
+        mark = UiTestSupport.mark();
+        keys(new String[] {"down", "softkey 2"});
+        await(mark, "QT showPage(\"BTPair\")");
+        mark = UiTestSupport.mark();
+        keys(new String[] {"1", "1", "1", "1", "softkey 2"});
+        await(mark, "QT setLabel(\"Toast\", \"[7155]\")");
+
+        mark = UiTestSupport.mark();
+        keys(new String[] {"up", "softkey 2"});
+        await(mark, "QT setTitle(\"BTPair\", \"Desk Headset\")");
+        mark = UiTestSupport.mark();
+        keys(new String[] {"1", "2", "3", "4", "softkey 2"});
+        // (its display name is the one the user gave this device id last, if any)
+        await(mark, "\"accdevice1\":{\"type\":14,\"labelName\":\"");
+        await(mark, "QT showPage(\"BluetoothList\")");
+        Thread.sleep(300);
+
+        mark = UiTestSupport.mark();
+        keys(new String[] {"softkey 1"});
+        await(mark, "QT showPage(\"BluetoothMenu\")");
+        mark = UiTestSupport.mark();
+        keys(new String[] {"down", "down", "select"});
+        await(mark, "\"editable\":true,\"value\":\"8\",\"icon\":\"bt_headset\",\"itemState\":2");
+        Thread.sleep(500);
+
+        // rename: the fourth softkey turns to the page with Delete and Rename
+        mark = UiTestSupport.mark();
+        keys(new String[] {"down", "softkey 4", "softkey 2"});
+        await(mark, "QT showPage(\"BluetoothRename\")");
+        mark = UiTestSupport.mark();
+        keys(new String[] {"2", "softkey 2"});
+        await(mark, "\"accdevice1\":{\"type\":14,\"labelName\":\"a\"");
+
+        mark = UiTestSupport.mark();
+        keys(new String[] {"down", "softkey 4", "softkey 1"});
+        await(mark, "QT showPage(\"AlertModel\")");
+        mark = UiTestSupport.mark();
+        keys(new String[] {"softkey 2"});
+        await(mark, "QT setList(\"BluetoothMenu\", \"[{\"bluetooth\":{\"type\":3,\"labelName\":\"[7148]\","
+                + "\"enabled\":true,\"editable\":true,\"value\":\"true\"}},{\"addNewBtDevice\":{\"type\":9,"
+                + "\"labelName\":\"[4511]\",\"enabled\":true,\"editable\":true,\"value\":\"\"}}]\")");
+    }
+
+    @Test
+    void settingIsReadBackAsWritten() throws Exception {
+        for (int value = 0; value <= 3; value++) {
+            BluetoothEnabledProperty written = new BluetoothEnabledProperty();
+            written.setValue(value);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            written.writeAttributes(new DataOutputStream(bytes));
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+            BluetoothEnabledProperty read = new BluetoothEnabledProperty();
+            read.readAttributes(in);
+            assertEquals(value, read.getValue());
+            assertEquals(0, in.available());
+        }
+    }
+}
