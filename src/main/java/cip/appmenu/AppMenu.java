@@ -52,7 +52,7 @@ public class AppMenu extends LaunchMenuApp {
 		SystemManager.getPropertyManager().addListener(propertyListenerProxy, "device.settings.wlan.securitymode");
 		SystemManager.getPropertyManager().addListener(propertyListenerProxy, "device.settings.wlan.signin");
 		SystemManager.getPropertyManager().addListener(propertyListenerProxy, "device.settings.wlan.onoff");
-		SystemManager.getPropertyManager().addListener(propertyListenerProxy, "device.vpn.configured");
+		SystemManager.getPropertyManager().addListener(propertyListenerProxy, "device.settings.vpn.configured");
 		SystemManager.getPropertyManager().addListener(propertyListenerProxy, "device.settings.config.vendorconfig.hotspot");
 		SystemManager.getPropertyManager().addListener(propertyListenerProxy, "device.settings.accessories.bluetooth");
 		// Creates the lock property as false when it is absent, so AppMenuModel can read and set
@@ -174,7 +174,7 @@ public class AppMenu extends LaunchMenuApp {
 				p.getName().equals("device.settings.wlan.securitymode")||
 				p.getName().equals("device.settings.wlan.signin")||
 				p.getName().equals("device.settings.wlan.onoff")||
-				p.getName().equals("device.vpn.configured")||
+				p.getName().equals("device.settings.vpn.configured")||
 				p.getName().equals("device.settings.config.vendorconfig.hotspot")||
 				p.getName().equals("device.settings.accessories.bluetooth")) {
 			

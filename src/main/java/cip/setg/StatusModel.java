@@ -108,9 +108,9 @@ public class StatusModel extends SLMenuModel
         notifyUpdateToView(9);
 
         //add property listeners to detect 'vpn.configured' and 'config.vendorconfig.wifi' property changes
-        if(SystemManager.getPropertyManager().propertyExists("device.vpn.configured"))
+        if(SystemManager.getPropertyManager().propertyExists("device.settings.vpn.configured"))
         {
-            SystemManager.getPropertyManager().addListener(propertyListener,"device.vpn.configured");
+            SystemManager.getPropertyManager().addListener(propertyListener,"device.settings.vpn.configured");
         }
         
         if(SystemManager.getPropertyManager().propertyExists("device.settings.config.vendorconfig.wifi"))
@@ -194,9 +194,9 @@ public class StatusModel extends SLMenuModel
     protected void dispose()
     {
         //remove property listeners used to detect 'vpn.configured' and 'config.vendorconfig.wifi' property changes
-        if(SystemManager.getPropertyManager().propertyExists("device.vpn.configured"))
+        if(SystemManager.getPropertyManager().propertyExists("device.settings.vpn.configured"))
         {
-            SystemManager.getPropertyManager().removeListener(propertyListener,"device.vpn.configured");
+            SystemManager.getPropertyManager().removeListener(propertyListener,"device.settings.vpn.configured");
         }
         
         if(SystemManager.getPropertyManager().propertyExists("device.settings.config.vendorconfig.wifi"))
@@ -243,7 +243,7 @@ public class StatusModel extends SLMenuModel
         // A change to either watched property removes this model rather than refreshing its list.
         public void propertyChanged(Property property)
         {
-           if(property.getName().equals("device.vpn.configured"))
+           if(property.getName().equals("device.settings.vpn.configured"))
            {
                 //remove the model.
                 removeMe();

@@ -61,7 +61,7 @@ public class SettingsMenu extends LaunchMenuApp
         SystemManager.getPropertyManager().addListener( propertyListenerProxy,
                 "device.settings.wlan.onoff");
         SystemManager.getPropertyManager().addListener( propertyListenerProxy,
-                "device.vpn.configured");
+                "device.settings.vpn.configured");
         SystemManager.getPropertyManager().addListener( propertyListenerProxy,
                 "device.settings.config.vendorconfig.hotspot");
         SystemManager.getPropertyManager().addListener( propertyListenerProxy,
@@ -267,7 +267,7 @@ public class SettingsMenu extends LaunchMenuApp
                  property.getName().equals("device.settings.wlan.securitymode") ||
                  property.getName().equals("device.settings.wlan.signin") ||
                  property.getName().equals("device.settings.wlan.onoff") ||
-                 property.getName().equals("device.vpn.configured") ||
+                 property.getName().equals("device.settings.vpn.configured") ||
                  property.getName().equals("device.settings.config.vendorconfig.hotspot") ||
                  property.getName().equals("device.settings.accessories.bluetooth") )
             {
