@@ -9,11 +9,13 @@
  * Requests are served one at a time, in order; the local file is written through
  * cip.io.FileSystem, and the listener is told the result (0, or 2 file not found, 7 timeout: the
  * server did not answer, 1 other error). Signed and encrypted files are fetched as they are,
- * without a check.
+ * without a check. A fetched image to verify (verifyImage) is also kept as the image it belongs to
+ * (imageName, a name in flash), where the image's users look for it.
  */
 package cip.tftp;
 
 import cip.io.FileSystem;
+import cip.io.FileUtil;
 import cip.logger.Level;
 import cip.logger.TraceDefaults;
 import cip.sys.Interface;
@@ -83,7 +85,9 @@ public class TftpService implements Service, ITftp {
 
     public void tftpRequest(String remoteFileName, String localFileName, ITftpListener listener,
                             boolean option, boolean verifyImage, String imageName) {
-        enqueue(new Request(remoteFileName, localFileName, listener));
+        Request request = new Request(remoteFileName, localFileName, listener);
+        request.imageName = verifyImage ? imageName : null;
+        enqueue(request);
     }
 
     public synchronized void tftpCancel(String remoteFileName, String localFileName,
@@ -143,6 +147,14 @@ public class TftpService implements Service, ITftp {
                 return;
             }
             int status = fetch(request);
+            if (status == STATUS_OK && request.imageName != null) {
+                try {
+                    FileUtil.fileCopy(request.localFileName, request.imageName);
+                } catch (IOException e) {
+                    trace(Level.WARN, request.localFileName + " -> " + request.imageName + ": " + e.getMessage());
+                    status = STATUS_ERROR;
+                }
+            }
             boolean canceled;
             synchronized (this) {
                 canceled = request.canceled;
@@ -230,6 +242,8 @@ public class TftpService implements Service, ITftp {
         final String remoteFileName;
         final String localFileName;
         final ITftpListener listener;
+        /** The image a fetched file to verify belongs to, else null. */
+        String imageName;
         boolean canceled;
 
         Request(String remoteFileName, String localFileName, ITftpListener listener) {
