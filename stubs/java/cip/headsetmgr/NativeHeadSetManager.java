@@ -3,9 +3,15 @@
  * cip.headsetmgr.NativeHeadSetManager), which fetches headset configuration and posts inventory
  * metrics for the connected vendor headsets. It keeps the URLs, the configured ports, the local
  * settings and the last HTTP response it is given; the console word "headsetmgr" shows them.
+ * Like the device, it reports a headset plugged in or out on a port in the property tree:
+ *   headsetmgr                     shows the state
+ *   headsetmgr plug usb <vendor id> <product id> <model type> <model name> <serial> <firmware>
+ *                                  a headset is plugged in (ids decimal or 0x hex)
+ *   headsetmgr unplug usb          it is unplugged
  */
 package cip.headsetmgr;
 
+import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 
 import java.util.Hashtable;
@@ -26,7 +32,12 @@ public final class NativeHeadSetManager {
     static {
         DeviceConsole.register("headsetmgr", new DeviceConsole.Device() {
             public String command(String line) {
-                return console();
+                java.util.StringTokenizer words = new java.util.StringTokenizer(line);
+                words.nextToken();
+                if (!words.hasMoreTokens()) {
+                    return console();
+                }
+                return plug(words);
             }
         });
     }
@@ -80,6 +91,38 @@ public final class NativeHeadSetManager {
     public static synchronized void sendInventoryMetrics(int port, String connectionType, String status) {
         inventory.put(new Integer(port), connectionType + " " + status);
     }
+
+    /** The device reports a headset plugged in or out of the USB port. */
+    private static String plug(java.util.StringTokenizer words) {
+        String usage = "usage: headsetmgr [plug usb <vendor id> <product id> <model type> <model name> <serial>"
+                + " <firmware> | unplug usb]";
+        try {
+            String what = words.nextToken();
+            if (!words.nextToken().equals("usb")) {
+                return usage;
+            }
+            if (what.equals("unplug")) {
+                PropertyHelper.setBooleanPropertyValue(USB + "headsetconnected", false);
+                return null;
+            }
+            if (!what.equals("plug")) {
+                return usage;
+            }
+            PropertyHelper.commitIntegerProperty(USB + "headsetvendorid", Integer.decode(words.nextToken()).intValue());
+            PropertyHelper.commitIntegerProperty(USB + "headsetproductid", Integer.decode(words.nextToken()).intValue());
+            PropertyHelper.setStringPropertyValue(USB + "headsetmodeltype", words.nextToken());
+            PropertyHelper.setStringPropertyValue(MEDIA + "usbheadsetmodelname", words.nextToken());
+            PropertyHelper.setStringPropertyValue(MEDIA + "usbheadsetserialnumber", words.nextToken());
+            PropertyHelper.setStringPropertyValue(MEDIA + "usbheadsetfirmwareversion", words.nextToken());
+            PropertyHelper.setBooleanPropertyValue(USB + "headsetconnected", true);
+            return null;
+        } catch (RuntimeException e) {
+            return usage;
+        }
+    }
+
+    private static final String USB = "device.accessories.usb.";
+    private static final String MEDIA = "device.settings.mediamanager.";
 
     static synchronized String console() {
         return "headsetmgr: " + (initialized ? "initialized" : "not initialized") + "\n  config url " + configUrl

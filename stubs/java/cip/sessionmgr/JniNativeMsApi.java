@@ -526,10 +526,21 @@ public final class JniNativeMsApi {
     public static void usbHeadsetApply() {
     }
 
-    /** Starts a firmware upgrade from <i>path</i>; with no headset attached there is nothing to do. */
+    /**
+     * Starts a firmware upgrade from <i>path</i>; with no headset attached there is nothing to do.
+     * An attached USB headset takes the firmware and reports it ready to apply
+     * (HeadsetHelper.notifyUpgrade), as the device does.
+     */
     public static void usbHeadsetUpgrade(String path) {
         synchronized (lock) {
             usbHeadset.put("upgrade", path);
+        }
+        if (cip.props.PropertyHelper.getBooleanPropertyValue("device.accessories.usb.headsetconnected")) {
+            new Thread("UsbHeadsetUpgrade") {
+                public void run() {
+                    cip.base.HeadsetHelper.notifyUpgrade(cip.base.HeadsetHelper.HEADSET_IN_USB);
+                }
+            }.start();
         }
     }
 

@@ -1040,6 +1040,12 @@ public final class Headset extends SLApplication implements IPropertyListener, I
         // A new controller is created on every connect for the given port. The ringer-preference
         // handler and the wizard use this instance.
         headsetController = HeadsetController.create(headsetPortType);
+        //check the headset firmware against the firmware configuration of the TFTP server
+        if (firmwareConfig != null) {
+          firmwareConfig.dispose();
+        }
+        firmwareConfig = new HeadsetFirmwareConfig(headsetController);
+        firmwareConfig.checkFirmwareVersion();
 
         //set ringer preferences
         feature = 0;
