@@ -1,0 +1,54 @@
+package cip.headset;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import cip.app.UiTestSupport;
+import cip.cfg.LocalTftpServer;
+import cip.props.PropertyHelper;
+import cip.stub.DeviceConsole;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * D3: a USB headset plugged in on the console brings up its setup wizard, the headset commands of
+ * the debug shell answer for it, and a newer firmware named by the headset firmware configuration
+ * on the TFTP server is fetched and offered for upgrade.
+ */
+class HeadsetTest {
+
+    @BeforeAll
+    static void boot() throws Exception {
+        File folder = Files.createTempDirectory("headset").toFile();
+        Files.write(new File(folder, "SEP020000008851.cnf.xml").toPath(), ("<device><fullConfig>true</fullConfig>"
+                + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><name>G1</name><members>"
+                + "<member priority=\"0\"><callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports>"
+                + "<processNodeName>127.0.0.1</processNodeName></callManager></member></members>"
+                + "</callManagerGroup></devicePool></device>").getBytes());
+        Files.write(new File(folder, "ciscoheadsetfirmware.xml").toPath(), ("<ciscoheadsets><ciscoheadset>"
+                + "<model>ddp</model><version>1-2-4</version><filename>hs-1-2-4.ptc</filename>"
+                + "</ciscoheadset></ciscoheadsets>").getBytes());
+        Files.write(new File(folder, "hs-1-2-4.ptc").toPath(), "firmware".getBytes());
+        System.setProperty("cip.tftp.port", String.valueOf(new LocalTftpServer(folder).getPort()));
+        UiTestSupport.boot();
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return PropertyHelper.getBooleanPropertyValue("device.settings.fullyregistered");
+            }
+        }));
+    }
+
+    @Test
+    void pluggedHeadsetIsSetUpAnsweredAndOfferedItsUpgrade() throws Exception {
+        int mark = UiTestSupport.mark();
+        DeviceConsole.execute("headsetmgr plug usb 0x5a6 0x17 ddp H531 SN123 1-2-3");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"HeadsetWizard\")"}));
+        String version = DeviceConsole.execute("show cisco headset version");
+        assertTrue(version.indexOf("usb\t1-2-3") >= 0, version);
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"Headset Upgrade\")"}));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setTitle(\"AlertModel\", \"[5212]\")"}));
+    }
+}
