@@ -8,9 +8,13 @@
  *   headsetmgr plug usb <vendor id> <product id> <model type> <model name> <serial> <firmware>
  *                                  a headset is plugged in (ids decimal or 0x hex)
  *   headsetmgr unplug usb          it is unplugged
+ *   headsetmgr plug aux <module index> <dock model name>   a headset base comes online on the aux
+ *                                  port (the side-car manager reports it through AuxDevice)
+ *   headsetmgr unplug aux          it goes offline
  */
 package cip.headsetmgr;
 
+import cip.accessories.AuxDevice;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 
@@ -95,10 +99,23 @@ public final class NativeHeadSetManager {
     /** The device reports a headset plugged in or out of the USB port. */
     private static String plug(java.util.StringTokenizer words) {
         String usage = "usage: headsetmgr [plug usb <vendor id> <product id> <model type> <model name> <serial>"
-                + " <firmware> | unplug usb]";
+                + " <firmware> | unplug usb | plug aux <module index> <dock model name> | unplug aux]";
         try {
             String what = words.nextToken();
-            if (!words.nextToken().equals("usb")) {
+            String port = words.nextToken();
+            if (port.equals("aux")) {
+                if (what.equals("plug")) {
+                    AuxDevice.getInstance().init(Integer.parseInt(words.nextToken()), "aux");
+                    AuxDevice.getInstance().setDockModelName(words.nextToken("").trim());
+                    AuxDevice.getInstance().onLine();
+                } else if (what.equals("unplug")) {
+                    AuxDevice.getInstance().offLine();
+                } else {
+                    return usage;
+                }
+                return null;
+            }
+            if (!port.equals("usb")) {
                 return usage;
             }
             if (what.equals("unplug")) {
