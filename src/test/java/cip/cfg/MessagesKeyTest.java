@@ -15,7 +15,7 @@ import cip.app.UiTestSupport;
 /**
  * A12 from the start: the configuration provisions the voice mail as a message service; the
  * messages key opens the messages menu with its entry, and the entry invokes the voice mail of
- * the line, which brings the call screen forward.
+ * the line, which brings the call screen forward; its visual voice mail entry opens that client.
  */
 class MessagesKeyTest {
 
@@ -32,6 +32,8 @@ class MessagesKeyTest {
                 + "</devicePool><phoneServices><provisioning>0</provisioning>"
                 + "<phoneService type=\"2\" category=\"0\"><name>Voicemail</name>"
                 + "<url>Application:Cisco/Voicemail</url><vendor></vendor><version></version></phoneService>"
+                + "<phoneService type=\"2\" category=\"0\"><name>Visual</name>"
+                + "<url>Application:Cisco/VisualVoiceMail</url><vendor></vendor><version></version></phoneService>"
                 + "</phoneServices></device>\n").getBytes("UTF-8"));
         out.close();
         server = new LocalTftpServer(folder);
@@ -58,5 +60,14 @@ class MessagesKeyTest {
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"MessagesMenuRoot\"", "\"Cisco/Voicemail\""}));
         UiTestSupport.key("select");
         assertTrue(UiTestSupport.awaitFocus("callui"));
+
+        // Its second entry opens the visual voice mail client at its login screen.
+        mark = UiTestSupport.mark();
+        UiTestSupport.key("messages");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"MessagesMenuRoot\"", "\"Cisco/VisualVoiceMail\""}));
+        UiTestSupport.key("down");
+        UiTestSupport.key("select");
+        assertTrue(UiTestSupport.awaitFocus("Cisco/VisualVoiceMail"));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"showPage(\"LoginScreen\")"}));
     }
 }
