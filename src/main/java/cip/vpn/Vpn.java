@@ -26,6 +26,7 @@ import cip.props.Property;
 import cip.props.PropertyHelper;
 import cip.props.StringProperty;
 import cip.sys.ITimerListener;
+import cip.sys.Interface;
 import cip.sys.Message;
 import cip.sys.MessageFamily;
 import cip.sys.MessageSink;
@@ -220,6 +221,14 @@ public class Vpn extends ComponentApplication implements IVpn, IPropertyListener
             SystemManager.registerService(IVpn.class, this);
         }
         return ready;
+    }
+
+    /** Answers IVpn, the service it registers at preload, with itself. */
+    public Interface getInterface(Class iface) {
+        if (iface.equals(IVpn.class)) {
+            return this;
+        }
+        return super.getInterface(iface);
     }
 
     protected boolean onApplicationLoad() {
