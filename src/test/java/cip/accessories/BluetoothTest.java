@@ -66,8 +66,7 @@ class BluetoothTest {
         await(mark, "QT setTitle(\"BTPair\", \"Desk Headset\")");
         mark = UiTestSupport.mark();
         keys(new String[] {"1", "2", "3", "4", "softkey 2"});
-        // (its display name is the one the user gave this device id last, if any)
-        await(mark, "\"accdevice1\":{\"type\":14,\"labelName\":\"");
+        await(mark, "\"accdevice1\":{\"type\":14,\"labelName\":\"Desk Headset\"");
         await(mark, "QT showPage(\"BluetoothList\")");
         Thread.sleep(300);
 

@@ -3,6 +3,7 @@ package cip.accessories.bluetooth.utils;
 import cip.accessories.AccDevDataIF;
 import cip.accessories.AccessoryData;
 import cip.accessories.TraceDefaults;
+import cip.io.FileSystem;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,7 +25,7 @@ public class BTDevDiplayNameManager  {
 	 * Display names persist across restarts in this properties file, keyed by the decimal device
 	 * id.
 	 */
-	private final String DISPLAY_NAME_TO_DEVICE_ID_FILE = "/usr/local/DispNameToBTDevMap";
+	private final String DISPLAY_NAME_TO_DEVICE_ID_FILE = FileSystem.getActualPath("DispNameToBTDevMap");
 	
 	private FileInputStream fileInputStream = null;
 	private FileOutputStream fileOutputStream = null;
