@@ -10,6 +10,7 @@ import cip.comp.SLComponentView;
 import cip.comp.SLFullDisplay;
 import cip.comp.SLMenuModel;
 import cip.go4.Features;
+import cip.io.FileSystem;
 import cip.l10n.PhraseTags;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
@@ -42,7 +43,7 @@ public class DateTimeSettingModel extends SLMenuModel {
 	private static boolean isDateTimePage=true;
 
 	String dateString, timeString, dateFormat;
-	public String DATE_TIME_CONF_FILE_PATH = "/usr/local/DateTimeConf.properties";
+	public String DATE_TIME_CONF_FILE_PATH = FileSystem.getActualPath("DateTimeConf.properties");
 	public FileInputStream fileInputStream = null;
 	public FileOutputStream fileOutputStream = null;
 	public Properties dateTimeproperties = new Properties();

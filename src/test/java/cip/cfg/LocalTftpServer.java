@@ -18,7 +18,7 @@ import org.apache.commons.net.tftp.TFTPReadRequestPacket;
  * 127.0.0.1 and a free port. Each transfer runs on its own socket (a new transfer id), one at a
  * time; a file the folder lacks is answered with a "file not found" error.
  */
-final class LocalTftpServer {
+public final class LocalTftpServer {
 
     private static final int BLOCK = 512;
 
@@ -28,7 +28,7 @@ final class LocalTftpServer {
     private final Thread thread;
     private volatile boolean running = true;
 
-    LocalTftpServer(File folder) throws IOException {
+    public LocalTftpServer(File folder) throws IOException {
         this.folder = folder;
         control.open(0, address);
         control.setSoTimeout(200);
@@ -41,11 +41,11 @@ final class LocalTftpServer {
         thread.start();
     }
 
-    int getPort() {
+    public int getPort() {
         return control.getLocalPort();
     }
 
-    void close() throws InterruptedException {
+    public void close() throws InterruptedException {
         running = false;
         thread.join(2000);
         control.close();

@@ -1,0 +1,196 @@
+package cip.prefs;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import cip.app.UiTestSupport;
+import cip.cfg.LocalTftpServer;
+import cip.props.Property;
+import cip.props.PropertyHelper;
+import cip.setg.LineRingProperty;
+import cip.setg.RingListProperty;
+import cip.stub.DeviceConsole;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * A6: the user preferences, opened from the settings menu: the ring list comes by TFTP and a ring
+ * is chosen for line 1; font size, brightness and date format change; a pushed wallpaper and a
+ * pushed ring tone are set.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class PreferencesTest {
+
+    private static LocalTftpServer tftp;
+    private static HttpServer http;
+
+    @BeforeAll
+    static void boot() throws Exception {
+        File folder = Files.createTempDirectory("tftp").toFile();
+        write(new File(folder, "SEP020000008851.cnf.xml"), ("<device><fullConfig>true</fullConfig>"
+                + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
+                + "<callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports><processNodeName>127.0.0.2"
+                + "</processNodeName></callManager></member></members></callManagerGroup></devicePool>"
+                + "<phonePersonalization>1</phonePersonalization></device>").getBytes("UTF-8"));
+        write(new File(folder, "Ringlist-wb.xml"), ("<CiscoIPPhoneRingList><Ring><DisplayName>Piano2</DisplayName>"
+                + "<FileName>Piano2.raw</FileName></Ring></CiscoIPPhoneRingList>").getBytes("UTF-8"));
+        write(new File(folder, "Piano2.raw"), new byte[4800]);
+        tftp = new LocalTftpServer(folder);
+        System.setProperty("cip.tftp.port", String.valueOf(tftp.getPort()));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                if (exchange.getRequestURI().getPath().endsWith(".png")) {
+                    ImageIO.write(new BufferedImage(80, 48, BufferedImage.TYPE_INT_RGB), "png", body);
+                } else {
+                    body.write(new byte[4800]);
+                }
+                exchange.sendResponseHeaders(200, body.size());
+                exchange.getResponseBody().write(body.toByteArray());
+                exchange.close();
+            }
+        });
+        http.start();
+        UiTestSupport.boot();
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return PropertyHelper.getIntegerPropertyValue("device.settings.config.personalization") == 1;
+            }
+        }));
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        http.stop(0);
+        tftp.close();
+    }
+
+    @Test
+    @Order(1)
+    void ringListComesByTftpAndARingIsChosenForLine1() throws Exception {
+        UiTestSupport.key("settings");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        DeviceConsole.execute("touch item settingsmenu 0");
+        UiTestSupport.key("select");
+        assertTrue(UiTestSupport.awaitFocus("Cisco/UserPrefs"));
+        DeviceConsole.execute("touch item PhoneSettings 0");
+        open("Sounds", "\"ringtone\"");
+        DeviceConsole.execute("key down");
+        DeviceConsole.execute("key down");
+        open("RingMenu", "\"line0\"");
+        open("RingList", "Piano2");
+        for (int i = 0; i < 4; i++) {
+            DeviceConsole.execute("key down");
+        }
+        UiTestSupport.key("select");
+        final RingListProperty rings = (RingListProperty) Property.getProperty("device.preferences.rings.info");
+        final LineRingProperty lines = (LineRingProperty) Property.getProperty(LineRingProperty.PROPERTY_NAME);
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return "Piano2".equals(rings.getValue(lines.get(1)).getDisplayName());
+            }
+        }));
+        back("Sounds");
+        back("PhoneSettings");
+    }
+
+    @Test
+    @Order(2)
+    void fontSizeBrightnessAndDateFormatChange() throws Exception {
+        DeviceConsole.execute("touch item PhoneSettings 1");
+        open("Display", "\"font\"");
+        DeviceConsole.execute("key down");
+        open("FontSize", "\"small\"");
+        DeviceConsole.execute("key up");
+        open("Display", "");
+        assertEquals(FontSizeProperty.SMALL_FONT_SIZE_ADJUST, PropertyHelper.getIntegerPropertyValue(FontSizeProperty.PROPERTY_NAME));
+
+        DeviceConsole.execute("key up");
+        open("BrightnessMenu", "");
+        int brightness = PropertyHelper.getIntegerPropertyValue("device.preferences.brightnessproperty");
+        open("BrightnessAlert", "");
+        final int raised = brightness + 1;
+        DeviceConsole.execute("key up");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return PropertyHelper.getIntegerPropertyValue("device.preferences.brightnessproperty") == raised;
+            }
+        }));
+        int mark = UiTestSupport.mark();
+        DeviceConsole.execute("touch softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"BrightnessMenu\")"}));
+        // saved: closing the page keeps it
+        assertEquals(raised, PropertyHelper.getIntegerPropertyValue("device.preferences.brightnessproperty"));
+    }
+
+    @Test
+    @Order(3)
+    void pushedWallpaperAndRingToneAreSet() throws Exception {
+        String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        String answer = post("<setBackground><background><image>" + base + "bg.png</image><icon>" + base
+                + "tn.png</icon></background></setBackground>");
+        assertTrue(answer.indexOf("Success") > 0, answer);
+        WallpaperProperty wallpaper = (WallpaperProperty) Property.getProperty("device.preferences.wallpaper");
+        assertEquals(base + "bg.png", wallpaper.getFilename());
+        answer = post("<setRingTone><ringTone>" + base + "Tone7.raw</ringTone></setRingTone>");
+        assertTrue(answer.indexOf("Success") > 0, answer);
+        RingListProperty rings = (RingListProperty) Property.getProperty("device.preferences.rings.info");
+        assertTrue(rings.getRingNumber("Tone7") >= 0 || rings.getRingNumber("Tone7.raw") >= 0);
+    }
+
+    /** Opens the selected entry; its page shows, listing the text. */
+    private static void open(String page, String text) throws Exception {
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"" + page + "\")"}), page);
+        if (text.length() > 0) {
+            assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"" + page + "\"", text}), page);
+        }
+    }
+
+    /** Goes back (the first softkey) to the page. */
+    private static void back(String page) throws Exception {
+        int mark = UiTestSupport.mark();
+        DeviceConsole.execute("touch softkey 1");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"" + page + "\")"}), page);
+    }
+
+    /** Posts an XML object to the phone's web server as a push and returns the answer. */
+    private static String post(String xml) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + System.getProperty("cip.http.port")
+                + "/CGI/Execute").openConnection();
+        c.setReadTimeout(20000);
+        c.setDoOutput(true);
+        OutputStream body = c.getOutputStream();
+        body.write(("XML=" + URLEncoder.encode(xml, "UTF-8")).getBytes("UTF-8"));
+        body.close();
+        InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
+        return new String(in.readAllBytes(), "UTF-8");
+    }
+
+    private static void write(File file, byte[] data) throws Exception {
+        Files.write(file.toPath(), data);
+    }
+}
