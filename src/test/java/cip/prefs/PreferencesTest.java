@@ -3,6 +3,7 @@ package cip.prefs;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cip.app.UiTestSupport;
+import cip.io.FileSystem;
 import cip.cfg.LocalTftpServer;
 import cip.props.Property;
 import cip.props.PropertyHelper;
@@ -17,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -24,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import javax.imageio.ImageIO;
 
@@ -143,6 +146,42 @@ class PreferencesTest {
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"BrightnessMenu\")"}));
         // saved: closing the page keeps it
         assertEquals(raised, PropertyHelper.getIntegerPropertyValue("device.preferences.brightnessproperty"));
+
+        // Exit closes the preferences; opened again, the date format is chosen on the date and time page
+        DeviceConsole.execute("touch softkey 1");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        UiTestSupport.key("select");
+        assertTrue(UiTestSupport.awaitFocus("Cisco/UserPrefs"));
+        DeviceConsole.execute("touch item PhoneSettings 3");
+        open("dateTime", "\"dateFormat\"");
+        mark = UiTestSupport.mark();
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"\"automaticDateTimsStg\"", "\"value\":\"false\""}));
+        for (int i = 0; i < 6; i++) {
+            DeviceConsole.execute("key down");
+        }
+        open("DateFormat", "");
+        final String before = dateFormat();
+        DeviceConsole.execute("key down");
+        open("dateTime", "");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return !before.equals(dateFormat());
+            }
+        }), before);
+    }
+
+    /** The date format the date and time page keeps. */
+    private static String dateFormat() {
+        Properties kept = new Properties();
+        try {
+            FileInputStream in = new FileInputStream(FileSystem.getActualPath("DateTimeConf.properties"));
+            kept.load(in);
+            in.close();
+        } catch (java.io.IOException e) {
+            return "";
+        }
+        return kept.getProperty("DateFormat", "");
     }
 
     @Test
