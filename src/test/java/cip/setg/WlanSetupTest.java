@@ -1,0 +1,48 @@
+package cip.setg;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import cip.app.UiTestSupport;
+import cip.cfg.DeviceNetworkCapabilities;
+import cip.props.PropertyHelper;
+import cip.stub.DeviceConsole;
+import cip.sys.SystemManager;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A5: started as a Wi-Fi model (the cip.model setting), the settings menu offers WLAN setup; the
+ * name of a WLAN profile is edited, saved and read back in the profile list.
+ */
+class WlanSetupTest {
+
+    @BeforeAll
+    static void boot() throws Exception {
+        System.setProperty(SystemManager.MODEL_PROPERTY, "8861");
+        UiTestSupport.boot();
+    }
+
+    @Test
+    void profileNameIsEditedSavedAndReadBack() throws Exception {
+        assertEquals("8861", PropertyHelper.getStringPropertyValue("device.settings.modelnumber"));
+        assertTrue(DeviceNetworkCapabilities.supportsWlan());
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("settings");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"settingsmenu\"", "\"Cisco/WlanSetup\""}));
+        DeviceConsole.execute("touch item settingsmenu 1");
+        UiTestSupport.key("select");
+        assertTrue(UiTestSupport.awaitFocus("Cisco/WlanSetup"));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WiFiMenu\""}));
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanSetupMenu\""}));
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanProfileNameSetting\""}));
+        UiTestSupport.key("2");
+        UiTestSupport.key("3");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT updateListItem(\"WlanProfileNameSetting\"", "\"value\":\"ad\""}));
+        DeviceConsole.execute("touch softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WiFiMenu\"", "\"labelName\":\"ad\""}));
+        assertEquals("ad", PropertyHelper.getStringPropertyValue(WlanConstants.WLAN_PROFILE_NAME[0]));
+    }
+}
