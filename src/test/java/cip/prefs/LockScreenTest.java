@@ -1,0 +1,73 @@
+package cip.prefs;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import cip.app.UiTestSupport;
+import cip.callagent.CallAgent;
+import cip.cfg.LocalTftpServer;
+import cip.props.PropertyHelper;
+import cip.stub.DeviceConsole;
+import cip.sys.SystemManager;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A7: on the handset (model 8821) with keypad auto-lock on, the keypad locks when the display goes
+ * off; while locked, an emergency number of the configuration is still dialed.
+ */
+class LockScreenTest {
+
+    private static LocalTftpServer tftp;
+
+    @BeforeAll
+    static void boot() throws Exception {
+        File folder = Files.createTempDirectory("tftp").toFile();
+        Files.write(new File(folder, "SEP020000008851.cnf.xml").toPath(), ("<device><fullConfig>true</fullConfig>"
+                + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
+                + "<callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports><processNodeName>127.0.0.2"
+                + "</processNodeName></callManager></member></members></callManagerGroup></devicePool>"
+                + "<vendorConfig><specialNumbers>911</specialNumbers></vendorConfig></device>").getBytes("UTF-8"));
+        tftp = new LocalTftpServer(folder);
+        System.setProperty("cip.tftp.port", String.valueOf(tftp.getPort()));
+        System.setProperty(SystemManager.MODEL_PROPERTY, "8821");
+        UiTestSupport.boot();
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return "911".equals(PropertyHelper.getStringPropertyValue("device.settings.config.vendorconfig.specialnumbers"));
+            }
+        }));
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        tftp.close();
+    }
+
+    @Test
+    void keypadLocksAndAnEmergencyNumberIsDialed() throws Exception {
+        PropertyHelper.commitBooleanProperty("device.prefs.keypadautolock", true);
+        PropertyHelper.commitBooleanProperty("device.display.off", true);
+        assertTrue(UiTestSupport.awaitFocus("Cisco/LockScreenApp"));
+        assertTrue(LockScreenUI.getInstance().isKeypadLocked());
+        PropertyHelper.commitBooleanProperty("device.display.off", false);
+
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("9");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"EmergencyDial\")"}));
+        UiTestSupport.key("1");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setInputText(\"EmergencyDial\", \"91\")"}));
+        UiTestSupport.key("1");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setInputText(\"EmergencyDial\", \"911\")"}));
+        DeviceConsole.execute("touch softkey 2");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("call list").indexOf("911") >= 0;
+            }
+        }), DeviceConsole.execute("call list"));
+    }
+}
