@@ -1495,6 +1495,9 @@ public class EW implements IUpgradeListener, IPropertyListener, ITimerListener, 
         // null, and displayOn/displayOff skip them.
         if (modelNumber != null && modelNumber.indexOf("8821") >= 0) {
             isHeracles = true;
+            // The handset's display reports its state: on and not dimmed until it does.
+            PropertyHelper.createBooleanProperty("device.display.off", false, false, false);
+            PropertyHelper.createBooleanProperty("device.display.dim", false, false, false);
             displayOffProperty = (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.display.off");
 
             SystemManager.getPropertyManager().addListener(propertyProxy, "device.display.off");

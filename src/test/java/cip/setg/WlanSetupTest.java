@@ -13,7 +13,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A5: started as a Wi-Fi model (the cip.model setting), the settings menu offers WLAN setup; the
- * name of a WLAN profile is edited, saved and read back in the profile list.
+ * name of a WLAN profile is edited, saved and read back in the profile list; a failed WLAN
+ * authentication opens the WLAN sign-in.
  */
 class WlanSetupTest {
 
@@ -44,5 +45,17 @@ class WlanSetupTest {
         DeviceConsole.execute("touch softkey 2");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WiFiMenu\"", "\"labelName\":\"ad\""}));
         assertEquals("ad", PropertyHelper.getStringPropertyValue(WlanConstants.WLAN_PROFILE_NAME[0]));
+    }
+
+    @Test
+    void signInOpensWhenTheAuthenticationFails() throws Exception {
+        PropertyHelper.commitBooleanProperty("device.settings.wlan.onoff", true);
+        PropertyHelper.commitIntegerProperty("device.settings.wlan.securitymode", WlanSecConfigProperty.WLAN_SECURITY_MODE_PEAP_MSCHAPV2);
+        DeviceNetworkCapabilities.supportsWlanSignin(); // creates the sign-in flag
+        PropertyHelper.commitBooleanProperty("device.settings.wlan.signin", true);
+        int mark = UiTestSupport.mark();
+        PropertyHelper.commitIntegerProperty("device.settings.wlan.connectionfail", 1);
+        assertTrue(UiTestSupport.awaitFocus("Cisco/WlanSignIn"));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\""}));
     }
 }
