@@ -45,7 +45,7 @@ public final class LocalTftpServer {
         return control.getLocalPort();
     }
 
-    void close() throws InterruptedException {
+    public void close() throws InterruptedException {
         running = false;
         thread.join(2000);
         control.close();
