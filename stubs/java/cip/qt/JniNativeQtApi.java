@@ -6,7 +6,8 @@
  * focused line, softkey set and its page) to answer the getters from.
  *
  * go2HomeScreen(n) reports view n back through cip.comp.JniJavaQtApi.setappView, as the native UI
- * does when it changes view.
+ * does when it changes view; when the call screen is given sessions while it shows the home view
+ * (view 0), it moves to the line view (view 1) and reports that the same way.
  *
  * The console word "touch" stands for touches on the screen; it calls back into
  * cip.comp.JniJavaQtApi as the native UI does:
@@ -45,6 +46,8 @@ public final class JniNativeQtApi {
     /** Index of the first softkey of the page of the bar that is shown. */
     private static int softkeyPage = 0;
     private static boolean softkeyBarShown = true;
+    /** View of the call screen that is shown (0 = home view, 1 = line view). */
+    private static int view = 0;
 
     static {
         DeviceConsole.register("touch", new DeviceConsole.Device() {
@@ -183,7 +186,25 @@ public final class JniNativeQtApi {
 
     public static void go2HomeScreen(int screen) {
         print("go2HomeScreen", new Object[] {i(screen)});
-        JniJavaQtApi.setappView(screen);
+        showView(screen);
+    }
+
+    /** Shows view <i>id</i> of the call screen and reports it to the call screen. */
+    private static void showView(int id) {
+        synchronized (JniNativeQtApi.class) {
+            view = id;
+        }
+        JniJavaQtApi.setappView(id);
+    }
+
+    /** Moves from the home view to the line view when the call screen shows a call. */
+    private static void showSessions() {
+        synchronized (JniNativeQtApi.class) {
+            if (view != 0) {
+                return;
+            }
+        }
+        showView(1);
     }
 
     public static void setsettingAppOpen(boolean open) {
@@ -390,6 +411,9 @@ public final class JniNativeQtApi {
                                    String[] duration, boolean[] secured, int[] precedence) {
         print("setSessions", new Object[] {index, dataType, callId, primaryLabel, secondaryLabel, callState,
             selected, count, duration, secured, precedence});
+        if (index != null && index.length > 0) {
+            showSessions();
+        }
     }
 
     public static void updateSession(int index, int dataType, int callId, String primaryLabel,
@@ -626,7 +650,7 @@ public final class JniNativeQtApi {
                 JniJavaQtApi.highlightItem(menu, Integer.parseInt(st.nextToken()));
                 return null;
             } else if (what.equals("view") && st.countTokens() == 1) {
-                JniJavaQtApi.setappView(Integer.parseInt(st.nextToken()));
+                showView(Integer.parseInt(st.nextToken()));
                 return null;
             } else if (what.equals("morelist") && st.countTokens() == 1) {
                 JniJavaQtApi.setMoreListState(st.nextToken().equals("on"));

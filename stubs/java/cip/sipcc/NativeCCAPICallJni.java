@@ -2,7 +2,8 @@
  * Stand-in for the call part of the native call control API of the SIP stack (the JNI class
  * cip.sipcc.NativeCCAPICallJni) and for the far end of the calls: a loopback stack. It keeps the
  * calls of the lines of NativeCCAPIDeviceJni and turns the adapter's requests into call states:
- * off hook, dialing (digits; the number goes out on "dial" or after the interdigit time,
+ * off hook, dialing (digits; a consultation call or a call beside a held one stays off hook; the
+ * number goes out on "dial" or after the interdigit time,
  * device.settings.config.sipprofile.t302timer ms, 15000 without it), proceeding and ringing out,
  * then connected when the far end answers; answer, hold, resume, end, and consultation calls for
  * transfer and conference (completing a transfer ends both calls, completing a conference joins
@@ -112,7 +113,9 @@ public final class NativeCCAPICallJni {
         }
         if (call.state == STATE_OFFHOOK || call.state == STATE_DIALING) {
             call.digits.append(digit);
-            if (call.state == STATE_OFFHOOK) {
+            // A consultation call, or a new call beside a held one, is dialed in the dial window:
+            // it stays off hook while its digits are collected.
+            if (call.state == STATE_OFFHOOK && call.attr == ATTR_NONE && !hasHeldCall()) {
                 setState(call, STATE_DIALING);
             }
             final int id = callId;
@@ -300,9 +303,19 @@ public final class NativeCCAPICallJni {
 
     private static synchronized void interdigitTimeout(int callId, int count) {
         Call call = find(callId);
-        if (call != null && call.state == STATE_DIALING && call.digits.length() == count) {
+        if (call != null && (call.state == STATE_DIALING || call.state == STATE_OFFHOOK)
+                && call.digits.length() == count) {
             place(call);
         }
+    }
+
+    private static boolean hasHeldCall() {
+        for (int i = 0; i < calls.size(); i++) {
+            if (((Call) calls.elementAt(i)).state == STATE_HOLD) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static long interdigitTime() {

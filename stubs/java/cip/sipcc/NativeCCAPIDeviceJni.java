@@ -156,7 +156,7 @@ public final class NativeCCAPIDeviceJni {
 
     /**
      * Reads the lines of the profile: instances 1 on with featureid 9; seeds lines 1 and 2 when
-     * there is none.
+     * there is none (ringing when idle, a beep when another call is active).
      */
     private static void readLines() {
         lines.removeAllElements();
@@ -180,6 +180,8 @@ public final class NativeCCAPIDeviceJni {
         PropertyHelper.createStringProperty(prefix + SipPropertyNames.DISPLAY_NAME, dn, false);
         PropertyHelper.createStringProperty(prefix + SipPropertyNames.FEATURE_LABEL, dn, false);
         PropertyHelper.createIntegerProperty(prefix + SipPropertyNames.MAXNUMCALLS, JPlatUi.DEFAULT_MAX_NUM_CALLS, false);
+        PropertyHelper.createIntegerProperty(prefix + SipPropertyNames.RING_SETTING_IDLE, 4, false);
+        PropertyHelper.createIntegerProperty(prefix + SipPropertyNames.RING_SETTING_ACTIVE, 5, false);
     }
 
     /** Registers every line and reports the device registered. */

@@ -8,6 +8,8 @@
  *       downright, select, back; softkey <n>; line <n>; session <n>; settings, messages,
  *       applications, contacts, information, callhistory; speaker, headset, mute, volup,
  *       voldown; hold, transfer, conference, release (call service keys); display; ptt.
+ *       hold, transfer and conference reach the call screen as the device's fixed feature keys
+ *       do, by their URIs Key:FixedFeature3, Key:FixedFeature1 and Key:FixedFeature2, on the press.
  *       No action word gives a press and release (DOWN then UP); down/press and up/release send
  *       one of them; long sends DOWN, n REPEATs (default 12) and UP.
  *   hook off|on [action]   lifts or hangs up the handset (type 7, value 7 or 6); alone prints it.
@@ -23,6 +25,7 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import cip.push.UriRegistry;
 import cip.stub.DeviceConsole;
 
 final class NativeInputManager {
@@ -40,6 +43,8 @@ final class NativeInputManager {
 
     /** Named keys: name to {type, value}. */
     private static final Hashtable keys = new Hashtable();
+    /** Fixed feature keys: name to the URI a press fires. */
+    private static final Hashtable fixedFeatures = new Hashtable();
 
     static {
         String[] digits = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
@@ -67,9 +72,9 @@ final class NativeInputManager {
         key("mute", NativeEventTypes.MEDIA, NativeMediaValues.MUTE);
         key("volup", NativeEventTypes.MEDIA, NativeMediaValues.VOLUME_UP);
         key("voldown", NativeEventTypes.MEDIA, NativeMediaValues.VOLUME_DOWN);
-        key("hold", NativeEventTypes.CALLSERVICES, 1);
-        key("transfer", NativeEventTypes.CALLSERVICES, 3);
-        key("conference", NativeEventTypes.CALLSERVICES, 4);
+        fixedFeatures.put("hold", "Key:FixedFeature3");
+        fixedFeatures.put("transfer", "Key:FixedFeature1");
+        fixedFeatures.put("conference", "Key:FixedFeature2");
         key("release", NativeEventTypes.CALLSERVICES, 5);
         key("display", NativeEventTypes.SCREENCTRL, 1);
         key("ptt", NativeEventTypes.APPLICATION, 1);
@@ -204,6 +209,12 @@ final class NativeInputManager {
             type = name.equals("softkey") ? NativeEventTypes.SOFT
                     : name.equals("line") ? NativeEventTypes.LINE : NativeEventTypes.SESSION;
             next = 3;
+        } else if (fixedFeatures.containsKey(name)) {
+            String action = w.length > 2 ? w[2].toLowerCase() : "";
+            if (action.length() == 0 || action.equals("down") || action.equals("press") || action.equals("long")) {
+                UriRegistry.executeUri((String) fixedFeatures.get(name));
+            }
+            return null;
         } else {
             int[] code = (int[]) keys.get(name);
             if (code == null) {

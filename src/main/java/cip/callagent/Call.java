@@ -264,7 +264,10 @@ public class Call extends AbstractCall implements ICall, CallInfoIF, IFeatureLis
             CallPartyId originalParty, CallPartyId redirectParty, CallPartyId lastRedirectParty, CallId callId,
             CallSecurity protection, String pc, boolean hasMCID) {
         callFeature.setCallInfo(new CallInfo(callType, calledParty, callingParty));
-        if (callFeature.getCallLogInfo() == CallInfo.NULL_CALL_INFO) {
+        // The history keeps the first call info that names the far end (a call placed is
+        // reported at originate with no called number yet).
+        if (callFeature.getCallLogInfo() == CallInfo.NULL_CALL_INFO
+                || callFeature.getCallLogInfo().getRemoteParty().getCallPartyDisplay().length() == 0) {
             callFeature.setCallLogInfo(callFeature.getCallInfo());
         }
         callFeature.setOriginalParty(originalParty);

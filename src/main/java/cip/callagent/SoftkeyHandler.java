@@ -482,6 +482,11 @@ public class SoftkeyHandler
                     (cfwd_pos != 0 ? -1 : 0)
                     ];
             }
+            else
+            {
+                // Any other state (ringing in...) takes the set as it is.
+                result = new ApplicationFeature[featureSet.length];
+            }
 
 
             // Copy the remaining features, skipping phrase 177 and reserved positions

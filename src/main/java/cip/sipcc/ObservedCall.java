@@ -112,9 +112,15 @@ public final class ObservedCall {
         return state;
     }
 
-    /** The stack reports a state: the call agent hears it through StateHandler. */
+    /**
+     * The stack reports a state: the call agent hears it through StateHandler. Off hook and
+     * dialing, a consultation call (transfer, conference) or a new call beside a held one waits
+     * for the digits of its dial window.
+     */
     public void updateState(int state) {
         this.state = state;
+        handle.setWaitingForDigits((state == STATE_OFFHOOK || state == STATE_DIALING)
+                && (handle.isTrsfConsulted() || handle.isConfConsulted() || ObservedCallList.getHeldCall() != null));
         if (state == STATE_CONNECTED || state == STATE_REMINUSE) {
             resuming = false;
         }

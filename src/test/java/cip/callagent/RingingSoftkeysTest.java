@@ -23,15 +23,19 @@ class RingingSoftkeysTest {
     static final String RINGIN_BAR = "softkeys: [1] \"" + PhraseTags.getPhraseText(111) + "\" [2] \""
         + PhraseTags.getPhraseText(109) + "\"";
 
-    /** Rings a call from <i>number</i> on line 1 and waits for its softkeys. */
+    /**
+     * Rings a call from <i>number</i> on line 1, closes its incoming call alert with a navigation
+     * key and waits for the call screen's softkeys.
+     */
     static void ring(String number) throws InterruptedException {
         DeviceConsole.execute("call incoming 1 " + number);
         assertTrue(ReceiveCallTest.waitFor(new ReceiveCallTest.Check() {
             public boolean holds() {
                 return CallAgent.getInstance().isRinging()
-                    && CallUi.getCallUIModel().getLineListModel().getRingingSession() != null;
+                    && CallUi.getCallUIModel().childExists("ActionableNewCallAlert");
             }
         }));
+        DeviceConsole.execute("key down");
         assertTrue(ReceiveCallTest.waitFor(new ReceiveCallTest.Check() {
             public boolean holds() {
                 return DeviceConsole.execute("touch").startsWith(RINGIN_BAR);
@@ -55,9 +59,6 @@ class RingingSoftkeysTest {
             }
         }));
         final CallAgent agent = CallAgent.getInstance();
-        // The call screen shows its sessions (view 1), as the Qt UI reports when touched there.
-        DeviceConsole.execute("touch view 1");
-
         ring("2000");
         DeviceConsole.execute("key softkey 1");
         assertTrue(ReceiveCallTest.waitFor(new ReceiveCallTest.Check() {
