@@ -1,0 +1,124 @@
+package cip.callagent;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import cip.callui.CallUi;
+import cip.cfg.SipPropertyNames;
+import cip.props.PropertyHelper;
+import cip.stub.DeviceConsole;
+
+/**
+ * C3, C4 and C7 from the start: an incoming call moves the call screen to its line view and
+ * alerts; hold, transfer and conference by their keys, the consultation call dialed in its dial
+ * window; a placed call is logged.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class InCallFeaturesTest {
+
+    @BeforeAll
+    static void boot() throws Exception {
+        PlaceCallTest.boot();
+        // The stack places the digits collected after a short interdigit time.
+        PropertyHelper.createIntegerProperty(SipPropertyNames.T302_INTER_DIGIT_TIMER, 300, false);
+    }
+
+    static void waitFor(ReceiveCallTest.Check check) throws InterruptedException {
+        assertTrue(ReceiveCallTest.waitFor(check));
+    }
+
+    static ReceiveCallTest.Check calls(final CallControlState state, final int count) {
+        return new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return CallAgent.getInstance().getCallsByState(state).length == count;
+            }
+        };
+    }
+
+    static final ReceiveCallTest.Check NO_CALLS = new ReceiveCallTest.Check() {
+        public boolean holds() {
+            return CallAgent.getInstance().getAllCallsOnAllLines().length == 0;
+        }
+    };
+
+    /** Rings a call on <i>line</i>, which alerts, and answers it by the Answer softkey of the alert. */
+    static void answer(int line, String number) throws InterruptedException {
+        final int connected = CallAgent.getInstance().getCallsByState(CallControlState.CONNECTED).length;
+        DeviceConsole.execute("call incoming " + line + " " + number);
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().childExists("ActionableNewCallAlert");
+            }
+        });
+        DeviceConsole.execute("key softkey 2");
+        waitFor(calls(CallControlState.CONNECTED, connected + 1));
+        // The call screen shows the call in its line view.
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().getViewID() == 1;
+            }
+        });
+    }
+
+    /** Dials <i>digits</i> in the dial window the consultation call opened; the far end answers. */
+    static void consult(String key, String digits) throws InterruptedException {
+        DeviceConsole.execute("key " + key);
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().childExists("NewCall");
+            }
+        });
+        for (int i = 0; i < digits.length(); i++) {
+            DeviceConsole.execute("key " + digits.charAt(i));
+        }
+        waitFor(calls(CallControlState.RINGOUT, 1));
+        DeviceConsole.execute("call answer");
+        waitFor(calls(CallControlState.CONNECTED, 1));
+    }
+
+    @Test
+    @Order(1)
+    void holdResumeAndTransferByKeys() throws Exception {
+        answer(2, "2000");
+        DeviceConsole.execute("key hold");
+        waitFor(calls(CallControlState.LOCALHOLD, 1));
+        DeviceConsole.execute("key hold");
+        waitFor(calls(CallControlState.CONNECTED, 1));
+
+        consult("transfer", "3000");
+        assertEquals(1, CallAgent.getInstance().getCallsByState(CallControlState.LOCALHOLD).length);
+        DeviceConsole.execute("key transfer");
+        waitFor(NO_CALLS);
+    }
+
+    @Test
+    @Order(2)
+    void conferenceByKey() throws Exception {
+        answer(1, "2001");
+        consult("conference", "3001");
+        DeviceConsole.execute("key conference");
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return CallAgent.getInstance().getAllCallsOnAllLines().length == 1
+                    && CallAgent.getInstance().getConnectedCall() != null;
+            }
+        });
+        DeviceConsole.execute("call hangup");
+        waitFor(NO_CALLS);
+    }
+
+    @Test
+    @Order(3)
+    void placedCallIsLogged() throws Exception {
+        CallHistoryProperty placed = CallHistoryProperty.getCallHistoryProperty("device.calls.placed");
+        final int before = placed.getNumberCalls();
+        new PlaceCallTest().dialRingOutConnectAndHangUp();
+        assertEquals(before + 1, placed.getNumberCalls());
+        assertEquals("1002", placed.getLastCall().getCalledPartyNumber());
+    }
+}
