@@ -5,7 +5,8 @@
  * are seeded when the profile names none) and brings them into service; a commit of
  * device.settings.config.callmanager.changed = true registers them and sets
  * device.settings.fullyregistered. It keeps the call server kind (console "call server"), DND, the
- * WLAN out-of-range flag and the dial plan file it is given. Its events reach the adapter
+ * WLAN out-of-range flag, the dial plan file and the user data for the call server (UserData:
+ * URIs, shown by "call list") it is given. Its events reach the adapter
  * (SipCcAdapter) in order on one thread of its own, as the native stack's callbacks would; the
  * calls are kept by NativeCCAPICallJni.
  */
@@ -58,6 +59,8 @@ public final class NativeCCAPIDeviceJni {
     private static int wlanOutOfRange;
     private static int hfuCallsEnded;
     private static String dialPlanFile = "";
+    /** The user data sent to the call server, one line each. */
+    private static final Vector userData = new Vector();
 
     /** Pending events: {Long due time, Runnable}, delivered in order of time, then of posting. */
     private static final Vector events = new Vector();
@@ -100,6 +103,20 @@ public final class NativeCCAPIDeviceJni {
     static synchronized int getServer(int deviceInfo) {
         Integer value = (Integer) deviceInfos.get(new Integer(deviceInfo));
         return value == null ? -1 : value.intValue();
+    }
+
+    /**
+     * User data for the call server: kept in the order given.
+     *
+     * @param line the line instance, -1 for none.
+     * @param call the call id, -1 for none.
+     * @param chpn the application's channel number.
+     * @param connectionId the connection id, 0 for none.
+     */
+    public static synchronized void CCAPIDevicesendUserData(int deviceId, int line, int call, int chpn,
+            int connectionId, String data) {
+        userData.addElement("userdata line " + line + " call " + call + " chpn " + chpn + " connection "
+                + connectionId + " " + data);
     }
 
     public static synchronized void CCAPIDevicetoggleDND(int deviceId) {
@@ -237,6 +254,9 @@ public final class NativeCCAPIDeviceJni {
             Line line = (Line) lines.elementAt(i);
             sb.append("\nline ").append(line.instance).append(' ').append(line.dn)
                     .append(line.registered ? " registered" : " in service");
+        }
+        for (int i = 0; i < userData.size(); i++) {
+            sb.append('\n').append(userData.elementAt(i));
         }
         return sb.toString();
     }

@@ -3,6 +3,8 @@ package cip.sipcc;
 import cip.app.Feature;
 import cip.app.State;
 import cip.callagent.AuthorizationFeature;
+import cip.callagent.CallAgent;
+import cip.callagent.CallAgentListProperty;
 import cip.callagent.CallControlBridgeException;
 import cip.callagent.CallControlFeature;
 import cip.callagent.CallControlListenerIF;
@@ -14,6 +16,7 @@ import cip.callagent.CallInfo;
 import cip.callagent.CallPartyId;
 import cip.callagent.CallSecurity;
 import cip.callagent.CallType;
+import cip.callagent.Device2ServerTransportIF;
 import cip.callagent.ICallControl;
 import cip.callagent.ICallControlBridge;
 import cip.callagent.ICtiListener;
@@ -22,6 +25,7 @@ import cip.callagent.LineFeature;
 import cip.callagent.LineHandle;
 import cip.callagent.ManagementListenerIF;
 import cip.callagent.SpeedDialFeature;
+import cip.cfg.CommonPropertyNames;
 import cip.cfg.SipPropertyNames;
 import cip.io.FileUtil;
 import cip.logger.Level;
@@ -42,6 +46,7 @@ import cip.tftp.ITftpListener;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * The call agent's adapter to the SIP call control stack (the native call control API). It
@@ -91,6 +96,14 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
     /** TransactionId to {SubscriptionFeatureId, BLFSubscriptionData, INotify.Proxy, State}. */
     private final Hashtable subscriptions = new Hashtable();
 
+    /** User data for the call server (UserData: URIs): the stack sends it. */
+    private final Device2ServerTransportIF d2sTransport = new Device2ServerTransportIF() {
+        public void deviceToUserData(CallHandle handle, int chpn, int connectionId, String data) {
+            NativeCCAPIDeviceJni.CCAPIDevicesendUserData(deviceId, handle.getLineInstance(), handle.getValue(), chpn,
+                    connectionId, data);
+        }
+    };
+
     public SipCcAdapter() {
         super();
         instance = this;
@@ -122,6 +135,7 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
         mgmtSink = ccs.getMgmtApi();
         mgmtSink.subscribe(this);
         mgmtSink.callControlProtocol("SIP", "");
+        CallAgent.getInstance().registerDevice2ServerTransport(d2sTransport);
 
         StateHandler.addListener(callControlSink, skHandler, calls);
         skHandler.addCcListener(callControlSink, this);
@@ -236,6 +250,7 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
     public synchronized void onDeviceRegistered(boolean isRegistered) {
         info("registered=" + isRegistered);
         registered = isRegistered;
+        updateCcmList(isRegistered);
         int info = NativeCCAPIDeviceJni.CCAPIDevicegetDeviceInfo(deviceId);
         int mode = NativeCCAPIDeviceInfoJni.CCAPIDeviceInfogetCUCMMode(info);
         NativeCCAPIDeviceJni.CCAPIDevicereleaseDeviceInfo(info);
@@ -725,6 +740,31 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
         }
         String value = SystemManager.getPropertyManager().getProperty(name).toString();
         return value == null ? "" : value.trim();
+    }
+
+    /**
+     * The call manager list (device.settings.ccmlist) from the configured call managers 1 to 5;
+     * the first, which the lines register with, is active while they are registered.
+     */
+    private static void updateCcmList(boolean isRegistered) {
+        if (!SystemManager.getPropertyManager().propertyExists("device.settings.ccmlist")) {
+            return;
+        }
+        Vector items = new Vector();
+        for (int i = 1; i <= 5; i++) {
+            String prefix = CommonPropertyNames.CALL_MANAGER_N + i;
+            String ipv4 = getProperty(prefix + CommonPropertyNames.CALL_MANAGER_N_IPV4_ADDRESS);
+            String ipv6 = getProperty(prefix + CommonPropertyNames.CALL_MANAGER_N_IPV6_ADDRESS);
+            if (ipv4.length() > 0 || ipv6.length() > 0) {
+                items.addElement(new CallAgentListProperty.ListItem(getProperty(prefix + CommonPropertyNames.CALL_MANAGER_N_NAME),
+                        getProperty(prefix + ".nameipv6"), ipv4, ipv6, isRegistered && items.isEmpty()
+                        ? CallAgentListProperty.STATUS_ACTIVE : CallAgentListProperty.STATUS_STANDBY,
+                        CallAgentListProperty.TYPE_NONE, 0));
+            }
+        }
+        CallAgentListProperty.ListItem[] list = new CallAgentListProperty.ListItem[items.size()];
+        items.copyInto(list);
+        ((CallAgentListProperty) SystemManager.getPropertyManager().getProperty("device.settings.ccmlist")).setItems(list);
     }
 
     /** A caller id display setting of a line: shown unless the profile says false or 0. */
