@@ -170,6 +170,7 @@ public class SoftkeyHandler
         // Cleared last and outside the try, so the call agent drops this handler even when
         // listener removal fails.
         CallAgent.getInstance().setSoftkeyHandler(null);
+        unloaded();
     }
 
     public boolean ownFeature(Feature f)

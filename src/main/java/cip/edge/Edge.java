@@ -93,6 +93,7 @@ public class Edge extends Module {
         }
         getQueueManager().removeProxy(propertyProxy);
         stopToast();
+        unloaded();
     }
 
     // ----------------------------------------------------------------- sign-in application

@@ -253,6 +253,7 @@ public abstract class LaunchMenuApp extends SLApplication
 
 		getQueueManager().removeProxy(propertyListenerProxy);
 		propertyListenerProxy = null;
+		super.onApplicationUnload();
 	}	
 	
 	/**
