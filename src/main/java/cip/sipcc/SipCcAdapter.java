@@ -21,6 +21,7 @@ import cip.callagent.IManagement;
 import cip.callagent.LineFeature;
 import cip.callagent.LineHandle;
 import cip.callagent.ManagementListenerIF;
+import cip.callagent.MessageFeature;
 import cip.callagent.SpeedDialFeature;
 import cip.cfg.SipPropertyNames;
 import cip.io.FileUtil;
@@ -450,13 +451,18 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
             }
         }
 
-        /** The hook switch and speed dials; other features are not the stack's. */
+        /** The hook switch, speed dials and the messages key; other features are not the stack's. */
         public void featureInvoked(Feature feature, int option) {
             synchronized (SipCcAdapter.this) {
                 if (feature instanceof HookSwitchFeature) {
                     hookSwitch(0, feature);
                 } else if (feature instanceof SpeedDialFeature) {
                     dialNumber(dialingCall(0), ((SpeedDialFeature) feature).getDestinationAddress(), null);
+                } else if (feature instanceof MessageFeature) {
+                    // the messages key calls the voice mail of its line (instance 0: the first line)
+                    int line = ((MessageFeature) feature).getInstance();
+                    line = line > 0 ? line : getFirstLine();
+                    dialNumber(dialingCall(line), SipLineProperty.getInstance(line).messagesNumber, null);
                 } else {
                     debug("featureInvoked: not a call control feature " + feature);
                 }

@@ -6,8 +6,9 @@ import cip.sys.SystemManager;
 /**
  * The SIP configuration of one line key, as the SIP profile gives it under
  * device.settings.config.sipprofile.sipline&lt;N&gt;.*: what the key is (featureID: 9 a line, 2 a
- * speed dial, 255 nothing), the line's names, proxy and port, and its call waiting, auto answer,
- * message waiting lamp and ring settings. A value the profile does not give takes its default.
+ * speed dial, 255 nothing), the line's names, proxy, port and voice mail (messages) number, and
+ * its call waiting, auto answer, message waiting lamp and ring settings. A value the profile does
+ * not give takes its default.
  * getInstance reads the profile each time, so the values are those of the moment.
  */
 public final class SipLineProperty {
@@ -39,6 +40,7 @@ public final class SipLineProperty {
     public final String proxy;
     public final int port;
     public final String speedDialNumber;
+    public final String messagesNumber;
     public final int abbreviatedIndex;
     public final boolean sharedLine;
     public final byte callWaiting;
@@ -57,6 +59,7 @@ public final class SipLineProperty {
         proxy = getString(prefix + SipPropertyNames.PROXY);
         port = getInt(prefix + SipPropertyNames.PORT, 5060);
         speedDialNumber = getString(prefix + SipPropertyNames.SPEED_DIAL_NUMBER);
+        messagesNumber = getString(prefix + SipPropertyNames.MSGS_NUMBER);
         abbreviatedIndex = getInt(prefix + SipPropertyNames.INDEX, 0);
         sharedLine = getInt(prefix + SipPropertyNames.SHARED_LINE, 0) != 0;
         callWaiting = (byte) getInt(prefix + SipPropertyNames.CALL_WAITING, 1);

@@ -11,11 +11,16 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import cip.app.UiTestSupport;
+import cip.callagent.CallAgent;
+import cip.callagent.CallControlState;
+import cip.props.PropertyHelper;
+import cip.stub.DeviceConsole;
 
 /**
  * A12 from the start: the configuration provisions the voice mail as a message service; the
  * messages key opens the messages menu with its entry, and the entry invokes the voice mail of
- * the line, which brings the call screen forward; its visual voice mail entry opens that client.
+ * the line, which brings the call screen forward and calls the line's voice mail number; its
+ * visual voice mail entry opens that client.
  */
 class MessagesKeyTest {
 
@@ -54,12 +59,27 @@ class MessagesKeyTest {
 
     @Test
     void messagesKeyOpensTheMenuAndItsVoiceMailEntry() throws Exception {
+        // The SIP profile of line 1 names its voice mail number, as the stack reads it.
+        PropertyHelper.createStringProperty("device.settings.config.sipprofile.sipline1.messagesnumber", "5000", false);
         int mark = UiTestSupport.mark();
         UiTestSupport.key("messages");
         assertTrue(UiTestSupport.awaitFocus("messages"));
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"MessagesMenuRoot\"", "\"Cisco/Voicemail\""}));
         UiTestSupport.key("select");
         assertTrue(UiTestSupport.awaitFocus("callui"));
+        final CallAgent agent = CallAgent.getInstance();
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
+            }
+        }));
+        assertEquals("5000", agent.getCallsByState(CallControlState.RINGOUT)[0].getCallInfo().calledParty.partyNumber);
+        DeviceConsole.execute("call hangup");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return agent.getAllCallsOnAllLines().length == 0;
+            }
+        }));
 
         // Its second entry opens the visual voice mail client at its login screen.
         mark = UiTestSupport.mark();
