@@ -1455,24 +1455,14 @@ public class EW implements IUpgradeListener, IPropertyListener, ITimerListener, 
             Property.addProperty("device.settings.powersave", screenSaveProperty, true);
         }
 
-        screenSaveProperty.addListener(propertyProxy);
         if (Property.propertyExists("device.settings.energywise.config")) {
             this.ewProperty = (EWProperty) Property.getProperty("device.settings.energywise.config");
         } else {
             this.ewProperty = new EWProperty();
             Property.addProperty("device.settings.energywise.config", this.ewProperty, true);
         }
-        this.ewProperty.addListener(propertyProxy);
 
         lcdEnabledProperty = (BooleanProperty) Property.getProperty("device.prefs.lcdenabled");
-
-        // add listener for property "device.settings.config.timeshift"
-        try {
-            SystemManager.getPropertyManager().addListener(propertyProxy, "device.settings.config.timeshift");
-        } catch (PropertyException e) {
-            trace(Level.INFO, "Failed to get add listener: " + "device.settings.config.timeshift" +
-              " excep: " + e.getMessage());
-        }
 
         if (!Property.propertyExists("device.display.screencleanenabled")) {
             cleanScreenEnabledProperty = new BooleanProperty(false);
@@ -1616,6 +1606,19 @@ public class EW implements IUpgradeListener, IPropertyListener, ITimerListener, 
           ).getInterface(iUpgradeServiceClass == null ? iUpgradeServiceClass = classForName("cip.sys.IUpgradeService") : iUpgradeServiceClass);
 
         upgradeService.subscribe(this);
+
+        // The display schedule is listened to once loaded: its handlers use the state set above
+        // (a configuration applied before this module loads changes it at boot).
+        screenSaveProperty.addListener(propertyProxy);
+        this.ewProperty.addListener(propertyProxy);
+
+        // add listener for property "device.settings.config.timeshift"
+        try {
+            SystemManager.getPropertyManager().addListener(propertyProxy, "device.settings.config.timeshift");
+        } catch (PropertyException e) {
+            trace(Level.INFO, "Failed to get add listener: " + "device.settings.config.timeshift" +
+              " excep: " + e.getMessage());
+        }
 
         // listen to the right properties
         SystemManager.getPropertyManager().addListener(propertyProxy, LineProperty.createPropertyName(1));
