@@ -159,14 +159,18 @@ public final class JniNativeMsApi {
         return VOLUME_MAX_STEPS;
     }
 
-    public static int setAudioPathVolume(int mediaInterface, int volume, int maxSteps) {
-        if (volume < 0 || volume > maxSteps) {
-            return -1;
-        }
+    /**
+     * Sets the volume of an audio interface, as the media control calls it: the interface, the
+     * headset kind and the volume asked for.
+     *
+     * @return the volume set, held within the interface's steps (0 to 15).
+     */
+    public static int setAudioPathVolume(int mediaInterface, int headset, int volume) {
+        int set = Math.max(0, Math.min(volume, VOLUME_MAX_STEPS - 1));
         synchronized (lock) {
-            volumes.put(new Integer(mediaInterface), new Integer(volume));
+            volumes.put(new Integer(mediaInterface), new Integer(set));
         }
-        return 0;
+        return set;
     }
 
     /* tones and DTMF */

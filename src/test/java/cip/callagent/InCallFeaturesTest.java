@@ -10,13 +10,16 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import cip.callui.CallUi;
 import cip.cfg.SipPropertyNames;
+import cip.props.Property;
 import cip.props.PropertyHelper;
+import cip.push.UriRegistry;
 import cip.stub.DeviceConsole;
 
 /**
- * C3, C4 and C7 from the start: an incoming call moves the call screen to its line view and
+ * C3, C4, C7, C8 and C9 from the start: an incoming call moves the call screen to its line view and
  * alerts; hold, transfer and conference by their keys, the consultation call dialed in its dial
- * window; a placed call is logged.
+ * window; a placed call is logged; the mute and volume keys act on a call; user data reaches the SIP stack, and the call manager the
+ * lines register with is listed as active.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InCallFeaturesTest {
@@ -117,8 +120,55 @@ class InCallFeaturesTest {
     void placedCallIsLogged() throws Exception {
         CallHistoryProperty placed = CallHistoryProperty.getCallHistoryProperty("device.calls.placed");
         final int before = placed.getNumberCalls();
-        new PlaceCallTest().dialRingOutConnectAndHangUp();
+        UriRegistry.executeUri("Dial:1002");
+        waitFor(calls(CallControlState.RINGOUT, 1));
+        DeviceConsole.execute("call answer");
+        waitFor(calls(CallControlState.CONNECTED, 1));
+        DeviceConsole.execute("call hangup");
+        waitFor(NO_CALLS);
         assertEquals(before + 1, placed.getNumberCalls());
         assertEquals("1002", placed.getLastCall().getCalledPartyNumber());
+    }
+
+    @Test
+    @Order(4)
+    void userDataAndCallManagerList() throws Exception {
+        UriRegistry.executeUri("UserData:12:hello");
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("call list").indexOf("chpn 12 connection 0 hello") >= 0;
+            }
+        });
+
+        PropertyHelper.commitStringProperty("device.settings.config.callmanager.callmanager1.address", "127.0.0.2");
+        PropertyHelper.commitBooleanProperty("device.settings.config.callmanager.changed", true, true);
+        final CallAgentListProperty list = (CallAgentListProperty) Property.getProperty("device.settings.ccmlist");
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return list.getActiveValidCcm() != null;
+            }
+        });
+        assertEquals("127.0.0.2", list.getActiveValidCcm().getIPv4Address());
+    }
+
+    @Test
+    @Order(5)
+    void muteAndVolumeKeysOnACall() throws Exception {
+        answer(1, "2002");
+        DeviceConsole.execute("key mute");
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("media").indexOf("mute=true") >= 0;
+            }
+        });
+        final String before = DeviceConsole.execute("media");
+        DeviceConsole.execute("key volup");
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return !DeviceConsole.execute("media").equals(before);
+            }
+        });
+        DeviceConsole.execute("call hangup");
+        waitFor(NO_CALLS);
     }
 }
