@@ -2,6 +2,8 @@ package cip.callagent;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -14,6 +16,7 @@ import cip.props.Property;
 import cip.props.PropertyHelper;
 import cip.push.UriRegistry;
 import cip.stub.DeviceConsole;
+import cip.sys.SystemManager;
 
 /**
  * C3, C4, C7, C8 and C9 from the start: an incoming call moves the call screen to its line view and
@@ -26,7 +29,19 @@ class InCallFeaturesTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        PlaceCallTest.boot();
+        System.setProperty("cip.datadir", Files.createTempDirectory("calls").toString());
+        assertTrue(SystemManager.boot("modules-callfeatures.txt"));
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel() != null && CallUi.getCallUIModel().getLineListModel().getLine(2) != null;
+            }
+        });
+        PropertyHelper.commitBooleanProperty("device.settings.config.callmanager.changed", true, true);
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().isRegistered();
+            }
+        });
         // The stack places the digits collected after a short interdigit time.
         PropertyHelper.createIntegerProperty(SipPropertyNames.T302_INTER_DIGIT_TIMER, 300, false);
     }
