@@ -216,17 +216,31 @@ public final class NativeCCAPICallJni {
      * Completes the transfer or conference of a consultation call (<i>callId</i> is the
      * consultation call or the call it consults for). A transfer joins the two far ends and ends
      * both calls; a conference joins the far end of the consultation call to the first call.
+     * <i>callId</i> may also be another call chosen to complete with (held or connected): the
+     * consultation call, not dialed further, ends, and that call takes its place.
      *
      * @return false when there is no consultation to complete.
      */
     public static synchronized boolean CCAPICallcomplete(int callId) {
         Call consult = find(callId);
+        Call chosen = consult;
         if (consult != null && consult.consultOf == 0) {
             consult = null;
             for (int i = 0; i < calls.size(); i++) {
                 Call c = (Call) calls.elementAt(i);
                 if (c.consultOf == callId) {
                     consult = c;
+                }
+            }
+            for (int i = 0; consult == null && i < calls.size(); i++) {
+                Call c = (Call) calls.elementAt(i);
+                if (c.consultOf != 0 && (chosen.state == STATE_HOLD || chosen.state == STATE_CONNECTED)
+                        && (c.state == STATE_OFFHOOK || c.state == STATE_DIALING)) {
+                    end(c);
+                    chosen.attr = c.attr;
+                    chosen.consultOf = c.consultOf;
+                    chosen.state = STATE_CONNECTED;
+                    consult = chosen;
                 }
             }
         }

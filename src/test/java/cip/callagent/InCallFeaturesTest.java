@@ -66,7 +66,6 @@ class InCallFeaturesTest {
 
     /** Rings a call on <i>line</i>, which alerts, and answers it by the Answer softkey of the alert. */
     static void answer(int line, String number) throws InterruptedException {
-        final int connected = CallAgent.getInstance().getCallsByState(CallControlState.CONNECTED).length;
         DeviceConsole.execute("call incoming " + line + " " + number);
         waitFor(new ReceiveCallTest.Check() {
             public boolean holds() {
@@ -74,7 +73,13 @@ class InCallFeaturesTest {
             }
         });
         DeviceConsole.execute("key softkey 2");
-        waitFor(calls(CallControlState.CONNECTED, connected + 1));
+        // Answered; a call connected before goes on hold.
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return !CallAgent.getInstance().isRinging()
+                    && CallAgent.getInstance().getCallsByState(CallControlState.CONNECTED).length == 1;
+            }
+        });
         // The call screen shows the call in its line view.
         waitFor(new ReceiveCallTest.Check() {
             public boolean holds() {
@@ -184,6 +189,25 @@ class InCallFeaturesTest {
             }
         });
         DeviceConsole.execute("call hangup");
+        waitFor(NO_CALLS);
+    }
+
+    @Test
+    @Order(6)
+    void transferToTheHeldCallChosenInTheList() throws Exception {
+        answer(1, "2003");
+        answer(1, "2004");
+        assertEquals(1, CallAgent.getInstance().getCallsByState(CallControlState.LOCALHOLD).length);
+        DeviceConsole.execute("key transfer");
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().childExists("SessionList");
+            }
+        });
+        // The list shows the calls, then the number field, which has the focus.
+        DeviceConsole.execute("key up");
+        DeviceConsole.execute("key up");
+        DeviceConsole.execute("key select");
         waitFor(NO_CALLS);
     }
 }
