@@ -2,6 +2,8 @@ package cip.callagent;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -10,20 +12,36 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import cip.callui.CallUi;
 import cip.cfg.SipPropertyNames;
+import cip.props.Property;
 import cip.props.PropertyHelper;
+import cip.push.UriRegistry;
 import cip.stub.DeviceConsole;
+import cip.sys.SystemManager;
 
 /**
- * C3, C4 and C7 from the start: an incoming call moves the call screen to its line view and
+ * C3, C4, C7, C8 and C9 from the start: an incoming call moves the call screen to its line view and
  * alerts; hold, transfer and conference by their keys, the consultation call dialed in its dial
- * window; a placed call is logged.
+ * window; a placed call is logged; the mute and volume keys act on a call; user data reaches the SIP stack, and the call manager the
+ * lines register with is listed as active.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InCallFeaturesTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        PlaceCallTest.boot();
+        System.setProperty("cip.datadir", Files.createTempDirectory("calls").toString());
+        assertTrue(SystemManager.boot("modules-callfeatures.txt"));
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel() != null && CallUi.getCallUIModel().getLineListModel().getLine(2) != null;
+            }
+        });
+        PropertyHelper.commitBooleanProperty("device.settings.config.callmanager.changed", true, true);
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().isRegistered();
+            }
+        });
         // The stack places the digits collected after a short interdigit time.
         PropertyHelper.createIntegerProperty(SipPropertyNames.T302_INTER_DIGIT_TIMER, 300, false);
     }
@@ -48,7 +66,6 @@ class InCallFeaturesTest {
 
     /** Rings a call on <i>line</i>, which alerts, and answers it by the Answer softkey of the alert. */
     static void answer(int line, String number) throws InterruptedException {
-        final int connected = CallAgent.getInstance().getCallsByState(CallControlState.CONNECTED).length;
         DeviceConsole.execute("call incoming " + line + " " + number);
         waitFor(new ReceiveCallTest.Check() {
             public boolean holds() {
@@ -56,7 +73,13 @@ class InCallFeaturesTest {
             }
         });
         DeviceConsole.execute("key softkey 2");
-        waitFor(calls(CallControlState.CONNECTED, connected + 1));
+        // Answered; a call connected before goes on hold.
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return !CallAgent.getInstance().isRinging()
+                    && CallAgent.getInstance().getCallsByState(CallControlState.CONNECTED).length == 1;
+            }
+        });
         // The call screen shows the call in its line view.
         waitFor(new ReceiveCallTest.Check() {
             public boolean holds() {
@@ -117,8 +140,74 @@ class InCallFeaturesTest {
     void placedCallIsLogged() throws Exception {
         CallHistoryProperty placed = CallHistoryProperty.getCallHistoryProperty("device.calls.placed");
         final int before = placed.getNumberCalls();
-        new PlaceCallTest().dialRingOutConnectAndHangUp();
+        UriRegistry.executeUri("Dial:1002");
+        waitFor(calls(CallControlState.RINGOUT, 1));
+        DeviceConsole.execute("call answer");
+        waitFor(calls(CallControlState.CONNECTED, 1));
+        DeviceConsole.execute("call hangup");
+        waitFor(NO_CALLS);
         assertEquals(before + 1, placed.getNumberCalls());
         assertEquals("1002", placed.getLastCall().getCalledPartyNumber());
+    }
+
+    @Test
+    @Order(4)
+    void userDataAndCallManagerList() throws Exception {
+        UriRegistry.executeUri("UserData:12:hello");
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("call list").indexOf("chpn 12 connection 0 hello") >= 0;
+            }
+        });
+
+        PropertyHelper.commitStringProperty("device.settings.config.callmanager.callmanager1.address", "127.0.0.2");
+        PropertyHelper.commitBooleanProperty("device.settings.config.callmanager.changed", true, true);
+        final CallAgentListProperty list = (CallAgentListProperty) Property.getProperty("device.settings.ccmlist");
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return list.getActiveValidCcm() != null;
+            }
+        });
+        assertEquals("127.0.0.2", list.getActiveValidCcm().getIPv4Address());
+    }
+
+    @Test
+    @Order(5)
+    void muteAndVolumeKeysOnACall() throws Exception {
+        answer(1, "2002");
+        DeviceConsole.execute("key mute");
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("media").indexOf("mute=true") >= 0;
+            }
+        });
+        final String before = DeviceConsole.execute("media");
+        DeviceConsole.execute("key volup");
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return !DeviceConsole.execute("media").equals(before);
+            }
+        });
+        DeviceConsole.execute("call hangup");
+        waitFor(NO_CALLS);
+    }
+
+    @Test
+    @Order(6)
+    void transferToTheHeldCallChosenInTheList() throws Exception {
+        answer(1, "2003");
+        answer(1, "2004");
+        assertEquals(1, CallAgent.getInstance().getCallsByState(CallControlState.LOCALHOLD).length);
+        DeviceConsole.execute("key transfer");
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().childExists("SessionList");
+            }
+        });
+        // The list shows the calls, then the number field, which has the focus.
+        DeviceConsole.execute("key up");
+        DeviceConsole.execute("key up");
+        DeviceConsole.execute("key select");
+        waitFor(NO_CALLS);
     }
 }
