@@ -6,7 +6,8 @@
  *   stats <type>[.<result>]                    shows the values of a type
  *   stats clear <type>                          clears a type
  * Types: 3 Ethernet, 4 access port, 5 network port, 8 WLAN, 9 access point, 10 site survey
- * (with the result number), 14 neighbour list.
+ * (with the result number), 14 neighbour list (its count, index 1, is the number of neighbours
+ * given unless it is given).
  */
 package cip.props;
 
@@ -16,6 +17,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 public final class NativePropertyManager {
+
+    /** Type of the WLAN neighbour list: its SSID, its count, then five values a neighbour. */
+    private static final int NEIGHBOUR_LIST = 14;
 
     /** Values by key ("type" or "type.result"): Hashtable of Integer index to String. */
     private static final Hashtable statistics = new Hashtable();
@@ -47,9 +51,18 @@ public final class NativePropertyManager {
         }
         Hashtable values = (Hashtable) statistics.get(key);
         String[] list = property.getValue();
+        int neighbours = 0;
         for (int i = 0; i < list.length; i++) {
             String value = values == null ? null : (String) values.get(new Integer(i));
             property.setValue(i, value == null ? "" : value);
+            if (value != null && i >= 2) {
+                neighbours = (i - 2) / 5 + 1;
+            }
+        }
+        // The neighbour list counts the neighbours given (five values each from index 2) unless
+        // its count was given.
+        if (type == NEIGHBOUR_LIST && (values == null || values.get(new Integer(1)) == null)) {
+            property.setValue(1, Integer.toString(neighbours));
         }
         return values == null ? -1 : values.size();
     }

@@ -33,11 +33,11 @@ public abstract class SLMenuModel extends SLComponentModel implements SLMenuMode
     }
 
     /**
-     * @param name the name of the property, or null.
-     * @return the property, or null for a null name.
+     * @param name the name of the property, or null or "" for none.
+     * @return the property, or null for no name.
      */
     public Property getProperty(String name) {
-        if (name == null) {
+        if (name == null || name.length() == 0) {
             return null;
         }
         return SystemManager.getPropertyManager().getProperty(name);
