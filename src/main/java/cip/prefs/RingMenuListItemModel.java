@@ -2,6 +2,7 @@ package cip.prefs;
 
 import cip.comp.ListItemModel;
 import cip.comp.ListItemType;
+import cip.setg.LineRingProperty;
 import cip.setg.RingListProperty;
 import cip.sys.SystemManager;
 
@@ -63,5 +64,19 @@ public class RingMenuListItemModel extends ListItemModel
     public int getPosition()
     {
         return position;
+    }
+
+    /**
+     * @return the name of the ring the line uses now, so that a ring chosen for it shows.
+     */
+    protected String getValue()
+    {
+        if (!SystemManager.getPropertyManager().propertyExists(LineRingProperty.PROPERTY_NAME))
+        {
+            return super.getValue();
+        }
+        LineRingProperty lines =
+            (LineRingProperty) SystemManager.getPropertyManager().getProperty(LineRingProperty.PROPERTY_NAME);
+        return ringName(lines.get(((RingMenuData) getData()).getLineNumber()));
     }
 }

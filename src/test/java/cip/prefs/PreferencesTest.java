@@ -107,6 +107,7 @@ class PreferencesTest {
         for (int i = 0; i < 4; i++) {
             DeviceConsole.execute("key down");
         }
+        int chosen = UiTestSupport.mark();
         UiTestSupport.key("select");
         final RingListProperty rings = (RingListProperty) Property.getProperty("device.preferences.rings.info");
         final LineRingProperty lines = (LineRingProperty) Property.getProperty(LineRingProperty.PROPERTY_NAME);
@@ -115,6 +116,7 @@ class PreferencesTest {
                 return "Piano2".equals(rings.getValue(lines.get(1)).getDisplayName());
             }
         }));
+        assertNotNull(UiTestSupport.screenLine(chosen, new String[] {"QT setList(\"RingMenu\"", "\"value\":\"Piano2\""}));
         back("Sounds");
         back("PhoneSettings");
     }
