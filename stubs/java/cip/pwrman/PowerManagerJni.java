@@ -1,10 +1,13 @@
 /*
  * Stand-in for the JNI binding of the device's power manager (cip.pwrman.PowerManagerJni). It keeps
  * what it is told: the last event, the settings by id, the activity locks held, the Wi-Fi power
- * mode and the system active timer. The console word "pwrman" prints that state.
+ * mode and the system active timer. The console word "pwrman" prints that state; "pwrman display
+ * off|on" is the handset's display going off or on (device.display.off, which only the 8821 has).
  */
 package cip.pwrman;
 
+import cip.props.Property;
+import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 
 import java.util.Hashtable;
@@ -22,6 +25,10 @@ public final class PowerManagerJni {
     static {
         DeviceConsole.register("pwrman", new DeviceConsole.Device() {
             public String command(String line) {
+                String[] words = line.trim().split("\\s+");
+                if (words.length == 3 && words[1].equals("display")) {
+                    return display(words[2].equals("off"));
+                }
                 return status();
             }
         });
@@ -67,6 +74,15 @@ public final class PowerManagerJni {
 
     public static synchronized void pmpSet_WiFi_Phone_Idle_Mode(int source) {
         wifiMode = "idle/" + source;
+    }
+
+    /** The handset's display goes off or on; a model without that display has no such property. */
+    private static String display(boolean off) {
+        if (!Property.propertyExists("device.display.off")) {
+            return "no handset display";
+        }
+        PropertyHelper.commitBooleanProperty("device.display.off", off);
+        return "display " + (off ? "off" : "on");
     }
 
     private static synchronized String status() {

@@ -51,10 +51,10 @@ class LockScreenTest {
     @Test
     void keypadLocksAndAnEmergencyNumberIsDialed() throws Exception {
         PropertyHelper.commitBooleanProperty("device.prefs.keypadautolock", true);
-        PropertyHelper.commitBooleanProperty("device.display.off", true);
+        DeviceConsole.execute("pwrman display off");
         assertTrue(UiTestSupport.awaitFocus("Cisco/LockScreenApp"));
         assertTrue(LockScreenUI.getInstance().isKeypadLocked());
-        PropertyHelper.commitBooleanProperty("device.display.off", false);
+        DeviceConsole.execute("pwrman display on");
 
         int mark = UiTestSupport.mark();
         UiTestSupport.key("9");
