@@ -28,7 +28,8 @@ public abstract class SegmentalInputItemModel extends InputItemModel implements 
      * @param index its position in the list.
      * @param inputMode the input mode of the keypad.
      * @param unitSeparator the separator shown between the fields.
-     * @param segmentSeparators the characters the text is split at.
+     * @param segmentSeparators the characters the text is split at; the date and time items,
+     *        which split at fixed characters, pass here the text they start with, their data.
      */
     public SegmentalInputItemModel(String id, int index, StringEnum inputMode, String unitSeparator,
                                    String segmentSeparators) {
@@ -36,6 +37,7 @@ public abstract class SegmentalInputItemModel extends InputItemModel implements 
         this.type = ListItemType.TYPE_SEGMENTAL_INPUT;
         this.unitSeparator = unitSeparator;
         this.segmentSeparators = segmentSeparators;
+        this.data = segmentSeparators;
     }
 
     /**

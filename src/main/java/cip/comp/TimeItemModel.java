@@ -72,6 +72,7 @@ public class TimeItemModel extends SegmentalInputItemModel {
         if (charIndex < 2) {
             // insert(0, 0) adds the text "0", e.g. "9:05 x" becomes "09:05 x".
             aBuff.insert(0, 0);
+            charIndex = aBuff.indexOf(":");
         }
         //set the editString properly 
         if (modelNumber != null && modelNumber.indexOf("8821") >= 0) {

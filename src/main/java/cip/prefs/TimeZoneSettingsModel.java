@@ -6,7 +6,6 @@ import cip.comp.ListItemModel;
 import cip.comp.ListItemType;
 import cip.comp.SLMenuModel;
 import cip.go4.Features;
-import cip.io.FileReader;
 import cip.l10n.PhraseTags;
 import cip.props.BooleanProperty;
 import cip.props.PropertyManagerServices;
@@ -15,9 +14,9 @@ import cip.util.ListValue;
 import cip.util.TimeFormat;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -58,15 +57,14 @@ public class TimeZoneSettingsModel extends SLMenuModel {
      static LinkedHashMap supportedTimeZones = new LinkedHashMap();
 
      static {
-         // Read the time zones from this file that is located at /etc/TimeZones.txt
+         // Read the time zones from the file /etc/TimeZones.txt that ships with the program
          BufferedReader br = null;
 
          try {
 
              String strLine="";
              StringTokenizer st = null;
-             File timeZonesFile = new File(TIMEZONES_PATH);
-             br = new BufferedReader(new FileReader(timeZonesFile));
+             br = new BufferedReader(new InputStreamReader(TimeZoneSettingsModel.class.getResourceAsStream(TIMEZONES_PATH), "UTF-8"));
 
              while( (strLine = br.readLine()) != null)   {
 
@@ -94,7 +92,7 @@ public class TimeZoneSettingsModel extends SLMenuModel {
         } catch(IOException e) {
         }
         finally {
-            // A missing or unreadable file leaves the map empty and the menu without items.
+            // An unreadable file leaves the map empty and the menu without items.
             try {
                 if (br != null) {
                     br.close();

@@ -163,18 +163,18 @@ class PreferencesTest {
             DeviceConsole.execute("key down");
         }
         open("DateFormat", "");
-        final String before = dateFormat();
+        final String before = kept("DateFormat");
         DeviceConsole.execute("key down");
         open("dateTime", "");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
-                return !before.equals(dateFormat());
+                return !before.equals(kept("DateFormat"));
             }
         }), before);
     }
 
-    /** The date format the date and time page keeps. */
-    private static String dateFormat() {
+    /** A setting the date and time page keeps. */
+    private static String kept(String name) {
         Properties kept = new Properties();
         try {
             FileInputStream in = new FileInputStream(FileSystem.getActualPath("DateTimeConf.properties"));
@@ -183,11 +183,45 @@ class PreferencesTest {
         } catch (java.io.IOException e) {
             return "";
         }
-        return kept.getProperty("DateFormat", "");
+        return kept.getProperty(name, "");
     }
 
     @Test
     @Order(3)
+    void aTimeZoneIsChosen() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            DeviceConsole.execute("key up");
+        }
+        UiTestSupport.key("select");
+        for (int i = 0; i < 3; i++) {
+            DeviceConsole.execute("key down");
+        }
+        final String before = kept("TimeZone");
+        open("TimeZone", "\"Africa/Abidjan\"");
+        DeviceConsole.execute("key down");
+        int mark = UiTestSupport.mark();
+        open("dateTime", "");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return !before.equals(kept("TimeZone"));
+            }
+        }), before);
+        String zone = kept("TimeZone");
+        assertTrue(zone.matches("(\\S+), \\1"), zone);
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"dateTime\"", "\"value\":\"" + zone + "\""}));
+        DeviceConsole.execute("key up");
+        DeviceConsole.execute("key up");
+        // the manual time and date pages open; a date is set
+        open("TimeSettings", "\"timeSetting\"");
+        back("dateTime");
+        DeviceConsole.execute("key down");
+        open("DateSettings", "\"dateSetting\"");
+        open("dateTime", "");
+        assertTrue(kept("Date").matches("\\d+/\\d+/\\d+"), kept("Date"));
+    }
+
+    @Test
+    @Order(4)
     void pushedWallpaperAndRingToneAreSet() throws Exception {
         String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         String answer = post("<setBackground><background><image>" + base + "bg.png</image><icon>" + base
