@@ -4,7 +4,9 @@
  * of the SIP profile (device.settings.config.sipprofile.sipline<N>.*, featureid 9; lines 1 and 2
  * are seeded when the profile names none) and brings them into service; a commit of
  * device.settings.config.callmanager.changed = true registers them and sets
- * device.settings.fullyregistered. It keeps the call server kind (console "call server"), DND, the
+ * device.settings.fullyregistered. As the device's stack writes its profile, it then takes the
+ * lines the downloaded configuration names (sipProfile/sipLines/line) into those properties and
+ * brings them into service in place of the ones it had. It keeps the call server kind (console "call server"), DND, the
  * WLAN out-of-range flag, the dial plan file and the user data for the call server (UserData:
  * URIs, shown by "call list") it is given. Its events reach the adapter
  * (SipCcAdapter) in order on one thread of its own, as the native stack's callbacks would; the
@@ -13,13 +15,20 @@
 package cip.sipcc;
 
 import cip.cfg.SipPropertyNames;
+import cip.io.FileSystem;
 import cip.props.IPropertyListener;
 import cip.props.Property;
 import cip.props.PropertyHelper;
 import cip.sys.SystemManager;
 
+import java.io.File;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public final class NativeCCAPIDeviceJni {
 
@@ -70,6 +79,12 @@ public final class NativeCCAPIDeviceJni {
         public void propertyChanged(Property property) {
             if (CALLMANAGER_CHANGED.equals(property.getName())
                     && "true".equals(String.valueOf(property.getPersistentValue()))) {
+                if (applyProfileLines()) {
+                    synchronized (NativeCCAPIDeviceJni.class) {
+                        readLines();
+                    }
+                    announceLines();
+                }
                 register();
             }
         }
@@ -156,6 +171,14 @@ public final class NativeCCAPIDeviceJni {
         }
         NativeCCAPICallJni.init();
         SystemManager.getPropertyManager().addListener(registrationListener, CALLMANAGER_CHANGED);
+        announceLines();
+        if (PropertyHelper.getBooleanPropertyValue(FULLY_REGISTERED)) {
+            register();
+        }
+    }
+
+    /** Brings the lines into service: the adapter takes them in place of the ones it had. */
+    private static void announceLines() {
         post(0, new Runnable() {
             public void run() {
                 Line[] all = getLines();
@@ -166,9 +189,63 @@ public final class NativeCCAPIDeviceJni {
                 }
             }
         });
-        if (PropertyHelper.getBooleanPropertyValue(FULLY_REGISTERED)) {
-            register();
+    }
+
+    /**
+     * Takes the lines of the SIP profile of the configuration file the phone downloaded last
+     * (sipProfile/sipLines/line, the instance from its button attribute) into
+     * device.settings.config.sipprofile.sipline<N>.<element name in lower case>; the line after
+     * the last one named goes out of the profile. Returns true when a line's property changed.
+     */
+    private static boolean applyProfileLines() {
+        File[] files = new File(FileSystem.getActualPath(FileSystem.RAM_FILESYSTEM)).listFiles();
+        File file = null;
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].getName().indexOf(".cnf.xml") > 0
+                    && (file == null || files[i].lastModified() > file.lastModified())) {
+                file = files[i];
+            }
         }
+        if (file == null) {
+            return false;
+        }
+        Node sipLines;
+        try {
+            sipLines = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)
+                    .getElementsByTagName("sipLines").item(0);
+        } catch (Exception e) {
+            return false;
+        }
+        int last = 0;
+        boolean changed = false;
+        for (Node line = sipLines == null ? null : sipLines.getFirstChild(); line != null; line = line.getNextSibling()) {
+            if (!"line".equals(line.getNodeName())) {
+                continue;
+            }
+            String button = ((Element) line).getAttribute("button");
+            int instance = button.length() > 0 ? Integer.parseInt(button.trim()) : last + 1;
+            last = Math.max(last, instance);
+            for (Node item = line.getFirstChild(); item != null; item = item.getNextSibling()) {
+                if (item.getNodeType() == Node.ELEMENT_NODE && ((Element) item).getElementsByTagName("*").getLength() == 0) {
+                    String name = SipPropertyNames.SIP_LINE + instance + "." + item.getNodeName().toLowerCase();
+                    String value = item.getTextContent().trim();
+                    if (SystemManager.getPropertyManager().propertyExists(name)) {
+                        if (value.equals(Property.getProperty(name).toString())) {
+                            continue;
+                        }
+                        Property.removeProperty(name);
+                    }
+                    PropertyHelper.createStringProperty(name, value, false);
+                    changed = true;
+                }
+            }
+        }
+        String next = SipPropertyNames.SIP_LINE + (last + 1) + SipPropertyNames.FEATURE_ID;
+        if (last > 0 && SystemManager.getPropertyManager().propertyExists(next)) {
+            Property.removeProperty(next);
+            changed = true;
+        }
+        return changed;
     }
 
     /**

@@ -13,16 +13,18 @@ import org.junit.jupiter.api.Test;
 import cip.app.UiTestSupport;
 import cip.callagent.CallAgent;
 import cip.callagent.CallControlState;
-import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 
 /**
  * A12 from the start: the configuration provisions the voice mail as a message service; the
  * messages key opens the messages menu with its entry, and the entry invokes the voice mail of
  * the line, which brings the call screen forward and calls the line's voice mail number; its
- * visual voice mail entry opens that client.
+ * visual voice mail entry opens that client. The voice mail number is the one the SIP profile of
+ * the configuration names for line 1.
  */
 class MessagesKeyTest {
+
+    private static final String MESSAGES_NUMBER = "device.settings.config.sipprofile.sipline1.messagesnumber";
 
     private static LocalTftpServer server;
 
@@ -34,7 +36,9 @@ class MessagesKeyTest {
                 + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
                 + "<callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports>"
                 + "<processNodeName>127.0.0.2</processNodeName></callManager></member></members></callManagerGroup>"
-                + "</devicePool><phoneServices><provisioning>0</provisioning>"
+                + "</devicePool><sipProfile><sipLines><line button=\"1\"><featureID>9</featureID>"
+                + "<featureLabel>1001</featureLabel><name>1001</name><displayName>1001</displayName>"
+                + "<messagesNumber>5000</messagesNumber></line></sipLines></sipProfile><phoneServices><provisioning>0</provisioning>"
                 + "<phoneService type=\"2\" category=\"0\"><name>Voicemail</name>"
                 + "<url>Application:Cisco/Voicemail</url><vendor></vendor><version></version></phoneService>"
                 + "<phoneService type=\"2\" category=\"0\"><name>Visual</name>"
@@ -47,7 +51,8 @@ class MessagesKeyTest {
         UiTestSupport.boot();
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
-                return cip.sys.SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices");
+                return cip.sys.SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices")
+                        && cip.sys.SystemManager.getPropertyManager().propertyExists(MESSAGES_NUMBER);
             }
         }));
     }
@@ -59,8 +64,6 @@ class MessagesKeyTest {
 
     @Test
     void messagesKeyOpensTheMenuAndItsVoiceMailEntry() throws Exception {
-        // The SIP profile of line 1 names its voice mail number, as the stack reads it.
-        PropertyHelper.createStringProperty("device.settings.config.sipprofile.sipline1.messagesnumber", "5000", false);
         int mark = UiTestSupport.mark();
         UiTestSupport.key("messages");
         assertTrue(UiTestSupport.awaitFocus("messages"));
