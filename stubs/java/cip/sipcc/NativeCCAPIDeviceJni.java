@@ -14,6 +14,7 @@
  */
 package cip.sipcc;
 
+import cip.cfg.DeviceLines;
 import cip.cfg.SipPropertyNames;
 import cip.io.FileSystem;
 import cip.props.IPropertyListener;
@@ -177,13 +178,16 @@ public final class NativeCCAPIDeviceJni {
         }
     }
 
-    /** Brings the lines into service: the adapter takes them in place of the ones it had. */
+    /**
+     * Brings the lines into service: the adapter takes them in place of the ones it had, with room
+     * for as many lines as the device has (the mobile phone's line takes a free one).
+     */
     private static void announceLines() {
         post(0, new Runnable() {
             public void run() {
                 Line[] all = getLines();
                 SipCcAdapter adapter = SipCcAdapter.getInstance();
-                adapter.onDeviceInService(all.length);
+                adapter.onDeviceInService(DeviceLines.getLineCount());
                 for (int i = 0; i < all.length; i++) {
                     adapter.onLineCreated(all[i].instance, all[i].name, all[i].dn, all[i].label);
                 }

@@ -420,7 +420,7 @@ public class Line extends AbstractLine implements ILine, LineInfoIF, IFeatureLis
         if (inert) {
             return;
         }
-        listener.createLine(lineFeature.getPosition(), lineFeature, lineFeature, lineProxy);
+        listener.createLine(lineFeature.getInstance(), lineFeature, lineFeature, lineProxy);
     }
 
     /* ILine: commands of the screens */

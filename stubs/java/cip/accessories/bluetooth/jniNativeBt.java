@@ -19,6 +19,7 @@
  *   bt hs <mac> answer|hangup|redial|join|holdaccept|releaseaccept|number
  *   bt hs <mac> dial <number> | memory <n> | dtmf <digit>   a headset button or request (HFG)
  *   bt audio <mac> on|off                       the remote opens or closes the audio link
+ * The state shows the DTMF digits the phone was given for its calls.
  */
 package cip.accessories.bluetooth;
 
@@ -60,6 +61,8 @@ public final class jniNativeBt {
         Hashtable calls = new Hashtable();
         Hashtable callNumbers = new Hashtable();
         String lastDialed = "";
+        /** The DTMF digits the unit sent, in order. */
+        StringBuffer dtmf = new StringBuffer();
     }
 
     private static final Hashtable remotes = new Hashtable();
@@ -534,9 +537,13 @@ public final class jniNativeBt {
         return 0;
     }
 
+    /** The unit answers the call: the phone opens the audio link to it, as for a call it places. */
     public static int btHfuAnswerCall(int slId, int index) {
         Remote remote = findBySlId(slId);
-        return (remote != null && setCallState(remote, index, 0)) ? 0 : -1;
+        if (remote == null || !setCallState(remote, index, 0)) {
+            return -1;
+        }
+        return setAudio(slId, true);
     }
 
     public static int btHfuEndCall(int slId, int index) {
@@ -629,7 +636,14 @@ public final class jniNativeBt {
     }
 
     public static int btHfuSendDtmf(int slId, char key) {
-        return findBySlId(slId) == null ? -1 : 0;
+        Remote remote = findBySlId(slId);
+        if (remote == null) {
+            return -1;
+        }
+        synchronized (jniNativeBt.class) {
+            remote.dtmf.append(key);
+        }
+        return 0;
     }
 
     public static int btHfuSendVolume(int slId, int level) {
@@ -1008,7 +1022,7 @@ public final class jniNativeBt {
             Remote r = (Remote) e.nextElement();
             text.append("\n  " + r.mac + " " + r.name + " (" + AccessoryClass.name(r.deviceClass) + ")"
                     + (r.paired ? " paired id " + r.deviceId : "") + (r.connected ? " connected link " + r.slId : "")
-                    + (r.audio ? " audio" : ""));
+                    + (r.audio ? " audio" : "") + (r.dtmf.length() > 0 ? " dtmf " + r.dtmf : ""));
             for (Enumeration c = r.calls.keys(); c.hasMoreElements();) {
                 Object index = c.nextElement();
                 text.append("\n    call " + index + " state " + ((int[]) r.calls.get(index))[0] + " "

@@ -1,0 +1,115 @@
+package cip.callagent;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import cip.app.UiTestSupport;
+import cip.cfg.LocalTftpServer;
+import cip.props.PropertyHelper;
+import cip.stub.DeviceConsole;
+
+/**
+ * C10 from the start: the configuration names one SIP line, so the mobile phone connected over
+ * Bluetooth (hands-free) becomes line 2; its incoming call alerts on the desk phone, is answered
+ * there by the Answer softkey, takes DTMF and is ended by the release key.
+ */
+class MobileLineTest {
+
+    private static final String MOBILE = "00:11:22:33:44:66";
+
+    private static LocalTftpServer server;
+
+    @BeforeAll
+    static void boot() throws Exception {
+        File folder = Files.createTempDirectory("tftp").toFile();
+        FileOutputStream out = new FileOutputStream(new File(folder, "SEP020000008851.cnf.xml"));
+        out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<device><fullConfig>true</fullConfig>"
+                + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
+                + "<callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports>"
+                + "<processNodeName>127.0.0.2</processNodeName></callManager></member></members></callManagerGroup>"
+                + "</devicePool><sipProfile><sipLines><line button=\"1\"><featureID>9</featureID>"
+                + "<featureLabel>1001</featureLabel><name>1001</name><displayName>1001</displayName>"
+                + "<ringSettingIdle>4</ringSettingIdle><ringSettingActive>5</ringSettingActive></line></sipLines>"
+                + "</sipProfile></device>\n").getBytes("UTF-8"));
+        out.close();
+        server = new LocalTftpServer(folder);
+        System.setProperty("cip.tftp.server", "127.0.0.1");
+        System.setProperty("cip.tftp.port", String.valueOf(server.getPort()));
+        UiTestSupport.boot();
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return PropertyHelper.getBooleanPropertyValue("device.settings.fullyregistered")
+                        && DeviceConsole.execute("call list").indexOf("line 2") < 0;
+            }
+        }));
+    }
+
+    @AfterAll
+    static void shutDown() throws Exception {
+        server.close();
+    }
+
+    private static void await(int mark, String what) throws Exception {
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {what}), what);
+    }
+
+    private static void awaitPhone(final String what) throws Exception {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("bt").indexOf(what) >= 0;
+            }
+        }), what);
+    }
+
+    @Test
+    void mobileCallIsAnsweredAndEndedOnTheDeskPhone() throws Exception {
+        DeviceConsole.execute("bt add " + MOBILE + " phone 9999 Mobile");
+        UiTestSupport.key("settings");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        UiTestSupport.key("down");
+        UiTestSupport.key("select");
+        assertTrue(UiTestSupport.awaitFocus("Cisco/Bluetooth"));
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("softkey 2");
+        await(mark, "\"addNewBtDevice\":{\"type\":9,\"labelName\":\"[4511]\",\"enabled\":true");
+
+        // The phone pairs and connects with hands-free: it becomes line 2; its phone book prompt is declined.
+        mark = UiTestSupport.mark();
+        DeviceConsole.execute("bt pair " + MOBILE + " 9999");
+        DeviceConsole.execute("bt connect " + MOBILE);
+        await(mark, "QT showPage(\"AlertModel\")");
+        await(mark, "QT setLineKey(1, 0, 3, 2, 0, \"Mobile\"");
+        UiTestSupport.key("softkey 3");
+
+        mark = UiTestSupport.mark();
+        assertEquals("bt: call 1", DeviceConsole.execute("bt call " + MOBILE + " incoming 5551234"));
+        await(mark, "QT showPage(\"ActionableNewCallAlert\")");
+        UiTestSupport.key("softkey 2");
+        awaitPhone("call 1 state 0 5551234");
+        final CallAgent agent = CallAgent.getInstance();
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                Call[] calls = agent.getCallsByState(CallControlState.CONNECTED);
+                return calls.length == 1 && calls[0].getCallNumberHandle().lineInstance == 2;
+            }
+        }));
+        assertTrue(DeviceConsole.execute("bt").indexOf("connected link 1 audio") >= 0);
+
+        UiTestSupport.key("5");
+        awaitPhone("dtmf 5");
+        UiTestSupport.key("release");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return agent.getAllCallsOnAllLines().length == 0;
+            }
+        }));
+        assertTrue(DeviceConsole.execute("bt").indexOf("call 1 ") < 0);
+    }
+}
