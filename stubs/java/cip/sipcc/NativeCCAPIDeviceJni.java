@@ -6,9 +6,9 @@
  * device.settings.config.callmanager.changed = true registers them and sets
  * device.settings.fullyregistered. As the device's stack writes its profile, it then takes the
  * lines the downloaded configuration names (sipProfile/sipLines/line) into those properties and
- * brings them into service in place of the ones it had. It keeps the call server kind (console "call server"), DND, the
- * WLAN out-of-range flag, the dial plan file and the user data for the call server (UserData:
- * URIs, shown by "call list") it is given. Its events reach the adapter
+ * brings them into service in place of the ones it had. It keeps the call server kind (console
+ * "call server"), DND, the WLAN out-of-range flag, the dial plan file and the user data for the
+ * call server (UserData: URIs, shown by "call list") it is given. Its events reach the adapter
  * (SipCcAdapter) in order on one thread of its own, as the native stack's callbacks would; the
  * calls are kept by NativeCCAPICallJni.
  */
