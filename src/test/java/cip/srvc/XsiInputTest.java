@@ -15,11 +15,17 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import cip.app.UiTestSupport;
+import cip.callagent.CallAgent;
+import cip.callagent.CallControlState;
+import cip.callui.CallUi;
+import cip.props.PropertyHelper;
+import cip.stub.DeviceConsole;
 
 /**
  * A9, input page from the start: a pushed URL opens an input form with a name and a number
  * field; text typed on the keypad goes into the field edited, Down edits the next field, and
- * Submit requests the form's URL with both values.
+ * Submit requests the form's URL with both values. A pushed directory page lists its entries and
+ * its Dial softkey calls the selected entry's number.
  */
 class XsiInputTest {
 
@@ -33,7 +39,11 @@ class XsiInputTest {
             public void handle(HttpExchange http) throws java.io.IOException {
                 requests.addElement(http.getRequestURI().toString());
                 String base = "http://127.0.0.1:" + server.getAddress().getPort();
-                String page = http.getRequestURI().getPath().equals("/input.xml")
+                String page = http.getRequestURI().getPath().equals("/dir.xml")
+                        ? "<CiscoIPPhoneDirectory><Title>D</Title><Prompt>p</Prompt><DirectoryEntry><Name>Al</Name>"
+                          + "<Telephone>3001</Telephone></DirectoryEntry><DirectoryEntry><Name>Bo</Name>"
+                          + "<Telephone>3002</Telephone></DirectoryEntry></CiscoIPPhoneDirectory>"
+                        : http.getRequestURI().getPath().equals("/input.xml")
                         ? "<CiscoIPPhoneInput><Title>T</Title><Prompt>P</Prompt><URL>" + base + "/text.xml</URL>"
                           + "<InputItem><DisplayName>Name</DisplayName><QueryStringParam>n</QueryStringParam>"
                           + "<DefaultValue></DefaultValue><InputFlags>A</InputFlags></InputItem>"
@@ -50,6 +60,12 @@ class XsiInputTest {
         });
         server.start();
         UiTestSupport.boot();
+        PropertyHelper.commitBooleanProperty("device.settings.config.callmanager.changed", true, true);
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().isRegistered();
+            }
+        }));
     }
 
     @AfterAll
@@ -78,5 +94,22 @@ class XsiInputTest {
                 return requests.contains("/text.xml?n=ad&x=125");
             }
         }), requests.toString());
+    }
+
+    @Test
+    void directoryEntryIsDialed() throws Exception {
+        int mark = UiTestSupport.mark();
+        UiTestSupport.push("http://127.0.0.1:" + server.getAddress().getPort() + "/dir.xml");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"XsiDirectory\"", "\"labelName\":\"Bo\""}));
+        step("down", "setSelectedIndex(\"XsiDirectory\", 1)");
+        UiTestSupport.key("softkey 1");
+        final CallAgent agent = CallAgent.getInstance();
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
+            }
+        }));
+        assertEquals("3002", agent.getCallsByState(CallControlState.RINGOUT)[0].getCallInfo().calledParty.partyNumber);
+        DeviceConsole.execute("call hangup");
     }
 }
