@@ -19,7 +19,7 @@ import cip.stub.DeviceConsole;
 /**
  * A8 from the start: a local contact is added with two numbers through the Contacts key, found by
  * search and dialed; Contacts opens again with its menu, the contact is edited, made a favorite
- * and deleted; a contact without a name is refused. The phone book lies in the data directory.
+ * and deleted; the favorites key lists the favorite and dials it; a contact without a name is refused. The phone book lies in the data directory.
  */
 class LocalContactsTest {
 
@@ -125,8 +125,29 @@ class LocalContactsTest {
         step("key softkey 2", new String[] {"setList(\"XsiMenu\"", "\"labelName\":\"ad g  ("});
         assertEquals(2, only().getWorkFavorite());
 
-        // Delete, confirmed; then a contact with a number and no name is refused.
+        // The favorites key lists it in the second position; selecting it dials the work number.
         step("key softkey 1", new String[] {"showPage(\"ContactMenuRoot\")"});
+        int mark = UiTestSupport.mark();
+        UiTestSupport.push("Key:Favorites");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"XsiMenu\"", "\"labelName\":\"ad g  ("}));
+        step("key down", new String[] {"setSoftkeySet("});
+        DeviceConsole.execute("key select");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
+            }
+        }));
+        assertEquals("1002", agent.getCallsByState(CallControlState.RINGOUT)[0].getCallInfo().calledParty.partyNumber);
+        DeviceConsole.execute("call hangup");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return agent.getAllCallsOnAllLines().length == 0;
+            }
+        }));
+
+        // Contacts, under the favorites, comes back; delete, confirmed; then a contact with a
+        // number and no name is refused.
+        assertTrue(UiTestSupport.awaitFocus("contacts"));
         step("key down", new String[] {"setSelectedIndex(\"ContactMenuRoot\", 1)"});
         step("key select", new String[] {"setList(\"SearchLocalContacts\"", "\"labelName\":\"ad g\""});
         step("key down", new String[] {"setSoftkeySet([\"[1467]\",\"[581]\""});
