@@ -11,7 +11,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * U4: the application keys and the Key: URIs open the applications through the Go4Manager; the
+ * U4: the application keys and the Key: URIs (settings menu, favorites) open the applications
+ * through the Go4Manager; the
  * Applications key does nothing while access to the applications is off.
  */
 class AppKeysTest {
@@ -32,6 +33,11 @@ class AppKeysTest {
         assertTrue(answer.indexOf("URL=\"Key:SettingsMenu\" Data=\"Success\" Status=\"0\"") >= 0, answer);
         assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"settingsmenu\")"}));
+
+        answer = UiTestSupport.push("Key:Favorites");
+        assertTrue(answer.indexOf("URL=\"Key:Favorites\" Data=\"Success\" Status=\"0\"") >= 0, answer);
+        assertTrue(UiTestSupport.awaitFocus("favorites"));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"XsiMenu\")"}));
     }
 
     @Test
@@ -39,6 +45,7 @@ class AppKeysTest {
         SLApplicationManager manager = (SLApplicationManager) SystemManager.getApplicationManager();
         manager.closeApplication("appmenu");
         manager.closeApplication("settingsmenu");
+        manager.closeApplication("favorites");
         assertTrue(UiTestSupport.awaitFocus("callui"));
         PropertyHelper.commitBooleanProperty("device.settings.config.vendorconfig.accessapps", false);
         UiTestSupport.key("applications");

@@ -14,12 +14,17 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * A7: on the handset (model 8821) with keypad auto-lock on, the keypad locks when the display goes
- * off; while locked, an emergency number of the configuration is still dialed.
+ * off; while locked, an emergency number of the configuration is still dialed. U3/U4: a long press
+ * of 0 on the call screen locks the keypad, a pushed Device:Unlock unlocks it.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LockScreenTest {
 
     private static LocalTftpServer tftp;
@@ -49,6 +54,7 @@ class LockScreenTest {
     }
 
     @Test
+    @Order(1)
     void keypadLocksAndAnEmergencyNumberIsDialed() throws Exception {
         PropertyHelper.commitBooleanProperty("device.prefs.keypadautolock", true);
         DeviceConsole.execute("pwrman display off");
@@ -69,5 +75,32 @@ class LockScreenTest {
                 return DeviceConsole.execute("call list").indexOf("911") >= 0;
             }
         }), DeviceConsole.execute("call list"));
+    }
+
+    @Test
+    @Order(2)
+    void deviceUnlockUnlocksAndALongPressLocks() throws Exception {
+        DeviceConsole.execute("call hangup");
+        // idle again, the keypad locks as it was before the emergency call
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return LockScreenUI.getInstance().isKeypadLocked();
+            }
+        }));
+        String answer = UiTestSupport.push("Device:Unlock");
+        assertTrue(answer.indexOf("URL=\"Device:Unlock\" Data=\"Success\"") >= 0, answer);
+        assertTrue(UiTestSupport.awaitFocus("callui"));
+        assertFalse(LockScreenUI.getInstance().isKeypadLocked());
+
+        // held down: the digit opens the dial page before the key repeats
+        int mark = UiTestSupport.mark();
+        DeviceConsole.execute("key 0 down");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setInputText(\"NewCall\", \"0\")"}));
+        for (int i = 0; i < 12; i++) {
+            DeviceConsole.execute("key 0 repeat");
+        }
+        DeviceConsole.execute("key 0 up");
+        assertTrue(UiTestSupport.awaitFocus("Cisco/LockScreenApp"));
+        assertTrue(LockScreenUI.getInstance().isKeypadLocked());
     }
 }

@@ -40,7 +40,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * A6: the user preferences, opened from the settings menu: the ring list comes by TFTP and a ring
  * is chosen for line 1; font size, brightness and date format change; a pushed wallpaper and a
- * pushed ring tone are set.
+ * pushed ring tone are set; vibrate, ringer output, sidetone, noise reduction, keypad tone, sleep
+ * timer, keypad auto-lock and battery percentage change.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PreferencesTest {
@@ -233,6 +234,45 @@ class PreferencesTest {
         assertTrue(answer.indexOf("Success") > 0, answer);
         RingListProperty rings = (RingListProperty) Property.getProperty("device.preferences.rings.info");
         assertTrue(rings.getRingNumber("Tone7") >= 0 || rings.getRingNumber("Tone7.raw") >= 0);
+    }
+
+    @Test
+    @Order(5)
+    void soundDisplayKeypadAndBatterySettingsChange() throws Exception {
+        ((cip.app.SLApplicationManager) cip.sys.SystemManager.getApplicationManager()).closeApplication("Cisco/UserPrefs");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        DeviceConsole.execute("touch item settingsmenu 0");
+        UiTestSupport.key("select");
+        assertTrue(UiTestSupport.awaitFocus("Cisco/UserPrefs"));
+        DeviceConsole.execute("touch item PhoneSettings 0");
+        open("Sounds", "\"KeypadTone\"");
+        open("Vibrate", "\"vibrateOnRing\"");
+        changes("device.prefs.viberate", new String[] {"select"});
+        back("Sounds");
+        changes("device.preferences.ringeroutput", new String[] {"down", "select", "down", "select"});
+        changes("device.settings.mediamanager.headsetsidetone", new String[] {"down", "down", "select", "down", "select"});
+        changes("device.settings.mediamanager.handsetbkgndnoisereduction", new String[] {"down", "select", "down", "select"});
+        changes("device.settings.sound.keypadtone", new String[] {"down", "select"});
+        back("PhoneSettings");
+        changes("device.prefs.displaysleeptimer", new String[] {"down", "select", "down", "down", "down", "select", "down", "select"});
+        back("PhoneSettings");
+        changes("device.prefs.keypadautolock", new String[] {"down", "select", "select"});
+        back("PhoneSettings");
+        changes("device.settings.battery.show.percentage", new String[] {"down", "down", "select"});
+    }
+
+    /** Types the keys; the property changes. */
+    private static void changes(String name, String[] keys) throws Exception {
+        final Property property = Property.getProperty(name);
+        final String before = property.toString();
+        for (int i = 0; i < keys.length; i++) {
+            UiTestSupport.key(keys[i]);
+        }
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return !before.equals(property.toString());
+            }
+        }), name);
     }
 
     /** Opens the selected entry; its page shows, listing the text. */
