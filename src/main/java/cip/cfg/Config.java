@@ -6822,6 +6822,46 @@ public static boolean isInEMCCMode() {
                     defaultVal = "";
                     break;
 
+                case 12:
+                    vendor = (vendorConfig == null) ? vendor :
+                        vendorConfig.getDaysDisplayNotActive();
+                    common = (commonConfig == null) ? common :
+                        commonConfig.getDaysDisplayNotActive();
+                    enterprise = (enterpriseConfig == null) ? enterprise :
+                        enterpriseConfig.getDaysDisplayNotActive();
+                    defaultVal = "";
+                    break;
+
+                case 13:
+                    vendor = (vendorConfig == null) ? vendor :
+                        vendorConfig.getDisplayOnTime();
+                    common = (commonConfig == null) ? common :
+                        commonConfig.getDisplayOnTime();
+                    enterprise = (enterpriseConfig == null) ? enterprise :
+                        enterpriseConfig.getDisplayOnTime();
+                    defaultVal = "";
+                    break;
+
+                case 14:
+                    vendor = (vendorConfig == null) ? vendor :
+                        vendorConfig.getDisplayOnDuration();
+                    common = (commonConfig == null) ? common :
+                        commonConfig.getDisplayOnDuration();
+                    enterprise = (enterpriseConfig == null) ? enterprise :
+                        enterpriseConfig.getDisplayOnDuration();
+                    defaultVal = "";
+                    break;
+
+                case 15:
+                    vendor = (vendorConfig == null) ? vendor :
+                        vendorConfig.getDisplayIdleTimeout();
+                    common = (commonConfig == null) ? common :
+                        commonConfig.getDisplayIdleTimeout();
+                    enterprise = (enterpriseConfig == null) ? enterprise :
+                        enterpriseConfig.getDisplayIdleTimeout();
+                    defaultVal = "";
+                    break;
+
                 case 18:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getEnableMuteFeature();

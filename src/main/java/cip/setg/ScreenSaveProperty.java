@@ -64,6 +64,12 @@ public final class ScreenSaveProperty extends Property {
         }
 
         setDaysNotActive(daysNotActiveText);
+        this.onTimeString = isValidTime(onTimeText) ? onTimeText : ON_TIME_DEFAULT;
+        this.onTime = this.onTimeString;
+        this.onDurationString = isValidTime(onDurationText) ? onDurationText : ON_DURATION_DEFAULT;
+        this.onDuration = getMillis(this.onDurationString);
+        this.idleTimeoutString = isValidTime(idleTimeoutText) ? idleTimeoutText : IDLE_TIMEOUT_DEFAULT;
+        this.idleTimeout = getMillis(this.idleTimeoutString);
         this.displayOnWhenIncomingCall = displayOnWhenIncomingCall;
         this.displayOnWhenIncomingCall = true;// always turn the display on for incoming calls
 
@@ -79,14 +85,45 @@ public final class ScreenSaveProperty extends Property {
     }
 
     /**
-     * Marks every day of the week as not active; the given text is not evaluated<BR>
+     * Marks the days of the week named in the text ("1,7": 1 is Sunday, 7 Saturday) as not
+     * active, every other day as active<BR>
      */
 
     private void setDaysNotActive(String daysNotActiveText) {
         // Starts at 1 because index 0 stands for no weekday; it is left unchanged.
         for (int i = 1; i < 8; i++) {
-            daysToDisplay[i] = false;
+            daysToDisplay[i] = true;
         }
+        String days = daysNotActiveText == null ? DAYS_NOT_ACTIVE_DEFAULT : daysNotActiveText;
+        for (int i = 0; i < days.length(); i++) {
+            char day = days.charAt(i);
+            if (dayMask.indexOf(day) >= 0 && day != ',') {
+                daysToDisplay[day - '0'] = false;
+            }
+        }
+    }
+
+    /**
+     * True for a time "HH:mm" of VALID_LENGTH characters of the time mask<BR>
+     */
+    private static boolean isValidTime(String timeText) {
+        if (timeText == null || timeText.length() != VALID_LENGTH || timeText.indexOf(':') != 2
+                || timeText.lastIndexOf(':') != 2) {
+            return false;
+        }
+        for (int i = 0; i < timeText.length(); i++) {
+            if (timeMask.indexOf(timeText.charAt(i)) < 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Milliseconds of a valid time "HH:mm" taken as a duration<BR>
+     */
+    private static long getMillis(String timeText) {
+        return (Integer.parseInt(timeText.substring(0, 2)) * 60L + Integer.parseInt(timeText.substring(3))) * 60000L;
     }
 
     /**

@@ -41,7 +41,8 @@ import org.junit.jupiter.api.TestMethodOrder;
  * A6: the user preferences, opened from the settings menu: the ring list comes by TFTP and a ring
  * is chosen for line 1; font size, brightness and date format change; a pushed wallpaper and a
  * pushed ring tone are set; vibrate, ringer output, sidetone, noise reduction, keypad tone, sleep
- * timer, keypad auto-lock and battery percentage change.
+ * timer, keypad auto-lock and battery percentage change. U6: the display schedule comes from the
+ * configuration.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PreferencesTest {
@@ -56,7 +57,9 @@ class PreferencesTest {
                 + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
                 + "<callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports><processNodeName>127.0.0.2"
                 + "</processNodeName></callManager></member></members></callManagerGroup></devicePool>"
-                + "<phonePersonalization>1</phonePersonalization></device>").getBytes("UTF-8"));
+                + "<phonePersonalization>1</phonePersonalization><vendorConfig><daysDisplayNotActive>" + tomorrow()
+                + "</daysDisplayNotActive><displayOnTime>00:00</displayOnTime><displayOnDuration>24:00</displayOnDuration>"
+                + "<displayIdleTimeout>00:10</displayIdleTimeout></vendorConfig></device>").getBytes("UTF-8"));
         write(new File(folder, "Ringlist-wb.xml"), ("<CiscoIPPhoneRingList><Ring><DisplayName>Piano2</DisplayName>"
                 + "<FileName>Piano2.raw</FileName></Ring></CiscoIPPhoneRingList>").getBytes("UTF-8"));
         write(new File(folder, "Piano2.raw"), new byte[4800]);
@@ -259,6 +262,21 @@ class PreferencesTest {
         changes("device.prefs.keypadautolock", new String[] {"down", "select", "select"});
         back("PhoneSettings");
         changes("device.settings.battery.show.percentage", new String[] {"down", "down", "select"});
+    }
+
+    @Test
+    void displayScheduleComesFromTheConfiguration() {
+        cip.setg.ScreenSaveProperty schedule = (cip.setg.ScreenSaveProperty) Property.getProperty("device.settings.powersave");
+        assertEquals(600000L, schedule.getIdleDuration());
+        assertTrue(schedule.isOnDay());
+        assertTrue(schedule.isWithinActiveTime());
+        assertTrue(schedule.getDaysNotActive().length() > 0);
+        assertTrue(PropertyHelper.getBooleanPropertyValue("device.prefs.lcdenabled"));
+    }
+
+    /** The day of the week after today, 1 (Sunday) to 7. */
+    private static int tomorrow() {
+        return java.util.Calendar.getInstance(cip.util.TimeFormat.getTimeZone()).get(java.util.Calendar.DAY_OF_WEEK) % 7 + 1;
     }
 
     /** Types the keys; the property changes. */
