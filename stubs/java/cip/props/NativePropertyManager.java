@@ -7,7 +7,8 @@
  *   stats clear <type>                          clears a type
  * Types: 3 Ethernet, 4 access port, 5 network port, 8 WLAN, 9 access point, 10 site survey
  * (with the result number), 14 neighbour list (its count, index 1, is the number of neighbours
- * given unless it is given).
+ * given unless it is given). A site survey result given or cleared reports the number of results
+ * in device.statistics.wlan.sitesurvey, as a finished scan does.
  */
 package cip.props;
 
@@ -20,6 +21,10 @@ public final class NativePropertyManager {
 
     /** Type of the WLAN neighbour list: its SSID, its count, then five values a neighbour. */
     private static final int NEIGHBOUR_LIST = 14;
+
+    /** Type of a WLAN site survey result, and the property that counts the results. */
+    private static final int SITE_SURVEY = 10;
+    private static final String SITE_SURVEY_COUNT = "device.statistics.wlan.sitesurvey";
 
     /** Values by key ("type" or "type.result"): Hashtable of Integer index to String. */
     private static final Hashtable statistics = new Hashtable();
@@ -79,10 +84,33 @@ public final class NativePropertyManager {
         }
     }
 
+    /**
+     * A site survey result was given or the results cleared: reports the number of results the
+     * survey now holds, as the device does when a scan ends.
+     */
+    private static void reportSiteSurvey(String key) {
+        String prefix = SITE_SURVEY + ".";
+        if (!(key.equals(Integer.toString(SITE_SURVEY)) || key.startsWith(prefix))
+                || !Property.propertyExists(SITE_SURVEY_COUNT)) {
+            return;
+        }
+        int results = 0;
+        synchronized (statistics) {
+            Enumeration keys = statistics.keys();
+            while (keys.hasMoreElements()) {
+                if (((String) keys.nextElement()).startsWith(prefix)) {
+                    results++;
+                }
+            }
+        }
+        PropertyHelper.commitIntegerProperty(SITE_SURVEY_COUNT, results);
+    }
+
     private static String consoleCommand(String line) {
         String[] words = line.trim().split("\\s+", 4);
         if (words.length == 3 && words[1].equals("clear")) {
             clearNativeStatProperty(Integer.parseInt(words[2]));
+            reportSiteSurvey(words[2]);
             return "stats " + words[2] + " cleared";
         }
         if (words.length == 2) {
@@ -98,6 +126,7 @@ public final class NativePropertyManager {
                 }
                 values.put(Integer.valueOf(words[2]), words[3]);
             }
+            reportSiteSurvey(words[1]);
             return "stats " + words[1] + "[" + words[2] + "] = " + words[3];
         }
         return "usage: stats <type>[.<result>] [<index> <value>] | stats clear <type>";

@@ -14,7 +14,8 @@ import org.junit.jupiter.api.Test;
 /**
  * A5: started as a Wi-Fi model (the cip.model setting), the settings menu offers WLAN setup; the
  * name of a WLAN profile is edited, saved and read back in the profile list; a failed WLAN
- * authentication opens the WLAN sign-in.
+ * authentication opens the WLAN sign-in; the admin settings' WLAN diagnostics list the site survey
+ * results.
  */
 class WlanSetupTest {
 
@@ -57,5 +58,36 @@ class WlanSetupTest {
         PropertyHelper.commitIntegerProperty("device.settings.wlan.connectionfail", 1);
         assertTrue(UiTestSupport.awaitFocus("Cisco/WlanSignIn"));
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\""}));
+    }
+
+    @Test
+    void siteSurveyResultsReachTheWlanDiagnostics() throws Exception {
+        cip.app.SLApplicationManager manager = (cip.app.SLApplicationManager) SystemManager.getApplicationManager();
+        manager.closeApplication("Cisco/WlanSignIn");
+        manager.closeApplication("Cisco/WlanSetup");
+        manager.closeApplication("settingsmenu");
+        assertTrue(UiTestSupport.awaitFocus("callui"));
+        PropertyHelper.commitStringProperty(WlanConstants.WLAN_SSID[0], "cipnet");
+        UiTestSupport.key("settings");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        DeviceConsole.execute("touch item settingsmenu 3");
+        UiTestSupport.key("select");
+        assertTrue(UiTestSupport.awaitFocus("Cisco/AdminSettings"));
+        int mark = UiTestSupport.mark();
+        DeviceConsole.execute("touch item AdminSetting 3");
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"Diagnostics\""}));
+        DeviceConsole.execute("key down");
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"AlertModel\")"}));
+        DeviceConsole.execute("touch softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WLANDiagnostics\")"}));
+        mark = UiTestSupport.mark();
+        cip.props.NativePropertyManager.clearNativeStatProperty(10);
+        DeviceConsole.execute("stats 10.0 2 -50dBm");
+        DeviceConsole.execute("stats 10.0 4 00:11:22:33:44:55");
+        DeviceConsole.execute("stats 10.0 5 cipnet");
+        assertEquals(1, PropertyHelper.getIntegerPropertyValue("device.statistics.wlan.sitesurvey"));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WLANDiagnostics\"", "\"value\":\"cipnet\""}));
     }
 }
