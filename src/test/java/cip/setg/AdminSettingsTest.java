@@ -19,9 +19,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * A4: the admin settings, opened from the settings menu, show the status messages and the network
- * statistics, reach the reset service from their reset entries, and SettingsMediator refuses an
- * invalid IP address.
+ * A4: the admin settings, opened from the settings menu, show the status messages, the network
+ * statistics and the trace settings, reach the reset service from their reset entries, and
+ * SettingsMediator refuses an invalid IP address.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AdminSettingsTest {
@@ -46,6 +46,10 @@ class AdminSettingsTest {
         back("AdminStatus");
         DeviceConsole.execute("key down");
         open("NetworkStatistics", "\"line0\"");
+        back("AdminStatus");
+        DeviceConsole.execute("key down");
+        DeviceConsole.execute("key down");
+        open("TraceSettings", "\"traceProfile\"");
         back("AdminStatus");
         back("AdminSetting");
     }
