@@ -40,7 +40,9 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * A6: the user preferences, opened from the settings menu: the ring list comes by TFTP and a ring
  * is chosen for line 1; font size, brightness and date format change; a pushed wallpaper and a
- * pushed ring tone are set.
+ * pushed ring tone are set; vibrate, ringer output, sidetone, noise reduction, keypad tone, sleep
+ * timer, keypad auto-lock and battery percentage change. U6: the display schedule comes from the
+ * configuration.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PreferencesTest {
@@ -55,7 +57,9 @@ class PreferencesTest {
                 + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
                 + "<callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports><processNodeName>127.0.0.2"
                 + "</processNodeName></callManager></member></members></callManagerGroup></devicePool>"
-                + "<phonePersonalization>1</phonePersonalization></device>").getBytes("UTF-8"));
+                + "<phonePersonalization>1</phonePersonalization><vendorConfig><daysDisplayNotActive>" + tomorrow()
+                + "</daysDisplayNotActive><displayOnTime>00:00</displayOnTime><displayOnDuration>24:00</displayOnDuration>"
+                + "<displayIdleTimeout>00:10</displayIdleTimeout></vendorConfig></device>").getBytes("UTF-8"));
         write(new File(folder, "Ringlist-wb.xml"), ("<CiscoIPPhoneRingList><Ring><DisplayName>Piano2</DisplayName>"
                 + "<FileName>Piano2.raw</FileName></Ring></CiscoIPPhoneRingList>").getBytes("UTF-8"));
         write(new File(folder, "Piano2.raw"), new byte[4800]);
@@ -233,6 +237,60 @@ class PreferencesTest {
         assertTrue(answer.indexOf("Success") > 0, answer);
         RingListProperty rings = (RingListProperty) Property.getProperty("device.preferences.rings.info");
         assertTrue(rings.getRingNumber("Tone7") >= 0 || rings.getRingNumber("Tone7.raw") >= 0);
+    }
+
+    @Test
+    @Order(5)
+    void soundDisplayKeypadAndBatterySettingsChange() throws Exception {
+        ((cip.app.SLApplicationManager) cip.sys.SystemManager.getApplicationManager()).closeApplication("Cisco/UserPrefs");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        DeviceConsole.execute("touch item settingsmenu 0");
+        UiTestSupport.key("select");
+        assertTrue(UiTestSupport.awaitFocus("Cisco/UserPrefs"));
+        DeviceConsole.execute("touch item PhoneSettings 0");
+        open("Sounds", "\"KeypadTone\"");
+        open("Vibrate", "\"vibrateOnRing\"");
+        changes("device.prefs.viberate", new String[] {"select"});
+        back("Sounds");
+        changes("device.preferences.ringeroutput", new String[] {"down", "select", "down", "select"});
+        changes("device.settings.mediamanager.headsetsidetone", new String[] {"down", "down", "select", "down", "select"});
+        changes("device.settings.mediamanager.handsetbkgndnoisereduction", new String[] {"down", "select", "down", "select"});
+        changes("device.settings.sound.keypadtone", new String[] {"down", "select"});
+        back("PhoneSettings");
+        changes("device.prefs.displaysleeptimer", new String[] {"down", "select", "down", "down", "down", "select", "down", "select"});
+        back("PhoneSettings");
+        changes("device.prefs.keypadautolock", new String[] {"down", "select", "select"});
+        back("PhoneSettings");
+        changes("device.settings.battery.show.percentage", new String[] {"down", "down", "select"});
+    }
+
+    @Test
+    void displayScheduleComesFromTheConfiguration() {
+        cip.setg.ScreenSaveProperty schedule = (cip.setg.ScreenSaveProperty) Property.getProperty("device.settings.powersave");
+        assertEquals(600000L, schedule.getIdleDuration());
+        assertTrue(schedule.isOnDay());
+        assertTrue(schedule.isWithinActiveTime());
+        assertTrue(schedule.getDaysNotActive().length() > 0);
+        assertTrue(PropertyHelper.getBooleanPropertyValue("device.prefs.lcdenabled"));
+    }
+
+    /** The day of the week after today, 1 (Sunday) to 7. */
+    private static int tomorrow() {
+        return java.util.Calendar.getInstance(cip.util.TimeFormat.getTimeZone()).get(java.util.Calendar.DAY_OF_WEEK) % 7 + 1;
+    }
+
+    /** Types the keys; the property changes. */
+    private static void changes(String name, String[] keys) throws Exception {
+        final Property property = Property.getProperty(name);
+        final String before = property.toString();
+        for (int i = 0; i < keys.length; i++) {
+            UiTestSupport.key(keys[i]);
+        }
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return !before.equals(property.toString());
+            }
+        }), name);
     }
 
     /** Opens the selected entry; its page shows, listing the text. */
