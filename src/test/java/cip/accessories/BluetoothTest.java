@@ -4,11 +4,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cip.app.UiTestSupport;
 import cip.stub.DeviceConsole;
+import cip.sys.IReset;
+import cip.sys.IResetListener;
+import cip.sys.ResetService;
+import cip.sys.SystemManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -16,7 +21,8 @@ import org.junit.jupiter.api.Test;
 /**
  * D1: from the settings menu, Bluetooth is turned on, a device announced on the console is found
  * and paired with its PIN (a wrong PIN fails), connected, renamed and deleted; the on/off setting
- * survives a restart (it is written and read back as the property store does).
+ * survives a restart (it is written and read back as the property store does). S5: turning it on
+ * with the hands-free unit enabled asks the reset service for a soft reset.
  */
 class BluetoothTest {
 
@@ -46,10 +52,17 @@ class BluetoothTest {
         assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
         keys(new String[] {"down", "select"});
         assertTrue(UiTestSupport.awaitFocus("Cisco/Bluetooth"));
+        final Vector states = new Vector();
+        ((IReset) SystemManager.getService(IReset.class).getInterface(IReset.class)).subscribe(new IResetListener() {
+            public void statusChanged(ResetService.ResetStatusData data) {
+                states.addElement(Integer.valueOf(data.resetState));
+            }
+        });
         int mark = UiTestSupport.mark();
         keys(new String[] {"softkey 2"});
         // the stack ends the switch: adding a device becomes possible
         await(mark, "\"addNewBtDevice\":{\"type\":9,\"labelName\":\"[4511]\",\"enabled\":true");
+        assertTrue(states.contains(Integer.valueOf(ResetService.ResetStates.SOFT_RESET_REQUESTED.getId())));
 
         mark = UiTestSupport.mark();
         keys(new String[] {"down", "select"});

@@ -5,12 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 
 import cip.stub.DeviceConsole;
+import cip.sys.IReset;
+import cip.sys.IResetListener;
+import cip.sys.ResetService;
 import cip.sys.SystemManager;
+import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 /**
  * S3: booted with the program's own module table, the debug shell answers the commands the
- * modules register, and a trace level changes by command.
+ * modules register, and a trace level changes by command; S5: "reset factory" asks the reset
+ * service for a reboot, which its listeners hear requested and then carried out.
  */
 class ShellCommandsTest {
 
@@ -39,5 +44,19 @@ class ShellCommandsTest {
         assertEquals("Settings (cip.setg) DEBUG", answer("debug Settings DEBUG", "DEBUG"));
         assertEquals("Settings (cip.setg) DEBUG", DeviceConsole.execute("debug cip.setg"));
         assertTrue(DeviceConsole.execute("debug Nosuch DEBUG").startsWith("unknown trace category"));
+
+        final Vector states = new Vector();
+        ((IReset) SystemManager.getService(IReset.class).getInterface(IReset.class)).subscribe(new IResetListener() {
+            public void statusChanged(ResetService.ResetStatusData data) {
+                states.addElement(data.toString());
+            }
+        });
+        DeviceConsole.execute("reset factory");
+        long end = System.currentTimeMillis() + 10000;
+        while (!states.contains("ResetStatusData(0)") && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertEquals("[ResetStatusData(6, requested), ResetStatusData(6, pending), ResetStatusData(0)]",
+                states.toString());
     }
 }
