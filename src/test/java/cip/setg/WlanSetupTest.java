@@ -9,19 +9,50 @@ import cip.stub.DeviceConsole;
 import cip.sys.SystemManager;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * A5: started as a Wi-Fi model (the cip.model setting), the settings menu offers WLAN setup; the
  * name of a WLAN profile is edited, saved and read back in the profile list; a failed WLAN
- * authentication opens the WLAN sign-in.
+ * authentication opens the WLAN sign-in. D6: the admin settings' WLAN statistics show the native
+ * WLAN statistics the device holds.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WlanSetupTest {
 
     @BeforeAll
     static void boot() throws Exception {
         System.setProperty(SystemManager.MODEL_PROPERTY, "8861");
         UiTestSupport.boot();
+    }
+
+    @Test
+    @Order(1)
+    void wlanStatisticsShowTheNativeValues() throws Exception {
+        // as an applied configuration's vendor config turns Wi-Fi on
+        PropertyHelper.commitBooleanProperty("device.settings.config.vendorconfig.wifi", true);
+        UiTestSupport.key("settings");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        DeviceConsole.execute("touch item settingsmenu 3");
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"AdminSetting\""}));
+        DeviceConsole.execute("touch item AdminSetting 1");
+        mark = UiTestSupport.mark();
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"AdminStatus\"", "\"WlanStatistics\""}));
+        UiTestSupport.key("down");
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanStatistics\"", "\"line0\""}));
+        long end = System.currentTimeMillis() + 10000;
+        while (!DeviceConsole.execute("stats 8 0 4096").startsWith("stats 8[0]") && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanStatistics\"", "\"[9230: 4096]\""}));
+        UiTestSupport.key("back");
     }
 
     @Test
