@@ -3,6 +3,8 @@ package cip.accessories;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cip.app.UiTestSupport;
+import cip.cfg.LocalTftpServer;
+import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 import cip.sys.IReset;
 import cip.sys.IResetListener;
@@ -13,22 +15,53 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * D1: from the settings menu, Bluetooth is turned on, a device announced on the console is found
  * and paired with its PIN (a wrong PIN fails), connected, renamed and deleted; the on/off setting
  * survives a restart (it is written and read back as the property store does). S5: turning it on
- * with the hands-free unit enabled asks the reset service for a soft reset.
+ * with the hands-free unit enabled asks the reset service for a soft reset. A connected headset
+ * answers and ends a call of the desk phone with its buttons (hands-free gateway).
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BluetoothTest {
+
+    private static LocalTftpServer server;
 
     @BeforeAll
     static void boot() throws Exception {
+        File folder = Files.createTempDirectory("tftp").toFile();
+        Files.write(new File(folder, "SEP020000008851.cnf.xml").toPath(), ("<device><fullConfig>true</fullConfig>"
+                + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
+                + "<callManager><processNodeName>127.0.0.2</processNodeName></callManager></member></members>"
+                + "</callManagerGroup></devicePool></device>\n").getBytes("UTF-8"));
+        server = new LocalTftpServer(folder);
+        System.setProperty("cip.tftp.server", "127.0.0.1");
+        System.setProperty("cip.tftp.port", String.valueOf(server.getPort()));
         UiTestSupport.boot();
+    }
+
+    @AfterAll
+    static void shutDown() throws Exception {
+        server.close();
+    }
+
+    private static void awaitConsole(final String line, final String what) throws Exception {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute(line).indexOf(what) >= 0;
+            }
+        }), what);
     }
 
     private static String await(int mark, String what) throws Exception {
@@ -45,6 +78,7 @@ class BluetoothTest {
     }
 
     @Test
+    @Order(1)
     void turnOnDiscoverPairRenameDelete() throws Exception {
         DeviceConsole.execute("bt add 00:11:22:33:44:55 headset 1234 Desk Headset");
         DeviceConsole.execute("bt add 00:11:22:33:44:66 phone 9999 Mobile");
@@ -107,6 +141,30 @@ class BluetoothTest {
         await(mark, "QT setList(\"BluetoothMenu\", \"[{\"bluetooth\":{\"type\":3,\"labelName\":\"[7148]\","
                 + "\"enabled\":true,\"editable\":true,\"value\":\"true\"}},{\"addNewBtDevice\":{\"type\":9,"
                 + "\"labelName\":\"[4511]\",\"enabled\":true,\"editable\":true,\"value\":\"\"}}]\")");
+    }
+
+    @Test
+    @Order(2)
+    void headsetAnswersAndEndsACall() throws Exception {
+        String headset = "00:11:22:33:44:77";
+        DeviceConsole.execute("bt add " + headset + " headset 1234 Ear");
+        DeviceConsole.execute("bt pair " + headset + " 1234");
+        DeviceConsole.execute("bt connect " + headset);
+        awaitConsole("bt", headset + " Ear (headset) paired id 2 connected");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return PropertyHelper.getBooleanPropertyValue("device.settings.fullyregistered");
+            }
+        }));
+        DeviceConsole.execute("call incoming 1 5551234 Bob");
+        awaitConsole("call list", "ringin from 5551234");
+        awaitConsole("bt", "callSetup=1");
+        DeviceConsole.execute("bt hs " + headset + " answer");
+        awaitConsole("call list", "connected from 5551234");
+        awaitConsole("bt", "BtHfgInfo[call=1");
+        DeviceConsole.execute("bt hs " + headset + " hangup");
+        awaitConsole("bt", "BtHfgInfo[call=0");
+        assertTrue(DeviceConsole.execute("call list").indexOf("5551234") < 0);
     }
 
     @Test
