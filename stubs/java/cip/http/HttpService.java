@@ -8,7 +8,8 @@
  *     (default 8080). An HTTP POST to /CGI/Execute carries a pushed XML object (as the form
  *     field XML, or as the whole body); it goes to the push service (PushService.pushXml) and
  *     the XML response is sent back. Other paths are served by the micro-servlets registered in
- *     MicroServletRegistry; anything else is answered 404.
+ *     MicroServletRegistry; /FS/<name> gives the file the program links into the cache folder
+ *     (the problem report's download link); anything else is answered 404.
  * It keeps what it is told (custom headers, Accept header, language, proxy, server mode ...).
  */
 package cip.http;
@@ -47,6 +48,7 @@ public class HttpService implements Service, IHttp {
 
     /** The path pushes are posted to. */
     static final String PUSH_PATH = "/CGI/Execute";
+    static final String FS_PATH = "/FS/";
 
     /** How long the server waits for the answer of a push or servlet, in milliseconds. */
     private static final long ANSWER_TIMEOUT = 30000;
@@ -478,6 +480,17 @@ public class HttpService implements Service, IHttp {
             byte[] body = readAll(http.getRequestBody());
             if (PUSH_PATH.equalsIgnoreCase(path) && "POST".equals(method)) {
                 servePush(http, body);
+                return;
+            }
+            File shared = new File(FileSystem.getActualPath(FileSystem.CACHE_FILESYSTEM), path.substring(path.lastIndexOf('/') + 1));
+            if (path.startsWith(FS_PATH) && "GET".equals(method) && shared.isFile()) {
+                // a file the program shares by a link in the cache (a problem report archive)
+                FileInputStream in = new FileInputStream(shared);
+                try {
+                    reply(http, HttpDefs.eWcHttpOK, "application/octet-stream", readAll(in));
+                } finally {
+                    in.close();
+                }
                 return;
             }
             HttpMicroServlet servlet = MicroServletRegistry.getSingleton().getServlet(path);

@@ -14,15 +14,24 @@ import cip.sys.IResetListener;
 import cip.sys.ResetService;
 import cip.sys.SystemManager;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * D5: a Device:GeneratePRT push collects a problem report that Device:PRTStatus then names. D7: an
+ * D5: a Device:GeneratePRT push collects a problem report that Device:PRTStatus then names; it is
+ * uploaded to the configured upload URL and its link serves the archive. D7: an
  * ActivateAutomation push fetches the server and client jars by TFTP and ends in its reset
  * request; a missing jar is reported in the status messages.
  */
@@ -47,16 +56,37 @@ class ReportAndAutomationTest {
 
     @Test
     void generatedReportIsNamedByItsStatus() throws Exception {
+        final Vector uploads = new Vector();
+        HttpServer upload = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        upload.createContext("/prt", new HttpHandler() {
+            public void handle(HttpExchange http) throws java.io.IOException {
+                uploads.addElement(new String(http.getRequestBody().readAllBytes(), "ISO-8859-1"));
+                http.sendResponseHeaders(200, -1);
+                http.close();
+            }
+        });
+        upload.start();
+        PropertyHelper.commitStringProperty("device.settings.config.prt.uploadurl",
+                "http://127.0.0.1:" + upload.getAddress().getPort() + "/prt");
         assertTrue(UiTestSupport.push("Device:GeneratePRT").indexOf("Data=\"Success\"") > 0);
+        final String[] status = new String[1];
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 try {
-                    return UiTestSupport.push("Device:PRTStatus").indexOf("Generated PRT at https://127.0.0.1/FS/prt-") > 0;
+                    status[0] = UiTestSupport.push("Device:PRTStatus");
+                    return status[0].indexOf("Generated PRT at https://127.0.0.1/FS/prt-") > 0 && uploads.size() > 0;
                 } catch (Exception e) {
                     return false;
                 }
             }
         }));
+        upload.stop(0);
+        String name = status[0].substring(status[0].indexOf("/FS/") + 4, status[0].indexOf(".tar.gz") + 7);
+        assertTrue(((String) uploads.elementAt(0)).indexOf("filename=\"" + name + "\"") > 0);
+        InputStream in = new URL("http://127.0.0.1:" + System.getProperty("cip.http.port") + "/FS/" + name).openStream();
+        assertEquals(0x1f, in.read());
+        assertEquals(0x8b, in.read());
+        in.close();
     }
 
     @Test
