@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 /**
  * D3: a USB headset plugged in on the console brings up its setup wizard, the headset commands of
  * the debug shell answer for it, and a newer firmware named by the headset firmware configuration
- * on the TFTP server is fetched and offered for upgrade.
+ * on the TFTP server is fetched and offered for upgrade; the offer can be postponed.
  */
 class HeadsetTest {
 
@@ -50,5 +50,10 @@ class HeadsetTest {
         assertTrue(version.indexOf("usb\t1-2-3") >= 0, version);
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"Headset Upgrade\")"}));
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setTitle(\"AlertModel\", \"[5212]\")"}));
+        // the second soft key postpones the upgrade: the alert closes, the headset page is back
+        mark = UiTestSupport.mark();
+        UiTestSupport.key("softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT hidePage(\"AlertModel\")"}));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"Headset\")"}));
     }
 }
