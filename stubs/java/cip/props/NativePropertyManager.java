@@ -5,6 +5,7 @@
  *   stats <type>[.<result>] <index> <value>   sets one value (the value may hold blanks)
  *   stats <type>[.<result>]                    shows the values of a type
  *   stats clear <type>                          clears a type
+ *   stats survey <count>                        a site survey is done with <count> results
  * Types: 3 Ethernet, 4 access port, 5 network port, 8 WLAN, 9 access point, 10 site survey
  * (with the result number), 14 neighbour list (its count, index 1, is the number of neighbours
  * given unless it is given).
@@ -81,6 +82,10 @@ public final class NativePropertyManager {
 
     private static String consoleCommand(String line) {
         String[] words = line.trim().split("\\s+", 4);
+        if (words.length == 3 && words[1].equals("survey")) {
+            PropertyHelper.commitIntegerProperty("device.statistics.wlan.sitesurvey", Integer.parseInt(words[2]));
+            return "stats survey " + words[2];
+        }
         if (words.length == 3 && words[1].equals("clear")) {
             clearNativeStatProperty(Integer.parseInt(words[2]));
             return "stats " + words[2] + " cleared";
