@@ -18,7 +18,7 @@ import org.junit.jupiter.api.TestMethodOrder;
  * A5: started as a Wi-Fi model (the cip.model setting), the settings menu offers WLAN setup; the
  * name of a WLAN profile is edited, saved and read back in the profile list; a failed WLAN
  * authentication opens the WLAN sign-in. D6: the admin settings' WLAN statistics show the native
- * WLAN statistics the device holds.
+ * WLAN statistics the device holds; behind the admin password, Diagnostics opens the WLAN scan list.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WlanSetupTest {
@@ -53,6 +53,33 @@ class WlanSetupTest {
         }
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanStatistics\"", "\"[9230: 4096]\""}));
         UiTestSupport.key("back");
+    }
+
+    @Test
+    @Order(2)
+    void scanListOpensFromTheDiagnostics() throws Exception {
+        PropertyHelper.commitStringProperty("device.settings.password", "ad");
+        Thread.sleep(300);
+        UiTestSupport.key("settings");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        DeviceConsole.execute("touch item settingsmenu 3");
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"AdminLogIn\")"}));
+        UiTestSupport.key("2");
+        UiTestSupport.key("3");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setInputText(\"AdminLogIn\", \"**\")"}));
+        UiTestSupport.key("softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"Settings\"", "\"diagnostics\""}));
+        DeviceConsole.execute("touch item Settings 2");
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"Diagnostics\"", "\"idWlan\""}));
+        UiTestSupport.key("down");
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setTitle(\"AlertModel\", \"[7006]\")"}));
+        UiTestSupport.key("softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WLANDiagnostics\")"}));
+        PropertyHelper.commitStringProperty("device.settings.password", "");
     }
 
     @Test
