@@ -124,6 +124,7 @@ class WlanSetupTest {
         manager.closeApplication("Cisco/WlanSignIn");
         manager.closeApplication("Cisco/WlanSetup");
         manager.closeApplication("settingsmenu");
+        manager.closeApplication("Cisco/AdminSettings");
         assertTrue(UiTestSupport.awaitFocus("callui"));
         PropertyHelper.commitStringProperty(WlanConstants.WLAN_SSID[0], "cipnet");
         UiTestSupport.key("settings");
