@@ -22,7 +22,8 @@ import cip.sys.SystemManager;
  * C3, C4, C7, C8 and C9 from the start: an incoming call moves the call screen to its line view and
  * alerts; hold, transfer and conference by their keys, the consultation call dialed in its dial
  * window; a placed call is logged; the mute and volume keys act on a call; user data reaches the SIP stack, and the call manager the
- * lines register with is listed as active.
+ * lines register with is listed as active; a missed call counts on its line; an RTP stream URI opens and
+ * stops the audio path; a feature status push lights its line key.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InCallFeaturesTest {
@@ -209,5 +210,51 @@ class InCallFeaturesTest {
         DeviceConsole.execute("key up");
         DeviceConsole.execute("key select");
         waitFor(NO_CALLS);
+    }
+    @Test
+    @Order(7)
+    void missedCallCountsPerLine() throws Exception {
+        // As a configuration naming the missed calls list sets it.
+        PropertyHelper.commitBooleanProperty("device.callhist.missedcallsprovisioned", true);
+        final int before = cip.callhist.CallHistoryMgr.numberMissedCalls[2];
+        DeviceConsole.execute("call incoming 2 2005");
+        waitFor(calls(CallControlState.RINGIN, 1));
+        DeviceConsole.execute("call hangup");
+        waitFor(NO_CALLS);
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return cip.callhist.CallHistoryMgr.numberMissedCalls[2] == before + 1;
+            }
+        });
+    }
+
+    @Test
+    @Order(8)
+    void mediaUris() throws Exception {
+        UriRegistry.executeUri("RTPRx:127.0.0.1:20480:50");
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("media").indexOf("selected=1/") >= 0;
+            }
+        });
+        UriRegistry.executeUri("RTPRx:Stop");
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("media").indexOf("selected=1/") < 0;
+            }
+        });
+    }
+
+    @Test
+    @Order(9)
+    void featureStatusLightsTheLineKey() throws Exception {
+        UriRegistry.executeUri("FeatureStat:BLF:2:BUSY");
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                cip.callui.LineItemModel key = CallUi.getCallUIModel().getLineListModel().getLine(2);
+                return "BLF2".equals(key.getLabel())
+                    && key.getDynamicFeatureState() != cip.callui.LineItemModel.DFEAT_STATE_UNKNOWN;
+            }
+        });
     }
 }
