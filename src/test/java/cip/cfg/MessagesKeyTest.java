@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import cip.app.UiTestSupport;
 import cip.callagent.CallAgent;
+import cip.callagent.CallHistoryProperty;
 import cip.callagent.CallControlState;
 import cip.stub.DeviceConsole;
 
@@ -20,7 +21,8 @@ import cip.stub.DeviceConsole;
  * messages key opens the messages menu with its entry, and the entry invokes the voice mail of
  * the line, which brings the call screen forward and calls the line's voice mail number; its
  * visual voice mail entry opens that client. The voice mail number is the one the SIP profile of
- * the configuration names for line 1.
+ * the configuration names for line 1. C7: the missed calls list it provisions opens from the call
+ * history key, counts a missed call on its line and deletes it.
  */
 class MessagesKeyTest {
 
@@ -43,6 +45,8 @@ class MessagesKeyTest {
                 + "<url>Application:Cisco/Voicemail</url><vendor></vendor><version></version></phoneService>"
                 + "<phoneService type=\"2\" category=\"0\"><name>Visual</name>"
                 + "<url>Application:Cisco/VisualVoiceMail</url><vendor></vendor><version></version></phoneService>"
+                + "<phoneService type=\"1\" category=\"0\"><name>Missed</name>"
+                + "<url>Application:Cisco/MissedCalls</url><vendor></vendor><version></version></phoneService>"
                 + "</phoneServices></device>\n").getBytes("UTF-8"));
         out.close();
         server = new LocalTftpServer(folder);
@@ -92,5 +96,43 @@ class MessagesKeyTest {
         UiTestSupport.key("select");
         assertTrue(UiTestSupport.awaitFocus("Cisco/VisualVoiceMail"));
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"showPage(\"LoginScreen\")"}));
+    }
+
+    @Test
+    void missedCallOfALineDeletedInRecents() throws Exception {
+        final CallHistoryProperty missed = CallHistoryProperty.getCallHistoryProperty("device.calls.missed");
+        final int before = missed.getNumberCalls();
+        DeviceConsole.execute("call incoming 1 2001 Bob");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return CallAgent.getInstance().getCallsByState(CallControlState.RINGIN).length == 1;
+            }
+        }));
+        DeviceConsole.execute("call hangup");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return missed.getNumberCalls() == before + 1;
+            }
+        }));
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("callhistory");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"HomeRecents\""}));
+        UiTestSupport.key("down");
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"CallHistoryLineMenu\"", "1001 (1)"}));
+        UiTestSupport.key("down");
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"CallHistoryList\"", "\"Bob\""}));
+        // Delete is on the third page of the softkey bar; it asks before it deletes.
+        UiTestSupport.key("softkey 4");
+        UiTestSupport.key("softkey 4");
+        UiTestSupport.key("softkey 1");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"showPage(\"AlertModel\")"}));
+        UiTestSupport.key("softkey 2");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return missed.getNumberCalls() == before;
+            }
+        }));
     }
 }
