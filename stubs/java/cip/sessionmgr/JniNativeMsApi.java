@@ -9,7 +9,9 @@
  * of their own, as native up-calls are.
  *
  * Console word "media": "media" prints the state; "media inputlevel <n>" sets the headset input
- * level; "media extdevices on|off" sets whether an external audio device is connected.
+ * level; "media extdevices on|off" sets whether an external audio device is connected; "media usb
+ * <port> shutdown" reports that USB port 1 or 2 was shut down for drawing too much current, as the
+ * device does through the port's status property (device.settings.config.vendorconfig.usb<port>status).
  */
 package cip.sessionmgr;
 
@@ -573,7 +575,12 @@ public final class JniNativeMsApi {
                 extAudioDevices = value.equals("on");
                 return "media: external audio devices " + (extAudioDevices ? "on" : "off");
             }
-            return "media [inputlevel <n> | extdevices on|off]";
+            if (what.equals("usb") && words.hasMoreTokens() && words.nextToken().equals("shutdown")) {
+                cip.props.PropertyHelper.commitIntegerProperty("device.settings.config.vendorconfig.usb" + value
+                        + "status", cip.setg.USBPortStatusProperty.SHUTDOWN);
+                return "media: usb port " + value + " shut down";
+            }
+            return "media [inputlevel <n> | extdevices on|off | usb <port> shutdown]";
         }
         StringBuffer sb = new StringBuffer();
         synchronized (lock) {

@@ -23,7 +23,7 @@ import cip.sys.SystemManager;
  * alerts; hold, transfer and conference by their keys, the consultation call dialed in its dial
  * window; a placed call is logged; the mute and volume keys act on a call; user data reaches the SIP stack, and the call manager the
  * lines register with is listed as active; a missed call counts on its line; an RTP stream URI opens and
- * stops the audio path; a feature status push lights its line key.
+ * stops the audio path; a feature status push lights its line key; a USB port shut down alerts.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InCallFeaturesTest {
@@ -254,6 +254,20 @@ class InCallFeaturesTest {
                 cip.callui.LineItemModel key = CallUi.getCallUIModel().getLineListModel().getLine(2);
                 return "BLF2".equals(key.getLabel())
                     && key.getDynamicFeatureState() != cip.callui.LineItemModel.DFEAT_STATE_UNKNOWN;
+            }
+        });
+    }
+
+    @Test
+    @Order(10)
+    void usbPortShutDownAlerts() throws Exception {
+        DeviceConsole.execute("media usb 2 shutdown");
+        assertTrue(cip.app.UiTestSupport.awaitFocus("mediacontrol"));
+        // Its OK asks the port back up.
+        DeviceConsole.execute("key softkey 2");
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return PropertyHelper.getIntegerPropertyValue("device.settings.config.vendorconfig.usb2status") == 213;
             }
         });
     }
