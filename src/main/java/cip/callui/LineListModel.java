@@ -177,7 +177,7 @@ public class LineListModel
             .getInterface(InputManager.class);
         if (inputManager != null)
         {
-            inputManager.lightLamp(3, DeviceLines.getLinePosition(index + 1), state.getLEDColor(), state.getLEDState());
+            inputManager.lightLamp(3, DeviceLines.getLinePosition(index + 1), state.getLEDState(), state.getLEDColor());
         }
     }
 

@@ -22,8 +22,8 @@ import cip.sys.SystemManager;
  * C3, C4, C7, C8 and C9 from the start: an incoming call moves the call screen to its line view and
  * alerts; hold, transfer and conference by their keys, the consultation call dialed in its dial
  * window; a placed call is logged; the mute and volume keys act on a call; user data reaches the SIP stack, and the call manager the
- * lines register with is listed as active; a missed call counts on its line; an RTP stream URI opens and
- * stops the audio path; a feature status push lights its line key; a USB port shut down alerts.
+ * lines register with is listed as active; a connected call lights its session key, a missed call counts on its line; an RTP receive stream URI opens and
+ * stops its stream; a feature status push lights its line key; a USB port shut down alerts.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InCallFeaturesTest {
@@ -176,6 +176,12 @@ class InCallFeaturesTest {
     @Order(5)
     void muteAndVolumeKeysOnACall() throws Exception {
         answer(1, "2002");
+        // The key of the connected session is lit green.
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("lamp").indexOf("lamp 3/1 state 2 color 2") >= 0;
+            }
+        });
         DeviceConsole.execute("key mute");
         waitFor(new ReceiveCallTest.Check() {
             public boolean holds() {
@@ -231,16 +237,22 @@ class InCallFeaturesTest {
     @Test
     @Order(8)
     void mediaUris() throws Exception {
+        // Once the calls before have given up the audio paths.
+        waitFor(new ReceiveCallTest.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("media").indexOf("paths=[]") >= 0;
+            }
+        });
         UriRegistry.executeUri("RTPRx:127.0.0.1:20480:50");
         waitFor(new ReceiveCallTest.Check() {
             public boolean holds() {
-                return DeviceConsole.execute("media").indexOf("selected=1/") >= 0;
+                return DeviceConsole.execute("sessions").indexOf("rtp:rx?addr=127.0.0.1&port=20480") >= 0;
             }
         });
         UriRegistry.executeUri("RTPRx:Stop");
         waitFor(new ReceiveCallTest.Check() {
             public boolean holds() {
-                return DeviceConsole.execute("media").indexOf("selected=1/") < 0;
+                return DeviceConsole.execute("sessions").indexOf("rtp:rx") < 0;
             }
         });
     }
