@@ -123,10 +123,11 @@ class MessagesKeyTest {
         UiTestSupport.key("down");
         UiTestSupport.key("select");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"CallHistoryList\"", "\"Bob\""}));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setInputText(\"CallHistoryList\""}));
         // Delete is on the third page of the softkey bar; it asks before it deletes.
-        UiTestSupport.key("softkey 4");
-        UiTestSupport.key("softkey 4");
-        UiTestSupport.key("softkey 1");
+        softkey(4);
+        softkey(4);
+        softkey(1);
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"showPage(\"AlertModel\")"}));
         UiTestSupport.key("softkey 2");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
@@ -134,5 +135,12 @@ class MessagesKeyTest {
                 return missed.getNumberCalls() == before;
             }
         }));
+    }
+
+    /** Presses softkey <i>n</i> of the bar and waits until the bar has taken it. */
+    private static void softkey(int n) throws InterruptedException {
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("softkey " + n);
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"softkeyEvent(" + (n - 1) + ", 1"}));
     }
 }
