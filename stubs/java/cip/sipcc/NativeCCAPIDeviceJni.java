@@ -5,7 +5,8 @@
  * are seeded when the profile names none) and brings them into service; a commit of
  * device.settings.config.callmanager.changed = true registers them and sets
  * device.settings.fullyregistered. As the device's stack writes its profile, it then takes the
- * lines the downloaded configuration names (sipProfile/sipLines/line) into those properties and
+ * lines the downloaded configuration names (sipProfile/sipLines/line) and the profile's own values
+ * (sipProfile/softKeyFile...) into those properties and
  * brings them into service in place of the ones it had. It keeps the call server kind (console
  * "call server"), DND, the WLAN out-of-range flag, the dial plan file and the user data for the
  * call server (UserData: URIs, shown by "call list") it is given. Its events reach the adapter
@@ -20,6 +21,7 @@ import cip.io.FileSystem;
 import cip.props.IPropertyListener;
 import cip.props.Property;
 import cip.props.PropertyHelper;
+import cip.props.StringProperty;
 import cip.sys.SystemManager;
 
 import java.io.File;
@@ -198,7 +200,9 @@ public final class NativeCCAPIDeviceJni {
     /**
      * Takes the lines of the SIP profile of the configuration file the phone downloaded last
      * (sipProfile/sipLines/line, the instance from its button attribute) into
-     * device.settings.config.sipprofile.sipline<N>.<element name in lower case>; the line after
+     * device.settings.config.sipprofile.sipline<N>.<element name in lower case>, and the profile's
+     * own values (e.g. softKeyFile) into device.settings.config.sipprofile.<name in lower case>
+     * (a value of another type than text stays as it is); the line after
      * the last one named goes out of the profile. Returns true when a line's property changed.
      */
     private static boolean applyProfileLines() {
@@ -214,11 +218,23 @@ public final class NativeCCAPIDeviceJni {
             return false;
         }
         Node sipLines;
+        Node sipProfile;
         try {
-            sipLines = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)
-                    .getElementsByTagName("sipLines").item(0);
+            org.w3c.dom.Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+            sipLines = doc.getElementsByTagName("sipLines").item(0);
+            sipProfile = doc.getElementsByTagName("sipProfile").item(0);
         } catch (Exception e) {
             return false;
+        }
+        for (Node item = sipProfile == null ? null : sipProfile.getFirstChild(); item != null; item = item.getNextSibling()) {
+            if (item.getNodeType() == Node.ELEMENT_NODE && ((Element) item).getElementsByTagName("*").getLength() == 0) {
+                String name = SipPropertyNames.SIP_PROPERTIES + "." + item.getNodeName().toLowerCase();
+                if (!SystemManager.getPropertyManager().propertyExists(name)) {
+                    PropertyHelper.createStringProperty(name, item.getTextContent().trim(), false);
+                } else if (Property.getProperty(name) instanceof StringProperty) {
+                    PropertyHelper.commitStringProperty(name, item.getTextContent().trim());
+                }
+            }
         }
         int last = 0;
         boolean changed = false;

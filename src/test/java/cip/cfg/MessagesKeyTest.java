@@ -13,7 +13,9 @@ import org.junit.jupiter.api.Test;
 import cip.app.UiTestSupport;
 import cip.callagent.CallAgent;
 import cip.callagent.CallHistoryProperty;
+import cip.callagent.CallControlFeature;
 import cip.callagent.CallControlState;
+import cip.sipcc.FeatureKeyHandler;
 import cip.stub.DeviceConsole;
 
 /**
@@ -22,7 +24,8 @@ import cip.stub.DeviceConsole;
  * the line, which brings the call screen forward and calls the line's voice mail number; its
  * visual voice mail entry opens that client. The voice mail number is the one the SIP profile of
  * the configuration names for line 1. C7: the missed calls list it provisions opens from the call
- * history key, counts a missed call on its line and deletes it.
+ * history key, counts a missed call on its line and deletes it. C6: the softkey file the SIP profile
+ * names applies, so its Park key shows on a connected call.
  */
 class MessagesKeyTest {
 
@@ -38,7 +41,7 @@ class MessagesKeyTest {
                 + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
                 + "<callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports>"
                 + "<processNodeName>127.0.0.2</processNodeName></callManager></member></members></callManagerGroup>"
-                + "</devicePool><sipProfile><sipLines><line button=\"1\"><featureID>9</featureID>"
+                + "</devicePool><sipProfile><softKeyFile>SKPark.xml</softKeyFile><sipLines><line button=\"1\"><featureID>9</featureID>"
                 + "<featureLabel>1001</featureLabel><name>1001</name><displayName>1001</displayName>"
                 + "<messagesNumber>5000</messagesNumber></line></sipLines></sipProfile><phoneServices><provisioning>0</provisioning>"
                 + "<phoneService type=\"2\" category=\"0\"><name>Voicemail</name>"
@@ -49,6 +52,11 @@ class MessagesKeyTest {
                 + "<url>Application:Cisco/MissedCalls</url><vendor></vendor><version></version></phoneService>"
                 + "</phoneServices></device>\n").getBytes("UTF-8"));
         out.close();
+        // The softkey file it names: the default sets with Park in the connected set.
+        String keys = new String(Files.readAllBytes(new File("src/main/resources/resources/xml/default_keyset.xml").toPath()), "UTF-8");
+        keys = keys.replace("</typeSoftKey>", "<softKeyDef><keyId>PARK</keyId><eventId>14</eventId><tag>14</tag><helpId>0</helpId></softKeyDef></typeSoftKey>")
+                .replace("<id>Connected</id>", "<id>Connected</id><softKey><keyId>PARK</keyId></softKey>");
+        Files.write(new File(folder, "SKPark.xml").toPath(), keys.getBytes("UTF-8"));
         server = new LocalTftpServer(folder);
         System.setProperty("cip.tftp.server", "127.0.0.1");
         System.setProperty("cip.tftp.port", String.valueOf(server.getPort()));
@@ -133,6 +141,36 @@ class MessagesKeyTest {
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return missed.getNumberCalls() == before;
+            }
+        }));
+    }
+
+    @Test
+    void softkeyFileOfTheProfileGivesParkOnAConnectedCall() throws Exception {
+        final FeatureKeyHandler keys = FeatureKeyHandler.getInstance();
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return keys.containsSoftKeyEvent(FeatureKeyHandler.CONNECTED_SET, CallControlFeature.PARK.getFeatureId());
+            }
+        }));
+        assertFalse(keys.containsSoftKeyEvent(FeatureKeyHandler.HOLD_SET, CallControlFeature.PARK.getFeatureId()));
+        UiTestSupport.key("messages");
+        assertTrue(UiTestSupport.awaitFocus("messages"));
+        UiTestSupport.key("select");
+        final CallAgent agent = CallAgent.getInstance();
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
+            }
+        }));
+        int mark = UiTestSupport.mark();
+        DeviceConsole.execute("call answer");
+        // Park (phrase tag 14 + 100) leads the connected call's softkeys.
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setSoftkeySet([\"[114]\""}));
+        DeviceConsole.execute("call hangup");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return agent.getAllCallsOnAllLines().length == 0;
             }
         }));
     }
