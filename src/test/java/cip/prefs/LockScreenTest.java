@@ -57,9 +57,11 @@ class LockScreenTest {
     @Order(1)
     void keypadLocksAndAnEmergencyNumberIsDialed() throws Exception {
         PropertyHelper.commitBooleanProperty("device.prefs.keypadautolock", true);
+        int dark = UiTestSupport.mark();
         DeviceConsole.execute("pwrman display off");
         assertTrue(UiTestSupport.awaitFocus("Cisco/LockScreenApp"));
         assertTrue(LockScreenUI.getInstance().isKeypadLocked());
+        assertNotNull(UiTestSupport.screenLine(dark, new String[] {"QT setTakeAction(false)"}));
         DeviceConsole.execute("pwrman display on");
 
         int mark = UiTestSupport.mark();
