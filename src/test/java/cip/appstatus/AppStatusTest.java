@@ -2,6 +2,7 @@ package cip.appstatus;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import cip.app.UiTestSupport;
 import cip.callui.AppStatusModel;
 import cip.callui.CallUi;
 import cip.sys.SystemManager;
@@ -33,23 +34,6 @@ class AppStatusTest {
     /** What the program printed since the boot (the Qt UI stand-in prints one line a call). */
     private static final ByteArrayOutputStream screen = new ByteArrayOutputStream();
 
-    /** A state the test waits for. */
-    interface Check {
-        boolean holds();
-    }
-
-    /** Polls <i>check</i> until it holds or 20 s have passed. */
-    private static boolean waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!check.holds()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(50);
-        }
-        return true;
-    }
-
     /** Forgets what was printed so far. */
     private static void clearScreen() {
         synchronized (screen) {
@@ -80,7 +64,7 @@ class AppStatusTest {
             }
         }, true));
         assertTrue(SystemManager.boot("modules-appstatus.txt"));
-        assertTrue(waitFor(new Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel() != null;
             }
@@ -129,7 +113,7 @@ class AppStatusTest {
         clearScreen();
         assertTrue(post(status("timed", 2, "0123ABCD")).indexOf("SUCCESS") >= 0);
 
-        assertTrue(waitFor(new Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return strip.getVisible() && shown("QT setAppStsVisible(true)");
             }
@@ -138,7 +122,7 @@ class AppStatusTest {
         assertTrue(shown("QT setAppStsTimer(2)"));
         assertTrue(shown("\"rawData\":\"0123ABCD\""));
 
-        assertTrue(waitFor(new Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return !strip.getVisible() && shown("QT setAppStsVisible(false)");
             }
@@ -152,7 +136,7 @@ class AppStatusTest {
         final AppStatusModel strip = CallUi.getCallUIModel().getAppStatusModel();
         // Data that do not fit the size: the text is shown without an image.
         post(status("untimed", 0, "01"));
-        assertTrue(waitFor(new Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return strip.getVisible() && "untimed".equals(strip.getXmlTitle());
             }

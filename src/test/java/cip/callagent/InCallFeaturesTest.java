@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import cip.app.UiTestSupport;
 import cip.callui.CallUi;
 import cip.cfg.SipPropertyNames;
 import cip.props.Property;
@@ -32,13 +33,13 @@ class InCallFeaturesTest {
     static void boot() throws Exception {
         System.setProperty("cip.datadir", Files.createTempDirectory("calls").toString());
         assertTrue(SystemManager.boot("modules-callfeatures.txt"));
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel() != null && CallUi.getCallUIModel().getLineListModel().getLine(2) != null;
             }
         });
         PropertyHelper.commitBooleanProperty("device.settings.config.callmanager.changed", true, true);
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel().isRegistered();
             }
@@ -47,19 +48,19 @@ class InCallFeaturesTest {
         PropertyHelper.createIntegerProperty(SipPropertyNames.T302_INTER_DIGIT_TIMER, 300, false);
     }
 
-    static void waitFor(ReceiveCallTest.Check check) throws InterruptedException {
-        assertTrue(ReceiveCallTest.waitFor(check));
+    static void waitFor(UiTestSupport.Check check) throws InterruptedException {
+        assertTrue(UiTestSupport.waitFor(check));
     }
 
-    static ReceiveCallTest.Check calls(final CallControlState state, final int count) {
-        return new ReceiveCallTest.Check() {
+    static UiTestSupport.Check calls(final CallControlState state, final int count) {
+        return new UiTestSupport.Check() {
             public boolean holds() {
                 return CallAgent.getInstance().getCallsByState(state).length == count;
             }
         };
     }
 
-    static final ReceiveCallTest.Check NO_CALLS = new ReceiveCallTest.Check() {
+    static final UiTestSupport.Check NO_CALLS = new UiTestSupport.Check() {
         public boolean holds() {
             return CallAgent.getInstance().getAllCallsOnAllLines().length == 0;
         }
@@ -68,21 +69,21 @@ class InCallFeaturesTest {
     /** Rings a call on <i>line</i>, which alerts, and answers it by the Answer softkey of the alert. */
     static void answer(int line, String number) throws InterruptedException {
         DeviceConsole.execute("call incoming " + line + " " + number);
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel().childExists("ActionableNewCallAlert");
             }
         });
         DeviceConsole.execute("key softkey 2");
         // Answered; a call connected before goes on hold.
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return !CallAgent.getInstance().isRinging()
                     && CallAgent.getInstance().getCallsByState(CallControlState.CONNECTED).length == 1;
             }
         });
         // The call screen shows the call in its line view.
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel().getViewID() == 1;
             }
@@ -92,7 +93,7 @@ class InCallFeaturesTest {
     /** Dials <i>digits</i> in the dial window the consultation call opened; the far end answers. */
     static void consult(String key, String digits) throws InterruptedException {
         DeviceConsole.execute("key " + key);
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel().childExists("NewCall");
             }
@@ -126,7 +127,7 @@ class InCallFeaturesTest {
         answer(1, "2001");
         consult("conference", "3001");
         DeviceConsole.execute("key conference");
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallAgent.getInstance().getAllCallsOnAllLines().length == 1
                     && CallAgent.getInstance().getConnectedCall() != null;
@@ -155,7 +156,7 @@ class InCallFeaturesTest {
     @Order(4)
     void userDataAndCallManagerList() throws Exception {
         UriRegistry.executeUri("UserData:12:hello");
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return DeviceConsole.execute("call list").indexOf("chpn 12 connection 0 hello") >= 0;
             }
@@ -164,7 +165,7 @@ class InCallFeaturesTest {
         PropertyHelper.commitStringProperty("device.settings.config.callmanager.callmanager1.address", "127.0.0.2");
         PropertyHelper.commitBooleanProperty("device.settings.config.callmanager.changed", true, true);
         final CallAgentListProperty list = (CallAgentListProperty) Property.getProperty("device.settings.ccmlist");
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return list.getActiveValidCcm() != null;
             }
@@ -177,20 +178,20 @@ class InCallFeaturesTest {
     void muteAndVolumeKeysOnACall() throws Exception {
         answer(1, "2002");
         // The key of the connected session is lit green.
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return DeviceConsole.execute("lamp").indexOf("lamp 3/1 state 2 color 2") >= 0;
             }
         });
         DeviceConsole.execute("key mute");
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return DeviceConsole.execute("media").indexOf("mute=true") >= 0;
             }
         });
         final String before = DeviceConsole.execute("media");
         DeviceConsole.execute("key volup");
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return !DeviceConsole.execute("media").equals(before);
             }
@@ -206,7 +207,7 @@ class InCallFeaturesTest {
         answer(1, "2004");
         assertEquals(1, CallAgent.getInstance().getCallsByState(CallControlState.LOCALHOLD).length);
         DeviceConsole.execute("key transfer");
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel().childExists("SessionList");
             }
@@ -227,7 +228,7 @@ class InCallFeaturesTest {
         waitFor(calls(CallControlState.RINGIN, 1));
         DeviceConsole.execute("call hangup");
         waitFor(NO_CALLS);
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return cip.callhist.CallHistoryMgr.numberMissedCalls[2] == before + 1;
             }
@@ -238,19 +239,19 @@ class InCallFeaturesTest {
     @Order(8)
     void mediaUris() throws Exception {
         // Once the calls before have given up the audio paths.
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return DeviceConsole.execute("media").indexOf("paths=[]") >= 0;
             }
         });
         UriRegistry.executeUri("RTPRx:127.0.0.1:20480:50");
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return DeviceConsole.execute("sessions").indexOf("rtp:rx?addr=127.0.0.1&port=20480") >= 0;
             }
         });
         UriRegistry.executeUri("RTPRx:Stop");
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return DeviceConsole.execute("sessions").indexOf("rtp:rx") < 0;
             }
@@ -261,7 +262,7 @@ class InCallFeaturesTest {
     @Order(9)
     void featureStatusLightsTheLineKey() throws Exception {
         UriRegistry.executeUri("FeatureStat:BLF:2:BUSY");
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 cip.callui.LineItemModel key = CallUi.getCallUIModel().getLineListModel().getLine(2);
                 return "BLF2".equals(key.getLabel())
@@ -277,7 +278,7 @@ class InCallFeaturesTest {
         assertTrue(cip.app.UiTestSupport.awaitFocus("mediacontrol"));
         // Its OK asks the port back up.
         DeviceConsole.execute("key softkey 2");
-        waitFor(new ReceiveCallTest.Check() {
+        waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return PropertyHelper.getIntegerPropertyValue("device.settings.config.vendorconfig.usb2status") == 213;
             }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import cip.app.UiTestSupport;
 import cip.callui.CallUi;
 import cip.stub.DeviceConsole;
 
@@ -21,7 +22,7 @@ class OnHookDialTest {
         final CallAgent agent = CallAgent.getInstance();
         // The first digit opens the dialing screen on hook and stays the first digit dialed.
         DeviceConsole.execute("key 1");
-        assertTrue(PlaceCallTest.waitFor(new PlaceCallTest.Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel().childExists("NewCall");
             }
@@ -30,7 +31,7 @@ class OnHookDialTest {
         DeviceConsole.execute("key 0");
         DeviceConsole.execute("key 2");
         DeviceConsole.execute("key softkey 2");
-        assertTrue(PlaceCallTest.waitFor(new PlaceCallTest.Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
             }
@@ -39,7 +40,7 @@ class OnHookDialTest {
 
         // The far end hangs up.
         DeviceConsole.execute("call hangup");
-        assertTrue(PlaceCallTest.waitFor(new PlaceCallTest.Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return agent.getAllCallsOnAllLines().length == 0;
             }

@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import cip.app.UiTestSupport;
 import cip.callui.CallUi;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
@@ -18,35 +19,18 @@ import cip.sys.SystemManager;
  */
 class PlaceCallTest {
 
-    /** A state the test waits for. */
-    interface Check {
-        boolean holds();
-    }
-
-    /** Polls <i>check</i> until it holds or 20 s have passed. */
-    static boolean waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!check.holds()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(50);
-        }
-        return true;
-    }
-
     /** Boots the call modules once and registers the lines. */
     @BeforeAll
     static void boot() throws Exception {
         System.setProperty("cip.datadir", Files.createTempDirectory("calls").toString());
         assertTrue(SystemManager.boot("modules-calls.txt"));
-        assertTrue(waitFor(new Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel() != null && CallUi.getCallUIModel().getLineListModel().getLine(2) != null;
             }
         }));
         PropertyHelper.commitBooleanProperty("device.settings.config.callmanager.changed", true, true);
-        assertTrue(waitFor(new Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel().isRegistered();
             }
@@ -59,7 +43,7 @@ class PlaceCallTest {
 
         // Off hook opens the dialing screen; the digits and the dial softkey place the call.
         DeviceConsole.execute("hook off");
-        assertTrue(waitFor(new Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel().childExists("NewCall");
             }
@@ -69,7 +53,7 @@ class PlaceCallTest {
         DeviceConsole.execute("key 0");
         DeviceConsole.execute("key 2");
         DeviceConsole.execute("key softkey 2");
-        assertTrue(waitFor(new Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
             }
@@ -80,7 +64,7 @@ class PlaceCallTest {
 
         // The far end answers.
         DeviceConsole.execute("call answer");
-        assertTrue(waitFor(new Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return agent.getConnectedCall() != null && agent.isConnected();
             }
@@ -88,7 +72,7 @@ class PlaceCallTest {
 
         // On hook ends the call.
         DeviceConsole.execute("hook on");
-        assertTrue(waitFor(new Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return agent.getAllCallsOnAllLines().length == 0 && !agent.isConnected();
             }

@@ -6,6 +6,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
+import cip.app.UiTestSupport;
 import cip.callui.CallUi;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
@@ -17,34 +18,17 @@ import cip.sys.SystemManager;
  */
 class ReceiveCallTest {
 
-    /** A state the test waits for. */
-    interface Check {
-        boolean holds();
-    }
-
-    /** Polls <i>check</i> until it holds or 20 s have passed. */
-    static boolean waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!check.holds()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(50);
-        }
-        return true;
-    }
-
     @Test
     void ringAnswerAndEnd() throws Exception {
         System.setProperty("cip.datadir", Files.createTempDirectory("calls").toString());
         assertTrue(SystemManager.boot("modules-calls.txt"));
-        assertTrue(waitFor(new Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel() != null && CallUi.getCallUIModel().getLineListModel().getLine(2) != null;
             }
         }));
         PropertyHelper.commitBooleanProperty("device.settings.config.callmanager.changed", true, true);
-        assertTrue(waitFor(new Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel().isRegistered();
             }
@@ -52,7 +36,7 @@ class ReceiveCallTest {
         final CallAgent agent = CallAgent.getInstance();
 
         DeviceConsole.execute("call incoming 1 2000 Bob");
-        assertTrue(waitFor(new Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return agent.isRinging() && CallUi.getCallUIModel().getLineListModel().getRingingSession() != null;
             }
@@ -63,14 +47,14 @@ class ReceiveCallTest {
 
         // Off hook answers the ringing call.
         DeviceConsole.execute("hook off");
-        assertTrue(waitFor(new Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return agent.getConnectedCall() != null && !agent.isRinging();
             }
         }));
 
         DeviceConsole.execute("hook on");
-        assertTrue(waitFor(new Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return agent.getAllCallsOnAllLines().length == 0;
             }

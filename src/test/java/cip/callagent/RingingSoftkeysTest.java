@@ -6,6 +6,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
+import cip.app.UiTestSupport;
 import cip.callui.CallUi;
 import cip.l10n.PhraseTags;
 import cip.props.PropertyHelper;
@@ -29,14 +30,14 @@ class RingingSoftkeysTest {
      */
     static void ring(String number) throws InterruptedException {
         DeviceConsole.execute("call incoming 1 " + number);
-        assertTrue(ReceiveCallTest.waitFor(new ReceiveCallTest.Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallAgent.getInstance().isRinging()
                     && CallUi.getCallUIModel().childExists("ActionableNewCallAlert");
             }
         }));
         DeviceConsole.execute("key down");
-        assertTrue(ReceiveCallTest.waitFor(new ReceiveCallTest.Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return DeviceConsole.execute("touch").startsWith(RINGIN_BAR);
             }
@@ -47,13 +48,13 @@ class RingingSoftkeysTest {
     void answerAndDeclineBySoftkey() throws Exception {
         System.setProperty("cip.datadir", Files.createTempDirectory("calls").toString());
         assertTrue(SystemManager.boot("modules-calls.txt"));
-        assertTrue(ReceiveCallTest.waitFor(new ReceiveCallTest.Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel() != null && CallUi.getCallUIModel().getLineListModel().getLine(2) != null;
             }
         }));
         PropertyHelper.commitBooleanProperty("device.settings.config.callmanager.changed", true, true);
-        assertTrue(ReceiveCallTest.waitFor(new ReceiveCallTest.Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel().isRegistered();
             }
@@ -61,22 +62,22 @@ class RingingSoftkeysTest {
         final CallAgent agent = CallAgent.getInstance();
         ring("2000");
         DeviceConsole.execute("key softkey 1");
-        assertTrue(ReceiveCallTest.waitFor(new ReceiveCallTest.Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return agent.getConnectedCall() != null && !agent.isRinging();
             }
         }));
         DeviceConsole.execute("call hangup");
-        ReceiveCallTest.Check noCalls = new ReceiveCallTest.Check() {
+        UiTestSupport.Check noCalls = new UiTestSupport.Check() {
             public boolean holds() {
                 return agent.getAllCallsOnAllLines().length == 0;
             }
         };
-        assertTrue(ReceiveCallTest.waitFor(noCalls));
+        assertTrue(UiTestSupport.waitFor(noCalls));
 
         ring("3000");
         DeviceConsole.execute("key softkey 2");
-        assertTrue(ReceiveCallTest.waitFor(noCalls));
+        assertTrue(UiTestSupport.waitFor(noCalls));
         assertNull(agent.getConnectedCall());
     }
 }

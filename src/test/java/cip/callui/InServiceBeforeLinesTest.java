@@ -6,6 +6,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
+import cip.app.UiTestSupport;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 import cip.sys.SystemManager;
@@ -22,7 +23,7 @@ class InServiceBeforeLinesTest {
         assertTrue(SystemManager.boot("modules-calls.txt"));
         PropertyHelper.commitBooleanProperty("device.settings.config.callmanager.changed", true, true);
 
-        assertTrue(LinesInServiceTest.waitFor(new LinesInServiceTest.Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel() != null && CallUi.getCallUIModel().isRegistered()
                     && CallUi.getCallUIModel().getLineListModel().getLine(1) != null
@@ -31,7 +32,7 @@ class InServiceBeforeLinesTest {
         }));
 
         DeviceConsole.execute("call incoming 1 2000 Bob");
-        assertTrue(LinesInServiceTest.waitFor(new LinesInServiceTest.Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel().getSelectedEntry() == CallUi.getCallUIModel().getLineListModel()
                     .getRingingSession() && CallUi.getCallUIModel().getSelectedEntry() != null;

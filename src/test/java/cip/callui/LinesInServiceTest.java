@@ -6,6 +6,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
+import cip.app.UiTestSupport;
 import cip.props.PropertyHelper;
 import cip.sys.SystemManager;
 
@@ -16,30 +17,13 @@ import cip.sys.SystemManager;
  */
 class LinesInServiceTest {
 
-    /** A state the test waits for. */
-    interface Check {
-        boolean holds();
-    }
-
-    /** Polls <i>check</i> until it holds or 20 s have passed. */
-    static boolean waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!check.holds()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(50);
-        }
-        return true;
-    }
-
     @Test
     void linesComeIntoServiceOnTheCallScreen() throws Exception {
         System.setProperty("cip.datadir", Files.createTempDirectory("calls").toString());
         assertTrue(SystemManager.boot("modules-calls.txt"));
 
         // The call screen takes focus as the idle application and lists the stack's lines.
-        assertTrue(waitFor(new Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel() != null && CallUi.getCallUIModel().getLineListModel().getLine(2) != null;
             }
@@ -49,7 +33,7 @@ class LinesInServiceTest {
 
         PropertyHelper.commitBooleanProperty("device.settings.config.callmanager.changed", true, true);
 
-        assertTrue(waitFor(new Check() {
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return model.isRegistered() && model.isSessionVisible()
                     && model.getLineListModel().getLine(1).isService() && model.getLineListModel().getLine(2).isService();
