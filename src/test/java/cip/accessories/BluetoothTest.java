@@ -3,7 +3,6 @@ package cip.accessories;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cip.app.UiTestSupport;
-import cip.cfg.LocalTftpServer;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 import cip.sys.IReset;
@@ -15,11 +14,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -36,24 +33,9 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BluetoothTest {
 
-    private static LocalTftpServer server;
-
     @BeforeAll
     static void boot() throws Exception {
-        File folder = Files.createTempDirectory("tftp").toFile();
-        Files.write(new File(folder, "SEP020000008851.cnf.xml").toPath(), ("<device><fullConfig>true</fullConfig>"
-                + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
-                + "<callManager><processNodeName>127.0.0.2</processNodeName></callManager></member></members>"
-                + "</callManagerGroup></devicePool></device>\n").getBytes("UTF-8"));
-        server = new LocalTftpServer(folder);
-        System.setProperty("cip.tftp.server", "127.0.0.1");
-        System.setProperty("cip.tftp.port", String.valueOf(server.getPort()));
-        UiTestSupport.boot();
-    }
-
-    @AfterAll
-    static void shutDown() throws Exception {
-        server.close();
+        UiTestSupport.boot(Files.createTempDirectory("tftp").toFile(), "");
     }
 
     private static void awaitConsole(final String line, final String what) throws Exception {

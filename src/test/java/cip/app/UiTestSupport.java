@@ -1,9 +1,11 @@
 package cip.app;
 
+import cip.cfg.LocalTftpServer;
 import cip.stub.DeviceConsole;
 import cip.sys.SystemManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -66,6 +68,21 @@ public final class UiTestSupport {
         })) {
             throw new IllegalStateException("the call screen did not take the focus");
         }
+    }
+
+    /**
+     * Serves the device configuration (one call manager, 127.0.0.2, and the further elements of the
+     * device) with the other files of the folder from a local TFTP server and boots the program.
+     */
+    public static void boot(File folder, String elements) throws Exception {
+        Files.write(new File(folder, "SEP020000008851.cnf.xml").toPath(), ("<device><fullConfig>true</fullConfig>"
+                + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
+                + "<callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports><processNodeName>127.0.0.2"
+                + "</processNodeName></callManager></member></members></callManagerGroup></devicePool>" + elements
+                + "</device>").getBytes("UTF-8"));
+        System.setProperty("cip.tftp.server", "127.0.0.1");
+        System.setProperty("cip.tftp.port", String.valueOf(new LocalTftpServer(folder).getPort()));
+        boot();
     }
 
     /** Polls the check until it holds or 20 s have passed. */

@@ -2,16 +2,12 @@ package cip.callagent;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import cip.app.UiTestSupport;
-import cip.cfg.LocalTftpServer;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 
@@ -24,36 +20,18 @@ class MobileLineTest {
 
     private static final String MOBILE = "00:11:22:33:44:66";
 
-    private static LocalTftpServer server;
-
     @BeforeAll
     static void boot() throws Exception {
-        File folder = Files.createTempDirectory("tftp").toFile();
-        FileOutputStream out = new FileOutputStream(new File(folder, "SEP020000008851.cnf.xml"));
-        out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<device><fullConfig>true</fullConfig>"
-                + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
-                + "<callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports>"
-                + "<processNodeName>127.0.0.2</processNodeName></callManager></member></members></callManagerGroup>"
-                + "</devicePool><sipProfile><sipLines><line button=\"1\"><featureID>9</featureID>"
-                + "<featureLabel>1001</featureLabel><name>1001</name><displayName>1001</displayName>"
-                + "<ringSettingIdle>4</ringSettingIdle><ringSettingActive>5</ringSettingActive></line></sipLines>"
-                + "</sipProfile></device>\n").getBytes("UTF-8"));
-        out.close();
-        server = new LocalTftpServer(folder);
-        System.setProperty("cip.tftp.server", "127.0.0.1");
-        System.setProperty("cip.tftp.port", String.valueOf(server.getPort()));
-        UiTestSupport.boot();
+        UiTestSupport.boot(Files.createTempDirectory("tftp").toFile(), "<sipProfile><sipLines><line button=\"1\">"
+                + "<featureID>9</featureID><featureLabel>1001</featureLabel><name>1001</name><displayName>1001"
+                + "</displayName><ringSettingIdle>4</ringSettingIdle><ringSettingActive>5</ringSettingActive></line>"
+                + "</sipLines></sipProfile>");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return PropertyHelper.getBooleanPropertyValue("device.settings.fullyregistered")
                         && DeviceConsole.execute("call list").indexOf("line 2") < 0;
             }
         }));
-    }
-
-    @AfterAll
-    static void shutDown() throws Exception {
-        server.close();
     }
 
     private static void await(int mark, String what) throws Exception {

@@ -3,10 +3,8 @@ package cip.cfg;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -31,17 +29,15 @@ class MessagesKeyTest {
 
     private static final String MESSAGES_NUMBER = "device.settings.config.sipprofile.sipline1.messagesnumber";
 
-    private static LocalTftpServer server;
-
     @BeforeAll
     static void boot() throws Exception {
         File folder = Files.createTempDirectory("tftp").toFile();
-        FileOutputStream out = new FileOutputStream(new File(folder, "SEP020000008851.cnf.xml"));
-        out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<device><fullConfig>true</fullConfig>"
-                + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
-                + "<callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports>"
-                + "<processNodeName>127.0.0.2</processNodeName></callManager></member></members></callManagerGroup>"
-                + "</devicePool><sipProfile><softKeyFile>SKPark.xml</softKeyFile><sipLines><line button=\"1\"><featureID>9</featureID>"
+        // The softkey file the configuration names: the default sets with Park in the connected set.
+        String keys = new String(Files.readAllBytes(new File("src/main/resources/resources/xml/default_keyset.xml").toPath()), "UTF-8");
+        keys = keys.replace("</typeSoftKey>", "<softKeyDef><keyId>PARK</keyId><eventId>14</eventId><tag>14</tag><helpId>0</helpId></softKeyDef></typeSoftKey>")
+                .replace("<id>Connected</id>", "<id>Connected</id><softKey><keyId>PARK</keyId></softKey>");
+        Files.write(new File(folder, "SKPark.xml").toPath(), keys.getBytes("UTF-8"));
+        UiTestSupport.boot(folder, "<sipProfile><softKeyFile>SKPark.xml</softKeyFile><sipLines><line button=\"1\"><featureID>9</featureID>"
                 + "<featureLabel>1001</featureLabel><name>1001</name><displayName>1001</displayName>"
                 + "<messagesNumber>5000</messagesNumber></line></sipLines></sipProfile><phoneServices><provisioning>0</provisioning>"
                 + "<phoneService type=\"2\" category=\"0\"><name>Voicemail</name>"
@@ -50,28 +46,13 @@ class MessagesKeyTest {
                 + "<url>Application:Cisco/VisualVoiceMail</url><vendor></vendor><version></version></phoneService>"
                 + "<phoneService type=\"1\" category=\"0\"><name>Missed</name>"
                 + "<url>Application:Cisco/MissedCalls</url><vendor></vendor><version></version></phoneService>"
-                + "</phoneServices></device>\n").getBytes("UTF-8"));
-        out.close();
-        // The softkey file it names: the default sets with Park in the connected set.
-        String keys = new String(Files.readAllBytes(new File("src/main/resources/resources/xml/default_keyset.xml").toPath()), "UTF-8");
-        keys = keys.replace("</typeSoftKey>", "<softKeyDef><keyId>PARK</keyId><eventId>14</eventId><tag>14</tag><helpId>0</helpId></softKeyDef></typeSoftKey>")
-                .replace("<id>Connected</id>", "<id>Connected</id><softKey><keyId>PARK</keyId></softKey>");
-        Files.write(new File(folder, "SKPark.xml").toPath(), keys.getBytes("UTF-8"));
-        server = new LocalTftpServer(folder);
-        System.setProperty("cip.tftp.server", "127.0.0.1");
-        System.setProperty("cip.tftp.port", String.valueOf(server.getPort()));
-        UiTestSupport.boot();
+                + "</phoneServices>");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return cip.sys.SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices")
                         && cip.sys.SystemManager.getPropertyManager().propertyExists(MESSAGES_NUMBER);
             }
         }));
-    }
-
-    @AfterAll
-    static void shutDown() throws Exception {
-        server.close();
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -35,7 +34,6 @@ import cip.midp.rms.VirtualPath;
  */
 class MidletInstallTest {
 
-    private static LocalTftpServer tftp;
     private static HttpServer http;
     private static final Hashtable files = new Hashtable();
     private static final StringBuffer notified = new StringBuffer();
@@ -96,18 +94,8 @@ class MidletInstallTest {
         files.put("/hello.jar", jar);
         files.put("/hello.jad", jad(base, jar.length).getBytes("UTF-8"));
         files.put("/bad.jad", jad(base, jar.length + 1).replaceFirst("MIDlet-Name: Hello", "MIDlet-Name: Bad").getBytes("UTF-8"));
-        FileOutputStream cnf = new FileOutputStream(new File(folder, "SEP020000008851.cnf.xml"));
-        cnf.write(("<device><fullConfig>true</fullConfig><deviceProtocol>SIP</deviceProtocol><devicePool>"
-                + "<callManagerGroup><members><member priority=\"0\"><callManager><ports><ethernetPhonePort>5060"
-                + "</ethernetPhonePort></ports><processNodeName>127.0.0.2</processNodeName></callManager></member>"
-                + "</members></callManagerGroup></devicePool><phoneServices><provisioning>0</provisioning>"
-                + service("Hello", base + "/hello.jad") + service("Bad", base + "/bad.jad")
-                + "</phoneServices></device>").getBytes("UTF-8"));
-        cnf.close();
-        tftp = new LocalTftpServer(folder);
-        System.setProperty("cip.tftp.server", "127.0.0.1");
-        System.setProperty("cip.tftp.port", String.valueOf(tftp.getPort()));
-        UiTestSupport.boot();
+        UiTestSupport.boot(folder, "<phoneServices><provisioning>0</provisioning>" + service("Hello", base + "/hello.jad")
+                + service("Bad", base + "/bad.jad") + "</phoneServices>");
     }
 
     private static String service(String name, String url) {
@@ -117,7 +105,6 @@ class MidletInstallTest {
 
     @AfterAll
     static void stop() throws Exception {
-        tftp.close();
         http.stop(0);
     }
 

@@ -3,7 +3,6 @@ package cip.headset;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cip.app.UiTestSupport;
-import cip.cfg.LocalTftpServer;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 
@@ -23,17 +22,11 @@ class HeadsetTest {
     @BeforeAll
     static void boot() throws Exception {
         File folder = Files.createTempDirectory("headset").toFile();
-        Files.write(new File(folder, "SEP020000008851.cnf.xml").toPath(), ("<device><fullConfig>true</fullConfig>"
-                + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><name>G1</name><members>"
-                + "<member priority=\"0\"><callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports>"
-                + "<processNodeName>127.0.0.1</processNodeName></callManager></member></members>"
-                + "</callManagerGroup></devicePool></device>").getBytes());
         Files.write(new File(folder, "ciscoheadsetfirmware.xml").toPath(), ("<ciscoheadsets><ciscoheadset>"
                 + "<model>ddp</model><version>1-2-4</version><filename>hs-1-2-4.ptc</filename>"
                 + "</ciscoheadset></ciscoheadsets>").getBytes());
         Files.write(new File(folder, "hs-1-2-4.ptc").toPath(), "firmware".getBytes());
-        System.setProperty("cip.tftp.port", String.valueOf(new LocalTftpServer(folder).getPort()));
-        UiTestSupport.boot();
+        UiTestSupport.boot(folder, "");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return PropertyHelper.getBooleanPropertyValue("device.settings.fullyregistered");

@@ -4,15 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cip.app.UiTestSupport;
 import cip.callagent.CallAgent;
-import cip.cfg.LocalTftpServer;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 import cip.sys.SystemManager;
 
-import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -27,30 +24,16 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LockScreenTest {
 
-    private static LocalTftpServer tftp;
-
     @BeforeAll
     static void boot() throws Exception {
-        File folder = Files.createTempDirectory("tftp").toFile();
-        Files.write(new File(folder, "SEP020000008851.cnf.xml").toPath(), ("<device><fullConfig>true</fullConfig>"
-                + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
-                + "<callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports><processNodeName>127.0.0.2"
-                + "</processNodeName></callManager></member></members></callManagerGroup></devicePool>"
-                + "<vendorConfig><specialNumbers>911</specialNumbers></vendorConfig></device>").getBytes("UTF-8"));
-        tftp = new LocalTftpServer(folder);
-        System.setProperty("cip.tftp.port", String.valueOf(tftp.getPort()));
         System.setProperty(SystemManager.MODEL_PROPERTY, "8821");
-        UiTestSupport.boot();
+        UiTestSupport.boot(Files.createTempDirectory("tftp").toFile(),
+                "<vendorConfig><specialNumbers>911</specialNumbers></vendorConfig>");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return "911".equals(PropertyHelper.getStringPropertyValue("device.settings.config.vendorconfig.specialnumbers"));
             }
         }));
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        tftp.close();
     }
 
     @Test

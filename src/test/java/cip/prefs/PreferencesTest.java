@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cip.app.UiTestSupport;
 import cip.io.FileSystem;
-import cip.cfg.LocalTftpServer;
 import cip.props.Property;
 import cip.props.PropertyHelper;
 import cip.setg.LineRingProperty;
@@ -47,24 +46,14 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PreferencesTest {
 
-    private static LocalTftpServer tftp;
     private static HttpServer http;
 
     @BeforeAll
     static void boot() throws Exception {
         File folder = Files.createTempDirectory("tftp").toFile();
-        write(new File(folder, "SEP020000008851.cnf.xml"), ("<device><fullConfig>true</fullConfig>"
-                + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
-                + "<callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports><processNodeName>127.0.0.2"
-                + "</processNodeName></callManager></member></members></callManagerGroup></devicePool>"
-                + "<phonePersonalization>1</phonePersonalization><vendorConfig><daysDisplayNotActive>" + tomorrow()
-                + "</daysDisplayNotActive><displayOnTime>00:00</displayOnTime><displayOnDuration>24:00</displayOnDuration>"
-                + "<displayIdleTimeout>00:10</displayIdleTimeout></vendorConfig></device>").getBytes("UTF-8"));
         write(new File(folder, "Ringlist-wb.xml"), ("<CiscoIPPhoneRingList><Ring><DisplayName>Piano2</DisplayName>"
                 + "<FileName>Piano2.raw</FileName></Ring></CiscoIPPhoneRingList>").getBytes("UTF-8"));
         write(new File(folder, "Piano2.raw"), new byte[4800]);
-        tftp = new LocalTftpServer(folder);
-        System.setProperty("cip.tftp.port", String.valueOf(tftp.getPort()));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws java.io.IOException {
@@ -80,7 +69,9 @@ class PreferencesTest {
             }
         });
         http.start();
-        UiTestSupport.boot();
+        UiTestSupport.boot(folder, "<phonePersonalization>1</phonePersonalization><vendorConfig><daysDisplayNotActive>"
+                + tomorrow() + "</daysDisplayNotActive><displayOnTime>00:00</displayOnTime><displayOnDuration>24:00"
+                + "</displayOnDuration><displayIdleTimeout>00:10</displayIdleTimeout></vendorConfig>");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return PropertyHelper.getIntegerPropertyValue("device.settings.config.personalization") == 1;
@@ -91,7 +82,6 @@ class PreferencesTest {
     @AfterAll
     static void stop() throws Exception {
         http.stop(0);
-        tftp.close();
     }
 
     @Test
