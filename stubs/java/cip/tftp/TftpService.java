@@ -2,7 +2,9 @@
  * Stand-in for the device's TFTP client (the ITftp service of the platform), which fetches files
  * from the configuration server. It really fetches them, with the TFTP client of commons-net,
  * from the TFTP server the system properties name:
- *   cip.tftp.server   host of the TFTP server (default 127.0.0.1)
+ *   cip.tftp.server   host of the TFTP server (default 127.0.0.1); empty: the phone has no TFTP
+ *                     server, which the stand-in reports in device.settings.istftpavailable (false)
+ *                     and every request fails at once (1)
  *   cip.tftp.port     its port (default 69)
  * While the phone is in EMCC mode (setTempTftpAddress) without local override, the first
  * temporary server given is asked instead, on the same port.
@@ -18,6 +20,7 @@ import cip.io.FileSystem;
 import cip.io.FileUtil;
 import cip.logger.Level;
 import cip.logger.TraceDefaults;
+import cip.props.PropertyHelper;
 import cip.sys.Interface;
 import cip.sys.Service;
 
@@ -42,6 +45,9 @@ public class TftpService implements Service, ITftp {
     /** Status of any other failure. */
     static final int STATUS_ERROR = 1;
 
+    /** The device setting that says whether the phone has a TFTP server to ask. */
+    private static final String TFTP_AVAILABLE = "device.settings.istftpavailable";
+
     /** TFTP error code of a file not found. */
     private static final int TFTP_FILE_NOT_FOUND = 1;
 
@@ -56,6 +62,7 @@ public class TftpService implements Service, ITftp {
     private String tempServer = "";
 
     public TftpService() {
+        PropertyHelper.commitBooleanProperty(TFTP_AVAILABLE, getServer().length() > 0);
         Thread worker = new Thread("TftpService") {
             public void run() {
                 serve();
@@ -174,6 +181,10 @@ public class TftpService implements Service, ITftp {
         int port = Integer.getInteger("cip.tftp.port", TFTP.DEFAULT_PORT).intValue();
         File local = new File(FileSystem.getActualPath(request.localFileName));
         int status;
+        if (server.length() == 0) {
+            trace(Level.WARN, "no TFTP server for " + request.remoteFileName);
+            return STATUS_ERROR;
+        }
         TFTPClient client = new TFTPClient();
         WriteCheck output = null;
         try {

@@ -1,5 +1,6 @@
 package cip.cfg;
 
+import cip.edge.EdgeUtilities;
 import cip.io.FileSystem;
 import cip.io.FileUtil;
 import cip.logger.Level;
@@ -243,11 +244,13 @@ public class SipConfig extends Config {
     }
 
     /**
-     * The configuration could not be updated: the phone goes on with the settings it has.
+     * The configuration could not be updated: the phone goes on with the settings it has, and
+     * the service mode is decided (without a TFTP server, the user signs in off premises).
      */
     void configUpdateComplete() {
         PropertyHelper.commitBooleanProperty(CONFIG_PROCESSED, true, false);
         resetConfigRequest();
+        EdgeUtilities.decideServiceMode();
     }
 
     /**

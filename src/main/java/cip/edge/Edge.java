@@ -81,6 +81,8 @@ public class Edge extends Module {
             }
         }
         instance = this;
+        // detect on-prem or off-prem (Edge/Huron) network at the start
+        EdgeUtilities.probeEdge();
         return true;
     }
 
