@@ -528,8 +528,13 @@ public final class JniNativeMsApi {
     public static void usbHeadsetGetAdminSettings() {
     }
 
-    /** Writes the settings given so far to the headset. */
+    /** Makes the firmware the headset took (usbHeadsetUpgrade) the running one. */
     public static void usbHeadsetApply() {
+        synchronized (lock) {
+            if (usbHeadset.get("upgrade") != null) {
+                usbHeadset.put("firmware", usbHeadset.remove("upgrade"));
+            }
+        }
     }
 
     /**

@@ -56,4 +56,21 @@ class HeadsetTest {
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT hidePage(\"AlertModel\")"}));
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"Headset\")"}));
     }
+
+    @Test
+    void upgradeAppliesTheFetchedFirmware() throws Exception {
+        DeviceConsole.execute("headsetmgr unplug usb");
+        int mark = UiTestSupport.mark();
+        DeviceConsole.execute("headsetmgr plug usb 0x5a6 0x17 ddp H531 SN123 1-2-3");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setTitle(\"AlertModel\", \"[5212]\")"}));
+        // the third soft key upgrades now: the headset runs the firmware it took
+        UiTestSupport.key("softkey 3");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("media").indexOf("firmware=") >= 0;
+            }
+        }), DeviceConsole.execute("media"));
+        assertTrue(DeviceConsole.execute("media").indexOf("hs-1-2-4.ptc") >= 0);
+        DeviceConsole.execute("headsetmgr unplug usb");
+    }
 }
