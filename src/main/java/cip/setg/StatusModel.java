@@ -49,8 +49,8 @@ public class StatusModel extends SLMenuModel
         setTitle(PhraseTags.getPhraseText(357));
     	List newList = new DoublyLinkedList();
      
-        // itemIndex grows only when an item is added, so indices stay contiguous: 0 to 4 with the
-        // WLAN row, 0 to 3 without it.
+        // itemIndex grows only when an item is added, so indices stay contiguous: 0 to 5 with the
+        // WLAN rows, 0 to 3 without them.
         int itemIndex = 0;
 
        
@@ -78,6 +78,18 @@ public class StatusModel extends SLMenuModel
                 false); // isGroupType;
 
             newList.add(wlanstatisticsItem);
+
+            wlanApInfoItem = new ListItemModel(
+                ListItemType.TYPE_MENU,
+                "WlanApInfo",
+                itemIndex++,
+                PhraseTags.getPhraseText(3590),
+                "",
+                null, // Value,
+                true, // Highlightable
+                false); // isGroupType;
+
+            newList.add(wlanApInfoItem);
         }
 
         newList.add(new ListItemModel(

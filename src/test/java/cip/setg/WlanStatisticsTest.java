@@ -15,7 +15,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * D6, as a Wi-Fi model: the admin settings' WLAN statistics show the native WLAN statistics the
- * device holds; behind the admin password, Diagnostics opens the WLAN scan list.
+ * device holds; behind the admin password, Diagnostics opens the WLAN scan list; the access point
+ * page shows the access point's WMM support and parameters.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WlanStatisticsTest {
@@ -77,5 +78,37 @@ class WlanStatisticsTest {
         UiTestSupport.key("softkey 2");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WLANDiagnostics\")"}));
         PropertyHelper.commitStringProperty("device.settings.password", "");
+    }
+
+    @Test
+    @Order(3)
+    void accessPointPageShowsWmm() throws Exception {
+        // behind the password the admin settings open at their first page, whatever the tests before left open
+        PropertyHelper.commitStringProperty("device.settings.password", "ad");
+        Thread.sleep(300);
+        UiTestSupport.key("settings");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        DeviceConsole.execute("touch item settingsmenu 3");
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"AdminLogIn\")"}));
+        UiTestSupport.key("2");
+        UiTestSupport.key("3");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setInputText(\"AdminLogIn\", \"**\")"}));
+        UiTestSupport.key("softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"Settings\"", "\"statusStg\""}));
+        PropertyHelper.commitStringProperty("device.settings.password", "");
+        DeviceConsole.execute("touch item Settings 0");
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"AdminStatus\"", "\"WlanApInfo\""}));
+        UiTestSupport.key("down");
+        UiTestSupport.key("down");
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WlanApInfo\")"}));
+        // the access point supports WMM: the page shows it and the parameters of each access category
+        DeviceConsole.execute("stats 9 20 1");
+        DeviceConsole.execute("stats 9 24 3");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanApInfo\"", "[3869]: [583]",
+                "[4199]: [3697]", "[4201]: 3"}));
     }
 }
