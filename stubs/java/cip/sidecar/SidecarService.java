@@ -105,6 +105,7 @@ public class SidecarService extends Module implements ISidecar, IKeyExpansionMod
 
     synchronized String show() {
         return "kem: display " + (displayOn ? "on" : "off") + (stopped ? ", stopped" : "") + ", keys " + keys
-                + "; aux headset: dect link " + dectLink + ", mute " + mute + ", ringer preference " + ringerPref + "; pages " + pages + ", brightness " + brightness;
+                + "; aux headset: dect link " + dectLink + ", mute " + mute + ", ringer preference " + ringerPref
+                + "; pages " + pages + ", brightness " + brightness;
     }
 }
