@@ -91,10 +91,13 @@ public class OverviewModel extends SLTaskModel
     }
 
     /**
-     * Opens the task and its top model.
+     * Opens the task and its top model. A task already active whose top model is open stays as
+     * it is, so a page opened over the top model stays in front.
      */
     public void activate()
     {
+        if (activated && topComponent != null && getChild(topComponent.getName()) == topComponent)
+            return;
         activated = true;
         if (topComponent == null)
             return;

@@ -4,6 +4,7 @@ import cip.app.Feature;
 import cip.comp.InputItemModel;
 import cip.comp.ListItemModel;
 import cip.comp.SLComponentModel;
+import cip.comp.SLInputProxy;
 import cip.comp.StringPasswordModel;
 import cip.go4.Features;
 import cip.http.HttpClientResponse;
@@ -73,6 +74,17 @@ final class HttpAuthenticationModel extends SLComponentModel
     protected SLComponentModel createChildModel(ListItemModel item)
     {
         return null;
+    }
+
+    /**
+     * The field selected is edited: the keypad types into it.
+     */
+    protected void onItemSelected(ListItemModel item)
+    {
+        if (item instanceof InputItemModel)
+        {
+            SLInputProxy.getInstance(getApplicationProxy().getAppName()).enterInputMode((InputItemModel) item, this, getApplicationProxy());
+        }
     }
 
     protected void featureInvoked(Feature feature, int eventType)

@@ -8,7 +8,10 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -25,8 +28,10 @@ import cip.stub.DeviceConsole;
  * A9, input page from the start: a pushed URL opens an input form with a name and a number
  * field; text typed on the keypad goes into the field edited, Down edits the next field, and
  * Submit requests the form's URL with both values. A pushed directory page lists its entries and
- * its Dial softkey calls the selected entry's number.
+ * its Dial softkey calls the selected entry's number. A page whose server asks for credentials
+ * opens the sign-in page; a wrong password is asked again, the right one shows the page.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class XsiInputTest {
 
     private static HttpServer server;
@@ -38,6 +43,13 @@ class XsiInputTest {
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange http) throws java.io.IOException {
                 requests.addElement(http.getRequestURI().toString());
+                if (http.getRequestURI().getPath().equals("/sec.xml")
+                        && !"Basic YWQ6MWE=".equals(http.getRequestHeaders().getFirst("Authorization"))) {
+                    http.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"r\"");
+                    http.sendResponseHeaders(401, -1);
+                    http.close();
+                    return;
+                }
                 String base = "http://127.0.0.1:" + server.getAddress().getPort();
                 String page = http.getRequestURI().getPath().equals("/dir.xml")
                         ? "<CiscoIPPhoneDirectory><Title>D</Title><Prompt>p</Prompt><DirectoryEntry><Name>Al</Name>"
@@ -49,7 +61,7 @@ class XsiInputTest {
                           + "<DefaultValue></DefaultValue><InputFlags>A</InputFlags></InputItem>"
                           + "<InputItem><DisplayName>Num</DisplayName><QueryStringParam>x</QueryStringParam>"
                           + "<DefaultValue>12</DefaultValue><InputFlags>N</InputFlags></InputItem></CiscoIPPhoneInput>"
-                        : "<CiscoIPPhoneText><Title>R</Title><Text>ok</Text></CiscoIPPhoneText>";
+                        : "<CiscoIPPhoneText><Title>" + (http.getRequestURI().getPath().equals("/sec.xml") ? "Secret" : "R") + "</Title><Text>ok</Text></CiscoIPPhoneText>";
                 byte[] body = page.getBytes("UTF-8");
                 http.getResponseHeaders().set("Content-Type", "text/xml");
                 http.sendResponseHeaders(200, body.length);
@@ -94,6 +106,32 @@ class XsiInputTest {
                 return requests.contains("/text.xml?n=ad&x=125");
             }
         }), requests.toString());
+    }
+
+    /** Types user "ad" and a password of keys 1 and the key given, and submits them. */
+    private static void signIn(String key) throws Exception {
+        step("2", "\"value\":\"a\"");
+        step("3", "\"value\":\"ad\"");
+        step("down", "setSelectedIndex(\"HttpAuth\", 1)");
+        step("1", "\"value\":\"*\"");
+        step(key, "\"value\":\"**\"");
+        UiTestSupport.key("softkey 1");
+    }
+
+    @Test
+    @Order(1) // the first page of the application
+    void serverAsksForCredentials() throws Exception {
+        int mark = UiTestSupport.mark();
+        UiTestSupport.push("http://127.0.0.1:" + server.getAddress().getPort() + "/sec.xml");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"HttpAuth\"", "\"editable\":true"}));
+        // the page stays in front, taking the keys, once the application has the focus
+        assertTrue(UiTestSupport.awaitFocus("services"));
+        mark = UiTestSupport.mark();
+        signIn("3"); // "1d": refused, asked again
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"HttpAuth\"", "\"value\":\"\""}));
+        mark = UiTestSupport.mark();
+        signIn("2"); // "1a"
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setTitle(\"XsiText\", \"Secret\")"}));
     }
 
     @Test
