@@ -46,6 +46,14 @@ class LockScreenTest {
         assertTrue(LockScreenUI.getInstance().isKeypadLocked());
         assertNotNull(UiTestSupport.screenLine(dark, new String[] {"QT setTakeAction(false)"}));
         DeviceConsole.execute("pwrman display on");
+        // a key on the dark display only wakes it (unless a push woke it first, as the one sent when
+        // the line registers may): a navigation key, which the lock screen ignores either way
+        UiTestSupport.key("down");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return !PropertyHelper.getBooleanPropertyValue("device.prefs.lcddarkstate");
+            }
+        }));
 
         int mark = UiTestSupport.mark();
         UiTestSupport.key("9");
