@@ -37,6 +37,17 @@ public final class JniJMSUIApi {
         manager = null;
     }
 
+    /** The media service tells the media UI that the ringer started or stopped. */
+    public static void ringerActive(boolean active) {
+        MediaControlUI ui;
+        synchronized (JniJMSUIApi.class) {
+            ui = manager;
+        }
+        if (ui != null) {
+            ui.ringerActive(active);
+        }
+    }
+
     private static String console(String line) {
         MediaControlUI ui;
         synchronized (JniJMSUIApi.class) {

@@ -7,6 +7,9 @@
  * channel; a request is granted when the channel is free or held by a weaker reservation (a lower
  * priority value wins), and the changes are reported through RingerReservation.update on a thread
  * of their own, as native up-calls are.
+ * A line rings as the SIP stack alerts it (ringLine, from the SIP stack stand-in): the ringer of the
+ * line (the session given by setLineRingerHandle) plays until no call rings on the line, and the
+ * media UI is told that the ringer started or stopped (JniJMSUIApi.ringerActive).
  *
  * Console word "media": "media" prints the state; "media inputlevel <n>" sets the headset input
  * level; "media extdevices on|off" sets whether an external audio device is connected; "media usb
@@ -55,6 +58,8 @@ public final class JniNativeMsApi {
     /** Line ringer handles: Integer line to Integer session id. */
     private static final Hashtable lineRingers = new Hashtable();
     private static int mlppRinger = -1;
+    /** Lines the SIP stack alerts, Integer line, the first one alerted first. */
+    private static final Vector ringingLines = new Vector();
     /** Ringer path: Integer interface to Integer state mask. */
     private static final Hashtable ringerPaths = new Hashtable();
     /** Volumes: Integer interface to Integer volume. */
@@ -269,6 +274,44 @@ public final class JniNativeMsApi {
     public static void setLineRingerHandle(int line, int sid) {
         synchronized (lock) {
             lineRingers.put(new Integer(line), new Integer(sid));
+        }
+    }
+
+    /**
+     * The SIP stack alerts line <i>line</i> (<i>ringing</i>) or stops alerting it. The ringer of
+     * the first line alerted plays; when the last line stops, the ringer stops.
+     */
+    public static void ringLine(int line, boolean ringing) {
+        int stop = -1;
+        int start = -1;
+        boolean changed;
+        boolean active;
+        synchronized (lock) {
+            Integer key = new Integer(line);
+            int before = ringingLines.size();
+            Integer playing = before == 0 ? null : (Integer) lineRingers.get(ringingLines.elementAt(0));
+            ringingLines.removeElement(key);
+            if (ringing) {
+                ringingLines.addElement(key);
+            }
+            Integer next = ringingLines.isEmpty() ? null : (Integer) lineRingers.get(ringingLines.elementAt(0));
+            if (playing != null && !playing.equals(next)) {
+                stop = playing.intValue();
+            }
+            if (next != null && !next.equals(playing)) {
+                start = next.intValue();
+            }
+            active = !ringingLines.isEmpty();
+            changed = (before != 0) != active;
+        }
+        if (stop != -1) {
+            playRinger(stop, false);
+        }
+        if (start != -1) {
+            playRinger(start, true);
+        }
+        if (changed) {
+            cip.msui.JniJMSUIApi.ringerActive(active);
         }
     }
 
@@ -592,7 +635,13 @@ public final class JniNativeMsApi {
             sb.append(" volumes=").append(volumes);
             sb.append("\nmedia: tone=").append(currentTone).append(" dtmf=").append(dtmfDigit);
             sb.append(" note=").append(note);
-            sb.append(" ringers=").append(ringers).append(" lineringers=").append(lineRingers);
+            sb.append(" ringers=").append(ringers);
+            if (!ringingLines.isEmpty()) {
+                Integer sid = (Integer) lineRingers.get(ringingLines.elementAt(0));
+                sb.append(" ringing lines=").append(ringingLines).append(" tone=")
+                        .append(sid == null ? "none" : JniNativeSessionApi.describe(sid.intValue()));
+            }
+            sb.append(" lineringers=").append(lineRingers);
             sb.append(" mlpp=").append(mlppRinger).append(" ringerpaths=").append(ringerPaths);
             sb.append(" btringer=").append(btRinger).append(" hfpringers=").append(hfpRingers);
             sb.append("\nmedia: reservations=").append(reservations).append(" holder=").append(ringerHolder);

@@ -255,6 +255,14 @@ public final class JniNativeSessionApi {
         return -1;
     }
 
+    /** The locator URI of session <i>sid</i> and whether it plays, "none" without the session. */
+    static String describe(int sid) {
+        synchronized (lock) {
+            NativeSession s = get(sid);
+            return s == null ? "none" : s.uri + (s.state == STARTED ? " playing" : " stopped");
+        }
+    }
+
     private static NativeSession get(int sid) {
         return (NativeSession) sessions.get(new Integer(sid));
     }

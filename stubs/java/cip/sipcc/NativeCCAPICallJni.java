@@ -13,7 +13,8 @@
  *   call hangup [id]                       the far end hangs up
  *   call server cucm|srst|cme              the kind of call server the lines register with
  *   call list                              the device, its lines and calls
- * Its events reach the adapter (SipCcAdapter) on the stack's thread.
+ * Its events reach the adapter (SipCcAdapter) on the stack's thread. As the device's stack does,
+ * it alerts the media service (JniNativeMsApi.ringLine) while a call rings in on a line.
  */
 package cip.sipcc;
 
@@ -372,6 +373,12 @@ public final class NativeCCAPICallJni {
     }
 
     private static void postState(Call call) {
+        boolean ringing = false;
+        for (int i = 0; i < calls.size(); i++) {
+            Call c = (Call) calls.elementAt(i);
+            ringing |= c.line == call.line && c.state == STATE_RINGIN;
+        }
+        cip.sessionmgr.JniNativeMsApi.ringLine(call.line, ringing);
         final int id = call.id;
         final int line = call.line;
         final int state = call.state;
