@@ -7,7 +7,8 @@
  * device.settings.config.sipprofile.t302timer ms, 15000 without it), proceeding and ringing out,
  * then connected when the far end answers; answer, hold, resume, end, and consultation calls for
  * transfer and conference (completing a transfer ends both calls, completing a conference joins
- * the far ends on the first call). The far end is the console word "call":
+ * the far ends on the first call) and park (the call leaves the phone and stays parked at the
+ * server). The far end is the console word "call":
  *   call incoming <line> <number> [name]   a call from <number> rings on line <line>
  *   call answer [id]                       the far end answers (the call ringing out)
  *   call hangup [id]                       the far end hangs up
@@ -73,6 +74,8 @@ public final class NativeCCAPICallJni {
     }
 
     private static final Vector calls = new Vector();
+    /** Calls parked at the call server. */
+    private static final Vector parked = new Vector();
     /** Call ids are (line << 16) + a number, so that they differ from the mobile phone line's. */
     private static int nextNumber = 1;
 
@@ -262,6 +265,18 @@ public final class NativeCCAPICallJni {
             setState(original, STATE_CONNECTED);
         }
         return true;
+    }
+
+    /**
+     * Parks a connected call at the call server: it leaves the phone and stays parked there
+     * ("call list").
+     */
+    public static synchronized void CCAPICallpark(int callId) {
+        Call call = find(callId);
+        if (call != null && call.state == STATE_CONNECTED) {
+            end(call);
+            parked.addElement(call);
+        }
     }
 
     /* Far end */
@@ -477,6 +492,11 @@ public final class NativeCCAPICallJni {
                     if (call.dtmf.length() > 0) {
                         sb.append(" dtmf ").append(call.dtmf);
                     }
+                }
+                for (int i = 0; i < parked.size(); i++) {
+                    Call call = (Call) parked.elementAt(i);
+                    sb.append("\ncall ").append(call.id).append(" line ").append(call.line).append(" parked")
+                            .append(call.inbound ? " from " : " to ").append(call.number);
                 }
                 return sb.toString();
             }

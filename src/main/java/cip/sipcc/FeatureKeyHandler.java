@@ -1232,6 +1232,7 @@ public class FeatureKeyHandler {
        maskSRSTCMESet(cmeSets, cmeFeatureMasks, false );
         
        addMlppLists();
+       handleInnerFeature();
 
     }
 

@@ -564,6 +564,8 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
             if (consult != null) {
                 NativeCCAPICallJni.CCAPICallend(consult.getCallId());
             }
+        } else if (feature.equals(CallControlFeature.PARK)) {
+            NativeCCAPICallJni.CCAPICallpark(callId);
         } else if (feature.getFeatureId() == DIAL_EVENT) {
             NativeCCAPICallJni.CCAPICalldial(callId, "");
         } else {

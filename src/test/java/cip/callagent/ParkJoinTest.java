@@ -1,0 +1,111 @@
+package cip.callagent;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import cip.app.UiTestSupport;
+import cip.callui.CallUi;
+import cip.cfg.LocalTftpServer;
+import cip.sipcc.FeatureKeyHandler;
+import cip.stub.DeviceConsole;
+
+/**
+ * C4 from the start: the softkey file of the SIP profile puts Park first on a connected call; Park
+ * leaves the call parked at the call server. The conference key with a held call lists the calls,
+ * whose Join softkey joins them in a conference.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ParkJoinTest {
+
+    private static LocalTftpServer server;
+
+    @BeforeAll
+    static void boot() throws Exception {
+        File folder = Files.createTempDirectory("tftp").toFile();
+        Files.write(new File(folder, "SEP020000008851.cnf.xml").toPath(), ("<device><fullConfig>true</fullConfig>"
+                + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
+                + "<callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports><processNodeName>127.0.0.2"
+                + "</processNodeName></callManager></member></members></callManagerGroup></devicePool><sipProfile>"
+                + "<softKeyFile>SKPark.xml</softKeyFile></sipProfile></device>").getBytes("UTF-8"));
+        String keys = new String(Files.readAllBytes(new File("src/main/resources/resources/xml/default_keyset.xml").toPath()), "UTF-8");
+        keys = keys.replace("</typeSoftKey>", "<softKeyDef><keyId>PARK</keyId><eventId>14</eventId><tag>14</tag><helpId>0</helpId></softKeyDef></typeSoftKey>")
+                .replace("<id>Connected</id>", "<id>Connected</id><softKey><keyId>PARK</keyId></softKey>");
+        Files.write(new File(folder, "SKPark.xml").toPath(), keys.getBytes("UTF-8"));
+        server = new LocalTftpServer(folder);
+        System.setProperty("cip.tftp.server", "127.0.0.1");
+        System.setProperty("cip.tftp.port", String.valueOf(server.getPort()));
+        UiTestSupport.boot();
+        await(new UiTestSupport.Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().isRegistered() && FeatureKeyHandler.getInstance()
+                        .containsSoftKeyEvent(FeatureKeyHandler.CONNECTED_SET, CallControlFeature.PARK.getFeatureId());
+            }
+        });
+    }
+
+    @AfterAll
+    static void shutDown() throws Exception {
+        server.close();
+    }
+
+    private static void await(UiTestSupport.Check check) throws InterruptedException {
+        assertTrue(UiTestSupport.waitFor(check), DeviceConsole.execute("call list"));
+    }
+
+    private static void stackShows(final String text) throws InterruptedException {
+        await(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("call list").indexOf(text) >= 0;
+            }
+        });
+    }
+
+    @Test
+    @Order(1)
+    void parkLeavesTheCallParkedAtTheServer() throws Exception {
+        int mark = UiTestSupport.mark();
+        InCallFeaturesTest.answer(1, "2000");
+        // Park (phrase tag 14 + 100) leads the connected call's softkeys.
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setSoftkeySet([\"[114]\""}));
+        UiTestSupport.key("softkey 1");
+        await(InCallFeaturesTest.NO_CALLS);
+        stackShows("line 1 parked from 2000");
+    }
+
+    @Test
+    @Order(2)
+    void joinInTheConferenceListJoinsTheCalls() throws Exception {
+        InCallFeaturesTest.answer(1, "2001");
+        InCallFeaturesTest.answer(1, "2002");
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("conference");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"SessionList\")"}));
+        UiTestSupport.key("up");
+        UiTestSupport.key("up");
+        // The selected held call offers Cancel, Conference and Join.
+        await(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("touch").startsWith("softkeys: [1] \"[586]\" [2] \"[4935]\" [3] \"[115]\"");
+            }
+        });
+        UiTestSupport.key("softkey 3");
+        await(InCallFeaturesTest.calls(CallControlState.CONNECTED, 1));
+        await(new UiTestSupport.Check() {
+            public boolean holds() {
+                return CallAgent.getInstance().getAllCallsOnAllLines().length == 1;
+            }
+        });
+        stackShows("connected from 2002 attr 3");
+        DeviceConsole.execute("call hangup");
+        await(InCallFeaturesTest.NO_CALLS);
+    }
+}
