@@ -7,9 +7,11 @@
  * device.settings.config.sipprofile.t302timer ms, 15000 without it), proceeding and ringing out,
  * then connected when the far end answers; answer, hold, resume, end, and consultation calls for
  * transfer and conference (completing a transfer ends both calls, completing a conference joins
- * the far ends on the first call) and park (the call leaves the phone and stays parked at the
- * server). The far end is the console word "call":
+ * the far ends on the first call), park (the call leaves the phone and stays parked at the
+ * server) and barge (into a call of the line connected on another phone). The far end is the console word "call":
  *   call incoming <line> <number> [name]   a call from <number> rings on line <line>
+ *   call remote <line> <number> [name]     a call from <number> is connected on another phone
+ *                                          of line <line> (a shared line: remote in use)
  *   call answer [id]                       the far end answers (the call ringing out)
  *   call hangup [id]                       the far end hangs up
  *   call server cucm|srst|cme              the kind of call server the lines register with
@@ -36,6 +38,7 @@ public final class NativeCCAPICallJni {
     private static final int STATE_RINGIN = ObservedCall.STATE_RINGIN;
     private static final int STATE_CONNECTED = ObservedCall.STATE_CONNECTED;
     private static final int STATE_HOLD = ObservedCall.STATE_HOLD;
+    private static final int STATE_REMINUSE = ObservedCall.STATE_REMINUSE;
     private static final int ATTR_NONE = ObservedCall.ATTR_NONE;
     private static final int ATTR_XFER_CONSULT = ObservedCall.ATTR_XFER_CONSULT;
     private static final int ATTR_CONF_CONSULT = ObservedCall.ATTR_CONF_CONSULT;
@@ -45,10 +48,10 @@ public final class NativeCCAPICallJni {
 
     private static final int[] STATES = {
         STATE_IDLE, STATE_OFFHOOK, STATE_DIALING, STATE_PROCEEDING, STATE_RINGOUT, STATE_RINGIN, STATE_CONNECTED,
-        STATE_HOLD
+        STATE_HOLD, STATE_REMINUSE
     };
     private static final String[] STATE_NAMES = {
-        "idle", "offhook", "dialing", "proceeding", "ringout", "ringin", "connected", "hold"
+        "idle", "offhook", "dialing", "proceeding", "ringout", "ringin", "connected", "hold", "remoteinuse"
     };
 
     /** One call of the stack. */
@@ -279,14 +282,30 @@ public final class NativeCCAPICallJni {
         }
     }
 
+    /**
+     * Barges into a call of the line that is connected on another phone of the line (remote in
+     * use): the call becomes a conference, connected here too; the connected call goes on hold.
+     */
+    public static synchronized void CCAPICallbarge(int callId) {
+        Call call = find(callId);
+        if (call != null && call.state == STATE_REMINUSE) {
+            holdConnected();
+            call.attr = ATTR_CONFERENCE;
+            setState(call, STATE_CONNECTED);
+        }
+    }
+
     /* Far end */
 
-    /** A call from <i>number</i> rings on line <i>line</i>; returns its id, -1 without the line. */
-    static synchronized int incoming(int line, String number, String name) {
+    /**
+     * A call from <i>number</i> rings on line <i>line</i> (or is connected on another phone of the
+     * line, STATE_REMINUSE); returns its id, -1 without the line.
+     */
+    static synchronized int incoming(int line, String number, String name, int state) {
         if (NativeCCAPIDeviceJni.getLine(line) == null) {
             return -1;
         }
-        Call call = new Call(newId(line), line, true, STATE_RINGIN);
+        Call call = new Call(newId(line), line, true, state);
         call.number = number;
         call.name = name;
         calls.addElement(call);
@@ -436,19 +455,20 @@ public final class NativeCCAPICallJni {
 
     private static synchronized String console(String line) {
         String[] words = line.trim().split("\\s+");
-        String usage = "call incoming <line> <number> [name] | call answer [id] | call hangup [id]"
+        String usage = "call incoming|remote <line> <number> [name] | call answer [id] | call hangup [id]"
                 + " | call server cucm|srst|cme | call list";
         if (words.length < 2) {
             return usage;
         }
         try {
-            if (words[1].equals("incoming") && words.length >= 4) {
+            if ((words[1].equals("incoming") || words[1].equals("remote")) && words.length >= 4) {
                 StringBuffer name = new StringBuffer();
                 for (int i = 4; i < words.length; i++) {
                     name.append(i > 4 ? " " : "").append(words[i]);
                 }
-                int id = incoming(Integer.parseInt(words[2]), words[3], name.toString());
-                return id < 0 ? "no line " + words[2] : "call " + id + " rings";
+                boolean remote = words[1].equals("remote");
+                int id = incoming(Integer.parseInt(words[2]), words[3], name.toString(), remote ? STATE_REMINUSE : STATE_RINGIN);
+                return id < 0 ? "no line " + words[2] : "call " + id + (remote ? " connected on another phone" : " rings");
             }
             if (words[1].equals("answer")) {
                 Call call = words.length > 2 ? find(Integer.parseInt(words[2])) : first(new int[] {STATE_RINGOUT});

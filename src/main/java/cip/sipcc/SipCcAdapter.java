@@ -566,6 +566,8 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
             }
         } else if (feature.equals(CallControlFeature.PARK)) {
             NativeCCAPICallJni.CCAPICallpark(callId);
+        } else if (feature.equals(CallControlFeature.BARGE) || feature.equals(CallControlFeature.CBARGE)) {
+            NativeCCAPICallJni.CCAPICallbarge(callId);
         } else if (feature.getFeatureId() == DIAL_EVENT) {
             NativeCCAPICallJni.CCAPICalldial(callId, "");
         } else {

@@ -21,7 +21,8 @@ import cip.stub.DeviceConsole;
 /**
  * C4 from the start: the softkey file of the SIP profile puts Park first on a connected call; Park
  * leaves the call parked at the call server. The conference key with a held call lists the calls,
- * whose Join softkey joins them in a conference.
+ * whose Join softkey joins them in a conference. The file's Barge (conference barge) on a call of
+ * line 2 in use on another phone joins that call here.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ParkJoinTest {
@@ -37,8 +38,11 @@ class ParkJoinTest {
                 + "</processNodeName></callManager></member></members></callManagerGroup></devicePool><sipProfile>"
                 + "<softKeyFile>SKPark.xml</softKeyFile></sipProfile></device>").getBytes("UTF-8"));
         String keys = new String(Files.readAllBytes(new File("src/main/resources/resources/xml/default_keyset.xml").toPath()), "UTF-8");
-        keys = keys.replace("</typeSoftKey>", "<softKeyDef><keyId>PARK</keyId><eventId>14</eventId><tag>14</tag><helpId>0</helpId></softKeyDef></typeSoftKey>")
-                .replace("<id>Connected</id>", "<id>Connected</id><softKey><keyId>PARK</keyId></softKey>");
+        keys = keys.replace("</typeSoftKey>", "<softKeyDef><keyId>PARK</keyId><eventId>14</eventId><tag>14</tag><helpId>0</helpId></softKeyDef>"
+                + "<softKeyDef><keyId>CBARGE</keyId><eventId>32</eventId><tag>32</tag><helpId>0</helpId></softKeyDef></typeSoftKey>")
+                .replace("<id>Connected</id>", "<id>Connected</id><softKey><keyId>PARK</keyId></softKey>")
+                .replace("</softKeySets>", "<softKeySet><id>Remote In Use</id><softKey><keyId>CBARGE</keyId></softKey>"
+                + "<softKey><keyId>NEW_CALL</keyId></softKey></softKeySet></softKeySets>");
         Files.write(new File(folder, "SKPark.xml").toPath(), keys.getBytes("UTF-8"));
         server = new LocalTftpServer(folder);
         System.setProperty("cip.tftp.server", "127.0.0.1");
@@ -105,6 +109,28 @@ class ParkJoinTest {
             }
         });
         stackShows("connected from 2002 attr 3");
+        DeviceConsole.execute("call hangup");
+        await(InCallFeaturesTest.NO_CALLS);
+    }
+
+    @Test
+    @Order(3)
+    void bargeJoinsACallOfTheLineInUseElsewhere() throws Exception {
+        DeviceConsole.execute("call remote 2 2003");
+        await(InCallFeaturesTest.calls(CallControlState.REMOTEINUSE, 1));
+        // The line key shows the line's calls (and opens the dial window, closed by its Cancel).
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("line 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"NewCall\")"}));
+        UiTestSupport.key("softkey 3");
+        await(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("touch").startsWith("softkeys: [1] \"[4935]\" [2] \"[102]\"");
+            }
+        });
+        UiTestSupport.key("softkey 1");
+        stackShows("line 2 connected from 2003 attr 3");
+        await(InCallFeaturesTest.calls(CallControlState.CONNECTED, 1));
         DeviceConsole.execute("call hangup");
         await(InCallFeaturesTest.NO_CALLS);
     }
