@@ -7,13 +7,17 @@
  * device.settings.config.sipprofile.t302timer ms, 15000 without it), proceeding and ringing out,
  * then connected when the far end answers; answer, hold, resume, end, and consultation calls for
  * transfer and conference (completing a transfer ends both calls, completing a conference joins
- * the far ends on the first call). The far end is the console word "call":
+ * the far ends on the first call), park (the call leaves the phone and stays parked at the
+ * server) and barge (into a call of the line connected on another phone). The far end is the console word "call":
  *   call incoming <line> <number> [name]   a call from <number> rings on line <line>
+ *   call remote <line> <number> [name]     a call from <number> is connected on another phone
+ *                                          of line <line> (a shared line: remote in use)
  *   call answer [id]                       the far end answers (the call ringing out)
  *   call hangup [id]                       the far end hangs up
  *   call server cucm|srst|cme              the kind of call server the lines register with
  *   call list                              the device, its lines and calls
- * Its events reach the adapter (SipCcAdapter) on the stack's thread.
+ * Its events reach the adapter (SipCcAdapter) on the stack's thread. As the device's stack does,
+ * it alerts the media service (JniNativeMsApi.ringLine) while a call rings in on a line.
  */
 package cip.sipcc;
 
@@ -34,6 +38,7 @@ public final class NativeCCAPICallJni {
     private static final int STATE_RINGIN = ObservedCall.STATE_RINGIN;
     private static final int STATE_CONNECTED = ObservedCall.STATE_CONNECTED;
     private static final int STATE_HOLD = ObservedCall.STATE_HOLD;
+    private static final int STATE_REMINUSE = ObservedCall.STATE_REMINUSE;
     private static final int ATTR_NONE = ObservedCall.ATTR_NONE;
     private static final int ATTR_XFER_CONSULT = ObservedCall.ATTR_XFER_CONSULT;
     private static final int ATTR_CONF_CONSULT = ObservedCall.ATTR_CONF_CONSULT;
@@ -43,10 +48,10 @@ public final class NativeCCAPICallJni {
 
     private static final int[] STATES = {
         STATE_IDLE, STATE_OFFHOOK, STATE_DIALING, STATE_PROCEEDING, STATE_RINGOUT, STATE_RINGIN, STATE_CONNECTED,
-        STATE_HOLD
+        STATE_HOLD, STATE_REMINUSE
     };
     private static final String[] STATE_NAMES = {
-        "idle", "offhook", "dialing", "proceeding", "ringout", "ringin", "connected", "hold"
+        "idle", "offhook", "dialing", "proceeding", "ringout", "ringin", "connected", "hold", "remoteinuse"
     };
 
     /** One call of the stack. */
@@ -72,6 +77,8 @@ public final class NativeCCAPICallJni {
     }
 
     private static final Vector calls = new Vector();
+    /** Calls parked at the call server. */
+    private static final Vector parked = new Vector();
     /** Call ids are (line << 16) + a number, so that they differ from the mobile phone line's. */
     private static int nextNumber = 1;
 
@@ -263,14 +270,42 @@ public final class NativeCCAPICallJni {
         return true;
     }
 
+    /**
+     * Parks a connected call at the call server: it leaves the phone and stays parked there
+     * ("call list").
+     */
+    public static synchronized void CCAPICallpark(int callId) {
+        Call call = find(callId);
+        if (call != null && call.state == STATE_CONNECTED) {
+            end(call);
+            parked.addElement(call);
+        }
+    }
+
+    /**
+     * Barges into a call of the line that is connected on another phone of the line (remote in
+     * use): the call becomes a conference, connected here too; the connected call goes on hold.
+     */
+    public static synchronized void CCAPICallbarge(int callId) {
+        Call call = find(callId);
+        if (call != null && call.state == STATE_REMINUSE) {
+            holdConnected();
+            call.attr = ATTR_CONFERENCE;
+            setState(call, STATE_CONNECTED);
+        }
+    }
+
     /* Far end */
 
-    /** A call from <i>number</i> rings on line <i>line</i>; returns its id, -1 without the line. */
-    static synchronized int incoming(int line, String number, String name) {
+    /**
+     * A call from <i>number</i> rings on line <i>line</i> (or is connected on another phone of the
+     * line, STATE_REMINUSE); returns its id, -1 without the line.
+     */
+    static synchronized int incoming(int line, String number, String name, int state) {
         if (NativeCCAPIDeviceJni.getLine(line) == null) {
             return -1;
         }
-        Call call = new Call(newId(line), line, true, STATE_RINGIN);
+        Call call = new Call(newId(line), line, true, state);
         call.number = number;
         call.name = name;
         calls.addElement(call);
@@ -372,6 +407,12 @@ public final class NativeCCAPICallJni {
     }
 
     private static void postState(Call call) {
+        boolean ringing = false;
+        for (int i = 0; i < calls.size(); i++) {
+            Call c = (Call) calls.elementAt(i);
+            ringing |= c.line == call.line && c.state == STATE_RINGIN;
+        }
+        cip.sessionmgr.JniNativeMsApi.ringLine(call.line, ringing);
         final int id = call.id;
         final int line = call.line;
         final int state = call.state;
@@ -414,19 +455,20 @@ public final class NativeCCAPICallJni {
 
     private static synchronized String console(String line) {
         String[] words = line.trim().split("\\s+");
-        String usage = "call incoming <line> <number> [name] | call answer [id] | call hangup [id]"
+        String usage = "call incoming|remote <line> <number> [name] | call answer [id] | call hangup [id]"
                 + " | call server cucm|srst|cme | call list";
         if (words.length < 2) {
             return usage;
         }
         try {
-            if (words[1].equals("incoming") && words.length >= 4) {
+            if ((words[1].equals("incoming") || words[1].equals("remote")) && words.length >= 4) {
                 StringBuffer name = new StringBuffer();
                 for (int i = 4; i < words.length; i++) {
                     name.append(i > 4 ? " " : "").append(words[i]);
                 }
-                int id = incoming(Integer.parseInt(words[2]), words[3], name.toString());
-                return id < 0 ? "no line " + words[2] : "call " + id + " rings";
+                boolean remote = words[1].equals("remote");
+                int id = incoming(Integer.parseInt(words[2]), words[3], name.toString(), remote ? STATE_REMINUSE : STATE_RINGIN);
+                return id < 0 ? "no line " + words[2] : "call " + id + (remote ? " connected on another phone" : " rings");
             }
             if (words[1].equals("answer")) {
                 Call call = words.length > 2 ? find(Integer.parseInt(words[2])) : first(new int[] {STATE_RINGOUT});
@@ -470,6 +512,11 @@ public final class NativeCCAPICallJni {
                     if (call.dtmf.length() > 0) {
                         sb.append(" dtmf ").append(call.dtmf);
                     }
+                }
+                for (int i = 0; i < parked.size(); i++) {
+                    Call call = (Call) parked.elementAt(i);
+                    sb.append("\ncall ").append(call.id).append(" line ").append(call.line).append(" parked")
+                            .append(call.inbound ? " from " : " to ").append(call.number);
                 }
                 return sb.toString();
             }
