@@ -6,6 +6,9 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
+import cip.app.ApplicationEnvironment;
+import cip.app.IApplicationListener;
+import cip.app.SLApplicationManager;
 import cip.app.UiTestSupport;
 import cip.callui.CallUi;
 import cip.l10n.PhraseTags;
@@ -24,9 +27,14 @@ class RingingSoftkeysTest {
     static final String RINGIN_BAR = "softkeys: [1] \"" + PhraseTags.getPhraseText(111) + "\" [2] \""
         + PhraseTags.getPhraseText(109) + "\"";
 
+    /** Set when the call screen, which lowers itself as its alert closes, has the focus again. */
+    static volatile boolean refocused;
+
     /**
      * Rings a call from <i>number</i> on line 1, closes its incoming call alert with a navigation
-     * key and waits for the call screen's softkeys.
+     * key and waits for the call screen's softkeys. The call screen lowers itself as the alert
+     * closes and takes the focus back; its softkeys are disabled in between, so they are read once
+     * it has the focus again.
      */
     static void ring(String number) throws InterruptedException {
         DeviceConsole.execute("call incoming 1 " + number);
@@ -36,10 +44,11 @@ class RingingSoftkeysTest {
                     && CallUi.getCallUIModel().childExists("ActionableNewCallAlert");
             }
         }));
+        refocused = false;
         DeviceConsole.execute("key down");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
-                return DeviceConsole.execute("touch").startsWith(RINGIN_BAR);
+                return refocused && DeviceConsole.execute("touch").startsWith(RINGIN_BAR);
             }
         }), DeviceConsole.execute("touch"));
     }
@@ -53,6 +62,27 @@ class RingingSoftkeysTest {
                 return CallUi.getCallUIModel() != null && CallUi.getCallUIModel().getLineListModel().getLine(2) != null;
             }
         }));
+        ((SLApplicationManager) SystemManager.getApplicationManager()).subscribe(new IApplicationListener() {
+            public void applicationRaised(ApplicationEnvironment lowered, ApplicationEnvironment raised) {
+                refocused |= lowered == raised && "callui".equals(raised.getApplication().getShortName());
+            }
+
+            public void applicationRegistered(ApplicationEnvironment environment) {
+            }
+
+            public void applicationUnregistered(ApplicationEnvironment environment) {
+            }
+
+            public void applicationActiveStateChanged(ApplicationEnvironment environment, boolean active,
+                    IApplicationListener.ActiveStateChangeCause cause) {
+            }
+
+            public void applicationStaysInactive(ApplicationEnvironment environment) {
+            }
+
+            public void applicationStateChanged(ApplicationEnvironment environment, int state) {
+            }
+        });
         PropertyHelper.commitBooleanProperty("device.settings.config.callmanager.changed", true, true);
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
