@@ -524,7 +524,8 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
             } else if (feature.equals(CallControlFeature.OFFHOOK) || feature.equals(CallControlFeature.ANSWER)) {
                 offHook(line);
             } else if (feature.equals(CallControlFeature.REDIAL)) {
-                redial(dialingCall(line));
+                // with no number to redial no call is taken off hook
+                redial(lastDialed.length() > 0 ? dialingCall(line) : 0);
             } else if (feature.equals(CallControlFeature.ONHOOK) || feature.equals(CallControlFeature.END)) {
                 onHook();
             } else {

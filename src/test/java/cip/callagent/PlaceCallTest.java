@@ -53,9 +53,11 @@ class PlaceCallTest {
         DeviceConsole.execute("key 0");
         DeviceConsole.execute("key 2");
         DeviceConsole.execute("key softkey 2");
+        // The stack reports the called party just after the RINGOUT state.
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
-                return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
+                Call[] calls = agent.getCallsByState(CallControlState.RINGOUT);
+                return calls.length == 1 && calls[0].getCallInfo().calledParty.partyNumber.length() > 0;
             }
         }));
         Call call = agent.getCallsByState(CallControlState.RINGOUT)[0];
