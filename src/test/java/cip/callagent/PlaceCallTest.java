@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import cip.app.UiTestSupport;
 import cip.callui.CallUi;
+import cip.comp.SLComponentModel;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 import cip.sys.SystemManager;
@@ -52,6 +53,14 @@ class PlaceCallTest {
         DeviceConsole.execute("key 0");
         DeviceConsole.execute("key 0");
         DeviceConsole.execute("key 2");
+        // The dial softkey is pressed once the dialing screen shows the number.
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                Object dial = CallUi.getCallUIModel().getChild("NewCall");
+                return dial instanceof SLComponentModel
+                        && "1002".equals(((SLComponentModel) dial).getInputField().getDataString());
+            }
+        }));
         DeviceConsole.execute("key softkey 2");
         // The stack reports the called party just after the RINGOUT state.
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
