@@ -7,9 +7,12 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import cip.app.Application;
 import cip.app.UiTestSupport;
 import cip.callui.CallUi;
+import cip.comp.ComponentApplication;
 import cip.comp.SLComponentModel;
+import cip.comp.SLTaskModel;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 import cip.sys.SystemManager;
@@ -44,9 +47,12 @@ class PlaceCallTest {
 
         // Off hook opens the dialing screen; the digits and the dial softkey place the call.
         DeviceConsole.execute("hook off");
+        // The digits are typed once the dialing screen has the focus.
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
-                return CallUi.getCallUIModel().childExists("NewCall");
+                Application app = SystemManager.getApplicationManager().getApplicationInFocus();
+                SLTaskModel tasks = app instanceof ComponentApplication ? ((ComponentApplication) app).getTaskContainer() : null;
+                return tasks != null && tasks.theFocusModel != null && "NewCall".equals(tasks.theFocusModel.getName());
             }
         }));
         DeviceConsole.execute("key 1");
