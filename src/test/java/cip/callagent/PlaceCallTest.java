@@ -7,8 +7,12 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import cip.app.Application;
 import cip.app.UiTestSupport;
 import cip.callui.CallUi;
+import cip.comp.ComponentApplication;
+import cip.comp.SLComponentModel;
+import cip.comp.SLTaskModel;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 import cip.sys.SystemManager;
@@ -43,19 +47,32 @@ class PlaceCallTest {
 
         // Off hook opens the dialing screen; the digits and the dial softkey place the call.
         DeviceConsole.execute("hook off");
+        // The digits are typed once the dialing screen has the focus.
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
-                return CallUi.getCallUIModel().childExists("NewCall");
+                Application app = SystemManager.getApplicationManager().getApplicationInFocus();
+                SLTaskModel tasks = app instanceof ComponentApplication ? ((ComponentApplication) app).getTaskContainer() : null;
+                return tasks != null && tasks.theFocusModel != null && "NewCall".equals(tasks.theFocusModel.getName());
             }
         }));
         DeviceConsole.execute("key 1");
         DeviceConsole.execute("key 0");
         DeviceConsole.execute("key 0");
         DeviceConsole.execute("key 2");
-        DeviceConsole.execute("key softkey 2");
+        // The dial softkey is pressed once the dialing screen shows the number.
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
-                return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
+                Object dial = CallUi.getCallUIModel().getChild("NewCall");
+                return dial instanceof SLComponentModel
+                        && "1002".equals(((SLComponentModel) dial).getInputField().getDataString());
+            }
+        }));
+        DeviceConsole.execute("key softkey 2");
+        // The stack reports the called party just after the RINGOUT state.
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                Call[] calls = agent.getCallsByState(CallControlState.RINGOUT);
+                return calls.length == 1 && calls[0].getCallInfo().calledParty.partyNumber.length() > 0;
             }
         }));
         Call call = agent.getCallsByState(CallControlState.RINGOUT)[0];
