@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -14,7 +13,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import cip.app.UiTestSupport;
 import cip.callui.CallUi;
-import cip.cfg.LocalTftpServer;
 import cip.sipcc.FeatureKeyHandler;
 import cip.stub.DeviceConsole;
 
@@ -27,16 +25,9 @@ import cip.stub.DeviceConsole;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ParkJoinTest {
 
-    private static LocalTftpServer server;
-
     @BeforeAll
     static void boot() throws Exception {
         File folder = Files.createTempDirectory("tftp").toFile();
-        Files.write(new File(folder, "SEP020000008851.cnf.xml").toPath(), ("<device><fullConfig>true</fullConfig>"
-                + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
-                + "<callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports><processNodeName>127.0.0.2"
-                + "</processNodeName></callManager></member></members></callManagerGroup></devicePool><sipProfile>"
-                + "<softKeyFile>SKPark.xml</softKeyFile></sipProfile></device>").getBytes("UTF-8"));
         String keys = new String(Files.readAllBytes(new File("src/main/resources/resources/xml/default_keyset.xml").toPath()), "UTF-8");
         keys = keys.replace("</typeSoftKey>", "<softKeyDef><keyId>PARK</keyId><eventId>14</eventId><tag>14</tag><helpId>0</helpId></softKeyDef>"
                 + "<softKeyDef><keyId>CBARGE</keyId><eventId>32</eventId><tag>32</tag><helpId>0</helpId></softKeyDef></typeSoftKey>")
@@ -44,21 +35,13 @@ class ParkJoinTest {
                 .replace("</softKeySets>", "<softKeySet><id>Remote In Use</id><softKey><keyId>CBARGE</keyId></softKey>"
                 + "<softKey><keyId>NEW_CALL</keyId></softKey></softKeySet></softKeySets>");
         Files.write(new File(folder, "SKPark.xml").toPath(), keys.getBytes("UTF-8"));
-        server = new LocalTftpServer(folder);
-        System.setProperty("cip.tftp.server", "127.0.0.1");
-        System.setProperty("cip.tftp.port", String.valueOf(server.getPort()));
-        UiTestSupport.boot();
+        UiTestSupport.boot(folder, "<sipProfile><softKeyFile>SKPark.xml</softKeyFile></sipProfile>");
         await(new UiTestSupport.Check() {
             public boolean holds() {
                 return CallUi.getCallUIModel().isRegistered() && FeatureKeyHandler.getInstance()
                         .containsSoftKeyEvent(FeatureKeyHandler.CONNECTED_SET, CallControlFeature.PARK.getFeatureId());
             }
         });
-    }
-
-    @AfterAll
-    static void shutDown() throws Exception {
-        server.close();
     }
 
     private static void await(UiTestSupport.Check check) throws InterruptedException {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -16,7 +15,6 @@ import cip.app.UiTestSupport;
 import cip.base.PhoneHelper;
 import cip.callagent.CallAgent;
 import cip.callui.CallUi;
-import cip.cfg.LocalTftpServer;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 
@@ -29,23 +27,13 @@ import cip.stub.DeviceConsole;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RingerTest {
 
-    private static LocalTftpServer server;
-
     @BeforeAll
     static void boot() throws Exception {
         File folder = Files.createTempDirectory("tftp").toFile();
-        Files.write(new File(folder, "SEP020000008851.cnf.xml").toPath(), ("<device><fullConfig>true</fullConfig>"
-                + "<deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members><member priority=\"0\">"
-                + "<callManager><ports><ethernetPhonePort>5060</ethernetPhonePort></ports><processNodeName>127.0.0.2"
-                + "</processNodeName></callManager></member></members></callManagerGroup></devicePool><sipProfile>"
-                + "<sipLines>" + line(1, 1) + line(2, 4) + "</sipLines></sipProfile></device>").getBytes("UTF-8"));
         Files.write(new File(folder, "Ringlist-wb.xml").toPath(), ("<CiscoIPPhoneRingList><Ring><DisplayName>Piano2"
                 + "</DisplayName><FileName>Piano2.raw</FileName></Ring></CiscoIPPhoneRingList>").getBytes("UTF-8"));
         Files.write(new File(folder, "Piano2.raw").toPath(), new byte[4800]);
-        server = new LocalTftpServer(folder);
-        System.setProperty("cip.tftp.server", "127.0.0.1");
-        System.setProperty("cip.tftp.port", String.valueOf(server.getPort()));
-        UiTestSupport.boot();
+        UiTestSupport.boot(folder, "<sipProfile><sipLines>" + line(1, 1) + line(2, 4) + "</sipLines></sipProfile>");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return PropertyHelper.getBooleanPropertyValue("device.settings.fullyregistered");
@@ -57,11 +45,6 @@ class RingerTest {
         return "<line button=\"" + button + "\"><featureID>9</featureID><featureLabel>100" + button + "</featureLabel>"
                 + "<name>100" + button + "</name><displayName>100" + button + "</displayName><ringSettingIdle>"
                 + ringSettingIdle + "</ringSettingIdle><ringSettingActive>5</ringSettingActive></line>";
-    }
-
-    @AfterAll
-    static void shutDown() throws Exception {
-        server.close();
     }
 
     /** Waits until the media service's state holds the text. */

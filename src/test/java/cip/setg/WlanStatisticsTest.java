@@ -56,19 +56,7 @@ class WlanStatisticsTest {
     @Test
     @Order(2)
     void scanListOpensFromTheDiagnostics() throws Exception {
-        PropertyHelper.commitStringProperty("device.settings.password", "ad");
-        Thread.sleep(300);
-        UiTestSupport.key("settings");
-        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
-        DeviceConsole.execute("touch item settingsmenu 3");
-        int mark = UiTestSupport.mark();
-        UiTestSupport.key("select");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"AdminLogIn\")"}));
-        UiTestSupport.key("2");
-        UiTestSupport.key("3");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setInputText(\"AdminLogIn\", \"**\")"}));
-        UiTestSupport.key("softkey 2");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"Settings\"", "\"diagnostics\""}));
+        int mark = logIn("diagnostics");
         DeviceConsole.execute("touch item Settings 2");
         UiTestSupport.key("select");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"Diagnostics\"", "\"idWlan\""}));
@@ -84,19 +72,7 @@ class WlanStatisticsTest {
     @Order(3)
     void accessPointPageShowsWmm() throws Exception {
         // behind the password the admin settings open at their first page, whatever the tests before left open
-        PropertyHelper.commitStringProperty("device.settings.password", "ad");
-        Thread.sleep(300);
-        UiTestSupport.key("settings");
-        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
-        DeviceConsole.execute("touch item settingsmenu 3");
-        int mark = UiTestSupport.mark();
-        UiTestSupport.key("select");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"AdminLogIn\")"}));
-        UiTestSupport.key("2");
-        UiTestSupport.key("3");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setInputText(\"AdminLogIn\", \"**\")"}));
-        UiTestSupport.key("softkey 2");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"Settings\"", "\"statusStg\""}));
+        int mark = logIn("statusStg");
         PropertyHelper.commitStringProperty("device.settings.password", "");
         DeviceConsole.execute("touch item Settings 0");
         UiTestSupport.key("select");
@@ -110,5 +86,26 @@ class WlanStatisticsTest {
         DeviceConsole.execute("stats 9 24 3");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanApInfo\"", "[3869]: [583]",
                 "[4199]: [3697]", "[4201]: 3"}));
+    }
+
+    /**
+     * Opens the admin settings behind the password "ad" (typed as 2, 3) and waits for their first
+     * page to list <i>item</i>; returns the mark taken before the password page.
+     */
+    private static int logIn(String item) throws Exception {
+        PropertyHelper.commitStringProperty("device.settings.password", "ad");
+        Thread.sleep(300);
+        UiTestSupport.key("settings");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        DeviceConsole.execute("touch item settingsmenu 3");
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"AdminLogIn\")"}));
+        UiTestSupport.key("2");
+        UiTestSupport.key("3");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setInputText(\"AdminLogIn\", \"**\")"}));
+        UiTestSupport.key("softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"Settings\"", "\"" + item + "\""}));
+        return mark;
     }
 }
