@@ -1,5 +1,8 @@
 package cip.app;
 
+import cip.callagent.Call;
+import cip.callagent.CallAgent;
+import cip.callagent.CallControlState;
 import cip.cfg.LocalTftpServer;
 import cip.stub.DeviceConsole;
 import cip.sys.SystemManager;
@@ -95,6 +98,21 @@ public final class UiTestSupport {
             Thread.sleep(50);
         }
         return true;
+    }
+
+    /**
+     * Waits for the one call ringing out and its called party, which the stack reports just after
+     * the RINGOUT state; returns that call, or null if none came within 20 s.
+     */
+    public static Call ringingOut() throws InterruptedException {
+        final CallAgent agent = CallAgent.getInstance();
+        Check called = new Check() {
+            public boolean holds() {
+                Call[] calls = agent.getCallsByState(CallControlState.RINGOUT);
+                return calls.length == 1 && calls[0].getCallInfo().calledParty.partyNumber.length() > 0;
+            }
+        };
+        return waitFor(called) ? agent.getCallsByState(CallControlState.RINGOUT)[0] : null;
     }
 
     /** The short name of the application in focus, or null. */

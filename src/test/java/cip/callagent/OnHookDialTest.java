@@ -31,12 +31,7 @@ class OnHookDialTest {
         DeviceConsole.execute("key 0");
         DeviceConsole.execute("key 2");
         DeviceConsole.execute("key softkey 2");
-        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
-            }
-        }));
-        assertEquals("1002", agent.getCallsByState(CallControlState.RINGOUT)[0].getCallInfo().calledParty.partyNumber);
+        assertEquals("1002", UiTestSupport.ringingOut().getCallInfo().calledParty.partyNumber);
 
         // The far end hangs up.
         DeviceConsole.execute("call hangup");

@@ -68,14 +68,8 @@ class PlaceCallTest {
             }
         }));
         DeviceConsole.execute("key softkey 2");
-        // The stack reports the called party just after the RINGOUT state.
-        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                Call[] calls = agent.getCallsByState(CallControlState.RINGOUT);
-                return calls.length == 1 && calls[0].getCallInfo().calledParty.partyNumber.length() > 0;
-            }
-        }));
-        Call call = agent.getCallsByState(CallControlState.RINGOUT)[0];
+        Call call = UiTestSupport.ringingOut();
+        assertNotNull(call);
         assertEquals("1002", call.getCallInfo().calledParty.partyNumber);
         assertEquals(1, call.getCallNumberHandle().lineInstance);
 

@@ -11,7 +11,6 @@ import org.junit.jupiter.api.Test;
 
 import cip.app.UiTestSupport;
 import cip.callagent.CallAgent;
-import cip.callagent.CallControlState;
 import cip.callui.CallUi;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
@@ -89,12 +88,7 @@ class LocalContactsTest {
         step("key down", new String[] {"setSoftkeySet([\"[1467]\",\"[581]\""});
         DeviceConsole.execute("key softkey 2");
         final CallAgent agent = CallAgent.getInstance();
-        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
-            }
-        }));
-        assertEquals("1002", agent.getCallsByState(CallControlState.RINGOUT)[0].getCallInfo().calledParty.partyNumber);
+        assertEquals("1002", UiTestSupport.ringingOut().getCallInfo().calledParty.partyNumber);
         DeviceConsole.execute("call hangup");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
@@ -132,12 +126,7 @@ class LocalContactsTest {
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"XsiMenu\"", "\"labelName\":\"ad g  ("}));
         step("key down", new String[] {"setSoftkeySet("});
         DeviceConsole.execute("key select");
-        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
-            }
-        }));
-        assertEquals("1002", agent.getCallsByState(CallControlState.RINGOUT)[0].getCallInfo().calledParty.partyNumber);
+        assertEquals("1002", UiTestSupport.ringingOut().getCallInfo().calledParty.partyNumber);
         DeviceConsole.execute("call hangup");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {

@@ -18,8 +18,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import cip.app.UiTestSupport;
-import cip.callagent.CallAgent;
-import cip.callagent.CallControlState;
 import cip.callui.CallUi;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
@@ -141,13 +139,7 @@ class XsiInputTest {
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"XsiDirectory\"", "\"labelName\":\"Bo\""}));
         step("down", "setSelectedIndex(\"XsiDirectory\", 1)");
         UiTestSupport.key("softkey 1");
-        final CallAgent agent = CallAgent.getInstance();
-        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
-            }
-        }));
-        assertEquals("3002", agent.getCallsByState(CallControlState.RINGOUT)[0].getCallInfo().calledParty.partyNumber);
+        assertEquals("3002", UiTestSupport.ringingOut().getCallInfo().calledParty.partyNumber);
         DeviceConsole.execute("call hangup");
     }
 }
