@@ -377,18 +377,19 @@ public class AppFrameSoftkeyBar implements IFeatureListener, FireboxSoftkeyListe
         // index is the index of softkey
         // type is the event type, 0 is down, 1 is up, 2 is repeat
 		
-        FireboxSoftkey softkey = softkeys[index];
-        if (TraceDefaults.checkLevel(Level.INFO)) {
-            TraceDefaults.traceInterface.info(this.getClass().getName(), "?", "invokeSoftKey " + softkey.getFeature().getLabel() + ", type="  + type);
-        }
         // The token no longer matches, so the softkey set has been replaced since this event was
-        // raised.
+        // raised; the index may lie beyond the new set.
         if (callbackToken != null && !callbackToken.equals(clientToken)) {
             if (TraceDefaults.checkLevel(Level.INFO)) {
                 TraceDefaults.traceInterface.info(this.getClass().getName(), "?",
                     "invokeSoftKey: softkeys are changed, do not invoke the softkey feature");
             }
             return;
+        }
+
+        FireboxSoftkey softkey = softkeys[index];
+        if (TraceDefaults.checkLevel(Level.INFO)) {
+            TraceDefaults.traceInterface.info(this.getClass().getName(), "?", "invokeSoftKey " + softkey.getFeature().getLabel() + ", type="  + type);
         }
         
         if (softkey.isEnabled()) {
