@@ -8,7 +8,8 @@
  * then connected when the far end answers; answer, hold, resume, end, and consultation calls for
  * transfer and conference (completing a transfer ends both calls, completing a conference joins
  * the far ends on the first call), park (the call leaves the phone and stays parked at the
- * server) and barge (into a call of the line connected on another phone). The far end is the console word "call":
+ * server), divert (a ringing call leaves the phone, diverted by the server) and barge (into a
+ * call of the line connected on another phone). The far end is the console word "call":
  *   call incoming <line> <number> [name]   a call from <number> rings on line <line>
  *   call remote <line> <number> [name]     a call from <number> is connected on another phone
  *                                          of line <line> (a shared line: remote in use)
@@ -79,6 +80,8 @@ public final class NativeCCAPICallJni {
     private static final Vector calls = new Vector();
     /** Calls parked at the call server. */
     private static final Vector parked = new Vector();
+    /** Ringing calls the call server diverted away from the phone. */
+    private static final Vector diverted = new Vector();
     /** Call ids are (line << 16) + a number, so that they differ from the mobile phone line's. */
     private static int nextNumber = 1;
 
@@ -279,6 +282,18 @@ public final class NativeCCAPICallJni {
         if (call != null && call.state == STATE_CONNECTED) {
             end(call);
             parked.addElement(call);
+        }
+    }
+
+    /**
+     * Diverts a ringing call: the call server takes it away from the phone ("call list" shows it
+     * diverted).
+     */
+    public static synchronized void CCAPICalldivert(int callId) {
+        Call call = find(callId);
+        if (call != null && call.state == STATE_RINGIN) {
+            end(call);
+            diverted.addElement(call);
         }
     }
 
@@ -517,6 +532,11 @@ public final class NativeCCAPICallJni {
                     Call call = (Call) parked.elementAt(i);
                     sb.append("\ncall ").append(call.id).append(" line ").append(call.line).append(" parked")
                             .append(call.inbound ? " from " : " to ").append(call.number);
+                }
+                for (int i = 0; i < diverted.size(); i++) {
+                    Call call = (Call) diverted.elementAt(i);
+                    sb.append("\ncall ").append(call.id).append(" line ").append(call.line).append(" diverted from ")
+                            .append(call.number);
                 }
                 return sb.toString();
             }

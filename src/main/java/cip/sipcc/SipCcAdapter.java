@@ -569,6 +569,8 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
             NativeCCAPICallJni.CCAPICallpark(callId);
         } else if (feature.equals(CallControlFeature.BARGE) || feature.equals(CallControlFeature.CBARGE)) {
             NativeCCAPICallJni.CCAPICallbarge(callId);
+        } else if (feature.getFeatureId() == DIVERT_EVENT) {
+            NativeCCAPICallJni.CCAPICalldivert(callId);
         } else if (feature.getFeatureId() == DIAL_EVENT) {
             NativeCCAPICallJni.CCAPICalldial(callId, "");
         } else {
@@ -578,6 +580,9 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
 
     /** The event of the softkey that sends the digits dialed so far. */
     private static final int DIAL_EVENT = 100;
+
+    /** The event of the Divert softkey, which IDIVERT also carries as its data. */
+    private static final int DIVERT_EVENT = 31;
 
     /**
      * A transfer or conference key on a call: on a consultation call of that kind it completes
