@@ -3183,9 +3183,10 @@ private boolean bLineAvailable(){
 
     /**
      * Type 0 is ignored; incoming, missed and outgoing items go into the received, missed and
-     * placed PBAP histories.
+     * placed PBAP histories. The Bluetooth stack calls it for each call it reads from the mobile
+     * phone, whether or not a call history screen is open.
      */
-    public void addPBAPItem(BTPBAPItem btPBAPItem) {
+    public static void addPBAPItem(BTPBAPItem btPBAPItem) {
         if (btPBAPItem.getItemType() == 0) return;
         PBAPCallHistoryProperty.PBAPCallHistoryItem callHistoryItem = new PBAPCallHistoryProperty.PBAPCallHistoryItem(
                     2,
@@ -3201,11 +3202,11 @@ private boolean bLineAvailable(){
                     btPBAPItem.getCallType(),btPBAPItem.getHuntPilotName(),btPBAPItem.getHuntPilotNumber() , btPBAPItem.getHuntPilotUri());
 
         if ( btPBAPItem.getItemType() == BTPBAPItem.PBAP_INCOMING_CALL ) {
-           callHistoryItem.callHistory = this.PBAPreceivedHistory;
+           callHistoryItem.callHistory = PBAPCallHistoryProperty.getPBAPCallHistoryProperty("device.pbapcalls.received");
         }else if ( btPBAPItem.getItemType() == BTPBAPItem.PBAP_MISSED_CALL ) {
-           callHistoryItem.callHistory = this.PBAPmissedHistory;
+           callHistoryItem.callHistory = PBAPCallHistoryProperty.getPBAPCallHistoryProperty("device.pbapcalls.missed");
         }else if ( btPBAPItem.getItemType() == BTPBAPItem.PBAP_OUTGOING_CALL ) {
-           callHistoryItem.callHistory = this.PBAPplacedHistory;
+           callHistoryItem.callHistory = PBAPCallHistoryProperty.getPBAPCallHistoryProperty("device.pbapcalls.placed");
         }
         callHistoryItem.callHistory.addCall(callHistoryItem);
     }

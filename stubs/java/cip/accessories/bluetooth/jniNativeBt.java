@@ -19,14 +19,28 @@
  *   bt hs <mac> answer|hangup|redial|join|holdaccept|releaseaccept|number
  *   bt hs <mac> dial <number> | memory <n> | dtmf <digit>   a headset button or request (HFG)
  *   bt audio <mac> on|off                       the remote opens or closes the audio link
- * The state shows the DTMF digits the phone was given for its calls.
+ *   bt contact <mac> <number> <name>            a contact in the mobile phone's phone book
+ *   bt history <mac> missed|received|placed <number> [name]   a call in the mobile phone's call lists
+ * The state shows the DTMF digits the phone was given for its calls. Phone book access: the user's
+ * answer to the desk phone's prompt (device.settings.accessories.btreturnvalue, type 3) allows or
+ * refuses it (flag 8 of btPbapDevGet); a connect to the phone book of a phone not yet allowed waits
+ * for that answer. An allowed phone's call lists go into the mobile line's call history
+ * (CallHistoryModel.addPBAPItem) and its phone book into device.accessories.bt.contacts; the phone
+ * book, which the application asks for last, ends the fetch.
  */
 package cip.accessories.bluetooth;
 
 import cip.accessories.AccessoryData;
 import cip.accessories.AccessoryListProperty;
 import cip.accessories.BTDevice;
+import cip.accessories.BTPBAPItem;
 import cip.accessories.BluetoothEnabledProperty;
+import cip.accessories.BtContactProperty;
+import cip.accessories.BtPBAPListProperty;
+import cip.accessories.BtReturnProperty;
+import cip.callagent.CallType;
+import cip.callhist.CallHistoryModel;
+import cip.embracecc.EmbraceCcAdapter;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
 import cip.props.Property;
@@ -56,6 +70,11 @@ public final class jniNativeBt {
         int slId = -1;
         boolean audio;
         int pbap = 0;
+        /** Whether the user answered the phone book access prompt since the phone connected. */
+        boolean pbapAnswered;
+        /** The phone book (String[] { name, number }) and the call lists (Object[] { kind, number, name }). */
+        Vector contacts = new Vector();
+        Vector history = new Vector();
         String ownNumber = "";
         /** Calls of a mobile phone: Integer index to int[] { state } and the number in callNumbers. */
         Hashtable calls = new Hashtable();
@@ -158,6 +177,27 @@ public final class jniNativeBt {
             public void propertyRemoved(Property property) {
             }
         }, SWITCH);
+        SystemManager.getPropertyManager().addListener(new IPropertyListener() {
+            public void propertyChanged(Property property) {
+                pbapAnswer((BtReturnProperty) property);
+            }
+
+            public void propertyAdded(Property property) {
+            }
+
+            public void propertyRemoved(Property property) {
+            }
+        }, "device.settings.accessories.btreturnvalue");
+    }
+
+    /** The user's answer to the phone book access prompt (type 3, 1 for yes) for the phone at data 2. */
+    private static synchronized void pbapAnswer(BtReturnProperty answer) {
+        Remote remote = (Remote) remotes.get(answer.getData2().toLowerCase());
+        if (answer.getReturnType() == 3 && remote != null) {
+            remote.pbap = answer.getReturnValue() == 1 ? remote.pbap | 8 : remote.pbap & ~8;
+            remote.pbapAnswered = true;
+            jniNativeBt.class.notifyAll();
+        }
     }
 
     /** The radio takes the Bluetooth setting, then the stack reports the switch done. */
@@ -346,6 +386,7 @@ public final class jniNativeBt {
             }
             remote.connected = true;
             remote.slId = nextSlId++;
+            remote.pbapAnswered = false;
         }
         publish(remote);
         post(new BtEventInfo(BtEventInfo.Type.BT_EVENT_SVC_LINK_CONNECT_IND, remote.slId, svcClass(remote), 0,
@@ -409,12 +450,27 @@ public final class jniNativeBt {
     }
 
     /** The phone book of the connected phone can be read only when it allows it (flag 8). */
-    private static int pbapStatus() {
+    private static synchronized Remote allowedPhone() {
         Remote phone = connectedPhone();
-        return (phone != null && (phone.pbap & 8) != 0) ? 0 : -1;
+        return (phone != null && (phone.pbap & 8) != 0) ? phone : null;
     }
 
-    public static int btConnectPbap() {
+    private static int pbapStatus() {
+        return allowedPhone() != null ? 0 : -1;
+    }
+
+    /** Waits, a minute at most, for the user to answer the prompt of a phone not yet allowed. */
+    public static synchronized int btConnectPbap() {
+        long end = System.currentTimeMillis() + 60000L;
+        Remote phone;
+        while ((phone = connectedPhone()) != null && (phone.pbap & 8) == 0 && !phone.pbapAnswered
+                && System.currentTimeMillis() < end) {
+            try {
+                jniNativeBt.class.wait(500L);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         return pbapStatus();
     }
 
@@ -423,19 +479,61 @@ public final class jniNativeBt {
     }
 
     public static int btGetMissing() {
-        return pbapStatus();
+        return readCalls(BTPBAPItem.PBAP_MISSED_CALL);
     }
 
     public static int btGetIncoming() {
-        return pbapStatus();
+        return readCalls(BTPBAPItem.PBAP_INCOMING_CALL);
     }
 
     public static int btGetOutgoing() {
-        return pbapStatus();
+        return readCalls(BTPBAPItem.PBAP_OUTGOING_CALL);
     }
 
+    /** Reads the calls of one kind of the allowed phone into the call history, oldest first. */
+    private static int readCalls(int kind) {
+        Remote phone = allowedPhone();
+        if (phone == null) {
+            return -1;
+        }
+        Vector calls = new Vector();
+        synchronized (jniNativeBt.class) {
+            for (int i = 0; i < phone.history.size(); i++) {
+                Object[] call = (Object[]) phone.history.elementAt(i);
+                if (((Integer) call[0]).intValue() == kind) {
+                    calls.addElement(kind == BTPBAPItem.PBAP_OUTGOING_CALL
+                            ? new BTPBAPItem(kind, (String) call[2], (String) call[1], phone.name, phone.ownNumber,
+                                    phone.ownNumber, phone.name, CallType.OUTBOUND)
+                            : new BTPBAPItem(kind, phone.name, phone.ownNumber, (String) call[2], (String) call[1],
+                                    phone.ownNumber, phone.name, CallType.INBOUND));
+                }
+            }
+        }
+        for (int i = 0; i < calls.size(); i++) {
+            CallHistoryModel.addPBAPItem((BTPBAPItem) calls.elementAt(i));
+        }
+        return 0;
+    }
+
+    /**
+     * Reads the phone book of the allowed phone into its contacts, tells the contacts menu
+     * (device.pbapcalls.contacts) and ends the fetch: syncing back to idle, the header's fetch
+     * mark off.
+     */
     public static int btGetPhonebook() {
-        return pbapStatus();
+        Remote phone = allowedPhone();
+        if (phone == null) {
+            return -1;
+        }
+        BtContactProperty contacts = BtContactProperty.getBtContactProperty();
+        synchronized (jniNativeBt.class) {
+            contacts.getContact().addAll(phone.contacts);
+        }
+        contacts.setPropertyChanged();
+        SystemManager.getPropertyManager().getProperty("device.pbapcalls.contacts").setPropertyChanged();
+        BtPBAPListProperty.PBAPSyncing = 1;
+        EmbraceCcAdapter.getInstance().setHeaderMobileState(2, false);
+        return 0;
     }
 
     /* Audio link */
@@ -915,6 +1013,25 @@ public final class jniNativeBt {
                 return call(remote, words);
             } else if (what.equals("hs")) {
                 return headset(remote, words);
+            } else if (what.equals("contact")) {
+                String number = words.nextToken();
+                String name = rest(words);
+                synchronized (jniNativeBt.class) {
+                    remote.contacts.addElement(new String[] { name, number });
+                }
+                return null;
+            } else if (what.equals("history")) {
+                String kind = words.nextToken();
+                int type = kind.equals("missed") ? BTPBAPItem.PBAP_MISSED_CALL : kind.equals("received")
+                        ? BTPBAPItem.PBAP_INCOMING_CALL : kind.equals("placed") ? BTPBAPItem.PBAP_OUTGOING_CALL : 0;
+                String number = words.nextToken();
+                String name = words.hasMoreTokens() ? rest(words) : "";
+                if (type != 0) {
+                    synchronized (jniNativeBt.class) {
+                        remote.history.addElement(new Object[] { new Integer(type), number, name });
+                    }
+                    return null;
+                }
             }
         } catch (RuntimeException e) {
         }
@@ -922,7 +1039,17 @@ public final class jniNativeBt {
                 + " | remove|connect|disconnect <mac>"
                 + " | call <mac> incoming|outgoing <number> | call <mac> answer|end <index> | number <mac> <number>"
                 + " | hs <mac> answer|hangup|redial|join|holdaccept|releaseaccept|number|dial <n>|memory <n>|dtmf <d>"
-                + " | audio <mac> on|off]";
+                + " | audio <mac> on|off | contact <mac> <number> <name>"
+                + " | history <mac> missed|received|placed <number> [name]]";
+    }
+
+    /** The remaining words, joined by a space. */
+    private static String rest(StringTokenizer words) {
+        StringBuffer text = new StringBuffer(words.nextToken());
+        while (words.hasMoreTokens()) {
+            text.append(' ').append(words.nextToken());
+        }
+        return text.toString();
     }
 
     private static String add(String mac, StringTokenizer words) {
@@ -1022,7 +1149,8 @@ public final class jniNativeBt {
             Remote r = (Remote) e.nextElement();
             text.append("\n  " + r.mac + " " + r.name + " (" + AccessoryClass.name(r.deviceClass) + ")"
                     + (r.paired ? " paired id " + r.deviceId : "") + (r.connected ? " connected link " + r.slId : "")
-                    + (r.audio ? " audio" : "") + (r.dtmf.length() > 0 ? " dtmf " + r.dtmf : ""));
+                    + (r.audio ? " audio" : "") + (r.dtmf.length() > 0 ? " dtmf " + r.dtmf : "")
+                    + " pbap " + r.pbap + ", " + r.contacts.size() + " contacts, " + r.history.size() + " calls");
             for (Enumeration c = r.calls.keys(); c.hasMoreElements();) {
                 Object index = c.nextElement();
                 text.append("\n    call " + index + " state " + ((int[]) r.calls.get(index))[0] + " "
