@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * The user's answer to a Bluetooth alert, handed to the Bluetooth stack
  * ("device.settings.accessories.btreturnvalue"): the kind of alert (1 headset switch, 2 confirm
- * request of a service link, 3 phone book access), the answer (0 yes, 1 no) and what it concerns
+ * request of a service link, 3 phone book access), the answer (1 yes, 0 no) and what it concerns
  * (a service link in data 1, an address in data 2). It also keeps the address of the mobile phone
  * connected last.
  */

@@ -64,7 +64,7 @@ class MobileLineTest {
         DeviceConsole.execute("bt connect " + MOBILE);
         await(mark, "QT showPage(\"AlertModel\")");
         await(mark, "QT setLineKey(1, 0, 3, 2, 0, \"Mobile\"");
-        UiTestSupport.key("softkey 3");
+        UiTestSupport.key("softkey 2");
 
         mark = UiTestSupport.mark();
         assertEquals("bt: call 1", DeviceConsole.execute("bt call " + MOBILE + " incoming 5551234"));
