@@ -44,6 +44,8 @@ public abstract class LaunchMenuApp extends SLApplication
 		propertyListenerProxy = 
 				(IPropertyListener.Proxy) getQueueManager().createProxy(
 											new IPropertyListener.Dispatcher(myListener), IPropertyListener.FAMILY);		
+		uriListenerProxy = (IUriListener.Proxy) getQueueManager().createProxy(new IUriListener.Dispatcher(myListener), IUriListener.FAMILY);
+		initUri = new UriRegistryEntry(uriListenerProxy, getInitUri());
 		
 		// If the property does not exist yet, propertyAdded fills servicesProperty later.
 		if (SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices"))
@@ -253,11 +255,14 @@ public abstract class LaunchMenuApp extends SLApplication
 
 		getQueueManager().removeProxy(propertyListenerProxy);
 		propertyListenerProxy = null;
+		initUri.dispose();
+		getQueueManager().removeProxy(uriListenerProxy);
 		super.onApplicationUnload();
 	}	
 	
 	/**
-	 * Property callbacks reach this listener through propertyListenerProxy.
+	 * Property callbacks reach this listener through propertyListenerProxy, the Init: URI through
+	 * uriListenerProxy.
 	 */
 	private final class MyListener implements IUriListener, IPropertyListener
 	{
