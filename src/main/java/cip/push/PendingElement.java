@@ -2,12 +2,18 @@ package cip.push;
 
 import cip.logger.Level;
 import cip.xml.XmlBaseRspObject;
+import cip.xml.XmlDocument;
+import cip.xsi.XmlExecuteItemElement;
+import cip.xsi.XmlExecuteObject;
+
+import java.util.Vector;
 
 /**
  * The answers still awaited for one push request. The push service creates it with the number
  * of answers the request needs (one per URI of an execute object, one for any other object) and
  * hands it to each listener it fires; each listener answers through it. When the last answer
- * arrives the response is complete and the request's IPushListener is told.
+ * arrives the response is complete and the request's IPushListener is told. A further answer
+ * for an execute item already answered is added to the response but answers no other item.
  */
 public class PendingElement {
 
@@ -15,6 +21,9 @@ public class PendingElement {
     private final int expectedResponses;
     private int responses = 0;
     private boolean notified = false;
+    /** The URIs of the execute items, and those of them not answered yet. */
+    private final Vector items = new Vector();
+    private final Vector unanswered = new Vector();
 
     /**
      * @param pushElement the request answered.
@@ -23,6 +32,14 @@ public class PendingElement {
     public PendingElement(PushElement pushElement, int expectedResponses) {
         this.pushElement = pushElement;
         this.expectedResponses = expectedResponses;
+        XmlDocument request = pushElement.getPushRequest().getXmlObject();
+        if (request instanceof XmlExecuteObject) {
+            XmlExecuteItemElement[] executeItems = ((XmlExecuteObject) request).getExecuteItems();
+            for (int i = 0; i < executeItems.length; i++) {
+                items.addElement(executeItems[i].getUrl());
+                unanswered.addElement(executeItems[i].getUrl());
+            }
+        }
     }
 
     /**
@@ -35,7 +52,9 @@ public class PendingElement {
     public void addUriResponse(String uri, String data, int code) {
         synchronized (this) {
             pushElement.getPushResponse().addResponseItem(0, uri, data, String.valueOf(code));
-            responses++;
+            if (unanswered.removeElement(uri) || !items.contains(uri)) {
+                responses++;
+            }
         }
         if (TraceDefaults.checkLevel(Level.DEBUG)) {
             TraceDefaults.traceInterface.debug("PendingElement", "addUriResponse", uri + ": " + data + " (" + code + ")");
