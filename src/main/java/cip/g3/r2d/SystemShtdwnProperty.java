@@ -31,7 +31,7 @@ public final class SystemShtdwnProperty extends IntegerProperty {
 			}
 		};
 
-	SystemShtdwnProperty() {
+	public SystemShtdwnProperty() {
 		addListener(attachPropertyListener);
 	}
 
