@@ -141,19 +141,28 @@ public final class UiTestSupport {
      * and returns the answer.
      */
     public static String push(String uri) throws Exception {
+        return push(new String[] {uri});
+    }
+
+    /** Pushes the URIs as the items of one Execute object and returns the answer. */
+    public static String push(String[] uris) throws Exception {
         String root = null;
         for (int i = 0; i < cip.xsi.XsiConstants.SUPPORTED_OBJECTS.length; i++) {
             if (cip.xsi.XsiConstants.SUPPORTED_OBJECTS[i].getDocumentClass() == cip.xsi.XmlExecuteObject.class) {
                 root = cip.xsi.XsiConstants.SUPPORTED_OBJECTS[i].getName();
             }
         }
-        String xml = "<" + root + "><ExecuteItem URL=\"" + uri + "\"/></" + root + ">";
+        StringBuffer xml = new StringBuffer("<" + root + ">");
+        for (int i = 0; i < uris.length; i++) {
+            xml.append("<ExecuteItem URL=\"").append(uris[i]).append("\"/>");
+        }
+        xml.append("</" + root + ">");
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + System.getProperty("cip.http.port")
                 + "/CGI/Execute").openConnection();
         c.setReadTimeout(20000);
         c.setDoOutput(true);
         OutputStream body = c.getOutputStream();
-        body.write(("XML=" + URLEncoder.encode(xml, "UTF-8")).getBytes("UTF-8"));
+        body.write(("XML=" + URLEncoder.encode(xml.toString(), "UTF-8")).getBytes("UTF-8"));
         body.close();
         InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
         ByteArrayOutputStream answer = new ByteArrayOutputStream();

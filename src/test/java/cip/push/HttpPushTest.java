@@ -19,7 +19,10 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** S7: an Execute object pushed over HTTP reaches the registered URI handlers and is answered. */
+/**
+ * S7: an Execute object pushed over HTTP reaches the registered URI handlers and is answered, also
+ * right after the start, before any application has loaded.
+ */
 class HttpPushTest {
 
     private static int port;

@@ -1,0 +1,45 @@
+package cip.push;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import cip.app.Application;
+import cip.app.SLApplicationManager;
+import cip.app.UiTestSupport;
+import cip.sys.SystemManager;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * S7: a launch menu's Init: URI closes the open menu and answers Success; an Execute object whose
+ * Device:PRTStatus is answered twice still answers each of its items.
+ */
+class PushAnswersTest {
+
+    @BeforeAll
+    static void boot() throws Exception {
+        UiTestSupport.boot();
+    }
+
+    @Test
+    void initUriClosesItsMenuAndAnswersSuccess() throws Exception {
+        UiTestSupport.key("applications");
+        assertTrue(UiTestSupport.awaitFocus("appmenu"));
+        String answer = UiTestSupport.push("Init:Applications");
+        assertTrue(answer.indexOf("URL=\"Init:Applications\" Data=\"Success\" Status=\"0\"") >= 0, answer);
+        final Application menu = ((SLApplicationManager) SystemManager.getApplicationManager()).getRunningAppByAppId("appmenu");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return !menu.isActive();
+            }
+        }));
+    }
+
+    @Test
+    void executeWithPrtStatusAnswersEveryItem() throws Exception {
+        String answer = UiTestSupport.push(new String[] {"Device:PRTStatus", "Display:Default", "Key:SettingsMenu"});
+        assertTrue(answer.indexOf("URL=\"Display:Default\" Data=\"Success\" Status=\"0\"") >= 0, answer);
+        assertTrue(answer.indexOf("URL=\"Key:SettingsMenu\" Data=\"Success\" Status=\"0\"") >= 0, answer);
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+    }
+}
