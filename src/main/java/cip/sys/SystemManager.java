@@ -174,6 +174,11 @@ public final class SystemManager {
         for (int i = 0; i < MANIFESTS.length; i++) {
             new ManifestParser(MANIFESTS[i], true);
         }
+        // The native side of the property manager (the device's statistics) is up with it.
+        try {
+            Class.forName("cip.props.NativePropertyManager");
+        } catch (ClassNotFoundException e) {
+        }
         // The model the device stand-in reports: the setting, else the target manifest's.
         String model = System.getProperty(MODEL_PROPERTY);
         if (model != null) {
