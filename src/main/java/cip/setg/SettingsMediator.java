@@ -403,7 +403,7 @@ public abstract class SettingsMediator implements ValidatorIF {
 		}
 		else if (key.equals("device.settings.wlan.username") 
 				|| key.equals("device.settings.wlan.passwd") 
-				|| key.equals("device.settings.wlan.ssid") 
+				|| key.equals(WlanConstants.WLAN_SSID[profileIndex]) 
 				|| key.equals("device.settings.wlan.wepkey1") 
 				|| key.equals("device.settings.wlan.wepkey2") 
 				|| key.equals("device.settings.wlan.wepkey3") 
