@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Test;
 /**
  * A5: started as a Wi-Fi model (the cip.model setting), the settings menu offers WLAN setup; the
  * name of a WLAN profile is edited, saved and read back in the profile list; a failed WLAN
- * authentication opens the WLAN sign-in; the admin settings' WLAN diagnostics list the site survey
- * results.
+ * authentication opens the WLAN sign-in; a profile's SSID typed on its WLAN setup page finds the
+ * site survey results of that SSID in the admin settings' WLAN diagnostics.
  */
 class WlanSetupTest {
 
@@ -69,15 +69,49 @@ class WlanSetupTest {
             Thread.sleep(250);
         }
         assertTrue(UiTestSupport.awaitFocus("callui"));
-        PropertyHelper.commitStringProperty(WlanConstants.WLAN_SSID[0], "cipnet");
-        int shown = UiTestSupport.mark();
+        // WLAN setup: profile 1's SSID typed on its page, saved, and the profile enabled
         UiTestSupport.key("settings");
         assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
-        assertNotNull(UiTestSupport.screenLine(shown, new String[] {"QT setList(\"settingsmenu\""}));
+        DeviceConsole.execute("touch item settingsmenu 1");
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WiFiMenu\""}));
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanSetupMenu\""}));
+        UiTestSupport.key("down");
+        UiTestSupport.key("down");
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WiFiWlanConfig\""}));
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanSetting\"", "\"enabled\":true"}));
+        // multi-tap: C is the sixth letter of key 2; p after r on key 7 waits for the r to be taken
+        type("222222666777");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"\"value\":\"Cor\"", "\"showKate\":false"}));
+        type("766666338");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"\"value\":\"CorpNet\"", "\"showKate\":false"}));
+        mark = UiTestSupport.mark();
+        DeviceConsole.execute("touch softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSoftkeySet([\"[586]\",\"[579]\""}));
+        assertEquals("CorpNet", PropertyHelper.getStringPropertyValue(WlanConstants.WLAN_SSID[0]));
+        DeviceConsole.execute("touch softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSoftkeySet([\"[1467]\",null,null]"}));
+        DeviceConsole.execute("touch softkey 1");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WlanSetupMenu\")"}));
+        DeviceConsole.execute("touch softkey 1");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WiFiMenu\")"}));
+        mark = UiTestSupport.mark();
+        DeviceConsole.execute("touch softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setTitle(\"AlertModel\", \"[7143]\")"}));
+        DeviceConsole.execute("touch softkey 2");
+        // the profile's soft key turns to Disable
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSoftkeySet([\"[1467]\",\"[1124]\""}));
+        DeviceConsole.execute("touch softkey 1");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        // admin settings, Diagnostics, WLAN
         DeviceConsole.execute("touch item settingsmenu 3");
         UiTestSupport.key("select");
         assertTrue(UiTestSupport.awaitFocus("Cisco/AdminSettings"));
-        int mark = UiTestSupport.mark();
+        mark = UiTestSupport.mark();
         DeviceConsole.execute("touch item AdminSetting 3");
         UiTestSupport.key("select");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"Diagnostics\""}));
@@ -86,12 +120,47 @@ class WlanSetupTest {
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"AlertModel\")"}));
         DeviceConsole.execute("touch softkey 2");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WLANDiagnostics\")"}));
+        // two results for CorpNet and one for another SSID
         mark = UiTestSupport.mark();
-        cip.props.NativePropertyManager.clearNativeStatProperty(10);
-        DeviceConsole.execute("stats 10.0 2 -50dBm");
-        DeviceConsole.execute("stats 10.0 4 00:11:22:33:44:55");
-        DeviceConsole.execute("stats 10.0 5 cipnet");
-        assertEquals(1, PropertyHelper.getIntegerPropertyValue("device.statistics.wlan.sitesurvey"));
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WLANDiagnostics\"", "\"value\":\"cipnet\""}));
+        DeviceConsole.execute("stats 10.0 2 -60");
+        DeviceConsole.execute("stats 10.0 4 00:11:22:33:44:01");
+        DeviceConsole.execute("stats 10.0 5 CorpNet");
+        DeviceConsole.execute("stats 10.1 2 -40");
+        DeviceConsole.execute("stats 10.1 4 00:11:22:33:44:02");
+        DeviceConsole.execute("stats 10.1 5 CorpNet");
+        DeviceConsole.execute("stats 10.2 2 -50");
+        DeviceConsole.execute("stats 10.2 4 00:11:22:33:44:03");
+        assertEquals("stats 10.2[5] = GuestNet", DeviceConsole.execute("stats 10.2 5 GuestNet"));
+        assertEquals(3, PropertyHelper.getIntegerPropertyValue("device.statistics.wlan.sitesurvey"));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WLANDiagnostics\"",
+                "\"enabled\":true,\"editable\":false,\"value\":\"CorpNet\""}));
+        DeviceConsole.execute("touch item WLANDiagnostics 0");
+        UiTestSupport.key("select");
+        // the profile's results, strongest first; the other SSID's is not among them
+        String results = UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WLANDiagnosticsProfile\""});
+        assertNotNull(results);
+        assertTrue(results.indexOf("00:11:22:33:44:02") >= 0);
+        assertTrue(results.indexOf("00:11:22:33:44:02") < results.indexOf("00:11:22:33:44:01"));
+        assertEquals(-1, results.indexOf("00:11:22:33:44:03"));
+    }
+
+    @Test
+    void ssidIsEditableOnlyWhileWifiIsOn() {
+        SettingsMediator mediator = SettingsMediatorFactory.getMediator();
+        cip.props.Property wifi = cip.props.Property.getProperty("device.settings.wlan.onoff");
+        assertTrue(mediator.isEditable(WlanConstants.WLAN_SSID[0]));
+        wifi.getProvisionalIF().setProvisionalValue(Boolean.FALSE);
+        try {
+            assertFalse(mediator.isEditable(WlanConstants.WLAN_SSID[0]));
+        } finally {
+            wifi.getProvisionalIF().revertProvisionalValue();
+        }
+    }
+
+    /** Presses the keypad keys, one a character of <i>keys</i>. */
+    private static void type(String keys) {
+        for (int i = 0; i < keys.length(); i++) {
+            UiTestSupport.key(keys.substring(i, i + 1));
+        }
     }
 }
