@@ -112,8 +112,12 @@ public class InputItemModel extends ListItemModel {
         setSelectionEnd(0);
     }
 
+    /**
+     * Sets the default text, which the item shows from now on, as reset does.
+     */
     public void setDefaultText(String text) {
         defaultText = text == null ? "" : text;
+        setData(defaultText);
     }
 
     public String getDefaultText() {
