@@ -6,7 +6,7 @@ import cip.go4.Features;
 /**
  * A message box: a page with a title, a message (its prompt) and the softkeys of getFeatures. It
  * is opened as a child of the page that shows it, under the name "AlertModel". OK, CANCEL, BACK
- * and EXIT close it; other features go to the parent.
+ * and EXIT close it, as its default action does; other features go to the parent.
  */
 public abstract class SLAlertModel extends SLComponentModel {
 
@@ -39,6 +39,13 @@ public abstract class SLAlertModel extends SLComponentModel {
         } else {
             deferFeature(feature, eventType);
         }
+    }
+
+    /**
+     * The default action of an alert closes it.
+     */
+    public void performDefaultAction() {
+        removeMe();
     }
 
     /**
