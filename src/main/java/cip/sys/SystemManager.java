@@ -58,6 +58,8 @@ public final class SystemManager {
     public static final String MODULE_TABLE_PROPERTY = "cip.modules";
     /** System property naming the model number of the device stand-in. */
     public static final String MODEL_PROPERTY = "cip.model";
+    /** System property naming the voice mail server of the visual voice mail client (its URL). */
+    public static final String VVM_SERVER_PROPERTY = "cip.vvm.server";
     /** Value of device.system.systemstate once every module is loaded. */
     public static final int SYSTEM_STATE_RUNNING = 3;
 
@@ -178,6 +180,11 @@ public final class SystemManager {
         String model = System.getProperty(MODEL_PROPERTY);
         if (model != null) {
             PropertyHelper.commitStringProperty("device.settings.modelnumber", model);
+        }
+        // The voice mail server: the setting, else the manifest's (none).
+        String vvmServer = System.getProperty(VVM_SERVER_PROPERTY);
+        if (vvmServer != null) {
+            PropertyHelper.commitStringProperty("device.settings.config.vvm.server", vvmServer);
         }
         return load(manager);
     }
