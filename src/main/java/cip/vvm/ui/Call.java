@@ -1,6 +1,9 @@
 package cip.vvm.ui;
 
+import cip.callagent.CallControlState;
+import cip.callagent.CallInfo;
 import cip.callagent.ICti;
+import cip.callagent.ICtiListener;
 import cip.comp.SLComponentModel;
 import cip.sys.SystemManager;
 import cip.vvm.log.Log;
@@ -57,7 +60,8 @@ public class Call {
     }
 
     /**
-     * Dials the prefix and the number.
+     * Dials the prefix and the number. The dialing service dials only for a registered listener,
+     * which takes its result on the queue of the screen's application.
      *
      * @param model the screen that dials.
      */
@@ -65,6 +69,13 @@ public class Call {
         String dialString = (prefix == null ? "" : prefix) + number;
         Log.d(TAG, "dial() " + dialString + " from " + model.getName());
         ICti cti = (ICti) SystemManager.getService(ICti.class).getInterface(ICti.class);
+        cti.register((ICtiListener.Proxy) model.getApplicationProxy().getQueueManager().createProxy(
+            new ICtiListener.Dispatcher(new ICtiListener() {
+                public void callStatus(ICtiListener.CtiResultCodes status, CallInfo callInfo, CallControlState state,
+                                       String deviceName) {
+                    Log.d(TAG, "dial() " + status + " on " + deviceName);
+                }
+            }), ICtiListener.FAMILY));
         cti.callEnbloc(dialString);
     }
 }

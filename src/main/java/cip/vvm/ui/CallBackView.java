@@ -2,7 +2,6 @@ package cip.vvm.ui;
 
 import cip.comp.SLComponentView;
 import cip.comp.SLFullDisplay;
-import cip.vvm.ServiceRegistry;
 
 /**
  * The view of the call back screen. Once the call back is dialed, the client comes back to the
@@ -26,7 +25,7 @@ public class CallBackView extends SLComponentView {
     public void processResume() {
         if (resumeOnML) {
             resumeOnML = false;
-            ServiceRegistry.get().getApplication().setAsRoot(MessageListModel.getInstance());
+            MessageListModel.getInstance().removeChild(getModel());
             return;
         }
         super.processResume();

@@ -2,6 +2,8 @@ package cip.vvm.ui;
 
 import cip.app.Feature;
 import cip.comp.ListItemModel;
+import cip.comp.SLComponentModel;
+import cip.comp.SLFullDisplay;
 import cip.comp.SLMenuModel;
 import cip.go4.Features;
 import cip.vvm.ServiceRegistry;
@@ -42,6 +44,7 @@ public final class MessageListModel extends SLMenuModel {
 
     protected void initialize() {
         fillList();
+        setSelectedIndex(0);
     }
 
     /**
@@ -91,6 +94,17 @@ public final class MessageListModel extends SLMenuModel {
      */
     public void exit() {
         ServiceRegistry.get().getApplication().exitApp();
+    }
+
+    /**
+     * A message opens the call back screen for its sender.
+     */
+    protected SLComponentModel createChildModel(ListItemModel item) {
+        Message message = (Message) MessageList.getInstance().getMessages().elementAt(item.getIndex());
+        CallBackModel callBack = new CallBackModel(this, message, new Call(message.getSender(), false, false),
+            message.getSender());
+        new CallBackView(callBack, new SLFullDisplay(""));
+        return callBack;
     }
 
     protected Feature[] getFeatures() {
