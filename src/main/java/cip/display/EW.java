@@ -240,11 +240,6 @@ public class EW implements IUpgradeListener, IPropertyListener, ITimerListener, 
         modelNumber = ((StringProperty) SystemManager.getPropertyManager().getProperty(
                 "device.settings.modelnumber")).getValue();
         this.displayManager = displayManager;
-        // The first instance constructed becomes the singleton. Later ones are not returned by
-        // getInstance, but they still overwrite the static modelNumber.
-        if (instance == null) {
-            instance = this;
-        }
     }
 
     /**
@@ -1522,6 +1517,11 @@ public class EW implements IUpgradeListener, IPropertyListener, ITimerListener, 
         inputManager = (InputManager) SystemManager.getService(
           (inputManagerClass == null) ? inputManagerClass = classForName("cip.userio.InputManager") : inputManagerClass
           ).getInterface(inputManagerClass == null ? inputManagerClass = classForName("cip.userio.InputManager") : inputManagerClass);
+        // The first instance loaded becomes the singleton: before that it has no input manager to
+        // light the select key with, so getInstance answers null until the display manager loads.
+        if (instance == null) {
+            instance = this;
+        }
         userActivityManager = (IUserActivityListener.Source) SystemManager.getService(
           (iUserActivityClass == null) ? iUserActivityClass = classForName("cip.app.IUserActivity") : iUserActivityClass
           ).getInterface(iUserActivityListenerSourceClass == null ? iUserActivityListenerSourceClass = classForName(

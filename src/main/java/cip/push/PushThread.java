@@ -71,7 +71,10 @@ public class PushThread extends SystemThread
   private void setDisplayOn()
   {
     BooleanProperty dark = (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.prefs.lcddarkstate");
-    EW.getInstance().displayOn();
+    // Before the display manager has loaded there is no EW yet; it turns the display on as it loads.
+    if (EW.getInstance() != null) {
+      EW.getInstance().displayOn();
+    }
     dark.setValue(false);
     dark.commit();
 

@@ -2,6 +2,7 @@ package cip.push;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import cip.display.DisplayManager;
 import cip.sys.SystemManager;
 import cip.xml.XmlDocumentFactory;
 import cip.xsi.XmlExecuteObject;
@@ -21,7 +22,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * S7: an Execute object pushed over HTTP reaches the registered URI handlers and is answered, also
- * right after the start, before any application has loaded.
+ * right after the start, before any application or the display manager has loaded (it is created,
+ * as the module table creates every module before loading any).
  */
 class HttpPushTest {
 
@@ -34,7 +36,8 @@ class HttpPushTest {
         free.close();
         System.setProperty("cip.datadir", Files.createTempDirectory("push").toString());
         System.setProperty("cip.http.port", String.valueOf(port));
-        assertTrue(SystemManager.boot("modules-display.txt"));
+        assertTrue(SystemManager.boot("modules-push.txt"));
+        new DisplayManager();
     }
 
     /** The root element name of the execute object, as the XSI parser knows it. */
