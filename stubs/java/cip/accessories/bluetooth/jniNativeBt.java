@@ -478,7 +478,16 @@ public final class jniNativeBt {
         return 0;
     }
 
+    /**
+     * The fetch's first list. The transfer from the phone takes its time, as on the device: the
+     * call history takes in the lists the application emptied first (a list filled at once kept
+     * the rows of the last read beside the new ones).
+     */
     public static int btGetMissing() {
+        try {
+            Thread.sleep(1000L);
+        } catch (InterruptedException e) {
+        }
         return readCalls(BTPBAPItem.PBAP_MISSED_CALL);
     }
 
