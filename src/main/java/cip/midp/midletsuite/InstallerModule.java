@@ -139,6 +139,8 @@ public final class InstallerModule extends Module implements IMIDletInstall, IMI
 		cip.midp.pushregistry.TraceDefaults.register();
 		cip.midp.rms.TraceDefaults.register();
 		
+		// The retry installer is there before the listeners, which reset it on full registration.
+		retryInstaller = new RetryInstaller();
 		propertyListenerProxy = (IPropertyListener.Proxy) getQueueManager().
 		createProxy(new IPropertyListener.Dispatcher(this), IPropertyListener.FAMILY);
         
@@ -165,7 +167,6 @@ public final class InstallerModule extends Module implements IMIDletInstall, IMI
 		MIDletManager.getMIDletCount();
 		
 		// start the retry installer
-		retryInstaller = new RetryInstaller();
 		retryInstaller.start ();
 		
 		//start the object finalizer.
