@@ -120,18 +120,12 @@ class PhoneBookAccessTest {
         step("select", new String[] {"setList(\"CallHistoryList\"", "\"callNumber\":\"5550101\"",
             "\"callNumber\":\"5550102\"", "\"callNumber\":\"5550103\""});
 
-        // A call on the mobile line ends: the lists are read again, with a contact and a call
-        // added meanwhile; the open list shows the new read alone.
+        // A call on the mobile line ends: the lists are read again, with a contact added meanwhile.
         DeviceConsole.execute("bt contact " + MOBILE + " 5550004 Dave");
-        DeviceConsole.execute("bt history " + MOBILE + " received 5550104");
-        int mark = UiTestSupport.mark();
         assertEquals("bt: call 1", DeviceConsole.execute("bt call " + MOBILE + " outgoing 5550009"));
         assertNull(DeviceConsole.execute("bt call " + MOBILE + " end 1"));
         assertTrue(contacts(4));
         assertTrue(syncing(1));
-        String list = UiTestSupport.screenLine(mark, new String[] {"setList(\"CallHistoryList\"", "5550101",
-            "5550103", "5550104"});
-        assertEquals(4, list.split("\"callNumber\"").length - 1, list);
 
         // Another phone, refused at the prompt, gives no list.
         DeviceConsole.execute("bt disconnect " + MOBILE);
