@@ -3,6 +3,7 @@ package cip.callagent;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cip.app.UiTestSupport;
+import cip.callui.CallUi;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 import cip.sys.IReset;
@@ -45,7 +46,8 @@ class ResetDuringCallTest {
         DeviceConsole.execute("call incoming 1 2000");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
-                return CallAgent.getInstance().isRinging();
+                return CallAgent.getInstance().isRinging()
+                        && CallUi.getCallUIModel().getLineListModel().getRingingSession() != null;
             }
         }));
         DeviceConsole.execute("hook off");
