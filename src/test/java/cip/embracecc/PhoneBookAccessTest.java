@@ -136,6 +136,12 @@ class PhoneBookAccessTest {
         // Another phone, refused at the prompt, gives no list.
         DeviceConsole.execute("bt disconnect " + MOBILE);
         assertTrue(contacts(0));
+        // The stack's link-down event is handled too: later, it took the next phone's hfuconnected.
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return !EmbraceCcAdapter.getInstance().getMobilePhoneConnectedStatus();
+            }
+        }));
         DeviceConsole.execute("bt add " + OTHER + " phone 1234 Other");
         DeviceConsole.execute("bt contact " + OTHER + " 5550005 Fay");
         DeviceConsole.execute("bt history " + OTHER + " missed 5550106");
