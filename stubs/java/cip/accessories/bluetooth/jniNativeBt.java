@@ -1070,11 +1070,7 @@ public final class jniNativeBt {
                 : kind.equals("computer") ? BTDevice.CLASS_COMPUTER : BTDevice.CLASS_SMARTPHONE;
         String pin = words.nextToken();
         remote.pin = pin.equals("-") ? "" : pin;
-        StringBuffer name = new StringBuffer(words.nextToken());
-        while (words.hasMoreTokens()) {
-            name.append(' ').append(words.nextToken());
-        }
-        remote.name = name.toString();
+        remote.name = rest(words);
         boolean report;
         synchronized (jniNativeBt.class) {
             if (remotes.containsKey(mac)) {
