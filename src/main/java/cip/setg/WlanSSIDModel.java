@@ -83,6 +83,7 @@ public class WlanSSIDModel extends SLEditMenuModel {
         profileLock = (IntegerProperty) SystemManager.getPropertyManager()
                 .getProperty(WlanConstants.WLAN_PROFILE_LOCKED[profileIndex]);
         profileLock.addListener(localListener);
+        SettingsMediatorFactory.getMediator().setProfileIndex(profileIndex); //store profile index in mediator
         
         List list = new DoublyLinkedList();
         int index = 0;

@@ -145,6 +145,64 @@ class WlanSetupTest {
     }
 
     @Test
+    void eachProfilesSsidIsTypedOnItsOwnPage() throws Exception {
+        cip.app.SLApplicationManager manager = (cip.app.SLApplicationManager) SystemManager.getApplicationManager();
+        for (int i = 0; i < 20 && !"callui".equals(UiTestSupport.shortNameInFocus()); i++) {
+            manager.closeApplication(UiTestSupport.shortNameInFocus());
+            Thread.sleep(250);
+        }
+        UiTestSupport.key("settings");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        DeviceConsole.execute("touch item settingsmenu 1");
+        UiTestSupport.key("select");
+        assertTrue(UiTestSupport.awaitFocus("Cisco/WlanSetup"));
+        try {
+            // profile 2's SSID first, then profile 1's; the second is enabled
+            ssidTypedAndSaved(1, "23", "ad");
+            int mark = UiTestSupport.mark();
+            DeviceConsole.execute("touch softkey 2");
+            assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setPrompt(\"AlertModel\", \"[9155: [7004]1]\")"}));
+            DeviceConsole.execute("touch softkey 2");
+            assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSoftkeySet([\"[1467]\",\"[1124]\""}));
+            assertTrue(PropertyHelper.getBooleanPropertyValue(WlanConstants.WLAN_PROFILE_ENABLED[1]));
+            ssidTypedAndSaved(0, "45", "gj");
+            assertEquals("ad", PropertyHelper.getStringPropertyValue(WlanConstants.WLAN_SSID[1]));
+        } finally {
+            // the other tests start from profiles with no SSID, disabled
+            PropertyHelper.commitStringProperty(WlanConstants.WLAN_SSID[0], "");
+            PropertyHelper.commitStringProperty(WlanConstants.WLAN_SSID[1], "");
+            PropertyHelper.commitBooleanProperty(WlanConstants.WLAN_PROFILE_ENABLED[1], false);
+        }
+    }
+
+    /** From the profile list, types <i>keys</i> on the profile's SSID page, sets and saves it, and goes back to the list. */
+    private static void ssidTypedAndSaved(int profile, String keys, String ssid) throws Exception {
+        int mark = UiTestSupport.mark();
+        DeviceConsole.execute("touch item WiFiMenu " + profile);
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanSetupMenu\""}));
+        UiTestSupport.key("down");
+        UiTestSupport.key("down");
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WiFiWlanConfig\""}));
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanSetting\"", "\"enabled\":true"}));
+        type(keys);
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"\"value\":\"" + ssid + "\"", "\"showKate\":false"}));
+        mark = UiTestSupport.mark();
+        DeviceConsole.execute("touch softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSoftkeySet([\"[586]\",\"[579]\""}));
+        assertEquals(ssid, PropertyHelper.getStringPropertyValue(WlanConstants.WLAN_SSID[profile]));
+        DeviceConsole.execute("touch softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSoftkeySet([\"[1467]\",null,null]"}));
+        DeviceConsole.execute("touch softkey 1");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WlanSetupMenu\")"}));
+        mark = UiTestSupport.mark();
+        DeviceConsole.execute("touch softkey 1");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WiFiMenu\")"}));
+    }
+
+    @Test
     void ssidIsEditableOnlyWhileWifiIsOn() {
         SettingsMediator mediator = SettingsMediatorFactory.getMediator();
         cip.props.Property wifi = cip.props.Property.getProperty("device.settings.wlan.onoff");
