@@ -7,8 +7,11 @@
  *   stats clear <type>                          clears a type
  * Types: 3 Ethernet, 4 access port, 5 network port, 8 WLAN, 9 access point, 10 site survey
  * (with the result number), 14 neighbour list (its count, index 1, is the number of neighbours
- * given unless it is given). A site survey result given or cleared reports the number of results
- * in device.statistics.wlan.sitesurvey, as a finished scan does.
+ * given unless it is given). A site survey result is whole once it holds what the WLAN diagnostics
+ * page reads: its signal strength (index 2), BSSID (4) and SSID (5). As a finished scan does, the
+ * stand-in reports the number of whole results in device.statistics.wlan.sitesurvey each time a
+ * whole result changes or the results are cleared, and when the page asks for a scan (-1); the
+ * page reads the whole results numbered from 0.
  */
 package cip.props;
 
@@ -16,6 +19,7 @@ import cip.stub.DeviceConsole;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 public final class NativePropertyManager {
 
@@ -26,6 +30,9 @@ public final class NativePropertyManager {
     private static final int SITE_SURVEY = 10;
     private static final String SITE_SURVEY_COUNT = "device.statistics.wlan.sitesurvey";
 
+    /** The values a site survey result holds before it is reported: signal strength, BSSID, SSID. */
+    private static final int[] SITE_SURVEY_VALUES = {2, 4, 5};
+
     /** Values by key ("type" or "type.result"): Hashtable of Integer index to String. */
     private static final Hashtable statistics = new Hashtable();
 
@@ -35,6 +42,22 @@ public final class NativePropertyManager {
                 return consoleCommand(line);
             }
         });
+        if (Property.propertyExists(SITE_SURVEY_COUNT)) {
+            // The WLAN diagnostics page asks for a scan with -1; the scan reports the results held.
+            Property.getProperty(SITE_SURVEY_COUNT).addListener(new IPropertyListener() {
+                public void propertyAdded(Property p) {
+                }
+
+                public void propertyRemoved(Property p) {
+                }
+
+                public void propertyChanged(Property p) {
+                    if (((IntegerProperty) p).getValue() < 0) {
+                        PropertyHelper.commitIntegerProperty(SITE_SURVEY_COUNT, siteSurveyResults().size());
+                    }
+                }
+            });
+        }
     }
 
     private NativePropertyManager() {
@@ -49,9 +72,12 @@ public final class NativePropertyManager {
     public static int updateNativeStatProperty(StringListProperty property, int type) {
         String key = Integer.toString(type);
         try {
-            // A site survey property holds one result, given by its getResultIdx().
+            // A site survey property holds one result, given by its getResultIdx(): the whole
+            // results are numbered from 0.
             Object result = property.getClass().getMethod("getResultIdx", new Class[0]).invoke(property, new Object[0]);
-            key = key + "." + result;
+            Vector results = siteSurveyResults();
+            int index = ((Integer) result).intValue();
+            key = index < results.size() ? (String) results.elementAt(index) : key + "." + result;
         } catch (Exception e) {
         }
         Hashtable values = (Hashtable) statistics.get(key);
@@ -85,8 +111,9 @@ public final class NativePropertyManager {
     }
 
     /**
-     * A site survey result was given or the results cleared: reports the number of results the
-     * survey now holds, as the device does when a scan ends.
+     * A site survey value was given or the results cleared: reports the number of whole results
+     * the survey now holds, as the device does when a scan ends; the listeners hear of it whenever
+     * the given value's result is whole, even when the number stays.
      */
     private static void reportSiteSurvey(String key) {
         String prefix = SITE_SURVEY + ".";
@@ -94,16 +121,35 @@ public final class NativePropertyManager {
                 || !Property.propertyExists(SITE_SURVEY_COUNT)) {
             return;
         }
-        int results = 0;
+        Vector results = siteSurveyResults();
+        PropertyHelper.commitIntegerProperty(SITE_SURVEY_COUNT, results.size(), results.contains(key));
+    }
+
+    /**
+     * Returns the keys of the whole site survey results (those holding every value of
+     * SITE_SURVEY_VALUES): the results a scan reports, numbered from 0.
+     */
+    private static Vector siteSurveyResults() {
+        String prefix = SITE_SURVEY + ".";
+        Vector results = new Vector();
         synchronized (statistics) {
             Enumeration keys = statistics.keys();
+            next:
             while (keys.hasMoreElements()) {
-                if (((String) keys.nextElement()).startsWith(prefix)) {
-                    results++;
+                String key = (String) keys.nextElement();
+                Hashtable values = (Hashtable) statistics.get(key);
+                if (!key.startsWith(prefix)) {
+                    continue;
                 }
+                for (int i = 0; i < SITE_SURVEY_VALUES.length; i++) {
+                    if (values.get(new Integer(SITE_SURVEY_VALUES[i])) == null) {
+                        continue next;
+                    }
+                }
+                results.addElement(key);
             }
         }
-        PropertyHelper.commitIntegerProperty(SITE_SURVEY_COUNT, results);
+        return results;
     }
 
     private static String consoleCommand(String line) {

@@ -16,7 +16,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * D6, as a Wi-Fi model: the admin settings' WLAN statistics show the native WLAN statistics the
  * device holds; behind the admin password, Diagnostics opens the WLAN scan list; the access point
- * page shows the access point's WMM support and parameters.
+ * page shows the access point's WMM support and parameters; the scan list shows each enabled
+ * profile's site survey results, given before or after it opens, values in any order.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WlanStatisticsTest {
@@ -86,6 +87,44 @@ class WlanStatisticsTest {
         DeviceConsole.execute("stats 9 24 3");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanApInfo\"", "[3869]: [583]",
                 "[4199]: [3697]", "[4201]: 3"}));
+    }
+
+    @Test
+    @Order(4)
+    void siteSurveyResultsShowAsAScanReportsThem() throws Exception {
+        // two enabled profiles with their SSIDs, as saved on their WLAN setup pages
+        for (int i = 0; i < 2; i++) {
+            PropertyHelper.commitStringProperty(WlanConstants.WLAN_SSID[i], "Net" + i);
+            PropertyHelper.commitBooleanProperty(WlanConstants.WLAN_PROFILE_ENABLED[i], true);
+        }
+        // a result given before the page opens, its SSID first
+        DeviceConsole.execute("stats 10.0 5 Net0");
+        DeviceConsole.execute("stats 10.0 2 -60");
+        DeviceConsole.execute("stats 10.0 4 00:11:22:33:44:01");
+        int mark = logIn("diagnostics");
+        PropertyHelper.commitStringProperty("device.settings.password", "");
+        DeviceConsole.execute("touch item Settings 2");
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"Diagnostics\"", "\"idWlan\""}));
+        UiTestSupport.key("down");
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setTitle(\"AlertModel\", \"[7006]\")"}));
+        UiTestSupport.key("softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WLANDiagnostics\"", "\"value\":\"Net1\""}));
+        // given while the page is open: a stronger Net0 result whose SSID comes last, and one of Net1
+        DeviceConsole.execute("stats 10.1 2 -40");
+        DeviceConsole.execute("stats 10.1 4 00:11:22:33:44:02");
+        DeviceConsole.execute("stats 10.1 5 Net0");
+        DeviceConsole.execute("stats 10.2 5 Net1");
+        DeviceConsole.execute("stats 10.2 2 -50");
+        DeviceConsole.execute("stats 10.2 4 00:11:22:33:44:03");
+        mark = UiTestSupport.mark();
+        DeviceConsole.execute("touch item WLANDiagnostics 0");
+        UiTestSupport.key("select");
+        String results = UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WLANDiagnosticsProfile\""});
+        assertTrue(results.indexOf("00:11:22:33:44:02") >= 0);
+        assertTrue(results.indexOf("00:11:22:33:44:02") < results.indexOf("00:11:22:33:44:01"));
+        assertEquals(-1, results.indexOf("00:11:22:33:44:03"));
     }
 
     /**
