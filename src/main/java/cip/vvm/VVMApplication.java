@@ -114,7 +114,8 @@ public class VVMApplication extends SLApplication {
     }
 
     /**
-     * Leaves the client; the user is logged out of the server first when asked to on exit.
+     * Leaves the client and ends its session, so that opened again it starts as at its first
+     * opening; the user is logged out of the server first when asked to on exit.
      */
     public void exitApp() {
         appExiting = true;
@@ -125,6 +126,7 @@ public class VVMApplication extends SLApplication {
             registry.getFailoverService().getVoicemailServerProxy_noNullCheck().logout();
         }
         registry.getTimeoutService().stopTimeout();
+        registry.getFailoverService().endSession();
         requestToClose(IApplicationListener.ActiveStateChangeCause.EXIT_INACTIVE);
     }
 }

@@ -25,7 +25,8 @@ import cip.sys.SystemManager;
  * the line filled in; the right PIN signs in and lists the mailbox's messages by sender; a message
  * opens the call back screen with its sender's number, whose Call rings out; Exit leaves the
  * client. A wrong PIN is refused with the sign-in alert, whose OK leaves Sign in disabled with the
- * PIN cleared.
+ * PIN cleared. While the server is inactive, Sign in ends in the error alert, whose Exit leaves the
+ * client; opened again with the server active, it signs in.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class VisualVoiceMailTest {
@@ -68,7 +69,7 @@ class VisualVoiceMailTest {
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"showPage(\"LoginScreen\")"}));
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"\"pin\"", "\"value\":\"\""}));
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"updateSoftkey(1, \"[1483]\", false)"}));
-        exit();
+        exit("softkey 1");
     }
 
     @Test
@@ -92,7 +93,24 @@ class VisualVoiceMailTest {
                 return CallAgent.getInstance().getAllCallsOnAllLines().length == 0;
             }
         }));
-        exit();
+        exit("softkey 1");
+    }
+
+    @Test
+    @Order(3)
+    void afterTheServerErrorOpenedAgainSignsIn() throws Exception {
+        server.command("inactive");
+        int mark = openSignIn();
+        pin("1234");
+        UiTestSupport.key("softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setTitle(\"AlertModel\", \"[556]\")"}));
+        exit("softkey 2");
+        server.command("active");
+        mark = openSignIn();
+        pin("1234");
+        UiTestSupport.key("softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"MessageListScreen\"",
+            "\"labelName\":\"2001\"", "\"labelName\":\"2002\""}));
     }
 
     /**
@@ -123,9 +141,9 @@ class VisualVoiceMailTest {
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"updateSoftkey(1, \"[1483]\", true)"}));
     }
 
-    /** Exit (the first softkey) leaves the client. */
-    private static void exit() throws Exception {
-        UiTestSupport.key("softkey 1");
+    /** Exit (the login screen's first softkey, the error alert's second) leaves the client. */
+    private static void exit(String softkey) throws Exception {
+        UiTestSupport.key(softkey);
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return !APP.equals(UiTestSupport.shortNameInFocus());

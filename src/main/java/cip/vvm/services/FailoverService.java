@@ -68,6 +68,17 @@ public class FailoverService {
     }
     
     /**
+     * Ends the client's session: the server forgets it, and the next getVoicemailServerProxy
+     * creates the proxy again, as at the first opening.
+     */
+    public void endSession(){
+        if(serverProxy != null){
+            serverProxy.getServer().endSession();
+            serverProxy = null;
+        }
+    }
+
+    /**
      * Returns null until getVoicemailServerProxy has created the proxy.
      */
     public VoicemailServerProxy getVoicemailServerProxy_noNullCheck(){

@@ -509,8 +509,9 @@ class CommandHandler
         private void displayBlockingError(final String message, String details, final int errorCode)
         {
             Log.d(TAG, "displayBlockingError() setting blockAllServerCommands = true");
-            // Nothing in this class ever resets the flag. From here on, doCommandQuietly and
-            // runCommandOnServer return a fatal error without running anything.
+            // The flag holds until leaving the client drops this handler's proxy
+            // (FailoverService.endSession): doCommandQuietly and runCommandOnServer return a
+            // fatal error without running anything.
             blockAllServerCommands = true;
 
             Log.error(TAG, "displayErrorPlusDetailsAndExit() message: " + message);
