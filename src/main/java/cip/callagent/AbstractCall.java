@@ -13,7 +13,7 @@ public abstract class AbstractCall {
     public void callState(CallControlState state, PrivacySetting privacy, CallPrecedence precedence) {
     }
 
-    public void callInfo(CallType callType, CallPartyId calledParty, CallPartyId callingParty,
+    public void callInfo(CallType callType, CallPartyId callingParty, CallPartyId calledParty,
             CallPartyId originalParty, CallPartyId redirectParty, CallPartyId lastRedirectParty, CallId callId,
             CallSecurity protection, String pc, boolean hasMCID) {
     }

@@ -260,7 +260,7 @@ public class Call extends AbstractCall implements ICall, CallInfoIF, IFeatureLis
         notifyFeatureChanged();
     }
 
-    public void callInfo(CallType callType, CallPartyId calledParty, CallPartyId callingParty,
+    public void callInfo(CallType callType, CallPartyId callingParty, CallPartyId calledParty,
             CallPartyId originalParty, CallPartyId redirectParty, CallPartyId lastRedirectParty, CallId callId,
             CallSecurity protection, String pc, boolean hasMCID) {
         callFeature.setCallInfo(new CallInfo(callType, calledParty, callingParty));

@@ -36,7 +36,7 @@ public interface ICallControl extends Interface {
 
     public void callState(CallHandle callHandle, CallControlState callState, PrivacySetting ps, CallPrecedence eci);
 
-    public void callInfo(CallHandle callHandle, CallType callType, CallPartyId calledParty, CallPartyId callingParty, CallPartyId originalParty, CallPartyId redirectParty, CallPartyId lastRedirectParty, CallId callId, CallSecurity protection, String pc, boolean hasMCID);
+    public void callInfo(CallHandle callHandle, CallType callType, CallPartyId callingParty, CallPartyId calledParty, CallPartyId originalParty, CallPartyId redirectParty, CallPartyId lastRedirectParty, CallId callId, CallSecurity protection, String pc, boolean hasMCID);
 
     public void updateGCID(CallHandle callHandle, String gcid);
 
@@ -272,8 +272,8 @@ public interface ICallControl extends Interface {
             getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_CALL_STATE, callHandle, callState, ps, eci));
         }
 
-        public void callInfo(CallHandle callHandle, CallType callType, CallPartyId calledParty, CallPartyId callingParty, CallPartyId originalParty, CallPartyId redirectParty, CallPartyId lastRedirectParty, CallId callId, CallSecurity protection, String pc, boolean hasMCID) {
-            getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_CALL_INFO, new Object[] {callHandle, callType, calledParty, callingParty, originalParty, redirectParty, lastRedirectParty, callId, protection, pc, hasMCID ? Boolean.TRUE : Boolean.FALSE}));
+        public void callInfo(CallHandle callHandle, CallType callType, CallPartyId callingParty, CallPartyId calledParty, CallPartyId originalParty, CallPartyId redirectParty, CallPartyId lastRedirectParty, CallId callId, CallSecurity protection, String pc, boolean hasMCID) {
+            getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_CALL_INFO, new Object[] {callHandle, callType, callingParty, calledParty, originalParty, redirectParty, lastRedirectParty, callId, protection, pc, hasMCID ? Boolean.TRUE : Boolean.FALSE}));
         }
 
         public void updateGCID(CallHandle callHandle, String gcid) {

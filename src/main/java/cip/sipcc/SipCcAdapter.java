@@ -319,8 +319,8 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
             }
         }
         callControlSink.callInfo(call.getHandle(), call.getCallType(),
-                new CallPartyId(call.getCalledName(), call.getCalledNumber()),
-                new CallPartyId(call.getClngName(), call.getClngNumber()), CallPartyId.NULL_CALL_PARTY,
+                new CallPartyId(call.getClngName(), call.getClngNumber()),
+                new CallPartyId(call.getCalledName(), call.getCalledNumber()), CallPartyId.NULL_CALL_PARTY,
                 CallPartyId.NULL_CALL_PARTY, CallPartyId.NULL_CALL_PARTY, new CallId(callId),
                 CallSecurity.UNAUTHENTICATED_CALL_SECURITY, "", false);
         notifySubscriptions();
