@@ -28,7 +28,7 @@ public interface CallControlListenerIF {
     /** Sends digits on the call in progress. */
     public void dialString(String dialStr, int option);
 
-    /** Dials on the line with instance <i>line</i>. */
+    /** Dials on a line of the type <i>line</i> (the call agent passes 3, the mobile phone's line). */
     public void dialOnLine(String dialStr, ICtiListener listener, int line);
 
     public void setExternalAppInfo(String appName, int inCallMonitor, int bossMode);

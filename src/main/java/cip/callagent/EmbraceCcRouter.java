@@ -190,7 +190,7 @@ final class EmbraceCcRouter implements Service, CallControlServiceIF, CallContro
     }
 
     public void dialOnLine(String dialStr, ICtiListener listener, int line) {
-        CallControlListenerIF l = route(new LineHandle(line));
+        CallControlListenerIF l = line == MOBILE_LINE && embraceListener != null ? embraceListener : route();
         if (l != null) {
             l.dialOnLine(dialStr, listener, line);
         }
