@@ -14,7 +14,8 @@ import cip.stub.DeviceConsole;
 /**
  * C10 from the start: the configuration names one SIP line, so the mobile phone connected over
  * Bluetooth (hands-free) becomes line 2; its incoming call alerts on the desk phone, is answered
- * there by the Answer softkey, takes DTMF and is ended by the release key.
+ * there by the Answer softkey, takes DTMF and is ended by the release key. Its alert and the call
+ * screen show the far end's number, not the phone's own, and so does a call placed on line 2.
  */
 class MobileLineTest {
 
@@ -36,6 +37,11 @@ class MobileLineTest {
 
     private static void await(int mark, String what) throws Exception {
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {what}), what);
+    }
+
+    /** Waits for the call screen's session list to show <i>number</i>. */
+    private static void awaitSession(int mark, String number) throws Exception {
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSessions(", "[\"" + number + "\"]"}), number);
     }
 
     private static void awaitPhone(final String what) throws Exception {
@@ -60,6 +66,7 @@ class MobileLineTest {
 
         // The phone pairs and connects with hands-free: it becomes line 2; its phone book prompt is declined.
         mark = UiTestSupport.mark();
+        DeviceConsole.execute("bt number " + MOBILE + " 5550100");
         DeviceConsole.execute("bt pair " + MOBILE + " 9999");
         DeviceConsole.execute("bt connect " + MOBILE);
         await(mark, "QT showPage(\"AlertModel\")");
@@ -68,8 +75,9 @@ class MobileLineTest {
 
         mark = UiTestSupport.mark();
         assertEquals("bt: call 1", DeviceConsole.execute("bt call " + MOBILE + " incoming 5551234"));
-        await(mark, "QT showPage(\"ActionableNewCallAlert\")");
+        await(mark, "QT setPreserveString(\"ActionableNewCallAlert\", \"5551234\", 0)");
         UiTestSupport.key("softkey 2");
+        awaitSession(mark, "5551234");
         awaitPhone("call 1 state 0 5551234");
         final CallAgent agent = CallAgent.getInstance();
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
@@ -89,5 +97,18 @@ class MobileLineTest {
             }
         }));
         assertTrue(DeviceConsole.execute("bt").indexOf("call 1 ") < 0);
+
+        // A call placed on line 2 goes to the phone and shows the number dialed.
+        mark = UiTestSupport.mark();
+        UiTestSupport.key("line 2");
+        await(mark, "QT setSoftkeySet([null,\"[7269]\"]");
+        UiTestSupport.key("5");
+        await(mark, "QT setInputText(\"NewCall\", \"5\")");
+        UiTestSupport.key("5");
+        UiTestSupport.key("7");
+        await(mark, "QT setInputText(\"NewCall\", \"557\")");
+        UiTestSupport.key("softkey 2");
+        awaitPhone("state 3 557");
+        awaitSession(mark, "557");
     }
 }
