@@ -13,6 +13,7 @@
  *   bt remove <mac>                             a device goes out of range
  *   bt pair <mac> <pin>                         the device pairs itself, the user giving the PIN
  *   bt connect <mac> | bt disconnect <mac>      a paired device connects or disconnects itself
+ *                                               (pair and connect need the radio on)
  *   bt call <mac> incoming|outgoing <number>    a call on a connected mobile phone (HFP)
  *   bt call <mac> answer|end <index>            the phone answers or ends its call <index>
  *   bt number <mac> <number>                    the mobile phone's own number
@@ -1002,6 +1003,8 @@ public final class jniNativeBt {
                     remotes.remove(mac);
                 }
                 return null;
+            } else if (!radioOn && (what.equals("pair") || what.equals("connect"))) {
+                return "bt: radio off";
             } else if (what.equals("pair")) {
                 btPairDevice(remote.addr, words.hasMoreTokens() ? words.nextToken() : "");
                 return remote.paired ? null : "bt: wrong PIN for " + mac;
