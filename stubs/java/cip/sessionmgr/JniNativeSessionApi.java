@@ -270,7 +270,7 @@ public final class JniNativeSessionApi {
     /**
      * Opens the stream of an RTP session "rtp:rx|tx?addr=..&port=..&local=..&multicast=0|1" and
      * sends its description: handle, media (0 audio), group, stream, call, references, direction
-     * (1 receive, 2 transmit) and type (3 raw RTP), then the media-active event.
+     * (2 receive, 1 transmit, as MediaControl.sessionUpdate reads it) and type (3 raw RTP), then the media-active event.
      */
     private static void openStream(NativeSession s) {
         s.handle = nextHandle++;
@@ -292,7 +292,7 @@ public final class JniNativeSessionApi {
             out.writeInt(s.handle);
             out.writeInt(-1);
             out.writeInt(1);
-            out.writeInt(rx ? 1 : 2);
+            out.writeInt(rx ? 2 : 1);
             out.writeInt(3);
         } catch (IOException e) {
             // not thrown by a byte array

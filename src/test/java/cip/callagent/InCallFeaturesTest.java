@@ -24,7 +24,7 @@ import cip.sys.SystemManager;
  * alerts; hold, transfer and conference by their keys, the consultation call dialed in its dial
  * window; a placed call is logged; the mute and volume keys act on a call; user data reaches the SIP stack, and the call manager the
  * lines register with is listed as active; a connected call lights its session key, a missed call counts on its line; an RTP receive stream URI opens and
- * stops its stream; a feature status push lights its line key; a USB port shut down alerts.
+ * stops its stream, a transmit stream leaves the microphone on; a feature status push lights its line key; a USB port shut down alerts.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InCallFeaturesTest {
@@ -242,6 +242,23 @@ class InCallFeaturesTest {
         waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return DeviceConsole.execute("media").indexOf("paths=[]") >= 0;
+            }
+        });
+        // A transmit stream connects the audio path and, unlike a receive stream, leaves the microphone on.
+        UriRegistry.executeUri("RTPTx:127.0.0.1:20482");
+        waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("media").indexOf("paths=[]") < 0;
+            }
+        });
+        for (int i = 0; i < 10; i++) {
+            assertTrue(DeviceConsole.execute("media").indexOf("mute=false") >= 0);
+            Thread.sleep(50);
+        }
+        UriRegistry.executeUri("RTPTx:Stop");
+        waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("sessions").indexOf("rtp:tx") < 0;
             }
         });
         UriRegistry.executeUri("RTPRx:127.0.0.1:20480:50");

@@ -192,19 +192,19 @@ public class SessionManagerImpl extends Module {
 
     /** Counts the transmitting streams of group <i>groupId</i>. */
     public int getNumberOfEgressChannels(int groupId) {
-        return countStreams(groupId, 2, false);
+        return countStreams(groupId, 1, false);
     }
 
     /** Counts the receiving streams of group <i>groupId</i>. */
     public int getNumberOfIngressChannels(int groupId) {
-        return countStreams(groupId, 1, false);
+        return countStreams(groupId, 2, false);
     }
 
     public int getNumberOfActiveRxStreams() {
-        return countStreams(-1, 1, true);
+        return countStreams(-1, 2, true);
     }
 
-    /** Counts the streams of a group (any group for -1) in a direction (1 receive, 2 transmit). */
+    /** Counts the streams of a group (any group for -1) in a direction (2 receive, 1 transmit). */
     private int countStreams(int groupId, int direction, boolean activeOnly) {
         int count = 0;
         RTPSession[] all = getRTPSessions();

@@ -16,8 +16,8 @@ import com.cisco.sessionapi.Session;
 public class MsRTPHandler {
 
     /** Stream directions, as RTPSession.getDirection gives them. */
-    private static final int DIRECTION_RX = 1;
-    private static final int DIRECTION_TX = 2;
+    private static final int DIRECTION_RX = 2;
+    private static final int DIRECTION_TX = 1;
 
     /** The receive and the transmit stream, or null. */
     protected static Session rxSession = null;
