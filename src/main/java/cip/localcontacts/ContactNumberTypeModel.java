@@ -33,6 +33,8 @@ public class ContactNumberTypeModel extends SLMenuModel {
         super(pageId);
         callHistoryNumber = number;
         contactData = null;
+        // Opened from the call history: the phone book is read before the contact is added.
+        ContactDataManager.getInstance("").initContactDataManager();
     }
 
     //constructor for edit contact

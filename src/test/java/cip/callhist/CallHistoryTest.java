@@ -1,0 +1,77 @@
+package cip.callhist;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import cip.app.UiTestSupport;
+import cip.localcontacts.ContactDataManager;
+import cip.localcontacts.ContactsData;
+import cip.props.PropertyHelper;
+import cip.stub.DeviceConsole;
+
+/**
+ * C7 from the start: a call missed on line 1 counts in the missed menu of that line, its list
+ * shows it, and its number is saved to a new local contact from the list, with no phone book
+ * opened before.
+ */
+class CallHistoryTest {
+
+    @BeforeAll
+    static void boot() throws Exception {
+        StringBuffer services = new StringBuffer("<phoneServices><provisioning>0</provisioning>");
+        String[] lists = {"Missed", "Received", "Placed"};
+        for (int i = 0; i < lists.length; i++) {
+            services.append("<phoneService type=\"1\" category=\"0\"><name>" + lists[i] + "</name><url>Application:"
+                    + "Cisco/" + lists[i] + "Calls</url><vendor></vendor><version></version></phoneService>");
+        }
+        UiTestSupport.boot(Files.createTempDirectory("tftp").toFile(), "<sipProfile><sipLines><line button=\"1\">"
+                + "<featureID>9</featureID><featureLabel>1001</featureLabel><name>1001</name><displayName>1001"
+                + "</displayName></line></sipLines></sipProfile>" + services + "</phoneServices>");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return PropertyHelper.getBooleanPropertyValue("device.settings.fullyregistered");
+            }
+        }));
+    }
+
+    private static void step(String key, String[] fragments) throws Exception {
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key(key);
+        assertNotNull(UiTestSupport.screenLine(mark, fragments), key + " shows " + fragments[0]);
+    }
+
+    @Test
+    void missedCallIsCountedListedAndSavedToContacts() throws Exception {
+        int mark = UiTestSupport.mark();
+        DeviceConsole.execute("call incoming 1 2000 Alice");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"showPage(\"ActionableNewCallAlert\")"}));
+        DeviceConsole.execute("call hangup");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"showPage(\"CallUi\")"}));
+
+        step("callhistory", new String[] {"setList(\"HomeRecents\""});
+        step("down", new String[] {"setSelectedIndex(\"HomeRecents\", 1)"});
+        step("select", new String[] {"setList(\"CallHistoryLineMenu\"", "\"labelName\":\"1001 (1)\""});
+        step("down", new String[] {"setSelectedIndex(\"CallHistoryLineMenu\", 1)"});
+        step("select", new String[] {"setList(\"CallHistoryList\"", "\"callNumber\":\"2000\""});
+        step("down", new String[] {"setSelectedIndex(\"CallHistoryList\", 0)"});
+
+        // The fourth slot turns the softkey page: its second key then creates a new contact.
+        UiTestSupport.key("softkey 4");
+        step("softkey 2", new String[] {"showPage(\"ContactNumberType\")"});
+        step("select", new String[] {"setList(\"ContactInputFields\"", "\"value\":\"2000\""});
+        for (int i = 0; i < 4; i++) {
+            UiTestSupport.key("up");
+        }
+        UiTestSupport.key("2");
+        Thread.sleep(1000);
+        step("softkey 2", new String[] {"setList(\"SingleContactDetail\"", "\"value\":\"2000\""});
+        assertEquals(1, ContactDataManager.getPhoneBook().size());
+        ContactsData saved = (ContactsData) ((List) ContactDataManager.getPhoneBook().values().iterator().next()).get(0);
+        assertEquals("2000", saved.getWorkNumber());
+    }
+}
