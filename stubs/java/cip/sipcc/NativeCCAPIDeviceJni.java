@@ -7,7 +7,9 @@
  * device.settings.fullyregistered. As the device's stack writes its profile, it then takes the
  * lines the downloaded configuration names (sipProfile/sipLines/line) and the profile's own values
  * (sipProfile/softKeyFile...) into those properties and
- * brings them into service in place of the ones it had. It keeps the call server kind (console
+ * brings them into service in place of the ones it had; the profile's buttons after the lines with
+ * featureid 140 (all calls) or 142 (alerting calls) it reports as those session filter keys. It
+ * keeps the call server kind (console
  * "call server"), DND, the WLAN out-of-range flag, the dial plan file and the user data for the
  * call server (UserData: URIs, shown by "call list") it is given. Its events reach the adapter
  * (SipCcAdapter) in order on one thread of its own, as the native stack's callbacks would; the
@@ -16,6 +18,7 @@
 package cip.sipcc;
 
 import cip.cfg.DeviceLines;
+import cip.cfg.FeatureID;
 import cip.cfg.SipPropertyNames;
 import cip.io.FileSystem;
 import cip.props.IPropertyListener;
@@ -192,6 +195,12 @@ public final class NativeCCAPIDeviceJni {
                 adapter.onDeviceInService(DeviceLines.getLineCount());
                 for (int i = 0; i < all.length; i++) {
                     adapter.onLineCreated(all[i].instance, all[i].name, all[i].dn, all[i].label);
+                }
+                for (int i = all.length + 1; i <= DeviceLines.getLineCount(); i++) {
+                    SipLineProperty p = SipLineProperty.getInstance(i);
+                    if (p.featureID == FeatureID.FEATURE_ALLCALLS || p.featureID == FeatureID.FEATURE_ALERTINGCALLS) {
+                        adapter.onFeatureCreated(i, p.featureID, p.featureLabel);
+                    }
                 }
             }
         });

@@ -636,6 +636,15 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
         // listenerManager.
         listenerManager.add(listener, ICallAgentListener.class);
         theLines.subscribe(listener);
+        // As for the lines, a listener that subscribes late is told of the features already reported.
+        try {
+            Enumeration dynamics = SystemManager.getPropertyManager().getProperties("device.callagent.dynamicfeatures.*");
+            while (dynamics.hasMoreElements()) {
+                DynamicFeatureProperty dynamic = (DynamicFeatureProperty) dynamics.nextElement();
+                listener.createDynamicFeature(dynamic.getOrdinalPosition(), dynamic.getDynamicFeature());
+            }
+        } catch (PropertyException e) {
+        }
     }
 
     public void unsubscribe(ICallAgentListener.Proxy listener) {

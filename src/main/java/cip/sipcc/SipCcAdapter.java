@@ -25,6 +25,7 @@ import cip.callagent.LineFeature;
 import cip.callagent.LineHandle;
 import cip.callagent.ManagementListenerIF;
 import cip.callagent.MessageFeature;
+import cip.callagent.ProgrammableLineKeyStates;
 import cip.callagent.SpeedDialFeature;
 import cip.cfg.CommonPropertyNames;
 import cip.cfg.SipPropertyNames;
@@ -238,6 +239,12 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
         mgmtSink.newLineNotify(line, line, name, dn, label, isShown(prefix + SipPropertyNames.FCID_CALLERNUMBER),
                 isShown(prefix + SipPropertyNames.FCID_CALLERNAME), isShown(prefix + SipPropertyNames.FCID_DIALEDNUMBER),
                 isShown(prefix + SipPropertyNames.FCID_REDIRECTEDNUMBER), false, 1);
+    }
+
+    /** A session filter key of the stack (all calls, alerting calls: <i>featureId</i>) on a line button. */
+    public synchronized void onFeatureCreated(int button, int featureId, String label) {
+        mgmtSink.newFeatureStatNotify(button, button, label, featureId, 0,
+                ProgrammableLineKeyStates.PLK_GENERIC_NO_STATE, 0, 0, featureId);
     }
 
     public synchronized void onLineRegistered(int line, boolean isRegistered) {
