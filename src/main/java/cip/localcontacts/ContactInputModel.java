@@ -85,6 +85,8 @@ public final class ContactInputModel extends cip.comp.SLMenuModel
     @Override
     protected void initialize()
     {
+        // Opened from the call history, the form may come before the phone book is read.
+        CDM.initContactDataManager();
         List list = new DoublyLinkedList();
         int index = 0;
         ListItemModel item = null;
