@@ -93,6 +93,10 @@ public class TimeItemModel extends SegmentalInputItemModel {
             }
         } else {
             editStr[0] = aBuff.substring(0, charIndex);
+            // The 24-hour format shows no marker: its segment stays empty.
+            if (aBuff.indexOf(" ") < 0) {
+                aBuff.append(' ');
+            }
             //index of the first space
             int i = aBuff.indexOf(" ");
             editStr[1] = aBuff.substring(editStr[0].length() + 1, i);

@@ -212,6 +212,20 @@ class PreferencesTest {
         open("DateSettings", "\"dateSetting\"");
         open("dateTime", "");
         assertTrue(kept("Date").matches("\\d+/\\d+/\\d+"), kept("Date"));
+        // in the 24-hour format the time page takes digits too
+        DeviceConsole.execute("key down");
+        DeviceConsole.execute("key down");
+        mark = UiTestSupport.mark();
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"dateTime\"", "\"[7030]\",\"enabled\":true,\"editable\":false,\"value\":\"true\""}));
+        for (int i = 0; i < 3; i++) {
+            DeviceConsole.execute("key up");
+        }
+        open("TimeSettings", "\"timeSetting\"");
+        mark = UiTestSupport.mark();
+        DeviceConsole.execute("key 0");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT updateListItem(\"TimeSettings\"", "\"value\":\"0:"}));
+        back("dateTime");
     }
 
     @Test
