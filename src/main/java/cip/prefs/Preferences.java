@@ -259,11 +259,12 @@ public class Preferences extends SLApplication implements IPropertyListener
                     previousPendingElm.addUriResponse("", "Success",
                                                       0);
 
-                    // The application is raised if it is inactive, or if it is active but not in
-                    // focus. If it already has focus, nothing more is done.
+                    // The application is opened (its menu built and raised) if it is inactive, or
+                    // raised if it is active but not in focus. If it already has focus, nothing
+                    // more is done.
                     if (!isActive())
                     {
-                        raise();
+                        preferences();
                     }
                     else if (!isInFocus())
                     {

@@ -85,6 +85,18 @@ class PreferencesTest {
     }
 
     @Test
+    @Order(0)
+    void pushedWallpaperPreviewOpensThePreferences() throws Exception {
+        int mark = UiTestSupport.mark();
+        String answer = post("<setBackgroundPreview><image>http://127.0.0.1:" + http.getAddress().getPort()
+                + "/bg.png</image></setBackgroundPreview>");
+        assertTrue(answer.indexOf("Success") > 0, answer);
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"PhoneSettings\")"}));
+        ((cip.app.SLApplicationManager) cip.sys.SystemManager.getApplicationManager()).closeApplication("Cisco/UserPrefs");
+        assertTrue(UiTestSupport.awaitFocus("callui"));
+    }
+
+    @Test
     @Order(1)
     void ringListComesByTftpAndARingIsChosenForLine1() throws Exception {
         UiTestSupport.key("settings");
