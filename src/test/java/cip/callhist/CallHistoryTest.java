@@ -2,24 +2,24 @@ package cip.callhist;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import cip.app.UiTestSupport;
-import cip.localcontacts.ContactDataManager;
-import cip.localcontacts.ContactsData;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 
 /**
  * C7 from the start: a call missed on line 1 counts in the missed menu of that line, its list
  * shows it, and its number is saved to a new local contact from the list, with no phone book
- * opened before.
+ * opened before: the contact the phone book held is kept.
  */
 class CallHistoryTest {
+
+    private static File book;
 
     @BeforeAll
     static void boot() throws Exception {
@@ -32,6 +32,9 @@ class CallHistoryTest {
         UiTestSupport.boot(Files.createTempDirectory("tftp").toFile(), "<sipProfile><sipLines><line button=\"1\">"
                 + "<featureID>9</featureID><featureLabel>1001</featureLabel><name>1001</name><displayName>1001"
                 + "</displayName></line></sipLines></sipProfile>" + services + "</phoneServices>");
+        book = new File(System.getProperty("cip.datadir"), "flash/localphonebook/contacts.csv");
+        book.getParentFile().mkdirs();
+        Files.write(book.toPath(), "header\nd,,,,7,,,,false,false,false,,,".getBytes("UTF-8"));
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return PropertyHelper.getBooleanPropertyValue("device.settings.fullyregistered");
@@ -70,8 +73,8 @@ class CallHistoryTest {
         UiTestSupport.key("2");
         Thread.sleep(1000);
         step("softkey 2", new String[] {"setList(\"SingleContactDetail\"", "\"value\":\"2000\""});
-        assertEquals(1, ContactDataManager.getPhoneBook().size());
-        ContactsData saved = (ContactsData) ((List) ContactDataManager.getPhoneBook().values().iterator().next()).get(0);
-        assertEquals("2000", saved.getWorkNumber());
+        String saved = new String(Files.readAllBytes(book.toPath()), "UTF-8");
+        assertTrue(saved.indexOf(",2000,") > 0, saved);
+        assertTrue(saved.indexOf("\nd,,,,7,") > 0, saved);
     }
 }

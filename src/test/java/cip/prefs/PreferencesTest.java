@@ -85,6 +85,18 @@ class PreferencesTest {
     }
 
     @Test
+    @Order(0)
+    void pushedWallpaperPreviewOpensThePreferences() throws Exception {
+        int mark = UiTestSupport.mark();
+        String answer = post("<setBackgroundPreview><image>http://127.0.0.1:" + http.getAddress().getPort()
+                + "/bg.png</image></setBackgroundPreview>");
+        assertTrue(answer.indexOf("Success") > 0, answer);
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"PhoneSettings\")"}));
+        ((cip.app.SLApplicationManager) cip.sys.SystemManager.getApplicationManager()).closeApplication("Cisco/UserPrefs");
+        assertTrue(UiTestSupport.awaitFocus("callui"));
+    }
+
+    @Test
     @Order(1)
     void ringListComesByTftpAndARingIsChosenForLine1() throws Exception {
         UiTestSupport.key("settings");
@@ -212,6 +224,20 @@ class PreferencesTest {
         open("DateSettings", "\"dateSetting\"");
         open("dateTime", "");
         assertTrue(kept("Date").matches("\\d+/\\d+/\\d+"), kept("Date"));
+        // in the 24-hour format the time page takes digits too
+        DeviceConsole.execute("key down");
+        DeviceConsole.execute("key down");
+        mark = UiTestSupport.mark();
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"dateTime\"", "\"[7030]\",\"enabled\":true,\"editable\":false,\"value\":\"true\""}));
+        for (int i = 0; i < 3; i++) {
+            DeviceConsole.execute("key up");
+        }
+        open("TimeSettings", "\"timeSetting\"");
+        mark = UiTestSupport.mark();
+        DeviceConsole.execute("key 0");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT updateListItem(\"TimeSettings\"", "\"value\":\"0:"}));
+        back("dateTime");
     }
 
     @Test
