@@ -302,7 +302,7 @@ public class SipConfig extends Config {
             info.ipAddr3 = srst.getSipIpaddr3();
             info.port3 = srst.getSipPort3();
             info.isSecure = srst.getIsSecure().trim().equalsIgnoreCase("true");
-            info.base64Cert = srst.getCertificate();
+            info.base64Cert = srst.getCertificate() != null ? srst.getCertificate() : new byte[0];
         } else {
             // no SRST settings: SRST through the default gateway
             info.srstOption = "Use Default Gateway";

@@ -47,6 +47,7 @@ class ProvisioningTest {
             + "<callManagerGroup><name>G1</name><members><member priority=\"0\"><callManager>"
             + "<ports><ethernetPhonePort>5060</ethernetPhonePort></ports>"
             + "<processNodeName>127.0.0.2</processNodeName></callManager></member></members></callManagerGroup>"
+            + "<srstInfo><srstOption>User Specific</srstOption><sipIpAddr1>127.0.0.5</sipIpAddr1></srstInfo>"
             + "</devicePool>"
             + "<vendorConfig><settingsAccess>0</settingsAccess><garp>0</garp></vendorConfig>"
             + "<userLocale><name>English_United_States</name></userLocale>"
@@ -93,6 +94,7 @@ class ProvisioningTest {
     @Order(1)
     void deviceFileIsApplied() {
         assertEquals("127.0.0.2", PropertyHelper.getStringPropertyValue(CALL_MANAGER1));
+        assertEquals("127.0.0.5", PropertyHelper.getStringPropertyValue("device.settings.config.srstinfo.ipaddress1"));
         assertEquals(0, PropertyHelper.getIntegerPropertyValue(SETTINGS_ACCESS));
         assertTrue(PropertyHelper.getBooleanPropertyValue("device.settings.config.vendorconfig.garpenable2"));
         assertEquals(Arrays.asList("Application:Vendor/MissedCalls", "http://127.0.0.1/w.xml"), serviceUrls());
