@@ -1,6 +1,7 @@
 package cip.comp;
 
 import cip.app.KeypadKey;
+import cip.app.NavigationKey;
 import cip.sys.ITimerListener;
 import cip.sys.Timer;
 
@@ -383,9 +384,22 @@ public class SLFullDisplay {
     }
 
     protected void left() {
+        moveInInput(NavigationKey.LEFT);
     }
 
     protected void right() {
+        moveInInput(NavigationKey.RIGHT);
+    }
+
+    /**
+     * While the model of the page edits an entry, LEFT and RIGHT move in the text edited: the
+     * cursor, or the field of an entry of fields (an IP address, a date, a time).
+     */
+    private void moveInInput(NavigationKey key) {
+        SLInputProxy proxy = SLInputProxy.getInstance(view.getModel().getApplicationProxy().getAppName());
+        if (proxy.isEditing() && proxy.getInputWatcher() == view.getModel()) {
+            proxy.processNavigationKey(key);
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cip.app.UiTestSupport;
 import cip.props.Property;
+import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 import cip.sys.IReset;
 import cip.sys.IResetListener;
@@ -20,8 +21,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * A4: the admin settings, opened from the settings menu, show the status messages, the network
- * statistics and the trace settings, reach the reset service from their reset entries, and
- * SettingsMediator refuses an invalid IP address.
+ * statistics and the trace settings, take a USB address typed number by number, reach the reset
+ * service from their reset entries, and SettingsMediator refuses an invalid IP address.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AdminSettingsTest {
@@ -56,6 +57,31 @@ class AdminSettingsTest {
 
     @Test
     @Order(2)
+    void usbAddressIsTypedFieldByFieldAndSaved() throws Exception {
+        DeviceConsole.execute("touch item AdminSetting 2");
+        open("SystemConfiguration", "\"usb\"");
+        DeviceConsole.execute("key down");
+        open("SysConfigUsb", "\"usbIPAddress\"");
+        UiTestSupport.key("select");
+        // the right key moves on to the next number of the address
+        String[] keys = {"1", "9", "2", "right", "1", "6", "8", "right", "7", "right", "9"};
+        int mark = UiTestSupport.mark();
+        for (int i = 0; i < keys.length; i++) {
+            UiTestSupport.key(keys[i]);
+        }
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT updateListItem(\"SysConfigUsb\"", "192.168.7.9"}));
+        DeviceConsole.execute("touch softkey 2");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return "192.168.7.9".equals(PropertyHelper.getStringPropertyValue("device.settings.network.usbipaddr"));
+            }
+        }), PropertyHelper.getStringPropertyValue("device.settings.network.usbipaddr"));
+        back("SystemConfiguration");
+        back("AdminSetting");
+    }
+
+    @Test
+    @Order(3)
     void networkResetReachesTheResetService() throws Exception {
         final Vector states = new Vector();
         IReset reset = (IReset) SystemManager.getService(IReset.class).getInterface(IReset.class);
