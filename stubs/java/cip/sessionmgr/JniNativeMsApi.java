@@ -11,7 +11,8 @@
  * line (the session given by setLineRingerHandle) plays until no call rings on the line, and the
  * media UI is told that the ringer started or stopped (JniJMSUIApi.ringerActive).
  *
- * Console word "media": "media" prints the state; "media inputlevel <n>" sets the headset input
+ * Console word "media": "media" prints the state (with whether the audio loopback test of the
+ * admin settings' diagnostics runs, audiodiagnostics); "media inputlevel <n>" sets the headset input
  * level; "media extdevices on|off" sets whether an external audio device is connected; "media usb
  * <port> shutdown" reports that USB port 1 or 2 was shut down for drawing too much current, as the
  * device does through the port's status property (device.settings.config.vendorconfig.usb<port>status).
@@ -653,6 +654,7 @@ public final class JniNativeMsApi {
             sb.append(" ports=").append(mediaPortMin).append('-').append(mediaPortMax);
             sb.append(" headset rec=").append(headsetRecording).append(" play=").append(headsetPlaying);
             sb.append(" usb=").append(usbHeadset);
+            sb.append(" audiodiagnostics=").append(audioDiagnostics);
         }
         return sb.toString();
     }

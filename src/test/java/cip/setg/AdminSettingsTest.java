@@ -21,8 +21,9 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * A4: the admin settings, opened from the settings menu, show the status messages, the network
- * statistics and the trace settings, take a USB address typed number by number, reach the reset
- * service from their reset entries, and SettingsMediator refuses an invalid IP address.
+ * statistics and the trace settings, take a USB address typed number by number, run the audio
+ * loopback test while its page is open, reach the reset service from their reset entries, and
+ * SettingsMediator refuses an invalid IP address.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AdminSettingsTest {
@@ -82,6 +83,22 @@ class AdminSettingsTest {
 
     @Test
     @Order(3)
+    void audioLoopbackRunsWhileItsPageIsOpen() throws Exception {
+        DeviceConsole.execute("touch item AdminSetting 3");
+        open("Diagnostics", "\"idAudio\"");
+        open("AudioDiagnostics", "");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("media").indexOf("audiodiagnostics=true") > 0;
+            }
+        }));
+        back("Diagnostics");
+        assertTrue(DeviceConsole.execute("media").indexOf("audiodiagnostics=false") > 0);
+        back("AdminSetting");
+    }
+
+    @Test
+    @Order(4)
     void networkResetReachesTheResetService() throws Exception {
         final Vector states = new Vector();
         IReset reset = (IReset) SystemManager.getService(IReset.class).getInterface(IReset.class);
