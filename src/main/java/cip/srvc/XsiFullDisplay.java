@@ -66,11 +66,12 @@ public class XsiFullDisplay extends SLFullDisplay
         }
     }
 
-    /** Sends the text of the page: the data of the model when it is text. */
+    /** Sends the text of a text page: the data of the model when it is text. */
     private void sendText()
     {
         SLComponentModel model = view.getModel();
-        if (model instanceof XsiModel && ((XsiModel) model).getData() instanceof String)
+        if (FullDisplayFactory.PAGE_TEXT.equals(getPageId())
+                && model instanceof XsiModel && ((XsiModel) model).getData() instanceof String)
         {
             QtProvider.setPreserveString(getPageId(), (String) ((XsiModel) model).getData(), TEXT_SLOT);
         }

@@ -27,7 +27,8 @@ import cip.stub.DeviceConsole;
  * field; text typed on the keypad goes into the field edited, Down edits the next field, and
  * Submit requests the form's URL with both values. A pushed directory page lists its entries and
  * its Dial softkey calls the selected entry's number. A page whose server asks for credentials
- * opens the sign-in page; a wrong password is asked again, the right one shows the page.
+ * opens the sign-in page; a wrong password is asked again, the right one shows the page. An image
+ * page shown after an error page carries no text.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class XsiInputTest {
@@ -59,6 +60,10 @@ class XsiInputTest {
                           + "<DefaultValue></DefaultValue><InputFlags>A</InputFlags></InputItem>"
                           + "<InputItem><DisplayName>Num</DisplayName><QueryStringParam>x</QueryStringParam>"
                           + "<DefaultValue>12</DefaultValue><InputFlags>N</InputFlags></InputItem></CiscoIPPhoneInput>"
+                        : http.getRequestURI().getPath().equals("/bad.xml") ? "<CiscoIPPhoneImage><Title>B</Title></CiscoIPPhoneImage>"
+                        : http.getRequestURI().getPath().equals("/img.xml")
+                        ? "<CiscoIPPhoneImage><Title>I</Title><LocationX>0</LocationX><LocationY>0</LocationY><Width>8</Width>"
+                          + "<Height>2</Height><Depth>2</Depth><Data>FFFF0000</Data></CiscoIPPhoneImage>"
                         : "<CiscoIPPhoneText><Title>" + (http.getRequestURI().getPath().equals("/sec.xml") ? "Secret" : "R") + "</Title><Text>ok</Text></CiscoIPPhoneText>";
                 byte[] body = page.getBytes("UTF-8");
                 http.getResponseHeaders().set("Content-Type", "text/xml");
@@ -130,6 +135,20 @@ class XsiInputTest {
         mark = UiTestSupport.mark();
         signIn("2"); // "1a"
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setTitle(\"XsiText\", \"Secret\")"}));
+    }
+
+    @Test
+    void imagePageAfterErrorPageShowsNoText() throws Exception {
+        int mark = UiTestSupport.mark();
+        UiTestSupport.push("http://127.0.0.1:" + server.getAddress().getPort() + "/text.xml"); // the application shows
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setTitle(\"XsiText\", \"R\")"}));
+        mark = UiTestSupport.mark();
+        UiTestSupport.push("http://127.0.0.1:" + server.getAddress().getPort() + "/bad.xml"); // an error page: text
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setPreserveString(\"XsiText\", \"[", ", 0)"}));
+        mark = UiTestSupport.mark();
+        UiTestSupport.push("http://127.0.0.1:" + server.getAddress().getPort() + "/img.xml");
+        String first = UiTestSupport.screenLine(mark, new String[] {"setPreserveString(\"XsiImage\""});
+        assertTrue(first.endsWith("\"FFFF0000\"}]\", 1)"), first); // its images, not the error page's text
     }
 
     @Test
