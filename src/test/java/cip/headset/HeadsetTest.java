@@ -15,7 +15,8 @@ import org.junit.jupiter.api.Test;
 /**
  * D3: a USB headset plugged in on the console brings up its setup wizard, the headset commands of
  * the debug shell answer for it, and a newer firmware named by the headset firmware configuration
- * on the TFTP server is fetched and offered for upgrade; the offer can be postponed.
+ * on the TFTP server is fetched and offered for upgrade; the offer can be postponed. A headset
+ * base's Setup opens its settings pages.
  */
 class HeadsetTest {
 
@@ -65,5 +66,25 @@ class HeadsetTest {
         }), DeviceConsole.execute("media"));
         assertTrue(DeviceConsole.execute("media").indexOf("hs-1-2-4.ptc") >= 0);
         DeviceConsole.execute("headsetmgr unplug usb");
+    }
+
+    @Test
+    void baseSetupOpensItsGeneralAndAudioPages() throws Exception {
+        DeviceConsole.execute("headsetmgr unplug usb");
+        int mark = UiTestSupport.mark();
+        DeviceConsole.execute("headsetmgr plug aux 1 HEADSET-BASE-S");
+        // the wizard opens again once the firmware check finds no upgrade; Setup while it counts down
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setPrompt(\"HeadsetWizard\", \"[9205: 8]\")"}));
+        UiTestSupport.key("softkey 4");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"HeadsetSetup\"", "GENERAL"}));
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"HeadsetGeneral\", \"[{"}));
+        mark = UiTestSupport.mark();
+        UiTestSupport.key("softkey 1");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"HeadsetSetup\")"}));
+        UiTestSupport.key("down");
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"HeadsetAudio\", \"[{"}));
+        DeviceConsole.execute("headsetmgr unplug aux");
     }
 }
