@@ -470,15 +470,13 @@ public class Line extends AbstractLine implements ILine, LineInfoIF, IFeatureLis
     }
 
     /**
-     * Releases the line's proxy and removes its property.
+     * Releases the line's proxy. Its property stays for the call agent, which disposes the feature
+     * to its listeners before it removes the property.
      */
     void dispose() {
         outOfService();
         if (queueManager != null) {
             queueManager.removeProxy(lineProxy);
-        }
-        if (lineProperty != null && lineProperty.getName() != null) {
-            Property.removeProperty(lineProperty.getName());
         }
     }
 
