@@ -8,7 +8,8 @@
  * lines the downloaded configuration names (sipProfile/sipLines/line) and the profile's own values
  * (sipProfile/softKeyFile...) into those properties and
  * brings them into service in place of the ones it had; the profile's buttons after the lines with
- * featureid 140 (all calls) or 142 (alerting calls) it reports as those session filter keys. It
+ * featureid 140 (all calls) or 142 (alerting calls) it reports as those session filter keys, and
+ * once registered it tells the call agent to take the speed dial buttons (featureid 2). It
  * keeps the call server kind (console
  * "call server"), DND, the WLAN out-of-range flag, the dial plan file and the user data for the
  * call server (UserData: URIs, shown by "call list") it is given. Its events reach the adapter
@@ -92,6 +93,13 @@ public final class NativeCCAPIDeviceJni {
                     announceLines();
                 }
                 register();
+                // As the device's stack does once its lines are in service: the call agent takes
+                // the speed dial buttons (featureid 2) of the profile.
+                post(0, new Runnable() {
+                    public void run() {
+                        PropertyHelper.commitBooleanProperty("device.settings.config.speeddialapplied", true, true);
+                    }
+                });
             }
         }
 

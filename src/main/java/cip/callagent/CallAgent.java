@@ -643,6 +643,11 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
                 DynamicFeatureProperty dynamic = (DynamicFeatureProperty) dynamics.nextElement();
                 listener.createDynamicFeature(dynamic.getOrdinalPosition(), dynamic.getDynamicFeature());
             }
+            Enumeration speedDials = SystemManager.getPropertyManager().getProperties("device.callagent.speeddials.*");
+            while (speedDials.hasMoreElements()) {
+                SpeedDialProperty speedDial = (SpeedDialProperty) speedDials.nextElement();
+                listener.createSpeed(speedDial.getOrdinalPosition(), speedDial.getSpeedDialFeature());
+            }
         } catch (PropertyException e) {
         }
     }

@@ -664,7 +664,8 @@ public class LineListModel
 
         public void createSpeed(int instance, SpeedDialFeature speedDialFeature)
         {
-            putLine(instance, new LineItemModel(instance - 1, LineItemModel.LINEKEYTYPE_SPEED_DIAL,
+            // The call agent names the key by its ordinal position (line key instance - 1).
+            putLine(instance + 1, new LineItemModel(instance, LineItemModel.LINEKEYTYPE_SPEED_DIAL,
                 speedDialFeature.getLabel(), SimpleFilterState.STATE_ONHOOK, speedDialFeature,
                 FeatureID.FEATURE_SPEEDDIAL));
         }
