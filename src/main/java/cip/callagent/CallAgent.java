@@ -645,6 +645,8 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
             }
         } catch (PropertyException e) {
         }
+        // It is also given the feature set already selected for the phone (the home softkeys).
+        listener.selectFeatureSet(featureList.getFeatures());
     }
 
     public void unsubscribe(ICallAgentListener.Proxy listener) {
