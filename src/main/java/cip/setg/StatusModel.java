@@ -49,8 +49,8 @@ public class StatusModel extends SLMenuModel
         setTitle(PhraseTags.getPhraseText(357));
     	List newList = new DoublyLinkedList();
      
-        // itemIndex grows only when an item is added, so indices stay contiguous: 0 to 5 with the
-        // WLAN rows, 0 to 3 without them.
+        // itemIndex grows only when an item is added, so indices stay contiguous: 0 to 6 with the
+        // WLAN and VPN rows, 0 to 3 without them.
         int itemIndex = 0;
 
        
@@ -90,6 +90,23 @@ public class StatusModel extends SLMenuModel
                 false); // isGroupType;
 
             newList.add(wlanApInfoItem);
+        }
+
+        //display the VPN status only when a VPN is configured
+        if(Property.propertyExists("device.settings.vpn.configured")
+            && ((BooleanProperty) Property.getProperty("device.settings.vpn.configured")).getValue())
+        {
+            vpnStatusItem = new ListItemModel(
+                ListItemType.TYPE_MENU,
+                "VpnStatisticsMenu",
+                itemIndex++,
+                PhraseTags.getPhraseText(1133),
+                "",
+                null, // Value,
+                true, // Highlightable
+                false); // isGroupType;
+
+            newList.add(vpnStatusItem);
         }
 
         newList.add(new ListItemModel(

@@ -13,7 +13,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * D4 (VPN): the VPN application runs from the start and serves IVpn; with a provisioned VPN group
+ * D4 (VPN): the VPN application runs from the start and serves IVpn; the admin settings' status
+ * lists the VPN status page of a configured VPN; with a provisioned VPN group
  * and a kept password, turning the VPN on reaches connected when the concentrator (the VPN client
  * stand-in) accepts the credentials, and a refused login is reported once every attempt failed.
  */
@@ -54,5 +55,21 @@ class VpnLoginTest {
         PropertyHelper.commitBooleanProperty("device.vpn.mode", true);
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setLabel(\"Toast\", \"[1129]\")"}));
         assertTrue(awaitState(VpnStateProperty.ENABLED));
+    }
+
+    @Test
+    void adminStatusOpensTheVpnStatus() throws Exception {
+        UiTestSupport.key("settings");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        DeviceConsole.execute("touch item settingsmenu 2");
+        UiTestSupport.key("select");
+        assertTrue(UiTestSupport.awaitFocus("Cisco/AdminSettings"));
+        int mark = UiTestSupport.mark();
+        DeviceConsole.execute("touch item AdminSetting 1");
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"AdminStatus\"", "\"VpnStatisticsMenu\""}));
+        UiTestSupport.key("down");
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"VpnStatistics\")"}));
     }
 }
