@@ -62,13 +62,8 @@ class WlanSetupTest {
 
     @Test
     void siteSurveyResultsReachTheWlanDiagnostics() throws Exception {
-        cip.app.SLApplicationManager manager = (cip.app.SLApplicationManager) SystemManager.getApplicationManager();
         // the other tests leave WLAN sign-in, WLAN setup and the settings menu open, in any order
-        for (int i = 0; i < 20 && !"callui".equals(UiTestSupport.shortNameInFocus()); i++) {
-            manager.closeApplication(UiTestSupport.shortNameInFocus());
-            Thread.sleep(250);
-        }
-        assertTrue(UiTestSupport.awaitFocus("callui"));
+        closeAll();
         // WLAN setup: profile 1's SSID typed on its page, saved, and the profile enabled
         UiTestSupport.key("settings");
         assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
@@ -146,11 +141,7 @@ class WlanSetupTest {
 
     @Test
     void eachProfilesSsidIsTypedOnItsOwnPage() throws Exception {
-        cip.app.SLApplicationManager manager = (cip.app.SLApplicationManager) SystemManager.getApplicationManager();
-        for (int i = 0; i < 20 && !"callui".equals(UiTestSupport.shortNameInFocus()); i++) {
-            manager.closeApplication(UiTestSupport.shortNameInFocus());
-            Thread.sleep(250);
-        }
+        closeAll();
         UiTestSupport.key("settings");
         assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
         DeviceConsole.execute("touch item settingsmenu 1");
@@ -173,6 +164,31 @@ class WlanSetupTest {
             PropertyHelper.commitStringProperty(WlanConstants.WLAN_SSID[1], "");
             PropertyHelper.commitBooleanProperty(WlanConstants.WLAN_PROFILE_ENABLED[1], false);
         }
+    }
+
+    /**
+     * Closes the applications in front of the call screen and waits until each has ended its
+     * close (an application raised again while its close is in progress is not raised).
+     */
+    private static void closeAll() throws Exception {
+        final cip.app.SLApplicationManager manager = (cip.app.SLApplicationManager) SystemManager.getApplicationManager();
+        final String[] closed = {"Cisco/WlanSetup", "Cisco/WlanSignIn", "settingsmenu"};
+        for (int i = 0; i < 20 && !"callui".equals(UiTestSupport.shortNameInFocus()); i++) {
+            manager.closeApplication(UiTestSupport.shortNameInFocus());
+            Thread.sleep(250);
+        }
+        assertTrue(UiTestSupport.awaitFocus("callui"));
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                for (int i = 0; i < closed.length; i++) {
+                    cip.app.Application app = manager.getRunningAppByAppId(closed[i]);
+                    if (app != null && app.getEnvironment() != null && app.getEnvironment().isBeingClosed()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }));
     }
 
     /** From the profile list, types <i>keys</i> on the profile's SSID page, sets and saves it, and goes back to the list. */
