@@ -714,9 +714,14 @@ public class LineListModel
         public void setDynamicFeature(Feature dynamicFeature)
         {
             int instance = findKey(dynamicFeature);
+            if (instance < 0 && dynamicFeature instanceof DynamicFeature)
+            {
+                instance = ((DynamicFeature) dynamicFeature).getPosition();
+            }
             LineItemModel line = getLine(instance);
             if (line != null)
             {
+                line.setFeature(dynamicFeature);
                 line.setLabel(dynamicFeature.getLabel());
                 line.setDynamicFeatureState(dynamicFeature.getState());
                 callUiModel.updateLine(instance);

@@ -286,6 +286,14 @@ class InCallFeaturesTest {
                     && key.getDynamicFeatureState() != cip.callui.LineItemModel.DFEAT_STATE_UNKNOWN;
             }
         });
+        // A later status of the same key, a new feature from the call agent, reaches the key too.
+        UriRegistry.executeUri("FeatureStat:BLF:2:IDLE");
+        waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().getLineListModel().getLine(2).getDynamicFeatureState()
+                    == cip.snf.BLFStates.IDLE.getId();
+            }
+        });
     }
 
     @Test
