@@ -17,6 +17,7 @@ import cip.props.Property;
 import cip.sys.SystemManager;
 import cip.util.DoublyLinkedList;
 import cip.util.List;
+import cip.vpn.Vpn;
 
 /**
  * This class is the Menu model for the Status menu
@@ -93,8 +94,7 @@ public class StatusModel extends SLMenuModel
         }
 
         //display the VPN status only when a VPN is configured
-        if(Property.propertyExists("device.settings.vpn.configured")
-            && ((BooleanProperty) Property.getProperty("device.settings.vpn.configured")).getValue())
+        if(Vpn.isVpnConfigured())
         {
             vpnStatusItem = new ListItemModel(
                 ListItemType.TYPE_MENU,
