@@ -88,6 +88,27 @@ public final class UiTestSupport {
         boot();
     }
 
+    /**
+     * Boots with one SIP line (1001) and the three call history services (missed, received,
+     * placed) and waits until the phone is registered; returns false if it is not within 20 s.
+     */
+    public static boolean bootWithCallHistory() throws Exception {
+        StringBuffer services = new StringBuffer("<phoneServices><provisioning>0</provisioning>");
+        String[] lists = {"Missed", "Received", "Placed"};
+        for (int i = 0; i < lists.length; i++) {
+            services.append("<phoneService type=\"1\" category=\"0\"><name>" + lists[i] + "</name><url>Application:"
+                    + "Cisco/" + lists[i] + "Calls</url><vendor></vendor><version></version></phoneService>");
+        }
+        boot(Files.createTempDirectory("tftp").toFile(), "<sipProfile><sipLines><line button=\"1\">"
+                + "<featureID>9</featureID><featureLabel>1001</featureLabel><name>1001</name><displayName>1001"
+                + "</displayName></line></sipLines></sipProfile>" + services + "</phoneServices>");
+        return waitFor(new Check() {
+            public boolean holds() {
+                return cip.props.PropertyHelper.getBooleanPropertyValue("device.settings.fullyregistered");
+            }
+        });
+    }
+
     /** Polls the check until it holds or 20 s have passed. */
     public static boolean waitFor(Check check) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;

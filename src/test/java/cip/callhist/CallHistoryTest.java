@@ -9,7 +9,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import cip.app.UiTestSupport;
-import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 
 /**
@@ -23,23 +22,10 @@ class CallHistoryTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        StringBuffer services = new StringBuffer("<phoneServices><provisioning>0</provisioning>");
-        String[] lists = {"Missed", "Received", "Placed"};
-        for (int i = 0; i < lists.length; i++) {
-            services.append("<phoneService type=\"1\" category=\"0\"><name>" + lists[i] + "</name><url>Application:"
-                    + "Cisco/" + lists[i] + "Calls</url><vendor></vendor><version></version></phoneService>");
-        }
-        UiTestSupport.boot(Files.createTempDirectory("tftp").toFile(), "<sipProfile><sipLines><line button=\"1\">"
-                + "<featureID>9</featureID><featureLabel>1001</featureLabel><name>1001</name><displayName>1001"
-                + "</displayName></line></sipLines></sipProfile>" + services + "</phoneServices>");
+        assertTrue(UiTestSupport.bootWithCallHistory());
         book = new File(System.getProperty("cip.datadir"), "flash/localphonebook/contacts.csv");
         book.getParentFile().mkdirs();
         Files.write(book.toPath(), "header\nd,,,,7,,,,false,false,false,,,".getBytes("UTF-8"));
-        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return PropertyHelper.getBooleanPropertyValue("device.settings.fullyregistered");
-            }
-        }));
     }
 
     private static void step(String key, String[] fragments) throws Exception {

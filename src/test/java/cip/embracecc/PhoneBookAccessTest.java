@@ -2,8 +2,6 @@ package cip.embracecc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -12,7 +10,6 @@ import cip.accessories.BtPBAPListProperty;
 import cip.app.UiTestSupport;
 import cip.callagent.CallAgent;
 import cip.callhist.PBAPCallHistoryProperty;
-import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 
 /**
@@ -28,20 +25,7 @@ class PhoneBookAccessTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        StringBuffer services = new StringBuffer("<phoneServices><provisioning>0</provisioning>");
-        String[] lists = {"Missed", "Received", "Placed"};
-        for (int i = 0; i < lists.length; i++) {
-            services.append("<phoneService type=\"1\" category=\"0\"><name>" + lists[i] + "</name><url>Application:"
-                    + "Cisco/" + lists[i] + "Calls</url><vendor></vendor><version></version></phoneService>");
-        }
-        UiTestSupport.boot(Files.createTempDirectory("tftp").toFile(), "<sipProfile><sipLines><line button=\"1\">"
-                + "<featureID>9</featureID><featureLabel>1001</featureLabel><name>1001</name><displayName>1001"
-                + "</displayName></line></sipLines></sipProfile>" + services + "</phoneServices>");
-        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return PropertyHelper.getBooleanPropertyValue("device.settings.fullyregistered");
-            }
-        }));
+        assertTrue(UiTestSupport.bootWithCallHistory());
     }
 
     private static void step(String key, String[] fragments) throws Exception {

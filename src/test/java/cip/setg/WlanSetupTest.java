@@ -71,29 +71,8 @@ class WlanSetupTest {
         int mark = UiTestSupport.mark();
         UiTestSupport.key("select");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WiFiMenu\""}));
-        UiTestSupport.key("select");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanSetupMenu\""}));
-        UiTestSupport.key("down");
-        UiTestSupport.key("down");
-        UiTestSupport.key("select");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WiFiWlanConfig\""}));
-        UiTestSupport.key("select");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanSetting\"", "\"enabled\":true"}));
         // multi-tap: C is the sixth letter of key 2; p after r on key 7 waits for the r to be taken
-        type("222222666777");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"\"value\":\"Cor\"", "\"showKate\":false"}));
-        type("766666338");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"\"value\":\"CorpNet\"", "\"showKate\":false"}));
-        mark = UiTestSupport.mark();
-        DeviceConsole.execute("touch softkey 2");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSoftkeySet([\"[586]\",\"[579]\""}));
-        assertEquals("CorpNet", PropertyHelper.getStringPropertyValue(WlanConstants.WLAN_SSID[0]));
-        DeviceConsole.execute("touch softkey 2");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSoftkeySet([\"[1467]\",null,null]"}));
-        DeviceConsole.execute("touch softkey 1");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WlanSetupMenu\")"}));
-        DeviceConsole.execute("touch softkey 1");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WiFiMenu\")"}));
+        ssidTypedAndSaved(0, new String[] {"222222666777", "766666338"}, new String[] {"Cor", "CorpNet"});
         mark = UiTestSupport.mark();
         DeviceConsole.execute("touch softkey 2");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setTitle(\"AlertModel\", \"[7143]\")"}));
@@ -149,14 +128,14 @@ class WlanSetupTest {
         assertTrue(UiTestSupport.awaitFocus("Cisco/WlanSetup"));
         try {
             // profile 2's SSID first, then profile 1's; the second is enabled
-            ssidTypedAndSaved(1, "23", "ad");
+            ssidTypedAndSaved(1, new String[] {"23"}, new String[] {"ad"});
             int mark = UiTestSupport.mark();
             DeviceConsole.execute("touch softkey 2");
             assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setPrompt(\"AlertModel\", \"[9155: [7004]1]\")"}));
             DeviceConsole.execute("touch softkey 2");
             assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSoftkeySet([\"[1467]\",\"[1124]\""}));
             assertTrue(PropertyHelper.getBooleanPropertyValue(WlanConstants.WLAN_PROFILE_ENABLED[1]));
-            ssidTypedAndSaved(0, "45", "gj");
+            ssidTypedAndSaved(0, new String[] {"45"}, new String[] {"gj"});
             assertEquals("ad", PropertyHelper.getStringPropertyValue(WlanConstants.WLAN_SSID[1]));
         } finally {
             // the other tests start from profiles with no SSID, disabled
@@ -191,8 +170,12 @@ class WlanSetupTest {
         }));
     }
 
-    /** From the profile list, types <i>keys</i> on the profile's SSID page, sets and saves it, and goes back to the list. */
-    private static void ssidTypedAndSaved(int profile, String keys, String ssid) throws Exception {
+    /**
+     * From the profile list, types each part of <i>keys</i> on the profile's SSID page and waits
+     * for the field to show the text of that part, sets and saves the last, and goes back to the list.
+     */
+    private static void ssidTypedAndSaved(int profile, String[] keys, String[] texts) throws Exception {
+        String ssid = texts[texts.length - 1];
         int mark = UiTestSupport.mark();
         DeviceConsole.execute("touch item WiFiMenu " + profile);
         UiTestSupport.key("select");
@@ -203,8 +186,10 @@ class WlanSetupTest {
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WiFiWlanConfig\""}));
         UiTestSupport.key("select");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanSetting\"", "\"enabled\":true"}));
-        type(keys);
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"\"value\":\"" + ssid + "\"", "\"showKate\":false"}));
+        for (int i = 0; i < keys.length; i++) {
+            type(keys[i]);
+            assertNotNull(UiTestSupport.screenLine(mark, new String[] {"\"value\":\"" + texts[i] + "\"", "\"showKate\":false"}));
+        }
         mark = UiTestSupport.mark();
         DeviceConsole.execute("touch softkey 2");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSoftkeySet([\"[586]\",\"[579]\""}));
