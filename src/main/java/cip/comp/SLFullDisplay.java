@@ -363,6 +363,7 @@ public class SLFullDisplay {
         if (showList()) {
             selectedEntry = view.getModel().getSelectedIndex();
             if (selectedEntry < view.getModel().getSize() - 1) {
+                endInput();
                 selectedEntry++;
                 view.getModel().setSelectedIndex(selectedEntry, false);
             }
@@ -377,6 +378,7 @@ public class SLFullDisplay {
         if (showList()) {
             selectedEntry = view.getModel().getSelectedIndex();
             if (selectedEntry > 0) {
+                endInput();
                 selectedEntry--;
                 view.getModel().setSelectedIndex(selectedEntry, false);
             }
@@ -399,6 +401,17 @@ public class SLFullDisplay {
         SLInputProxy proxy = SLInputProxy.getInstance(view.getModel().getApplicationProxy().getAppName());
         if (proxy.isEditing() && proxy.getInputWatcher() == view.getModel()) {
             proxy.processNavigationKey(key);
+        }
+    }
+
+    /**
+     * The selection leaves the entry the model of the page edits: its text is taken (validated,
+     * as the page's own apply does) and the editing ends.
+     */
+    private void endInput() {
+        SLInputProxy proxy = SLInputProxy.getInstance(view.getModel().getApplicationProxy().getAppName());
+        if (proxy.isEditing() && proxy.getInputWatcher() == view.getModel()) {
+            proxy.stopInput(true);
         }
     }
 

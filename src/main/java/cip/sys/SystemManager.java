@@ -181,6 +181,11 @@ public final class SystemManager {
             Class.forName("cip.props.NativePropertyManager");
         } catch (ClassNotFoundException e) {
         }
+        // The Wi-Fi driver reports the authentication of WLAN profiles into the tree.
+        try {
+            Class.forName("cip.stub.WlanDriver");
+        } catch (ClassNotFoundException e) {
+        }
         // The model the device stand-in reports: the setting, else the target manifest's.
         String model = System.getProperty(MODEL_PROPERTY);
         if (model != null) {

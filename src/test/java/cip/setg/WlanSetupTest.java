@@ -14,8 +14,9 @@ import org.junit.jupiter.api.Test;
 /**
  * A5: started as a Wi-Fi model (the cip.model setting), the settings menu offers WLAN setup; the
  * name of a WLAN profile is edited, saved and read back in the profile list; a failed WLAN
- * authentication opens the WLAN sign-in; a profile's SSID typed on its WLAN setup page finds the
- * site survey results of that SSID in the admin settings' WLAN diagnostics.
+ * authentication that the Wi-Fi driver reports opens the WLAN sign-in, which stores the
+ * credentials; a profile's SSID typed on its WLAN setup page finds the site survey results of that
+ * SSID in the admin settings' WLAN diagnostics.
  */
 class WlanSetupTest {
 
@@ -49,15 +50,52 @@ class WlanSetupTest {
     }
 
     @Test
-    void signInOpensWhenTheAuthenticationFails() throws Exception {
-        PropertyHelper.commitBooleanProperty("device.settings.wlan.onoff", true);
-        PropertyHelper.commitIntegerProperty("device.settings.wlan.securitymode", WlanSecConfigProperty.WLAN_SECURITY_MODE_PEAP_MSCHAPV2);
-        DeviceNetworkCapabilities.supportsWlanSignin(); // creates the sign-in flag
-        PropertyHelper.commitBooleanProperty("device.settings.wlan.signin", true);
-        int mark = UiTestSupport.mark();
-        PropertyHelper.commitIntegerProperty("device.settings.wlan.connectionfail", 1);
-        assertTrue(UiTestSupport.awaitFocus("Cisco/WlanSignIn"));
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\""}));
+    void signInOpensWhenTheDriverReportsAFailedAuthentication() throws Exception {
+        closeAll();
+        // profile 3: an SSID and PEAP security, enabled
+        PropertyHelper.commitStringProperty(WlanConstants.WLAN_SSID[2], "CorpNet");
+        PropertyHelper.commitIntegerProperty(WlanConstants.WLAN_SECURITY_MODE[2], WlanSecConfigProperty.WLAN_SECURITY_MODE_PEAP_MSCHAPV2);
+        PropertyHelper.commitBooleanProperty(WlanConstants.WLAN_PROFILE_ENABLED[2], true);
+        try {
+            int mark = UiTestSupport.mark();
+            DeviceConsole.execute("wlan 3 failed");
+            assertTrue(UiTestSupport.awaitFocus("Cisco/WlanSignIn"));
+            // an untouched page keeps Sign In disabled; its alert shows over it
+            assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSoftkeySet([\"[589]\",\"[1483]\"", "[true,false,"}));
+            assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setTitle(\"AlertModel\", \"WLAN Auth error\")"}));
+            mark = UiTestSupport.mark();
+            DeviceConsole.execute("touch softkey 3");
+            assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WlanSignIn\")"}));
+            // user name "ad", then the password "gj"
+            UiTestSupport.key("select");
+            type("23");
+            assertNotNull(UiTestSupport.screenLine(mark, new String[] {"\"userid\"", "\"value\":\"ad\"", "\"showKate\":false"}));
+            UiTestSupport.key("down");
+            UiTestSupport.key("select");
+            type("45");
+            assertNotNull(UiTestSupport.screenLine(mark, new String[] {"\"passwd\"", "\"value\":\"**\"", "\"showKate\":false"}));
+            DeviceConsole.execute("touch softkey 2");
+            assertTrue(UiTestSupport.awaitFocus("callui"));
+            assertEquals("ad", PropertyHelper.getStringPropertyValue("device.settings.wlan.username"));
+            assertEquals("gj", PropertyHelper.getStringPropertyValue("device.settings.wlan.passwd"));
+            // a second failure opens it again; a connection reported while it is open closes it
+            mark = UiTestSupport.mark();
+            DeviceConsole.execute("wlan 3 failed");
+            assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setTitle(\"AlertModel\", \"WLAN Auth error\")"}));
+            mark = UiTestSupport.mark();
+            DeviceConsole.execute("touch softkey 3");
+            assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WlanSignIn\")"}));
+            DeviceConsole.execute("wlan 3 connected");
+            assertTrue(UiTestSupport.awaitFocus("callui"));
+            // a profile with WPA2-PSK security opens no sign-in
+            PropertyHelper.commitIntegerProperty(WlanConstants.WLAN_SECURITY_MODE[2], WlanSecConfigProperty.WLAN_SECURITY_MODE_PSK);
+            assertEquals("wlan: profile 3 (CorpNet, security mode 2) failed", DeviceConsole.execute("wlan 3 failed"));
+            Thread.sleep(1000);
+            assertEquals("callui", UiTestSupport.shortNameInFocus());
+        } finally {
+            PropertyHelper.commitStringProperty(WlanConstants.WLAN_SSID[2], "");
+            PropertyHelper.commitBooleanProperty(WlanConstants.WLAN_PROFILE_ENABLED[2], false);
+        }
     }
 
     @Test
