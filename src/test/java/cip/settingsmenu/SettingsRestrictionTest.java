@@ -27,6 +27,8 @@ class SettingsRestrictionTest {
     @Test
     void restrictionDisablesEntriesThatThenDoNotOpen() throws Exception {
         PropertyHelper.commitIntegerProperty(RESTRICTION, 2);
+        // the menus take a restriction on their own queues: a key pressed at once races with it
+        Thread.sleep(500);
         int mark = UiTestSupport.mark();
         UiTestSupport.key("settings");
         String list = UiTestSupport.screenLine(mark, new String[] {"QT setList(\"settingsmenu\""});
@@ -39,6 +41,7 @@ class SettingsRestrictionTest {
         assertTrue(UiTestSupport.awaitFocus("callui"));
 
         PropertyHelper.commitIntegerProperty(RESTRICTION, 0);
+        Thread.sleep(500);
         mark = UiTestSupport.mark();
         UiTestSupport.key("settings");
         list = UiTestSupport.screenLine(mark, new String[] {"QT setList(\"settingsmenu\""});
