@@ -5,7 +5,7 @@
  * off hook, dialing (digits; a consultation call or a call beside a held one stays off hook; the
  * number goes out on "dial" or after the interdigit time,
  * device.settings.config.sipprofile.t302timer ms, 15000 without it), proceeding and ringing out,
- * then connected when the far end answers; answer, hold, resume, end, and consultation calls for
+ * then connected when the far end answers; answer (of a held call too), hold, resume, end, and consultation calls for
  * transfer and conference (completing a transfer ends both calls, completing a conference joins
  * the far ends on the first call), park (the call leaves the phone and stays parked at the
  * server), divert (a ringing call leaves the phone, diverted by the server) and barge (into a
@@ -169,10 +169,10 @@ public final class NativeCCAPICallJni {
         }
     }
 
-    /** Answers a ringing call; the connected call goes on hold. */
+    /** Answers a ringing call, or takes back a held one; the connected call goes on hold. */
     public static synchronized void CCAPICallanswer(int callId) {
         Call call = find(callId);
-        if (call != null && call.state == STATE_RINGIN) {
+        if (call != null && (call.state == STATE_RINGIN || call.state == STATE_HOLD)) {
             holdConnected();
             setState(call, STATE_CONNECTED);
         }

@@ -28,7 +28,8 @@ import org.junit.jupiter.api.TestMethodOrder;
  * and paired with its PIN (a wrong PIN fails), connected, renamed and deleted; the on/off setting
  * survives a restart (it is written and read back as the property store does). S5: turning it on
  * with the hands-free unit enabled asks the reset service for a soft reset. A connected headset
- * answers and ends a call of the desk phone with its buttons (hands-free gateway).
+ * answers and ends a call of the desk phone with its buttons (hands-free gateway), puts it on hold
+ * to take a second call and, ending that one, takes the held call back.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BluetoothTest {
@@ -147,6 +148,25 @@ class BluetoothTest {
         DeviceConsole.execute("bt hs " + headset + " hangup");
         awaitConsole("bt", "BtHfgInfo[call=0");
         assertTrue(DeviceConsole.execute("call list").indexOf("5551234") < 0);
+    }
+
+    @Test
+    @Order(3)
+    void headsetReleasesTheActiveCallAndTakesBackTheHeldOne() throws Exception {
+        String headset = "00:11:22:33:44:77";
+        DeviceConsole.execute("call incoming 1 5551111 Ann");
+        awaitConsole("bt", "callSetup=1");
+        DeviceConsole.execute("bt hs " + headset + " answer");
+        awaitConsole("call list", "connected from 5551111");
+        DeviceConsole.execute("call incoming 1 5552222 Carl");
+        awaitConsole("call list", "ringin from 5552222");
+        DeviceConsole.execute("bt hs " + headset + " holdaccept");
+        awaitConsole("call list", "connected from 5552222");
+        // the active call ends and the held one is answered again (the ANSWER of a held call)
+        DeviceConsole.execute("bt hs " + headset + " releaseaccept");
+        awaitConsole("call list", "connected from 5551111");
+        assertTrue(DeviceConsole.execute("call list").indexOf("5552222") < 0);
+        DeviceConsole.execute("call hangup");
     }
 
     @Test
