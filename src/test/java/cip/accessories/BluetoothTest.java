@@ -29,7 +29,8 @@ import org.junit.jupiter.api.TestMethodOrder;
  * survives a restart (it is written and read back as the property store does). S5: turning it on
  * with the hands-free unit enabled asks the reset service for a soft reset. A connected headset
  * answers and ends a call of the desk phone with its buttons (hands-free gateway), puts it on hold
- * to take a second call and, ending that one, takes the held call back.
+ * to take a second call and, ending that one, takes the held call back; back in range after going
+ * out of it, it connects from the list without pairing again.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BluetoothTest {
@@ -167,6 +168,24 @@ class BluetoothTest {
         awaitConsole("call list", "connected from 5551111");
         assertTrue(DeviceConsole.execute("call list").indexOf("5552222") < 0);
         DeviceConsole.execute("call hangup");
+    }
+
+    @Test
+    @Order(4)
+    void pairedHeadsetBackInRangeConnectsFromTheList() throws Exception {
+        String headset = "00:11:22:33:44:77";
+        DeviceConsole.execute("bt remove " + headset);
+        DeviceConsole.execute("bt add " + headset + " headset 1234 Ear");
+        UiTestSupport.key("settings");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        DeviceConsole.execute("touch item settingsmenu 1");
+        UiTestSupport.key("select");
+        assertTrue(UiTestSupport.awaitFocus("Cisco/Bluetooth"));
+        Thread.sleep(300);
+        int mark = UiTestSupport.mark();
+        DeviceConsole.execute("touch item BluetoothMenu 2");
+        UiTestSupport.key("select");
+        await(mark, "\"labelName\":\"Ear\",\"enabled\":false,\"editable\":true,\"value\":\"8\",\"icon\":\"bt_headset\",\"itemState\":2");
     }
 
     @Test

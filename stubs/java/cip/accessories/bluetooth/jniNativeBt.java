@@ -10,7 +10,8 @@
  * the switch done by clearing the flag. The console word "bt" plays the devices in range:
  *   bt                                          shows the state
  *   bt add <mac> headset|phone|computer <pin|-> <name>   a device comes in range ("-": no PIN)
- *   bt remove <mac>                             a device goes out of range
+ *   bt remove <mac>                             a device goes out of range (the stack keeps the
+ *                                               pairing of a paired one until it is back: bt add)
  *   bt pair <mac> <pin>                         the device pairs itself, the user giving the PIN
  *   bt connect <mac> | bt disconnect <mac>      a paired device connects or disconnects itself
  *                                               (pair and connect need the radio on)
@@ -86,6 +87,8 @@ public final class jniNativeBt {
     }
 
     private static final Hashtable remotes = new Hashtable();
+    /** Paired devices out of range, by address: their pairing is kept. */
+    private static final Hashtable away = new Hashtable();
     private static final Vector events = new Vector();
 
     private static String clientName = null;
@@ -341,7 +344,9 @@ public final class jniNativeBt {
     }
 
     private static synchronized Remote findById(int deviceId) {
-        for (Enumeration e = remotes.elements(); e.hasMoreElements();) {
+        Vector all = new Vector(remotes.values());
+        all.addAll(away.values());
+        for (Enumeration e = all.elements(); e.hasMoreElements();) {
             Remote remote = (Remote) e.nextElement();
             if (remote.paired && remote.deviceId == deviceId) {
                 return remote;
@@ -382,7 +387,7 @@ public final class jniNativeBt {
 
     private static void connect(Remote remote) {
         synchronized (jniNativeBt.class) {
-            if (!remote.paired || remote.connected) {
+            if (!remote.paired || remote.connected || away.get(remote.mac) == remote) {
                 return;
             }
             remote.connected = true;
@@ -1001,6 +1006,9 @@ public final class jniNativeBt {
                 disconnect(remote);
                 synchronized (jniNativeBt.class) {
                     remotes.remove(mac);
+                    if (remote.paired) {
+                        away.put(mac, remote);
+                    }
                 }
                 return null;
             } else if (!radioOn && (what.equals("pair") || what.equals("connect"))) {
@@ -1078,6 +1086,9 @@ public final class jniNativeBt {
         synchronized (jniNativeBt.class) {
             if (remotes.containsKey(mac)) {
                 return "bt: " + mac + " is in range already";
+            }
+            if (away.containsKey(mac)) {
+                remote = (Remote) away.remove(mac);
             }
             remotes.put(mac, remote);
             report = discovering;
@@ -1164,6 +1175,10 @@ public final class jniNativeBt {
                 text.append("\n    call " + index + " state " + ((int[]) r.calls.get(index))[0] + " "
                         + r.callNumbers.get(index));
             }
+        }
+        for (Enumeration e = away.elements(); e.hasMoreElements();) {
+            Remote r = (Remote) e.nextElement();
+            text.append("\n  " + r.mac + " " + r.name + " paired id " + r.deviceId + ", out of range");
         }
         text.append("\n  headset gateway: " + hfgInfo + " service " + hfgService + " roam " + hfgRoam + " signal "
                 + hfgSignal + " battery " + hfgBattery + " calls " + hfgCalls + " last " + lastHfgResult);
