@@ -973,6 +973,7 @@ IDynamicModuleListener.Source
             // on Application:<service-url>, check if this service is registered with system and if yes, launch this service
             if( !(SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices")) )
             {
+                pendingElem.addUriResponse(url, "No Configued Services", 6);
                 return;
             }
             XmlProperty propertyPhoneServices = (XmlProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.phoneservices");

@@ -11,8 +11,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * S7: a launch menu's Init: URI closes the open menu and answers Success; an Execute object whose
- * Device:PRTStatus is answered twice still answers each of its items.
+ * S7: a launch menu's Init: URI closes the open menu and answers Success; an Application: URI is
+ * answered while no services are provisioned; an Execute object whose Device:PRTStatus is answered
+ * twice still answers each of its items.
  */
 class PushAnswersTest {
 
@@ -33,6 +34,12 @@ class PushAnswersTest {
                 return !menu.isActive();
             }
         }));
+    }
+
+    @Test
+    void applicationUriWithoutServicesIsAnswered() throws Exception {
+        String answer = UiTestSupport.push("Application:Cisco/MissedCalls");
+        assertTrue(answer.indexOf("Data=\"No Configued Services\" Status=\"6\"") >= 0, answer);
     }
 
     @Test
