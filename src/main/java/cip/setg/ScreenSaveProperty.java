@@ -104,11 +104,12 @@ public final class ScreenSaveProperty extends Property {
     }
 
     /**
-     * True for a time "HH:mm" of VALID_LENGTH characters of the time mask<BR>
+     * True for a time "HH:mm" of VALID_LENGTH characters of the time mask, or "H:mm" (the
+     * configuration's default idle timeout is "1:00")<BR>
      */
     private static boolean isValidTime(String timeText) {
-        if (timeText == null || timeText.length() != VALID_LENGTH || timeText.indexOf(':') != 2
-                || timeText.lastIndexOf(':') != 2) {
+        if (timeText == null || timeText.length() < VALID_LENGTH - 1 || timeText.length() > VALID_LENGTH
+                || timeText.indexOf(':') != timeText.length() - 3 || timeText.lastIndexOf(':') != timeText.length() - 3) {
             return false;
         }
         for (int i = 0; i < timeText.length(); i++) {
@@ -120,10 +121,11 @@ public final class ScreenSaveProperty extends Property {
     }
 
     /**
-     * Milliseconds of a valid time "HH:mm" taken as a duration<BR>
+     * Milliseconds of a valid time "HH:mm" or "H:mm" taken as a duration<BR>
      */
     private static long getMillis(String timeText) {
-        return (Integer.parseInt(timeText.substring(0, 2)) * 60L + Integer.parseInt(timeText.substring(3))) * 60000L;
+        int colon = timeText.indexOf(':');
+        return (Integer.parseInt(timeText.substring(0, colon)) * 60L + Integer.parseInt(timeText.substring(colon + 1))) * 60000L;
     }
 
     /**

@@ -71,7 +71,7 @@ class PreferencesTest {
         http.start();
         UiTestSupport.boot(folder, "<phonePersonalization>1</phonePersonalization><vendorConfig><daysDisplayNotActive>"
                 + tomorrow() + "</daysDisplayNotActive><displayOnTime>00:00</displayOnTime><displayOnDuration>24:00"
-                + "</displayOnDuration><displayIdleTimeout>00:10</displayIdleTimeout></vendorConfig>");
+                + "</displayOnDuration><displayIdleTimeout>0:10</displayIdleTimeout></vendorConfig>");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return PropertyHelper.getIntegerPropertyValue("device.settings.config.personalization") == 1;
@@ -283,6 +283,7 @@ class PreferencesTest {
     @Test
     void displayScheduleComesFromTheConfiguration() {
         cip.setg.ScreenSaveProperty schedule = (cip.setg.ScreenSaveProperty) Property.getProperty("device.settings.powersave");
+        // given as H:mm, the form of the configuration's default idle timeout ("1:00")
         assertEquals(600000L, schedule.getIdleDuration());
         assertTrue(schedule.isOnDay());
         assertTrue(schedule.isWithinActiveTime());
