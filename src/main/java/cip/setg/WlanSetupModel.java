@@ -124,6 +124,7 @@ public class WlanSetupModel extends SLEditMenuModel
         // committed.
         profileLock = (IntegerProperty)SystemManager.getPropertyManager().getProperty(WlanConstants.WLAN_PROFILE_LOCKED[profileIndex]);
         profileLock.addListener(localListener);
+        SettingsMediatorFactory.getMediator().setProfileIndex(profileIndex); //store profile index in mediator
         lockState = (Integer) profileLock.getPersistentValue();
         if(lockState == 1 || lockState ==2){
         	itemEnabled = false;

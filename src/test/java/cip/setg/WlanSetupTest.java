@@ -183,6 +183,48 @@ class WlanSetupTest {
         }
     }
 
+    @Test
+    void eachProfilesPowerSaveOnCallIsToggledOnItsOwnPage() throws Exception {
+        closeAll();
+        UiTestSupport.key("settings");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        DeviceConsole.execute("touch item settingsmenu 1");
+        UiTestSupport.key("select");
+        assertTrue(UiTestSupport.awaitFocus("Cisco/WlanSetup"));
+        try {
+            // profile 2's page, then profile 1's: its fourth row toggles on select
+            for (int profile = 1; profile >= 0; profile--) {
+                int mark = UiTestSupport.mark();
+                DeviceConsole.execute("touch item WiFiMenu " + profile);
+                UiTestSupport.key("select");
+                assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanSetupMenu\""}));
+                UiTestSupport.key("down");
+                UiTestSupport.key("down");
+                UiTestSupport.key("select");
+                assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WiFiWlanConfig\""}));
+                UiTestSupport.key("down");
+                UiTestSupport.key("down");
+                UiTestSupport.key("down");
+                UiTestSupport.key("select");
+                assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT updateListItem(\"WiFiWlanConfig\", 3", "\"value\":\"true\""}));
+                // Cancel, Discard, then back twice
+                DeviceConsole.execute("touch softkey 1");
+                assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSoftkeySet([\"[586]\",\"[7260]\"]"}));
+                mark = UiTestSupport.mark();
+                DeviceConsole.execute("touch softkey 2");
+                assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSoftkeySet([\"[1467]\",\"[1123]\""}));
+                DeviceConsole.execute("touch softkey 1");
+                assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WlanSetupMenu\")"}));
+                mark = UiTestSupport.mark();
+                DeviceConsole.execute("touch softkey 1");
+                assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WiFiMenu\")"}));
+            }
+        } finally {
+            PropertyHelper.commitBooleanProperty(WlanConstants.CALL_POWER_SAVE[0], false);
+            PropertyHelper.commitBooleanProperty(WlanConstants.CALL_POWER_SAVE[1], false);
+        }
+    }
+
     /**
      * Closes the applications in front of the call screen and waits until each has ended its
      * close (an application raised again while its close is in progress is not raised).
