@@ -673,7 +673,7 @@ public class LineListModel
         public void disposeSpeed(SpeedDialFeature speedDialFeature)
         {
             int instance = findKey(speedDialFeature);
-            removeLine(instance < 0 ? speedDialFeature.getPosition() : instance);
+            removeLine(instance < 0 ? speedDialFeature.getPosition() + 1 : instance);
         }
 
         public void setSpeedFeature(SpeedDialFeature speedDialFeature)
@@ -681,7 +681,7 @@ public class LineListModel
             int instance = findKey(speedDialFeature);
             if (instance < 0)
             {
-                instance = speedDialFeature.getPosition();
+                instance = speedDialFeature.getPosition() + 1;
             }
             LineItemModel line = getLine(instance);
             if (line != null)

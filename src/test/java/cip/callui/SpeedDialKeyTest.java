@@ -4,27 +4,62 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import cip.app.UiTestSupport;
 import cip.callagent.Call;
+import cip.props.PropertyHelper;
 
 /**
  * C2 speed dial from the start: the profile's speed dial button (featureID 2) becomes a line key
- * with its label, and pressing it dials its number.
+ * with its label, and pressing it dials its number; a later report of it changes that key, and its
+ * removal removes that key, not the line key before it.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SpeedDialKeyTest {
 
-    @Test
-    void speedDialKeyDialsItsNumber() throws Exception {
+    @BeforeAll
+    static void boot() throws Exception {
         UiTestSupport.boot(Files.createTempDirectory("tftp").toFile(), "<sipProfile><sipLines>"
             + "<line button=\"1\"><featureID>9</featureID><featureLabel>1001</featureLabel><name>1001</name></line>"
             + "<line button=\"2\"><featureID>2</featureID><featureLabel>Bob</featureLabel>"
             + "<speedDialNumber>6002</speedDialNumber></line></sipLines></sipProfile>");
+    }
+
+    @Test
+    @Order(1)
+    void speedDialKeyDialsItsNumber() throws Exception {
         assertNotNull(UiTestSupport.screenLine(0, new String[] {"setLineKey(1, 1,", "\"Bob\""}));
         UiTestSupport.key("line 2");
         Call call = UiTestSupport.ringingOut();
         assertNotNull(call);
         assertEquals("6002", call.getCallInfo().calledParty.partyNumber);
+        UiTestSupport.key("release");
+    }
+
+    @Test
+    @Order(2)
+    void speedDialReportedAgainThenRemoved() throws Exception {
+        final LineListModel lines = CallUi.getCallUIModel().getLineListModel();
+        PropertyHelper.commitStringProperty("device.settings.config.sipprofile.sipline2.featurelabel", "Ann");
+        PropertyHelper.commitBooleanProperty("device.settings.config.speeddialapplied", true, true);
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return lines.getLine(2) != null && "Ann".equals(lines.getLine(2).getLabel());
+            }
+        }));
+        assertEquals("1001", lines.getLine(1).getLabel());
+        PropertyHelper.commitStringProperty("device.settings.config.sipprofile.sipline2.featureid", "255");
+        PropertyHelper.commitBooleanProperty("device.settings.config.speeddialapplied", true, true);
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return lines.getLine(2) == null;
+            }
+        }));
+        assertNotNull(lines.getLine(1));
     }
 }
