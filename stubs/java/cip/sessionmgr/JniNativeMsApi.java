@@ -105,9 +105,18 @@ public final class JniNativeMsApi {
         }
     }
 
+    /**
+     * Disconnects the path of that type whatever id it was connected with: MediaControl connects
+     * the speaker or handset with the id 0 it was given and disconnects it with its stored headset.
+     */
     public static void disconnectAudioPath(int type, int id) {
         synchronized (lock) {
-            connectedPaths.remove(type + "/" + id);
+            for (Enumeration e = connectedPaths.keys(); e.hasMoreElements();) {
+                String path = (String) e.nextElement();
+                if (path.startsWith(type + "/")) {
+                    connectedPaths.remove(path);
+                }
+            }
         }
     }
 

@@ -24,7 +24,8 @@ import cip.sys.SystemManager;
  * alerts; hold, transfer and conference by their keys, the consultation call dialed in its dial
  * window; a placed call is logged; the mute and volume keys act on a call; user data reaches the SIP stack, and the call manager the
  * lines register with is listed as active; a connected call lights its session key, a missed call counts on its line; an RTP receive stream URI opens and
- * stops its stream, a transmit stream leaves the microphone on; a feature status push lights its line key; a USB port shut down alerts.
+ * stops its stream, a transmit stream leaves the microphone on; a feature status push lights its line key; a USB port shut down alerts;
+ * an audio path changed during a call is closed when it ends.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InCallFeaturesTest {
@@ -306,6 +307,35 @@ class InCallFeaturesTest {
         waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return PropertyHelper.getIntegerPropertyValue("device.settings.config.vendorconfig.usb2status") == 213;
+            }
+        });
+    }
+
+    @Test
+    @Order(11)
+    void audioPathChangedDuringACallIsClosedAtItsEnd() throws Exception {
+        assertTrue(cip.app.UiTestSupport.awaitFocus("callui"));
+        DeviceConsole.execute("call incoming 1 2006");
+        waitFor(calls(CallControlState.RINGIN, 1));
+        // Answered on the handset, then moved to the speaker (the only other path).
+        DeviceConsole.execute("hook off");
+        waitFor(calls(CallControlState.CONNECTED, 1));
+        waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("media").indexOf("paths=[3/1] selected=3/1") >= 0;
+            }
+        });
+        DeviceConsole.execute("key speaker long");
+        waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("media").indexOf("selected=1/") >= 0;
+            }
+        });
+        DeviceConsole.execute("hook on");
+        waitFor(NO_CALLS);
+        waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("media").indexOf("paths=[]") >= 0;
             }
         });
     }
