@@ -1,7 +1,9 @@
 /*
  * Stand-in for the native media UI bridge of the SL generation (cip.msui.JniJMSUIApi): the native
  * media service registers the MediaControlUI here and calls it when a dock or a headset is plugged
- * or unplugged, when a headset reports its volume and when the ringer starts or stops.
+ * or unplugged, when a headset reports its volume and when the ringer starts or stops. The
+ * Bluetooth stack stand-in (cip.accessories.bluetooth.jniNativeBt) hands on the connect and
+ * disconnect of a Bluetooth headset, as the device's native side does.
  *
  * Console word "msui": "msui dock on <changer>|off", "msui headset on|off <bt true|false> <id> [mac]",
  * "msui headsetvolume <id> <volume>", "msui ringer on|off"; "msui" alone prints the state.
@@ -45,6 +47,22 @@ public final class JniJMSUIApi {
         }
         if (ui != null) {
             ui.ringerActive(active);
+        }
+    }
+
+    /**
+     * The Bluetooth stack connected or disconnected a headset (link <i>id</i>): the media service
+     * tells the media UI, which makes it the headset of the calls that follow.
+     */
+    public static void bluetoothHeadset(boolean on, int id, String mac) {
+        MediaControlUI ui;
+        synchronized (JniJMSUIApi.class) {
+            ui = manager;
+        }
+        if (ui != null && on) {
+            ui.headsetConnected(true, id, mac);
+        } else if (ui != null) {
+            ui.headsetDisconnected(true, id, mac);
         }
     }
 

@@ -28,7 +28,8 @@ import org.junit.jupiter.api.TestMethodOrder;
  * and paired with its PIN (a wrong PIN fails), connected, renamed and deleted; the on/off setting
  * survives a restart (it is written and read back as the property store does). S5: turning it on
  * with the hands-free unit enabled asks the reset service for a soft reset. A connected headset
- * answers and ends a call of the desk phone with its buttons (hands-free gateway).
+ * answers and ends a call of the desk phone with its buttons (hands-free gateway), and is the audio
+ * path of a call placed from it.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BluetoothTest {
@@ -147,6 +148,17 @@ class BluetoothTest {
         DeviceConsole.execute("bt hs " + headset + " hangup");
         awaitConsole("bt", "BtHfgInfo[call=0");
         assertTrue(DeviceConsole.execute("call list").indexOf("5551234") < 0);
+        // A call placed from the headset goes to the headset (the stack told the media service of
+        // it), and its hangup ends it.
+        DeviceConsole.execute("bt hs " + headset + " dial 5000");
+        awaitConsole("call list", "ringout to 5000");
+        awaitConsole("media", "paths=[2/3]");
+        DeviceConsole.execute("bt hs " + headset + " hangup");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("call list").indexOf("5000") < 0;
+            }
+        }));
     }
 
     @Test

@@ -392,6 +392,9 @@ public final class jniNativeBt {
         publish(remote);
         post(new BtEventInfo(BtEventInfo.Type.BT_EVENT_SVC_LINK_CONNECT_IND, remote.slId, svcClass(remote), 0,
                 remote.mac));
+        if (remote.deviceClass == BTDevice.CLASS_HEADSET) {
+            cip.msui.JniJMSUIApi.bluetoothHeadset(true, remote.slId, remote.mac);
+        }
     }
 
     private static void disconnect(Remote remote) {
@@ -409,6 +412,9 @@ public final class jniNativeBt {
         publish(remote);
         post(new BtEventInfo(BtEventInfo.Type.BT_EVENT_SVC_LINK_DISCONNECT_IND, slId, svcClass(remote), 0,
                 remote.mac));
+        if (remote.deviceClass == BTDevice.CLASS_HEADSET) {
+            cip.msui.JniJMSUIApi.bluetoothHeadset(false, slId, remote.mac);
+        }
     }
 
     /** Returns the service class of link <i>slId</i>, 0 for no link. */
