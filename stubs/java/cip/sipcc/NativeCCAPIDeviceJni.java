@@ -8,7 +8,8 @@
  * lines the downloaded configuration names (sipProfile/sipLines/line) and the profile's own values
  * (sipProfile/softKeyFile...) into those properties and
  * brings them into service in place of the ones it had; the profile's buttons after the lines with
- * featureid 140 (all calls) or 142 (alerting calls) it reports as those session filter keys, and
+ * featureid 140 (all calls) or 142 (alerting calls) it reports as those session filter keys, those
+ * with featureid 20 as service URL keys (featureLabel, serviceURI), and
  * once registered it tells the call agent to take the speed dial buttons (featureid 2). It
  * keeps the call server kind (console
  * "call server"), DND, the WLAN out-of-range flag, the dial plan file and the user data for the
@@ -208,6 +209,8 @@ public final class NativeCCAPIDeviceJni {
                     SipLineProperty p = SipLineProperty.getInstance(i);
                     if (p.featureID == FeatureID.FEATURE_ALLCALLS || p.featureID == FeatureID.FEATURE_ALERTINGCALLS) {
                         adapter.onFeatureCreated(i, p.featureID, p.featureLabel);
+                    } else if (p.featureID == FeatureID.FEATURE_SERVICES) {
+                        adapter.onUriCreated(i, p.featureLabel, p.serviceUri);
                     }
                 }
             }

@@ -648,6 +648,11 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
                 SpeedDialProperty speedDial = (SpeedDialProperty) speedDials.nextElement();
                 listener.createSpeed(speedDial.getOrdinalPosition(), speedDial.getSpeedDialFeature());
             }
+            Enumeration uris = SystemManager.getPropertyManager().getProperties("device.callagent.uri.*");
+            while (uris.hasMoreElements()) {
+                UriProperty uri = (UriProperty) uris.nextElement();
+                listener.createDynamicFeature(uri.getOrdinalPosition(), uri.getUriFeature());
+            }
         } catch (PropertyException e) {
         }
         // It is also given the feature set already selected for the phone (the home softkeys).

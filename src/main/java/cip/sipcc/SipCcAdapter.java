@@ -247,6 +247,11 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
                 ProgrammableLineKeyStates.PLK_GENERIC_NO_STATE, 0, 0, featureId);
     }
 
+    /** A service URL button of the profile: a key that runs its URI. */
+    public synchronized void onUriCreated(int button, String label, String uri) {
+        mgmtSink.newUriStatNotify(button, button, label, uri);
+    }
+
     public synchronized void onLineRegistered(int line, boolean isRegistered) {
         mgmtSink.changeLineNotify(line, isRegistered);
     }

@@ -40,6 +40,7 @@ public final class SipLineProperty {
     public final String proxy;
     public final int port;
     public final String speedDialNumber;
+    public final String serviceUri;
     public final String messagesNumber;
     public final int abbreviatedIndex;
     public final boolean sharedLine;
@@ -59,6 +60,7 @@ public final class SipLineProperty {
         proxy = getString(prefix + SipPropertyNames.PROXY);
         port = getInt(prefix + SipPropertyNames.PORT, 5060);
         speedDialNumber = getString(prefix + SipPropertyNames.SPEED_DIAL_NUMBER);
+        serviceUri = getString(prefix + SipPropertyNames.SERVICE_URI);
         messagesNumber = getString(prefix + SipPropertyNames.MSGS_NUMBER);
         abbreviatedIndex = getInt(prefix + SipPropertyNames.INDEX, 0);
         sharedLine = getInt(prefix + SipPropertyNames.SHARED_LINE, 0) != 0;

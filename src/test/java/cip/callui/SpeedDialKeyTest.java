@@ -17,7 +17,8 @@ import cip.props.PropertyHelper;
 /**
  * C2 speed dial from the start: the profile's speed dial button (featureID 2) becomes a line key
  * with its label, and pressing it dials its number; a later report of it changes that key, and its
- * removal removes that key, not the line key before it.
+ * removal removes that key, not the line key before it. A service URL button (featureID 20) becomes
+ * a key that runs its URI.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SpeedDialKeyTest {
@@ -27,7 +28,8 @@ class SpeedDialKeyTest {
         UiTestSupport.boot(Files.createTempDirectory("tftp").toFile(), "<sipProfile><sipLines>"
             + "<line button=\"1\"><featureID>9</featureID><featureLabel>1001</featureLabel><name>1001</name></line>"
             + "<line button=\"2\"><featureID>2</featureID><featureLabel>Bob</featureLabel>"
-            + "<speedDialNumber>6002</speedDialNumber></line></sipLines></sipProfile>");
+            + "<speedDialNumber>6002</speedDialNumber></line><line button=\"3\"><featureID>20</featureID>"
+            + "<featureLabel>Apps</featureLabel><serviceURI>Key:Applications</serviceURI></line></sipLines></sipProfile>");
     }
 
     @Test
@@ -53,6 +55,12 @@ class SpeedDialKeyTest {
             }
         }));
         assertEquals("1001", lines.getLine(1).getLabel());
+        // The call agent takes the next report once it has reset the trigger.
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return !PropertyHelper.getBooleanPropertyValue("device.settings.config.speeddialapplied");
+            }
+        }));
         PropertyHelper.commitStringProperty("device.settings.config.sipprofile.sipline2.featureid", "255");
         PropertyHelper.commitBooleanProperty("device.settings.config.speeddialapplied", true, true);
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
@@ -61,5 +69,13 @@ class SpeedDialKeyTest {
             }
         }));
         assertNotNull(lines.getLine(1));
+    }
+
+    @Test
+    @Order(3)
+    void serviceUrlKeyRunsItsUri() throws Exception {
+        assertNotNull(UiTestSupport.screenLine(0, new String[] {"setLineKey(2, 3,", "\"Apps\""}));
+        UiTestSupport.key("line 3");
+        assertTrue(UiTestSupport.awaitFocus("appmenu"));
     }
 }
