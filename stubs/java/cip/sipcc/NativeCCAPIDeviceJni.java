@@ -9,7 +9,9 @@
  * (sipProfile/softKeyFile...) into those properties and
  * brings them into service in place of the ones it had; the profile's buttons after the lines with
  * featureid 140 (all calls) or 142 (alerting calls) it reports as those session filter keys, those
- * with featureid 20 as service URL keys (featureLabel, serviceURI), and
+ * with featureid 20 as service URL keys (featureLabel, serviceURI), those with featureid 192 to 198
+ * as local feature keys (services, settings, messages, directories, information, applications,
+ * headset), and
  * once registered it tells the call agent to take the speed dial buttons (featureid 2). It
  * keeps the call server kind (console
  * "call server"), DND, the WLAN out-of-range flag, the dial plan file and the user data for the
@@ -211,6 +213,8 @@ public final class NativeCCAPIDeviceJni {
                         adapter.onFeatureCreated(i, p.featureID, p.featureLabel);
                     } else if (p.featureID == FeatureID.FEATURE_SERVICES) {
                         adapter.onUriCreated(i, p.featureLabel, p.serviceUri);
+                    } else if (p.featureID >= FeatureID.FEATURE_LOCAL_SERVICES && p.featureID <= FeatureID.FEATURE_HEADSET) {
+                        adapter.onLocalFeatureCreated(i, p.featureID);
                     }
                 }
             }

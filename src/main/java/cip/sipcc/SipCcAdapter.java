@@ -23,11 +23,13 @@ import cip.callagent.ICtiListener;
 import cip.callagent.IManagement;
 import cip.callagent.LineFeature;
 import cip.callagent.LineHandle;
+import cip.callagent.LocalFeature;
 import cip.callagent.ManagementListenerIF;
 import cip.callagent.MessageFeature;
 import cip.callagent.ProgrammableLineKeyStates;
 import cip.callagent.SpeedDialFeature;
 import cip.cfg.CommonPropertyNames;
+import cip.cfg.FeatureID;
 import cip.cfg.SipPropertyNames;
 import cip.io.FileUtil;
 import cip.logger.Level;
@@ -250,6 +252,17 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
     /** A service URL button of the profile: a key that runs its URI. */
     public synchronized void onUriCreated(int button, String label, String uri) {
         mgmtSink.newUriStatNotify(button, button, label, uri);
+    }
+
+    /**
+     * A local feature button of the profile (featureID services to headset, in the order of
+     * FeatureID): a key that opens that application of the phone.
+     */
+    public synchronized void onLocalFeatureCreated(int button, int featureId) {
+        State[] states = {LocalFeature.STATE_SERVICES, LocalFeature.STATE_SETTINGS, LocalFeature.STATE_MESSAGES,
+            LocalFeature.STATE_DIRECTORIES, LocalFeature.STATE_INFORMATION, LocalFeature.STATE_APPMENU,
+            LocalFeature.STATE_HEADSET};
+        mgmtSink.newLocalFeatureNotify(button, button, featureId, states[featureId - FeatureID.FEATURE_LOCAL_SERVICES]);
     }
 
     public synchronized void onLineRegistered(int line, boolean isRegistered) {

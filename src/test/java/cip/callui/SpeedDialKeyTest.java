@@ -18,7 +18,7 @@ import cip.props.PropertyHelper;
  * C2 speed dial from the start: the profile's speed dial button (featureID 2) becomes a line key
  * with its label, and pressing it dials its number; a later report of it changes that key, and its
  * removal removes that key, not the line key before it. A service URL button (featureID 20) becomes
- * a key that runs its URI.
+ * a key that runs its URI, a local feature button (messages, 194) a key that opens its application.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SpeedDialKeyTest {
@@ -29,7 +29,8 @@ class SpeedDialKeyTest {
             + "<line button=\"1\"><featureID>9</featureID><featureLabel>1001</featureLabel><name>1001</name></line>"
             + "<line button=\"2\"><featureID>2</featureID><featureLabel>Bob</featureLabel>"
             + "<speedDialNumber>6002</speedDialNumber></line><line button=\"3\"><featureID>20</featureID>"
-            + "<featureLabel>Apps</featureLabel><serviceURI>Key:Applications</serviceURI></line></sipLines></sipProfile>");
+            + "<featureLabel>Apps</featureLabel><serviceURI>Key:Applications</serviceURI></line>"
+            + "<line button=\"4\"><featureID>194</featureID></line></sipLines></sipProfile>");
     }
 
     @Test
@@ -77,5 +78,13 @@ class SpeedDialKeyTest {
         assertNotNull(UiTestSupport.screenLine(0, new String[] {"setLineKey(2, 3,", "\"Apps\""}));
         UiTestSupport.key("line 3");
         assertTrue(UiTestSupport.awaitFocus("appmenu"));
+    }
+
+    @Test
+    @Order(4)
+    void localFeatureKeyOpensItsApplication() throws Exception {
+        assertNotNull(UiTestSupport.screenLine(0, new String[] {"setLineKey(3, 2,", ", 194,"}));
+        UiTestSupport.key("line 4");
+        assertTrue(UiTestSupport.awaitFocus("messages"));
     }
 }
