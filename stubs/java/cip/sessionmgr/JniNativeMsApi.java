@@ -30,7 +30,7 @@ public final class JniNativeMsApi {
 
     private static final Object lock = new Object();
 
-    /** Connected audio paths: "type/id" to Boolean.TRUE. */
+    /** The connected audio path (one at a time): "type/id" to Boolean.TRUE. */
     private static final Hashtable connectedPaths = new Hashtable();
     private static int selectedPathType;
     private static int selectedPathId;
@@ -101,29 +101,31 @@ public final class JniNativeMsApi {
 
     public static void connectAudioPath(int type, int id) {
         synchronized (lock) {
+            connectedPaths.clear();
             connectedPaths.put(type + "/" + id, Boolean.TRUE);
         }
     }
 
     /**
-     * Disconnects the path of that type whatever id it was connected with: MediaControl connects
-     * the speaker or handset with the id 0 it was given and disconnects it with its stored headset.
+     * The audio path is disconnected whatever type and id name it: MediaControl connects the speaker
+     * with the headset id 0 it was given, and moves a call's audio by selecting another path, and
+     * disconnects with the path it holds then.
      */
     public static void disconnectAudioPath(int type, int id) {
         synchronized (lock) {
-            for (Enumeration e = connectedPaths.keys(); e.hasMoreElements();) {
-                String path = (String) e.nextElement();
-                if (path.startsWith(type + "/")) {
-                    connectedPaths.remove(path);
-                }
-            }
+            connectedPaths.clear();
         }
     }
 
+    /** Selecting a path while one is connected moves the audio there (MediaControl's path switch in a call). */
     public static void setSelectedAudioPath(int type, int id) {
         synchronized (lock) {
             selectedPathType = type;
             selectedPathId = id;
+            if (!connectedPaths.isEmpty()) {
+                connectedPaths.clear();
+                connectedPaths.put(type + "/" + id, Boolean.TRUE);
+            }
         }
     }
 

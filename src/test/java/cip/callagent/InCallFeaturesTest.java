@@ -25,7 +25,7 @@ import cip.sys.SystemManager;
  * window; a placed call is logged; the mute and volume keys act on a call; user data reaches the SIP stack, and the call manager the
  * lines register with is listed as active; a connected call lights its session key, a missed call counts on its line; an RTP receive stream URI opens and
  * stops its stream, a transmit stream leaves the microphone on; a feature status push lights its line key; a USB port shut down alerts;
- * an audio path changed during a call is closed when it ends.
+ * an audio path changed during a call (speaker chosen, headset plugged) takes the audio and is closed when it ends.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InCallFeaturesTest {
@@ -332,6 +332,24 @@ class InCallFeaturesTest {
             }
         });
         DeviceConsole.execute("hook on");
+        waitFor(NO_CALLS);
+        waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("media").indexOf("paths=[]") >= 0;
+            }
+        });
+        // A headset plugged during a call takes its audio (the path selected moves it).
+        DeviceConsole.execute("call incoming 1 2007");
+        waitFor(calls(CallControlState.RINGIN, 1));
+        DeviceConsole.execute("hook off");
+        waitFor(calls(CallControlState.CONNECTED, 1));
+        DeviceConsole.execute("msui headset on false 1");
+        waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("media").indexOf("paths=[2/1] selected=2/1") >= 0;
+            }
+        });
+        DeviceConsole.execute("call hangup");
         waitFor(NO_CALLS);
         waitFor(new UiTestSupport.Check() {
             public boolean holds() {
