@@ -194,14 +194,8 @@ class WlanSetupTest {
         try {
             // profile 2's page, then profile 1's: its fourth row toggles on select
             for (int profile = 1; profile >= 0; profile--) {
+                profileConfigOpened(profile);
                 int mark = UiTestSupport.mark();
-                DeviceConsole.execute("touch item WiFiMenu " + profile);
-                UiTestSupport.key("select");
-                assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanSetupMenu\""}));
-                UiTestSupport.key("down");
-                UiTestSupport.key("down");
-                UiTestSupport.key("select");
-                assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WiFiWlanConfig\""}));
                 UiTestSupport.key("down");
                 UiTestSupport.key("down");
                 UiTestSupport.key("down");
@@ -250,12 +244,8 @@ class WlanSetupTest {
         }));
     }
 
-    /**
-     * From the profile list, types each part of <i>keys</i> on the profile's SSID page and waits
-     * for the field to show the text of that part, sets and saves the last, and goes back to the list.
-     */
-    private static void ssidTypedAndSaved(int profile, String[] keys, String[] texts) throws Exception {
-        String ssid = texts[texts.length - 1];
+    /** From the profile list, opens the profile's WLAN configuration (the third entry of its menu). */
+    private static void profileConfigOpened(int profile) throws Exception {
         int mark = UiTestSupport.mark();
         DeviceConsole.execute("touch item WiFiMenu " + profile);
         UiTestSupport.key("select");
@@ -264,6 +254,16 @@ class WlanSetupTest {
         UiTestSupport.key("down");
         UiTestSupport.key("select");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WiFiWlanConfig\""}));
+    }
+
+    /**
+     * From the profile list, types each part of <i>keys</i> on the profile's SSID page and waits
+     * for the field to show the text of that part, sets and saves the last, and goes back to the list.
+     */
+    private static void ssidTypedAndSaved(int profile, String[] keys, String[] texts) throws Exception {
+        String ssid = texts[texts.length - 1];
+        profileConfigOpened(profile);
+        int mark = UiTestSupport.mark();
         UiTestSupport.key("select");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WlanSetting\"", "\"enabled\":true"}));
         for (int i = 0; i < keys.length; i++) {
