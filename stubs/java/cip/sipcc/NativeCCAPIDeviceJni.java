@@ -226,8 +226,8 @@ public final class NativeCCAPIDeviceJni {
      * (sipProfile/sipLines/line, the instance from its button attribute) into
      * device.settings.config.sipprofile.sipline<N>.<element name in lower case>, and the profile's
      * own values (e.g. softKeyFile) into device.settings.config.sipprofile.<name in lower case>
-     * (a value of another type than text stays as it is); the line after
-     * the last one named goes out of the profile. Returns true when a line's property changed.
+     * (a value of another type than text stays as it is); a button it no longer names goes out
+     * of the profile. Returns true when a line's property changed.
      */
     private static boolean applyProfileLines() {
         File[] files = new File(FileSystem.getActualPath(FileSystem.RAM_FILESYSTEM)).listFiles();
@@ -262,6 +262,7 @@ public final class NativeCCAPIDeviceJni {
         }
         int last = 0;
         boolean changed = false;
+        Hashtable named = new Hashtable();
         for (Node line = sipLines == null ? null : sipLines.getFirstChild(); line != null; line = line.getNextSibling()) {
             if (!"line".equals(line.getNodeName())) {
                 continue;
@@ -269,6 +270,7 @@ public final class NativeCCAPIDeviceJni {
             String button = ((Element) line).getAttribute("button");
             int instance = button.length() > 0 ? Integer.parseInt(button.trim()) : last + 1;
             last = Math.max(last, instance);
+            named.put(new Integer(instance), line);
             for (Node item = line.getFirstChild(); item != null; item = item.getNextSibling()) {
                 if (item.getNodeType() == Node.ELEMENT_NODE && ((Element) item).getElementsByTagName("*").getLength() == 0) {
                     String name = SipPropertyNames.SIP_LINE + instance + "." + item.getNodeName().toLowerCase();
@@ -284,10 +286,12 @@ public final class NativeCCAPIDeviceJni {
                 }
             }
         }
-        String next = SipPropertyNames.SIP_LINE + (last + 1) + SipPropertyNames.FEATURE_ID;
-        if (last > 0 && SystemManager.getPropertyManager().propertyExists(next)) {
-            Property.removeProperty(next);
-            changed = true;
+        for (int i = 1; last > 0 && i <= DeviceLines.getMaxEffectiveLineFeatureCount(); i++) {
+            String unnamed = SipPropertyNames.SIP_LINE + i + SipPropertyNames.FEATURE_ID;
+            if (!named.containsKey(new Integer(i)) && SystemManager.getPropertyManager().propertyExists(unnamed)) {
+                Property.removeProperty(unnamed);
+                changed = true;
+            }
         }
         return changed;
     }
