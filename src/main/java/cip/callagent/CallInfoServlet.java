@@ -25,7 +25,7 @@ public class CallInfoServlet extends HttpMicroServlet {
         }
         CallAgent agent = CallAgent.getInstance();
         LineInfoIF line = agent == null ? null : agent.getLine(getLineNumber());
-        if (line instanceof Line) {
+        if (line instanceof Line && line != Line.NULL_LINE) {
             ((Line) line).toXml(writer);
         } else {
             writer.print("<line/>");

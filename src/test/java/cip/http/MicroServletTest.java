@@ -57,4 +57,26 @@ class MicroServletTest {
         assertTrue(count >= 2);
         assertEquals(404, get("/CGI/Java/Nothing").getResponseCode());
     }
+
+    /**
+     * The call agent registers a line's page before it checks the line (a line the stack reports
+     * beyond the phone's lines, or one a later configuration no longer names): the page of a line
+     * the phone does not have answers an empty line, not a registered line 0.
+     */
+    @Test
+    void callInfoOfALineThePhoneDoesNotHaveIsEmpty() throws Exception {
+        cip.sipcc.SipCcAdapter.getInstance().onLineCreated(7, "1007", "1007", "1007");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return MicroServletRegistry.getSingleton().getServlet("/CGI/Java/CallInfo7") != null;
+            }
+        }));
+        try {
+            HttpURLConnection c = get("/CGI/Java/CallInfo7");
+            assertEquals(200, c.getResponseCode());
+            assertEquals("<line/>", new String(c.getInputStream().readAllBytes(), "UTF-8"));
+        } finally {
+            MicroServletRegistry.getSingleton().remove("/CGI/Java/CallInfo7");
+        }
+    }
 }
