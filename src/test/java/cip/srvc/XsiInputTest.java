@@ -161,4 +161,26 @@ class XsiInputTest {
         assertEquals("3002", UiTestSupport.ringingOut().getCallInfo().calledParty.partyNumber);
         DeviceConsole.execute("call hangup");
     }
+
+    @Test
+    void pageOfPriorityTwoIsRefusedDuringACall() throws Exception {
+        final cip.callagent.CallAgent agent = cip.callagent.CallAgent.getInstance();
+        DeviceConsole.execute("call incoming 1 2000");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return agent.isRinging() && CallUi.getCallUIModel().getLineListModel().getRingingSession() != null;
+            }
+        }));
+        DeviceConsole.execute("hook off");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return agent.getConnectedCall() != null;
+            }
+        }));
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/busy.xml";
+        String answer = UiTestSupport.push(url + "\" Priority=\"2");
+        DeviceConsole.execute("hook on");
+        assertTrue(answer.indexOf("Data=\"Busy\"") > 0, answer);
+        assertFalse(requests.contains("/busy.xml"), requests.toString());
+    }
 }
