@@ -16,6 +16,8 @@
  *   call answer [id]                       the far end answers (the call ringing out)
  *   call hangup [id]                       the far end hangs up
  *   call server cucm|srst|cme              the kind of call server the lines register with
+ *   call mwi <line> <count>                the voice mail server has <count> messages for line
+ *                                          <line> (0: the phone's summary)
  *   call list                              the device, its lines and calls
  * Its events reach the adapter (SipCcAdapter) on the stack's thread. As the device's stack does,
  * it alerts the media service (JniNativeMsApi.ringLine) while a call rings in on a line.
@@ -471,7 +473,7 @@ public final class NativeCCAPICallJni {
     private static synchronized String console(String line) {
         String[] words = line.trim().split("\\s+");
         String usage = "call incoming|remote <line> <number> [name] | call answer [id] | call hangup [id]"
-                + " | call server cucm|srst|cme | call list";
+                + " | call server cucm|srst|cme | call mwi <line> <count> | call list";
         if (words.length < 2) {
             return usage;
         }
@@ -507,6 +509,10 @@ public final class NativeCCAPICallJni {
                         : words[2].equals("cme") ? NativeCCAPIDeviceJni.SERVER_CME : NativeCCAPIDeviceJni.SERVER_CUCM;
                 NativeCCAPIDeviceJni.setServer(kind);
                 return "server " + words[2];
+            }
+            if (words[1].equals("mwi") && words.length > 3) {
+                NativeCCAPIDeviceJni.messageWaiting(Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+                return "messages line " + words[2] + " " + words[3];
             }
             if (words[1].equals("list")) {
                 StringBuffer sb = new StringBuffer(NativeCCAPIDeviceJni.describe());

@@ -12,7 +12,8 @@
  * once registered it tells the call agent to take the speed dial buttons (featureid 2). It
  * keeps the call server kind (console
  * "call server"), DND, the WLAN out-of-range flag, the dial plan file and the user data for the
- * call server (UserData: URIs, shown by "call list") it is given. Its events reach the adapter
+ * call server (UserData: URIs, shown by "call list") and the voice mail message counts (console
+ * "call mwi") it is given. Its events reach the adapter
  * (SipCcAdapter) in order on one thread of its own, as the native stack's callbacks would; the
  * calls are kept by NativeCCAPICallJni.
  */
@@ -77,6 +78,9 @@ public final class NativeCCAPIDeviceJni {
     private static String dialPlanFile = "";
     /** The user data sent to the call server, one line each. */
     private static final Vector userData = new Vector();
+
+    /** The voice mail message counts the server reported, by line instance (Integer to Integer; 0 the phone's summary). */
+    private static final java.util.Hashtable messages = new java.util.Hashtable();
 
     /** Pending events: {Long due time, Runnable}, delivered in order of time, then of posting. */
     private static final Vector events = new Vector();
@@ -350,6 +354,21 @@ public final class NativeCCAPIDeviceJni {
         return null;
     }
 
+    /**
+     * The voice mail server reports <i>count</i> messages waiting for line <i>instance</i> (0: the
+     * phone's summary): the adapter hears of it.
+     */
+    static void messageWaiting(final int instance, final int count) {
+        synchronized (NativeCCAPIDeviceJni.class) {
+            messages.put(new Integer(instance), new Integer(count));
+        }
+        post(0, new Runnable() {
+            public void run() {
+                SipCcAdapter.getInstance().onMessageWaiting(instance, count);
+            }
+        });
+    }
+
     /** Sets the server kind; the lines register again with it. */
     static void setServer(int kind) {
         synchronized (NativeCCAPIDeviceJni.class) {
@@ -371,6 +390,10 @@ public final class NativeCCAPIDeviceJni {
         }
         for (int i = 0; i < userData.size(); i++) {
             sb.append('\n').append(userData.elementAt(i));
+        }
+        for (java.util.Enumeration e = messages.keys(); e.hasMoreElements();) {
+            Object instance = e.nextElement();
+            sb.append("\nmessages line ").append(instance).append(' ').append(messages.get(instance));
         }
         return sb.toString();
     }

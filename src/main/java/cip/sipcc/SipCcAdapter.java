@@ -247,6 +247,11 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
                 ProgrammableLineKeyStates.PLK_GENERIC_NO_STATE, 0, 0, featureId);
     }
 
+    /** The voice mail server reports <i>count</i> messages waiting for line <i>line</i> (0: the phone's summary). */
+    public synchronized void onMessageWaiting(int line, int count) {
+        mgmtSink.lineMessageNotify(line, 0, count);
+    }
+
     public synchronized void onLineRegistered(int line, boolean isRegistered) {
         mgmtSink.changeLineNotify(line, isRegistered);
     }

@@ -157,6 +157,26 @@ class MessagesKeyTest {
     }
 
     /** Presses softkey <i>n</i> of the bar and waits until the bar has taken it. */
+    @Test
+    void messagesWaitingLightTheLampAndCountOnTheLine() throws Exception {
+        int mark = UiTestSupport.mark();
+        DeviceConsole.execute("call mwi 1 3");
+        // the line key shows the line's count
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setLineKey(", "\"1001\", ", ", 0, 1, 3, "}));
+        DeviceConsole.execute("call mwi 0 2");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("lamp").indexOf("lamp 8/0 state 2") >= 0;
+            }
+        }), DeviceConsole.execute("lamp"));
+        DeviceConsole.execute("call mwi 0 0");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("lamp").indexOf("lamp 8/0 state 1") >= 0;
+            }
+        }), DeviceConsole.execute("lamp"));
+    }
+
     private static void softkey(int n) throws InterruptedException {
         int mark = UiTestSupport.mark();
         UiTestSupport.key("softkey " + n);
