@@ -265,6 +265,11 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
         mgmtSink.newLocalFeatureNotify(button, button, featureId, states[featureId - FeatureID.FEATURE_LOCAL_SERVICES]);
     }
 
+    /** The voice mail server reports <i>count</i> messages waiting for line <i>line</i> (0: the phone's summary). */
+    public synchronized void onMessageWaiting(int line, int count) {
+        mgmtSink.lineMessageNotify(line, 0, count);
+    }
+
     public synchronized void onLineRegistered(int line, boolean isRegistered) {
         mgmtSink.changeLineNotify(line, isRegistered);
     }
