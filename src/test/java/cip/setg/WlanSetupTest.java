@@ -158,12 +158,7 @@ class WlanSetupTest {
 
     @Test
     void eachProfilesSsidIsTypedOnItsOwnPage() throws Exception {
-        closeAll();
-        UiTestSupport.key("settings");
-        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
-        DeviceConsole.execute("touch item settingsmenu 1");
-        UiTestSupport.key("select");
-        assertTrue(UiTestSupport.awaitFocus("Cisco/WlanSetup"));
+        wlanSetupOpened();
         try {
             // profile 2's SSID first, then profile 1's; the second is enabled
             ssidTypedAndSaved(1, new String[] {"23"}, new String[] {"ad"});
@@ -185,12 +180,7 @@ class WlanSetupTest {
 
     @Test
     void eachProfilesPowerSaveOnCallIsToggledOnItsOwnPage() throws Exception {
-        closeAll();
-        UiTestSupport.key("settings");
-        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
-        DeviceConsole.execute("touch item settingsmenu 1");
-        UiTestSupport.key("select");
-        assertTrue(UiTestSupport.awaitFocus("Cisco/WlanSetup"));
+        wlanSetupOpened();
         try {
             // profile 2's page, then profile 1's: its fourth row toggles on select
             for (int profile = 1; profile >= 0; profile--) {
@@ -242,6 +232,16 @@ class WlanSetupTest {
                 return true;
             }
         }));
+    }
+
+    /** Closes the applications in front of the call screen and opens WLAN setup from the settings menu. */
+    private static void wlanSetupOpened() throws Exception {
+        closeAll();
+        UiTestSupport.key("settings");
+        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        DeviceConsole.execute("touch item settingsmenu 1");
+        UiTestSupport.key("select");
+        assertTrue(UiTestSupport.awaitFocus("Cisco/WlanSetup"));
     }
 
     /** From the profile list, opens the profile's WLAN configuration (the third entry of its menu). */
