@@ -26,7 +26,12 @@ class AppManagerTest {
     void launchRequestRaisesTheApplicationAndClosingGivesTheFocusBack() throws Exception {
         manager.appLaunchRequest(BuiltInAppFactory.createAppData(AppDataRepository.BuiltInApplicationsId.PHONE_INFO), 5);
         assertTrue(UiTestSupport.awaitFocus(AppDataRepository.BuiltInApplicationsId.PHONE_INFO));
-        assertTrue(manager.getRunningAppByAppId(AppDataRepository.BuiltInApplicationsId.PHONE_INFO).isActive());
+        // the focus can move before the application is marked active
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return manager.getRunningAppByAppId(AppDataRepository.BuiltInApplicationsId.PHONE_INFO).isActive();
+            }
+        }));
 
         manager.closeApplication(AppDataRepository.BuiltInApplicationsId.PHONE_INFO);
         assertTrue(UiTestSupport.awaitFocus("callui"));
