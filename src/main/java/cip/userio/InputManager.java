@@ -564,7 +564,7 @@ public final class InputManager extends Module
 				String callbackToken = SystemManager.getApplicationManager().getFrame()
 						.getSoftKeyBar().getCallbackToken();
 				SystemManager.getApplicationManager().getFrame().getSoftKeyBar()
-						.invokeSoftKey(value, softKeyAction, callbackToken);
+						.invokeSoftKey(value - 1, softKeyAction, callbackToken);
 			}
 			return;
 		}

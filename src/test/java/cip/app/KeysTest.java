@@ -2,18 +2,24 @@ package cip.app;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import cip.callagent.CallAgent;
 import cip.callui.CallUi;
 import cip.props.PropertyHelper;
+import cip.stub.DeviceConsole;
 import cip.sys.SystemManager;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * U3: keys reach the application in focus through the input manager: a digit reaches the call
  * screen (on-hook dialing), a Key:KeyPad URI is answered, a navigation key moves the selection of
- * the menu in focus.
+ * the menu in focus; in the call screen's list of more softkeys a digit invokes that softkey.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class KeysTest {
 
     @BeforeAll
@@ -29,6 +35,32 @@ class KeysTest {
     }
 
     @Test
+    @Order(1)
+    void digitInvokesThatSoftkeyOfTheMoreSoftkeyList() throws Exception {
+        final CallAgent agent = CallAgent.getInstance();
+        DeviceConsole.execute("call incoming 1 2005 Bob");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return agent.isRinging();
+            }
+        }));
+        int mark = UiTestSupport.mark();
+        // answered on the alert; the connected call's softkeys are hold, end call, ...
+        UiTestSupport.key("softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSoftkeySet([\"[103]\",\"[109]\""}));
+        DeviceConsole.execute("touch morelist on");
+        UiTestSupport.key("2");
+        boolean ended = UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return agent.getAllCallsOnAllLines().length == 0;
+            }
+        });
+        DeviceConsole.execute("touch morelist off");
+        assertTrue(ended, DeviceConsole.execute("call list"));
+    }
+
+    @Test
+    @Order(2)
     void digitReachesTheCallScreenAndNavigationTheMenuInFocus() throws Exception {
         int mark = UiTestSupport.mark();
         UiTestSupport.key("5");
