@@ -19,7 +19,6 @@
  */
 package cip.sessionmgr;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -30,8 +29,8 @@ public final class JniNativeMsApi {
 
     private static final Object lock = new Object();
 
-    /** The connected audio path (one at a time): "type/id" to Boolean.TRUE. */
-    private static final Hashtable connectedPaths = new Hashtable();
+    /** The connected audio path (one at a time), "type/id"; null for none. */
+    private static String connectedPath;
     private static int selectedPathType;
     private static int selectedPathId;
     /** Media LEDs: Integer led to Integer state. */
@@ -101,8 +100,7 @@ public final class JniNativeMsApi {
 
     public static void connectAudioPath(int type, int id) {
         synchronized (lock) {
-            connectedPaths.clear();
-            connectedPaths.put(type + "/" + id, Boolean.TRUE);
+            connectedPath = type + "/" + id;
         }
     }
 
@@ -113,7 +111,7 @@ public final class JniNativeMsApi {
      */
     public static void disconnectAudioPath(int type, int id) {
         synchronized (lock) {
-            connectedPaths.clear();
+            connectedPath = null;
         }
     }
 
@@ -122,9 +120,8 @@ public final class JniNativeMsApi {
         synchronized (lock) {
             selectedPathType = type;
             selectedPathId = id;
-            if (!connectedPaths.isEmpty()) {
-                connectedPaths.clear();
-                connectedPaths.put(type + "/" + id, Boolean.TRUE);
+            if (connectedPath != null) {
+                connectedPath = type + "/" + id;
             }
         }
     }
@@ -644,7 +641,7 @@ public final class JniNativeMsApi {
         }
         StringBuffer sb = new StringBuffer();
         synchronized (lock) {
-            sb.append("media: paths=").append(keys(connectedPaths));
+            sb.append("media: paths=").append('[').append(connectedPath == null ? "" : connectedPath).append(']');
             sb.append(" selected=").append(selectedPathType).append('/').append(selectedPathId);
             sb.append(" handset=").append(handsetUp ? "up" : "down");
             sb.append(" mute=").append(mute);
@@ -668,16 +665,5 @@ public final class JniNativeMsApi {
             sb.append(" audiodiagnostics=").append(audioDiagnostics);
         }
         return sb.toString();
-    }
-
-    private static String keys(Hashtable table) {
-        StringBuffer sb = new StringBuffer("[");
-        for (Enumeration e = table.keys(); e.hasMoreElements();) {
-            sb.append(e.nextElement());
-            if (e.hasMoreElements()) {
-                sb.append(", ");
-            }
-        }
-        return sb.append(']').toString();
     }
 }

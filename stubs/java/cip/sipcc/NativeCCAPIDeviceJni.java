@@ -33,6 +33,7 @@ import cip.props.StringProperty;
 import cip.sys.SystemManager;
 
 import java.io.File;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -83,7 +84,7 @@ public final class NativeCCAPIDeviceJni {
     private static final Vector userData = new Vector();
 
     /** The voice mail message counts the server reported, by line instance (Integer to Integer; 0 the phone's summary). */
-    private static final java.util.Hashtable messages = new java.util.Hashtable();
+    private static final Hashtable messages = new Hashtable();
 
     /** Pending events: {Long due time, Runnable}, delivered in order of time, then of posting. */
     private static final Vector events = new Vector();
@@ -402,7 +403,7 @@ public final class NativeCCAPIDeviceJni {
         for (int i = 0; i < userData.size(); i++) {
             sb.append('\n').append(userData.elementAt(i));
         }
-        for (java.util.Enumeration e = messages.keys(); e.hasMoreElements();) {
+        for (Enumeration e = messages.keys(); e.hasMoreElements();) {
             Object instance = e.nextElement();
             sb.append("\nmessages line ").append(instance).append(' ').append(messages.get(instance));
         }
