@@ -67,8 +67,7 @@ class BluetoothTest {
     void turnOnDiscoverPairRenameDelete() throws Exception {
         DeviceConsole.execute("bt add 00:11:22:33:44:55 headset 1234 Desk Headset");
         DeviceConsole.execute("bt add 00:11:22:33:44:66 phone 9999 Mobile");
-        UiTestSupport.key("settings");
-        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        UiTestSupport.settingsMenuOpened();
         keys(new String[] {"down", "select"});
         assertTrue(UiTestSupport.awaitFocus("Cisco/Bluetooth"));
         final Vector states = new Vector();
@@ -188,8 +187,7 @@ class BluetoothTest {
         String headset = "00:11:22:33:44:77";
         DeviceConsole.execute("bt remove " + headset);
         DeviceConsole.execute("bt add " + headset + " headset 1234 Ear");
-        UiTestSupport.key("settings");
-        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        UiTestSupport.settingsMenuOpened();
         DeviceConsole.execute("touch item settingsmenu 1");
         UiTestSupport.key("select");
         assertTrue(UiTestSupport.awaitFocus("Cisco/Bluetooth"));

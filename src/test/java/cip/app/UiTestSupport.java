@@ -195,6 +195,31 @@ public final class UiTestSupport {
         return answer.toString("UTF-8");
     }
 
+    /**
+     * Opens the settings menu with its key and waits for its list (an item touched before the list
+     * is set is not kept); a settings menu in front stays as it is.
+     */
+    public static void settingsMenuOpened() throws InterruptedException {
+        int mark = mark();
+        boolean open = "settingsmenu".equals(shortNameInFocus());
+        key("settings");
+        if (!awaitFocus("settingsmenu") || !open && screenLine(mark, new String[] {"QT setList(\"settingsmenu\""}) == null) {
+            throw new IllegalStateException("the settings menu did not open");
+        }
+    }
+
+    /**
+     * Presses select on a menu entry and waits until the application it opens holds the focus and
+     * has set its list (an item touched before is not kept).
+     */
+    public static void selectOpens(String shortName, String list) throws InterruptedException {
+        int mark = mark();
+        key("select");
+        if (!awaitFocus(shortName) || screenLine(mark, new String[] {"QT setList(\"" + list + "\""}) == null) {
+            throw new IllegalStateException(shortName + " did not open");
+        }
+    }
+
     /** The number of QT lines so far: a mark for screenLine. */
     public static int mark() {
         return screen.size();

@@ -56,8 +56,7 @@ class PhoneInfoTest {
         manager.closeApplication("Cisco/PhoneInfo");
         assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
         DeviceConsole.execute("touch item settingsmenu 3");
-        UiTestSupport.key("select");
-        assertTrue(UiTestSupport.awaitFocus("Cisco/PhoneInfo"));
+        UiTestSupport.selectOpens("Cisco/PhoneInfo", "PhoneInfo");
         open("touch item PhoneInfo 2", "FirmwareVersions");
         back("PhoneInfo");
         open("touch item PhoneInfo 0", "DeviceInfo");

@@ -55,8 +55,7 @@ class MobileLineTest {
     @Test
     void mobileCallIsAnsweredAndEndedOnTheDeskPhone() throws Exception {
         DeviceConsole.execute("bt add " + MOBILE + " phone 9999 Mobile");
-        UiTestSupport.key("settings");
-        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        UiTestSupport.settingsMenuOpened();
         UiTestSupport.key("down");
         UiTestSupport.key("select");
         assertTrue(UiTestSupport.awaitFocus("Cisco/Bluetooth"));

@@ -69,8 +69,7 @@ class PhoneBookAccessTest {
         for (int i = 0; i < given.length; i++) {
             assertNull(DeviceConsole.execute("bt " + given[i]));
         }
-        UiTestSupport.key("settings");
-        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        UiTestSupport.settingsMenuOpened();
         UiTestSupport.key("down");
         UiTestSupport.key("select");
         assertTrue(UiTestSupport.awaitFocus("Cisco/Bluetooth"));

@@ -84,8 +84,7 @@ class RingerTest {
     @Test
     @Order(1)
     void aCallRingsWithTheToneOfItsLineUntilAnswered() throws Exception {
-        UiTestSupport.key("settings");
-        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        UiTestSupport.settingsMenuOpened();
         DeviceConsole.execute("touch item settingsmenu 0");
         select("PhoneSettings", "soundStg");
         DeviceConsole.execute("touch item PhoneSettings 0");

@@ -99,11 +99,9 @@ class PreferencesTest {
     @Test
     @Order(1)
     void ringListComesByTftpAndARingIsChosenForLine1() throws Exception {
-        UiTestSupport.key("settings");
-        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        UiTestSupport.settingsMenuOpened();
         DeviceConsole.execute("touch item settingsmenu 0");
-        UiTestSupport.key("select");
-        assertTrue(UiTestSupport.awaitFocus("Cisco/UserPrefs"));
+        UiTestSupport.selectOpens("Cisco/UserPrefs", "PhoneSettings");
         DeviceConsole.execute("touch item PhoneSettings 0");
         open("Sounds", "\"ringtone\"");
         DeviceConsole.execute("key down");
@@ -158,8 +156,7 @@ class PreferencesTest {
         // Exit closes the preferences; opened again, the date format is chosen on the date and time page
         DeviceConsole.execute("touch softkey 1");
         assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
-        UiTestSupport.key("select");
-        assertTrue(UiTestSupport.awaitFocus("Cisco/UserPrefs"));
+        UiTestSupport.selectOpens("Cisco/UserPrefs", "PhoneSettings");
         DeviceConsole.execute("touch item PhoneSettings 3");
         open("dateTime", "\"dateFormat\"");
         mark = UiTestSupport.mark();
@@ -261,8 +258,7 @@ class PreferencesTest {
         ((cip.app.SLApplicationManager) cip.sys.SystemManager.getApplicationManager()).closeApplication("Cisco/UserPrefs");
         assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
         DeviceConsole.execute("touch item settingsmenu 0");
-        UiTestSupport.key("select");
-        assertTrue(UiTestSupport.awaitFocus("Cisco/UserPrefs"));
+        UiTestSupport.selectOpens("Cisco/UserPrefs", "PhoneSettings");
         DeviceConsole.execute("touch item PhoneSettings 0");
         open("Sounds", "\"KeypadTone\"");
         open("Vibrate", "\"vibrateOnRing\"");

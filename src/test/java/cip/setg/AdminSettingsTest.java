@@ -37,11 +37,9 @@ class AdminSettingsTest {
     @Order(1)
     void statusShowsMessagesAndNetworkStatistics() throws Exception {
         StatusProperty.logStatusMessage("cip-status-1");
-        UiTestSupport.key("settings");
-        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        UiTestSupport.settingsMenuOpened();
         DeviceConsole.execute("touch item settingsmenu 2");
-        UiTestSupport.key("select");
-        assertTrue(UiTestSupport.awaitFocus("Cisco/AdminSettings"));
+        UiTestSupport.selectOpens("Cisco/AdminSettings", "AdminSetting");
         DeviceConsole.execute("touch item AdminSetting 1");
         open("AdminStatus", "\"NetworkStatistics\"");
         open("StatusMessages", "cip-status-1");

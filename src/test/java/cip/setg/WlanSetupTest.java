@@ -44,9 +44,12 @@ class WlanSetupTest {
         UiTestSupport.key("2");
         UiTestSupport.key("3");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT updateListItem(\"WlanProfileNameSetting\"", "\"value\":\"ad\""}));
+        mark = UiTestSupport.mark();
         DeviceConsole.execute("touch softkey 2");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WiFiMenu\"", "\"labelName\":\"ad\""}));
         assertEquals("ad", PropertyHelper.getStringPropertyValue(WlanConstants.WLAN_PROFILE_NAME[0]));
+        // the saved page goes back to the profile's menu (closed before that, the setup loses the focus)
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WlanSetupMenu\")"}));
     }
 
     @Test
@@ -103,8 +106,7 @@ class WlanSetupTest {
         // the other tests leave WLAN sign-in, WLAN setup and the settings menu open, in any order
         closeAll();
         // WLAN setup: profile 1's SSID typed on its page, saved, and the profile enabled
-        UiTestSupport.key("settings");
-        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        UiTestSupport.settingsMenuOpened();
         DeviceConsole.execute("touch item settingsmenu 1");
         int mark = UiTestSupport.mark();
         UiTestSupport.key("select");
@@ -121,8 +123,7 @@ class WlanSetupTest {
         assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
         // admin settings, Diagnostics, WLAN
         DeviceConsole.execute("touch item settingsmenu 3");
-        UiTestSupport.key("select");
-        assertTrue(UiTestSupport.awaitFocus("Cisco/AdminSettings"));
+        UiTestSupport.selectOpens("Cisco/AdminSettings", "AdminSetting");
         mark = UiTestSupport.mark();
         DeviceConsole.execute("touch item AdminSetting 3");
         UiTestSupport.key("select");
@@ -237,11 +238,9 @@ class WlanSetupTest {
     /** Closes the applications in front of the call screen and opens WLAN setup from the settings menu. */
     private static void wlanSetupOpened() throws Exception {
         closeAll();
-        UiTestSupport.key("settings");
-        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        UiTestSupport.settingsMenuOpened();
         DeviceConsole.execute("touch item settingsmenu 1");
-        UiTestSupport.key("select");
-        assertTrue(UiTestSupport.awaitFocus("Cisco/WlanSetup"));
+        UiTestSupport.selectOpens("Cisco/WlanSetup", "WiFiMenu");
     }
 
     /** From the profile list, opens the profile's WLAN configuration (the third entry of its menu). */

@@ -33,8 +33,7 @@ class WlanStatisticsTest {
     void wlanStatisticsShowTheNativeValues() throws Exception {
         // as an applied configuration's vendor config turns Wi-Fi on
         PropertyHelper.commitBooleanProperty("device.settings.config.vendorconfig.wifi", true);
-        UiTestSupport.key("settings");
-        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        UiTestSupport.settingsMenuOpened();
         DeviceConsole.execute("touch item settingsmenu 3");
         int mark = UiTestSupport.mark();
         UiTestSupport.key("select");
@@ -134,8 +133,7 @@ class WlanStatisticsTest {
     private static int logIn(String item) throws Exception {
         PropertyHelper.commitStringProperty("device.settings.password", "ad");
         Thread.sleep(300);
-        UiTestSupport.key("settings");
-        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        UiTestSupport.settingsMenuOpened();
         DeviceConsole.execute("touch item settingsmenu 3");
         int mark = UiTestSupport.mark();
         UiTestSupport.key("select");

@@ -59,11 +59,9 @@ class VpnLoginTest {
 
     @Test
     void adminStatusOpensTheVpnStatus() throws Exception {
-        UiTestSupport.key("settings");
-        assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+        UiTestSupport.settingsMenuOpened();
         DeviceConsole.execute("touch item settingsmenu 2");
-        UiTestSupport.key("select");
-        assertTrue(UiTestSupport.awaitFocus("Cisco/AdminSettings"));
+        UiTestSupport.selectOpens("Cisco/AdminSettings", "AdminSetting");
         int mark = UiTestSupport.mark();
         DeviceConsole.execute("touch item AdminSetting 1");
         UiTestSupport.key("select");
