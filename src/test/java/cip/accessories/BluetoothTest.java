@@ -172,8 +172,11 @@ class BluetoothTest {
         awaitConsole("call list", "connected from 5551111");
         DeviceConsole.execute("call incoming 1 5552222 Carl");
         awaitConsole("call list", "ringin from 5552222");
+        // the gateway has seen the second call ring beside the active one
+        awaitConsole("bt", "BtHfgInfo[call=1,callSetup=1");
         DeviceConsole.execute("bt hs " + headset + " holdaccept");
         awaitConsole("call list", "connected from 5552222");
+        awaitConsole("bt", "BtHfgInfo[call=1,callSetup=0,callHeld=1");
         // the active call ends and the held one is answered again (the ANSWER of a held call)
         DeviceConsole.execute("bt hs " + headset + " releaseaccept");
         awaitConsole("call list", "connected from 5551111");
