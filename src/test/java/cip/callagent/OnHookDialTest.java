@@ -30,6 +30,14 @@ class OnHookDialTest {
         DeviceConsole.execute("key 0");
         DeviceConsole.execute("key 0");
         DeviceConsole.execute("key 2");
+        // The dial softkey is pressed once the dialing screen shows the number.
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                Object dial = CallUi.getCallUIModel().getChild("NewCall");
+                return dial instanceof cip.comp.SLComponentModel
+                        && "1002".equals(((cip.comp.SLComponentModel) dial).getInputField().getDataString());
+            }
+        }));
         DeviceConsole.execute("key softkey 2");
         assertEquals("1002", UiTestSupport.ringingOut().getCallInfo().calledParty.partyNumber);
 
