@@ -14,7 +14,7 @@
  * headset), and
  * once registered it tells the call agent to take the speed dial buttons (featureid 2). It
  * keeps the call server kind (console
- * "call server"), DND, the WLAN out-of-range flag, the dial plan file and the user data for the
+ * "call server"), DND (reported in device.settings.config.sipprofile.sipcallfeatures.dndcontrol), the WLAN out-of-range flag, the dial plan file and the user data for the
  * call server (UserData: URIs, shown by "call list") and the voice mail message counts (console
  * "call mwi") it is given. Its events reach the adapter
  * (SipCcAdapter) in order on one thread of its own, as the native stack's callbacks would; the
@@ -156,8 +156,11 @@ public final class NativeCCAPIDeviceJni {
                 + connectionId + " " + data);
     }
 
-    public static synchronized void CCAPIDevicetoggleDND(int deviceId) {
-        dnd = !dnd;
+    public static void CCAPIDevicetoggleDND(int deviceId) {
+        synchronized (NativeCCAPIDeviceJni.class) {
+            dnd = !dnd;
+        }
+        PropertyHelper.commitBooleanProperty(SipPropertyNames.DND_CONTROL, dnd);
     }
 
     public static synchronized void CCAPIDevicesetWlanOOR(int outOfRange) {
@@ -192,6 +195,7 @@ public final class NativeCCAPIDeviceJni {
             readLines();
         }
         NativeCCAPICallJni.init();
+        PropertyHelper.createBooleanProperty(SipPropertyNames.DND_CONTROL, dnd, true, false);
         SystemManager.getPropertyManager().addListener(registrationListener, CALLMANAGER_CHANGED);
         announceLines();
         if (PropertyHelper.getBooleanPropertyValue(FULLY_REGISTERED)) {

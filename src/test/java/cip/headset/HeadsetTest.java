@@ -79,6 +79,13 @@ class HeadsetTest {
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"HeadsetSetup\"", "GENERAL"}));
         UiTestSupport.key("select");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"HeadsetGeneral\", \"[{"}));
+        // the fourth row's On turns DND sync on: the headset is sent the phone's DND state
+        mark = UiTestSupport.mark();
+        UiTestSupport.key("down");
+        UiTestSupport.key("down");
+        UiTestSupport.key("down");
+        UiTestSupport.key("softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"HeadsetGeneral\"", "\"[4516]\"}}]"}));
         mark = UiTestSupport.mark();
         UiTestSupport.key("softkey 1");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"HeadsetSetup\")"}));
