@@ -111,13 +111,9 @@ public class ProblemReportingTool extends Thread {
         mYear = year;
 
         /**
-         * Month is set 1 based when calling this api
+         * Month is set 0 based (Calendar.MONTH) when calling this api
          */
-        if (month > 0) {
-            // mMonth is 0-based for the date formatting below, so month 12 becomes 11. A month of
-            // 0 or less leaves mMonth unchanged, which is 0 on a new instance.
-            mMonth = month - 1;
-        }
+        mMonth = month;
         mDay = day;
         mHour = hour;
         mMinute = minute;

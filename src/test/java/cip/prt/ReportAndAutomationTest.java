@@ -23,8 +23,11 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Vector;
+import java.util.zip.GZIPInputStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -83,10 +86,11 @@ class ReportAndAutomationTest {
         upload.stop(0);
         String name = status[0].substring(status[0].indexOf("/FS/") + 4, status[0].indexOf(".tar.gz") + 7);
         assertTrue(((String) uploads.elementAt(0)).indexOf("filename=\"" + name + "\"") > 0);
-        InputStream in = new URL("http://127.0.0.1:" + System.getProperty("cip.http.port") + "/FS/" + name).openStream();
-        assertEquals(0x1f, in.read());
-        assertEquals(0x8b, in.read());
+        InputStream in = new GZIPInputStream(new URL("http://127.0.0.1:" + System.getProperty("cip.http.port") + "/FS/" + name).openStream());
+        String archive = new String(in.readAllBytes(), "ISO-8859-1");
         in.close();
+        // its description gives the date the user reported it, today
+        assertTrue(archive.indexOf("User reported date: " + new SimpleDateFormat("MM/dd/yyyy").format(new Date())) > 0);
     }
 
     @Test
