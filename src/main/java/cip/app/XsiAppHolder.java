@@ -70,6 +70,10 @@ public class XsiAppHolder extends XsiApplication {
             new SLComponentView(model, display);
             overviewModel.setTopComponent(model);
         } else if (data instanceof XmlDisplayableObject && theTaskContainer.theFocusModel instanceof XsiModel) {
+            if (!isExternalAppIdSet()) {
+                // an object sent to this application by its id is its own, as its first page would be
+                setExternalAppId(((XmlDisplayableObject) data).getAppId());
+            }
             ((XsiModel) theTaskContainer.theFocusModel).xmlPushed((XmlDocument) data);
         }
         if (!isInFocus()) {

@@ -3,7 +3,10 @@ package cip.srvc;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
@@ -19,8 +22,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import cip.app.UiTestSupport;
 import cip.callui.CallUi;
+import cip.cfg.XmlServicesObject;
 import cip.props.PropertyHelper;
+import cip.props.XmlProperty;
 import cip.stub.DeviceConsole;
+import cip.sys.SystemManager;
+import cip.xml.XmlDocumentFactory;
+import cip.xml.XmlParser;
 
 /**
  * A9, input page from the start: a pushed URL opens an input form with a name and a number
@@ -28,7 +36,8 @@ import cip.stub.DeviceConsole;
  * Submit requests the form's URL with both values. A pushed directory page lists its entries and
  * its Dial softkey calls the selected entry's number. A page whose server asks for credentials
  * opens the sign-in page; a wrong password is asked again, the right one shows the page. An image
- * page shown after an error page carries no text.
+ * page shown after an error page carries no text. An object pushed with the application id of a
+ * running service of the applications menu shows in that service.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class XsiInputTest {
@@ -182,5 +191,29 @@ class XsiInputTest {
         DeviceConsole.execute("hook on");
         assertTrue(answer.indexOf("Data=\"Busy\"") > 0, answer);
         assertFalse(requests.contains("/busy.xml"), requests.toString());
+    }
+
+    @Test
+    void objectPushedToARunningServiceByItsIdShowsInIt() throws Exception {
+        String xml = "<phoneServices><provisioning>0</provisioning><phoneService type=\"0\" category=\"0\"><name>Svc</name>"
+                + "<url>http://127.0.0.1:" + server.getAddress().getPort() + "/svc.xml</url><vendor></vendor><version>"
+                + "</version></phoneService></phoneServices>";
+        SystemManager.getPropertyManager().addProperty(new XmlProperty((XmlServicesObject) new XmlParser(
+                new XmlDocumentFactory("phoneServices", XmlServicesObject.class)).parseString(xml, true)),
+                "device.settings.config.phoneservices", true);
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("applications");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"AppMenuRoot\"", "\"Svc\""}));
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setTitle(\"XsiText\", \"R\")"}));
+        // the service's page is its own; an object pushed with the service's application id shows in it
+        mark = UiTestSupport.mark();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + System.getProperty("cip.http.port")
+                + "/CGI/Execute").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("XML=" + URLEncoder.encode("<CiscoIPPhoneText appId=\"Svc\"><Title>Pushed</Title>"
+                + "<Text>t</Text></CiscoIPPhoneText>", "UTF-8")).getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setTitle(\"XsiText\", \"Pushed\")"}));
     }
 }
