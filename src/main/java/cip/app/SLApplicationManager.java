@@ -554,7 +554,8 @@ public class SLApplicationManager extends ApplicationManager implements IApplica
     }
 
     /**
-     * Closes every application that is active or in focus, except the call UI.
+     * Closes every application that is active or in focus, except the call UI; the one in focus
+     * last.
      */
     public void closeAllApplications() {
         closeApplications(false);
@@ -570,7 +571,8 @@ public class SLApplicationManager extends ApplicationManager implements IApplica
 
     private void closeApplications(boolean keepXsi) {
         Application[] applications = getApplications();
-        for (int i = 0; i < applications.length; i++) {
+        // from the back: the application in focus, in front, closes last and hands the focus on
+        for (int i = applications.length - 1; i >= 0; i--) {
             Application application = applications[i];
             if ((application.isActive() || application.isInFocus()) && !"callui".equals(application.getShortName())
                     && !(keepXsi && application instanceof XsiApplicationIF)) {

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 /**
  * U1: the application manager of the running program. The call screen is the idle application
  * and holds the focus; a launch request raises a built-in application, closing it gives the
- * focus back; App: URIs are answered.
+ * focus back; the release key closes the applications; App: URIs are answered.
  */
 class AppManagerTest {
 
@@ -40,6 +40,19 @@ class AppManagerTest {
                 return !manager.getRunningAppByAppId(AppDataRepository.BuiltInApplicationsId.PHONE_INFO).isActive();
             }
         }));
+    }
+
+    @Test
+    void releaseKeyClosesTheApplicationsAndTheCallScreenTakesTheFocus() throws Exception {
+        UiTestSupport.settingsMenuOpened();
+        UiTestSupport.selectOpens(AppDataRepository.BuiltInApplicationsId.USER_PREFS, "PhoneSettings");
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("release");
+        // the settings menu, closed too, took the focus from the preferences in turn (and at times kept it)
+        assertTrue(UiTestSupport.awaitFocus("callui"), UiTestSupport.shortNameInFocus());
+        String shown = UiTestSupport.screenLine(mark, new String[] {"QT showPage("});
+        assertTrue(shown.indexOf("\"CallUi\"") >= 0, shown);
+        assertFalse(manager.getRunningAppByAppId(AppDataRepository.BuiltInApplicationsId.SETTINGS_MENU).isActive());
     }
 
     @Test
