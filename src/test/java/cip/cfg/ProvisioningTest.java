@@ -15,6 +15,7 @@ import cip.props.BooleanProperty;
 import cip.props.Property;
 import cip.props.PropertyHelper;
 import cip.props.XmlProperty;
+import cip.setg.IPAddressingModeProperty;
 import cip.setg.StatusProperty;
 import cip.stub.DeviceConsole;
 import cip.sys.IReset;
@@ -155,6 +156,23 @@ class ProvisioningTest {
         }
         reset.unsubscribe(listener);
         assertTrue(requested, reports.toString());
+    }
+
+    @Test
+    @Order(6)
+    void dualStackPhoneFetchesAgainAfterAFailedFetch() throws Exception {
+        write(HOST + ".cnf.xml", DEVICE_FILE.replace("<devicePool>", "<ipAddressMode>2</ipAddressMode><devicePool>"));
+        fetchAgain();
+        assertTrue(IPAddressingModeProperty.isDualStack());
+        System.setProperty("cip.tftp.server", "");
+        fetchAgain();
+        System.setProperty("cip.tftp.server", "127.0.0.1");
+        PropertyHelper.commitBooleanProperty(PROCESSED, false);
+        long end = System.currentTimeMillis() + 45000; // the retry comes 30 s after the failure
+        while (!((BooleanProperty) Property.getProperty(PROCESSED)).getValue() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(((BooleanProperty) Property.getProperty(PROCESSED)).getValue(), "not fetched again");
     }
 
     /** Asks the configuration service to fetch the configuration again and waits for the result. */
