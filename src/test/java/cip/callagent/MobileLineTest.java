@@ -95,7 +95,12 @@ class MobileLineTest {
                 return agent.getAllCallsOnAllLines().length == 0;
             }
         }));
-        assertTrue(DeviceConsole.execute("bt").indexOf("call 1 ") < 0);
+        // the phone ends its call once told
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("bt").indexOf("call 1 ") < 0;
+            }
+        }));
 
         // A call placed on line 2 goes to the phone and shows the number dialed.
         mark = UiTestSupport.mark();
