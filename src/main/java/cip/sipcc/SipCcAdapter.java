@@ -317,7 +317,12 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
             calls.dispose(call);
         }
         Dialer.getInstance().setCallStateCalled(true);
+        boolean placed = call.getState() < 0 && call.getCallType() == CallType.OUTBOUND;
         call.updateState(state);
+        if (placed) {
+            // the call screen reads a placed call's type from its first state on
+            onCallInfo(callId, false, "", "");
+        }
         ICtiListener cti = (ICtiListener) ctiListeners.get(new Integer(callId));
         if (cti != null && (state == ObservedCall.STATE_RINGOUT || state == ObservedCall.STATE_ONHOOK)) {
             ctiListeners.remove(new Integer(callId));
