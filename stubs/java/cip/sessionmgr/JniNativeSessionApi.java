@@ -271,6 +271,7 @@ public final class JniNativeSessionApi {
      * Opens the stream of an RTP session "rtp:rx|tx?addr=..&port=..&local=..&multicast=0|1" and
      * sends its description: handle, media (0 audio), group, stream, call, references, direction
      * (2 receive, 1 transmit, as MediaControl.sessionUpdate reads it) and type (3 raw RTP), then the media-active event.
+     * Its counters hold its addresses and ports and, while it runs, its channel and direction state.
      */
     private static void openStream(NativeSession s) {
         s.handle = nextHandle++;
@@ -283,6 +284,10 @@ public final class JniNativeSessionApi {
         s.pegs[19] = (rx ? addr : local) != null && (rx ? addr : local).indexOf(':') >= 0 ? 0 : -1;
         s.pegs[17] = rx ? 0 : port;
         s.pegs[22] = rx ? port : 0;
+        address(rx ? null : addr, s.pegs, 13);
+        address(rx ? addr : local, s.pegs, 18);
+        s.pegs[27] = STARTED;
+        s.pegs[rx ? 127 : 128] = STARTED;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {
@@ -299,6 +304,23 @@ public final class JniNativeSessionApi {
         }
         post(s.sid, 1, bytes.toByteArray());
         post(s.sid, 101, bytes.toByteArray());
+    }
+
+    /**
+     * Puts the address <i>addr</i> into the counters from <i>slot</i> on, four bytes a counter, the
+     * first byte lowest (as NativeStreamingStatProperty reads them); nothing for none or a bad one.
+     */
+    private static void address(String addr, int[] pegs, int slot) {
+        byte[] bytes;
+        try {
+            bytes = addr == null ? new byte[0] : java.net.InetAddress.getByName(addr).getAddress();
+        } catch (IOException e) {
+            return;
+        }
+        for (int i = 0; i < bytes.length; i += 4) {
+            pegs[slot + i / 4] = (bytes[i] & 0xff) | (bytes[i + 1] & 0xff) << 8 | (bytes[i + 2] & 0xff) << 16
+                    | (bytes[i + 3] & 0xff) << 24;
+        }
     }
 
     /** The time one loop of a file takes: its samples at 8 kHz, 16 bit; one second if unreadable. */

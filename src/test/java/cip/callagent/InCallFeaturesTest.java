@@ -256,6 +256,8 @@ class InCallFeaturesTest {
             assertTrue(DeviceConsole.execute("media").indexOf("mute=false") >= 0);
             Thread.sleep(50);
         }
+        // The debug shell lists the running stream as active, with the address it sends to.
+        assertTrue(DeviceConsole.execute("show stream active audio").indexOf("remote=127.0.0.1/20482") >= 0);
         UriRegistry.executeUri("RTPTx:Stop");
         waitFor(new UiTestSupport.Check() {
             public boolean holds() {
