@@ -15,7 +15,8 @@ import cip.stub.DeviceConsole;
  * C10 from the start: the configuration names one SIP line, so the mobile phone connected over
  * Bluetooth (hands-free) becomes line 2; its incoming call alerts on the desk phone, is answered
  * there by the Answer softkey, takes DTMF and is ended by the release key. Its alert and the call
- * screen show the far end's number, not the phone's own, and so does a call placed on line 2.
+ * screen show the far end's number, not the phone's own, and so does a call placed on line 2. A call
+ * made on the phone itself after that one ended stays in use on the phone.
  */
 class MobileLineTest {
 
@@ -99,6 +100,22 @@ class MobileLineTest {
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return DeviceConsole.execute("bt").indexOf("call 1 ") < 0;
+            }
+        }));
+        // The phone closed the audio link with its last call, so a call made on it afterwards stays there.
+        DeviceConsole.execute("bt call " + MOBILE + " outgoing 5559999");
+        DeviceConsole.execute("bt call " + MOBILE + " answer 1");
+        awaitPhone("call 1 state 0 5559999");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return agent.getCallsByState(CallControlState.REMOTEINUSE).length == 1
+                        && agent.getAllCallsOnAllLines().length == 1;
+            }
+        }));
+        DeviceConsole.execute("bt call " + MOBILE + " end 1");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return agent.getAllCallsOnAllLines().length == 0;
             }
         }));
 

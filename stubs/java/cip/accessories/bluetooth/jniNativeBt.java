@@ -638,9 +638,14 @@ public final class jniNativeBt {
             }
         }
         postCall(remote, BtHfuEventInfo.Type.BT_HFU_EVENT_CALL_REMOVED, index);
+        boolean last;
         synchronized (jniNativeBt.class) {
             remote.calls.remove(new Integer(index));
             remote.callNumbers.remove(new Integer(index));
+            last = remote.calls.isEmpty();
+        }
+        if (last) {
+            setAudio(remote.slId, false); // the phone closes the audio link when its last call ends
         }
         return true;
     }
