@@ -31,7 +31,7 @@ import org.junit.jupiter.api.TestMethodOrder;
  * answers and ends a call of the desk phone with its buttons (hands-free gateway), is the audio
  * path of a call placed from it, puts a call on hold to take a second call and, ending that one,
  * takes the held call back; back in range after going out of it, it connects from the list without
- * pairing again.
+ * pairing again; turning Bluetooth off disconnects it.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BluetoothTest {
@@ -199,6 +199,26 @@ class BluetoothTest {
         DeviceConsole.execute("touch item BluetoothMenu 2");
         UiTestSupport.key("select");
         await(mark, "\"labelName\":\"Ear\",\"enabled\":false,\"editable\":true,\"value\":\"8\",\"icon\":\"bt_headset\",\"itemState\":2");
+    }
+
+    @Test
+    @Order(5)
+    void turningBluetoothOffDisconnectsTheHeadset() throws Exception {
+        String headset = "00:11:22:33:44:77";
+        DeviceConsole.execute("bt connect " + headset);
+        awaitConsole("bt", headset + " Ear (headset) paired id 2 connected");
+        int mark = UiTestSupport.mark();
+        DeviceConsole.execute("touch item BluetoothMenu 0");
+        await(mark, "QT setSelectedIndex(\"BluetoothMenu\", 0)");
+        mark = UiTestSupport.mark();
+        UiTestSupport.key("softkey 2");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"BluetoothMenu\"", "\"value\":\"false\"",
+                "\"labelName\":\"Ear\",\"enabled\":false,\"editable\":false", "\"itemState\":0"}));
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return !PropertyHelper.getBooleanPropertyValue("device.accessories.bt.onoffinprogress");
+            }
+        }));
     }
 
     @Test

@@ -6,8 +6,8 @@
  * (hands-free unit) and the indicators and calls it reports to a connected headset (audio
  * gateway). Its events reach the application through btGetEvent. Like the stack, it watches the
  * property tree: when the application raises device.accessories.bt.onoffinprogress, the radio
- * switches to the Bluetooth setting (device.settings.accessories.bluetooth) and the stack reports
- * the switch done by clearing the flag. The console word "bt" plays the devices in range:
+ * switches to the Bluetooth setting (device.settings.accessories.bluetooth), off dropping every
+ * connection, and the stack reports the switch done by clearing the flag. The console word "bt" plays the devices in range:
  *   bt                                          shows the state
  *   bt add <mac> headset|phone|computer <pin|-> <name>   a device comes in range ("-": no PIN)
  *   bt remove <mac>                             a device goes out of range (the stack keeps the
@@ -210,9 +210,16 @@ public final class jniNativeBt {
             Thread.sleep(500L);
         } catch (InterruptedException e) {
         }
+        Vector links = new Vector();
         synchronized (jniNativeBt.class) {
             radioOn = ((BluetoothEnabledProperty) SystemManager.getPropertyManager().getProperty(
                     BluetoothEnabledProperty.PROPERTY_NAME)).getEnabled();
+            for (Enumeration e = remotes.elements(); !radioOn && e.hasMoreElements();) {
+                links.addElement(e.nextElement());
+            }
+        }
+        for (int i = 0; i < links.size(); i++) {
+            disconnect((Remote) links.elementAt(i)); // the radio off drops every link
         }
         ((BooleanProperty) SystemManager.getPropertyManager().getProperty(SWITCH)).setValue(false);
     }
