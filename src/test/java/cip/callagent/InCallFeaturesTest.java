@@ -61,6 +61,14 @@ class InCallFeaturesTest {
         };
     }
 
+    /** A call rings and the call screen shows it ringing (off hook then answers it). */
+    static final UiTestSupport.Check RINGING = new UiTestSupport.Check() {
+        public boolean holds() {
+            return CallAgent.getInstance().getCallsByState(CallControlState.RINGIN).length == 1
+                && CallUi.getCallUIModel().getLineListModel().getRingingSession() != null;
+        }
+    };
+
     static final UiTestSupport.Check NO_CALLS = new UiTestSupport.Check() {
         public boolean holds() {
             return CallAgent.getInstance().getAllCallsOnAllLines().length == 0;
@@ -318,7 +326,7 @@ class InCallFeaturesTest {
     void audioPathChangedDuringACallIsClosedAtItsEnd() throws Exception {
         assertTrue(cip.app.UiTestSupport.awaitFocus("callui"));
         DeviceConsole.execute("call incoming 1 2006");
-        waitFor(calls(CallControlState.RINGIN, 1));
+        waitFor(RINGING);
         // Answered on the handset, then moved to the speaker (the only other path).
         DeviceConsole.execute("hook off");
         waitFor(calls(CallControlState.CONNECTED, 1));
@@ -342,7 +350,7 @@ class InCallFeaturesTest {
         });
         // A headset plugged during a call takes its audio (the path selected moves it).
         DeviceConsole.execute("call incoming 1 2007");
-        waitFor(calls(CallControlState.RINGIN, 1));
+        waitFor(RINGING);
         DeviceConsole.execute("hook off");
         waitFor(calls(CallControlState.CONNECTED, 1));
         DeviceConsole.execute("msui headset on false 1");
