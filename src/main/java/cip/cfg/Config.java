@@ -3839,6 +3839,7 @@ public static boolean isInEMCCMode() {
     validateSystemUrl("IDLE URL", "device.settings.config.idleurl");
 
     PropertyHelper.commitStringProperty("device.settings.password", configObj.phonePassword);
+    PropertyHelper.commitBooleanProperty(CommonPropertyNames.BACKGROUND_IMAGE_ACCESS, configObj.backgroundImage);
     commitHoldReverPrioProperty("device.settings.config.revertpriority",
                         configObj.revertPriority);
     commitSingleButtonBargeProperty("device.settings.config.sbb",

@@ -37,7 +37,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * A6: the user preferences, opened from the settings menu: the ring list comes by TFTP and a ring
+ * A6: the user preferences, opened from the settings menu: the default wallpaper of a configuration
+ * that lets the user change none comes by TFTP; the ring list comes by TFTP and a ring
  * is chosen for line 1; font size, brightness and date format change; a pushed wallpaper and a
  * pushed ring tone are set; vibrate, ringer output, sidetone, noise reduction, keypad tone, sleep
  * timer, keypad auto-lock and battery percentage change. U6: the display schedule comes from the
@@ -54,6 +55,8 @@ class PreferencesTest {
         write(new File(folder, "Ringlist-wb.xml"), ("<CiscoIPPhoneRingList><Ring><DisplayName>Piano2</DisplayName>"
                 + "<FileName>Piano2.raw</FileName></Ring></CiscoIPPhoneRingList>").getBytes("UTF-8"));
         write(new File(folder, "Piano2.raw"), new byte[4800]);
+        new File(folder, "Desktops/240x320x24").mkdirs();
+        ImageIO.write(new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "Desktops/240x320x24/a.png"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws java.io.IOException {
@@ -69,7 +72,8 @@ class PreferencesTest {
             }
         });
         http.start();
-        UiTestSupport.boot(folder, "<phonePersonalization>1</phonePersonalization><vendorConfig><daysDisplayNotActive>"
+        UiTestSupport.boot(folder, "<phonePersonalization>1</phonePersonalization><commonProfile><backgroundImageAccess>false"
+                + "</backgroundImageAccess></commonProfile><vendorConfig><defaultWallpaperFile>a.png</defaultWallpaperFile><daysDisplayNotActive>"
                 + tomorrow() + "</daysDisplayNotActive><displayOnTime>00:00</displayOnTime><displayOnDuration>24:00"
                 + "</displayOnDuration><displayIdleTimeout>0:10</displayIdleTimeout></vendorConfig>");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
@@ -82,6 +86,22 @@ class PreferencesTest {
     @AfterAll
     static void stop() throws Exception {
         http.stop(0);
+    }
+
+    @Test
+    @Order(-1)
+    void defaultWallpaperComesByTftpWhenTheUserMayNotChangeIt() throws Exception {
+        final WallpaperProperty wallpaper = (WallpaperProperty) Property.getProperty("device.preferences.wallpaper");
+        // the preferences fetch it when a configuration is processed after they loaded (at boot,
+        // the configuration may come first): processed again, as at its next change
+        PropertyHelper.commitBooleanProperty("device.settings.configprocessed", true, true);
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return "Desktops/240x320x24/a.png".equals(wallpaper.getFilename());
+            }
+        }), wallpaper.getFilename());
+        // the pushes below need the access a configuration gives by default
+        PropertyHelper.commitBooleanProperty("device.settings.config.backgroundimageaccess", true);
     }
 
     @Test
