@@ -92,15 +92,18 @@ class MessagesKeyTest {
         final CallHistoryProperty missed = CallHistoryProperty.getCallHistoryProperty("device.calls.missed");
         final int before = missed.getNumberCalls();
         DeviceConsole.execute("call incoming 1 2001 Bob");
+        // the call screen alerts (and takes the focus) before the call ends, and closes its alert after
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
-                return CallAgent.getInstance().getCallsByState(CallControlState.RINGIN).length == 1;
+                return CallAgent.getInstance().getCallsByState(CallControlState.RINGIN).length == 1
+                    && cip.callui.CallUi.getCallUIModel().childExists("ActionableNewCallAlert");
             }
         }));
         DeviceConsole.execute("call hangup");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
-                return missed.getNumberCalls() == before + 1;
+                return missed.getNumberCalls() == before + 1
+                    && !cip.callui.CallUi.getCallUIModel().childExists("ActionableNewCallAlert");
             }
         }));
         int mark = UiTestSupport.mark();
