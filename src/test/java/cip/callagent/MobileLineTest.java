@@ -76,6 +76,8 @@ class MobileLineTest {
         mark = UiTestSupport.mark();
         assertEquals("bt: call 1", DeviceConsole.execute("bt call " + MOBILE + " incoming 5551234"));
         await(mark, "QT setPreserveString(\"ActionableNewCallAlert\", \"5551234\", 0)");
+        // Answer once the alert's soft keys are up (the call screen takes the focus from the Bluetooth application)
+        await(mark, "QT setSoftkeySet([null,\"[1468]\",null]");
         UiTestSupport.key("softkey 2");
         awaitSession(mark, "5551234");
         awaitPhone("call 1 state 0 5551234");

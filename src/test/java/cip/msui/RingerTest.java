@@ -108,6 +108,8 @@ class RingerTest {
         media("ringing lines=[2] tone=file://" + System.getProperty("cip.datadir") + "/cache/Piano2.raw");
         media("Piano2.raw?cadence=0&loop_count=0 playing");
         assertTrue(PhoneHelper.isRingerActive());
+        // the alert's Answer, once the call screen has taken the focus from the preferences
+        assertTrue(UiTestSupport.awaitFocus("callui"));
         DeviceConsole.execute("key softkey 2");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
