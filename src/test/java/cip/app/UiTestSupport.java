@@ -225,6 +225,12 @@ public final class UiTestSupport {
         return screen.size();
     }
 
+    /** Waits for a QT line after the mark that holds every fragment; returns the mark after it, -1 if none came. */
+    public static int markAfter(int mark, String[] fragments) throws InterruptedException {
+        String line = screenLine(mark, fragments);
+        return line == null ? -1 : screen.indexOf(line, mark) + 1;
+    }
+
     /**
      * Waits for a QT line after the mark that holds every fragment, and returns it; null if none
      * came within 20 s.

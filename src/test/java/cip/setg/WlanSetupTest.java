@@ -274,7 +274,9 @@ class WlanSetupTest {
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSoftkeySet([\"[586]\",\"[579]\""}));
         assertEquals(ssid, PropertyHelper.getStringPropertyValue(WlanConstants.WLAN_SSID[profile]));
         DeviceConsole.execute("touch softkey 2");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSoftkeySet([\"[1467]\",null,null]"}));
+        // saved, the page is set again before its Back is taken
+        int saved = UiTestSupport.markAfter(mark, new String[] {"QT setSoftkeySet([\"[1467]\",null,null]"});
+        assertNotNull(UiTestSupport.screenLine(saved, new String[] {"QT setList(\"WiFiWlanConfig\""}));
         DeviceConsole.execute("touch softkey 1");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WlanSetupMenu\")"}));
         mark = UiTestSupport.mark();
