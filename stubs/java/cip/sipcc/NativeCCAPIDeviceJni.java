@@ -157,10 +157,12 @@ public final class NativeCCAPIDeviceJni {
     }
 
     public static void CCAPIDevicetoggleDND(int deviceId) {
+        boolean on;
         synchronized (NativeCCAPIDeviceJni.class) {
             dnd = !dnd;
+            on = dnd;
         }
-        PropertyHelper.commitBooleanProperty(SipPropertyNames.DND_CONTROL, dnd);
+        PropertyHelper.commitBooleanProperty(SipPropertyNames.DND_CONTROL, on);
     }
 
     public static synchronized void CCAPIDevicesetWlanOOR(int outOfRange) {

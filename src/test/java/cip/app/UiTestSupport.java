@@ -200,12 +200,7 @@ public final class UiTestSupport {
      * is set is not kept); a settings menu in front stays as it is.
      */
     public static void settingsMenuOpened() throws InterruptedException {
-        int mark = mark();
-        boolean open = "settingsmenu".equals(shortNameInFocus());
-        key("settings");
-        if (!awaitFocus("settingsmenu") || !open && screenLine(mark, new String[] {"QT setList(\"settingsmenu\""}) == null) {
-            throw new IllegalStateException("the settings menu did not open");
-        }
+        keyOpens("settings", "settingsmenu", "settingsmenu");
     }
 
     /**
@@ -213,9 +208,18 @@ public final class UiTestSupport {
      * has set its list (an item touched before is not kept).
      */
     public static void selectOpens(String shortName, String list) throws InterruptedException {
+        keyOpens("select", shortName, list);
+    }
+
+    /**
+     * Presses the key and waits until the application holds the focus and, unless it was in front
+     * already, has set its list.
+     */
+    private static void keyOpens(String key, String shortName, String list) throws InterruptedException {
         int mark = mark();
-        key("select");
-        if (!awaitFocus(shortName) || screenLine(mark, new String[] {"QT setList(\"" + list + "\""}) == null) {
+        boolean open = shortName.equals(shortNameInFocus());
+        key(key);
+        if (!awaitFocus(shortName) || !open && screenLine(mark, new String[] {"QT setList(\"" + list + "\""}) == null) {
             throw new IllegalStateException(shortName + " did not open");
         }
     }

@@ -53,6 +53,15 @@ class InCallFeaturesTest {
         assertTrue(UiTestSupport.waitFor(check));
     }
 
+    /** The media stand-in's state ("media" console word) shows <i>what</i>. */
+    static UiTestSupport.Check media(final String what) {
+        return new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("media").indexOf(what) >= 0;
+            }
+        };
+    }
+
     static UiTestSupport.Check calls(final CallControlState state, final int count) {
         return new UiTestSupport.Check() {
             public boolean holds() {
@@ -193,11 +202,7 @@ class InCallFeaturesTest {
             }
         });
         DeviceConsole.execute("key mute");
-        waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return DeviceConsole.execute("media").indexOf("mute=true") >= 0;
-            }
-        });
+        waitFor(media("mute=true"));
         final String before = DeviceConsole.execute("media");
         DeviceConsole.execute("key volup");
         waitFor(new UiTestSupport.Check() {
@@ -248,11 +253,7 @@ class InCallFeaturesTest {
     @Order(8)
     void mediaUris() throws Exception {
         // Once the calls before have given up the audio paths.
-        waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return DeviceConsole.execute("media").indexOf("paths=[]") >= 0;
-            }
-        });
+        waitFor(media("paths=[]"));
         // A transmit stream connects the audio path and, unlike a receive stream, leaves the microphone on.
         UriRegistry.executeUri("RTPTx:127.0.0.1:20482");
         waitFor(new UiTestSupport.Check() {
@@ -330,41 +331,21 @@ class InCallFeaturesTest {
         // Answered on the handset, then moved to the speaker (the only other path).
         DeviceConsole.execute("hook off");
         waitFor(calls(CallControlState.CONNECTED, 1));
-        waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return DeviceConsole.execute("media").indexOf("paths=[3/1] selected=3/1") >= 0;
-            }
-        });
+        waitFor(media("paths=[3/1] selected=3/1"));
         DeviceConsole.execute("key speaker long");
-        waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return DeviceConsole.execute("media").indexOf("selected=1/") >= 0;
-            }
-        });
+        waitFor(media("selected=1/"));
         DeviceConsole.execute("hook on");
         waitFor(NO_CALLS);
-        waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return DeviceConsole.execute("media").indexOf("paths=[]") >= 0;
-            }
-        });
+        waitFor(media("paths=[]"));
         // A headset plugged during a call takes its audio (the path selected moves it).
         DeviceConsole.execute("call incoming 1 2007");
         waitFor(RINGING);
         DeviceConsole.execute("hook off");
         waitFor(calls(CallControlState.CONNECTED, 1));
         DeviceConsole.execute("msui headset on false 1");
-        waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return DeviceConsole.execute("media").indexOf("paths=[2/1] selected=2/1") >= 0;
-            }
-        });
+        waitFor(media("paths=[2/1] selected=2/1"));
         DeviceConsole.execute("call hangup");
         waitFor(NO_CALLS);
-        waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return DeviceConsole.execute("media").indexOf("paths=[]") >= 0;
-            }
-        });
+        waitFor(media("paths=[]"));
     }
 }
