@@ -114,12 +114,15 @@ class MobileLineTest {
                         && agent.getAllCallsOnAllLines().length == 1;
             }
         }));
+        mark = UiTestSupport.mark();
         DeviceConsole.execute("bt call " + MOBILE + " end 1");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
                 return agent.getAllCallsOnAllLines().length == 0;
             }
         }));
+        // the call screen has cleared the call's session
+        await(mark, "QT setPhoneIdle(true)");
 
         // A call placed on line 2 goes to the phone and shows the number dialed.
         mark = UiTestSupport.mark();
