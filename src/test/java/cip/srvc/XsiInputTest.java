@@ -120,14 +120,19 @@ class XsiInputTest {
         }), requests.toString());
     }
 
-    /** Types user "ad" and a password of keys 1 and the key given, and submits them. */
-    private static void signIn(String key) throws Exception {
+    /**
+     * Types user "ad" and a password of keys 1 and the key given, and submits them; returns the
+     * mark of the submit.
+     */
+    private static int signIn(String key) throws Exception {
         step("2", "\"value\":\"a\"");
         step("3", "\"value\":\"ad\"");
         step("down", "setSelectedIndex(\"HttpAuth\", 1)");
         step("1", "\"value\":\"*\"");
         step(key, "\"value\":\"**\"");
+        int mark = UiTestSupport.mark();
         UiTestSupport.key("softkey 1");
+        return mark;
     }
 
     @Test
@@ -138,12 +143,10 @@ class XsiInputTest {
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"HttpAuth\"", "\"editable\":true"}));
         // the page stays in front, taking the keys, once the application has the focus
         assertTrue(UiTestSupport.awaitFocus("services"));
-        mark = UiTestSupport.mark();
-        signIn("3"); // "1d": refused, asked again
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"HttpAuth\"", "\"value\":\"\""}));
-        mark = UiTestSupport.mark();
-        signIn("2"); // "1a"
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setTitle(\"XsiText\", \"Secret\")"}));
+        // "1d": refused, asked again (the page shown again as the application took the focus came before)
+        assertNotNull(UiTestSupport.screenLine(signIn("3"), new String[] {"setList(\"HttpAuth\"", "\"value\":\"\""}));
+        // "1a"
+        assertNotNull(UiTestSupport.screenLine(signIn("2"), new String[] {"setTitle(\"XsiText\", \"Secret\")"}));
     }
 
     @Test
