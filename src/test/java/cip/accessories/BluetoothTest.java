@@ -154,6 +154,8 @@ class BluetoothTest {
         DeviceConsole.execute("bt hs " + headset + " dial 5000");
         awaitConsole("call list", "ringout to 5000");
         awaitConsole("media", "paths=[2/3]");
+        // hung up once the call agent, whose ringing out call the gateway ends, has it
+        assertNotNull(UiTestSupport.ringingOut());
         DeviceConsole.execute("bt hs " + headset + " hangup");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
@@ -192,9 +194,7 @@ class BluetoothTest {
         DeviceConsole.execute("bt add " + headset + " headset 1234 Ear");
         UiTestSupport.settingsMenuOpened();
         DeviceConsole.execute("touch item settingsmenu 1");
-        UiTestSupport.key("select");
-        assertTrue(UiTestSupport.awaitFocus("Cisco/Bluetooth"));
-        Thread.sleep(300);
+        UiTestSupport.selectOpens("Cisco/Bluetooth", "BluetoothMenu");
         int mark = UiTestSupport.mark();
         DeviceConsole.execute("touch item BluetoothMenu 2");
         UiTestSupport.key("select");

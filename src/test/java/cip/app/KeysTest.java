@@ -38,11 +38,10 @@ class KeysTest {
     @Order(1)
     void digitInvokesThatSoftkeyOfTheMoreSoftkeyList() throws Exception {
         final CallAgent agent = CallAgent.getInstance();
-        int mark = UiTestSupport.mark();
         DeviceConsole.execute("call incoming 1 2005 Bob");
-        // answered on the alert, once its soft keys are up; the connected call's are hold, end call, ...
-        mark = UiTestSupport.markAfter(mark, new String[] {"QT setSoftkeySet([null,\"[1468]\",null]"});
-        assertTrue(mark > 0);
+        // answered on the alert; the connected call's softkeys are hold, end call, ...
+        assertTrue(UiTestSupport.answerOffered());
+        int mark = UiTestSupport.mark();
         UiTestSupport.key("softkey 2");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSoftkeySet([\"[103]\",\"[109]\""}));
         DeviceConsole.execute("touch morelist on");

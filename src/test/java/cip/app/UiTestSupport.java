@@ -136,6 +136,18 @@ public final class UiTestSupport {
         return waitFor(called) ? agent.getCallsByState(CallControlState.RINGOUT)[0] : null;
     }
 
+    /**
+     * Waits until the soft key bar is the incoming call alert's, its Answer second (a soft key
+     * pressed before reaches the set shown before); false if it did not come within 20 s.
+     */
+    public static boolean answerOffered() throws InterruptedException {
+        return waitFor(new Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("touch").startsWith("softkeys: [1] - [2] \"[1468]\" [3] -");
+            }
+        });
+    }
+
     /** The short name of the application in focus, or null. */
     public static String shortNameInFocus() {
         ApplicationManager manager = SystemManager.getApplicationManager();

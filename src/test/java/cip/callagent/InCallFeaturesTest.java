@@ -85,13 +85,15 @@ class InCallFeaturesTest {
     };
 
     /** Rings a call on <i>line</i>, which alerts, and answers it by the Answer softkey of the alert. */
-    static void answer(int line, String number) throws InterruptedException {
+    static void answer(int line, final String number) throws InterruptedException {
         DeviceConsole.execute("call incoming " + line + " " + number);
+        // the alert of this call (the connected call's states are shown before it rings)
         waitFor(new UiTestSupport.Check() {
             public boolean holds() {
-                return CallUi.getCallUIModel().childExists("ActionableNewCallAlert");
+                return DeviceConsole.execute("call list").indexOf("ringin from " + number) >= 0;
             }
         });
+        assertTrue(UiTestSupport.answerOffered());
         DeviceConsole.execute("key softkey 2");
         // Answered; a call connected before goes on hold.
         waitFor(new UiTestSupport.Check() {
@@ -313,7 +315,12 @@ class InCallFeaturesTest {
     void usbPortShutDownAlerts() throws Exception {
         DeviceConsole.execute("media usb 2 shutdown");
         assertTrue(cip.app.UiTestSupport.awaitFocus("mediacontrol"));
-        // Its OK asks the port back up.
+        // Its OK asks the port back up, once the alert shows it.
+        waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("touch").startsWith("softkeys: [1] - [2] \"[1097]\"");
+            }
+        });
         DeviceConsole.execute("key softkey 2");
         waitFor(new UiTestSupport.Check() {
             public boolean holds() {

@@ -58,8 +58,7 @@ class MobileLineTest {
         DeviceConsole.execute("bt add " + MOBILE + " phone 9999 Mobile");
         UiTestSupport.settingsMenuOpened();
         UiTestSupport.key("down");
-        UiTestSupport.key("select");
-        assertTrue(UiTestSupport.awaitFocus("Cisco/Bluetooth"));
+        UiTestSupport.selectOpens("Cisco/Bluetooth", "BluetoothMenu");
         int mark = UiTestSupport.mark();
         UiTestSupport.key("softkey 2");
         await(mark, "\"addNewBtDevice\":{\"type\":9,\"labelName\":\"[4511]\",\"enabled\":true");
@@ -77,7 +76,7 @@ class MobileLineTest {
         assertEquals("bt: call 1", DeviceConsole.execute("bt call " + MOBILE + " incoming 5551234"));
         await(mark, "QT setPreserveString(\"ActionableNewCallAlert\", \"5551234\", 0)");
         // Answer once the alert's soft keys are up (the call screen takes the focus from the Bluetooth application)
-        await(mark, "QT setSoftkeySet([null,\"[1468]\",null]");
+        assertTrue(UiTestSupport.answerOffered());
         UiTestSupport.key("softkey 2");
         awaitSession(mark, "5551234");
         awaitPhone("call 1 state 0 5551234");

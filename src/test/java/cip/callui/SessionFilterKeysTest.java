@@ -34,12 +34,12 @@ class SessionFilterKeysTest {
         }));
         int mark = UiTestSupport.mark();
         DeviceConsole.execute("call incoming 1 2000");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"showPage(\"ActionableNewCallAlert\")"}));
+        assertTrue(UiTestSupport.answerOffered());
         UiTestSupport.key("softkey 2");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setLineKeys([0,1,2,3]", "[0,0,140,142]"}));
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setSessions([1]", "\"2000\"", "[1], [true]"}));
         DeviceConsole.execute("call incoming 2 3000");
-        Thread.sleep(1000);
+        assertTrue(UiTestSupport.answerOffered());
 
         mark = UiTestSupport.mark();
         UiTestSupport.key("line 3");

@@ -14,7 +14,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 import cip.app.UiTestSupport;
 import cip.base.PhoneHelper;
 import cip.callagent.CallAgent;
-import cip.callui.CallUi;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 
@@ -100,11 +99,7 @@ class RingerTest {
         select("RingMenu", "\"value\":\"Piano2\"");
 
         ring(2);
-        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return CallUi.getCallUIModel().childExists("ActionableNewCallAlert");
-            }
-        }));
+        assertTrue(UiTestSupport.answerOffered());
         media("ringing lines=[2] tone=file://" + System.getProperty("cip.datadir") + "/cache/Piano2.raw");
         media("Piano2.raw?cadence=0&loop_count=0 playing");
         assertTrue(PhoneHelper.isRingerActive());
