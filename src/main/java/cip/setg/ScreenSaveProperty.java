@@ -129,6 +129,14 @@ public final class ScreenSaveProperty extends Property {
     }
 
     /**
+     * "HH:mm" of a duration in milliseconds, as getMillis reads it<BR>
+     */
+    private static String getTimeText(long millis) {
+        long minutes = millis / 60000L;
+        return (minutes / 60 < 10 ? "0" : "") + minutes / 60 + ":" + (minutes % 60 < 10 ? "0" : "") + minutes % 60;
+    }
+
+    /**
      * Write to stream<BR>
      */
     public void writeAttributes(DataOutput output) throws IOException {
@@ -163,6 +171,10 @@ public final class ScreenSaveProperty extends Property {
         }
 
         this.displayOnWhenIncomingCall = input.readBoolean();
+        // the texts shown (getOnDuration, getIdleTimeout) of the stored times
+        this.onTimeString = this.onTime;
+        this.onDurationString = getTimeText(this.onDuration);
+        this.idleTimeoutString = getTimeText(this.idleTimeout);
     }
 
     /**

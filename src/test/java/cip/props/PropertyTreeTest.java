@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import cip.setg.ScreenSaveProperty;
 import cip.sys.Module;
 import cip.sys.SystemManager;
 import cip.util.ObjectFactory;
@@ -63,6 +64,20 @@ class PropertyTreeTest {
         PropertyManager again = newManager();
         again.addProperty(new StringProperty("first"), "device.settings.test.persisted", true);
         assertEquals("second", ((StringProperty) again.getProperty("device.settings.test.persisted")).getValue());
+    }
+
+    @Test
+    void displayScheduleShownAfterARebuild() {
+        PropertyManager pm = newManager();
+        pm.addProperty(new ScreenSaveProperty(), ScreenSaveProperty.PROPERTY_NAME, true);
+        ScreenSaveProperty schedule = (ScreenSaveProperty) pm.getProperty(ScreenSaveProperty.PROPERTY_NAME);
+        schedule.setValues("09:30", "08:00", "00:10", "1,7", true);
+        schedule.commit();
+        pm.flushProperties();
+
+        newManager().addProperty(new ScreenSaveProperty(), ScreenSaveProperty.PROPERTY_NAME, true);
+        String shown = cip.setg.TraceDefaults.getPowerSaveDump();
+        assertTrue(shown.indexOf("09:30") >= 0 && shown.indexOf("00:10") >= 0, shown);
     }
 
     @Test
