@@ -3,8 +3,9 @@
  * profile to the property tree. The console word is
  *   wlan <profile 1-4> failed|connected
  * As the driver does when it authenticates with an enabled profile that has an SSID, it reports
- * that profile's security mode (device.settings.wlan.securitymode) and then the result:
- * device.settings.wlan.connectionfail 1 for a failed authentication, 0 for a connection.
+ * that profile's security mode (device.settings.wlan.securitymode), the profile it is connected
+ * with (device.settings.wlan.connected.profile.index, from 0; -1 after a failure) and then the
+ * result: device.settings.wlan.connectionfail 1 for a failed authentication, 0 for a connection.
  * "wlan" alone shows what it reported last.
  */
 package cip.stub;
@@ -50,6 +51,7 @@ public final class WlanDriver {
         }
         int mode = PropertyHelper.getIntegerPropertyValue(WlanConstants.WLAN_SECURITY_MODE[index]);
         PropertyHelper.commitIntegerProperty("device.settings.wlan.securitymode", mode);
+        PropertyHelper.commitIntegerProperty("device.settings.wlan.connected.profile.index", connected ? index : -1);
         // each authentication is reported, also when its result is the last one's
         PropertyHelper.commitIntegerProperty("device.settings.wlan.connectionfail", connected ? 0 : 1, true);
         reported = "profile " + (index + 1) + " (" + ssid + ", security mode " + mode + ") "

@@ -284,6 +284,41 @@ class WlanSetupTest {
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WiFiMenu\")"}));
     }
 
+    /**
+     * The Wi-Fi driver reports the profile it connected with: phone information's WLAN page shows
+     * that profile, not the first enabled one.
+     */
+    @Test
+    void phoneInformationShowsTheConnectedProfile() throws Exception {
+        closeAll();
+        PropertyHelper.commitStringProperty(WlanConstants.WLAN_SSID[0], "First");
+        PropertyHelper.commitStringProperty(WlanConstants.WLAN_SSID[1], "Second");
+        PropertyHelper.commitBooleanProperty(WlanConstants.WLAN_PROFILE_ENABLED[0], true);
+        PropertyHelper.commitBooleanProperty(WlanConstants.WLAN_PROFILE_ENABLED[1], true);
+        try {
+            DeviceConsole.execute("wlan 2 connected");
+            UiTestSupport.settingsMenuOpened();
+            DeviceConsole.execute("touch item settingsmenu 4");
+            UiTestSupport.selectOpens("Cisco/PhoneInfo", "PhoneInfo");
+            int mark = UiTestSupport.mark();
+            UiTestSupport.key("select");
+            assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"DeviceInfo\""}));
+            UiTestSupport.key("down");
+            UiTestSupport.key("down");
+            assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSelectedIndex(\"DeviceInfo\", 2)"}));
+            UiTestSupport.key("select");
+            String page = UiTestSupport.screenLine(mark, new String[] {"QT setList(\"WLANMenu\""});
+            assertNotNull(page);
+            assertTrue(page.indexOf("\"value\":\"Second\"") > 0, page);
+        } finally {
+            PropertyHelper.commitStringProperty(WlanConstants.WLAN_SSID[0], "");
+            PropertyHelper.commitStringProperty(WlanConstants.WLAN_SSID[1], "");
+            PropertyHelper.commitBooleanProperty(WlanConstants.WLAN_PROFILE_ENABLED[0], false);
+            PropertyHelper.commitBooleanProperty(WlanConstants.WLAN_PROFILE_ENABLED[1], false);
+            closeAll();
+        }
+    }
+
     @Test
     void ssidIsEditableOnlyWhileWifiIsOn() {
         SettingsMediator mediator = SettingsMediatorFactory.getMediator();
