@@ -1129,6 +1129,7 @@ public final class Services extends XsiApplication
 	{
 		// Features are disabled whether the app is paused or closed.
 		theTaskContainer.disableFeatures();
+		idleUrl.closingIdleUrl();
 
 		if(pendingClose)
 		{

@@ -37,7 +37,8 @@ import cip.xml.XmlParser;
  * its Dial softkey calls the selected entry's number. A page whose server asks for credentials
  * opens the sign-in page; a wrong password is asked again, the right one shows the page. An image
  * page shown after an error page carries no text. An object pushed with the application id of a
- * running service of the applications menu shows in that service.
+ * running service of the applications menu shows in that service. The idle URL's page shows once
+ * the phone has been idle for the idle time, and again once it has been left.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class XsiInputTest {
@@ -144,6 +145,25 @@ class XsiInputTest {
         mark = UiTestSupport.mark();
         signIn("2"); // "1a"
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setTitle(\"XsiText\", \"Secret\")"}));
+    }
+
+    @Test
+    @Order(2)
+    void idlePageShowsAgainOnceLeft() throws Exception {
+        int mark = UiTestSupport.mark();
+        PropertyHelper.commitIntegerProperty("device.settings.config.idletimer", 1);
+        PropertyHelper.commitStringProperty("device.settings.config.idleurl", "http://127.0.0.1:"
+                + server.getAddress().getPort() + "/idle.xml");
+        mark = UiTestSupport.markAfter(mark, new String[] {"setTitle(\"XsiText\", \"R\")"});
+        assertTrue(mark > 0 && UiTestSupport.awaitFocus("services"));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"updateSoftkey(0, \"[589]\", true)"}));
+        UiTestSupport.key("softkey 1"); // Exit: the phone stays idle, the page shows again
+        mark = UiTestSupport.markAfter(mark, new String[] {"setTitle(\"XsiText\", \"R\")"});
+        PropertyHelper.commitStringProperty("device.settings.config.idleurl", "");
+        assertTrue(mark > 0 && UiTestSupport.awaitFocus("services"));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"updateSoftkey(0, \"[589]\", true)"}));
+        UiTestSupport.key("softkey 1");
+        assertTrue(UiTestSupport.awaitFocus("callui"));
     }
 
     @Test
