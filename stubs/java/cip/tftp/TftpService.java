@@ -11,8 +11,8 @@
  * Requests are served one at a time, in order; the local file is written through
  * cip.io.FileSystem, and the listener is told the result (0, or 2 file not found, 7 timeout: the
  * server did not answer, 1 other error). Signed and encrypted files are fetched as they are,
- * without a check. A fetched image to verify (verifyImage) is also kept as the image it belongs to
- * (imageName, a name in flash), where the image's users look for it.
+ * without a check. A fetched image to verify (verifyImage) is then kept as the image it belongs to
+ * (imageName, a name in flash), where the image's users look for it, in place of the file fetched.
  */
 package cip.tftp;
 
@@ -154,9 +154,9 @@ public class TftpService implements Service, ITftp {
                 return;
             }
             int status = fetch(request);
-            if (status == STATUS_OK && request.imageName != null) {
+            if (status == STATUS_OK && request.imageName != null && !request.imageName.equals(request.localFileName)) {
                 try {
-                    FileUtil.fileCopy(request.localFileName, request.imageName);
+                    FileUtil.fileMove(request.localFileName, request.imageName);
                 } catch (IOException e) {
                     trace(Level.WARN, request.localFileName + " -> " + request.imageName + ": " + e.getMessage());
                     status = STATUS_ERROR;

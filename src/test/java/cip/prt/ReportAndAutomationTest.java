@@ -36,7 +36,8 @@ import org.junit.jupiter.api.Test;
  * D5: a Device:GeneratePRT push collects a problem report that Device:PRTStatus then names; it is
  * uploaded to the configured upload URL and its link serves the archive. D7: an
  * ActivateAutomation push fetches the server and client jars by TFTP and ends in its reset
- * request; a missing jar is reported in the status messages.
+ * request, after which the registered phone loads them; a missing jar is reported in the status
+ * messages.
  */
 class ReportAndAutomationTest {
 
@@ -112,5 +113,13 @@ class ReportAndAutomationTest {
         }));
         assertEquals("client", new String(Files.readAllBytes(new File(FileSystem.getActualPath("AutomationClient.jar")).toPath())));
         assertTrue(new File(FileSystem.getActualPath("Automation.jar")).exists());
+        // registered again after the reset, the service takes the two jars it kept to load them
+        PropertyHelper.commitBooleanProperty("device.settings.fullyregistered", false);
+        PropertyHelper.commitBooleanProperty("device.settings.fullyregistered", true);
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return new File(FileSystem.getActualPath(FileSystem.CACHE_FILESYSTEM + "AutomationClient.jar")).exists();
+            }
+        }));
     }
 }
