@@ -41,6 +41,25 @@ public final class UiTestSupport {
      * until the call screen, the idle application, holds the focus.
      */
     public static void boot() throws Exception {
+        captureScreen();
+        ServerSocket free = new ServerSocket(0);
+        System.setProperty("cip.http.port", String.valueOf(free.getLocalPort()));
+        free.close();
+        System.setProperty("cip.datadir", Files.createTempDirectory("ui").toString());
+        if (!SystemManager.boot(SystemManager.DEFAULT_MODULE_TABLE)) {
+            throw new IllegalStateException("boot failed");
+        }
+        if (!waitFor(new Check() {
+            public boolean holds() {
+                return "callui".equals(shortNameInFocus());
+            }
+        })) {
+            throw new IllegalStateException("the call screen did not take the focus");
+        }
+    }
+
+    /** Keeps the QT lines printed from now on (for a test that boots a module table of its own). */
+    public static void captureScreen() {
         final PrintStream out = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             private final StringBuffer line = new StringBuffer();
@@ -57,20 +76,6 @@ public final class UiTestSupport {
                 }
             }
         }, true));
-        ServerSocket free = new ServerSocket(0);
-        System.setProperty("cip.http.port", String.valueOf(free.getLocalPort()));
-        free.close();
-        System.setProperty("cip.datadir", Files.createTempDirectory("ui").toString());
-        if (!SystemManager.boot(SystemManager.DEFAULT_MODULE_TABLE)) {
-            throw new IllegalStateException("boot failed");
-        }
-        if (!waitFor(new Check() {
-            public boolean holds() {
-                return "callui".equals(shortNameInFocus());
-            }
-        })) {
-            throw new IllegalStateException("the call screen did not take the focus");
-        }
     }
 
     /**

@@ -33,6 +33,7 @@ class InCallFeaturesTest {
     @BeforeAll
     static void boot() throws Exception {
         System.setProperty("cip.datadir", Files.createTempDirectory("calls").toString());
+        UiTestSupport.captureScreen();
         assertTrue(SystemManager.boot("modules-callfeatures.txt"));
         waitFor(new UiTestSupport.Check() {
             public boolean holds() {
@@ -86,12 +87,10 @@ class InCallFeaturesTest {
 
     /** Rings a call on <i>line</i>, which alerts, and answers it by the Answer softkey of the alert. */
     static void answer(int line, String number) throws InterruptedException {
+        int mark = UiTestSupport.mark();
         DeviceConsole.execute("call incoming " + line + " " + number);
-        waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return CallUi.getCallUIModel().childExists("ActionableNewCallAlert");
-            }
-        });
+        // Answer is pressed once the alert's soft keys are up.
+        assertTrue(UiTestSupport.markAfter(mark, new String[] {"QT setSoftkeySet([null,\"[1468]\",null]"}) > 0);
         DeviceConsole.execute("key softkey 2");
         // Answered; a call connected before goes on hold.
         waitFor(new UiTestSupport.Check() {
