@@ -21,7 +21,7 @@ import cip.sys.SystemManager;
 
 /**
  * C3, C4, C7, C8 and C9 from the start: an incoming call moves the call screen to its line view and
- * alerts; hold, transfer and conference by their keys, the consultation call dialed in its dial
+ * alerts; hold, transfer and conference by their keys, and a conference by its softkeys, the consultation call dialed in its dial
  * window; a placed call is logged; the mute and volume keys act on a call; user data reaches the SIP stack, and the call manager the
  * lines register with is listed as active; a connected call lights its session key, a missed call counts on its line; an RTP receive stream URI opens and
  * stops its stream, a transmit stream leaves the microphone on; a feature status push lights its line key; a USB port shut down alerts;
@@ -148,6 +148,40 @@ class InCallFeaturesTest {
             public boolean holds() {
                 return CallAgent.getInstance().getAllCallsOnAllLines().length == 1
                     && CallAgent.getInstance().getConnectedCall() != null;
+            }
+        });
+        DeviceConsole.execute("call hangup");
+        waitFor(NO_CALLS);
+    }
+
+    @Test
+    @Order(2)
+    void conferenceBySoftkeys() throws Exception {
+        int mark = UiTestSupport.mark();
+        answer(1, "2008");
+        // The connected call's fourth softkey, Conference, opens the consultation's dial window.
+        mark = UiTestSupport.markAfter(mark, new String[] {"QT setSoftkeySet([\"[103]\",\"[109]\",\"[104]\",\"[152]\"]"});
+        assertTrue(mark > 0);
+        DeviceConsole.execute("key softkey 4");
+        waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().childExists("NewCall");
+            }
+        });
+        mark = UiTestSupport.mark();
+        DeviceConsole.execute("key 3");
+        // The ring-out opens the held calls' list and the call's info closes it again: the far end
+        // answers once the screen has taken both.
+        mark = UiTestSupport.markAfter(mark, new String[] {"QT hidePage(\"SessionList\")"});
+        assertTrue(mark > 0);
+        DeviceConsole.execute("call answer");
+        // The list opens again with End and Conference, which completes the conference.
+        assertTrue(UiTestSupport.markAfter(mark, new String[] {"QT setSoftkeySet([\"[109]\",\"[152]\"]"}) > 0);
+        DeviceConsole.execute("key softkey 2");
+        waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return CallAgent.getInstance().getAllCallsOnAllLines().length == 1
+                    && DeviceConsole.execute("call list").indexOf("connected from 2008 attr 3") >= 0;
             }
         });
         DeviceConsole.execute("call hangup");
