@@ -64,12 +64,7 @@ class MessagesKeyTest {
         UiTestSupport.key("select");
         assertTrue(UiTestSupport.awaitFocus("callui"));
         final CallAgent agent = CallAgent.getInstance();
-        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
-            }
-        }));
-        assertEquals("5000", agent.getCallsByState(CallControlState.RINGOUT)[0].getCallInfo().calledParty.partyNumber);
+        assertEquals("5000", UiTestSupport.ringingOut().getCallInfo().calledParty.partyNumber);
         DeviceConsole.execute("call hangup");
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
             public boolean holds() {
@@ -138,8 +133,10 @@ class MessagesKeyTest {
             }
         }));
         assertFalse(keys.containsSoftKeyEvent(FeatureKeyHandler.HOLD_SET, CallControlFeature.PARK.getFeatureId()));
+        int mark = UiTestSupport.mark();
         UiTestSupport.key("messages");
         assertTrue(UiTestSupport.awaitFocus("messages"));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"MessagesMenuRoot\""}));
         UiTestSupport.key("select");
         final CallAgent agent = CallAgent.getInstance();
         assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
@@ -147,7 +144,7 @@ class MessagesKeyTest {
                 return agent.getCallsByState(CallControlState.RINGOUT).length == 1;
             }
         }));
-        int mark = UiTestSupport.mark();
+        mark = UiTestSupport.mark();
         DeviceConsole.execute("call answer");
         // Park (phrase tag 14 + 100) leads the connected call's softkeys.
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setSoftkeySet([\"[114]\""}));
