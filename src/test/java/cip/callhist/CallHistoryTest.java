@@ -56,8 +56,11 @@ class CallHistoryTest {
         for (int i = 0; i < 4; i++) {
             UiTestSupport.key("up");
         }
+        mark = UiTestSupport.mark();
         UiTestSupport.key("2");
-        Thread.sleep(1000);
+        // the letter is taken once its multi-tap choice closes
+        mark = UiTestSupport.markAfter(mark, new String[] {"\"value\":\"a\"", "\"showKate\":true"});
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"\"value\":\"a\"", "\"showKate\":false"}));
         step("softkey 2", new String[] {"setList(\"SingleContactDetail\"", "\"value\":\"2000\""});
         String saved = new String(Files.readAllBytes(book.toPath()), "UTF-8");
         assertTrue(saved.indexOf(",2000,") > 0, saved);
