@@ -99,7 +99,7 @@ class BluetoothTest {
         keys(new String[] {"1", "2", "3", "4", "softkey 2"});
         await(mark, "\"accdevice1\":{\"type\":14,\"labelName\":\"Desk Headset\"");
         await(mark, "QT showPage(\"BluetoothList\")");
-        Thread.sleep(300);
+        await(mark, "QT setList(\"BluetoothList\"");
 
         mark = UiTestSupport.mark();
         keys(new String[] {"softkey 1"});
