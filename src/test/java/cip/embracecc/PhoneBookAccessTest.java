@@ -71,8 +71,7 @@ class PhoneBookAccessTest {
         }
         UiTestSupport.settingsMenuOpened();
         UiTestSupport.key("down");
-        UiTestSupport.key("select");
-        assertTrue(UiTestSupport.awaitFocus("Cisco/Bluetooth"));
+        UiTestSupport.selectOpens("Cisco/Bluetooth", "BluetoothMenu");
         step("softkey 2", new String[] {"\"addNewBtDevice\":{\"type\":9,\"labelName\":\"[4511]\",\"enabled\":true"});
         connect(MOBILE, "softkey 3");
         assertTrue(syncing(1));

@@ -289,7 +289,12 @@ class PreferencesTest {
         changes("device.settings.mediamanager.handsetbkgndnoisereduction", new String[] {"down", "select", "down", "select"});
         changes("device.settings.sound.keypadtone", new String[] {"down", "select"});
         back("PhoneSettings");
+        int mark = UiTestSupport.mark();
         changes("device.prefs.displaysleeptimer", new String[] {"down", "select", "down", "down", "down", "select", "down", "select"});
+        // the sleep timer's page closes to the display page, whose soft keys then take the touch
+        mark = UiTestSupport.markAfter(mark, new String[] {"QT hidePage(\"Sleep\")"});
+        assertTrue(mark > 0);
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"Display\")"}));
         back("PhoneSettings");
         changes("device.prefs.keypadautolock", new String[] {"down", "select", "select"});
         back("PhoneSettings");
