@@ -104,7 +104,8 @@ class LocalContactsTest {
         step("key softkey 2", new String[] {"setList(\"ContactInputFields\"", "\"value\":\"ad\""});
         step("key down", new String[] {"setSelectedIndex(\"ContactInputFields\", 1)"});
         step("key 4", new String[] {"\"value\":\"g\""});
-        step("key softkey 2", new String[] {"hidePage(\"ContactInputFields\")"});
+        // saved, the details page closes to the search list, whose fourth soft key is then Back
+        step("key softkey 2", new String[] {"setSoftkeySet([\"<<\",\"[7425]\",\"[7426]\",\"[1467]\"]"});
         assertEquals("g", only().getLastName());
         assertEquals("1002", only().getWorkNumber());
 
