@@ -3,6 +3,8 @@ package cip.accessories;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cip.app.UiTestSupport;
+import cip.callagent.CallAgent;
+import cip.callagent.CallControlState;
 import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 import cip.sys.IReset;
@@ -179,6 +181,14 @@ class BluetoothTest {
         DeviceConsole.execute("bt hs " + headset + " holdaccept");
         awaitConsole("call list", "connected from 5552222");
         awaitConsole("bt", "BtHfgInfo[call=1,callSetup=0,callHeld=1");
+        // once the call agent, where the gateway looks the calls up, holds the first and has the second connected
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                CallAgent agent = CallAgent.getInstance();
+                return agent.getCallsByState(CallControlState.LOCALHOLD).length == 1
+                        && agent.getCallsByState(CallControlState.CONNECTED).length == 1;
+            }
+        }));
         // the active call ends and the held one is answered again (the ANSWER of a held call)
         DeviceConsole.execute("bt hs " + headset + " releaseaccept");
         awaitConsole("call list", "connected from 5551111");
