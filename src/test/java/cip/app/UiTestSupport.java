@@ -146,9 +146,14 @@ public final class UiTestSupport {
      * pressed before reaches the set shown before); false if it did not come within 20 s.
      */
     public static boolean answerOffered() throws InterruptedException {
+        return softkeysShown("softkeys: [1] - [2] \"[1468]\" [3] -");
+    }
+
+    /** Waits until the soft key bar ("touch" console word) starts with <i>bar</i>; false if not within 20 s. */
+    public static boolean softkeysShown(final String bar) throws InterruptedException {
         return waitFor(new Check() {
             public boolean holds() {
-                return DeviceConsole.execute("touch").startsWith("softkeys: [1] - [2] \"[1468]\" [3] -");
+                return DeviceConsole.execute("touch").startsWith(bar);
             }
         });
     }

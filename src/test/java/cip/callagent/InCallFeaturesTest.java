@@ -351,11 +351,7 @@ class InCallFeaturesTest {
         DeviceConsole.execute("media usb 2 shutdown");
         assertTrue(cip.app.UiTestSupport.awaitFocus("mediacontrol"));
         // Its OK asks the port back up, once the alert shows it.
-        waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return DeviceConsole.execute("touch").startsWith("softkeys: [1] - [2] \"[1097]\"");
-            }
-        });
+        assertTrue(UiTestSupport.softkeysShown("softkeys: [1] - [2] \"[1097]\""));
         DeviceConsole.execute("key softkey 2");
         waitFor(new UiTestSupport.Check() {
             public boolean holds() {
