@@ -43,7 +43,7 @@ public class AccessoryData {
      * the accessories it holds. Called again, it does nothing.
      */
     public static void initialize() {
-        synchronized (AccessoryData.class) {
+        synchronized (entries) {
             if (initialized) {
                 return;
             }
@@ -60,7 +60,7 @@ public class AccessoryData {
     }
 
     /** Brings the entries in step with <i>list</i>. */
-    static void synchronize(AccessoryListProperty list) {
+    static synchronized void synchronize(AccessoryListProperty list) {
         int[] ids = list.getDeviceIDs();
         Vector present = new Vector();
         for (int i = 0; i < ids.length; i++) {
