@@ -268,7 +268,9 @@ public class Bluetooth extends SLApplication implements IPropertyListener {
 					}
 				}
 				if (tmpModel instanceof SLMenuModel) {
-					return isModelModified((SLMenuModel) tmpModel);
+					if (isModelModified((SLMenuModel) tmpModel)) {
+						return true;
+					}
 				}
 			}
 		}
