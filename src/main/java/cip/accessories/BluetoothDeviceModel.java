@@ -382,6 +382,7 @@ public class BluetoothDeviceModel extends SLMenuModel implements IPropertyListen
 
         if (feat.getData().equals(Features.EXIT) || feat.getData().equals(Features.BACK)) {
             removeMe();
+            return;
         } else if (feat.getData().equals(Features.SELECT)
                 || feat.getData().equals(Features.DISCONNECT)
                 || feat.getData().equals(Features.CONNECT)) {
