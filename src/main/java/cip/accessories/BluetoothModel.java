@@ -77,7 +77,7 @@ public class BluetoothModel extends SLMenuModel implements IPropertyListener, Ca
 
     private static Feature[] btOffSet;
     /**
-     * This runs once while the object is built, after the superclass constructor. The delete alert
+     * Set to the selected row when the delete alert is opened. The delete alert
      * uses it to move the selection back one row.
      */
     int selectedIndex = getSelectedIndex();
@@ -188,9 +188,8 @@ public class BluetoothModel extends SLMenuModel implements IPropertyListener, Ca
         ListItemModel devSeparator = null;
         if (btProp.getAdminEnabled())
         {
-            // Device rows are numbered from 4, so afterwards total is 4 plus the number of device
+            // Device rows are numbered from 2, so afterwards total is 2 plus the number of device
             // rows added. The selection clamp below compares against this total.
-            total += 2;
 
             for (int i = 0; i < AccessoryData.getDeviceListSize(); i++)
             {
@@ -243,9 +242,9 @@ public class BluetoothModel extends SLMenuModel implements IPropertyListener, Ca
         notifyUpdateToView(9);
 
         debug("refresh", "index= " + total + " curselected =" + curSelectedIdx);
-        // Selection clamp: if the old index equals the device-list size, step back one row.
+        // Selection clamp: if the old index equals total, step back one row.
         // Otherwise keep it if it is below total, else fall back to total - 1.
-        if (curSelectedIdx == AccessoryData.getDeviceListSize())
+        if (curSelectedIdx == total)
         {
             --curSelectedIdx;
             setSelectedIndex(curSelectedIdx);
@@ -726,6 +725,7 @@ public class BluetoothModel extends SLMenuModel implements IPropertyListener, Ca
             else
             {
                 removeMe();
+                return;
             }
         }
         else if (feature.getData().equals(Features.ON) || feature.getData().equals(Features.OFF) || feature.getData().equals(Features.SELECT))
@@ -794,6 +794,7 @@ public class BluetoothModel extends SLMenuModel implements IPropertyListener, Ca
 
     public void deleteAccessoryAlert(final AccDevDataIF accData)
     {
+        selectedIndex = getSelectedIndex();
 
         String message = PhraseTags.DELETE_ACC.toString(((BTDevData) accData).getDisplayName());
         String title = PhraseTags.getPhraseText(1298);

@@ -33,7 +33,8 @@ import org.junit.jupiter.api.TestMethodOrder;
  * answers and ends a call of the desk phone with its buttons (hands-free gateway), is the audio
  * path of a call placed from it, puts a call on hold to take a second call and, ending that one,
  * takes the held call back; back in range after going out of it, it connects from the list without
- * pairing again; turning Bluetooth off disconnects it.
+ * pairing again; turning Bluetooth off disconnects it; its row stays selected when the list is set
+ * again.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BluetoothTest {
@@ -229,6 +230,25 @@ class BluetoothTest {
                 return !PropertyHelper.getBooleanPropertyValue("device.accessories.bt.onoffinprogress");
             }
         }));
+    }
+
+    @Test
+    @Order(6)
+    void theSelectedDeviceRowStaysSelectedWhenTheListIsSetAgain() throws Exception {
+        String headset = "00:11:22:33:44:77";
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("softkey 2");
+        await(mark, "\"labelName\":\"Ear\",\"enabled\":false,\"editable\":true");
+        mark = UiTestSupport.mark();
+        DeviceConsole.execute("touch item BluetoothMenu 2");
+        await(mark, "QT setSelectedIndex(\"BluetoothMenu\", 2)");
+        // the headset connects: the list is set again, and select still acts on Ear's row
+        mark = UiTestSupport.mark();
+        DeviceConsole.execute("bt connect " + headset);
+        await(mark, "\"labelName\":\"Ear\",\"enabled\":false,\"editable\":true,\"value\":\"8\",\"icon\":\"bt_headset\",\"itemState\":2");
+        mark = UiTestSupport.mark();
+        UiTestSupport.key("select");
+        await(mark, "\"labelName\":\"Ear\",\"enabled\":false,\"editable\":true,\"value\":\"8\",\"icon\":\"bt_headset\",\"itemState\":0");
     }
 
     @Test
