@@ -368,7 +368,7 @@ public class BtHfgEventManager extends Module
 		    InputManager inputManager = (InputManager)SystemManager.getService(inputManagerClass==null?(inputManagerClass=classForName("cip.userio.InputManager")):inputManagerClass).getInterface(inputManagerClass==null?(inputManagerClass=classForName("cip.userio.InputManager")):inputManagerClass);
 		    inputListener = (IInputListener)getQueueManager().createProxy(new IInputListener.Dispatcher(this), IInputListener.FAMILY);
 		    // The key origin 15 registered here is the origin that processInput checks.
-		    inputManager.addListener(this, 15);
+		    inputManager.addListener(inputListener, 15);
 		    mm = (IMediaManager)SystemManager.getService(iMediaManagerClass==null?(iMediaManagerClass=classForName("cip.mmgr.IMediaManager")):iMediaManagerClass).getInterface(iMediaManagerClass==null?(iMediaManagerClass=classForName("cip.mmgr.IMediaManager")):iMediaManagerClass);
 		    // Read once here. Later changes arrive through propertyChanged.
 		    defaultAudioPathBT = ((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.isheadsetdefaultaudio")).getValue();
@@ -992,7 +992,7 @@ public class BtHfgEventManager extends Module
             if (headsetEnabled.getValue())
             {
                 // When a call on line type 3 is answered from the BT headset, turn off the answer toast
-                Call ringingCall = pickCall(CallControlState.CONNECTED, true);
+                Call ringingCall = pickCall(CallControlState.RINGIN, true);
                 // The CallAgent list is used here because the filtered lists never hold line type
                 // 3 calls. Only an ANSWER for such a call turns the toast property off, and only
                 // if that property exists.
@@ -2174,10 +2174,10 @@ public class BtHfgEventManager extends Module
                }
            }
 
-           if (null !=  c1Idx)
+           if ((null != c2Idx) && (null !=  c1Idx))
            {
-               // c2Idx can still be null here. notifyHoldAndAccept then sends INVALID_INDEX
-               // instead of notifying.
+               // Both indices are known here. Without a held index, only the active notice is
+               // sent below.
                notifyHoldAndAccept(c2Idx, c1Idx);
            }
            else if (null != c1Idx)
