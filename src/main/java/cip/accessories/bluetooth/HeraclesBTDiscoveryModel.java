@@ -164,6 +164,7 @@ public class HeraclesBTDiscoveryModel extends BtDiscoverListModel {
         // Discovery starts only once per open of this screen. A re-show only clears the error
         // flag.
         if(!discovery_started) {
+            discovery_error = false;
             discoverDevices();
             discovery_started = true;
         } else {
@@ -175,13 +176,13 @@ public class HeraclesBTDiscoveryModel extends BtDiscoverListModel {
             }
         }
         
-        // A new dispatcher, proxy and fade timer are created on every initialize(). The 1000 ms
-        // fade timer drives timerFired(), which polls the manager.
+        // A new dispatcher, proxy and fade timer are created on every initialize(). The fade timer
+        // (1000 ms, or 10000 ms after a discovery error) drives timerFired(), which polls the manager.
         setTheTimerDispatcher(new ITimerListener.Dispatcher(this));
         
         setTheTimerProxy((ITimerListener.Proxy) getApplicationProxy().subscribe(ITimerListener.FAMILY, getTheTimerDispatcher()));
         
-        setFadeTimer(new Timer(getTheTimerProxy(), 1000, DISCOVERED_TIMER_NAME));
+        setFadeTimer(new Timer(getTheTimerProxy(), discovery_error ? 10000L : 1000L, DISCOVERED_TIMER_NAME));
 
         setPrompt(PhraseTags.getPhraseText(7153), true);
             
