@@ -104,9 +104,11 @@ public class HeraclesBTPairModel extends SLEditMenuModel  implements ITimerListe
         }
         List list = new DoublyLinkedList();
         
+       if (proxy == null) {
        theTimerDispatcher = new ITimerListener.Dispatcher(this);
         
        proxy = (ITimerListener.Proxy) getApplicationProxy().subscribe(ITimerListener.FAMILY, theTimerDispatcher);
+       }
         
          strPasswordModel = new StringPasswordModel(STRING_PASS_MODEL_ID, 0, null, true);
          strPasswordModel.setNeedResetOnInputStart(true);
