@@ -281,8 +281,10 @@ public class AppDataRepository {
 	}
 
 	static boolean isCallHistoryItem(XmlServiceObject service) {
-		// Is this a call history menu/app ?
+		// Is this a call history menu/app ? The query string is not part of the match.
 		String url = service.getUrl();
+		if (url != null && url.indexOf('?') != -1)
+			url = url.substring(0, url.indexOf('?'));
 
 		return isCallHistoryItem(url);
 
@@ -617,7 +619,7 @@ public class AppDataRepository {
 			app = new VoiceMailAppData(service);
 		} else if (url.equals("Application:Cisco/VisualVoiceMail")) {
 			app = new VVMAppData(service);
-		} else if (isCallHistoryItem(service)) {
+		} else if (isCallHistoryItem(url)) {
 			app = BuiltInAppFactory
 					.createAppData(BuiltInApplicationsId.CALL_HISTORY);
 		}
