@@ -61,6 +61,9 @@ public class AppFrameAlert {
 		alert_surface = Skin.WINDOW_EW_VISUAL_ALERT.getSurface();
 		reverseUI = Skin.isUserInterfaceReversed();
 		initialWidget(wdif);
+		if (title_ != null) {
+			title.setText(title_);
+		}
 		alert_surface.fill(PaletteEntry.WHITE);
 		// This draws a black bar across the top 25 rows of the 396-wide surface, behind the white
 		// title text.
