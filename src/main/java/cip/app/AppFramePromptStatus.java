@@ -185,11 +185,12 @@ final class AppFramePromptStatus implements IResourceListener {
         rightAgw.show();
       }
     } else if (reservation.equals(textReservation)) {
-      // The text is already held by textWidget, so a text grant is only traced.
+      // The text is already held by textWidget, so a text grant only shows the widget again.
       synchronized (textReservation) {
         if (TraceDefaults.checkLevel(Level.INFO))
           TraceDefaults.traceInterface.info(getClass().getName(), "?",
               "reservationGranted - render ( \"" + textWidget.getText() + "\" )");
+        textWidget.show();
       }
     }
   } // END reservationGranted(..)
@@ -255,9 +256,8 @@ final class AppFramePromptStatus implements IResourceListener {
                 "setText - render ( \"" + text + "\" )");
         }
       } 
-      // For non-null text the length test always holds, so the resource is requested exactly when
-      // text is non-null, even when it is empty.
-      textReservation.setRequested( text == null ? false : text.length() >= 0);
+      // The resource is requested exactly when text is non-null and not empty.
+      textReservation.setRequested( text == null ? false : text.length() > 0);
     }
   }
 
