@@ -76,7 +76,7 @@ public class AppFrameSoftkeyBar implements IFeatureListener, FireboxSoftkeyListe
     private String callbackToken = "";
     private boolean softkeyBarVisibility = true;
     private Property theProperty = SystemManager.getPropertyManager().getProperty("device.settings.modelnumber");
-    private String modelNumber = ((StringProperty)theProperty).getValue();
+    private String modelNumber = (theProperty != null) ? ((StringProperty)theProperty).getValue() : null;
     
     public String getCallbackToken() {
     	return callbackToken;
@@ -349,7 +349,8 @@ public class AppFrameSoftkeyBar implements IFeatureListener, FireboxSoftkeyListe
 
         // when the "more" key is released, advance to the next page of softkeys
 
-        if (action == KeyAction.UP && softkeysNum > NUM_SOFTKEYS_PER_SET && key == NUM_SOFTKEYS_PER_SET - 1)
+        if (action == KeyAction.UP && softkeysNum > NUM_SOFTKEYS_PER_SET
+            && key == Math.min(softkeysNum - visibleIndex, NUM_SOFTKEYS_PER_SET - 1))
         {
             // Releasing the last slot of a set while there are more softkeys than fit moves to the
             // next page by NUM_SOFTKEYS_PER_SET - 1. With four per set and 7 softkeys the index
