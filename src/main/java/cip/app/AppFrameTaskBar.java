@@ -217,8 +217,8 @@ final class AppFrameTaskBar implements ITimerListener, IApplicationListener {
         
         loaderIconWidget.hide(false);
         
-        // Created at the bar origin, mirrored when reversed; the headset icon is never moved after
-        // this, while the Bluetooth icon is repositioned on each layout.
+        // Created at the bar origin, mirrored when reversed; both icons are repositioned on each
+        // layout.
         btIconWidget = new GraphicWidget(appFrame,parentWindow,
                 verifyRect(new Rect( 0,0,20,20 )),Skin.SURFACE_DESKTOP,null, new Point(4,2));
         btIconWidget.setBackgroundRelative(true);
@@ -257,6 +257,9 @@ final class AppFrameTaskBar implements ITimerListener, IApplicationListener {
         // emptied, so no entry is left pointing at a disposed widget.
         orderedList.clear();
 
+        SystemManager.getPropertyManager().removeListener( thePropertyListener, LineProperty.createPropertyName( 1 ) );
+        if( mcp != null )
+            mcp.removeListener( thePropertyListener );
         deviceRefrence.dispose();
         deviceRefrence = null;          
         deviceRefrence_upper_left.dispose();
@@ -322,6 +325,7 @@ final class AppFrameTaskBar implements ITimerListener, IApplicationListener {
                 else
                     // Reached an end ... add the task item.
                     it.add( taskItem );
+                break;
             }
         }else
             // List is empty add the element
@@ -484,6 +488,8 @@ final class AppFrameTaskBar implements ITimerListener, IApplicationListener {
 	    clock.hide(false);
         deviceRefrence.hide(false);   
         loaderIconWidget.hide( false );
+        btIconWidget.hide( false );
+        hdstIconWidget.hide( false );
         int timerRectWidth  = clock.getUnboundedExtentWidth();
 
         // The upper-left label is used only when Skin.SNOOPY_MODEL is 6162.
@@ -544,6 +550,7 @@ final class AppFrameTaskBar implements ITimerListener, IApplicationListener {
                   tmpWidget.hide(false); 
                   tmpWidget.setText( "..." );
                   int tmpWidth = tmpWidget.getUnboundedExtentWidth();
+                  tmpWidget.dispose();
                   int i = 0;
                   String str = deviceRefrence.getText();
                   deviceRefrence.setText("");
@@ -553,7 +560,7 @@ final class AppFrameTaskBar implements ITimerListener, IApplicationListener {
                   	 i++;                     
                   	 deviceRefrence.setText( str.substring(0,i) );
                   }
-                  str = str.substring(0,i) + "...";
+                  str = str.substring(0, Math.max( i - 1, 0 )) + "...";
                   deviceRefrence.setText( str );                    
                   // After cutting, the number is treated as fitting, so the single-line layout
                   // below is used.
@@ -583,10 +590,10 @@ final class AppFrameTaskBar implements ITimerListener, IApplicationListener {
                 currentTimer = Timer.NULL_TIMER;  
         	}
 
-        // The headset icon keeps its construction position; it is only given a graphic and drawn
-        // here.
+        // The headset icon sits right after the 2 px gap that follows the tabs.
         if( showHdstIcon  ) {
                 hdstIconWidget.hide( false );
+                hdstIconWidget.setRelativeLocation( new Point( noticeX + 2, 2 ) );
                 hdstIconWidget.setGraphic( hdstIcon );              
                 clock.hide( false ); 
                 hdstIconWidget.show( ); 
@@ -851,9 +858,8 @@ final class AppFrameTaskBar implements ITimerListener, IApplicationListener {
                 try {
                     dn = (LineProperty) SystemManager.getPropertyManager().
                         getProperty( LineProperty.createPropertyName( 1 ) );
-                    // Only the fully qualified number is used here, with no fallback to the plain
-                    // one.
-                    dnStr = dn.getFullyQualifiedDn();
+                    // The fully qualified number is preferred, with a fallback to the plain one.
+                    dnStr = getTaskBarNumber();
                     
                 } catch(PropertyException pe) {
                     dnStr = "";
