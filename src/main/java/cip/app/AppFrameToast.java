@@ -369,6 +369,8 @@ public class AppFrameToast {
    * Disposes all allocated objects associated with this toast.
    */
   void dispose() {
+    if (source != null)
+      source.removeListener( theUserActivityListener , (iUserActivityListenerClass == null) ? (iUserActivityListenerClass = loadClass("cip.app.IUserActivityListener")) : iUserActivityListenerClass);
     if (titleIcon != null) {
       titleIcon.dispose();
       titleIcon = null;
