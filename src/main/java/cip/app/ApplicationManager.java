@@ -197,6 +197,11 @@ IDynamicModuleListener.Source
     protected void onUnload() {
         // remove hard resource registered with system in onPreload
         SystemManager.unregisterResource(idlePhoneResource);
+
+        // stop listening for system state changes registered in onLoad
+        if (this.systemStateProperty != null) {
+            this.systemStateProperty.removeListener(this.thePropertyListener);
+        }
         
         // unregister app and application uri here
         this.appUri.dispose();
@@ -268,14 +273,14 @@ IDynamicModuleListener.Source
 
 
     /**
-     * Scans from the front for the first environment that is not closing or closed. The last
-     * element is not examined. With a single environment the result is null. If no earlier entry
-     * qualifies, the last one examined is returned anyway.
+     * Scans from the front for the first environment that is not closing or closed. Every
+     * element is examined. With no environments the result is null. If no entry qualifies, the
+     * last one examined is returned anyway.
      */
     private ApplicationEnvironment findNextEnvironment() {
         ApplicationEnvironment environment = null;
         int last = this.environments.size() - 1;
-        for (int i = 0; i < last; i++) {
+        for (int i = 0; i <= last; i++) {
             environment = (ApplicationEnvironment)this.environments.elementAt(i);
             if (environment != null && !isModuleClosingOrClosed(environment)) {
                     break;
@@ -943,6 +948,7 @@ IDynamicModuleListener.Source
                 // raisingEnvironment. On the change into 3 they are replayed as one swap from the
                 // current holder. systemState is refreshed before the call; otherwise
                 // notifySwappedEnvironments would store the swap again instead of queueing it.
+                synchronized (getFocusChangeMutex()) {
                 if ((ApplicationManager.this.systemState != 3) && ((IntegerProperty)property).getValue() == 3) {
                     ApplicationManager.this.systemState = ApplicationManager.this.systemStateProperty.getValue();
                     ApplicationManager.this.systemStateProperty = (IntegerProperty)property;
@@ -952,6 +958,7 @@ IDynamicModuleListener.Source
                 } else {
                     ApplicationManager.this.systemState = ApplicationManager.this.systemStateProperty.getValue();
                     ApplicationManager.this.systemStateProperty = (IntegerProperty)property;
+                }
                 }
             }
             
