@@ -405,6 +405,7 @@ public abstract class Feature implements Cloneable {
         copy.icon = icon;
         copy.disabledIcon = disabledIcon;
         copy.rtl = rtl;
+        copy.annunciatorEnabled = annunciatorEnabled;
         return copy;
     }
 }
