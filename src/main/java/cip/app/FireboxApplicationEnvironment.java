@@ -18,6 +18,7 @@ final class FireboxApplicationEnvironment extends ApplicationEnvironment impleme
 {
     private final FireboxApplicationManager manager;
     private FireboxSoftkey[] softkeys;
+    private final Object softkeysLock = new Object();
     private FireboxStatus status;
     private FireBoxTaskBar task;
     private Timer statusTimer;
@@ -34,13 +35,12 @@ final class FireboxApplicationEnvironment extends ApplicationEnvironment impleme
     FireboxApplicationEnvironment(final FireboxApplicationManager manager, final Application application, final IInputFocusListener focusListener, final IFeatureListener listener, final int level)
     {
         super(application, focusListener, listener);
-        // Starts as an empty array, never null, so the softkey methods can synchronize on it and
-        // iterate it.
+        // Starts as an empty array, never null, so the softkey methods can iterate it.
         this.softkeys = new FireboxSoftkey[0];
         this.status = new FireboxStatus(this, null);
         this.task = null;
-        this.keypadFeatures = new KeypadFeature[FireboxApplicationEnvironment.DEFAULT_KEYPAD_FEATURES.length];
-        this.navigationFeatures = new NavigationFeature[FireboxApplicationEnvironment.DEFAULT_KEYPAD_FEATURES.length];
+        this.keypadFeatures = new Feature[FireboxApplicationEnvironment.DEFAULT_KEYPAD_FEATURES.length];
+        this.navigationFeatures = new Feature[FireboxApplicationEnvironment.DEFAULT_KEYPAD_FEATURES.length];
         this.manager = manager;
         // Timer callbacks go through this queue proxy rather than arriving on the timer's own
         // thread.
@@ -80,6 +80,11 @@ final class FireboxApplicationEnvironment extends ApplicationEnvironment impleme
     {
         // The proxy is removed after the superclass cleanup, and the manager is told last.
         super.dispose();
+        if (this.statusTimer != null)
+        {
+            this.statusTimer.cancel();
+            this.statusTimer = null;
+        }
         if (this.timerListenerProxy != null)
         {
             this.manager.getQueueManager().removeProxy(this.timerListenerProxy);
@@ -95,7 +100,7 @@ final class FireboxApplicationEnvironment extends ApplicationEnvironment impleme
 
     public Feature[] getDynamicFeatures()
     {
-        synchronized (this.softkeys)
+        synchronized (this.softkeysLock)
         {
             final int length = this.softkeys.length;
             // Returns a fresh array and keeps null slots at their positions. Writing into the
@@ -118,7 +123,7 @@ final class FireboxApplicationEnvironment extends ApplicationEnvironment impleme
 
     public void setDynamicFeatures(Feature[] array)
     {
-        synchronized (this.softkeys)
+        synchronized (this.softkeysLock)
         {
             // While an EW alert is showing or hidden by a call, hand the new
             // dynamic features to the display module as well.
@@ -334,10 +339,11 @@ final class FireboxApplicationEnvironment extends ApplicationEnvironment impleme
     FireboxSoftkey[] getSoftkeys()
     {
         // Copies without taking the softkeys lock.
-        final FireboxSoftkey[] array = new FireboxSoftkey[this.softkeys.length];
-        for (int i = 0; i < this.softkeys.length; ++i)
+        final FireboxSoftkey[] current = this.softkeys;
+        final FireboxSoftkey[] array = new FireboxSoftkey[current.length];
+        for (int i = 0; i < current.length; ++i)
         {
-            array[i] = this.softkeys[i];
+            array[i] = current[i];
         }
         return array;
     }
