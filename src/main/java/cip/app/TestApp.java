@@ -58,6 +58,7 @@ class TestApp {
 
 		public void onApplicationUnload() {
 			featureManager.dispose();
+			super.onApplicationUnload();
 		}
 		
 		public void featureInvoked(Feature feature, int location) {
@@ -410,7 +411,7 @@ class TestApp {
 	abstract static class PeriodicFocusApplication extends Application implements ITimerListener {
 		static int nextPrimeTime = 0;
 		/**
-		 * Periods in milliseconds, handed out once each and in order across all subclasses.
+		 * Periods in milliseconds, handed out in order across all subclasses, starting again after the last.
 		 */
 		static long[] primeTimes = { 3000L, 5000L, 7000L, 11000L, 13000L, 17000L, 19000L, 23000L };
 		
@@ -418,10 +419,11 @@ class TestApp {
 		
 		protected boolean onApplicationLoad() {
 			long timerLength;
-			// The lock makes reading and advancing the shared index one step, so two loads never
-			// take the same period.
+			// The lock makes reading and advancing the shared index one step, so two concurrent
+			// loads never read the same index.
 			synchronized (primeTimes) {
-				timerLength = primeTimes[nextPrimeTime++];
+				timerLength = primeTimes[nextPrimeTime];
+				nextPrimeTime = (nextPrimeTime + 1) % primeTimes.length;
 			}
 			// Timer callbacks reach this object through a proxy created by the queue manager, not
 			// by direct call.
