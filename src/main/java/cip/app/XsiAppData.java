@@ -207,13 +207,13 @@ public class XsiAppData extends ApplicationData implements IdleAppDataIF {
 			StringBuffer buf = new StringBuffer(url);
 			if(buf.indexOf("#DEVICENAME#") != -1) {
 				int index = buf.indexOf("#DEVICENAME#");
-				if(index > 0) {
+				if(index >= 0) {
 					buf.replace(index, index + "#DEVICENAME#".length(), deviceName);
 				}
 			}
 			if(buf.indexOf("#EMCC#") != -1) {
 				int index = buf.indexOf("#EMCC#");
-				if(index > 0) {
+				if(index >= 0) {
 					buf.replace(index, index + "#EMCC#".length(), "true");
 				}
 			}
