@@ -72,7 +72,16 @@ public class AppMenu extends LaunchMenuApp {
 	}
 
 	protected final void myAppUnload() {
-		
+		if (propertyListenerProxy != null) {
+			SystemManager.getPropertyManager().removeListener(propertyListenerProxy, "device.settings.config.vendorconfig.settingsrestriction");
+			SystemManager.getPropertyManager().removeListener(propertyListenerProxy, "device.settings.wlan.securitymode");
+			SystemManager.getPropertyManager().removeListener(propertyListenerProxy, "device.settings.wlan.signin");
+			SystemManager.getPropertyManager().removeListener(propertyListenerProxy, "device.settings.wlan.onoff");
+			SystemManager.getPropertyManager().removeListener(propertyListenerProxy, "device.settings.vpn.configured");
+			SystemManager.getPropertyManager().removeListener(propertyListenerProxy, "device.settings.config.vendorconfig.hotspot");
+			SystemManager.getPropertyManager().removeListener(propertyListenerProxy, "device.settings.accessories.bluetooth");
+			propertyListenerProxy = null;
+		}
 	}
 
 	protected String getApplicationId() {
