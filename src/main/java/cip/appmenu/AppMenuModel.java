@@ -81,7 +81,7 @@ public final class AppMenuModel extends LaunchMenuModel
 		cip.util.List list = new DoublyLinkedList();
 
 		int size = 0;
-		for( int i = 0 ; i < appList.length ; i++ ) {
+		for( int i = 0 ; appList != null && i < appList.length ; i++ ) {
 			adif = appList[ i ];
 
 			// Blank entries get a row and a tag but are not counted in size. The tag always equals
@@ -129,7 +129,7 @@ public final class AppMenuModel extends LaunchMenuModel
 		}
 
 		setDynamicFeatures(getFeatures());
-		setSelectedIndex(0);
+		setSelectedIndex(lastSelectedEntry > 0 && lastSelectedEntry < size ? lastSelectedEntry : 0);
 		//notify that the setting app is open
 		JniNativeQtApi.setsettingAppOpen(true);
 	}
