@@ -218,6 +218,7 @@ public class NetworkIPv4Info extends SLMenuModel implements IPropertyListener
     				+((IpStacksStateProperty)p).toString());
     	}
     	else if((p == wlanAltTftpProp)||(p == ipAltTftpProp)||
+    			(p == wlanBootpServerProp)||(p == ipBootpServerProp)||
     			(p == swCdpProp)||(p == ipGarpProp))
     	{
          	debug("NetworkIPv4Info => propertyChanged for "+propFullName+", value:"
