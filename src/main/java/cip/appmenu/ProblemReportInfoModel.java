@@ -438,10 +438,10 @@ public class ProblemReportInfoModel extends LogListModel implements
 						PrtUtil.forceToWebAccessAfterPRTUploadFailed();
 						PrtUtil.startPRTTimer();
 					}
-					reportCompleted(PRTStateProperty.getState(), prt.getCollectedFile(), prt.getWebPageLink(), prtHttpResult);
+					reportCompleted(PRTStateProperty.getState(), prt != null ? prt.getCollectedFile() : "", prt != null ? prt.getWebPageLink() : "", prtHttpResult);
 				} else if (PRTStateProperty.getState() == 6) {
 					info("PRT uploaded");
-					reportCompleted(PRTStateProperty.getState(), prt.getCollectedFile(),prt.getWebPageLink(), prtHttpResult);
+					reportCompleted(PRTStateProperty.getState(), prt != null ? prt.getCollectedFile() : "", prt != null ? prt.getWebPageLink() : "", prtHttpResult);
 				} else {
 					info("PRT unknown state:"+prt_state.toString());
 				}
