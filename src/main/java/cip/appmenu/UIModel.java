@@ -28,7 +28,7 @@ public class UIModel extends SLMenuModel implements IPropertyListener {
 
 	private BooleanProperty blfProperty;
 	/**
-	 * Both flags are cached here and read again on every updateInfo().
+	 * isBlfSupported holds the value read at initialize(); isBlfEnabled is read again on every updateInfo().
 	 */
 	private boolean isBlfSupported;
 	private boolean isBlfEnabled;
@@ -93,8 +93,8 @@ public class UIModel extends SLMenuModel implements IPropertyListener {
 
 		// The supported flag is read again on every rebuild. When BLF is unsupported, the row
 		// shows phrase 773 whatever blfenabled holds.
-		this.isBlfSupported = ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.config.blfsupported")).getValue();
-		if(this.isBlfSupported){
+		boolean blfSupported = ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.config.blfsupported")).getValue();
+		if(blfSupported){
 			this.isBlfEnabled = this.blfProperty.getValue();
 		}else{
 			this.isBlfEnabled = false;
