@@ -154,6 +154,10 @@ public class WlanInfoModel extends SLMenuModel implements IPropertyListener {
 		    updateInfo();   
 		}
 
+		else if (propName.equals("device.settings.config.vendorconfig.scanMode")) {
+		    updateInfo();
+		}
+
 		else if (propName.equals("device.settings.config.deploymode")) {
 		    debug("WlanInfoModel => propertyChanged for " + propName+ ", value:"+((DeviceAccessModeProperty)property).toString());          
 		    updateInfo();
