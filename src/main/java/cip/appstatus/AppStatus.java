@@ -87,6 +87,7 @@ implements IUriListener, IXmlListener, IHttpClientListener, IRevocableHttpReques
 			if (statusObject != null)
 			{
 				statusObject = null;
+				opType = NO_OBJECT;
 				CallUi.getCallUIModel().getAppStatusModel().clearAppStatus();
 			}
 		}
