@@ -206,6 +206,7 @@ public class AutomationService extends Module implements ITftpListener, IPropert
 		SystemManager.getPropertyManager().removeListener( _propertyListener,
                         "device.settings.fullyregistered" );
 		getQueueManager().removeProxy( _asInterface );
+		_webAccess.removeListener( _propertyListener );
 		getQueueManager().removeProxy( _propertyListener );
 		_webAccess = null;
 		_srvrJarFileName = null;
