@@ -231,8 +231,7 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
             // A non-numeric index throws NumberFormatException before any response is added.
             int featureIndex = Integer.parseInt(uri.substring(start + 4, uri.lastIndexOf(':')));
             String status = uri.substring(uri.lastIndexOf(':') + 1);
-            // An unknown type or status leaves state null, and the notification below is still
-            // sent with that null state.
+            // An unknown type or status leaves state null, and then no notification is sent.
             State state = null;
             if (type.equals("BLF")) {
                 if (status.equals("BUSY")) {
@@ -253,7 +252,9 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
             }
             // The same index is passed twice, and the feature name is the type followed by the
             // index, such as "BLF12".
-            CallAgent.this.myListeners.newFeatureStatNotify(featureIndex, featureIndex, new StringBuffer().append(type).append(featureIndex).toString(), 0, 0, state, 0, 0, 21);
+            if (state != null) {
+                CallAgent.this.myListeners.newFeatureStatNotify(featureIndex, featureIndex, new StringBuffer().append(type).append(featureIndex).toString(), 0, 0, state, 0, 0, 21);
+            }
             // The reply is "Success" with code 0 even when the state stayed null.
             pendingElement.addUriResponse(uri, "Success", 0);
         }
@@ -561,10 +562,9 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
         SystemManager.unregisterService(ICallAgent.class);
         SystemManager.unregisterService(RingControlIF.class);
         SystemManager.unregisterService(CallControlServiceIF.class);
-        if(DeviceOtherCapabilities.supportKEM()){
-      	  // The KEM count listener is removed only on devices that support KEM.
-      	  SystemManager.getPropertyManager().removeListener(propertyListener,"device.settings.config.addon.kem.active.count");
-        }
+        SystemManager.unregisterService(CallAgentInfoIF.class);
+        // The KEM count listener is removed on every device, as it is added on every device.
+        SystemManager.getPropertyManager().removeListener(propertyListener,"device.settings.config.addon.kem.active.count");
         SystemManager.getPropertyManager().removeListener(propertyListener,"device.settings.fullyregistered");
         SystemManager.getPropertyManager().removeListener(propertyListener, "device.mediamanager.streamingfailure");
         // These listeners are removed only when their property exists.
@@ -582,6 +582,11 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
 
         getQueueManager().removeProxy(patternListener);
 
+        headsetActiveProperty.removeListener(propertyListener);
+        hookswitchStateProperty.removeListener(propertyListener);
+        speakerEnabled.removeListener(propertyListener);
+        headsetEnabled.removeListener(propertyListener);
+        speakerActived.removeListener(propertyListener);
         getQueueManager().removeProxy(propertyListener);
         getQueueManager().removeProxy(theCallAgentProxy);
         getQueueManager().removeProxy(theRingerArbitratorProxy);
@@ -604,6 +609,7 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
         userCallDataUri.dispose();
         userDataSoftkeyUri.dispose();
         userCallDataSoftkeyUri.dispose();
+        myUri.dispose();
 
         CallHistoryLogger.getLogger().dispose(getQueueManager());
 
@@ -841,7 +847,11 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
             // afterwards in either case.
             if (EmbraceCcAdapter.getInstance() != null) {
                 if (EmbraceCcAdapter.getInstance().checkEmbraceLineExist()) {
-                    callControlListener.featureInvoked(CallHandle.NO_CALL_HANDLE, (CallControlFeature) feature);
+                    if (feature instanceof CallControlFeature) {
+                        callControlListener.featureInvoked(CallHandle.NO_CALL_HANDLE, (CallControlFeature) feature);
+                    } else {
+                        callControlListener.featureInvoked(feature, softkeyIndex);
+                    }
                 }
             }
 
@@ -3294,9 +3304,13 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
                                 "Media Manager Exception: " + e.toString());
                 }
             } else if (property.getName().equals("device.mediamanager.hookswitchstate")) {
-                mgmtApi.hookSwitchStatus(((IntegerProperty) property).getValue());
+                if (mgmtApi != null) {
+                    mgmtApi.hookSwitchStatus(((IntegerProperty) property).getValue());
+                }
             } else if (property.getName().equals("device.settings.config.vendorconfig.speakerenable")) {
-                mgmtApi.speakerEnableStatus((((BooleanProperty) property).getValue()));
+                if (mgmtApi != null) {
+                    mgmtApi.speakerEnableStatus((((BooleanProperty) property).getValue()));
+                }
                 try {
                     getMediaManager().mediaFeaturesAvailable();
                 } catch (MediaManagerException e) {
@@ -3309,7 +3323,9 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
                                 "Media Manager Exception: " + e.toString());
                 }
             } else if (property.getName().equals("device.mediamanager.speakeractive")) {
-                mgmtApi.speakerStatus(((BooleanProperty) property).getValue());
+                if (mgmtApi != null) {
+                    mgmtApi.speakerStatus(((BooleanProperty) property).getValue());
+                }
             } else if (property.getName().equals("device.settings.config.vendorconfig.headsetenable")) {
                 try {
                     getMediaManager().mediaFeaturesAvailable();
