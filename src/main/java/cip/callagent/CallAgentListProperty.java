@@ -69,11 +69,13 @@ public class CallAgentListProperty extends Property {
      */
     public void setItems(ListItem[] newItems) {
         synchronized (CallAgentListProperty.class) {
-            ListItem before = getActiveValidCcm();
-            items = newItems == null ? new ListItem[0] : newItems;
-            ListItem after = getActiveValidCcm();
-            activeStatusChanged = before == null ? after != null
-                    : after == null || !getServerName(before).equals(getServerName(after));
+            synchronized (this) {
+                ListItem before = getActiveValidCcm();
+                items = newItems == null ? new ListItem[0] : newItems;
+                ListItem after = getActiveValidCcm();
+                activeStatusChanged = before == null ? after != null
+                        : after == null || !getServerName(before).equals(getServerName(after));
+            }
         }
         setPropertyChanged();
     }
