@@ -152,6 +152,7 @@ public class SoftkeyHandler
             // that is gone.
             speakeractive.removeListener(propertyListener);
             hookswitchStateProperty.removeListener(propertyListener);
+            ((BooleanProperty)pm.getProperty("device.settings.config.vendorconfig.enablegrouplisten")).removeListener(propertyListener);
 
             pm.removeListener(propertyListener,
                               "device.callagent.dynamicfeatures.*");
