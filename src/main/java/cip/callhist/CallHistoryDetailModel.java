@@ -414,11 +414,14 @@ public class CallHistoryDetailModel extends SLComponentModel implements IPropert
 
 
     /**
-     * call must be non-null. The alternate number takes precedence over the calling number, and a
+     * A null call gives an empty string. The alternate number takes precedence over the calling number, and a
      * URI only for outgoing calls dialed by URI. The composed display is returned only in CCM mode
      * 0; otherwise the plain number.
      */
     private String getDialString() {
+        if (call == null) {
+            return "";
+        }
         String dialNum = "";
         String dialUri = "";
         String alternateNumber = "";
