@@ -185,9 +185,6 @@ public class CallHistoryMgr extends Module implements ICallHistory, IPropertyLis
     {
         if (missedCallEventListener.contains(listener))
             missedCallEventListener.remove(listener);
-
-        // Runs on every removal, so provisioning changes stop reaching propertyChanged.
-        SystemManager.getPropertyManager().removeListener(this,"device.callhist.missedcallsprovisioned");
     }
 
     private void updateMissedCall(int line,int count)
