@@ -631,6 +631,9 @@ public class CallHistoryModel extends SearchListModel
         // The all-lines missed list reads only the missed history. The static provisioning flags
         // are overridden for this call and set back at the end of the method, and other instances
         // see the override meanwhile.
+        boolean savedMissedProv = missedCallProvisioned;
+        boolean savedReceivedProv = receivedCallProvisioned;
+        boolean savedPlacedProv = placedCallProvisioned;
         if (line == 0 && isMissed)
         {
             missedCallProvisioned = true;
@@ -881,9 +884,9 @@ public class CallHistoryModel extends SearchListModel
         {
             if (this.line == 0)
             {
-                missedCallProvisioned = true;
-                receivedCallProvisioned = true;
-                placedCallProvisioned = true;
+                missedCallProvisioned = savedMissedProv;
+                receivedCallProvisioned = savedReceivedProv;
+                placedCallProvisioned = savedPlacedProv;
             }
         }
         return;
@@ -1358,9 +1361,10 @@ private void populateListPBAP(){
         || callHistoryItem.getCallHistoryItem() == null){
             return true;
         } 
-        else if (this.line <= 0)
+        else if (this.line <= 0 && !missedCallsOnly && filter.length() == 0)
         {
-            // A list not bound to a line (0 for all lines, or -1) shows every row.
+            // With all calls shown and no filter text, a list not bound to a line (0 for all
+            // lines, or -1) shows every row.
             CallUi.getCallUIModel().getLineIndexToDialWith();
             return true;
         }
@@ -2951,13 +2955,13 @@ private void refilter(Feature feature, CallHistoryModel entry, String filter){
     refilter(filter, true);
     addSubscriptions();
     updateData(entry, -1);
-    if(isMissed){
+    if(missedCallsOnly){
         setTitle(PhraseTags.getPhraseText(344));
     }else{
         setTitle(PhraseTags.getPhraseText(4510));
     }
     if (line == 0){
-        if (isMissed){
+        if (missedCallsOnly){
             setTitle(PhraseTags.HE_MISSED_S.toString(PhraseTags.getPhraseText(1348)));
         }else{
             setTitle(PhraseTags.RECENTS_S.toString(PhraseTags.getPhraseText(1348)));
