@@ -204,6 +204,8 @@ protected void initialize(){
 	
 	// A new dial reservation is created on every initialize, even when the one-time setup below is
 	// skipped.
+	if( dialerReservation != null )
+		dialerReservation.dispose();
 	dialerReservation = new DialReservationProxy( this, getApplicationProxy() );
 	dialerReservation.initialize();
 	
@@ -386,7 +388,7 @@ protected Feature[] getFeatures()
 		   editDialFeature.setEnabled(   callFeaturesProp.getValue() &&
 		                             ( ((CallHistoryItemModel)getSelectedEntry()).getDn().length() > 0 )	  );
 		}
-		setDynamicFeatures( myFeatureSet );
+		setDynamicFeatures( getFeatures() );
     }
 
 protected boolean canInvokeBySelect(ListItemModel item)
