@@ -114,7 +114,7 @@ class TraceDefaults
       }
       catch (RuntimeException localRuntimeException)
       {
-        if (TraceDefaults.checkLevel(Level.ERROR))
+        if (TraceDefaults.checkLevel(Level.ERROR) && TraceDefaults.traceInterface != null)
         {
           TraceDefaults.traceInterface.printStackTrace(localRuntimeException);
         }
