@@ -440,7 +440,8 @@ public class ActionableNewCallAlertModel extends SLComponentModel implements Cal
 			// check if call features are enabled.
 			callFeaturesProperty = cfp.getValue();
 		}	
-		if (myFeatureSet[0] != null) {
+		getFeatures();
+		if (myFeatureSet[0] != null && !callFeaturesProperty) {
 			myFeatureSet[0].setEnabled(callFeaturesProperty);
 		}
 		     
@@ -449,7 +450,7 @@ public class ActionableNewCallAlertModel extends SLComponentModel implements Cal
 			myFeatureSet[1].setEnabled(false);
 		}
 		     
-		setDynamicFeatures(getFeatures());
+		setDynamicFeatures(myFeatureSet);
 	}
 		 
 	/**
