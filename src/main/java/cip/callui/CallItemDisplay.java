@@ -1192,7 +1192,7 @@ public final class CallItemDisplay extends ListItemDisplay implements KateWidget
             }
 
             // strip the state prefix off callerName
-            callerName = callerName.substring(COACHING.length() + 1);
+            callerName = callerName.substring(Math.min(COACHING.length() + 1, callerName.length()));
         } else if (callerName.startsWith(MONITORING)
                 && ((callFeature.getCallType() == CallType.OUTBOUND && callFeature
                         .getCalledParty().partyNumber.equals("")) || (callFeature
@@ -1207,7 +1207,7 @@ public final class CallItemDisplay extends ListItemDisplay implements KateWidget
             }
 
             // strip the state prefix off callerName
-            callerName = callerName.substring(MONITORING.length() + 1);
+            callerName = callerName.substring(Math.min(MONITORING.length() + 1, callerName.length()));
         } else if (callerName.startsWith(MONITORING)
                 && callFeature.getCallType() == CallType.INBOUND) {
             if ((Skin.SNOOPY_MODEL == 2122)
@@ -1218,7 +1218,7 @@ public final class CallItemDisplay extends ListItemDisplay implements KateWidget
             }
 
             // strip the state prefix off callerName
-            callerName = callerName.substring(MONITORING.length() + 1);
+            callerName = callerName.substring(Math.min(MONITORING.length() + 1, callerName.length()));
         } else {
             // Phrase 1427 is cleared only once the call reaches CONNECTED; before that it stays.
             if (stateLabel.indexOf(MONITORING) > -1
@@ -1725,6 +1725,8 @@ public final class CallItemDisplay extends ListItemDisplay implements KateWidget
         redirectedNumberWidget.hide (false);
 
         redirectedNumberWidget.setBatch (536870912);
+
+        callStateWidget.dispose ();
 
 
         callStateWidget = new AnimatedGraphicWidget (
@@ -3619,7 +3621,7 @@ public final class CallItemDisplay extends ListItemDisplay implements KateWidget
             // current text was split.
             mutlCalllabelTooLong = false;
             myLabelOne.setText(showMutlCalllabel);
-            int partyNameWidth = myPartyName.getUnboundedExtentWidth();
+            int partyNameWidth = myLabelOne.getUnboundedExtentWidth();
             if ( myLabelOne.getRect().getWidth() < partyNameWidth)
             {
                 String labelString = myLabelOne.getText();
@@ -4061,10 +4063,10 @@ final class MiniBubble implements DrawDisplayItemIF {
 	    myLineTwo = partyNumber; 
 
 	    // Fall back to the FAC/CMC dialed numbers once FAC/CMC is finished
-	    if(callerNumber == "" &&
+	    if(callerNumber.equals("") &&
 		  currentData.isFacCmcFinished())
 		callerNumber = dialNumberFacCmc;
-	    if(callerNumber == "" &&
+	    if(callerNumber.equals("") &&
 		  currentData.isFacCmcFinished())
 		callerNumber = speedDialNumberFacCmc;
 	    // Runs after the FAC/CMC fallbacks, so on a mismatch the dial buffer replaces whatever
