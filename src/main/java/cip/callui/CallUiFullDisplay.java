@@ -80,6 +80,8 @@ public class CallUiFullDisplay extends SLFullDisplay implements IPropertyListene
   
   OutOfRangeUtility outOfRangeUtility                   = null;
 
+  private WiredModeListener    wiredListener            = null;
+
   public CallUiFullDisplay(String name)
   {
     super(name);
@@ -109,7 +111,7 @@ public class CallUiFullDisplay extends SLFullDisplay implements IPropertyListene
     SystemManager.getPropertyManager().addListener(this, "device.settings.energywise.batterylvl");
 
     // The wired interface properties are handled by a separate listener, not by propertyChanged.
-    WiredModeListener wiredListener = new WiredModeListener();
+    wiredListener = new WiredModeListener();
     SystemManager.getPropertyManager().addListener(wiredListener, "device.settings.network.activeinterface");
     SystemManager.getPropertyManager().addListener(wiredListener, "device.settings.network.activeipAddress");
     SystemManager.getPropertyManager().addListener(wiredListener, "device.settings.network.ipstacksstate");
@@ -1117,7 +1119,7 @@ public void processKeyDown(KeypadKey key) {
       if (!model.isPhoneIdle())
       {// not idle
         selectedEntry = model.getSelectedIndex();
-        if (selectedEntry > 0) {
+        if (selectedEntry >= 0) {
           selectedEntry--;
         }
         int index=-1;
@@ -1162,7 +1164,7 @@ public void processKeyDown(KeypadKey key) {
 
   /**
    *
-   * Dispose of this component's resources and stop listening to the persona icon property.
+   * Dispose of this component's resources and stop listening to the properties.
    *
    * @param inRefresh     Passed on to the superclass.
    *
@@ -1171,6 +1173,21 @@ public void processKeyDown(KeypadKey key) {
   public boolean dispose(boolean inRefresh)
   {
     SystemManager.getPropertyManager().removeListener(this,"device.sessionui.personaicon");
+    SystemManager.getPropertyManager().removeListener(this, "device.settings.network.swportstatus");
+    SystemManager.getPropertyManager().removeListener(this, "device.callagent.callpreservationisactive");
+    SystemManager.getPropertyManager().removeListener(this, "device.callagent.idleprompt");
+    SystemManager.getPropertyManager().removeListener(this, "device.callagent.headerprompt.pri");
+    SystemManager.getPropertyManager().removeListener(this, "device.settings.wlan.state");
+    SystemManager.getPropertyManager().removeListener(this, "device.settings.wlan.connectionfail");
+    SystemManager.getPropertyManager().removeListener(this, "device.settings.wlan.username");
+    SystemManager.getPropertyManager().removeListener(this, "device.settings.wlan.passwd");
+    SystemManager.getPropertyManager().removeListener(this, "device.settings.wlan.signal");
+    SystemManager.getPropertyManager().removeListener(this, "device.settings.energywise.batterylvl");
+    if (wiredListener != null) {
+      SystemManager.getPropertyManager().removeListener(wiredListener, "device.settings.network.activeinterface");
+      SystemManager.getPropertyManager().removeListener(wiredListener, "device.settings.network.activeipAddress");
+      SystemManager.getPropertyManager().removeListener(wiredListener, "device.settings.network.ipstacksstate");
+    }
     return super.dispose(inRefresh);
   }
 
