@@ -869,6 +869,13 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 		SystemManager.getPropertyManager().removeListener(propertyListener, "device.settings.config.sipprofile.sipcallfeatures.privacy");
 		SystemManager.getPropertyManager().removeListener(this, "device.callagent.phoneidle");
 		SystemManager.getPropertyManager().removeListener(this, "device.sessionui.viewid");
+		SystemManager.getPropertyManager().removeListener(this, "device.sessionui.islineexpand");
+		SystemManager.getPropertyManager().removeListener(this, "device.settings.wlan.exceededmediumtime");
+		SystemManager.getPropertyManager().removeListener(propertyListener, "device.settings.fullyregistered");
+		SystemManager.getPropertyManager().removeListener(propertyListener, "device.callagent.callcount");
+		SystemManager.getPropertyManager().removeListener(propertyListener, "device.settings.isdevicedefaultaudio");
+		SystemManager.getPropertyManager().removeListener(propertyListener, "device.settings.mediamanager.mutestate");
+		SystemManager.getPropertyManager().removeListener(propertyListener, "device.prefs.ringeroff");
 		if(SystemManager.getPropertyManager().propertyExists("device.settings.config.sipprofile.sipcallfeatures.dndcontrol"))
 			SystemManager.getPropertyManager().removeListener(propertyListener, "device.settings.config.sipprofile.sipcallfeatures.dndcontrol");
 		// The proxy is unregistered before both references are dropped.
@@ -1621,10 +1628,10 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
             // equal array such as the one getHomeFeaturesSet builds.
             if ((features == homeFeatureSet)) {
                if (i == 0) {
-                  feature = CallControlFeature.REDIAL;
+                  feature = CallControlFeature.REDIAL.copy();
                   feature.setEnabled(presence);
                } else if (i == 1) {
-                  feature = CallControlFeature.NEW_CALL;
+                  feature = CallControlFeature.NEW_CALL.copy();
                   feature.setEnabled(presence);
                } else {
                   feature = null;
