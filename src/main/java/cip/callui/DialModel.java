@@ -542,7 +542,8 @@ public class DialModel extends SearchListModel implements DialReservationIF, Cal
             Property.getProperty("device.pbapcalls.placed").
             removeListener(propertyListenerProxy);
             getApplicationProxy().getQueueManager().removeProxy(propertyListenerProxy);
-            refilterTimer.cancel();
+            if (refilterTimer != null)
+                refilterTimer.cancel();
             // Cleared so that the next text change in inputTextChanged() creates a new timer
             // instead of resetting a cancelled one.
             refilterTimer = null;
@@ -562,7 +563,8 @@ public class DialModel extends SearchListModel implements DialReservationIF, Cal
             defaultDomain="";
             dialerReservation.pause();
             MediaStimulusManager.enableMediaButton(true);
-            refilterTimer.cancel();
+            if (refilterTimer != null)
+                refilterTimer.cancel();
             refilterTimer = null;
             if (onHookDialMode) {
                 onHookTimer.cancel();
