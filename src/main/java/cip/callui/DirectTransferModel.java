@@ -256,6 +256,7 @@ public class DirectTransferModel extends SearchListModel implements CallUiChildI
       // Order in itemsList is fixed: held sessions, then the input field, then the history items
       // added by populateList. The selection below lands on the input field, at an index equal to
       // the number of sessions.
+      itemsList = new DoublyLinkedList();
       for(int ndx = 0; ndx < lst.size(); ndx++) {
          itemsList.add(lst.get(ndx));
       }
@@ -618,9 +619,11 @@ public class DirectTransferModel extends SearchListModel implements CallUiChildI
          }
       }
 
-      // Starts at index 1, so the first entry of the list is never read. Every entry from index 1
-      // up to the first one in the past must be a CallHistoryItemModel, or the cast fails.
-      long newestTimeStamp = getNewestTimeStamp(getList().get(), 1);
+      // Starts just after the input field, so the held sessions and the input field are never read.
+      // Every entry from there up to the first one in the past must be a CallHistoryItemModel, or the cast fails.
+      List shownList = getList().get();
+      long newestTimeStamp = getNewestTimeStamp(shownList,
+            (shownList == null) ? 0 : shownList.indexOf(inputField) + 1);
 
       if(callType != 3) {
       // go through all requested call types to see which ones are provisioned, then filter those into the dataArray
@@ -1069,6 +1072,7 @@ public class DirectTransferModel extends SearchListModel implements CallUiChildI
             }
             }
             Collections.sort(lst);
+            itemsList = new DoublyLinkedList();
             for(int ndx = 0; ndx < lst.size(); ndx++) {
                itemsList.add(lst.get(ndx));
               }
@@ -1107,6 +1111,7 @@ public class DirectTransferModel extends SearchListModel implements CallUiChildI
                }
                }
                }
+            setList(itemsList);
          } 
        
       }

@@ -9,12 +9,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import cip.app.UiTestSupport;
+import cip.callagent.CallAgent;
+import cip.callui.CallUi;
 import cip.stub.DeviceConsole;
 
 /**
  * C7 from the start: a call missed on line 1 counts in the missed menu of that line, its list
  * shows it, and its number is saved to a new local contact from the list, with no phone book
- * opened before: the contact the phone book held is kept.
+ * opened before: the contact the phone book held is kept. A received call is listed once in the
+ * transfer list of two held calls while a number is typed there.
  */
 class CallHistoryTest {
 
@@ -65,5 +68,60 @@ class CallHistoryTest {
         String saved = new String(Files.readAllBytes(book.toPath()), "UTF-8");
         assertTrue(saved.indexOf(",2000,") > 0, saved);
         assertTrue(saved.indexOf("\nd,,,,7,") > 0, saved);
+    }
+
+    /** A call from <i>number</i> rings on line 1 and is answered by the Answer softkey of its alert. */
+    private static void answer(final String number) throws Exception {
+        DeviceConsole.execute("call incoming 1 " + number);
+        // the alert of this call (the connected call's states are shown before it rings)
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("call list").indexOf("ringin from " + number) >= 0
+                    && CallUi.getCallUIModel().getLineListModel().getRingingSession() != null;
+            }
+        }));
+        assertTrue(UiTestSupport.answerOffered());
+        DeviceConsole.execute("key softkey 2");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return DeviceConsole.execute("call list").indexOf("connected from " + number) >= 0;
+            }
+        }));
+    }
+
+    private static final UiTestSupport.Check NO_CALLS = new UiTestSupport.Check() {
+        public boolean holds() {
+            return CallAgent.getInstance().getAllCallsOnAllLines().length == 0;
+        }
+    };
+
+    @Test
+    void receivedCallIsListedOnceInTheTransferListWhileANumberIsTyped() throws Exception {
+        answer("2100");
+        DeviceConsole.execute("call hangup");
+        assertTrue(UiTestSupport.waitFor(NO_CALLS));
+        answer("2000");
+        answer("2001");
+        // With two held calls the transfer key opens the list of the calls and the history.
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("transfer");
+        mark = UiTestSupport.markAfter(mark, new String[] {"setList(\"SessionList\"", "\"editable\":true", "\"callNumber\":\"2100\""});
+        assertTrue(mark > 0);
+        UiTestSupport.key("2");
+        String list = UiTestSupport.screenLine(mark, new String[] {"setList(\"SessionList\"", "\"value\":\"2\""});
+        assertNotNull(list);
+        int first = list.indexOf("\"callNumber\":\"2100\"");
+        assertTrue(first > 0 && first == list.lastIndexOf("\"callNumber\":\"2100\""), list);
+
+        // The release key ends the transfer's own call; the far ends end the held ones.
+        UiTestSupport.key("release");
+        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return CallAgent.getInstance().getAllCallsOnAllLines().length == 2;
+            }
+        }));
+        DeviceConsole.execute("call hangup");
+        DeviceConsole.execute("call hangup");
+        assertTrue(UiTestSupport.waitFor(NO_CALLS));
     }
 }
