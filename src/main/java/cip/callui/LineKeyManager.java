@@ -69,6 +69,14 @@ public final class LineKeyManager implements ILineKeyListener,
     private final UriRegistryEntry[] lineUris =
             new UriRegistryEntry[DeviceLines.getMaxLineCount()];
 
+    private final UriRegistryEntry[] featureUris =
+            new UriRegistryEntry[DeviceLines.getMaxLineCount()];
+
+    private final UriRegistryEntry[] sessionUris =
+            new UriRegistryEntry[CallUiConstants.MAX_SESSION_URIS];
+
+    private UriRegistryEntry releaseUri;
+
     private CallFeaturesProperty callFeaturesEnabled;
 
     private boolean initialized = false;
@@ -192,14 +200,14 @@ public final class LineKeyManager implements ILineKeyListener,
             for (int i = 1; i <= lineUris.length; i++) {
                 lineUris[i - 1] =
                         new UriRegistryEntry(this, "Key:Line" + i);
-                new UriRegistryEntry(this, "Key:Feature" + i);
+                featureUris[i - 1] = new UriRegistryEntry(this, "Key:Feature" + i);
             }
             // Session URI
             for (int i = 1; i <= CallUiConstants.MAX_SESSION_URIS; i++) {
-                new UriRegistryEntry(this, "Key:Session" + i);
+                sessionUris[i - 1] = new UriRegistryEntry(this, "Key:Session" + i);
             }
             // Soft key URIs
-            new UriRegistryEntry(this, "Key:Release");
+            releaseUri = new UriRegistryEntry(this, "Key:Release");
             // The listener is added only if the property exists now. A property created later is
             // not observed.
             if (SystemManager.getPropertyManager().propertyExists("device.settings.config.sipprofile.sipcallfeatures.hlog")) {
@@ -227,7 +235,12 @@ public final class LineKeyManager implements ILineKeyListener,
             // Delete line URI's
             for (int i = 0; i < lineUris.length; i++) {
                 lineUris[i].dispose();
+                featureUris[i].dispose();
             }
+            for (int i = 0; i < sessionUris.length; i++) {
+                sessionUris[i].dispose();
+            }
+            releaseUri.dispose();
             theActiveFilter = null;
             // The same existence check as in initialize, so a listener is removed only where one
             // could have been added.
