@@ -135,7 +135,7 @@ public final class LineMenuModel extends SLMenuModel implements IPropertyListene
     
     // This index-to-id mapping relies on getLineList enumerating the same properties, in the same
     // order and with the same type filter, as buildLineMenu.
-    for(int i=0;i<=list.size();i++)
+    for(int i=0;i<list.size();i++)
 	  	{
 	  		
 	  		String id="line"+(i+1);
@@ -303,7 +303,7 @@ public final class LineMenuModel extends SLMenuModel implements IPropertyListene
     while( lineEnum!= null && lineEnum.hasMoreElements() ){
     	LineProperty line = (LineProperty)lineEnum.nextElement();
          
-        if( line.getLineType()==3 || line.getLineType()==1){	      
+        if( (line.getLineType()==3 || line.getLineType()==1) && CallUi.getCallUIModel().getLine(line.getInstance()) != null){	      
               tempVector.add(String.valueOf(line.getInstance()));     
         } 
       
