@@ -224,6 +224,7 @@ public class MergeSelectCallModel extends SearchListModel implements
 		}
 
 		Collections.sort(sessionList);
+		itemsList = new DoublyLinkedList();
 		for (int i = 0; i < sessionList.size(); i++) {
 			itemsList.add(sessionList.get(i));
 		}
@@ -555,8 +556,8 @@ public class MergeSelectCallModel extends SearchListModel implements
 						java.util.List sl = lineListModel.getSessionsByState(_allowedStates[i]);
 						for (int j = 0; j < sl.size(); j++) {
 							SessionItemModel model = (SessionItemModel) sl.get(j);
-							// Sessions with call cause 14 are left out of the list.
-							if (model.getCallFeature().getCallCause() == 14) {
+							// Sessions with call cause 23 are left out of the list.
+							if (model.getCallFeature().getCallCause() == 23) {
 								continue;
 							}
 							sessionList.add(sl.get(j));
@@ -567,6 +568,7 @@ public class MergeSelectCallModel extends SearchListModel implements
 				// Order in the list: held sessions sorted, then the input field, then history
 				// items.
 				Collections.sort(sessionList);
+				itemsList = new DoublyLinkedList();
 				for (int i = 0; i < sessionList.size(); i++) {
 					itemsList.add(sessionList.get(i));
 				}
@@ -611,6 +613,7 @@ public class MergeSelectCallModel extends SearchListModel implements
 						}
 					}
 				}
+				setList(itemsList);
 			}
 		}
 
@@ -697,7 +700,7 @@ public class MergeSelectCallModel extends SearchListModel implements
 	private boolean handleConsultFeature() {
 		boolean consultInvoked = false;
 
-		if (getSelectedIndex() >= 0) {
+		if (getSelectedEntry() instanceof SessionItemModel) {
             // Precondition: the selected entry is a session. Complete-conference is sent only for
             // held or connected sessions.
             SessionItemModel sessionItem = (SessionItemModel)getSelectedEntry();
@@ -786,7 +789,8 @@ public class MergeSelectCallModel extends SearchListModel implements
 				int lineIndex = CallUi.getCallUIModel().getLineIndexToDialWith();
 				dialerReservation.dialEnblocOnLine(lineIndex, dial_string);
 
-				CallHistoryItemModel selItem = (CallHistoryItemModel) getSelectedEntry();
+				CallHistoryItemModel selItem = selectedItem instanceof CallHistoryItemModel ?
+						(CallHistoryItemModel) selectedItem : null;
 			}
 
 			// An empty dial string leaves the guard open. Otherwise further dials are ignored
@@ -858,9 +862,10 @@ public class MergeSelectCallModel extends SearchListModel implements
 
 		List filteredList = getList().get();
 
-		// Starts at index 1, so the entry at index 0 is never read. Every later entry must be a
-		// CallHistoryItemModel.
-		long newerThanTimeStamp = getNewestTimeStamp(filteredList, 1);
+		// Starts just after the input field, so the held sessions and the input field are never
+		// read. Every later entry must be a CallHistoryItemModel.
+		long newerThanTimeStamp = getNewestTimeStamp(filteredList,
+				(filteredList == null) ? 0 : filteredList.indexOf(inputField) + 1);
 
 		// Line type 3 reads history from the PBAP properties. Every other type reads the device
 		// history.
