@@ -231,10 +231,9 @@ public class PredialBLFFullDisplay extends BLFFullDisplay
     }
 
     public void forward() {
-        // Advances the plain position field, not the cursor in posRef, and stops at the end of the
-        // value.
-        if (position != editValue.length()) {
-            position ++;
+        // Advances the cursor in posRef and stops at the end of the value.
+        if (posRef.cursorPosition != editValue.length()) {
+            posRef.cursorPosition ++;
             draw();
         }
     }
@@ -263,8 +262,7 @@ public class PredialBLFFullDisplay extends BLFFullDisplay
         for (int i = 0; i < editValue.length(); i++) {
             totalwrapwidth += widths[i];
             if (totalwrapwidth > editDial.getActualTextWidthWithCursor()) {
-                // Remembered so previous() can refill the second line from the same split point
-                // without measuring again.
+                // Remembered as the most recent split point.
                 overlen_pos = i;
                 if (!hasSwitchToMultiLine) {
                     // With the cursor inside the text, the edit widget stays on the first line
@@ -519,9 +517,16 @@ public class PredialBLFFullDisplay extends BLFFullDisplay
                 }
                 editDial.setRect(verifyRect(Skin.RECT_LINE_LABEL_AT_TWOLINE_MODE));
                 editDial_tmp.setRect(verifyRect(Skin.RECT_LINE_SECOND_LABEL));
-                // Reuses the split index stored by addCharacter; the text is not measured again
-                // here.
-                editDial_tmp.setText(editDial.getText().substring(overlen_pos, editValue.length()));
+                // The text is measured again here to find the current split point.
+                int totalwrapwidth = 0;
+                byte[] widths = editDial.getExtentEx(editValue);
+                for (int i = 0; i < editValue.length(); i++) {
+                    totalwrapwidth += widths[i];
+                    if (totalwrapwidth > editDial.getActualTextWidthWithCursor()) {
+                        editDial_tmp.setText(editValue.substring(i, editValue.length()));
+                        break;
+                    }
+                }
             }
         }
         drawBackground();
