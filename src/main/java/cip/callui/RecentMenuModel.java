@@ -62,7 +62,7 @@ public class RecentMenuModel extends SLMenuModel implements IPropertyListener
         List menuItems = new DoublyLinkedList();
 
         // The enabled value passed here is replaced just below by the line check. At start-up,
-        // line availability alone decides whether the voicemail entry is enabled.
+        // the voicemail entry is enabled only when a line is available and access is on.
         ListItemModel itemModel = createListItem(ListItemType.TYPE_APPMENU, "voiceMail", 0,PhraseTags.getPhraseText(1470), "voicemail", null, enabled, false);
         if(!isReg)
         {
@@ -70,7 +70,7 @@ public class RecentMenuModel extends SLMenuModel implements IPropertyListener
 
         }
         else
-        itemModel.setEnabled(true);
+        itemModel.setEnabled(enabled);
 
         menuItems.add(itemModel);
         menuItems.add(createListItem(ListItemType.TYPE_APPMENU, "missedCalls", 1, PhraseTags.getPhraseText(344), "missed", null, true, false));
