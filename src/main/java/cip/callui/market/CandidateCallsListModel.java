@@ -252,7 +252,9 @@ public class CandidateCallsListModel extends MenuModel{
                 CallPrecedence tempCallPrecedence =
                     ((CallFeature)((CallComponentFeature)((MenuItem)theMenu.itemMenuList.get(i)).data).getData()).getCallPrecedence();
 
-                if( tempCallPrecedence.equals(CallPrecedence.EXEC_OVERRIDE)){
+                if( tempCallPrecedence == null){
+                    tempNORMIList.add(theMenu.itemMenuList.get(i));
+                }else if( tempCallPrecedence.equals(CallPrecedence.EXEC_OVERRIDE)){
                     tempEXEC_OVRList.add(theMenu.itemMenuList.get(i));
                 }else if( tempCallPrecedence.equals(CallPrecedence.FLASH_OVERRIDE)){
                     tempFLASHOVRList.add(theMenu.itemMenuList.get(i));
@@ -681,7 +683,7 @@ public class CandidateCallsListModel extends MenuModel{
         if(dynFeaturesArray != null)
         {
             
-	   tempFeaturesArray = new Feature[dynFeaturesArray.length + 1];
+	   tempFeaturesArray = new Feature[Math.max(dynFeaturesArray.length + 1, 3)];
 	   tempFeaturesArray[0] = Features.createApplicationFeature( Features.CANCEL, 1016);
             tempFeaturesArray[1] = Features.createApplicationFeature( Features.SELECT, 1016);
            
