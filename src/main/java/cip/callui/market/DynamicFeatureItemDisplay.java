@@ -188,7 +188,7 @@ public class DynamicFeatureItemDisplay extends MyItemDisplay {
 			labelWidget.render(false);
 		}
 		
-		if(multiLabelWidget){
+		if(multiLabelWidget && labelWidget2 != null){
 			labelWidget2.setTextColor(Skin.COLOR_LINE_DEFAULT_TEXT);
 			labelWidget2.addTextFlags(R2d.getDefaultEllipsis());
 			labelWidget2.show();
@@ -355,6 +355,10 @@ public class DynamicFeatureItemDisplay extends MyItemDisplay {
         
 		// A fresh second label widget with empty text is created on every location change. onDraw
 		// fills it in or disposes it.
+		if (labelWidget2 != null) {
+			labelWidget2.hide(true);
+			labelWidget2.dispose();
+		}
 		labelWidget2 = new TextWidget(this, window, rect, "", align,
 				0, Skin.COLOR_LINE_FOREGROUND,
 				Skin.FONT_OVERVIEW);
