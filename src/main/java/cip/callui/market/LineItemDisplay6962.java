@@ -93,9 +93,10 @@ public class LineItemDisplay6962 extends LineItemDisplay
             }
             else if(s.equals("device.settings.config.sipprofile.local.mwistatus"))
             {
-                // Only an idle line redraws when the voice mail status changes, because the voice
-                // mail icon is shown only while the line is inactive or remote-in-use.
-                if(getCallControlState() == CallControlState.INACTIVE)
+                // Idle and remote-in-use lines redraw when the voice mail status changes, because the
+                // voice mail icon is shown only while the line is inactive or remote-in-use.
+                if(getCallControlState() == CallControlState.INACTIVE ||
+                   getCallControlState() == CallControlState.REMOTEINUSE)
                     onDraw();
             }
         }
