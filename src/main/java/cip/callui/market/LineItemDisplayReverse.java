@@ -32,8 +32,9 @@ protected void setWidgetCoordinate() {
 			labelPos2.deltaLeft(3 + voiceMailCount.getUnboundedExtentWidth() );
 		}
 		else {
-			// With no messages no count is placed, so only the second label is moved, by the icon
+			// With no messages no count is placed, so both labels are moved by the icon
 			// gap alone.
+			labelPos.deltaLeft(3);
 			labelPos2.deltaLeft(3);
 		}
 		
