@@ -221,6 +221,9 @@ public final class LineKeyManager implements ILineKeyListener, IFeatureListener,
             SystemManager.registerResource(dynamicFeatureResource);
             dynamicFeatureResource.setAvailable(true);
 
+            callFeaturesEnabled.removeListener(propertyListener);
+            callFeaturesEnabled.addListener(propertyListener);
+
             // Register with the input manager
             inputManager.addListener(lineKeyListener, 
                                      (lineKeyListenerClass == null) ? lineKeyListenerClass = loadClass("cip.g3.userio.ILineKeyListener") : lineKeyListenerClass);
@@ -365,12 +368,12 @@ public final class LineKeyManager implements ILineKeyListener, IFeatureListener,
      * @param resource  the resource to unsubscribe.
      */
     public void unsubscribe(LineResource resource) {
-        if (resource.getClass() == lineResource.getClass()) {
+        if (resource.getClass() == lineResource.getClass() && resource.getName().equals("resource.line")) {
             lineResourceListener = null;
-        } else if (resource.getClass() == speedDialResource.getClass()) {
+        } else if (resource.getClass() == speedDialResource.getClass() && resource.getName().equals("resource.speed")) {
             speedResourceListener = null;
-        } else if (resource.getClass() == dynamicFeatureResource.getClass()) {
-            dynamicFeatureResource = null;
+        } else if (resource.getClass() == dynamicFeatureResource.getClass() && resource.getName().equals("resource.dynamicfeature")) {
+            dynamicResourceListener = null;
         }
     }
 
@@ -396,7 +399,7 @@ public final class LineKeyManager implements ILineKeyListener, IFeatureListener,
             // Keys with no mapped feature are ignored.
             if (position < lineKey2FeatureList.size()) {
                 Object item = lineKey2FeatureList.elementAt(position);
-                if (item != null) {
+                if (item != null && ((Key2FeatureMap) item).getItemDisplay() != null) {
                     Feature feature = ((Key2FeatureMap) item).getItemDisplay().getFeature();
                     // Ignore Directed Call Park if Call Manager is in SRST mode
                     if(feature instanceof DynamicFeature) {
@@ -719,7 +722,7 @@ public final class LineKeyManager implements ILineKeyListener, IFeatureListener,
             instance = ((LineFeature) newFeature).getInstance() - 1;
         }
 
-        if (instance < lineFeatureList.size()) {
+        if (instance < lineFeatureList.size() && lineFeatureList.elementAt(instance) != null) {
             ItemDisplay itemDisplay = (ItemDisplay) lineFeatureList.elementAt(instance);
             
             itemDisplay.setFeature(newFeature);
@@ -735,8 +738,10 @@ public final class LineKeyManager implements ILineKeyListener, IFeatureListener,
 
         if (newFeature instanceof UriFeature) {
             instance = ((UriFeature) newFeature).getInstance() - 1;
-            ItemDisplay itemDisplay = (ItemDisplay) uriFeatureList.elementAt(instance);
-            itemDisplay.setFeature(newFeature);            
+            if (instance < uriFeatureList.size() && uriFeatureList.elementAt(instance) != null) {
+                ItemDisplay itemDisplay = (ItemDisplay) uriFeatureList.elementAt(instance);
+                itemDisplay.setFeature(newFeature);
+            }
         } 
 
         if (newFeature instanceof DynamicFeature) {
@@ -769,7 +774,7 @@ public final class LineKeyManager implements ILineKeyListener, IFeatureListener,
             instance = ((SpeedDialFeature) newFeature).getInstance() - 1;
         }
 
-        if (instance < speedDialFeatureList.size()) {
+        if (instance < speedDialFeatureList.size() && speedDialFeatureList.elementAt(instance) != null) {
             ItemDisplay itemDisplay = (ItemDisplay) speedDialFeatureList.elementAt(instance);
             itemDisplay.setFeature(newFeature);
         }
