@@ -5420,7 +5420,6 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
       CallItemDisplay callBox = getCall(handle);
       // An unknown handle is ignored.
       if (callBox != null) {
-        myCalls.remove(callBox);
         myCallOrder.remove(callBox);
 
         // The original connected call id is cleared both here and in OverviewModel so the two stay
@@ -5431,6 +5430,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
         }
 
         disposeCall(getCallName(handle.callNumber));
+        myCalls.remove(callBox.getName());
       }
     }
 
@@ -5986,6 +5986,8 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 					// Several candidates make the user pick from a list. A single candidate is
 					// used directly below.
 					List callers = getCallerListForConfTrans();
+					if (callers == null)
+						return;
 					if (callers.size() > 1) {
 						if (OverviewModel.isShowingCandidateCallsList()) {
 							if (OverviewModel.getLineIdOfCandidateCallsList() == LineModel.this.lineInstance
@@ -6092,7 +6094,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 						&& OverviewModel.getLineIdOfCandidateCallsList() != LineModel.this.lineInstance) {
 					switchCandidateCallsList(lineModelTool.getCallerListByState(myCallOrder, CallControlState.REMOTEHOLD), featureVal);
 				}
-				else {
+				else if (candidate != null) {
 					if (candidate.size() > 1) {
 						if (isShowingCandidateCallsList()) {						
 							removeCandidateCallsList(false);
