@@ -127,6 +127,7 @@ public final class OverviewContainer extends TaskComponent implements
                 .getService(pacifierIFClass == null ? pacifierIFClass = classForName("cip.app.PacifierIF")
                         : pacifierIFClass);
         pf.disablePacifier();
+        cancelPlusDialTimer();
         // Releases a held key so the listener is not left with a press that never ends while
         // paused.
         if (activeKey != null) {
@@ -280,7 +281,8 @@ public final class OverviewContainer extends TaskComponent implements
         // todo - need to preemt any current key.
         // handle the umregister in the feature listener method.
         // The current key will not be sent to the new key pad listener.
-        keyPadUnregisterPending = (activeKey == null) ? false : true;
+        keyPadUnregisterPending = (activeKey == null) ? false
+                : (keyPadUnregisterPending || (listener == null) || listener.equals(keyPadListener));
         // Refused while a key is held: the flag stays set and false is returned. With no key held,
         // null removes whatever is registered, and a different listener is refused.
         if (keyPadUnregisterPending == false) {
