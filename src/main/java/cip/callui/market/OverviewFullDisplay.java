@@ -188,7 +188,7 @@ public final class OverviewFullDisplay extends FireboxFullDisplay implements IPr
         Rect[] locs = Skin.getLineLocations();
         // Rebuilds draw areas whose skin rectangle has moved, so later draws use the current
         // layout.
-        for (int i = 0; i < myLineCount; i++) {
+        for (int i = 0; i < listLocations.length; i++) {
             // re-allocated required surfaces.
             if (!locs[i].equals(listLocations[i].location)) {
                 listLocations[i] = new DrawInformation(locs[i], window);
