@@ -1239,6 +1239,22 @@ FocusCallInfoIF, ToastAreaIF {
             }
         }
 
+        try {
+            SystemManager.getPropertyManager().removeListener(thePropertyListener, "device.callagent.forward.1");
+        }
+        catch (PropertyException pe) {
+        }
+        try {
+            SystemManager.getPropertyManager().removeListener(thePropertyListener, "device.settings.config.fipsstatus");
+        }
+        catch (PropertyException pe) {
+        }
+        try {
+            SystemManager.getPropertyManager().removeListener(thePropertyListener, "device.settings.accessories.accessorylist");
+        }
+        catch (PropertyException pe) {
+        }
+
         try
         {
             SystemManager.getPropertyManager().removeListener(thePropertyListener, "device.callagent.dynamicfeatures.*");
@@ -2250,6 +2266,9 @@ FocusCallInfoIF, ToastAreaIF {
                       Feature[] dynamicFeatures=getDynamicFeatures();
                       mainLoop:
                           for (int i=0;i<dynamicFeatures.length;i++){
+                              if (dynamicFeatures[i] == null) {
+                                  continue;
+                              }
                               if (!isForwarded&&PhraseTags.getPhraseText(0x556).equals(dynamicFeatures[i].getLabel())){
                                   dynamicFeatures[i].setLabel(PhraseTags.getPhraseText(0x69));
                                   setDynamicFeatures(dynamicFeatures);
@@ -2477,7 +2496,7 @@ FocusCallInfoIF, ToastAreaIF {
         }
         boolean callPreserved = false;
         try {
-            ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.callagent.callpreservationisactive")).getValue();
+            callPreserved = ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.callagent.callpreservationisactive")).getValue();
         } catch (Exception e) {
             TraceDefaults.traceInterface.info("OverviewModel", "?", "unregistered----------e=" + e);
         }
