@@ -243,14 +243,16 @@ public final class OverviewModel6962 extends OverviewModel
 	protected void onDispose() {
 		try {
 			CallHistoryProperty missedCallsProp = (CallHistoryProperty) SystemManager.getPropertyManager().getProperty("device.calls.missed");
-			missedCallsProp.removeListener(this);
+			missedCallsProp.removeListener(myPropertyListener);
+			if (voiceMail != null)
+				voiceMail.removeListener(myPropertyListener);
 		} catch (PropertyException e) {
 			if (TraceDefaults.checkLevel(Level.ERROR))
 				TraceDefaults.traceInterface.error(getClass().getName(), "?", e.toString());
 		}
 		try {
 			checkModeProperty = (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.histroycheck");
-			checkModeProperty.removeListener(this);
+			checkModeProperty.removeListener(myPropertyListener);
 		} catch (PropertyException e) {
 			if (TraceDefaults.checkLevel(Level.ERROR))
 				TraceDefaults.traceInterface.error(getClass().getName(), "?", e.toString());
@@ -1720,7 +1722,7 @@ public final class OverviewModel6962 extends OverviewModel
 		}
 		boolean preserveState = false;
 		try {
-			((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.callagent.callpreservationisactive")).getValue();
+			preserveState = ((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.callagent.callpreservationisactive")).getValue();
 		} catch (Exception e) {
 			TraceDefaults.traceInterface.info("OverviewModel", "?", "unregistered----------e=" + e);
 		}
