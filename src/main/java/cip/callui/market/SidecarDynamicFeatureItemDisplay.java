@@ -183,10 +183,13 @@ final class SidecarDynamicFeatureItemDisplay extends DynamicFeatureItemDisplay {
 					{
 						try
 						{
-							// module1LineCount here is only the last value read when module 1 came
-							// online. Example: 6 + 20 + 20 gives position+1 from 27 to 46.
+							// module1LineCount is read again here, since module 1 may have come
+							// online before this item was built. Example: 6 + 20 + 20 gives
+							// position+1 from 27 to 46.
 							module2LineCount = ((IntegerProperty)SystemManager.getPropertyManager().getProperty(
 								"device.settings.sidecar.addonmodule2.deviceline")).getValue();
+							module1LineCount = ((IntegerProperty)SystemManager.getPropertyManager().getProperty(
+								"device.settings.sidecar.addonmodule1.deviceline")).getValue();
 						}
 						catch (PropertyException e)
 						{
