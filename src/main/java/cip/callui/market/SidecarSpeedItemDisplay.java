@@ -86,13 +86,17 @@ final class SidecarSpeedItemDisplay extends SpeedItemDisplay {
 					try {
 						module2LineCount = ((IntegerProperty) SystemManager.getPropertyManager().
 							getProperty("device.settings.sidecar.addonmodule2.deviceline")).getValue();
+						if(module1Online.getValue()) {
+							module1LineCount = ((IntegerProperty) SystemManager.getPropertyManager().
+								getProperty("device.settings.sidecar.addonmodule1.deviceline")).getValue();
+						}
 					} catch(PropertyException e) {
 						if(TraceDefaults.checkLevel(Level.DEBUG)) {
 							TraceDefaults.traceInterface.debug(getClass().getName(), "?", e.getMessage());
 						}
 					}
-					// Module 2 starts after module 1's lines, using the module1LineCount last read
-					// (0 if module 1 never came online). With 6, 14 and 14, lines 21 to 34 belong
+					// Module 2 starts after module 1's lines, using module1LineCount, re-read above
+					// while module 1 is online (0 if it was never read). With 6, 14 and 14, lines 21 to 34 belong
 					// to module 2.
 					if((position+1 > (myLineCount + module1LineCount)) && (position+1 < (myLineCount+module1LineCount+module2LineCount+1))) {
 						onDraw();
