@@ -56,17 +56,16 @@ public class CallEndedModel extends ComponentModel {
             if (activityType.intValue() != IUserActivityListener.ACTIVITY_TYPE_DISPLAY.intValue())
             {
                 if (action == KeyAction.DOWN) {
+                    synchronized (CallEndedModel.this) {
+                        // Acting only while the timer is armed means a key that arrives after a
+                        // timeout or another close does nothing.
+                        if (myTimer != Timer.NULL_TIMER) {
                         // Save the DTMF.
                         if (activityType.intValue() == IUserActivityListener.ACTIVITY_TYPE_DTMF.intValue()) {
                             if (action == KeyAction.DOWN) {
                                 pressedKey = KeypadKey.getDTMFKey(label);
                             }
                         }
-                
-                    synchronized (this) {
-                        // Acting only while the timer is armed means a key that arrives after a
-                        // timeout or another close does nothing.
-                        if (myTimer != Timer.NULL_TIMER) {
                             closeType = CLOSETYPE_PRESS_KEY;
                             cancelTime();
                             if (hasCallEndPage()) {
@@ -154,7 +153,8 @@ public class CallEndedModel extends ComponentModel {
      */
     private ITimerListener myTimerListener = new ITimerListener() {
         public void timerFired(Timer t){
-            synchronized (this) {
+            synchronized (CallEndedModel.this) {
+                if (myTimer == Timer.NULL_TIMER) return;
                 // The timer is cancelled first, so a key press arriving afterwards finds no armed
                 // timer and does not close again.
                 cancelTime();
