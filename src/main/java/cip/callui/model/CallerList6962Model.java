@@ -76,7 +76,7 @@ public class CallerList6962Model extends MenuModel {
 
 	/**
 	 * Copies the entries so later adds and removes here leave the caller's list alone. An empty
-	 * input gives null, not an empty list.
+	 * input gives an empty list.
 	 */
 	private List newCallList(List list) {
 		List tmpList = null;		
@@ -90,7 +90,7 @@ public class CallerList6962Model extends MenuModel {
 				return tmpList;
 			}
 		}		
-		return null;
+		return tmpList;
 	}
 
 	/**
