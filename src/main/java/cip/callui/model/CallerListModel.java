@@ -283,9 +283,8 @@ public class CallerListModel extends MenuModel {
                 willRemoveMeWaitCallChanged(ccFeature);
 
             } else if (callerListType == TYPE_DIVERT) {
-                // Divert sends the call's own feature as the command, whereas the DIVERT key below
-                // sends ccf.
-                ccFeature.getCallCommandProxy().featureInvoked(ccFeature, 0);
+                // Divert sends ccf as the command, as the DIVERT key below does.
+                ccFeature.getCallCommandProxy().featureInvoked(this.ccf, 0);
 
             } else if (ccFeature != null && state == CallControlState.RINGIN) {
 
