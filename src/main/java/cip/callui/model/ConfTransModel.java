@@ -89,8 +89,7 @@ public abstract class ConfTransModel extends ComponentModel
 
 	/**
 	 * Static, so it outlives any one model. initialize() and onCallBegin() empty it. dispose()
-	 * points it at this model's call table when not reactivated, sharing the table rather than
-	 * copying it.
+	 * copies this model's call table into it when not reactivated.
 	 */
 	protected static Hashtable preCallFeatureList = new Hashtable() ;
 
@@ -413,7 +412,7 @@ public abstract class ConfTransModel extends ComponentModel
 		if (! isReactivate)
 		{
 			preCallFeatureList.clear() ;
-			if (! callFeatureList.isEmpty()) preCallFeatureList = callFeatureList;
+			if (! callFeatureList.isEmpty()) preCallFeatureList.putAll(callFeatureList);
 		}
 		else
 			preCallFeatureList.clear() ;
@@ -438,7 +437,7 @@ public abstract class ConfTransModel extends ComponentModel
 		// Remove the subscription from the calls.
 		getApplicationProxy().unsubscribe(lineEventProxy);
 		lineCommandSink.unsubscribe((ILineListener.Proxy)lineEventProxy);
-		if (((BooleanProperty) Property.getProperty("device.settings.config.vendorconfig.newcallrollover")).getValue() && lineCommandSinkRollover != null)
+		if (lineEventProxyRollover != null && lineCommandSinkRollover != null)
 		{
 			getApplicationProxy().unsubscribe(lineEventProxyRollover);
 			lineCommandSinkRollover.unsubscribe((ILineListener.Proxy)lineEventProxyRollover);
