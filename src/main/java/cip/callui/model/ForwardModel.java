@@ -233,7 +233,7 @@ private final class MyCallListener implements ICallListener
         }
 
         // When the followed call reports INACTIVE, the component removes itself.
-        if(handle.getValue() == callHandle.getValue() && feat.getState() == CallControlState.INACTIVE.getId())
+        if(callHandle != null && handle.getValue() == callHandle.getValue() && feat.getState() == CallControlState.INACTIVE.getId())
         {
             //call is Cleared
              removeMe();
