@@ -154,6 +154,7 @@ public class RemoteCallListItemDisplay extends ExtMenuItemDisplay {
 		} else {
 			if (null != iconPrecedence) {
 				iconPrecedence.dispose();
+				iconPrecedence = null;
 			}
 
 		}
