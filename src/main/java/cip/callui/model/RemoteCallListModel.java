@@ -193,6 +193,7 @@ public class RemoteCallListModel extends MenuModel {
 			// if no remote in use or hold returned, exit remote call list menu
 			deactivated();
 			removeMe();
+			return;
 		}
 		createCallList();
 		// The softkeys are recomputed after the rebuild because listType may have changed, and
