@@ -479,6 +479,8 @@ public class CallList6962ItemDisplay extends MenuItemDisplay implements KateWidg
             this.safeModedWidget.setBackground(this.bubble); //we give the new background
             this.safeModedWidget.show();
         this.safeModedWidget.render(false);
+        } else if (safeModedWidget != null) {
+            this.safeModedWidget.hide(false);
         }
 
         // Intercom line
@@ -796,10 +798,10 @@ public class CallList6962ItemDisplay extends MenuItemDisplay implements KateWidg
         // prefix and the name "<prefix> Ann" leave "Ann".
         if (this.callerName.startsWith(COACHING) == true) {
             this.stateLabel = "(" + COACHING + ")";
-            this.callerName = this.callerName.substring(COACHING.length() + 1);
+            this.callerName = this.callerName.substring(Math.min(COACHING.length() + 1, this.callerName.length()));
         } else if (this.callerName.startsWith(MONITORING) == true) {
             this.stateLabel = "(" + MONITORING + ")";
-            this.callerName = this.callerName.substring(MONITORING.length() + 1);
+            this.callerName = this.callerName.substring(Math.min(MONITORING.length() + 1, this.callerName.length()));
         } else if (this.callerName.startsWith(CONFERENCE) == true) {
             // For a conference, the number shown is the called party number, and a leftover
             // coaching or monitoring label is removed.
@@ -1039,6 +1041,14 @@ public class CallList6962ItemDisplay extends MenuItemDisplay implements KateWidg
             cursor.dispose();
             cursor = null;
         }
+        if(labelTwo != null) {
+            labelTwo.dispose();
+            labelTwo = null;
+        }
+        if(safeModedWidget != null) {
+            safeModedWidget.dispose();
+            safeModedWidget = null;
+        }
         if(lineOne != null) {
             lineOne.dispose();
             lineOne = null;
@@ -1075,6 +1085,7 @@ public class CallList6962ItemDisplay extends MenuItemDisplay implements KateWidg
         if(timerWidget != null) timerWidget.hide(false);
         if(itemWidget != null) itemWidget.hide(false);
         if(precedenceWidget != null) precedenceWidget.hide(false);
+        if(safeModedWidget != null) safeModedWidget.hide(false);
         if(cursor != null) cursor.hide(false);
         if(labelTwo != null) labelTwo.hide(false);
         if(parenthesis != null) parenthesis.hide(false);
