@@ -7,6 +7,7 @@ import cip.callagent.CallFeature;
 import cip.callagent.CallNumberHandle;
 import cip.callagent.CallType;
 import cip.callagent.ILine;
+import cip.callagent.LineProperty;
 import cip.callui.CallComponentFeature;
 import cip.callui.FocusCallInfoIF;
 import cip.callui.TraceDefaults;
@@ -77,6 +78,8 @@ public class CallList6962Model extends ComponentModel implements
 		myCalls = new Hashtable();
 		myFeatureSets = new Hashtable();
 		myCallOrder = new DoublyLinkedList();
+		if (Property.propertyExists(LineProperty.createPropertyName(i)))
+			lineType = ((LineProperty)Property.getProperty(LineProperty.createPropertyName(i))).getLineType();
 	}
 
     /**
@@ -98,7 +101,7 @@ public class CallList6962Model extends ComponentModel implements
 		WiDebug.print(this);
 
 		boolean invalidEndCall = false;
-		CallComponentFeature myCallFeature = getCallFeature(highlitedName);
+		CallComponentFeature myCallFeature = highlitedName == null ? null : getCallFeature(highlitedName);
 		
 		if(myCallFeature != null){
 			if(feature.equals(CallControlFeature.END)){
@@ -110,7 +113,7 @@ public class CallList6962Model extends ComponentModel implements
                                     "feature="+feature.toString()+" highlited="+ highlitedName + " invalidEndCall=" + invalidEndCall);					
 					}
 				}
-			}else if(feature.equals(Features.CANCEL)){
+			}else if(Features.CANCEL.equals(feature.getData())){
 				return;
 			}
 
@@ -143,10 +146,16 @@ public class CallList6962Model extends ComponentModel implements
 	private final void lineListenerCallEnd(Object obj, CallNumberHandle handle) {
 		WiDebug.print(this);
 		
-		CallList6962ItemDisplay item = (CallList6962ItemDisplay)myCalls.get(getCallName(handle.callNumber));
-		myCallOrder.remove(item);
-		System.out.println(" list size = "+ myCallOrder.size());
-		System.out.println(" remove name  = "+ item.getName());
+		String name = getCallName(handle.callNumber);
+		CallList6962ItemDisplay item = (CallList6962ItemDisplay)myCalls.get(name);
+		if(item != null) {
+			myCallOrder.remove(item);
+			System.out.println(" list size = "+ myCallOrder.size());
+			System.out.println(" remove name  = "+ item.getName());
+		}
+		setList(myCallOrder);
+		disposeCall(name);
+		myCalls.remove(name);
 	}
 	
 	/**
@@ -361,6 +370,8 @@ public class CallList6962Model extends ComponentModel implements
     {
         WiDebug.print(this);      
         CallComponentFeature mycallfeature = getCallFeature(handle);
+        if(mycallfeature == null)
+            return;
         // Copies label, state and the feature itself as data, then signals changed() once after
         // all three.
         mycallfeature.setLabel(feature.getLabel(), false);
@@ -396,6 +407,8 @@ public class CallList6962Model extends ComponentModel implements
 	 */
 	public final CallControlState getFocusCallState(){
 		if(highlitedName == null || highlitedName.equals(""))
+			return CallControlState.INACTIVE;
+		else if(getCallFeature(highlitedName) == null)
 			return CallControlState.INACTIVE;
 		else
 			return CallControlState.getState(getCallFeature(highlitedName).getState());
@@ -435,6 +448,8 @@ public class CallList6962Model extends ComponentModel implements
 	protected void highlite(String s) {		
 		super.highlite(s);
 		CallComponentFeature mycallfeature = getCallFeature(s);
+		if(mycallfeature == null)
+			return;
 		WiDebug.print(this,"name = "+s+" call = "+CallControlState.getState(mycallfeature.getState()));
 		Feature[] myfeatureset = (Feature[])myFeatureSets.get(CallControlState.getState(mycallfeature.getState()));
 		if(myfeatureset != null && myfeatureset.length > 0){
