@@ -47,11 +47,11 @@ public final class DrawInfo implements DrawFactoryIF {
     }
 
     public int getWindowWidth() {
-        return Skin.WINDOW_TOAST.getClientRect().getWidth();
+        return Skin.WINDOW_6962.getClientRect().getWidth();
     }
 
     public int getWindowHeight() {
-        return Skin.WINDOW_TOAST.getClientRect().getHeight();
+        return Skin.WINDOW_6962.getClientRect().getHeight();
     }
 
     public int getBundleId() {
