@@ -274,7 +274,7 @@ public class MissedCallVMDisplay extends FireboxFullDisplay {
 		Point pt = RectText.getPosition();			
 		// The icon is 20 px wide with a 3 px gap. For text starting at x=50, the icon starts at
 		// x=27.
-		MissedCallIconWidget.setRect(new Rect(pt.getX() - 3 - 20 , pt.getY() , MCVM_INFO_1.getUnboundedExtentWidth(), 20));																	
+		MissedCallIconWidget.setRect(new Rect(pt.getX() - 3 - 20 , pt.getY() , 20, 20));																	
 		
 	}
 	protected void setclearMissedCallIconPoint(){	
@@ -563,12 +563,10 @@ public class MissedCallVMDisplay extends FireboxFullDisplay {
 		{
 			vmStr=PhraseTags.ONEVOICEMAIL.toString(VM_name);								
 		}
-		// The width compared is that of MCVM_INFO_2's current text, measured against the
-		// single-row width, not the width of vmStr.
-		int vm_width = MCVM_INFO_2.getUnboundedExtentWidth();
+		// vmStr itself is checked for wrapping at the single-row width.
 		Rect rect = this.one_info_only;
 		int vm_region_width = rect.getWidth(); 
-		if(vm_region_width < vm_width){
+		if(this.getSubStringIndex(vmStr,vm_region_width) > 0){
 			// The count is positive only when the text wraps. The label is then cut to its first
 			// wrapped line minus one character and ends in "...".
 			int count = this.getSubStringIndex(vmStr,vm_region_width);
