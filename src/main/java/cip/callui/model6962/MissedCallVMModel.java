@@ -231,6 +231,7 @@ public class MissedCallVMModel extends ComponentModel implements IFeatureListene
             case 3146501:
                 WiDebug.log_brian(this,"NOTIFY_MV_REDRAW_6962");
                 setData(data);
+                MyLineitemsData = (MissedCallVMFactory.MyData[])data;
                 setMinFeatures();
                 super.activate(); 
             break;
