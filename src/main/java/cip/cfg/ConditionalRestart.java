@@ -103,6 +103,7 @@ final class ConditionalRestart {
         try {
             out = new OutputStreamWriter(new FileOutputStream(FileSystem.getActualPath(STORED_CONFIG_FILE)), "UTF-8");
             out.write(document.xmlToString());
+            out.close();
         } catch (IOException e) {
             TraceDefaults.error(ConditionalRestart.class.getName(), "storeConfigObject", e.toString());
             return;
