@@ -701,7 +701,7 @@ protected int setEMCCProperties (int EMCCState) {
         + ", tempTftpAddress3:"+ tmp_tftp3_prop 
         + ", tempTftpAddress4:"+ tmp_tftp4_prop);
 
-    ((ITftp) SystemManager.getService(ITftp.class)).setTempTftpAddress(tmp_tftp_mode, tmp_tftp_over, tmp_tftp1_prop.getValue(), tmp_tftp2_prop.getValue(),
+    ((ITftp) SystemManager.getService(ITftp.class).getInterface(ITftp.class)).setTempTftpAddress(tmp_tftp_mode, tmp_tftp_over, tmp_tftp1_prop.getValue(), tmp_tftp2_prop.getValue(),
                                                      tmp_tftp3_prop.getValue(), tmp_tftp4_prop.getValue() );
 
     // The security service takes the mode as an int, 1 for on and 0 for off, and its result
@@ -5267,8 +5267,9 @@ public static boolean isInEMCCMode() {
   }
   
   private void updateTimeZone(String filePath ) {
+  	JarFile zf = null;
   	try {
-  		JarFile zf = new JarFile(FileSystem.getActualPath(filePath));
+  		zf = new JarFile(FileSystem.getActualPath(filePath));
   		File ziDir = new File(this.ziDirPath);
 
   		if (!ziDir.exists()) {
@@ -5304,7 +5305,17 @@ public static boolean isInEMCCMode() {
   		if(TraceDefaults.checkLevel(Level.ERROR)) {
   			TraceDefaults.traceInterface.printStackTrace(e);
   		}
-  	}	
+  	} finally {
+  		if (zf != null) {
+  			try {
+  				zf.close();
+  			} catch (IOException e) {
+  				if(TraceDefaults.checkLevel(Level.ERROR)) {
+  					TraceDefaults.traceInterface.printStackTrace(e);
+  				}
+  			}
+  		}
+  	}
   }
 
   private void setTimeZone() {      
