@@ -86,6 +86,9 @@ public class ConfigFileHandler {
 	            ios = new BufferedInputStream(new FileInputStream(file));
 	            while (offset < buffer.length) {
 	                int read = ios.read(buffer, offset, buffer.length-offset);
+	                if (read < 0) {
+	                    break;
+	                }
 	                if (read > 0) {
 	                    offset += read;
 	                }
@@ -188,7 +191,7 @@ public class ConfigFileHandler {
 	        return null;
 		}
 	    
-	    int endIndex = sb.indexOf(endTag);
+	    int endIndex = sb.indexOf(endTag, beginIndex);
 	    if (endIndex == -1) {
 	        return sb.toString(); 
 	    } 
@@ -256,7 +259,8 @@ public class ConfigFileHandler {
         
         CopyFile(src_file, dst_file);
         sourceFile = new File(src_file);
-        if(sourceFile.exists()) sourceFile.delete();
+        String srcSum = checksum(src_file);
+        if(srcSum != null && srcSum.equals(checksum(dst_file))) sourceFile.delete();
     }
 	
 	/**
@@ -268,17 +272,20 @@ public class ConfigFileHandler {
 		try {
 			File file = new File(fname);
 			if(!file.exists()) return null;
-			InputStream fis = new FileInputStream(file);
 			MessageDigest md = MessageDigest.getInstance("SHA1");
+			InputStream fis = new FileInputStream(file);
 			byte[] buffer = new byte[1024];
 			int read=0;
 			
 			// feed the whole file into the digest
+			try {
 			do {
 			read = fis.read(buffer);
 			if (read > 0) { md.update(buffer, 0, read); }
 			} while (read != -1);
+			} finally {
 			fis.close();
+			}
 			
 			byte[] mdbytes = md.digest();
 			if (mdbytes == null) return null;
