@@ -21,8 +21,7 @@ public final class TimeDateProperty extends Property {
     public static final String PROPERTY_NAME = "device.config.timedate";
     public static final String LASTTIMEZONE = "device.config.lasttimezone";
     /**
-     * Static, so it is shared by all instances. setTimeZone sets it permanently the first time it
-     * meets a name missing from the table.
+     * Static, so it is shared by all instances. Only setTzOlsonFormat changes it.
      */
     private static boolean isTzOlsonFormat = false;
     private static String GMT_PLUS_0_TZ = "GMT+0";
@@ -492,20 +491,17 @@ public final class TimeDateProperty extends Property {
      *            The timezone name being set
      */
     public void setTimeZone(String tz) {
-        // An unknown name switches the shared static flag to Olson mode for every instance and
-        // every later call. From then on, all names, including table keys, are used as time zone
-        // IDs instead of being looked up.
-        if (!isTzOlsonFormat && !knownTimeZones.containsKey(tz)) {
-            isTzOlsonFormat = true;
-        }
-        if (!isTzOlsonFormat && !knownTimeZones.containsKey(tz)) {
+        // A name missing from the table is used as a time zone ID for this call only. Later
+        // calls still look up table keys unless Olson mode was set through setTzOlsonFormat.
+        boolean useOlson = isTzOlsonFormat || !knownTimeZones.containsKey(tz);
+        if (!useOlson && !knownTimeZones.containsKey(tz)) {
             if (TraceDefaults.checkLevel(Level.ERROR)) {
                 TraceDefaults.traceInterface.error(this.getClass().getName(), "?", "Could not find timezone: " + tz);
             }
             throw new IllegalArgumentException();
         }
 
-        if (!isTzOlsonFormat) {
+        if (!useOlson) {
             // The table value is the Java zone ID that is stored and persisted.
             CURRENT_TIMEZONE_NAME = (String) knownTimeZones.get(tz);
         }
