@@ -888,6 +888,7 @@ class VendorConfig implements VendorConfigIF {
 
 	// Vibrate on Call - Begin
 	vibrateOnCallProperty.setValue(xml.vendorConfig.vibrateOnCall==1?true:false);
+	vibrateOnCallProperty.commit();
 	// Vibrate on Call - End
 
 	PropertyHelper.commitIntegerProperty("device.settings.config.vendorconfig.holdresumekey",
