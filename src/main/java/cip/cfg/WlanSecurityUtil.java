@@ -51,7 +51,12 @@ public class WlanSecurityUtil {
 
 			pemParser = new PEMParser(fr);
 
-			Object pemContent = pemParser.readObject();
+			Object pemContent;
+			try {
+				pemContent = pemParser.readObject();
+			} finally {
+				pemParser.close();
+			}
 
 			// The PEM file must hold a key pair, and any other PEM object fails this cast.
 			privKeyInfo = ((PEMKeyPair) pemContent).getPrivateKeyInfo();
@@ -125,7 +130,7 @@ public class WlanSecurityUtil {
 		try {
 			while ((charRead = reader.read(buffer)) != -1) {
 				fileData.append(buffer, 0, charRead);
-				TraceDefaults.traceInterface.info(this.getClass().getName(), "?", "readData: " + buffer.toString());
+				TraceDefaults.traceInterface.info(this.getClass().getName(), "?", "readData: " + new String(buffer, 0, charRead));
 			}
 		} finally {
 			reader.close();
