@@ -621,6 +621,12 @@ extends XmlElement
                         255,
                         0),
                     new IntegerValue.ElementFactory(
+                        ACCESS_FAVORITES,
+                        false,
+                        0,
+                        255,
+                        1),
+                    new IntegerValue.ElementFactory(
                         POWER_OFF_WHEN_CHARGING,
                         false,
                         0,
