@@ -18,7 +18,7 @@ public abstract class ComponentApplication extends Application
 {
 
     /**
-     * Can be null; every use here checks for that except getModeInfo.
+     * Can be null; every use here checks for that.
      */
     protected SLTaskModel theTaskContainer;
     private boolean requestToLoseFocus = false;
@@ -305,7 +305,10 @@ public abstract class ComponentApplication extends Application
     public void getModeInfo(ModeInfoIF miif)
     {
         // Use the main task container model to get the info.
-        theTaskContainer.getModeInfo(miif);
+        if (theTaskContainer != null)
+        {
+            theTaskContainer.getModeInfo(miif);
+        }
     }
 
     /**
