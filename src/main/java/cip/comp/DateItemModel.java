@@ -94,8 +94,8 @@ public class DateItemModel extends SegmentalInputItemModel
             }
         }
 
-        int m = Integer.parseInt(editStr[0]);
-        int d = Integer.parseInt(editStr[1]);
+        int m = getMonth();
+        int d = getDay();
         int y = Integer.parseInt(editStr[2]);
 
         // Day zero is invalid
