@@ -78,6 +78,7 @@ public final class DrawInformation implements Cloneable
       this.location= toClone.location;
     }
     this.window= toClone.window;
+    this.shrinkWindowToListSize= toClone.shrinkWindowToListSize;
     // The clone keeps the original's handle instead of taking a new one, so both identify the same
     // entry.
     this.drawHandle= toClone.drawHandle;
@@ -163,7 +164,7 @@ public final class DrawInformation implements Cloneable
   {
     StringBuffer buffer= new StringBuffer( "DrawInformation( " + drawHandle
         + ", " );
-    buffer.append( location.toString() );
+    buffer.append( location );
     buffer.append( ')' );
     return buffer.toString();
   }
