@@ -209,7 +209,8 @@ public abstract class FullDisplay implements List2DisplayIF, FeatureManager {
       fullOpen();
     // With no feature or no elements the display is just drawn. Otherwise set() loads the elements
     // and draws itself.
-    if((feature == null) || (feature.getElements().get().toArray().length <= 0)) {
+    if((feature == null) || (feature.getElements().look() == null)
+        || (feature.getElements().get().toArray().length <= 0)) {
 	    draw();
     } else {
       set(feature.getElements().get().toArray());
@@ -287,8 +288,8 @@ public abstract class FullDisplay implements List2DisplayIF, FeatureManager {
         if (theWidget.getFirstDisplayed() == 0) {
             if (showPrompt()) {
                     window.getSurface().fill(PaletteEntry.WHITE,
-                                             new Rect(0, 27, 380
-                                                      - Skin.RECT_MODE_TEXT.getX(), Skin.RECT_MODE_TEXT.getHeight()), 0);
+                                             verifyRect(new Rect(0, 27, 380
+                                                      - Skin.RECT_MODE_TEXT.getX(), Skin.RECT_MODE_TEXT.getHeight())), 0);
                     
                     ((FireboxFullDisplay) this).drawPrompt();
                 }
