@@ -71,8 +71,8 @@ public class GuiControl implements Component2ControlIF, ComponentItemInterface, 
     } else {
       this.fullDisplay = toFullDisplay;
     }
-    toFullDisplay.initialize();
-    toFullDisplay.setControl(this);
+    this.fullDisplay.initialize();
+    this.fullDisplay.setControl(this);
   }
 
     public void draw() {
