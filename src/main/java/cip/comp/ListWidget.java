@@ -148,7 +148,7 @@ public class ListWidget implements Full2ListIF {
 	
 	/**
 	 * Directory number per item for two-row lists, with "" for non-directory items. Built on the
-	 * first two-row draw.
+	 * first two-row draw after each set().
 	 */
 	protected String[] dir_tel = null;
 	
@@ -321,7 +321,7 @@ public class ListWidget implements Full2ListIF {
         // This reads the field selectedEntry, not the parameter. Only the text before the first
         // '-' is compared: "PORTCONFIG-2" compares as "PORTCONFIG".
         String   selectName = getListItem(selectedEntry).getName();
-        String selectedItemName = new String(selectName.substring(0,selectName.indexOf('-')));
+        String selectedItemName = new String(selectName.indexOf('-') < 0 ? selectName : selectName.substring(0,selectName.indexOf('-')));
 
         if ((selectedItemName.equals("NETEDITITEM")) || (selectedItemName.equals("PORTCONFIG")) || (selectedItemName.equals("NOACTVIAKEYPADITEM")))
             return false;
@@ -484,6 +484,7 @@ public class ListWidget implements Full2ListIF {
         // The old list must stay in place until this point, because both branches above compare
         // against it.
         listItems = mList;
+        dir_tel = null;
 
 		// With no selection yet, inverted mode starts on the last item and normal mode on the
 		// first visible one.
@@ -720,7 +721,9 @@ public class ListWidget implements Full2ListIF {
     }
 
     public void showElements(DrawInformation textPos, int startingNumber, int flag) {
-        // The directory number of each item is gathered only once, on the first two-row draw.
+        itemNameLines = null;
+        isWithXsiPrompt = false;
+        // The directory number of each item is gathered once per list, on its first two-row draw.
         // Non-directory items get "".
         if(((flag & LIST_WITH_TWO_ROW) != 0) && dir_tel==null){
             dir_tel = new String[listItems.length];
@@ -998,12 +1001,11 @@ public class ListWidget implements Full2ListIF {
     	ListItemInterface ret = null;
     	
     	// Out-of-range positions clamp: negatives map to the first item, positions past the end to
-    	// the last. A null slot, or an empty list with a non-negative position, yields
-    	// NULL_ITEM_DISPLAY, so callers get a non-null item. A negative position on an empty list
-    	// is not covered.
+    	// the last. A null slot, or an empty list, yields
+    	// NULL_ITEM_DISPLAY, so callers get a non-null item.
     	if (pos >= 0 && pos < listItems.length)
     		ret = (ListItemInterface)listItems[pos];
-    	else if (pos < 0)
+    	else if (pos < 0 && listItems.length > 0)
     		ret = (ListItemInterface)listItems[0];
     	else if (listItems.length > 0)
     		ret = (ListItemInterface)listItems[listItems.length - 1];
@@ -1351,9 +1353,9 @@ public class ListWidget implements Full2ListIF {
 	 */
 	protected void load_unload_before(int first) {
 		// unload the items more than 5 before the first drawn item
-		for (int i = 0; i < (first - ITEM_DISPLAY_BUFFER) && i >= 0; i++) {
-			// Unloads items more than ITEM_DISPLAY_BUFFER before first. The next loop loads the
-			// ones just above firstDisplayed.
+		for (int i = 0; i < (Math.min(first, firstDisplayed) - ITEM_DISPLAY_BUFFER) && i >= 0; i++) {
+			// Unloads items more than ITEM_DISPLAY_BUFFER before the lower of first and
+			// firstDisplayed. The next loop loads the ones just above firstDisplayed.
 			ListItemInterface item = getListItem(i);
 			if (item.supportsLoading() && item.isLoaded()) {
 				unLoadItem(item);
@@ -1514,7 +1516,7 @@ public class ListWidget implements Full2ListIF {
 	                getListItem(index).show(); 
                     // When showElements(DrawInformation[]) supplied fixed locations, the next
                     // position comes from that table instead of from the drawn item.
-                    if(i + 1 < itemLocations.length) oldTextPos[col] = itemLocations[index + 1]; 
+                    if(index + 1 < itemLocations.length) oldTextPos[col] = itemLocations[index + 1]; 
 			        try {
 			            lastDrawComplete[col] = (DrawInformation)oldTextPos[col].clone();
 			        }
