@@ -1572,6 +1572,15 @@ public final ListValue getList(){
     // Every ListItemModel bound to a property starts notifying propertyListener. The selection is
     // clamped into the new list: index 7 on a 3-row list becomes 2. An empty list resets it to 0
     // without calling setSelectedIndex.
+    if (theList.get() != null) {
+        ListIterator oldLi = theList.get().listIterator();
+        while (oldLi.hasNext()) {
+            Object oldObj = oldLi.next();
+            if (oldObj instanceof ListItemModel && ((ListItemModel)oldObj).getProperty() != null) {
+                ((ListItemModel)oldObj).getProperty().removeListener(propertyListener);
+            }
+        }
+    }
     theList.set(list);
     ListItemModel lim;
     ListIterator li = list.listIterator();
