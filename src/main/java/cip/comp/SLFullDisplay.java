@@ -49,7 +49,9 @@ public class SLFullDisplay {
         }
 
         public void timerCanceled(Timer timer) {
-            digits = 0;
+            if (timer == theTimer) {
+                digits = 0;
+            }
         }
     };
 
@@ -315,16 +317,16 @@ public class SLFullDisplay {
         if (digit < 0 || !showList() || (digits == 0 && digit == 0)) {
             return;
         }
-        digits = digits * 10 + digit;
+        int typed = digits * 10 + digit;
+        cancelTimer();
+        digits = typed;
         if (digits * 10 <= view.getModel().getSize()) {
             if (timerProxy == null) {
                 timerProxy = (ITimerListener.Proxy) view.getModel().getApplicationProxy().subscribe(
                     ITimerListener.FAMILY, new ITimerListener.Dispatcher(timerListener));
             }
-            cancelTimer();
             theTimer = new Timer(timerProxy, KEYPAD_TIMEOUT, 1, "SLFullDisplay.processKeyDown");
         } else {
-            cancelTimer();
             selectTypedEntry();
         }
     }

@@ -17,7 +17,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * U3: keys reach the application in focus through the input manager: a digit reaches the call
  * screen (on-hook dialing), a Key:KeyPad URI is answered, a navigation key moves the selection of
- * the menu in focus; in the call screen's list of more softkeys a digit invokes that softkey.
+ * the menu in focus and a digit opens its entry of that number; in the call screen's list of more
+ * softkeys a digit invokes that softkey.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class KeysTest {
@@ -71,5 +72,15 @@ class KeysTest {
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSelectedIndex(\"PhoneInfo\", 0)"}));
         UiTestSupport.key("down");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSelectedIndex(\"PhoneInfo\", 1)"}));
+    }
+
+    @Test
+    @Order(3)
+    void digitOpensTheEntryOfThatNumberInTheMenuInFocus() throws Exception {
+        int mark = UiTestSupport.mark();
+        // four entries: the number cannot grow, so the third opens at once
+        UiTestSupport.key("3");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSelectedIndex(\"PhoneInfo\", 2)"}));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"FirmwareVersions\")"}));
     }
 }
