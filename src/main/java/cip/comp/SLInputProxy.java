@@ -234,6 +234,7 @@ public class SLInputProxy implements ITimerListener {
 	    // Resetting to NULL_TIMER makes the next session create new timers instead of re-arming
 	    // these.
 	    currentTimer = Timer.NULL_TIMER;
+	    cancelPlusDialTimer();
 	    plusDialTimer = Timer.NULL_TIMER;
 	    
 	    target.setEditable(false);
@@ -653,6 +654,13 @@ public class SLInputProxy implements ITimerListener {
 	 * otherwise moving the cursor within the text. Plain text moves only the cursor.
 	 */
 	protected void processNavigationKey(NavigationKey theKey) {
+		if (lastKey != null) {
+			if (currentTimer != Timer.NULL_TIMER) {
+				currentTimer.cancel();
+				currentTimer = Timer.NULL_TIMER;
+			}
+			hideKate();
+		}
 		if (target instanceof SegmentalInputIF) {
 			
 			int cursorPosition = target.getCursorPosition();
