@@ -102,7 +102,7 @@ public class SLSessionListFullDisplay extends SLFullDisplay {
             } else {
                 selectedEntry--;
                 view.getModel().setSelectedIndex(selectedEntry, false);
-                view.getModel().setFocusElement("LIST");
+                view.getModel().setFocusElement("INPUT_FIELD");
 
                 SearchListModel model = (SearchListModel) view.getModel();
                 InputItemModel input = model.getInputField();
