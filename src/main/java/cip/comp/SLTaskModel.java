@@ -103,7 +103,9 @@ public abstract class SLTaskModel extends SLComponentModel implements MessageSin
     }
 
     private final void unsubscribe(InterfaceProxy theProxy) {
-        theApplication.getQueueManager().removeProxy(theProxy);
+        if (theApplication.getQueueManager() != null) {
+            theApplication.getQueueManager().removeProxy(theProxy);
+        }
     }
 
     /**
