@@ -41,12 +41,11 @@ public class TimeItemModel extends SegmentalInputItemModel {
         modelNumber = ((StringProperty) theProperty).getValue();
         //if the model is 8821 
         if (modelNumber != null && modelNumber.indexOf("8821") >= 0) {
-            //if the object has not been initialized
-            if (editStr == null) {
+            //if the object has not been initialized or its length does not suit the time format
+            if (editStr == null || editStr.length != (timeFormatProp.getValue() ? 2 : 3)) {
                 //if timeformat is set to 12 hour 
                 if (!timeFormatProp.getValue()) {
-                    // The array is sized only on the first call; a later change of time format
-                    // keeps the old length.
+                    // The array is resized whenever the time format no longer matches its length.
                     editStr = new String[3];
                 }//else set the editStr array length to 2
                 else {
@@ -167,6 +166,10 @@ public class TimeItemModel extends SegmentalInputItemModel {
             }
         } else {
             editStr[0] = itemData.substring(0, charIndex);
+            // The 24-hour format shows no marker: its segment stays empty.
+            if (itemData.indexOf(" ") < 0) {
+                itemData += " ";
+            }
 
             //index of the first space
             int i = itemData.indexOf(" ");
@@ -278,10 +281,12 @@ public class TimeItemModel extends SegmentalInputItemModel {
             return -1;
         }
 
-        // Adds 12 only for phrase 998, e.g. "03" becomes 15. Needs the three-segment layout, or
-        // editStr[2] is out of bounds.
-        if (editStr[2].equals(PhraseTags.getPhraseText(998))) {
-            return Integer.parseInt(editStr[0]) + 12;
+        // Phrase 998 maps hours 1..12 to 13..12, e.g. "03" becomes 15; phrase 999 maps 12 to 0.
+        // With two segments the hour is returned as entered.
+        if (editStr.length > 2 && editStr[2].equals(PhraseTags.getPhraseText(998))) {
+            return Integer.parseInt(editStr[0]) % 12 + 12;
+        } else if (editStr.length > 2 && editStr[2].equals(PhraseTags.getPhraseText(999))) {
+            return Integer.parseInt(editStr[0]) % 12;
         } else
             return Integer.parseInt(editStr[0]);
     }
