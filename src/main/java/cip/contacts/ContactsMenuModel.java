@@ -112,7 +112,7 @@ public final class ContactsMenuModel extends LaunchMenuModel implements IPropert
     list.add(items);
 
     // Indices continue after the two fixed items, so the first app gets index 2.
-    for(int ii= 0; ii < appList.length; ii++) {
+    for(int ii= 0; appList != null && ii < appList.length; ii++) {
 
       System.out.println("add item!! " + appList[ii].getApplicationId() + "," + appList[ii].getDisplayName() + ","+ ii);
       items= new IconListItemModel(ListItemType.TYPE_ICONMENUITEM, appList[ii].getApplicationId(), index++, appList[ii].getDisplayName(), "", null,
