@@ -312,8 +312,8 @@ public class CiscoHeadsetTestModel extends SLComponentModel implements IProperty
         // Do nothing
     }
     private void handleBusyState(boolean phoneIdle) {
-        // Going busy stops any active recording or playback through the toggles. The two softkeys
-        // are then set from the idle state alone.
+        // Going busy stops any active recording or playback through the toggles. Record is then
+        // set from the idle state, and play also needs a finished recording.
         if (!phoneIdle && isRecording()) {
             handleRecord();
         }
@@ -321,7 +321,7 @@ public class CiscoHeadsetTestModel extends SLComponentModel implements IProperty
             handlePlay();
         }
         myFeatureSet[1].setEnabled(phoneIdle);
-        myFeatureSet[3].setEnabled(phoneIdle);
+        myFeatureSet[3].setEnabled(phoneIdle && hasRecorded && !isRecording());
     }
     private boolean isPhoneIdle() {
         return ((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.callagent.phoneidle")).getValue();
