@@ -95,8 +95,11 @@ public class CiscoHeadsetWizardModel extends SLComponentModel implements IProper
                     this));
         }
         if (headset_upgrade_reboot_timer.getIsRunning())
-            // stop a reboot timer left over from an earlier opening of this page
+        {
+            // restart a reboot timer left over from an earlier opening of this page
             headset_upgrade_reboot_timer.cancel();
+            headset_upgrade_reboot_timer = new Timer(timerProxy, 500, 1, HEADSET_UPGRADE_REBOOT_TIMER);
+        }
 
         if (propertyManager == null)
         {
