@@ -338,6 +338,13 @@ class HeadsetUtils
       catch ( FileNotFoundException e )
       {
       }
+      finally
+      {
+         if ( fis != null )
+         {
+            closestream( fis );
+         }
+      }
 		return version;
 	}
 
@@ -396,10 +403,10 @@ class HeadsetUtils
       // unchanged.
       if(latest.length() > 0 && cur.length() > 0)
       {
-         // Each '-' becomes '0' so a dashed version compares as one integer, e.g. latest "1-2-4"
-         // gives 10204 and current "1-2-3" gives 10203, so this is an upgrade. Any other non-digit
-         // character makes parseInt throw NumberFormatException.
-         if(Integer.parseInt(latest.replace('-','0')) > Integer.parseInt(cur.replace('-','0')))
+         // Dash-separated parts are compared numerically from left to right, e.g. latest "1-2-4"
+         // against current "1-2-3" is an upgrade. Any other non-digit character makes parseInt
+         // throw NumberFormatException.
+         if(compareVersions(latest, cur) > 0)
          {
             // The flag is only ever set to true here, so once a newer version has been seen, every
             // later call returns true, even for equal or older versions.
@@ -409,6 +416,22 @@ class HeadsetUtils
       return IS_UPGRADE;
 	}
    
+   private static int compareVersions( String a, String b )
+   {
+      String[] pa = a.split( "-", -1 );
+      String[] pb = b.split( "-", -1 );
+      for ( int i = 0; i < Math.max( pa.length, pb.length ); i++ )
+      {
+         int va = ( i < pa.length && pa[i].length() > 0 ) ? Integer.parseInt( pa[i] ) : 0;
+         int vb = ( i < pb.length && pb[i].length() > 0 ) ? Integer.parseInt( pb[i] ) : 0;
+         if ( va != vb )
+         {
+            return va < vb ? -1 : 1;
+         }
+      }
+      return 0;
+   }
+
    public static String getHeadsetFirmwareConfigFile()
    {
       return HEADSET_FIRMWARE_CONFIG_FILE;
