@@ -124,7 +124,12 @@ class TraceDefaults
                   return "Error: usage=> empty equalization value";
                }
                
-               int value = Integer.valueOf(timeStr.trim());
+               int value;
+               try {
+                  value = Integer.valueOf(timeStr.trim());
+               } catch (NumberFormatException e) {
+                  return "Error: usage=> equalization value[0~6] is valid";
+               }
                // These bounds repeat USB_HEADSET_SETTINGS_MIN and USB_HEADSET_EQUALIZATION_MAX (0
                // to 6). Keep them equal to the constants, or the trace command and
                // isUsbHeadsetTunningValid will accept different ranges.
@@ -145,7 +150,12 @@ class TraceDefaults
                if(timeStr == null || timeStr.trim().length() == 0){
                   return "Error: usage=> empty gain value";
                }
-               int value = Integer.valueOf(timeStr.trim());
+               int value;
+               try {
+                  value = Integer.valueOf(timeStr.trim());
+               } catch (NumberFormatException e) {
+                  return "Error: usage=> gain value[0~4] is valid";
+               }
                // These bounds repeat USB_HEADSET_SETTINGS_MIN and USB_HEADSET_GAIN_MAX (0 to 4),
                // and must change together with them.
                if(value >= 0 && value <= 4){
