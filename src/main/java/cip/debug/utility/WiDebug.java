@@ -150,6 +150,9 @@ public class WiDebug {
 	            CallFeature fe = (CallFeature)f.getData();
 	            System.out.println((new StringBuffer("--->[dumpCallList]  state = ")).append(state).toString());
 	            System.out.println((new StringBuffer("--->[dumpCallList]  feature = ")).append(fe).toString());
+	        } else
+	        {
+	            i.next();
 	        }
 	    }
 	}
