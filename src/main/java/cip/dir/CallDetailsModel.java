@@ -185,7 +185,9 @@ class CallDetailsModel extends ComponentModel implements TextAreaIF, DialReserva
             dialerReservation.dispose();
             dialerReservation = null;
         }
-        callFeaturesEnabled.removeListener(thePropertyListener);
+        if (callFeaturesEnabled != null) {
+            callFeaturesEnabled.removeListener(thePropertyListener);
+        }
         resourcesGained = false;
     }
     /**
@@ -201,7 +203,9 @@ class CallDetailsModel extends ComponentModel implements TextAreaIF, DialReserva
             // set this dialString as number to dial at once
             // when call key is pressed.
             dialerReservation.setDialString(directoryNumber);
-            callFeaturesEnabled.addListener(thePropertyListener);
+            if (callFeaturesEnabled != null) {
+                callFeaturesEnabled.addListener(thePropertyListener);
+            }
             resourcesGained = true;
         }
     }
