@@ -379,6 +379,7 @@ public final class CallHistory extends Go4Application implements IUriListener
             overviewModel.setMenuItem(menuItem);
             this.raise();
             pendingEl.addUriResponse(uri, "Success", 0);
+            return;
         }
 
         // Reached by every URI that does not return early, including one that matches no branch.
