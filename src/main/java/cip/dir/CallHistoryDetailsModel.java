@@ -123,7 +123,8 @@ public class CallHistoryDetailsModel extends MenuModel implements DialReservatio
 			dialerReservation.dispose();
 			dialerReservation = null;
 		}
-		callFeaturesEnabled.removeListener(thePropertyListener);    
+		if (callFeaturesEnabled != null)
+			callFeaturesEnabled.removeListener(thePropertyListener);    
 	    resourcesGained = false;
 	 }
 	
@@ -137,7 +138,8 @@ public class CallHistoryDetailsModel extends MenuModel implements DialReservatio
         	// step.
         	String highLitDn = ((CallHistoryData)((MenuItem)getMenuItem(highlitedName)).data).directoryNumber;
   			dialerReservation.setDialString(highLitDn);
-  	        callFeaturesEnabled.addListener(thePropertyListener);  
+  	        if (callFeaturesEnabled != null)
+  	            callFeaturesEnabled.addListener(thePropertyListener);  
   	        resourcesGained = true;
      	}
   	}
@@ -151,13 +153,13 @@ public class CallHistoryDetailsModel extends MenuModel implements DialReservatio
  		setStatus(createStatus(PhraseTags.dRecords.toString(callItem.getCallerIdCount())));
  		setDynamicFeatures(getFeatures());
  		int callType = getCallType(callItem);
- 		// " (2)" matches the two rows that buildMenu always adds.
+ 		// The count in the title matches the rows that buildMenu adds.
  		if (callType == 0)
- 			setTitle(PhraseTags.CALL_HISTRORY_DETAILS.toString(PhraseTags.getPhraseText(1342) + " (2)"));
+ 			setTitle(PhraseTags.CALL_HISTRORY_DETAILS.toString(PhraseTags.getPhraseText(1342) + " (" + callItem.getCallerIdCount() + ")"));
  		else if (callType == 1)
- 			setTitle(PhraseTags.CALL_HISTRORY_DETAILS.toString(PhraseTags.getPhraseText(1343) + " (2)"));
+ 			setTitle(PhraseTags.CALL_HISTRORY_DETAILS.toString(PhraseTags.getPhraseText(1343) + " (" + callItem.getCallerIdCount() + ")"));
  		else if (callType == 2)
- 			setTitle(PhraseTags.CALL_HISTRORY_DETAILS.toString(PhraseTags.getPhraseText(1341) + " (2)"));
+ 			setTitle(PhraseTags.CALL_HISTRORY_DETAILS.toString(PhraseTags.getPhraseText(1341) + " (" + callItem.getCallerIdCount() + ")"));
 
      	super.activate();  
 	 }
@@ -199,9 +201,8 @@ public class CallHistoryDetailsModel extends MenuModel implements DialReservatio
  		}
  		theMenu.itemMenuList.clear();
 
- 			// Always builds exactly two rows, using indexes 0 and 1, whatever getCallerIdCount
- 			// returns, so the item must hold at least two callerId entries.
- 			for (int i = 0; i < 2; i++){
+ 			// Builds one row per callerId entry, as returned by getCallerIdCount.
+ 			for (int i = 0; i < callItem.getCallerIdCount(); i++){
  			String number = getNumber(callItem,i);
  			String value  = getValue(callItem,i);
  			int callType  = getCallType(callItem);
