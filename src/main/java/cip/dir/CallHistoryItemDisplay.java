@@ -306,7 +306,7 @@ public class CallHistoryItemDisplay extends EditItemDisplay
         itemName.setTextColor(feature.getEnabled() ? forgroundColor : disabledColor);
         itemName.show();
         itemName.render(false);
-        if (this.blfIconWidget != null)
+        if (this.hasblfIcon && this.blfIconWidget != null)
         {
             blfIconWidget.setParent(w);
             int blfIconY = loc.getY() + (bubbleRect.getHeight() - blfIconWidget.getSize().getY() - 1) / 2;
@@ -328,6 +328,10 @@ public class CallHistoryItemDisplay extends EditItemDisplay
             blfIconWidget.setBackground(this.bubble);
             blfIconWidget.show();
             blfIconWidget.render(false);
+        }
+        else if (this.blfIconWidget != null)
+        {
+            blfIconWidget.hide(false);
         }
 
         // Only the bubble area is repainted.
@@ -491,7 +495,7 @@ public class CallHistoryItemDisplay extends EditItemDisplay
         }
         else if (this.getState() == BLFStates.UNKNOWN.getId())
         {
-            this.blfIconObject = this.haveFocus() ? Skin.AG_BLF_UNKNOW_BLACK : Skin.AG_BLF_UNKNOW_WHITE;
+            this.blfIconObject = this.haveFocus() ? Skin.AG_BLF_UNKNOW_WHITE : Skin.AG_BLF_UNKNOW_BLACK;
             hasblfIcon = true;
         }
     }
