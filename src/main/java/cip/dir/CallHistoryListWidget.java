@@ -182,8 +182,8 @@ public class CallHistoryListWidget extends ListWidget implements INotify, IPrope
             SystemManager.getPropertyManager().getProperty("device.config.blfenabled").removeListener(propertyProxy);
         qmgr.removeProxy( propertyProxy );
 
-        // Unsubscribes and disposes each transaction id before the table entries are emptied and
-        // the table is cleared.
+        // Unsubscribes each transaction id before the table entries are emptied, their ids are
+        // disposed and the table is cleared.
         removeSubscriptions(false);
 
         for (Enumeration e = subscriptions.keys(); e.hasMoreElements() ; )
@@ -196,7 +196,7 @@ public class CallHistoryListWidget extends ListWidget implements INotify, IPrope
                 ht.remove(item);
             }
             ht.clear();
-            subscriptions.remove(ht);
+            subscriptions.remove(id);
             id.dispose();
         }
         subscriptions.clear();
@@ -239,14 +239,14 @@ public class CallHistoryListWidget extends ListWidget implements INotify, IPrope
     {
         // The listener is registered only for device.config.blfenabled, so the property is taken
         // as that boolean.
-        isBLFEnabled = ((BooleanProperty)prop).getValue();
-
-        if (isBLFEnabled == false)
+        if (((BooleanProperty)prop).getValue() == false)
         {
             removeSubscriptions(true);
+            isBLFEnabled = false;
         }
         else
         {
+            isBLFEnabled = true;
             // Re-enabling subscribes again for every kept entry under its existing id, using one
             // member's subscription data.
             TransactionId id;
@@ -289,14 +289,13 @@ public class CallHistoryListWidget extends ListWidget implements INotify, IPrope
 
     private void removeSubscriptions(boolean uiOnly)
     {
-        //Unsubscribes and disposes each transaction but keeps the table entries;
+        //Unsubscribes each transaction but keeps the table entries and their ids;
         //when uiOnly is set the items of each entry are shown in the unknown state
         for (Enumeration e = subscriptions.keys(); e.hasMoreElements() ; )
         {
             TransactionId id = (TransactionId) e.nextElement();
             if (isBLFEnabled)
                 subscribeService.unsubscribe(SubscriptionFeatureId.BLFFeatureId, id, subscribeProxy);
-            id.dispose();
             if (uiOnly)
             {
                 Hashtable ht = (Hashtable)subscriptions.get(id);
