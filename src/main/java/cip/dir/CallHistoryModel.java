@@ -912,7 +912,9 @@ class CallHistoryModel extends MenuModel implements DialReservationIF,
             }
         }
 		MenuItem menuItem = (MenuItem)getListItem(highlitedName);
-		dialerReservation.dialEnbloc(((CallHistoryData)menuItem.data).directoryNumber);
+		if (menuItem != null) {
+			dialerReservation.dialEnbloc(((CallHistoryData)menuItem.data).directoryNumber);
+		}
 	}
 
 	public final void dial(String number) {
@@ -1135,7 +1137,9 @@ class CallHistoryModel extends MenuModel implements DialReservationIF,
 		        dialerReservation.resume();
 			}
 		}
-		dialerReservation.register();
+		if (dialerReservation != null) {
+		    dialerReservation.register();
+		}
 	}
 	
 	public final InterfaceProxy subscribe(MessageFamily messageFamily,MessageSink messageSink) {
