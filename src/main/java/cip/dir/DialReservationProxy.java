@@ -238,10 +238,9 @@ public class DialReservationProxy
 			    cip.callui.DialingProperty.setDialing(true);
 
 			    //We don't have anything to dial.
-			    if (dialString.length() <= 1)
+			    if (dialString.length() < 1)
 			    {
-			      // A dial string of zero or one character, for example "5", counts as nothing to
-			      // dial.
+			      // An empty dial string counts as nothing to dial.
 			      dialer.emptyStrDialed();
 			    }
 			    else
