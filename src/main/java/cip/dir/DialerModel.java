@@ -229,14 +229,18 @@ public abstract  class DialerModel extends MenuModel implements IFeatureListener
       */
      protected void deactivated() {
         setHelpIds(false);
-        callFeaturesEnabled.removeListener(thePropertyListener);
+        if (callFeaturesEnabled != null) {
+            callFeaturesEnabled.removeListener(thePropertyListener);
+        }
         super.deactivated();
      }
      
      protected void activate() {
         highlited = true;
         setHelpIds(true);
-        callFeaturesEnabled.addListener(thePropertyListener);
+        if (callFeaturesEnabled != null) {
+            callFeaturesEnabled.addListener(thePropertyListener);
+        }
         super.activate();
      }
      
@@ -260,11 +264,13 @@ public abstract  class DialerModel extends MenuModel implements IFeatureListener
 	
     protected Feature[] getFeatures() {
 		// Four soft key slots with slot 2 left empty. The delete key appears only while digits
-		// exist. CALL follows the call-features property, so that property must be loaded first.
+		// exist. CALL follows the call-features property when that property is loaded.
 		Feature [] features = new Feature[4];
 		features[0] = Features.createApplicationFeature(Features.CANCEL, 2063);
 		features[1] =  Features.createApplicationFeature(Features.CALL, 2059);
-		features[1].setEnabled(callFeaturesEnabled.getValue());
+		if (callFeaturesEnabled != null) {
+			features[1].setEnabled(callFeaturesEnabled.getValue());
+		}
 		features[2] = null;
 		features[3] = (dialedString.length() != 0 ? Features.createApplicationFeature(Features.NEW_DELETE,2061).setSKType(2) : null);
 		return features;
