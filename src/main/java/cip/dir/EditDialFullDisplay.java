@@ -419,7 +419,9 @@ public class EditDialFullDisplay extends MenuFullDisplay implements
         restorePatternMatch();
 
         editDial.dispose();
+        editDial = null;
         cursor.dispose();
+        cursor = null;
 
         //Free memory of the icons
         if(dialIcon != null)
