@@ -115,6 +115,7 @@ public class LineCallHistory
 			calls = placedCallHistory.getCalls();
 		}
 		//sort from newest to oldest
+		if(calls == null) calls = new CallHistoryProperty.CallHistoryItem[0];
 		if(calls != null && calls.length > 1) Arrays.sort(calls, new LineCallHistoryItemComparator());	
 
 		//if SHOW ALL lines
@@ -196,9 +197,9 @@ public class LineCallHistory
 		 */
 		public int compare(Object x, Object y)
 		{
-			return new Long(
-				((CallHistoryProperty.CallHistoryItem)y).getTimestamp() -
-				((CallHistoryProperty.CallHistoryItem)x).getTimestamp()).intValue();
+			long tx = ((CallHistoryProperty.CallHistoryItem)x).getTimestamp();
+			long ty = ((CallHistoryProperty.CallHistoryItem)y).getTimestamp();
+			return (ty > tx) ? 1 : ((ty < tx) ? -1 : 0);
 		}
 	}
 
