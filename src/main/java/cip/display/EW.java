@@ -632,7 +632,7 @@ public class EW implements IUpgradeListener, IPropertyListener, ITimerListener, 
                         // On these models "On" is matched in any case, while "Off" and "Default"
                         // must match exactly.
                         if (token.equalsIgnoreCase(TOKEN_ON) || token.equals(TOKEN_OFF) || token.equals(TOKEN_DEFAULT)) {
-                            displayState = new String(token);
+                            displayState = token.equalsIgnoreCase(TOKEN_ON) ? TOKEN_ON : new String(token);
                         } else {
                             trace(Level.WARN, "Invalid URI - invalid state: " + token);
                             element.addUriResponse(uri, "Invalid URI - invalid state: " + token, 1);
