@@ -84,7 +84,7 @@ public class EdgePropertyListener implements IPropertyListener {
             if (EdgeUtilities.isTftpBypassed()) {
                 String old_mode_in_string = DeviceAccessModeProperty.deviceAccessModeToString(oldMode, false);
                 String new_mode_in_string = DeviceAccessModeProperty.deviceAccessModeToString(newMode, false);
-                StatusProperty.logStatusMessage("Service-Mode-Change: \"" + old_mode_in_string + " to \"" + 
+                StatusProperty.logStatusMessage("Service-Mode-Change: \"" + old_mode_in_string + "\" to \"" + 
                          new_mode_in_string + "\"");
             } else {
                 StatusProperty.logStatusMessage("Service-Mode-Change: " + DeviceAccessModeProperty.deviceAccessModeToString(newMode, false));
@@ -95,8 +95,10 @@ public class EdgePropertyListener implements IPropertyListener {
         } else if (pName.equals("device.settings.config.edge.state")) {
         	// The toast is shown first, then Edge is updated, then the status message is logged.
         	int state = EdgeStateProperty.getState();
-        	promptEdgeToast(state);
-        	updateEdgeState(state);   
+        	if (null != Edge.getInstance()) {
+        	    promptEdgeToast(state);
+        	    updateEdgeState(state);
+        	}
         	recordStateChangeAsStatusMessage();
         } else if (pName.equals("device.settings.config.edge.pwdpersistent")) {
             // remove persistent information along with the activation password.
