@@ -186,6 +186,8 @@ public class HEdgeAutoLoginModel extends HEdgeManualLoginModel implements IQrCod
         // remove the proxy we were using
         getApplicationProxy().getQueueManager().removeProxy(videoProxy);
         getApplicationProxy().getQueueManager().removeProxy(qrHandlerProxy);
+        shutterState.removeListener(propListenerProxy);
+        getApplicationProxy().getQueueManager().removeProxy(propListenerProxy);
 
         super.dispose();
     }
