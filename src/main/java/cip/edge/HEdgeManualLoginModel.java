@@ -160,7 +160,7 @@ public class HEdgeManualLoginModel extends SLMenuModel implements IPropertyListe
         HEdgeProvider provider = HEdgeProvider.getInstance();
         if (credentialsStage) {
             String user = text(userItem);
-            String password = text(passwordItem);
+            String password = passwordItem == null ? "" : passwordItem.getDataString();
             PropertyHelper.setProvisionalValue("device.settings.config.edge.userid", user);
             PropertyHelper.setProvisionalValue("device.settings.config.edge.password", password);
             startConnectThrottle();
