@@ -1943,9 +1943,12 @@ final public class EmbraceCcAdapter extends Module implements
 	 * history and contacts are cleared before the background fetch refills them.
 	 */
 	public void getPBAP() {
-		if (isComputer() 
-				|| (BtPBAPListProperty.PBAPSyncing == 3)) {
-			return;
+		synchronized (this) {
+			if (isComputer() 
+					|| (BtPBAPListProperty.PBAPSyncing == 3)) {
+				return;
+			}
+			BtPBAPListProperty.PBAPSyncing = 3;
 		}
 		// delete exist call history record
 		deleteCallHistoryRecord();
@@ -2061,13 +2064,15 @@ final public class EmbraceCcAdapter extends Module implements
 				+ " value = " + sync_contact + " mobileState ="
 				+ mobileState);
 
-		if (sync_contact) {
-			mobileState |= type;
-		} else {
-			mobileState &= ~type;
-		}
+		synchronized (this) {
+			if (sync_contact) {
+				mobileState |= type;
+			} else {
+				mobileState &= ~type;
+			}
 
-		CallUi.getCallUIModel().getHeader().setBtMobile(mobileState > 0);
+			CallUi.getCallUIModel().getHeader().setBtMobile(mobileState > 0);
+		}
 		CallUi.getCallUIModel().updateMobileHeader();
 	}
 
