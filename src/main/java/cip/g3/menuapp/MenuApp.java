@@ -847,8 +847,8 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
 
     public void propertyRemoved(Property property) {
         if (property.getName().equals("device.settings.config.phoneservices")) {
-            // Without the property there is nothing to rebuild from.
-            needToUpdateProvisioning = false;
+            // Without the property only the built-in items remain, so the menu must be rebuilt.
+            needToUpdateProvisioning = true;
         }
     }
 
@@ -1016,7 +1016,7 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
 
         // Provisioning type "1" adds no provisioned services. Otherwise only services whose type
         // equals getContextServiceType(), "0" here, are added.
-        if (!pageType.equals("1")) {
+        if (!"1".equals(pageType)) {
             Iterator iter = services.getServiceIter();
             XmlServiceObject service;
             String type = "";
