@@ -432,7 +432,7 @@ public class MenuAppModel extends XsiModel
 		   // Access 1 shows five fixed entries (cases 0-4), access 0 only Call history, and any
 		   // other value three. Indices past the fixed block go to activateServiceItem, e.g.
 		   // clientInfo 5 with offset 0.
-		   if( settingsAccess.getValue() == 1)
+		   if( settingsAccess != null && settingsAccess.getValue() == 1)
 		   {
 			   switch (clientInfo + offSet )
 			   {
@@ -492,7 +492,7 @@ public class MenuAppModel extends XsiModel
 				   activateServiceItem(clientInfo);
 			   }
 		   }
-		   else if (settingsAccess.getValue() == 0)
+		   else if (settingsAccess != null && settingsAccess.getValue() == 0)
 			   {
 				   switch(clientInfo + offSet )
 					   {
@@ -527,8 +527,7 @@ public class MenuAppModel extends XsiModel
 					}	
 		}
 		  
-		// Runs after every branch above, so the superclass sees fixed-entry selections too.
-		super.activate(clientInfo);
+		// Each branch above already handles its own activation.
 		
 	}
 
