@@ -399,8 +399,8 @@ public final class AnimatedGraphic implements cip.sys.ITimerListener {
 				}
 				cellStrip.draw(targetRect, rp.s, rp.p, rp.rp, bltFlags);
 
-				// if positive duration, restart timer
-				if (durations[currentCell] > 0 && currentTimer != null) {
+				// if positive duration and enabled, restart timer
+				if (durations[currentCell] > 0 && animationEnabled && currentTimer != null) {
 					currentTimer.setInterval(durations[currentCell], 1 /*run once*/);
 				}
 				break;
@@ -540,7 +540,21 @@ public final class AnimatedGraphic implements cip.sys.ITimerListener {
 	 *            The queue manager
 	 */
 	public void setQueureManager(final MessageQueueManager manager) {
-		// Replaces the manager without creating a proxy or timer.
+		// Replaces the manager. An existing proxy and timer are moved to the new manager.
+		if (timerListener != null && queueManager != null && queueManager != manager) {
+			currentTimer.cancel();
+			queueManager.removeProxy(timerListener);
+			timerListener = null;
+			currentTimer = null;
+			if (manager != null) {
+				timerListener = manager.createProxy(new ITimerListener.Dispatcher(this), ITimerListener.FAMILY);
+				currentTimer = new Timer((ITimerListener.Proxy) timerListener, "AnimatedGraphic"); // callback to nextCell
+				currentTimer.disableCancelCallBack();
+				if (durations[currentCell] > 0 && animationEnabled && !targetSurfaces.isEmpty()) {
+					currentTimer.setInterval(durations[currentCell], 1 /*run once*/);
+				}
+			}
+		}
 		queueManager = manager;
 	}
 }
