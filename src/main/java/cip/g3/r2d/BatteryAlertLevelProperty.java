@@ -125,10 +125,13 @@ public final class BatteryAlertLevelProperty extends IntegerProperty {
 				notifier = (INotifier) SystemManager.getService(INotifier.class).getInterface(INotifier.class);
 			}
 			// startToastNotification
-			notification = new SLNotification(1, duration, info, 
+			SLNotification toast = new SLNotification(1, duration, info, 
 					"", 4);
+			if (duration == Integer.MAX_VALUE) {
+				notification = toast;
+			}
 			if (notifier != null) {
-				notifier.startToastNotification(notification);
+				notifier.startToastNotification(toast);
 			}
 		} catch (Exception e) { }
 	}
@@ -137,7 +140,7 @@ public final class BatteryAlertLevelProperty extends IntegerProperty {
 	 * Hides toast 
 	 */
 	public static void stopToast() {
-		if (notification != null) {
+		if (notification != null && notifier != null) {
 			notifier.hideToastNotification(notification);
 		}
 	}
