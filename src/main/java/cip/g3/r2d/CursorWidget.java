@@ -97,8 +97,8 @@ public class CursorWidget extends AnimatedGraphicWidget {
 				  charLen = (int) extentArray[i];
 			  }
 			  // Centres the cursor on the character. A char width of 8 and a cursor width of 6
-			  // give 1. abs makes the shift always rightward.
-			  int revalcursorWidth = Math.abs(charLen - cursorWidth) / 2;
+			  // give 1. A character narrower than the cursor shifts it left.
+			  int revalcursorWidth = (charLen - cursorWidth) / 2;
 			  set = new Point( set, new Point( extentX + revalcursorWidth, kate.getExtent().getY() ) );
 		  }
 	  }
