@@ -1358,6 +1358,28 @@ public abstract class DisplayTask extends Module implements Service, IScreenCtrl
             fullyRegisteredProperty.removeListener(thePropertyListener);
             fullyRegisteredProperty = null;
         }
+        try {
+            ((IntegerProperty)SystemManager.getPropertyManager().getProperty("device.callagent.callcount")).removeListener(thePropertyListener);
+        } catch (PropertyException pe) {
+            trace(Level.WARN, "Caught(" + pe + ") while unloading");
+        }
+        try {
+            ((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.online.1")).removeListener(thePropertyListener);
+            ((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.online.2")).removeListener(thePropertyListener);
+        } catch (PropertyException pe) {
+            trace(Level.WARN, "Caught(" + pe + ") while unloading");
+        }
+        try {
+            SystemManager.getPropertyManager().removeListener(thePropertyListener, LineProperty.createPropertyName(1));
+        } catch (PropertyException pe) {
+            trace(Level.WARN, "Caught(" + pe + ") while unloading");
+        }
+        if (power != null) {
+            power.removeListener(thePropertyListener);
+        }
+        ewSWPowerLevelProperty.removeListener(thePropertyListener);
+        ewPowerDownStatusProperty.removeListener(thePropertyListener);
+        emccModeProperty.removeListener(thePropertyListener);
 		try {
 		    SystemManager.getPropertyManager().removeListener(thePropertyListener, "device.settings.config.timeshift");
 		} catch (PropertyException pe) {
@@ -1370,6 +1392,7 @@ public abstract class DisplayTask extends Module implements Service, IScreenCtrl
 
         // Call cleanup stuff
         clearEWTimers();
+        closeAlertRingerSession();
         // Runs after all timers are cleared, so subclass cleanup sees no pending DisplayTask
         // timer.
         myUnload();
@@ -1752,7 +1775,7 @@ public abstract class DisplayTask extends Module implements Service, IScreenCtrl
         // notified.
         if(t.equals(theCleanModeTimer)) {
             screenCtrlFeature.setHelpIndex(9014);
-            theCleanModeTimer = null;
+            theCleanModeTimer = Timer.NULL_TIMER;
             // Turn back on the smudge lamp
             inputManager.lightLamp(10, (byte)1, (byte)1, 0);
             if (notification != null) {
@@ -1911,7 +1934,6 @@ public abstract class DisplayTask extends Module implements Service, IScreenCtrl
                                     isPoweringDown = true;
                                     StatusProperty statusProperty = (StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
                                     statusProperty.persistValue(PhraseTags.getPhraseText(1369));                                                           
-    	                    	    resetService.powerDownResetRequest();
                                 } else {
                                     TraceDefaults.traceInterface.error("", "", "EW client rejected, failed to power down");
                                     StatusProperty statusProperty = (StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
