@@ -147,9 +147,10 @@ public abstract class FireboxFullDisplay extends FullDisplay implements ITimerLi
      */
     public FireboxFullDisplay(DrawFactoryIF dfif, Feature feature, boolean withIcon) {
         super(dfif, feature);
+        // for R2D mirrored display
+        reverseUI = Skin.isUserInterfaceReversed();
         if (withIcon) {
-            // State 0 maps straight to the blank icon without asking the icon manager. This
-            // constructor and the one with a subKind leave reverseUI false.
+            // State 0 maps straight to the blank icon without asking the icon manager.
             if (feature.getState() != 0) {
                 iconResource = (BackgroundIF) getIcon(feature.getState());
             } else {
@@ -181,6 +182,8 @@ public abstract class FireboxFullDisplay extends FullDisplay implements ITimerLi
      */
     public FireboxFullDisplay(DrawFactoryIF dfif, Feature feature, int kind, int subKind) {
         super(dfif, feature, kind, subKind);
+        // for R2D mirrored display
+        reverseUI = Skin.isUserInterfaceReversed();
     }
 
     public FireboxFullDisplay(DrawFactoryIF dfif, Feature feature) {
@@ -811,6 +814,7 @@ public abstract class FireboxFullDisplay extends FullDisplay implements ITimerLi
                 // timers would each add a step and overshoot the sequence.
                 if (fadeTimer != null) {
                     fadeTimer.cancel();
+                    getQueueManager().removeProxy(timerProxy);
                 }
             }
 
@@ -858,6 +862,7 @@ public abstract class FireboxFullDisplay extends FullDisplay implements ITimerLi
             synchronized (this) {
                 if (fadeTimer != null) {
                     fadeTimer.cancel();
+                    getQueueManager().removeProxy(timerProxy);
                 }
             }
 
