@@ -121,9 +121,9 @@ class Font
 		{
 		synchronized( fontCache )
 			{
-			for( int i = 0; i < fontCache.size(); i++ )
+			while( fontCache.size() > 0 )
 				{
-				WeakReference	wr = (WeakReference)fontCache.elementAt( i );
+				WeakReference	wr = (WeakReference)fontCache.elementAt( 0 );
 				Font		 	f = (Font)wr.get();
 
 				wr.clear();
@@ -132,6 +132,7 @@ class Font
 					{
 					f.dispose();
 					}
+				fontCache.remove( wr );
 				}
 
 			// The cache is left empty whatever the loop did.
@@ -273,6 +274,10 @@ class Font
 			}
 
 		Size se = R2d.fontTextGetExtent( handle, str, len );
+		if( null == se )
+		{
+			return( Size.ZERO_ZERO );
+		}
 
 		return( new Size( se.getX(), se.getY() ) );
 		}
@@ -292,6 +297,10 @@ class Font
 			}
 
 		Size se = R2d.fontTextGetExtent( handle, str, len, startX );
+		if( null == se )
+		{
+			return( Size.ZERO_ZERO );
+		}
 
 		return( new Size( se.getX(), se.getY() ) );
 		}
