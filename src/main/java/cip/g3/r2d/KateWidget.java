@@ -69,6 +69,7 @@ public class KateWidget extends TextWidget implements ITimerListener
         kateRect = r;
         setRectNormal();
         this.kateDisplay = kateDisplay;
+        background = bkgrnd;
         try
         {
             // If the property lookup fails, a default KateProperty is used, so kate is never null
