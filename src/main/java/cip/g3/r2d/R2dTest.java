@@ -17,9 +17,10 @@ public class R2dTest
         catch(Exception ex)
         {
             System.out.println("Init failed... " + ex.getMessage());
+            return;
         }
 
-        // Runs even when initialize failed; the failure is only printed.
+        // Runs only when initialize succeeded.
         int h = R2d.windowGetRoot().getHandle();
         R2d.windowGetSurface(h);
 
