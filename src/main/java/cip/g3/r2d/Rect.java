@@ -419,6 +419,17 @@ public class Rect implements DrawLocation {
   }
 
   /**
+   * Returns a hash code consistent with equals
+   */
+  public int hashCode() {
+    int result = x;
+    result = 31 * result + y;
+    result = 31 * result + width;
+    result = 31 * result + height;
+    return result;
+  }
+
+  /**
    * Tests if the point (px, py) is inside the
    * rectangle's boundary.
    *
