@@ -332,7 +332,7 @@ public class Resource implements BackgroundIF {
     // Removing through the key-set iterator also removes the map entry.
     Set set = Collections.synchronizedSet(resources.keySet());
 
-    synchronized (set) {
+    synchronized (resources) {
       for (Iterator i = set.iterator(); i.hasNext();) {
         String key = (String)i.next();
         WeakReference ref = (WeakReference) resources.get(key);
@@ -343,16 +343,18 @@ public class Resource implements BackgroundIF {
     }
   }
   /**
-   * If this name has a live cached holder, one shared reference is dropped. Otherwise the private
+   * If this resource holds the live cached holder for its name, one shared reference is dropped and
+   * the holder cleared. Otherwise the private
    * handle is released and cleared.
    */
   public void dispose() {
     expungeStaleEntries();
     WeakReference ref = (WeakReference) resources.get(resourceName);
-    if (ref != null) {
+    if (ref != null && ref.get() == nativeResource) {
       NativeResource res = (NativeResource) ref.get();
       if (res != null) {
         res.dispose();
+        nativeResource = null;
       }
     } else if ( nativeResource != null) {
       nativeResource.dispose();
@@ -441,13 +443,19 @@ public class Resource implements BackgroundIF {
     }
 
     /**
-     * At a count of zero or below, the cache entry for the name is removed and the handle
+     * At a count of zero or below, the cache entry for the name is removed if it refers to this
+     * holder, and the handle
      * destroyed. Resetting the handle to 0 keeps a later call from destroying it again.
      */
     public void dispose() {
       refCount--;
       if (getRefCount() <= 0) {
-        resources.remove(resourceName);
+        synchronized (resources) {
+          WeakReference entry = (WeakReference) resources.get(resourceName);
+          if (entry != null && entry.get() == this) {
+            resources.remove(resourceName);
+          }
+        }
         if (handle != 0) {
           StringBuffer message = new StringBuffer();
           message.append("R2d Resource disposed\n");
