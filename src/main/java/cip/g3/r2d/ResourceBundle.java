@@ -396,6 +396,9 @@ public abstract class ResourceBundle {
             if (softKeyDisabled != null) {
                 softKeyDisabled.dispose();
             }
+            if (softKeyHighlight != null) {
+                softKeyHighlight.dispose();
+            }
             // softKeyMoreIndicate itself must not be null, because its length is read without a
             // check. Individual elements may be null and are skipped.
             for (int i = 0; i < softKeyMoreIndicate.length; i++)
