@@ -217,7 +217,7 @@ public class RingToneBarWidget extends Widget implements ITimerListener {
 	 */
 	public void setCurrent(int current) {
 		if ((current < 0) || (current >= max)) {
-			current = 0;
+			this.current = 0;
 		} else {
 			this.current = current;
 		}
