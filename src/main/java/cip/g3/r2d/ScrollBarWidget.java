@@ -118,7 +118,7 @@ public class ScrollBarWidget extends Widget {
                 break;
                 }
 
-                int dynHeight = (int)((verticalScaleFactor/numItems)*shaftLength);
+                int dynHeight = (int)Math.min((verticalScaleFactor/numItems)*shaftLength, shaftLength);
                 // The thumb moves from 0 down to 79-dynHeight across the list. With 10 items it is
                 // at 0 for index 0 and at 56 for index 9. For one item, 0/0 gives NaN, which the
                 // int cast turns into 0.
