@@ -61,7 +61,7 @@ public final class ScrollTextWidget extends TextWidget implements ITimerListener
             }
         }
 
-        if(extents[0] > wordwrapWidth){
+        if(extents != null && extents[0] > wordwrapWidth){
             multiLine = false;
         }
 
