@@ -16,6 +16,8 @@ public class SliderWidget extends Widget{
 						   relativeLocation_
 		);
 		valueLoc = new Point(rect_.getUpperLeft(),relativeLocation_);
+		max = max_;
+		current = min_;
 		setMin(min_);
 		setMax(max_);
 		setValue(current_);
@@ -46,7 +48,7 @@ public class SliderWidget extends Widget{
 		int unit = Skin.RESOURCE_SLIDER_BAR.getSize().x*100/(max+1-min);	//Get size of one unit (100th of the units).
 		// unit is in hundredths of a pixel per value. With a 200 px bar and values 0..9, unit is
 		// 2000, and a 10 px marker at value 3 lands at x+60+5.
-		valueLoc.x = rect.getX();
+		valueLoc.x = new Point(rect.getUpperLeft(),relativeLocation).x;
 		valueLoc.x += (unit*(current-min))/100;
 		valueLoc.x += (unit-Skin.RESOURCE_SLIDER_MARKER.getSize().x*100)/200;
 	}
