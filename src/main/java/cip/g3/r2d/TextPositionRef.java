@@ -204,7 +204,7 @@ public class TextPositionRef
                     // and the cursor at 6. The walk adds characters 6, 5, 4 and 3 (40 pixels) and
                     // stops at k = 2 because 50 is not below 50, so startIndex becomes 3 and
                     // endIndex becomes 6.
-                    k = cursorPosition;
+                    k = Math.min(cursorPosition, extent.length - 1);
                     //walks k back from the cursor towards the start index while the characters fit
                     while (k >= startIndex && (pixLen+extent[k]) < this.display.getWidget().getRect().getWidth()) {
                         pixLen = pixLen+extent[k];
@@ -246,13 +246,13 @@ public class TextPositionRef
                     k = cursorPosition;
                     // This mirrors the start-fixed case. It counts forward from the cursor to
                     // endIndex, then, if all of that fits, extends backward from the cursor.
-                    while (k <= endIndex && (pixLen+extent[k]) < this.display.getWidget().getRect().getWidth()) {
+                    while (k <= endIndex && k < extent.length && (pixLen+extent[k]) < this.display.getWidget().getRect().getWidth()) {
                         pixLen = pixLen+extent[k];
                         k++;
                     }
-                    // if every character from the cursor up to the end index fits, the end index
-                    // stays the same and the start index is moved backward.
-                    if (k == endIndex+1) {
+                    // if every character from the cursor up to the end index (or the end of the
+                    // text) fits, the end index stays the same and the start index is moved backward.
+                    if (k == endIndex+1 || k == extent.length) {
                         // With the cursor at 1, only character 0 lies before it, so the start goes
                         // to 0 without measuring it.
                         if (cursorPosition == 1) {
@@ -463,9 +463,9 @@ public class TextPositionRef
         String end = "";
 
         if (display.getCommittedValue().length() > 0) {
-            // endIndex is used as an exclusive bound clamped to the text length, so the
-            // Integer.MAX_VALUE default shows everything after the cursor.
-            end = display.getCommittedValue().substring( cursorPosition, (endIndex < display.getCommittedValue().length()) ? endIndex : display.getCommittedValue().length());
+            // endIndex is the last visible character, so one past it is the bound, clamped to the
+            // text length, so the Integer.MAX_VALUE default shows everything after the cursor.
+            end = display.getCommittedValue().substring( cursorPosition, (endIndex < display.getCommittedValue().length()) ? endIndex + 1 : display.getCommittedValue().length());
         }
 		return new StringBuffer().append(start).append(cursor).append(end).toString();
     }
