@@ -214,6 +214,7 @@ public class TextWidget extends Widget
 		if ( extent == null )
 		{
 		    setExtent();
+		    if ( extent == null ) extent = new Size( 0, 0 );
 		}
         int leftCoord   = rect.getLeft();
         int topCoord    = rect.getTop();
@@ -222,7 +223,7 @@ public class TextWidget extends Widget
 
         // Null or empty text still gets the height of one space, so vertical alignment places an
         // empty field like a line of text.
-        if( newText == null || newText.equals( "" ) )
+        if( text == null || text.equals( "" ) )
             textHeight	= getFont().getExtent( " " ).getY();
             
         Size aSize  = getSize();
