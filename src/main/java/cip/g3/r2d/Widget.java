@@ -163,6 +163,7 @@ public abstract class Widget implements ITimerListener {
         // instead of vanishing mid-cycle.
         if ((isAlerting == false) && (counter == 0)) {
             this.timer.cancel();
+            this.timer = null;
         }
     }
 
