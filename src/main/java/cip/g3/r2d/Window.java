@@ -274,8 +274,9 @@ public class Window {
         // Hiding the alert window re-shows the remembered window. That show is suppressed again if
         // alerting is still on.
         if (displayTask != null && this == Skin.WINDOW_EW_VISUAL_ALERT && lastReqToShowWindowInEW != null) {
-            lastReqToShowWindowInEW.show();
+            Window pending = lastReqToShowWindowInEW;
             lastReqToShowWindowInEW = null;
+            pending.show();
         }
     }
 
