@@ -204,7 +204,7 @@ public class AccDeleteFullDisplay extends FireboxFullDisplay {
         if (showContentGraphic()) {
             System.out.println("showGraphic!!!!!!!!!!!!!!!!!!!!!");
             contentIconWidget = new AnimatedGraphicWidget(this, window,
-                contentRect.getUpperLeft(), getData().contentIcon, backGroundResource, 0);
+                contentRect.getUpperLeft(), getData().contentIcon, myResource, 0);
             contentIconWidget.hide(false);
             contentRect.deltaLeft(20);
         }
