@@ -81,7 +81,7 @@ public class BacklightFullDisplay extends FireboxFullDisplay {
     System.out.println(getClass().getName() + " data " + value.getClass().getName());
     this.value = ((FullDisplayModelInformation)value).getValue();
     getTitle();
-    setTitleIconBackground(myResource);
+    setTitleIconBackground(showTitle() ? fullDisplayResource : backGroundResource);
     System.out.println(getClass().getName() +  "********************** data value  " + this.value);
   }
     
@@ -114,6 +114,9 @@ public class BacklightFullDisplay extends FireboxFullDisplay {
     editRect.setHeight(editRect.getHeight() + (Skin.RECT_MODE_TEXT.getHeight() * 2));
     System.out.println("EditFullDisplay Value"+value);
     cip.g3.r2d.Skin.showGraficPara("EditFullDisplay editRect",editRect);
+    if (editFullInitialized) {
+      newValue.dispose();
+    }
     newValue = new TextWidget(this, window, verifyRect(editRect), value,reverseUI?0: 1, 0,  PaletteEntry.BLACK, Skin.FONT_TEXT);
 	
     newValue.setBackground(myResource);
