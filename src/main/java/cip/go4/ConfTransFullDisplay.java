@@ -146,10 +146,21 @@ public class ConfTransFullDisplay extends FireboxFullDisplay
             // This must run before privateInit so that isPrecedence is known when the edit rect is
             // chosen. On the first draw precWidget does not exist yet, so only the flag is
             // updated.
+            boolean wasPrecedence = isPrecedence;
             getPrecGraphic();
             //For the first time
-            if (!editFullInitialized)
+            if (!editFullInitialized) {
                 privateInit();
+                // Now that precWidget exists, the graphic can be applied.
+                getPrecGraphic();
+            }
+            // The cursor is released while there is no data, so it is built again here.
+            if (useKate && cursor == null && newValue instanceof KateWidget) {
+                cursor = new CursorWidget(this,
+                                          window, (KateWidget) newValue,
+                                          null, myResource);
+                cursor.hide(false);
+            }
             // The background and title are redrawn first so the icon and the narrowed edit field
             // paint over a fresh surface.
             if( isPrecedence ) {
@@ -158,6 +169,11 @@ public class ConfTransFullDisplay extends FireboxFullDisplay
                 precWidget.show();
                 precWidget.render(false);
                 newValue.setRect(verifyRect(precEditRect));
+            } else if (wasPrecedence) {
+                precWidget.hide(false);
+                newValue.setRect(verifyRect(origEditRect));
+                drawBackground();
+                drawTitle();
             }
             // Kate mode shows the edit buffer plus the pending character. Otherwise the fixed
             // value from setFullData is shown with no cursor.
@@ -191,7 +207,7 @@ public class ConfTransFullDisplay extends FireboxFullDisplay
                 cursor = null;
             }
             //Set up initial data
-            setTitleIconBackground(myResource);
+            setTitleIconBackground(showTitle() ? fullDisplayResource : backGroundResource);
             drawTitle();
         }
     }
@@ -210,7 +226,7 @@ public class ConfTransFullDisplay extends FireboxFullDisplay
         // needs fullDispose before it takes effect.
         useKate = edm.useKate();
         inputMode = edm.getInputMode();
-        this.setTitleIconBackground(this.myResource);
+        this.setTitleIconBackground(showTitle() ? this.fullDisplayResource : this.backGroundResource);
     }
 
     /**
@@ -342,6 +358,7 @@ public class ConfTransFullDisplay extends FireboxFullDisplay
                 ((KateWidget) newValue).cancel();
             }
             editValue = getEditValue();
+            this.currentCharacter = '\0';
         } else {
             // In non-Kate mode each opening starts with an empty buffer and no pending character.
             this.currentCharacter = '\0';
@@ -390,8 +407,8 @@ public class ConfTransFullDisplay extends FireboxFullDisplay
      * This method can be left to do-nothing if nothing is to be done.
      */
     protected void fullClose() {
-        // In Kate mode newValue must already be a built KateWidget here.
-        if (useKate) {
+        // newValue is still null before the first draw with data.
+        if (useKate && newValue != null) {
             ((KateWidget) newValue).cancel();
             if (cursor != null)
                 cursor.hide(false);
