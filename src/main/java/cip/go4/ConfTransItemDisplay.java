@@ -156,9 +156,11 @@ public class ConfTransItemDisplay extends MenuItemDisplay {
 	String callName = "";
 	String callNumber = "";
 
-	calDisplayText =  callFeature.getCalDisplayText();
-	callName = getCallName(callFeature);
-	callNumber = getCallNumber(callFeature);
+	if (callFeature != null) {
+	    calDisplayText =  callFeature.getCalDisplayText();
+	    callName = getCallName(callFeature);
+	    callNumber = getCallNumber(callFeature);
+	}
 
 	// getIconOrTailIcon sets hasIcon, showtime and the focus, so it must run before the widgets
 	// below are built. getPrecGraphic comes after it because it picks its graphic by focus.
@@ -278,7 +280,7 @@ public class ConfTransItemDisplay extends MenuItemDisplay {
 			itemName.setText(buffer.toString());
 		    }
 		}
-		buffer.deleteCharAt(buffer.length() - ELLIPSIS.length() - 1);
+		itemName.setText(buffer.toString());
 		while(itemName.getUnboundedExtentWidth() < menuItemBR.getWidth()) {
 		    buffer.append(" ");
 		    itemName.setText(buffer.toString());
