@@ -232,7 +232,7 @@ public class ConfirmFullDisplay extends FireboxFullDisplay {
                 this.window,
                 loc,
                 this.getData().contentIcon,
-                backGroundResource,
+                this.myResource,
                 0);
 
             this.contentIconWidget.hide(false);
