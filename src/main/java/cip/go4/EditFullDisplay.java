@@ -180,7 +180,7 @@ public class EditFullDisplay extends FireboxFullDisplay implements
         this.title = this.getTitle();
         useKate = dataInfo.useKate();
         inputMode = dataInfo.getInputMode();
-        setTitleIconBackground(myResource);
+        setTitleIconBackground(showTitle() ? fullDisplayResource : backGroundResource);
     }
 
     /** InputDisplayIF required by subclasses. */
@@ -210,9 +210,9 @@ public class EditFullDisplay extends FireboxFullDisplay implements
         // past it by labelWidth.
         if ((!contentLabel.equals(""))) {
             labelWidth = Skin.FONT_MENUITEM.getExtent(contentLabel).getX();
-            Rect tempRect1 = verifyRect(Skin.RECT_MODE_TEXT);
-            new Rect(tempRect1).setWidth(labelWidth);
-            currentLabel = new TextWidget(this, window, new Rect(verifyRect(Skin.RECT_MODE_TEXT),
+            Rect tempRect1 = new Rect(verifyRect(Skin.RECT_MODE_TEXT));
+            tempRect1.setWidth(labelWidth);
+            currentLabel = new TextWidget(this, window, new Rect(tempRect1,
                     location.getUpperLeft()), contentLabel, reverseUI ? 0 : 1, 0,
                     PaletteEntry.BLACK, Skin.FONT_MENUITEM);
             location.deltaLeft(labelWidth);
@@ -300,7 +300,7 @@ public class EditFullDisplay extends FireboxFullDisplay implements
      */
     protected void fullClose() {
 
-        if (useKate) {
+        if (useKate && newValue != null) {
             ((KateWidget) newValue).cancel();
             if (cursor != null)
                 cursor.hide(false);
