@@ -72,7 +72,7 @@ public class ExtTextFullDisplay extends FireboxFullDisplay {
 		value = ((FullDisplayModelInformation) data).getValue();
 		title = getTitle();
 
-		setTitleIconBackground(myResource);
+		setTitleIconBackground(showTitle() ? fullDisplayResource : backGroundResource);
 
 		System.out.println(this.getClass().getName() + " data value  " + value);
 	}
@@ -139,6 +139,7 @@ public class ExtTextFullDisplay extends FireboxFullDisplay {
 	protected void fullClose() {
 		theComponent.receiveKeypadEvents(false);
 		theComponent.receiveNavigationEvents(false);
+		theComponent.receiveFeatureEvents(false);
 
 		patternManager.patternMatch(true);
 	}
