@@ -140,7 +140,7 @@ public class ForwardFullDisplay extends FireboxFullDisplay implements InputDispl
         title = getTitle();
         useKate = data.useKate();
         inputMode = data.getInputMode();
-		setTitleIconBackground(myResource);
+		setTitleIconBackground(showTitle() ? fullDisplayResource : backGroundResource);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class ForwardFullDisplay extends FireboxFullDisplay implements InputDispl
 
     @Override
     protected void fullClose() {
-        if (useKate) {
+        if (useKate && newValue != null) {
             ((KateWidget) newValue).cancel();
             if (cursor != null) {
                 cursor.hide(false);
