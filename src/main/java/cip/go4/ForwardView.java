@@ -29,8 +29,8 @@ public class ForwardView extends ComponentView {
      */
     @Override
     public boolean closeWindow() {
-        // Closing always reports failure, while opening always reports success.
-        return false;
+        // Closing always reports success, like opening.
+        return true;
     }
 
     @Override
