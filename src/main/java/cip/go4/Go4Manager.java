@@ -239,9 +239,9 @@ public final class Go4Manager extends Module implements IGo4ButtonListener, ISLA
 	public void uriFired(String action, int type, PendingElement pending) { }
 	
 	/**
-	 * Apart from the early return when a PRT is already running, every action ends at the final
-	 * Success response. That includes unknown actions, so GeneratePRT and PRTStatus append a
-	 * second response after their own.
+	 * Apart from GeneratePRT and PRTStatus, which return after their own response, every action
+	 * ends at the final Success response. That includes unknown actions, and a GeneratePRT
+	 * request that throws.
 	 */
 	public void uriFired(String action, PendingElement pending) {
 		
@@ -319,6 +319,7 @@ public final class Go4Manager extends Module implements IGo4ButtonListener, ISLA
 		    	   pending.addUriResponse(action, "Success", 
 								    			0);
 		       }
+		       return;
 		   }catch(Exception e)
 		   {
 			   // An exception is only traced; no response is added here, but the final Success
@@ -349,6 +350,7 @@ public final class Go4Manager extends Module implements IGo4ButtonListener, ISLA
 			    pending.addUriResponse(action, "There is no pending PRT invoked from XSI",
 								    6);
 			}
+			return;
 		}
 		pending.addUriResponse(action, "Success", 0);
 	}

@@ -12,8 +12,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * S7: a launch menu's Init: URI closes the open menu and answers Success; an Application: URI is
- * answered while no services are provisioned; an Execute object whose Device:PRTStatus is answered
- * twice still answers each of its items.
+ * answered while no services are provisioned; an Execute object with Device:PRTStatus answers each
+ * of its items, and Device:PRTStatus once.
  */
 class PushAnswersTest {
 
@@ -48,5 +48,12 @@ class PushAnswersTest {
         assertTrue(answer.indexOf("URL=\"Display:Default\" Data=\"Success\" Status=\"0\"") >= 0, answer);
         assertTrue(answer.indexOf("URL=\"Key:SettingsMenu\" Data=\"Success\" Status=\"0\"") >= 0, answer);
         assertTrue(UiTestSupport.awaitFocus("settingsmenu"));
+    }
+
+    @Test
+    void prtStatusWithoutReportIsAnsweredOnlyWithItsRefusal() throws Exception {
+        String answer = UiTestSupport.push(new String[] {"Device:PRTStatus", "Display:Default"});
+        assertTrue(answer.indexOf("URL=\"Device:PRTStatus\" Data=\"There is no pending PRT invoked from XSI\" Status=\"6\"") >= 0, answer);
+        assertTrue(answer.indexOf("URL=\"Device:PRTStatus\" Data=\"Success\"") < 0, answer);
     }
 }
