@@ -109,6 +109,7 @@ public class GraphicFullDisplay extends FireboxFullDisplay {
 		// The previous image is released before a new one is taken.
 		if (image != null) {
 			image.dispose();
+			image = null;
 		}
 
 		if (o != null) {
