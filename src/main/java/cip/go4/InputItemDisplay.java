@@ -490,9 +490,11 @@ public class InputItemDisplay extends MenuItemDisplay
     protected void onFeatureChanged(Feature feature) {
         // Used by application to set initial input value.
         if (feature.getData().getClass() == String.class) {
-            // Only String data replaces the value; other types are ignored. The cursor position is
-            // not adjusted.
+            // Only String data replaces the value; other types are ignored. The cursor moves to
+            // the end of the new value.
             inputValue = (String) feature.getData();
+            posRef.resetIndexes();
+            setInitialText();
         }
     }
 
