@@ -81,7 +81,7 @@ public final class MenuItem extends Item implements ListItemInterface, ItemDispl
 	    this(0, itemName, data, viewClass, status, iconFactory, state, 0);
 	}
 	public MenuItem( String itemName, Object data, Class viewClass, String status, DrawFactoryIF iconFactory, int state, String title) {
-	    this(0, itemName, data, viewClass, status, iconFactory, state, 0, title);
+	    this(0, itemName, data, viewClass, status, title, iconFactory, state, 0);
 	}
 
 	/**
