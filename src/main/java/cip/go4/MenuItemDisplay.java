@@ -155,7 +155,7 @@ public class MenuItemDisplay extends ListItemDisplay {
         
         // A wide reference number overrides any name rectangle chosen above.
         if(showItemNumber() && showWideRef()){
-        	 menuItemName = new Rect(verifyRect(Skin.RECT_MENU_ITEM_NAME_WIDE_REF));
+        	 menuItemName = new Rect(Skin.RECT_MENU_ITEM_NAME_WIDE_REF);
         }
         
         // This is a copy, so the height growth below leaves menuItemName unchanged.
@@ -246,6 +246,10 @@ public class MenuItemDisplay extends ListItemDisplay {
     			iconObj = Skin.AG_PRIORITY_1;	
         	labelName = getPrecedenceLebel();
         	itemName.setText(labelName);
+        	if(iconPrecedence != null) {
+        		iconPrecedence.dispose();
+        		iconPrecedence = null;
+        	}
         	iconPrecedence = new AnimatedGraphicWidget(this, (WidgetWindow)getDrawInformation().window,
         	            new Point(0,0), iconObj,
         	            Skin.SURFACE_DESKTOP,0);
@@ -262,8 +266,7 @@ public class MenuItemDisplay extends ListItemDisplay {
         	
         	// The name is narrowed as in the wide-icon case so the text clears the priority icon.
         	menuItemName = new Rect(Skin.RECT_MENU_ITEM_NAME_WIDE_ICON);
-        	Rect nameRect = itemName.getRect();
-        	itemName.setRect(verifyRect(new Rect(nameRect.getX(),nameRect.getY(),menuItemName.getWidth(),nameRect.getHeight())));
+        	itemName.setRect(verifyRect(new Rect(nRect.getX(),nRect.getY(),menuItemName.getWidth(),nRect.getHeight())));
 
         }       
         
@@ -400,6 +403,10 @@ public class MenuItemDisplay extends ListItemDisplay {
 			iconWidget.dispose();
 			iconWidget = null;
 		}
+		if(iconPrecedence != null) {
+			iconPrecedence.dispose();
+			iconPrecedence = null;
+		}
 	}
 
 	public void itemGainFocus() {
@@ -419,6 +426,9 @@ public class MenuItemDisplay extends ListItemDisplay {
 		if(itemName != null){
 			itemName.hide(false);
 		}
+		if(iconPrecedence != null) {
+			iconPrecedence.hide(false);
+		}
 		if(iconWidget != null) {
     		// Passes true only for an animated widget whose animation is running.
     		iconWidget.hide(isAnimatedWidget() && ((AnimatedGraphicWidget)iconWidget).isAnimationEnabled());
@@ -431,6 +441,9 @@ public class MenuItemDisplay extends ListItemDisplay {
 		}
 		if(itemName != null){
 			itemName.show();
+		}
+		if(iconPrecedence != null) {
+			iconPrecedence.show();
 		}
 		if(iconWidget != null) {
     		iconWidget.show();
