@@ -227,9 +227,10 @@ public class LineItemDisplay extends ItemDisplay {
                     onDraw();
                 }
             } else if (propertyName.equals("device.settings.config.sipprofile.local.mwistatus")) {
-                // A voice mail status change redraws only an idle line. An active line picks it up
-                // on its next draw.
-                if (getCallControlState() == CallControlState.INACTIVE) {
+                // A voice mail status change redraws an idle or remote-in-use line, the states that
+                // show the voice mail icon. An active line picks it up on its next draw.
+                if (getCallControlState() == CallControlState.INACTIVE ||
+                    getCallControlState() == CallControlState.REMOTEINUSE) {
                     onDraw();
                 }
             }
