@@ -5738,8 +5738,6 @@ public class LineModel6962 extends ComponentModel implements
 		public void callDisposed(CallNumberHandle callNumber) {
 			CallList6962ItemDisplay call = getCall(callNumber);
 			if (call != null) {
-				myCalls.remove(call);
-
 				myCallOrder.remove(call);
 				// Clearing the overview copy as well stops it from pointing at a call id that has
 				// been disposed.
@@ -5748,6 +5746,7 @@ public class LineModel6962 extends ComponentModel implements
 					OverviewModel6962.clearOriginalConnectedCallId();
 				}
 				disposeCall(getCallName(callNumber.callNumber));
+				myCalls.remove(call.getName());
 			}
 		}
 
@@ -6155,6 +6154,9 @@ public class LineModel6962 extends ComponentModel implements
 
           // collect the calls available for conference or transfer
           List calls = getCallerListForConfTrans();
+          if (calls == null) {
+            return;
+          }
 
           // Several candidates need a list to choose from. A single candidate is used directly.
           if (calls.size() > 1) {
