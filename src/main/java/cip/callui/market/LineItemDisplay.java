@@ -1049,7 +1049,7 @@ public class LineItemDisplay extends ItemDisplay {
                 if ( nameString.startsWith(COACHING) ) {
                     // The prefix is followed by one separator character, which the +1 drops. A
                     // name of prefix + one character + "x" yields "x".
-                    String coaching_name = nameString.substring(COACHING.length() + 1 );
+                    String coaching_name = nameString.substring(Math.min(COACHING.length() + 1, nameString.length()) );
                     String coac;
                     if ( Skin.SNOOPY_MODEL == 2122 || Skin.MODEL_XX4X_SHOW_XX2X ) {
                         coac = "(" + COACHING + ")";
@@ -1062,7 +1062,7 @@ public class LineItemDisplay extends ItemDisplay {
                     setCallLabelTextWithExtra( lineLabelWidget, lineLabelWidget2,  coaching_name, coaching_name, coac);
                 }
                 else if( nameString.startsWith(MONITORING) ) {
-                    String monitoring_name = nameString.substring(MONITORING.length() + 1 );
+                    String monitoring_name = nameString.substring(Math.min(MONITORING.length() + 1, nameString.length()) );
                     String moi;
                     if ( Skin.SNOOPY_MODEL == 2122 || Skin.MODEL_XX4X_SHOW_XX2X ) {
                         moi = "(" + MONITORING + ")";
@@ -2442,9 +2442,9 @@ public class LineItemDisplay extends ItemDisplay {
             // number.
             if ( callInfo.calledParty.partyNumber.equals("") ) {
                 if (  calledPartyName.startsWith(COACHING)) {
-                    calledPartyName=calledPartyName.substring(COACHING.length()+1 ); 
+                    calledPartyName=calledPartyName.substring(Math.min(COACHING.length()+1, calledPartyName.length()) ); 
                 } else if(  calledPartyName.startsWith(MONITORING) ) {
-                    calledPartyName=calledPartyName.substring(MONITORING.length()+1);                    
+                    calledPartyName=calledPartyName.substring(Math.min(MONITORING.length()+1, calledPartyName.length()));                    
                 }
             }
             
@@ -2628,9 +2628,9 @@ public class LineItemDisplay extends ItemDisplay {
                 else
                         nameLabel = callInfo.calledParty.partyName;
                 if (  nameLabel.startsWith(COACHING) ) {
-                    nameLabel=nameLabel.substring(COACHING.length()+1);
+                    nameLabel=nameLabel.substring(Math.min(COACHING.length()+1, nameLabel.length()));
                 } else if(  nameLabel.startsWith(MONITORING) ) {
-                    nameLabel=nameLabel.substring(MONITORING.length()+1);
+                    nameLabel=nameLabel.substring(Math.min(MONITORING.length()+1, nameLabel.length()));
                 }
             } else if ( callType == CallType.INBOUND || callType == CallType.FORWARD ) {
                 if ( callInfo.callingParty.partyName.trim().equals("") )
@@ -2639,9 +2639,9 @@ public class LineItemDisplay extends ItemDisplay {
                     nameLabel = callInfo.callingParty.partyName;
                 
                 if (  nameLabel.startsWith(COACHING) ) {
-                    nameLabel=nameLabel.substring( COACHING.length()+1);
+                    nameLabel=nameLabel.substring( Math.min(COACHING.length()+1, nameLabel.length()));
                 } else if(  nameLabel.startsWith(MONITORING) ) {
-                    nameLabel=nameLabel.substring( MONITORING.length()+1);
+                    nameLabel=nameLabel.substring( Math.min(MONITORING.length()+1, nameLabel.length()));
                 }
             }
             else{
