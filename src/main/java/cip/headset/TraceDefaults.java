@@ -1450,7 +1450,13 @@ class TraceDefaults {
             resultStr = "usage: set cisco headset-[usb|aux] tuning [0~6]\n";
         }
         else{
-            int tuningValue = Integer.valueOf( value.trim());
+            int tuningValue;
+            try{
+                tuningValue = Integer.valueOf( value.trim());
+            }
+            catch( NumberFormatException nfe){
+                return "Error: equalization value[0~6] is valid";
+            }
 
             // Accepts 0 through 6 inclusive after trimming; anything else is rejected before a
             // controller is created.
@@ -1484,7 +1490,13 @@ class TraceDefaults {
             resultStr = "set cisco headset-[usb|aux] gain [0~4]\n";
         }
         else{
-            int micGain = Integer.valueOf( value.trim());
+            int micGain;
+            try{
+                micGain = Integer.valueOf( value.trim());
+            }
+            catch( NumberFormatException nfe){
+                return "Error: gain value[0~4] is valid";
+            }
 
             // Accepts 0 through 4 inclusive.
             if( micGain < 0 ||
