@@ -130,7 +130,8 @@ class SpeedDialModel extends MenuModel implements DialReservationIF, IResourceLi
 
 		if(items.size() != 0) {
 			features[1] = Features.createApplicationFeature(Features.CALL, 0);
-			features[1].setEnabled(callFeaturesEnabled.getValue());
+			if (callFeaturesEnabled != null)
+				features[1].setEnabled(callFeaturesEnabled.getValue());
 		}
 
 		return features;
@@ -190,7 +191,8 @@ class SpeedDialModel extends MenuModel implements DialReservationIF, IResourceLi
 		}
 
 		// Added on every activation, even when nothing was reserved. releaseResources removes it.
-		callFeaturesEnabled.addListener(thePropertyListener);
+		if (callFeaturesEnabled != null)
+			callFeaturesEnabled.addListener(thePropertyListener);
 	}
 
 	private void releaseResources()
@@ -227,7 +229,8 @@ class SpeedDialModel extends MenuModel implements DialReservationIF, IResourceLi
 		if(resourcesGained)
 		resourcesGained=false;
 		
-		callFeaturesEnabled.removeListener(thePropertyListener);
+		if (callFeaturesEnabled != null)
+			callFeaturesEnabled.removeListener(thePropertyListener);
 	}
 
 	protected void dispose()
