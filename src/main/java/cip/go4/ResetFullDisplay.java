@@ -86,8 +86,7 @@ public class ResetFullDisplay extends FireboxFullDisplay
     // already on screen.
     value = fmi.getValue();
 
-    // myResource is assigned only in privateInit, so before the first draw this passes null.
-    setTitleIconBackground(myResource);
+    setTitleIconBackground(showTitle() ? fullDisplayResource : backGroundResource);
     
     System.out.println(getClass().getName() + " data value  " + value);
   }
