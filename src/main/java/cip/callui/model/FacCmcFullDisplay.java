@@ -150,7 +150,7 @@ public class FacCmcFullDisplay extends FireboxFullDisplay implements InputDispla
         title = getTitle();
         useKate = info.useKate();
         inputMode = info.getInputMode();
-        setTitleIconBackground(myResource);
+        setTitleIconBackground(showTitle() ? fullDisplayResource : backGroundResource);
         // The auth type is only updated when the data is a FacCmcModel; otherwise it keeps its
         // current value, which starts as CMC (not masked).
         if (object instanceof FacCmcModel)
@@ -268,7 +268,7 @@ public class FacCmcFullDisplay extends FireboxFullDisplay implements InputDispla
      * @see cip.g3.r2d.FireboxFullDisplay
     ***************************************************************************/
     protected void fullClose() {
-        if (useKate) {
+        if (useKate && newValue != null) {
             ((KateWidget) newValue).cancel();
             if (cursor != null)
                 cursor.hide(false);
