@@ -232,7 +232,7 @@ public class BLFListWidget extends ListWidget implements INotify, IPropertyListe
             }
             itemList.clear();
 
-            subscriptions.remove(itemList);
+            subscriptions.remove(id);
             trace("(BLF-dispose)Removing: "+itemList);
 
             // dispose the id
@@ -285,11 +285,14 @@ public class BLFListWidget extends ListWidget implements INotify, IPropertyListe
      */
     public void propertyChanged(Property property)
     {
-        isBLFEnabled = ((BooleanProperty)property).getValue();
-        if(!isBLFEnabled)
+        if(!((BooleanProperty)property).getValue())
+        {
             removeSubscriptions(true);
+            isBLFEnabled = false;
+        }
         else
         {
+            isBLFEnabled = true;
             // subscribe all the elements again.
             Enumeration e1 = subscriptions.keys();
             while(e1.hasMoreElements())
@@ -332,8 +335,8 @@ public class BLFListWidget extends ListWidget implements INotify, IPropertyListe
     }
 
     /**
-     * Sends unsubscribe only while isBLFEnabled is true and disposes each id. The map entries
-     * themselves are left in place.
+     * Sends unsubscribe only while isBLFEnabled is true. The map entries and their ids are left in
+     * place.
      */
     private void removeSubscriptions(boolean updateFeatureState)
     {
@@ -347,7 +350,6 @@ public class BLFListWidget extends ListWidget implements INotify, IPropertyListe
                 // Unsubscribe for the BLF Elements.
                 subscribeService.unsubscribe(SubscriptionFeatureId.BLFFeatureId, id, subscribeProxy);
             }
-            id.dispose();
             if(updateFeatureState)
             {
                 // update the state of the elements to unknown.
