@@ -870,7 +870,10 @@ public class Preferences extends SLApplication implements IPropertyListener
 
                 if (object instanceof SLMenuModel)
                 {
-                    return isModelModified((SLMenuModel) object);
+                    if (isModelModified((SLMenuModel) object))
+                    {
+                        return true;
+                    }
                 }
             }
         }
