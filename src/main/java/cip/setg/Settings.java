@@ -254,7 +254,9 @@ public class Settings extends SLApplication {
 				}
 
 				if (obj instanceof SLMenuModel) {
-					return isModelModified((SLMenuModel) obj);
+					if (isModelModified((SLMenuModel) obj)) {
+						return true;
+					}
 				}
 			}
 		}
