@@ -161,7 +161,9 @@ public class WlanSignIn extends SLApplication {
 				}
 
 				if (child instanceof SLMenuModel) {
-					return isModelModified((SLMenuModel) child);
+					if (isModelModified((SLMenuModel) child)) {
+						return true;
+					}
 				}
 
 			}
