@@ -148,7 +148,9 @@ public class WlanSetup extends SLApplication {
 				}
 
 				if (child instanceof SLMenuModel) {
-					return isModelModified((SLMenuModel) child);
+					if (isModelModified((SLMenuModel) child)) {
+						return true;
+					}
 				}
 
 			}
