@@ -126,9 +126,8 @@ final class MenuResponse implements MenuIF {
 					// mlim.
 				    int deviceNamePos=items[i].getUrl().indexOf("#DEVICENAME#");
 				    int emccPos=items[i].getUrl().indexOf("#EMCC#");
-				    // Substitution happens only when a placeholder is found past the first
-				    // character.
-				    if (deviceNamePos <= 0 && emccPos <=0){ 
+				    // Substitution happens when a placeholder is found anywhere in the URL.
+				    if (deviceNamePos < 0 && emccPos <0){ 
                         String modelNumber = "";
                         StringProperty modelnumber = null;
                         try {
@@ -167,7 +166,7 @@ final class MenuResponse implements MenuIF {
 				                "?",
 				                "Check if #DEVICENAME# or #EMCC# is present in the URL"+"\n");
 						StringBuffer replaceUrl=new StringBuffer(items[i].getUrl());
-						if(deviceNamePos>0){
+						if(deviceNamePos>=0){
 							Object obj =SystemManager.getPropertyManager().getProperty("device.settings.network.hostname");
 							
 							// Only the first #DEVICENAME# is replaced, with the hostname
@@ -175,7 +174,7 @@ final class MenuResponse implements MenuIF {
 							replaceUrl.replace(deviceNamePos, deviceNamePos+"#DEVICENAME#".length(), obj.toString());
 							
 						}
-						if(emccPos>0){
+						if(emccPos>=0){
 							// Searched again because the hostname replacement may have moved the
 							// #EMCC# marker.
 							int pos=replaceUrl.indexOf("#EMCC#");
