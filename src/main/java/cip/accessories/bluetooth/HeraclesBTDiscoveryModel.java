@@ -176,11 +176,14 @@ public class HeraclesBTDiscoveryModel extends BtDiscoverListModel {
             }
         }
         
-        // A new dispatcher, proxy and fade timer are created on every initialize(). The fade timer
-        // (1000 ms, or 10000 ms after a discovery error) drives timerFired(), which polls the manager.
+        // The dispatcher and proxy are created on the first initialize(), a new fade timer on every
+        // one. The fade timer (1000 ms, or 10000 ms after a discovery error) drives timerFired(),
+        // which polls the manager.
+        if (getTheTimerProxy() == null) {
         setTheTimerDispatcher(new ITimerListener.Dispatcher(this));
         
         setTheTimerProxy((ITimerListener.Proxy) getApplicationProxy().subscribe(ITimerListener.FAMILY, getTheTimerDispatcher()));
+        }
         
         setFadeTimer(new Timer(getTheTimerProxy(), discovery_error ? 10000L : 1000L, DISCOVERED_TIMER_NAME));
 
