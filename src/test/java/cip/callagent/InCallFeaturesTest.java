@@ -87,13 +87,10 @@ class InCallFeaturesTest {
 
     /** Rings a call on <i>line</i>, which alerts, and answers it by the Answer softkey of the alert. */
     static void answer(int line, final String number) throws InterruptedException {
+        int mark = UiTestSupport.mark();
         DeviceConsole.execute("call incoming " + line + " " + number);
-        // the alert of this call (the connected call's states are shown before it rings)
-        waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return DeviceConsole.execute("call list").indexOf("ringin from " + number) >= 0;
-            }
-        });
+        // the alert of this call (the bar of an alert answered before may still be up)
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setPreserveString(\"ActionableNewCallAlert\", \"" + number + "\", 0)"}));
         assertTrue(UiTestSupport.answerOffered());
         DeviceConsole.execute("key softkey 2");
         // Answered; a call connected before goes on hold.
