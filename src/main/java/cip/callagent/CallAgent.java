@@ -922,7 +922,7 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
                 callPreserved = false;
                 setCallPreservationStatus();
                 if(DeviceOtherCapabilities.supportKEM()){
-                    ISidecar sidecar = (ISidecar)SystemManager.getService(ISidecar.class);
+                    ISidecar sidecar = (ISidecar)SystemManager.getService(ISidecar.class).getInterface(ISidecar.class);
         	sidecar.stop();
                 }
                 theLines.outOfService();
