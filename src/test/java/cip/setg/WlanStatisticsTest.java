@@ -64,7 +64,7 @@ class WlanStatisticsTest {
         UiTestSupport.key("select");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setTitle(\"AlertModel\", \"[7006]\")"}));
         UiTestSupport.key("softkey 2");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WLANDiagnostics\")"}));
+        pageInFocus(mark, "WLANDiagnostics");
         PropertyHelper.commitStringProperty("device.settings.password", "");
     }
 
@@ -124,6 +124,18 @@ class WlanStatisticsTest {
         assertTrue(results.indexOf("00:11:22:33:44:02") >= 0);
         assertTrue(results.indexOf("00:11:22:33:44:02") < results.indexOf("00:11:22:33:44:01"));
         assertEquals(-1, results.indexOf("00:11:22:33:44:03"));
+    }
+
+    /**
+     * Waits until the page shown after the mark has taken the focus: its soft keys are enabled
+     * after it is shown. The next sign-in's password change closes the admin settings, and a page
+     * that takes the focus after that close was asked for drops it (the application only loses
+     * the focus and cannot be opened again).
+     */
+    private static void pageInFocus(int mark, String page) throws Exception {
+        int shown = UiTestSupport.markAfter(mark, new String[] {"QT showPage(\"" + page + "\")"});
+        assertTrue(shown > 0);
+        assertNotNull(UiTestSupport.screenLine(shown, new String[] {"QT updateSoftkey(", ", true)"}));
     }
 
     /**
