@@ -81,7 +81,7 @@ public class BacklightFullDisplay extends FireboxFullDisplay {
     System.out.println(getClass().getName() + " data " + value.getClass().getName());
     this.value = ((FullDisplayModelInformation)value).getValue();
     getTitle();
-    setTitleIconBackground(showTitle() ? fullDisplayResource : backGroundResource);
+    setTitleIconBackground(titleBackground());
     System.out.println(getClass().getName() +  "********************** data value  " + this.value);
   }
     

@@ -207,7 +207,7 @@ public class ConfTransFullDisplay extends FireboxFullDisplay
                 cursor = null;
             }
             //Set up initial data
-            setTitleIconBackground(showTitle() ? fullDisplayResource : backGroundResource);
+            setTitleIconBackground(titleBackground());
             drawTitle();
         }
     }
@@ -226,7 +226,7 @@ public class ConfTransFullDisplay extends FireboxFullDisplay
         // needs fullDispose before it takes effect.
         useKate = edm.useKate();
         inputMode = edm.getInputMode();
-        this.setTitleIconBackground(showTitle() ? this.fullDisplayResource : this.backGroundResource);
+        this.setTitleIconBackground(this.titleBackground());
     }
 
     /**

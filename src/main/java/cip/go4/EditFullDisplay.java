@@ -180,7 +180,7 @@ public class EditFullDisplay extends FireboxFullDisplay implements
         this.title = this.getTitle();
         useKate = dataInfo.useKate();
         inputMode = dataInfo.getInputMode();
-        setTitleIconBackground(showTitle() ? fullDisplayResource : backGroundResource);
+        setTitleIconBackground(titleBackground());
     }
 
     /** InputDisplayIF required by subclasses. */

@@ -72,7 +72,7 @@ public class ExtTextFullDisplay extends FireboxFullDisplay {
 		value = ((FullDisplayModelInformation) data).getValue();
 		title = getTitle();
 
-		setTitleIconBackground(showTitle() ? fullDisplayResource : backGroundResource);
+		setTitleIconBackground(titleBackground());
 
 		System.out.println(this.getClass().getName() + " data value  " + value);
 	}

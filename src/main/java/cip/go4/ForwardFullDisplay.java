@@ -140,7 +140,7 @@ public class ForwardFullDisplay extends FireboxFullDisplay implements InputDispl
         title = getTitle();
         useKate = data.useKate();
         inputMode = data.getInputMode();
-		setTitleIconBackground(showTitle() ? fullDisplayResource : backGroundResource);
+		setTitleIconBackground(titleBackground());
     }
 
     @Override

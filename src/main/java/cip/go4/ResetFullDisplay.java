@@ -86,7 +86,7 @@ public class ResetFullDisplay extends FireboxFullDisplay
     // already on screen.
     value = fmi.getValue();
 
-    setTitleIconBackground(showTitle() ? fullDisplayResource : backGroundResource);
+    setTitleIconBackground(titleBackground());
     
     System.out.println(getClass().getName() + " data value  " + value);
   }

@@ -150,7 +150,7 @@ public class FacCmcFullDisplay extends FireboxFullDisplay implements InputDispla
         title = getTitle();
         useKate = info.useKate();
         inputMode = info.getInputMode();
-        setTitleIconBackground(showTitle() ? fullDisplayResource : backGroundResource);
+        setTitleIconBackground(titleBackground());
         // The auth type is only updated when the data is a FacCmcModel; otherwise it keeps its
         // current value, which starts as CMC (not masked).
         if (object instanceof FacCmcModel)

@@ -1076,6 +1076,13 @@ public abstract class FireboxFullDisplay extends FullDisplay implements ITimerLi
     }
 
     /**
+     * The background behind the title: the full display's while a title shows, else the plain one.
+     */
+    protected BackgroundIF titleBackground() {
+        return showTitle() ? fullDisplayResource : backGroundResource;
+    }
+
+    /**
      * Sets the background of the title, icon, loader icon and state icon widgets.
      *
      * @param backgroundResource new background resource
