@@ -28,7 +28,7 @@ import cip.sys.SystemManager;
  * an audio path changed during a call (speaker chosen, headset plugged) takes the audio and is closed when it ends.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class InCallFeaturesTest {
+public class InCallFeaturesTest {
 
     @BeforeAll
     static void boot() throws Exception {
@@ -79,14 +79,14 @@ class InCallFeaturesTest {
         }
     };
 
-    static final UiTestSupport.Check NO_CALLS = new UiTestSupport.Check() {
+    public static final UiTestSupport.Check NO_CALLS = new UiTestSupport.Check() {
         public boolean holds() {
             return CallAgent.getInstance().getAllCallsOnAllLines().length == 0;
         }
     };
 
     /** Rings a call on <i>line</i>, which alerts, and answers it by the Answer softkey of the alert. */
-    static void answer(int line, final String number) throws InterruptedException {
+    public static void answer(int line, final String number) throws InterruptedException {
         int mark = UiTestSupport.mark();
         DeviceConsole.execute("call incoming " + line + " " + number);
         // the alert of this call (the bar of an alert answered before may still be up)

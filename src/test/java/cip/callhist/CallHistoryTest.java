@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import cip.app.UiTestSupport;
 import cip.callagent.CallAgent;
-import cip.callui.CallUi;
+import cip.callagent.InCallFeaturesTest;
 import cip.stub.DeviceConsole;
 
 /**
@@ -70,38 +70,13 @@ class CallHistoryTest {
         assertTrue(saved.indexOf("\nd,,,,7,") > 0, saved);
     }
 
-    /** A call from <i>number</i> rings on line 1 and is answered by the Answer softkey of its alert. */
-    private static void answer(final String number) throws Exception {
-        DeviceConsole.execute("call incoming 1 " + number);
-        // the alert of this call (the connected call's states are shown before it rings)
-        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return DeviceConsole.execute("call list").indexOf("ringin from " + number) >= 0
-                    && CallUi.getCallUIModel().getLineListModel().getRingingSession() != null;
-            }
-        }));
-        assertTrue(UiTestSupport.answerOffered());
-        DeviceConsole.execute("key softkey 2");
-        assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
-            public boolean holds() {
-                return DeviceConsole.execute("call list").indexOf("connected from " + number) >= 0;
-            }
-        }));
-    }
-
-    private static final UiTestSupport.Check NO_CALLS = new UiTestSupport.Check() {
-        public boolean holds() {
-            return CallAgent.getInstance().getAllCallsOnAllLines().length == 0;
-        }
-    };
-
     @Test
     void receivedCallIsListedOnceInTheTransferListWhileANumberIsTyped() throws Exception {
-        answer("2100");
+        InCallFeaturesTest.answer(1, "2100");
         DeviceConsole.execute("call hangup");
-        assertTrue(UiTestSupport.waitFor(NO_CALLS));
-        answer("2000");
-        answer("2001");
+        assertTrue(UiTestSupport.waitFor(InCallFeaturesTest.NO_CALLS));
+        InCallFeaturesTest.answer(1, "2000");
+        InCallFeaturesTest.answer(1, "2001");
         // With two held calls the transfer key opens the list of the calls and the history.
         int mark = UiTestSupport.mark();
         UiTestSupport.key("transfer");
@@ -122,6 +97,6 @@ class CallHistoryTest {
         }));
         DeviceConsole.execute("call hangup");
         DeviceConsole.execute("call hangup");
-        assertTrue(UiTestSupport.waitFor(NO_CALLS));
+        assertTrue(UiTestSupport.waitFor(InCallFeaturesTest.NO_CALLS));
     }
 }
