@@ -21,6 +21,14 @@ import cip.xml.XmlDocument;
  */
 public class Overview extends TaskComponent {
 
+    private boolean softkeyHeld;
+
+    private static int softkeyUsers;
+
+    {
+        acquireSoftkeyUri();
+    }
+
     public Overview(Application application, DrawFactoryIF dfif, MenuItem item) {
         super(new OverviewModel(item), new OverviewView(new GuiControl(new MenuFullDisplay(dfif, null))),
                 new ComponentController(""), application, dfif);
@@ -68,9 +76,29 @@ public class Overview extends TaskComponent {
      * Clean up used resources.
      */
     private void onDispose() {
-        // internalSoftkeyUri is static, so disposing any Overview instance disposes the one entry
-        // shared by all of them.
-        internalSoftkeyUri.dispose();
+        // internalSoftkeyUri is static and shared, so it is disposed only when the last Overview
+        // instance holding it is disposed.
+        synchronized (Overview.class) {
+            if (softkeyHeld) {
+                softkeyHeld = false;
+                if (--softkeyUsers == 0 && internalSoftkeyUri != null) {
+                    internalSoftkeyUri.dispose();
+                    internalSoftkeyUri = null;
+                }
+            }
+        }
+    }
+
+    private void acquireSoftkeyUri() {
+        synchronized (Overview.class) {
+            if (!softkeyHeld) {
+                softkeyHeld = true;
+                softkeyUsers++;
+                if (internalSoftkeyUri == null) {
+                    internalSoftkeyUri = new UriRegistryEntry(theListener, "SoftKey:", false);
+                }
+            }
+        }
     }
 
     private static IUriListener theListener = new IUriListener() {
@@ -104,10 +132,10 @@ public class Overview extends TaskComponent {
     };
 
     /**
-     * Created once when the class loads and shared by all instances; it pairs theListener with the
-     * "SoftKey:" prefix.
+     * Created when the class loads, recreated when needed after disposal, and shared by all instances; it pairs
+     * theListener with the "SoftKey:" prefix.
      */
-    private static final UriRegistryEntry internalSoftkeyUri = new UriRegistryEntry(theListener, "SoftKey:", false);
+    private static UriRegistryEntry internalSoftkeyUri = new UriRegistryEntry(theListener, "SoftKey:", false);
 
     private static XmlRegistryEntry[] xmlObjects;
 
