@@ -621,14 +621,10 @@ public class PhoneInfoEditItemDisplay extends ExtMenuItemDisplay implements ITim
 			scrollCount = itemWidth / ( menuItemRect.getWidth() );
 			scrollNameCount = labelStrWidth / ( menuItemRect.getWidth() );
 			scrollValueCount = scrollCount - scrollNameCount;
-			// While focused, the two flags are only ever set here; only the unfocused branch below
-			// clears them, together with the three counts.
-			if(scrollNameCount > 0) {
-				scrollName = true;
-			}
-			if(scrollValueCount > 0) {
-				scrollValue = true;
-			} 			
+			// While focused, the two flags follow the counts; the unfocused branch below clears
+			// them, together with the three counts.
+			scrollName = scrollNameCount > 0;
+			scrollValue = scrollValueCount > 0;
 		} else {
 			scrollCount = 0;
 			scrollNameCount = 0;
