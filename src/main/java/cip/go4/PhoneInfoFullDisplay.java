@@ -50,6 +50,7 @@ public class PhoneInfoFullDisplay extends FireboxFullDisplay
   {
     theComponent.receiveKeypadEvents(false);
     theComponent.receiveNavigationEvents(false);
+    theComponent.receiveFeatureEvents(false);
   }
 
   protected void fullShow()
