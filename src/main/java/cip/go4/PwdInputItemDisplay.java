@@ -498,7 +498,7 @@ public class PwdInputItemDisplay  extends MenuItemDisplay
 		if (itemWidget != null)
 			itemWidget.show();
 		if (itemLabelWidget != null)
-			itemLabelWidget.hide(false);
+			itemLabelWidget.show();
 		if (itemIcon != null)
 			itemIcon.show();
 		if (dialIcon != null)
