@@ -93,7 +93,11 @@ public class RingMenuItemDisplay extends MenuItemDisplay
 					iconObject = Skin.RESOURCE_BLANK_ICON;
 			}
 			else
+			{
 				iconObject = getIcon(getState());
+				if (iconObject == null)
+					iconObject = bubble;
+			}
 			// The icon must be either an AnimatedGraphic or a Resource, or this cast throws. When
 			// hasIcon is set, onSetLocation has already created iconWidget, and onDraw relies on
 			// it being there.
