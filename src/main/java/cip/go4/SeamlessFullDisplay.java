@@ -145,6 +145,7 @@ public class SeamlessFullDisplay extends FireboxFullDisplay
     {
         theComponent.receiveKeypadEvents(false);
         theComponent.receiveNavigationEvents(false);
+        theComponent.receiveFeatureEvents(false);
     }//fullClose()
     
     protected void fullHide()
