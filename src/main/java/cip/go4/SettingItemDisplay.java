@@ -279,9 +279,9 @@ public class SettingItemDisplay extends MenuItemDisplay implements ITimerListene
 		else {
 			drawSize = new Size( hasIcon ? menuItemRect.getWidth() :  Skin.RECT_MENU_ITEM_NAME_NO_ICON.getWidth(), 0 );
 		}
-		// itemSize equals menuItemRect's size, so the height is twice the row height. Example: a
-		// row height of 30 paints 60 pixels, and a row height of 0 paints 0.
-		r.setY(r.getY() + drawSize.getY() + menuItemRect.getHeight());
+		// itemSize equals menuItemRect's size, so the height is the row height. Example: a
+		// row height of 30 paints 30 pixels, and a row height of 0 paints 0.
+		r.setY(r.getY() + drawSize.getY());
 		height = r.getTop() - y;
 
 		Rect drawRect = new Rect( x, y, width, height );
@@ -649,16 +649,10 @@ public class SettingItemDisplay extends MenuItemDisplay implements ITimerListene
 			scrollCount = totalWidth/menuItemRect.getWidth();
 			scrollNameCount = width1/menuItemRect.getWidth();
 			scrollValueCount = scrollCount - scrollNameCount;
-			// While focused, these flags are only ever set. They go back to false only in the
-			// unfocused branch below.
-			if (scrollNameCount > 0)
-			{
-				scrollName = true;
-			}
-			if (scrollValueCount > 0)
-			{
-				scrollValue = true;
-			}
+			// While focused, these flags follow the current counts. The unfocused branch below
+			// also resets them to false.
+			scrollName = scrollNameCount > 0;
+			scrollValue = scrollValueCount > 0;
 		}else
 		{
 			//reset
