@@ -229,6 +229,7 @@ public class TextFullDisplay extends FireboxFullDisplay
 				{
 					for (int I = 0; I <  texts.length ; I++)
 					{
+						textDisplayItems[I].dispose();
 						newItems[I] = new TextItemDisplay(getName(I), 
 								(ItemDrawFactoryIF)drawInfoFactory, 
 								new ComponentFeature(texts[I], true, 0, null), isXSIText);
@@ -300,6 +301,7 @@ public class TextFullDisplay extends FireboxFullDisplay
 			textDisplayItems[I].dispose();
 			textDisplayItems[I] = null;       
 		}
+		textDisplayItems = null;
 		itemCount = 0;
 
 		if(window.getName().equals("ModeWindowFull"))
