@@ -1142,11 +1142,11 @@ public final class Headset extends SLApplication implements IPropertyListener, I
 
     /** Bring up headset Wizard */
     private void startHeadsetWizard(){
-      // Expects headsetController to be set by handleHeadsetConnected, since the log line reads
-      // its port.
+      // headsetController is set by handleHeadsetConnected and may still be null before any
+      // connect event, in which case the log line reports no port.
       headsetModel = new HeadsetWizardModel(headsetController);
       HeadsetUtils.notice(getClass().getName(), "ciscoHeadset", "new CiscoHeadsetWizardModel headsetModel=" + headsetModel +
-          ",port=" + (headsetController.isUSBHeadset() ? "USB" : "AUX"));
+          ",port=" + (headsetController == null ? "none" : (headsetController.isUSBHeadset() ? "USB" : "AUX")));
       // Without overviewModel the wizard is not made the top component, but raise still runs.
       if (overviewModel != null) {
           HeadsetUtils.debug(getClass().getName(), "ciscoHeadset", "assgin to topComponent" + headsetModel);
