@@ -185,7 +185,11 @@ public class HeadsetCCManager {
         }
         node = HeadsetServicesManager.SECONDARY_URL;
         try {
-            return getCcServiceUrl().length() > 0;
+            if (getCcServiceUrl().length() > 0) {
+                return true;
+            }
+            node = HeadsetServicesManager.PRIMARY_URL;
+            return false;
         } catch (IndexOutOfBoundsException e) {
             node = HeadsetServicesManager.PRIMARY_URL;
             return false;
