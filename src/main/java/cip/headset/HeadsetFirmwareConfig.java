@@ -321,6 +321,7 @@ public class HeadsetFirmwareConfig implements ITftpListener, IPropertyListener {
                                 upgrade = true;
                             } else {  
                             // the first differing part decides, no update if the config one is lower
+                                try {
                                 for (int i =0; i < cfgV.length; i++) {
                                     // If every part parses equal, as with "1-02" against "1-2", no
                                     // break happens and upgrade stays true from the textual
@@ -336,6 +337,10 @@ public class HeadsetFirmwareConfig implements ITftpListener, IPropertyListener {
                                         upgrade = false;
                                         break;
                                     }
+                                }
+                                } catch (NumberFormatException e) {
+                                    // a part that is not a plain integer, keep the textual result
+                                    upgrade = true;
                                 }
                             }                                               
                         } else {
