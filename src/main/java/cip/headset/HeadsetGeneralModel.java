@@ -25,8 +25,8 @@ public class HeadsetGeneralModel extends HeadsetConfigModel{
 	private static final String GENERAL_SYNC_DND_STATUS = "General_Sync_DND_Status";
 	
 	/**
-	 * Static, so the DND sync state is shared by all instances. It starts false and is only
-	 * written to headsetDNDSync; this class never reads it back from the property.
+	 * Static, so the DND sync state is shared by all instances. It is loaded from headsetDNDSync
+	 * in initialize() and written back to it whenever it is toggled.
 	 */
 	public static boolean DNDSyncSwitch = false;	// DND can be on or off. 
 	
@@ -69,6 +69,7 @@ public class HeadsetGeneralModel extends HeadsetConfigModel{
 		headsetAutoAnswerCall = (IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.mediamanager.usbheadsetautoanswercall");
 		headsetAutoPlayPause = (IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.mediamanager.usbheadsetautoplaypause");
 		headsetDNDSync = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.mediamanager.usbheadsetdndsync");
+		DNDSyncSwitch = headsetDNDSync.getValue();
 		// The order of these four items fixes their indices 0 to 3. updateGeneralFeatureStatus
 		// walks those indices with a fixed count of 4.
 		int i = 0;
