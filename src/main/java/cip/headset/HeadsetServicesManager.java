@@ -34,7 +34,7 @@ public class HeadsetServicesManager implements ClientContextListener
     private String discoveryUrl = "";
 
     /**
-     * Set when a discovery GET is sent. Cleared on a 200 discovery response, or on httpFailed,
+     * Set when a discovery GET is sent. Cleared on any discovery response, or on httpFailed,
      * httpAuth or httpRefresh for that URL.
      */
     private boolean discoverInProgress = false;
@@ -208,11 +208,15 @@ public class HeadsetServicesManager implements ClientContextListener
     public void httpRsp(HttpClientResponse rsp, HttpRequestContext context)
     {
         String url = context.getUrl();
-        // Result codes other than 200 but below 400 are only logged, and no manager is told. From
-        // 400 up, only the boarding and cc handlers are notified.
+        // A result code other than 200 ends a discovery in progress. Below 400 it is otherwise only
+        // logged, and no manager is told. From 400 up, only the boarding and cc handlers are notified.
         if (rsp.getResultType() != 200)
         {
             HeadsetUtils.error(this.getClass().getName(), "httpRsp", "response code not 200 ok, but is: " + rsp.getResultType());
+            if (isDiscoveryUrl(url))
+            {
+                discoverInProgress = false;
+            }
             // handle error codes of 400 and above
             if (rsp.getResultType() >= 400)
             {
