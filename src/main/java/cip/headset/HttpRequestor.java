@@ -125,7 +125,7 @@ public class HttpRequestor implements IHttpClientListener, IRevocableHttpRequest
      */
     public void makeHttpRequest(Url url, int requestBits, String data) {
         synchronized (this) {
-            HttpRequestContext c = (context != null) ? context : new HttpRequestContext(url.getUrl(), "GET", "", "");
+            HttpRequestContext c = (context != null) ? context : new HttpRequestContext(url.getUrl(), ((requestBits & 1) != 0) ? "POST" : "GET", "", "");
             queue.addElement(new Request(url, requestBits, data, c));
             if (current != null) {
                 return;
