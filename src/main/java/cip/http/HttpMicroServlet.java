@@ -90,7 +90,9 @@ public abstract class HttpMicroServlet {
             }
             response.setStatus(3);
             FileWriter outWtr = response.getFileWriter();
-            outWtr.print(e.toString());
+            if (outWtr != null) {
+                outWtr.print(e.toString());
+            }
         }
     }
 
