@@ -105,8 +105,8 @@ public class HttpMicroServletResponse {
         if (asyncLatch == 1) {
             asyncLatch = 0;
         } else {
-            // A failed close is swallowed and only drops the reference. The servlet update below
-            // is sent either way.
+            // A failed close of the stream is swallowed and only drops the reference. A failed
+            // close of the writer is reported through flushError instead of the servlet update.
             if (outStr != null) {
                 try {
                     outStr.close();
@@ -119,6 +119,8 @@ public class HttpMicroServletResponse {
                     outWriter.close();
                 } catch (IOException e) {
                     outWriter = null;
+                    flushError();
+                    return;
                 }
             }
             // build the cookies
