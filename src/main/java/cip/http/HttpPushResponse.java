@@ -59,6 +59,10 @@ final class HttpPushResponse extends PushResponse {
                 httpInterface.updateCgiRequest(id, status, error);
         } catch (IOException e) {
             if (TraceDefaults.checkLevel(Level.ERROR))  TraceDefaults.traceInterface.error(this.getClass().getName(), "?", "IOExcepion in writing to the Response file" + e.toString());
+            try {
+                rspFile.close();
+            } catch (Exception ignored) {
+            }
             rspFile = null;
             // On a write failure, the caller's status and error are replaced by status 0 and error
             // 3.
