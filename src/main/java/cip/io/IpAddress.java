@@ -154,7 +154,7 @@ public class IpAddress
                 + (address[3] & 0xFF);
         }
         try {
-            return InetAddress.getByAddress(address).getHostAddress();
+            return Inet6Address.getByAddress(null, address, -1).getHostAddress();
         } catch (UnknownHostException e) {
             return "";
         }
