@@ -189,7 +189,6 @@ public final class NetUtil
             return host.trim();
         }
         Vector found = lookup(host, true);
-        lastDnsv6Status = lastDnsError;
         return found.isEmpty() ? NO_IPV6_ADDRESS : (String)found.firstElement();
     }
 
@@ -230,6 +229,9 @@ public final class NetUtil
             }
         }
         lastDnsError = !found.isEmpty() ? DNS_OK : (otherFamily ? DNS_ERROR_OTHER_FAMILY : DNS_ERROR_NOT_FOUND);
+        if (ipv6) {
+            lastDnsv6Status = lastDnsError;
+        }
         return found;
     }
 }
