@@ -46,7 +46,7 @@ public final class SkinProperty extends Property {
     public void readAttributes(DataInput input) throws EOFException, IOException {
         int length = input.readInt();
         int[] sizes = new int[Math.max(length, LARGE_INDEX + 1)];
-        System.arraycopy(fontSizes, 0, sizes, 0, fontSizes.length);
+        System.arraycopy(fontSizes, 0, sizes, 0, Math.min(fontSizes.length, sizes.length));
         for (int i = 0; i < length; i++) {
             sizes[i] = input.readInt();
         }
