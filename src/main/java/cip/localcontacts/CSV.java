@@ -387,13 +387,14 @@ public class CSV {
             fstream = new FileWriter(filename); 
             out = new PrintWriter(fstream);
             // println ends the header with a line separator, unlike writeFile and initPhoneBook.
-            // An IOException here is only logged.
+            // An IOException here is logged and rethrown.
             out.println(headerString);
             out.close();
             fstream = null;
             out = null;
         } catch (IOException e) {
             TraceDefaults.printStackTrace(e);
+            throw new RuntimeException(e);
         }
     }    
 }
