@@ -103,7 +103,10 @@ public class ContactItemModel extends ListItemModel
             if(arrString[i] == arrSubString[index])
                 index++;
             else
+            {
+                i = i - index;
                 index = 0;
+            }
 
             if(index == arrSubString.length)
                 return true;
