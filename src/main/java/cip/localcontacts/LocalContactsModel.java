@@ -297,6 +297,11 @@ public final class LocalContactsModel extends SLMenuModel implements DialReserva
     * back.
     */
    private void setFavorite() {
+	   if (selectedContactItemModel == null) {
+		   favMode = false;
+		   favIndex = 0;
+		   return;
+	   }
 	   ContactsData data = selectedContactItemModel.getContactDataObj();
 	   if (PhraseTags.getPhraseText(7450).equals(selectedContactItemModel.getNumberType())) { 
            data.setWorkFavorite(favIndex);
