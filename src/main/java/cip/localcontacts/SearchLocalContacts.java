@@ -72,6 +72,7 @@ public class SearchLocalContacts extends SLMenuModel implements DialReservationI
 	private String previousInputText = "";
 	private boolean favMode = false;
 	private int favIndex = 0;
+	private int openedFavIndex = 0;
 	
 	/**
 	 * Assigned only in initContacts. getFeatures reads it only to check whether the phone book is
@@ -549,6 +550,7 @@ public class SearchLocalContacts extends SLMenuModel implements DialReservationI
 			// child was cancelled.
 			CancelProperty.cancel(false);
 			detailModel = new ContactDetailModel(selected, favMode, favIndex);
+			openedFavIndex = favIndex;
 			favIndex = -1;
 		}
 		else {
@@ -664,6 +666,7 @@ public class SearchLocalContacts extends SLMenuModel implements DialReservationI
 		}
 		else if (favMode) {
 			if (CancelProperty.cancelled()) {
+				favIndex = openedFavIndex;
 				super.childRemoved(childName);
 			}
 			else {
