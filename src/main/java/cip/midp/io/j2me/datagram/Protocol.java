@@ -202,7 +202,12 @@ public class Protocol extends MidpConnectionBase implements UDPDatagramConnectio
                         "UDPDatagramConnection on the same port will fail"); 
             }
             if (isValidMcastIpAddress(host)) {
-                endpoint.joinGroup(InetAddress.getByName(host));
+                try {
+                    endpoint.joinGroup(InetAddress.getByName(host));
+                } catch (IOException e) {
+                    endpoint.close();
+                    throw e;
+                }
             }
 
         } else { // client
@@ -364,13 +369,15 @@ public class Protocol extends MidpConnectionBase implements UDPDatagramConnectio
      */
     public void close() throws IOException {
         if (!closed) {
-            if (serverMode && isValidMcastIpAddress(host)) {
-                endpoint.leaveGroup(InetAddress.getByName(host));
+            try {
+                if (serverMode && isValidMcastIpAddress(host)) {
+                    endpoint.leaveGroup(InetAddress.getByName(host));
+                }
+            } finally {
+                endpoint.close();
+
+                closed = true;
             }
-
-            endpoint.close();
-
-            closed = true;
         }
     }
 
@@ -431,7 +438,7 @@ public class Protocol extends MidpConnectionBase implements UDPDatagramConnectio
 
     public String getLocalAddress() throws IOException {
         checkClosed();
-        return endpoint.getLocalAddress().toString();
+        return endpoint.getLocalAddress().getHostAddress();
     }
 
     public int getLocalPort() throws IOException {
