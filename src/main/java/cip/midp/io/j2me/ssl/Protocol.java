@@ -51,7 +51,7 @@ public class Protocol extends MidpConnectionBase implements SecureConnection
 	{
 		if (!internal) checkPermission();
 		// A third '/' is rejected, so "///" cannot open with an empty host.
-		if ((name.charAt(0) != '/') || (name.charAt(1) != '/') || name.charAt(2) == '/')
+		if ((name.length() < 3) || (name.charAt(0) != '/') || (name.charAt(1) != '/') || name.charAt(2) == '/')
 		{
 			throw new IllegalArgumentException (
 				"Protocol must start with \"//\" " + name);
