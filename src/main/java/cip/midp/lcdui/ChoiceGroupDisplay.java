@@ -104,10 +104,10 @@ public class ChoiceGroupDisplay extends FormItemDisplay {
             leftRect.moveY(itemLabel.getExtent().getY() + 1);
             rightRect.moveY(itemLabel.getExtent().getY() + 1);
         }
-        // Centers the arrows vertically against the group. Example: group height 40, label extent
-        // 10 and arrow height 16 give diff (40-10-16)/2 = 7.
+        // Centers the arrows vertically against the group. Example: group height 40 and arrow
+        // height 16 give diff (40-16)/2 = 12.
         if (groupRect.getHeight() > ARROW_LEFT_ENABLED.getHeight()) {
-            int diff = (groupRect.getHeight() - itemLabel.getExtent().getY() - ARROW_LEFT_ENABLED.getHeight())/2;
+            int diff = (groupRect.getHeight() - ARROW_LEFT_ENABLED.getHeight())/2;
             leftRect.moveY(diff);
             rightRect.moveY(diff);
         }
