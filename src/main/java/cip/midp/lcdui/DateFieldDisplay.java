@@ -707,10 +707,10 @@ public class DateFieldDisplay extends FormItemDisplay
             {
                case 0: // none
                {
-                  // Entry without a direction always focuses the date field, even in TIME mode.
+                  // Entry without a direction focuses the date field, or the time field in TIME mode.
                   traversingInternally = true;
                   thisExitCode = true;
-                  selectPosition = DATE_FIELD;
+                  selectPosition = (data.mode == DateField.TIME)? TIME_FIELD: DATE_FIELD;
 
                   break;
                }
@@ -2014,7 +2014,7 @@ public class DateFieldDisplay extends FormItemDisplay
                 {
                     // A day outside 1 to the month's real maximum is dropped. Either way the typed
                     // digits are cleared, so the next digit starts a new day.
-                    int day = Integer.parseInt(keypadInput);
+                    int day = (keypadInput.length() == 0)? 0: Integer.parseInt(keypadInput);
                     // only accept a day that exists in the highlighted month.
                     if (day <= highlitedDate.getActualMaximum(Calendar.DATE) && day >= 1)
                     {
@@ -2157,9 +2157,9 @@ public class DateFieldDisplay extends FormItemDisplay
 
 
             selectedDate.setTime (theDate);
-            // The ring shows the given date while the focus cell starts on today, sanitised for
-            // the field's mode. Typed digits from a previous edit are discarded.
-            setHighlitedDate (today);
+            // The ring and the focus cell both start on the given date, or on today, sanitised for
+            // the field's mode, when none is given. Typed digits from a previous edit are discarded.
+            setHighlitedDate (theDate);
             keypadInput = "";
 
             draw ();
