@@ -39,6 +39,10 @@ public class FormModel extends DisplayableModel {
     public void initialize() {
         FormItemDisplay itemDisplay;
 
+        for (ListIterator it = listFeature.getElements().get().listIterator();
+                it.hasNext();) {
+            ((FormItemDisplay) it.next()).dispose();
+        }
         listFeature.getElements().get().clear();
         for (int i = 0; i < formData.formItems.size(); i++) {
             ItemData iData = (ItemData) formData.formItems.elementAt(i);
