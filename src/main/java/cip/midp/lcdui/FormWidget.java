@@ -358,7 +358,7 @@ public class FormWidget implements Full2ListIF {
     	hide();
         listItems.removeAllElements();
         firstDisplayed = 0;
-        selectedEntry = 0;
+        selectedEntry = -1;
         lastDisplayed = 0;
     }
 
@@ -435,7 +435,7 @@ public class FormWidget implements Full2ListIF {
         
         listItems.removeAllElements();
         firstDisplayed = 0;
-        selectedEntry = 0;
+        selectedEntry = -1;
         lastDisplayed = 0;
     }
     
@@ -448,7 +448,7 @@ public class FormWidget implements Full2ListIF {
             for (int x = 0; x < listItems.size(); x++) {
                 ListItemInterface item = getListItem(x);
                 if(item.getName().equals(change))
-                    getListItem(selectedEntry).draw();
+                    item.draw();
             }
             return false;
         } else {
@@ -1077,6 +1077,7 @@ public class FormWidget implements Full2ListIF {
             if(selectedItemData.actualHeight > displayHeight) { // check for auto-scroll first
                 if(selectedItemData.locY - scrollY < 0) {  // at top
                     scrollY -= displayHeight;
+                    if(scrollY < 0) scrollY = 0;
                 	showElements();
                     return;
                 } 
@@ -1178,10 +1179,11 @@ public class FormWidget implements Full2ListIF {
         FormRow thisRow = getRowByItem(selectedEntry);
         // Left and right move only within the current row and never wrap to another row.
         if(thisRow != null && selectedEntry < thisRow.lastItem && !traversingInternal) {
-            if(getTraverseableEntryToRight(selectedEntry) != -1) {
+            int target = getTraverseableEntryToRight(selectedEntry);
+            if(target != -1) {
                 getSelectedDisplay().traverseOut();
                 getListItem(selectedEntry).processLoseFocus();
-                selectedEntry++;
+                selectedEntry = target;
                 ItemData itemData = getItemData(selectedEntry);
                 
                 // if we don't have VisRact auto traverse.  Otherwise don't, let client do it.
@@ -1231,10 +1233,11 @@ public class FormWidget implements Full2ListIF {
         // get row
         FormRow thisRow = getRowByItem(selectedEntry);
         if(thisRow != null && selectedEntry > thisRow.firstItem && !traversingInternal) {
-            if(getTraverseableEntryToLeft(selectedEntry) != -1) {
+            int target = getTraverseableEntryToLeft(selectedEntry);
+            if(target != -1) {
                 getSelectedDisplay().traverseOut();
                 getListItem(selectedEntry).processLoseFocus();
-                selectedEntry--;
+                selectedEntry = target;
                 ItemData itemData = getItemData(selectedEntry);
                 
                 // if we don't have VisRact auto traverse.  Otherwise don't, let client do it.
