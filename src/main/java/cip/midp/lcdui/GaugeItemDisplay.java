@@ -363,7 +363,7 @@ public class GaugeItemDisplay extends FormItemDisplay
 
     if (isInAlert())
     {
-      itemImageRect.moveX ((newSize.getWidth() - GAUGE_IDLE_FOCUS.getHeight()) / 2);
+      itemImageRect.moveX ((newSize.getWidth() - GAUGE_IDLE_FOCUS.getWidth()) / 2);
     }
     else if (gaugeItemData.maxValue != -1)
     {
