@@ -96,8 +96,9 @@ public interface IAlertListener extends Interface {
         }
 
         public void sinkMessage(Message msg) {
-            if (listenerRef.get() != null) {
-                sinkMessage((IAlertListener) listenerRef.get(), msg);
+            IAlertListener listener = (IAlertListener) listenerRef.get();
+            if (listener != null) {
+                sinkMessage(listener, msg);
             }
         }
 
