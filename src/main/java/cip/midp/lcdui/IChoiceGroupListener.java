@@ -196,9 +196,10 @@ public interface IChoiceGroupListener extends Interface
 		{
 			// Once the listener has been collected, the message is dropped without dispatch and
 			// set() is not called.
-			if (listenerRef.get() != null)
+			IChoiceGroupListener listener = (IChoiceGroupListener) listenerRef.get();
+			if (listener != null)
 			{
-				sinkMessage((IChoiceGroupListener) listenerRef.get(), msg);
+				sinkMessage(listener, msg);
 			}
 		}
 
