@@ -19,8 +19,10 @@ public class ImageCache {
                                             append(imageCache.size()).toString());
       }
       // Drops any earlier entry for the same image first, so each image keeps at most one entry.
-      ImageCache.unregisterImage(image);
-      imageCache.put(new java.lang.ref.WeakReference(image), bif);
+      synchronized (imageCache) {
+         ImageCache.unregisterImage(image);
+         imageCache.put(new java.lang.ref.WeakReference(image), bif);
+      }
    }
 
    public static void unregisterImage(javax.microedition.lcdui.Image image) {
