@@ -178,6 +178,8 @@ public class ListGraphicItemDisplay extends ListItemDisplay {
 		wideImage = false;
 		if (data.getImageResource() != null) {
 			image = data.getImageResource();
+		} else {
+			image = null;
 		}
 		if (image == null) {
 			if (itemImage != null) {
