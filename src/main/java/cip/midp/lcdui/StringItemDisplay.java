@@ -207,7 +207,7 @@ public class StringItemDisplay extends FormItemDisplay {
             iconRect.moveY((itemLabel.getExtent().getY()));
         }
         if(itemData.appearanceMode == Item.HYPERLINK){
-            textRect.moveX(iconRect.getX()  + spacing );
+            textRect.moveX(iconRect.getWidth()  + spacing );
         }
         itemIcon.setRect(iconRect);
         itemLabel.setRect(labelRect);
@@ -280,7 +280,7 @@ public class StringItemDisplay extends FormItemDisplay {
         StringItemData itemData = ((StringItemData)getFeature().getData());
         // CENTER wins over RIGHT when both bits are set. With neither bit set, alignment 1 is
         // used.
-        if ((itemData.layout & Item.LAYOUT_CENTER) != 0) {
+        if ((itemData.layout & Item.LAYOUT_CENTER) == Item.LAYOUT_CENTER) {
             itemText.setHorizontalAlignment(2);
         }
         else if ((itemData.layout & Item.LAYOUT_RIGHT) != 0) {
