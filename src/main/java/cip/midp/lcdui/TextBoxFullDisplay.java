@@ -419,11 +419,15 @@ public class TextBoxFullDisplay extends FireboxFullDisplay implements InputDispl
                 if(tboxData.text.startsWith("-"))
                 {
                     tboxData.text = tboxData.text.substring(1, tboxData.text.length());
+                    theComponent.set(this);
+                    feature.setData(tboxData, true);
                     updateDisplay();
                 }
                 else if(tboxData.text.length() < tboxData.maxSize && tboxData.maxSize > 1)
                 {
                     tboxData.text = "-" +  tboxData.text;
+                    theComponent.set(this);
+                    feature.setData(tboxData, true);
                     updateDisplay();
                 }
             }
