@@ -29,9 +29,9 @@ public class TextFieldData extends ItemData {
     }
 
     public final void setInputModeForConstraints(int constraints) {
-        // Switches on the whole value, not the low 16 bits. So 0x10002 falls to the default and
-        // starts in basic Latin, while plain 2 starts in digit mode.
-        switch (constraints) {
+        // Switches on the low 16 bits only. So 0x10002 starts in digit mode, the same as
+        // plain 2.
+        switch (constraints & 0xFFFF) {
         case 3:
         case 2:
         case 5:
