@@ -243,7 +243,7 @@ public class TextFieldDisplay extends FormItemDisplay implements KateWidget2Disp
 		} else {
 			// When not drawing the mode icon, the trailing "_" cursor added by
 			// getDisplayedEditValue is stripped before rendering.
-			if (kateWidget.getText().endsWith("_")){
+			if (traversingInternally && textData.isEditable && textData.currentCharacter == '\0' && kateWidget.getText().equals(getDisplayedEditValue())){
 				String current_text = kateWidget.getText();
 				kateWidget.setText(new StringBuffer(current_text).deleteCharAt(current_text.length()-1).toString());
 			}
