@@ -556,9 +556,9 @@ public abstract class BasicPlayer implements Player
 	throws IOException, MediaException
 	{
 		String ctype;
+		HttpConnection hc = null;
 		try
 		{
-			HttpConnection hc;
 			hc = (HttpConnection) Connector.open(locator);
 
 			if (hc.getResponseCode() >= 400)
@@ -592,6 +592,10 @@ public abstract class BasicPlayer implements Player
 		// pass on IOExceptions and MediaExceptions
 		catch (java.io.IOException e)
 		{
+			if (hc != null)
+			{
+				try { hc.close(); } catch (IOException e2) {}
+			}
 			throw e;
 		}
 		catch (MediaException e)
@@ -600,7 +604,7 @@ public abstract class BasicPlayer implements Player
 		}
 		catch (Exception e)
 		{
-			new IOException(e.getMessage()+" failed to connect");
+			throw new IOException(e.getMessage()+" failed to connect");
 		}
 		// stream is now open and positioned at 0
 		location = 0L;
