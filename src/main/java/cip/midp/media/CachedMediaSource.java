@@ -39,9 +39,9 @@ public abstract class CachedMediaSource implements MediaSource
 		// The cache file is written only once, and later calls return the same info.
 		if (mediaInfo == null)
 		{
-			mediaInfo = new CachedMediaInfo();
-			mediaInfo.mediaFileName = FileSystem.CACHE_FILESYSTEM + "MIDP_Media" + getFileId();
-			mediaFile = new File(FileSystem.getActualPath(mediaInfo.mediaFileName));
+			CachedMediaInfo info = new CachedMediaInfo();
+			info.mediaFileName = FileSystem.CACHE_FILESYSTEM + "MIDP_Media" + getFileId();
+			mediaFile = new File(FileSystem.getActualPath(info.mediaFileName));
 
 			FileOutputStream output = null;
 
@@ -76,8 +76,15 @@ public abstract class CachedMediaSource implements MediaSource
 			}
 
 			// The duration comes from the subclass writer, in microseconds.
-			mediaInfo.mediaDuration = writeMediaData(output);
-			output.close();
+			try
+			{
+				info.mediaDuration = writeMediaData(output);
+			}
+			finally
+			{
+				output.close();
+			}
+			mediaInfo = info;
 		}
 
 		return mediaInfo;
