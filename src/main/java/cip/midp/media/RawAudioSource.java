@@ -53,6 +53,6 @@ public class RawAudioSource extends SampledAudioSource
 
 		// Each byte is one sample, so 8000 bytes give 8000 * 125 = 1,000,000 microseconds, one
 		// second.
-		return (dataSize * MICROS_PER_SAMPLE);
+		return ((long) dataSize * MICROS_PER_SAMPLE);
 	}
 }
