@@ -195,6 +195,8 @@ public class SampledAudioPlayer implements javax.microedition.media.Player
 
     private void onRingerCompleted()
     {
+        synchronized(lock)
+        {
         if(TraceDefaults.checkLevel(Level.DEBUG)) TraceDefaults.traceInterface.debug(getClass().getName(), "?", "onRingerCompleted - state = " + state);
         // Ignored unless STARTED, so a completion after stop() produces no event.
         if(this.state != Player.STARTED) return;
@@ -211,6 +213,7 @@ public class SampledAudioPlayer implements javax.microedition.media.Player
              try { start(); } catch(MediaException me) {}
          }
          else this.loopsPlayed = 0;
+        }
     }
 
     /* (non-Javadoc)
@@ -425,8 +428,8 @@ public class SampledAudioPlayer implements javax.microedition.media.Player
         synchronized(lock)
         {
             if (state == Player.CLOSED) throw new IllegalStateException("Player " + " is in the CLOSED state.");
-            // The duration is returned only in REALIZED; every other open state gets TIME_UNKNOWN.
-            if (state == Player.REALIZED)
+            // The duration is returned once realized; UNREALIZED gets TIME_UNKNOWN.
+            if (state != Player.UNREALIZED)
             {
                 return this.mediaInfo.mediaDuration;
             }
