@@ -101,7 +101,8 @@ public class VirtualPlayer implements Player,IMediaManagerListener {
             (MIDletInfo) ((SystemThreadGroup) Thread.currentThread()
                 .getThreadGroup()).getData();
 
-        // The feature and reservation proxies reach the player only through this weak reference.
+        // The feature, reservation and manager proxies reach the player only through this weak
+        // reference.
         // Those queue subscriptions therefore do not keep the player reachable on their own.
         final WeakListener weakListener = new WeakListener(this);
 
@@ -141,7 +142,7 @@ public class VirtualPlayer implements Player,IMediaManagerListener {
 
         this.mmgrProxy =
             (IMediaManagerListener.Proxy) midletInfo.messageQueue
-                .createProxy(new IMediaManagerListener.Dispatcher(this),
+                .createProxy(new IMediaManagerListener.Dispatcher(weakListener),
                     IMediaManagerListener.FAMILY);
         new FinalizeObject(this, midletInfo.messageQueue, this.mmgrProxy);
 
@@ -550,7 +551,7 @@ public class VirtualPlayer implements Player,IMediaManagerListener {
     }
 
     /**
-     * Runs on every media manager notification without taking the lock. The INFO trace queries the
+     * Runs on every media manager notification and takes the lock after the sleep. The INFO trace queries the
      * device state once more before the sleep.
      */
     private void checkAudioDeviceState() {
@@ -571,6 +572,7 @@ public class VirtualPlayer implements Player,IMediaManagerListener {
         // If another user takes the device while the player is prefetched or started, the player
         // drops to REALIZED. It releases the buttons, turns the mute LED off and sends
         // DEVICE_UNAVAILABLE.
+        synchronized (this.lock) {
         if ((state == Player.STARTED) || (state == Player.PREFETCHED)) {
             if (isAudioDeviceInUse()) {
 
@@ -590,6 +592,7 @@ public class VirtualPlayer implements Player,IMediaManagerListener {
 
             sendEvent(PlayerListener.DEVICE_AVAILABLE, "audioDevice");
             this.preempted = false;
+        }
         }
     }
 
@@ -755,7 +758,7 @@ public class VirtualPlayer implements Player,IMediaManagerListener {
      * Listener for Feature notification events.
      */
     private static class WeakListener implements IResourceListener,
-        IFeatureListener {
+        IFeatureListener, IMediaManagerListener {
 
         private final WeakReference playerRef;
 
@@ -771,6 +774,7 @@ public class VirtualPlayer implements Player,IMediaManagerListener {
                             + feature.getLabel());
             }
 
+            final VirtualPlayer player = (VirtualPlayer) this.playerRef.get();
             // Exact class comparison, so a subclass of MediaFeature or InputFeature matches
             // neither branch and is ignored.
             if (feature.getClass() == (mediaFeatureClass == null
@@ -778,21 +782,21 @@ public class VirtualPlayer implements Player,IMediaManagerListener {
                 : mediaFeatureClass)) {
                 // Any media feature not named volumeup lowers the volume.
                 if (((MediaFeature) feature).name.equals("volumeup")) {
-                    if (this.playerRef != null)
-                        ((VirtualPlayer) this.playerRef.get()).audioControl
+                    if (player != null)
+                        player.audioControl
                             .volumeUp();
                             
                 } else {
-                    if (this.playerRef != null)
-                        ((VirtualPlayer) this.playerRef.get()).audioControl
+                    if (player != null)
+                        player.audioControl
                             .volumeDown();
                             
                 }
             } else if (feature.getClass() == (inputFeatureClass == null
                 ? (inputFeatureClass = classForName("cip.mmgr.InputFeature"))
                 : inputFeatureClass)) {
-                if (this.playerRef != null) 
-                    ((VirtualPlayer) this.playerRef.get()).audioControl
+                if (player != null) 
+                    player.audioControl
                         .toggleMicrophoneMute((InputFeature) feature);
             }
         }
@@ -821,11 +825,16 @@ public class VirtualPlayer implements Player,IMediaManagerListener {
                             + resource.getName());
             }
 
+            final VirtualPlayer player = (VirtualPlayer) this.playerRef.get();
+            if (player == null) {
+                return;
+            }
+
             ((MediaResource) resource)
-                .subscribe(((VirtualPlayer) this.playerRef.get()).featureListenerProxy);
+                .subscribe(player.featureListenerProxy);
 
             if(resource.getName().equals("mute")){
-                ((VirtualPlayer) this.playerRef.get()).setMuteLED();
+                player.setMuteLED();
             }
         }
 
@@ -843,6 +852,42 @@ public class VirtualPlayer implements Player,IMediaManagerListener {
             // Unsubscribe comes first, so no feature events arrive after the reservation is
             // yielded.
             reservation.yield();
+        }
+
+        public void startTone(final int tone, final int duration, final int volume) {
+            checkDevice();
+        }
+
+        public void stopTone(int tone, int duration) {
+            checkDevice();
+        }
+
+        public void startRinger(final int tone, final int duration, final int volume) {
+            checkDevice();
+        }
+
+        public void stopRinger() {
+            checkDevice();
+        }
+
+        public void startStream(final CallHandle callHandle, final int streamId,
+                                final int streamType, final String localHost,
+                                final String remoteHost, final short txPayload,
+                                final short rxPayload, final int txPacketSize,
+                                final int rxPacketSize, final int bufferSize,
+                                final int txSocket, final int rxSocket) {
+            checkDevice();
+        }
+
+        public void stopStream(final CallHandle callHandle, final int streamId) {
+            checkDevice();
+        }
+
+        private void checkDevice() {
+            final VirtualPlayer player = (VirtualPlayer) this.playerRef.get();
+            if (player != null) {
+                player.checkAudioDeviceState();
+            }
         }
     }
 
