@@ -29,6 +29,8 @@ public class WavAudioSource extends SampledAudioSource
     protected long writeMediaData (final FileOutputStream out) throws IOException
     {
         final InputStream in = new BufferedInputStream(dataSource.getInputStream());
+        try
+        {
 
         // "RIFF"
         String riffHeader = readString(in, 4);
@@ -76,7 +78,7 @@ public class WavAudioSource extends SampledAudioSource
 
             if(!hdrTag.equals(FORMAT_CHUNK))
             {
-                in.skip(hdrLength);
+                skipFully(in, hdrLength);
             }
 
 
@@ -128,7 +130,7 @@ public class WavAudioSource extends SampledAudioSource
         {
             // The standard format fields take 16 bytes (2+2+4+4+2+2); any extension bytes are
             // skipped so the next read lands on a chunk header.
-            in.skip(hdrLength - 16);
+            skipFully(in, hdrLength - 16);
         }
 
         // Bits are rounded up to whole bytes: 12 bits gives 2, 24 bits gives 3.
@@ -148,7 +150,7 @@ public class WavAudioSource extends SampledAudioSource
 
             if(!hdrTag.equals(DATA_CHUNK))
             {
-                in.skip(hdrLength);
+                skipFully(in, hdrLength);
 
                 System.out.println("Skipping '"+ hdrTag +"' chunk ...");
             }
@@ -158,7 +160,7 @@ public class WavAudioSource extends SampledAudioSource
         final long sampleCount = hdrLength / bytesPerSample / channelCount;
         final long ulawSampleCount = sampleCount * 8000;
 
-        long intervalPerSecond = sampleRate * bytesPerSample;
+        long intervalPerSecond = sampleRate * bytesPerSample * channelCount;
 
 
         System.out.println( "Data length:   "+hdrLength );
@@ -179,7 +181,13 @@ public class WavAudioSource extends SampledAudioSource
 
                 while (i < sampleCount)
                 {
-                    out.write(in.read() & 0xFF);
+                    final int b = in.read();
+                    if (b < 0)
+                    {
+                        break;
+                    }
+                    out.write(b);
+                    ulawOffset++;
 
                     // Pauses one second after every 16384 samples (at i = 16383, 32767, ...),
                     // which is about 2.048 s of 8 kHz audio.
@@ -211,6 +219,7 @@ public class WavAudioSource extends SampledAudioSource
                     final long pcmSample = y + -32768;
 
                     out.write(getUlawFromPcm((int) pcmSample));
+                    ulawOffset++;
 
                     if ((i & (16384 - 1)) == (16384 - 1))
                     {
@@ -323,6 +332,11 @@ public class WavAudioSource extends SampledAudioSource
 
         // 125 microseconds per 8 kHz sample
         return ulawOffset * 125;
+        }
+        finally
+        {
+            in.close();
+        }
     }
 
     /**
@@ -367,6 +381,23 @@ public class WavAudioSource extends SampledAudioSource
             throw new EOFException("Invalid WAV file: unexpected end of file");
         }
         return b & 0xff;
+    }
+
+    private void skipFully(InputStream in, long len) throws IOException
+    {
+        while (len > 0)
+        {
+            long skipped = in.skip(len);
+            if (skipped <= 0)
+            {
+                if (in.read() < 0)
+                {
+                    throw new EOFException("Invalid WAV file: unexpected end of file");
+                }
+                skipped = 1;
+            }
+            len -= skipped;
+        }
     }
 
     private static final int[] pcmToUlawNeg = {
@@ -430,7 +461,7 @@ public class WavAudioSource extends SampledAudioSource
     {
         int low = 0;
         int high = table.length - 1;
-        if (sample < table[0])
+        if (sample <= table[0])
         {
             return 0;
         }
