@@ -22,6 +22,7 @@ public class MIDletManager {
 
   static final Vector<MIDletInfo> midlets = new Vector();
   private static final String JAVA_HOME = "/tmp";
+  private static final Timer gcTimer = new Timer(true);
 
   static {
     if (TraceDefaults.checkLevel(Level.NOTICE)) {
@@ -207,7 +208,7 @@ public class MIDletManager {
         }
       }
     };
-    Timer timer = new Timer();
+    Timer timer = gcTimer;
     timer.schedule(garbageTask, 500L);
   }
 
