@@ -43,6 +43,7 @@ public class MIDletModel extends ComponentModel {
      */
     private boolean midletRunning = false;
     private int previousKeypadFlags, previousNavFlags;
+    private boolean keyFlagsSaved = false;
     /**
      * The dialer exists for the model's whole life. Its reservation is created and dropped as dial
      * strings come and go.
@@ -144,15 +145,18 @@ public class MIDletModel extends ComponentModel {
             // Only ZERO and UP are read back. This assumes all keypad keys share one flag value
             // and all navigation keys share another, as setInvocationFlags() leaves them. These
             // saved values are restored in deactivated().
-            previousKeypadFlags = getApplicationProxy().getKeypadFeature(KeypadKey.ZERO).getInvocationFlags();
-            previousNavFlags = getApplicationProxy().getNavigationFeature(NavigationKey.UP).getInvocationFlags();
+            if (!keyFlagsSaved) {
+                previousKeypadFlags = getApplicationProxy().getKeypadFeature(KeypadKey.ZERO).getInvocationFlags();
+                previousNavFlags = getApplicationProxy().getNavigationFeature(NavigationKey.UP).getInvocationFlags();
+                keyFlagsSaved = true;
+            }
             setInvocationFlags(
                 MIDLET_KEY_FEATURES,
                 MIDLET_KEY_FEATURES,
                 false);
             startApp();
             // The flag is set after startApp(). If startApp() throws, the next activate() tries
-            // again and saves the flags again.
+            // again but keeps the flags saved the first time.
             midletRunning = true;
         }
 
