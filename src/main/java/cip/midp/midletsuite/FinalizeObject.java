@@ -43,7 +43,9 @@ public final class FinalizeObject extends WeakReference {
         if (referent == null) {
             throw new IllegalArgumentException("referent is null");
         }
-        refList.add(this);
+        synchronized (refList) {
+            refList.add(this);
+        }
     }
 
     public FinalizeObject(final Object referent, final Object data1) {
@@ -82,7 +84,9 @@ public final class FinalizeObject extends WeakReference {
 
         // Leaving refList first lets this object be collected once dispose returns. The branch is
         // chosen by whether data2 is set, then by data1's type.
-        refList.remove(this);
+        synchronized (refList) {
+            refList.remove(this);
+        }
 
         if (data2 == null) {
             if (data1 instanceof Timer) {
