@@ -28,7 +28,7 @@ public class InstallException extends IOException {
     public static final String INVALID_VERSION = "Invalid suite version";
     public static final String OLD_VERSION = "Suite is older than installed version";
     public static final String MISSING_JAR_URL = "Missing JAR URL";
-    public static final String JAR_SERVER_NOT_FOUND = "JAD server not found";
+    public static final String JAR_SERVER_NOT_FOUND = "JAR server not found";
     public static final String JAR_NOT_FOUND = "JAR not found";
     public static final String MISSING_JAR_SIZE = "Missing JAR size";
     public static final String SUITE_NAME_MISMATCH = "Suite name mismatch in JAD/JAR";
