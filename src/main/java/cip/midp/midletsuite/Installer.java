@@ -1089,7 +1089,7 @@ public class Installer {
                     return downloadedSize;
                 }
                 if (responseCode == 407) {
-                    this.state.basicAuthRealm = this.checkIfBasicAuthSupported(this.httpConnection.getHeaderField("WWW-Authenticate"));
+                    this.state.basicAuthRealm = this.checkIfBasicAuthSupported(this.httpConnection.getHeaderField("Proxy-Authenticate"));
                     this.state.exception = new InstallException("Proxy auth required");
                     downloadedSize = 0;
                     return downloadedSize;
@@ -1099,7 +1099,7 @@ public class Installer {
                 }
                 final String mediaType = getMediaType(this.httpConnection.getType());
                 if (mediaType != null) {
-                    boolean typeAccepted = true;
+                    boolean typeAccepted = false;
                     for (final String acceptType : acceptTypes) {
                         if (mediaType.equals(acceptType)) {
                             typeAccepted = true;
@@ -1119,6 +1119,9 @@ public class Installer {
                 this.httpInputStream = this.httpConnection.openInputStream();
                 final long length = this.httpConnection.getLength();
                 downloadedSize = this.transferData(this.httpInputStream, outputStream, length);
+                if (this.state.stopInstallation) {
+                    return 0;
+                }
                 if (downloadedSize >= length) {
                     break;
                 }
@@ -1548,7 +1551,7 @@ public class Installer {
 
     private boolean matchVersion(final String supported, final String requested) {
         final String substring = supported.substring(0, supported.indexOf(45));
-        final String substring2 = requested.substring(0, supported.indexOf(45));
+        final String substring2 = requested.substring(0, requested.indexOf(45));
         if (!substring.equals(substring2)) {
             return false;
         }
