@@ -72,6 +72,9 @@ public final class InstallerModule extends Module implements IMIDletInstall, IMI
 	
 	private IVpn vpn;
 	
+	/** The user id whose RMS storage was last purged. */
+	private String purgedUserId;
+	
 	private final static int VPN_CLIENT_MODE_ENABLED = 1;
 	
     /**
@@ -367,6 +370,11 @@ public final class InstallerModule extends Module implements IMIDletInstall, IMI
 		
 		if (property.getName().equals("device.settings.config.userid")) {
 
+			setSystemProperty(SYSTEM_PROPERTIES[4][1], property);	// the user id row
+			// both listener registrations deliver this change; purge only once per user id
+			if (!isNewUserId(property.toString()))
+				return;
+
 			// if the user id is the property that changed,
 			// wait for running MIDlets to terminate, then
 			// clear the RMS storage of all suites.
@@ -502,7 +510,7 @@ public final class InstallerModule extends Module implements IMIDletInstall, IMI
 			}
 		}
 		//If Device supports VPN, enabling vpn.mode removes the installed MIDlets
-		else if(DeviceNetworkCapabilities.supportVpn())
+		else if(DeviceNetworkCapabilities.supportVpn() && property.getName().equals("device.settings.security.vpn.mode"))
 		{
 			// Only a change to true acts here. Every listed suite is removed, whether provisioned
 			// or not.
@@ -543,6 +551,14 @@ public final class InstallerModule extends Module implements IMIDletInstall, IMI
 		}
 
 		
+	}
+    
+	/** Records the user id and tells whether it differs from the one last purged. */
+	private synchronized boolean isNewUserId(String userId) {
+		if (userId != null && userId.equals(purgedUserId))
+			return false;
+		purgedUserId = userId;
+		return true;
 	}
     
     private void clearAllLists() {
