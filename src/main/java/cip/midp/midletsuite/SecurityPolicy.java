@@ -443,10 +443,12 @@ public final class SecurityPolicy {
         for (int i = 0; i < permStrings.size(); i++) {
             String permString = (String)permStrings.elementAt(i);
 
-            // Permission.create() returns null for an unknown name, and that null is added to both
-            // vectors as it is.
-            maxPermsVector.add(Permission.create(permString,
-                    maxPermLevel));
+            // Permission.create() returns null for an unknown name; such names are skipped.
+            Permission maxPerm = Permission.create(permString, maxPermLevel);
+            if (maxPerm == null) {
+                continue;
+            }
+            maxPermsVector.add(maxPerm);
 
             defaultPermsVector.add(Permission.create(permString,
                     defaultPermLevel));
