@@ -164,6 +164,10 @@ public class SuiteRunner
         // Now load the MIDlet class
         //
         loadMIDletClass(midletInfo);
+        if (targetClass == null) {
+            threadGroup.setData(null);
+            throw new IllegalStateException("Unable to load MIDlet class " + midletInfo.classname);
+        }
         //
         // Now try and instantiate the MIDlet
         //
@@ -186,6 +190,7 @@ public class SuiteRunner
             mi.midletClass = targetClass;
         } catch (Exception e) {
             TraceDefaults.traceInterface.crit(getClass().toString(),"loadMIDletClass",e.toString());
+            targetClass = null;
 
             return;
         }
