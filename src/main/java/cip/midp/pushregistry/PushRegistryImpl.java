@@ -32,7 +32,7 @@ public class PushRegistryImpl implements ConnectionListenerIF, AlarmListenerIF {
      * This is checked before acceptConnections in both callbacks. False rejects connections with
      * status 3 and drops alarms.
      */
-    private boolean pushEnabled = true;
+    private volatile boolean pushEnabled = true;
     /**
      * this keeps track of registries per MIDlet Suite
      */
@@ -482,12 +482,14 @@ public class PushRegistryImpl implements ConnectionListenerIF, AlarmListenerIF {
      * Searches every suite linearly and returns the first match.
      */
     private ConnectionEntry getConnectionEntry(String connection) {
+        synchronized (suiteRegistryMap) {
         for (Iterator it = suiteRegistryMap.values().iterator(); it.hasNext();) {
             ConnectionEntry connectionEntry = ((MIDletSuitePushRegistry) it
                     .next()).getConnection(connection);
             if (connectionEntry != null) {
                 return connectionEntry;
             }
+        }
         }
         return null;
     }
@@ -588,6 +590,7 @@ public class PushRegistryImpl implements ConnectionListenerIF, AlarmListenerIF {
      */
     public MIDletSuitePushRegistry getSuitePushRegistry(
             MIDletSuiteIF midletSuite) {
+        synchronized (suiteRegistryMap) {
         MIDletSuitePushRegistry suiteRegistry = (MIDletSuitePushRegistry) suiteRegistryMap
                 .get(midletSuite);
         if (suiteRegistry == null) {
@@ -595,6 +598,7 @@ public class PushRegistryImpl implements ConnectionListenerIF, AlarmListenerIF {
             suiteRegistryMap.put(midletSuite, suiteRegistry);
         }
         return suiteRegistry;
+        }
     }
 
     /**
