@@ -150,7 +150,11 @@ public final class VirtualFileManager {
      * @return the number of bytes free for suite storage
      */
     public static long getBytesAvailableForFiles() {
-        return getRoot().getUsableSpace();
+        File dir = getRoot().getAbsoluteFile();
+        while (!dir.exists() && dir.getParentFile() != null) {
+            dir = dir.getParentFile();
+        }
+        return dir.getUsableSpace();
     }
 
     /**
