@@ -389,6 +389,13 @@ public interface IMediaManager extends Interface {
             super(sink);
         }
 
+        private static Object checkCanceled(Object result) throws MethodCanceledException {
+            if (result instanceof MethodCanceledException) {
+                throw (MethodCanceledException) result;
+            }
+            return result;
+        }
+
         public void popupAlert(int type, Object props, String headerString, String alertString) throws MediaManagerException, MethodCanceledException {
             ResultMessage msg = new ResultMessage(this, ID_POPUP_ALERT);
             msg.setParam(1, new Integer(type));
@@ -399,7 +406,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -411,7 +418,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return false;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -424,7 +431,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return false;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -437,7 +444,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return false;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -450,7 +457,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return false;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -463,7 +470,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return false;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -476,7 +483,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return false;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -489,7 +496,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return 0;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -502,7 +509,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return null;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -516,7 +523,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return 0;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -530,7 +537,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return 0;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -546,7 +553,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return 0;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -559,7 +566,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return 0;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -572,7 +579,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return 0;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -585,7 +592,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return 0;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -598,7 +605,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return 0;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -611,7 +618,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return 0;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -624,7 +631,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return 0;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -638,7 +645,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return null;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -652,7 +659,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return null;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -665,7 +672,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return null;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
@@ -678,7 +685,7 @@ public interface IMediaManager extends Interface {
             if (!msg.result.waitComplete()) {
                 return null;
             }
-            Object result = msg.result.getResult();
+            Object result = checkCanceled(msg.result.getResult());
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
