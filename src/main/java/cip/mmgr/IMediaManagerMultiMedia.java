@@ -113,6 +113,9 @@ public interface IMediaManagerMultiMedia extends Interface {
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
+            if (result instanceof MethodCanceledException) {
+                throw (MethodCanceledException) result;
+            }
             return result == null ? 0 : ((Integer) result).intValue();
         }
 
@@ -126,6 +129,9 @@ public interface IMediaManagerMultiMedia extends Interface {
             Object result = msg.result.getResult();
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
+            }
+            if (result instanceof MethodCanceledException) {
+                throw (MethodCanceledException) result;
             }
             return result == null ? 0 : ((Integer) result).intValue();
         }
