@@ -143,6 +143,9 @@ public interface IMediaManagerPrivate extends Interface {
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
+            if (result instanceof MethodCanceledException) {
+                throw (MethodCanceledException) result;
+            }
             return result == null ? 0 : ((Integer) result).intValue();
         }
 
@@ -155,6 +158,9 @@ public interface IMediaManagerPrivate extends Interface {
             Object result = msg.result.getResult();
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
+            }
+            if (result instanceof MethodCanceledException) {
+                throw (MethodCanceledException) result;
             }
             return result == null ? 0 : ((Integer) result).intValue();
         }
@@ -169,6 +175,9 @@ public interface IMediaManagerPrivate extends Interface {
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
+            if (result instanceof MethodCanceledException) {
+                throw (MethodCanceledException) result;
+            }
             return result == null ? 0 : ((Integer) result).intValue();
         }
 
@@ -181,6 +190,9 @@ public interface IMediaManagerPrivate extends Interface {
             Object result = msg.result.getResult();
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
+            }
+            if (result instanceof MethodCanceledException) {
+                throw (MethodCanceledException) result;
             }
             return (MediaCapabilities.CapabilityList) result;
         }
