@@ -135,6 +135,9 @@ public interface IMediaManagerStreaming extends Interface {
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
+            if (result instanceof MethodCanceledException) {
+                throw (MethodCanceledException) result;
+            }
             return result == null ? 0 : ((Integer) result).intValue();
         }
 
@@ -150,6 +153,9 @@ public interface IMediaManagerStreaming extends Interface {
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
+            if (result instanceof MethodCanceledException) {
+                throw (MethodCanceledException) result;
+            }
             return result == null ? 0 : ((Integer) result).intValue();
         }
 
@@ -164,6 +170,9 @@ public interface IMediaManagerStreaming extends Interface {
             Object result = msg.result.getResult();
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
+            }
+            if (result instanceof MethodCanceledException) {
+                throw (MethodCanceledException) result;
             }
             return result == null ? 0 : ((Integer) result).intValue();
         }
