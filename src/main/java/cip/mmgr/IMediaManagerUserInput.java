@@ -115,6 +115,9 @@ public interface IMediaManagerUserInput extends Interface {
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
             }
+            if (result instanceof MethodCanceledException) {
+                throw (MethodCanceledException) result;
+            }
             return result == null ? 0 : ((Integer) result).intValue();
         }
 
@@ -127,6 +130,9 @@ public interface IMediaManagerUserInput extends Interface {
             Object result = msg.result.getResult();
             if (result instanceof MediaManagerException) {
                 throw (MediaManagerException) result;
+            }
+            if (result instanceof MethodCanceledException) {
+                throw (MethodCanceledException) result;
             }
             return result == null ? 0 : ((Integer) result).intValue();
         }
