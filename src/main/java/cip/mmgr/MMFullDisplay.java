@@ -32,6 +32,8 @@ public class MMFullDisplay extends FireboxFullDisplay implements FeatureManager 
 	private AnimatedGraphic                audioPathIcon;
 	private AnimatedGraphic                servicesStreamIcon;
 	private GraphicBarWidget               graphicBarWidget;
+	private TextWidget                     titleWidget;
+	private GraphicWidget                  iconWidget;
 	private ResourceReservation            audioPathReservation;
 	private ResourceReservation            volumeSliderReservation;
 	private ResourceReservation            servicesStreamReservation;
@@ -184,6 +186,14 @@ public class MMFullDisplay extends FireboxFullDisplay implements FeatureManager 
 		if (graphicBarWidget != null) {
 			graphicBarWidget.dispose();
 		}
+		if (titleWidget != null) {
+			titleWidget.dispose();
+			titleWidget = null;
+		}
+		if (iconWidget != null) {
+			iconWidget.dispose();
+			iconWidget = null;
+		}
 		if (inputManager != null) {
 			// Puts lamp 2 at brightness 1, the level featureChanged uses for an inactive headset.
 			inputManager.lightLamp(6, 2, 1, 0);
@@ -317,6 +327,12 @@ public class MMFullDisplay extends FireboxFullDisplay implements FeatureManager 
 	private void showMMTitle() {
 		System.out.println("---showMMTitle----");
 		WidgetWindow win = Skin.WINDOW_VOLUME;
+		if (titleWidget != null) {
+			titleWidget.dispose();
+		}
+		if (iconWidget != null) {
+			iconWidget.dispose();
+		}
 
 		// Clears a 396 by 162 area of the volume window to white before the title and icon are
 		// drawn.
@@ -330,11 +346,13 @@ public class MMFullDisplay extends FireboxFullDisplay implements FeatureManager 
 		handsetLevel.setTextFlags(R2d.getDefaultEllipsis());
 		handsetLevel.setBackground(backGroundResource);
 		handsetLevel.hide(false);
+		titleWidget = handsetLevel;
 
 		GraphicWidget gw = new GraphicWidget(this, win, verifyRect(new Rect(
 				Skin.RECT_MODE_ICON)), backGroundResource, iconResource,
 				Point.ORIGIN);
 		gw.hide(false);
+		iconWidget = gw;
 		gw.show();
 		gw.render();
 
@@ -347,9 +365,9 @@ public class MMFullDisplay extends FireboxFullDisplay implements FeatureManager 
 		} else if (audioPathFeature.getState() == AudioPathFeature.SPEAKER_STATE
 				.getId()) {
 			handsetLevel.setText("Speaker Volume");
+		} else {
+			handsetLevel.setText("Headset Volumes");
 		}
-
-		handsetLevel.setText("Headset Volumes");
 
 		handsetLevel.setRelativeLocation(new Point(22, 0));
 
