@@ -144,6 +144,13 @@ public final class MediaStimulusManager
 
       theMediaManager.getQueueManager().removeProxy(uriListenerProxy);
 
+      theMediaManager.getQueueManager().removeProxy(propertyListenerProxy);
+      if (DeviceNetworkCapabilities.supportsDaisy())
+      {
+          IntegerProperty myDaisyRole = (IntegerProperty) SystemManager.getPropertyManager().getProperty("device.daisy.role0");
+          myDaisyRole.removeListener((IPropertyListener) propertyListenerProxy);
+      }
+
 	  // Each entry is disposed and then nulled. dispose must therefore follow initialize and run
 	  // only once; a second call throws NullPointerException here.
 	  keyVolDwnURIRequest.dispose();
