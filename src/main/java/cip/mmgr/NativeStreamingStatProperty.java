@@ -510,6 +510,7 @@ public class NativeStreamingStatProperty extends StringListProperty implements X
     else {
         this.setValue(IS_VIDEO, PhraseTags.getPhraseText(584));
     }
+    updateLegacyStats(stats);
     }
 
     /**
