@@ -790,7 +790,9 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
                         msProvider.setMute(false);
                         JniNativeMsApi.setMediaLED(0, 1);
                         JniNativeMsApi.setMediaLED(0, 2);
-                        savedHeadsetSidetone = headsetSidetoneProperty.getValue();
+                        if (!((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.mediamanager.mutestate")).getValue()) {
+                            savedHeadsetSidetone = headsetSidetoneProperty.getValue();
+                        }
                         headsetSidetoneProperty.setValue(savedHeadsetSidetone);
                         msProvider.setHeadsetSidetone(headsetSidetoneProperty.getValue());
                         saveBooleanProperty("device.settings.mediamanager.mutestate", false, false);
@@ -3444,7 +3446,7 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
 
     public int mediaFeaturesAvailable() {
         if (((IntegerProperty) (SystemManager.getPropertyManager().getProperty("device.settings.config.vendorconfig.settingsrestriction"))).getValue() == 0) {
-            allowVolumeMod = true;
+            allowVolumeMod = false;
         } else {
             allowVolumeMod = true;
         }
@@ -4396,7 +4398,7 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
 
                 // The listener list is fetched fresh on every event. Null entries in it are
                 // skipped.
-                ListenerManager lm = new ListenerManager(IMediaManagerListener.class);
+                ListenerManager lm = lsnrMgr;
                 Interface[] intf = lm.getListeners(IMediaManagerListener.class);
                 for (int i = 0; i < intf.length; i++)
                 {
@@ -4443,7 +4445,7 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
                 }
 
                 // stopStream is sent even when event 14 was skipped because transmit is kept.
-                ListenerManager lm = new ListenerManager(IMediaManagerListener.class);
+                ListenerManager lm = lsnrMgr;
                 Interface[] intf = lm.getListeners(IMediaManagerListener.class);
                 for (int i = 0; i < intf.length; i++)
                 {
@@ -6297,6 +6299,9 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
 		SystemManager.getPropertyManager().addListener( (IPropertyListener) propertyListener, "device.settings.config.vendorconfig.minimumringvolume" );
 		SystemManager.getPropertyManager().addListener( (IPropertyListener) propertyListener, "device.settings.config.vendorconfig.ringlocale");
 		SystemManager .getPropertyManager() .addListener((IPropertyListener) propertyListener, "device.settings.config.vendorconfig.handsetwidebandenable");
+		SystemManager .getPropertyManager() .addListener((IPropertyListener) propertyListener, "device.settings.config.vendorconfig.headsetwidebandenable");
+		SystemManager .getPropertyManager() .addListener((IPropertyListener) propertyListener, "device.settings.config.vendorconfig.headsetwidebanduicontrol");
+		SystemManager .getPropertyManager() .addListener((IPropertyListener) propertyListener, "device.settings.config.vendorconfig.handsetwidebanduicontrol");
 		updateLocalizedInfo();
 
             //Report setting changes to the phone state
@@ -7460,12 +7465,10 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
 			MediaFeature mediaFeature = (MediaFeature)f;
 
 			if (mediaFeature.name.equals("volumeup")) {
-				// The time of the last volume key press is recorded before the state machine
-				// handles the event.
-				volumeUpDown = System.currentTimeMillis();
+				// The state machine handler measures the gap since the last volume key press and
+				// records the time of this one.
 				mediaMgrSm.execute(6);
 			} else if (mediaFeature.name.equals("volumedown")) {
-				volumeUpDown = System.currentTimeMillis();
 				mediaMgrSm.execute(7);
 			}
 		} else {
@@ -8046,10 +8049,10 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
 		String userData = (String) delayedRingStartTimer.getUserData();
 
 		// Tokens are read in the order startEHOOKRinger packs them
-		// (codecType-samplingSize-partyId) and are passed on in that same order. Because "-" is
-		// the separator, each value must be non-negative. The token count must be a multiple of
+		// (codecType,samplingSize,partyId) and are passed on in that same order. Because "," is
+		// the separator, negative values keep their sign. The token count must be a multiple of
 		// three, or nextToken throws. If several groups are present, the last one wins.
-		StringTokenizer st = new StringTokenizer(userData, "-");
+		StringTokenizer st = new StringTokenizer(userData, ",");
 		while (st.hasMoreTokens()) {
 			ringerID = Integer.parseInt(st.nextToken());
 			ringTone = Integer.parseInt(st.nextToken());
@@ -8429,8 +8432,8 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
 						|| !delayedRingStartTimer.getIsRunning()) {
 					StringBuffer ringerData = new StringBuffer();
 					// Pack the ringer arguments into the timer's user data
-					ringerData.append(codecType).append("-").append(
-							samplingSize).append("-").append(partyId);
+					ringerData.append(codecType).append(",").append(
+							samplingSize).append(",").append(partyId);
 					delayedRingStartTimer = new Timer(timerProxy,
 							DELAYED_RING_START_TIME_INTERVAL,
 							1, "delayedRingStartTimer");
