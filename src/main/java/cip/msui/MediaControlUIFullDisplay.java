@@ -278,7 +278,7 @@ public class MediaControlUIFullDisplay extends FireboxFullDisplay implements Fea
 	{
 		if( _audioPathFeature.getState() == 0 )
 		{
-			if((_audioPathIcon.equals(Skin.AG_RINGER) == false)&&(volumebar.getState() == false))
+			if((_audioPathIcon != null)&&(_audioPathIcon.equals(Skin.AG_RINGER) == false)&&(volumebar.getState() == false))
 				volumebar.setState(false);
 			_audioPathIcon = Skin.AG_RINGER;
 			_audioPathReservation.setRequested( false );
@@ -294,7 +294,7 @@ public class MediaControlUIFullDisplay extends FireboxFullDisplay implements Fea
 			else if( _audioPathFeature.getState() == AudioPathFeature.EXT_SPEAKER_STATE.getId() )
 				_audioPathIcon = Skin.AG_SPEAKERS;
 			else {
-				if((_audioPathIcon.equals(Skin.AG_RINGER) == false)&&(volumebar.getState() == false))
+				if((_audioPathIcon != null)&&(_audioPathIcon.equals(Skin.AG_RINGER) == false)&&(volumebar.getState() == false))
 					volumebar.setState(false);
 				_audioPathIcon = Skin.AG_RINGER;
 			}
