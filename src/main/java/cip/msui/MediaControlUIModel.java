@@ -69,7 +69,7 @@ public class MediaControlUIModel extends TaskContainerModel implements MediaMana
 	}
 	public void unsubscribe(IVieoListener.Proxy proxy) {
 		// Only the proxy currently held clears the slot. Any other proxy is ignored.
-		if( vieoProxy.equals( proxy )  ){
+		if( vieoProxy != null && vieoProxy.equals( proxy )  ){
 			if (TraceDefaults.checkLevel(Level.INFO)) {
 				TraceDefaults.traceInterface.info(this.getClass().getName(), "?", "IVieoListener unsubscribed");
 			}
