@@ -15,6 +15,7 @@ import cip.sys.SystemManager;
 import cip.util.ListValue;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -112,6 +113,8 @@ public class AudioPathListModel extends SLMenuModel implements IPropertyListener
     String labelValueStr = "";
     // available audio paths
     Map availClasses = MediaControlUI.getInstance().availableAudioPathsListForModel();
+    if (availClasses.isEmpty())
+      dispose();
 
     // Map values are slot ids, and for slot 2 the keys are headset route codes. Both are parsed
     // from text, so a non-numeric entry throws NumberFormatException.
@@ -227,11 +230,11 @@ public class AudioPathListModel extends SLMenuModel implements IPropertyListener
     IconListItemModel selItem = (IconListItemModel) getListItem(getSelectedIndex());
     MediaControlUI.getInstance().setUserSelectedAudioPath(
         Integer.parseInt(selItem.getId()),
-        selItem.getLabelValue() == PhraseTags.getPhraseText(7223) ||
-        selItem.getLabelValue() == PhraseTags.getPhraseText(7225) ||
-        selItem.getLabelValue() == PhraseTags.getPhraseText(7224)
+        Objects.equals(selItem.getLabelValue(), PhraseTags.getPhraseText(7223)) ||
+        Objects.equals(selItem.getLabelValue(), PhraseTags.getPhraseText(7225)) ||
+        Objects.equals(selItem.getLabelValue(), PhraseTags.getPhraseText(7224))
         ? HEADSET_WIRED_ANALOG
-        : selItem.getLabelValue() == PhraseTags.getPhraseText(7226)
+        : Objects.equals(selItem.getLabelValue(), PhraseTags.getPhraseText(7226))
         ? HEADSET_BT
         : 0
     );
