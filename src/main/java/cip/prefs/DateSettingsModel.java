@@ -207,7 +207,7 @@ public class DateSettingsModel extends SLMenuModel {
 	}
 
 	/**
-	 * Shows an error toast if the input is invalid, then applies the change.
+	 * Shows an error toast if the input is invalid, else applies the change.
 	 * Returns false if the input was invalid, else true.
 	 */
 	public boolean validate(String value) {
@@ -217,6 +217,7 @@ public class DateSettingsModel extends SLMenuModel {
 			if (!((SegmentalInputItemModel) editingEntry).isInputValid()) {
 				displayErrorToast(getSelectedIndex());
 				retValue = false;
+				return retValue;
 			}
 		}
 		applyChange();
