@@ -441,9 +441,9 @@ public class DateTimeSettingModel extends SLMenuModel {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (fileOutputStream != null) {
+			if (fileInputStream != null) {
 				try {
-					fileOutputStream.close();
+					fileInputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -524,9 +524,9 @@ public class DateTimeSettingModel extends SLMenuModel {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (fileOutputStream != null) {
+			if (fileInputStream != null) {
 				try {
-					fileOutputStream.close();
+					fileInputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -709,7 +709,6 @@ public class DateTimeSettingModel extends SLMenuModel {
 			
 			timeString = TimeFormat.formatTimeString(currentTime, false, false, timeFormatProp.getValue(), "", timeZone);
 			timeString = timeString.toUpperCase();
-			dateFormat = getAutomaticDateFormat(dateFormat);
 			dateString = TimeFormat.formatDateString(currentTime, false, timeZone);
 		}
 	}
@@ -846,7 +845,9 @@ public class DateTimeSettingModel extends SLMenuModel {
 			int hour = Integer.parseInt(hourString);
 			if (hour < 24) {
 				if (meredian.equals(PhraseTags.getPhraseText(998))) {
-					hour = (hour == 12) ? 0 : (hour + 12);
+					hour = (hour == 12) ? 12 : (hour + 12);
+				} else if (hour == 12 && meredian.equals(PhraseTags.getPhraseText(999))) {
+					hour = 0;
 				}
 			}
 			
@@ -883,7 +884,10 @@ public class DateTimeSettingModel extends SLMenuModel {
 			hour = hour - 12;
 			meredian = PhraseTags.getPhraseText(998);
 		} else if (meredian.equals("")) {
-			meredian = PhraseTags.getPhraseText(999);
+			meredian = PhraseTags.getPhraseText(hour == 12 ? 998 : 999);
+			if (hour == 0) {
+				hour = 12;
+			}
 		}
 		if (hour < 10) {
 			hourString = "0" + hour;
