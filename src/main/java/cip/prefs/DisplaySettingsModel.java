@@ -56,16 +56,6 @@ IPropertyListener {
 		SystemManager.getPropertyManager().addListener(this,
 				"device.prefs.displaysleeptimer");
 
-		// The list is cleared before it is rebuilt, so calling initialize() again does not add
-		// duplicate entries.
-		theList = getList();
-		removeAllElements();
-		createMenuItems();
-		setSelectedIndex(0);
-
-		// set different context menu options at different list entry
-		setDynamicFeatures(getFeatures());
-		notifyUpdateToView(9);
 		// Creates the sleep timer property with a default of 30 when it does not exist yet.
 		if(!SystemManager.getPropertyManager().propertyExists(
 				"device.prefs.displaysleeptimer")){
@@ -76,7 +66,17 @@ IPropertyListener {
 			sleepProperty = (IntegerProperty) SystemManager.getPropertyManager()
 			.getProperty(
 			"device.prefs.displaysleeptimer");
-		}		
+		}
+		// The list is cleared before it is rebuilt, so calling initialize() again does not add
+		// duplicate entries.
+		theList = getList();
+		removeAllElements();
+		createMenuItems();
+		setSelectedIndex(0);
+
+		// set different context menu options at different list entry
+		setDynamicFeatures(getFeatures());
+		notifyUpdateToView(9);
 	}
 
 	protected void dispose() {
@@ -291,6 +291,7 @@ IPropertyListener {
 			boolProp.setValue(currentValue);
 			menuModel.setLabelValue(boolProp.getValue() ? "On" : "Off");
 			boolProp.commit();
+			removeAllElements();
 			createMenuItems();
 			notifyUpdateToView(8);
 			updateWholeMenu();					
