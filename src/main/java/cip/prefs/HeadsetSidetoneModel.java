@@ -46,7 +46,7 @@ public class HeadsetSidetoneModel extends SLMenuModel {
         ListValue list= getList();
         int i=0;
         ListItemModel item;
-        item= new ListItemModel(ListItemType.TYPE_MENU, "High", i, PhraseTags.getPhraseText( 4363 ), "", null, enabledIndex == 0, true );
+        item= new ListItemModel(ListItemType.TYPE_MENU, "High", i++, PhraseTags.getPhraseText( 4363 ), "", null, enabledIndex == 0, true );
         // Item data repeats the code setEnabled writes for this position. Keep both tables in step
         // with the item order.
         item.setData( new Integer( 1 ) );
