@@ -138,6 +138,8 @@ public class LockScreenModel extends SLMenuModel {
 		unLockedAction = true;
 		// after 4 seconds clear the unlock action and show the Unlock soft key again
 		try {
+			if (unlockTimer != null)
+				unlockTimer.cancel();
 			unlockTimer = new Timer();
 			// This is a one-shot task after 4000 ms. It runs on the timer thread and restores the
 			// Unlock soft key.
