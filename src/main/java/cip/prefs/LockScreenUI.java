@@ -198,6 +198,11 @@ public class LockScreenUI extends SLApplication implements IPropertyListener, Lo
 			SystemManager.getPropertyManager().removeListener(this, "device.display.off");
 
 		SystemManager.getPropertyManager().removeListener(this, "device.callagent.phoneidle");
+
+		if (idleTimer != null) {
+			idleTimer.cancel();
+			idleTimer = null;
+		}
 	}
 
 	/**
@@ -250,8 +255,8 @@ public class LockScreenUI extends SLApplication implements IPropertyListener, Lo
 			callIdle = ((BooleanProperty)Property.getProperty("device.callagent.phoneidle")).getValue();
 		}
 		
-		// These flags are read once, when the idle change arrives, and the timer task below tests
-		// those values rather than the live call state.
+		// These flags are read once, when the idle change arrives; the timer task below reads the
+		// live call state instead.
 		final boolean call = CallAgent.getInstance() != null ? CallAgent.getInstance().isConnected() : false;
 		
 		boolean ring = CallAgent.getInstance() != null ? CallAgent.getInstance().isRinging() : false;
@@ -280,18 +285,23 @@ public class LockScreenUI extends SLApplication implements IPropertyListener, Lo
 			
 		if (callIdle) {
 			// Re-lock only if the keypad was locked before it was unlocked for a call and is
-			// unlocked now. When the call, hold and park flags are all false, the task locks on
-			// its first run after 150 ms, clears the flag and cancels itself.
+			// unlocked now. The task checks the live call state every 150 ms; once no call is
+			// connected, held or parked, it locks, clears the flag and stops its timer.
 			if (!isKeypadLocked() && previouskeyPadLockState) {
 				try {
-					idleTimer = new Timer();
+					if (idleTimer != null) {
+						idleTimer.cancel();
+					}
+					final Timer timer = new Timer();
+					idleTimer = timer;
 					idleTimer.schedule(new TimerTask() {
 						public void run() {
-							if(!call && ! hold && !park){
+							CallAgent agent = CallAgent.getInstance();
+							if(agent == null || (!agent.isConnected() && !agent.isHeld() && !agent.isParked())){
 								TraceDefaults.debug("LockScreenUI", "lockAgainOnIdle", "to lock keypad again");
 								lockKeypad();
 								setPreviouskeyPadLockState(false);
-								cancel();
+								timer.cancel();
 							}							
 						}
 					}, 150, 150);
