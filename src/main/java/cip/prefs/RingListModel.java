@@ -215,6 +215,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
 
 		srcFilename = null;
 		destFilename = null;
+		closestream(theFileInputStream);
 		theFileInputStream = null;
 
 		currentSrcRequest = null;
