@@ -676,7 +676,7 @@ final public class RingMenuModel extends SLMenuModel
         
         for (int i = 0; i < ringList.length; i++)
         {
-            if (ring != i && theLineRingProperty.getNumberUsingRing(ring) == 0)
+            if (ring != i && theLineRingProperty.getNumberUsingRing(i) == 0)
             {
                 theRingsProperty.clearRing(i);
             }
@@ -824,8 +824,8 @@ final public class RingMenuModel extends SLMenuModel
                     {
                         isChildStale = false;
                     }
+                    lineCount++;
                 }
-                lineCount++;
             }
             TraceDefaults.traceInterface.debug(this.getClass().getName(), " updateRingMenu", " isChildStale= " + isChildStale + " lineCount= " + lineCount + " directoryNumber= " + directoryNumber);
             
