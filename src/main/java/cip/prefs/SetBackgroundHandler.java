@@ -56,11 +56,21 @@ public class SetBackgroundHandler extends PersonalizationHandler
         {
             downloadedImageFile = true;
             imageFileName = copyFileToFlash(response.getResponseFileName());
+            if (imageFileName == null)
+            {
+                dispose();
+                return;
+            }
             theRequestor.makeHttpRequest(new Url(iconFileName));
         }
         else
         {
             iconFileName = copyFileToFlash(response.getResponseFileName());
+            if (iconFileName == null)
+            {
+                dispose();
+                return;
+            }
             myProp.setLastModifiedSource(2);
             myProp.setFilename(imageUrl, imageFileName, iconFileName, WallpaperItemData.PERSONAL_WALLPAPER);
             myProp.commitPropertyAndNotify();
@@ -70,8 +80,8 @@ public class SetBackgroundHandler extends PersonalizationHandler
     }
 
     /**
-     * Moves a downloaded file to a new flash file; the name is that of the flash file even when
-     * the copy failed.
+     * Moves a downloaded file to a new flash file; returns the name of the flash file, or null when
+     * the copy failed (the push is then answered with an error).
      */
     private String copyFileToFlash(String tempFileName)
     {
@@ -87,6 +97,8 @@ public class SetBackgroundHandler extends PersonalizationHandler
             {
                 TraceDefaults.traceInterface.printStackTrace(e);
             }
+            sendInvalidResourceError("Unable to Save");
+            flashFile = null;
         }
         return flashFile;
     }
