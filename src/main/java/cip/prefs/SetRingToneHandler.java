@@ -106,6 +106,8 @@ public class SetRingToneHandler extends PreviewRingToneHandler
                 catch (IOException e)
                 {
                     if (TraceDefaults.checkLevel(Level.WARN)) TraceDefaults.traceInterface.printStackTrace(e);
+                    sendInvalidResourceError("The ringtone could not be installed because the ringtone file could not be copied");
+                    dispose();
                 }
                 finally
                 {
