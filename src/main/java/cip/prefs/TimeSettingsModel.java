@@ -272,7 +272,7 @@ public class TimeSettingsModel extends SLMenuModel {
 
     /**
      * Returns false and shows the toast when the input is invalid. The value is written and the
-     * update notified for either result.
+     * update notified only when the input is valid.
      */
     public boolean validate(String value) {
         boolean isValid = true;
@@ -282,8 +282,10 @@ public class TimeSettingsModel extends SLMenuModel {
             displayErrorToast(getSelectedIndex());
             isValid =  false;
         }
-        applyChange();
-        notifyInputUpdate();
+        if (isValid) {
+            applyChange();
+            notifyInputUpdate();
+        }
         return isValid;
     }
 
