@@ -16,6 +16,7 @@ import cip.util.TimeFormat;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -64,7 +65,10 @@ public class TimeZoneSettingsModel extends SLMenuModel {
 
              String strLine="";
              StringTokenizer st = null;
-             br = new BufferedReader(new InputStreamReader(TimeZoneSettingsModel.class.getResourceAsStream(TIMEZONES_PATH), "UTF-8"));
+             InputStream in = TimeZoneSettingsModel.class.getResourceAsStream(TIMEZONES_PATH);
+             if (in == null)
+                 throw new FileNotFoundException(TIMEZONES_PATH);
+             br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 
              while( (strLine = br.readLine()) != null)   {
 
