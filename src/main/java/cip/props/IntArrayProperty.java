@@ -79,10 +79,10 @@ public class IntArrayProperty extends Property {
         int [] intVal = getIntValue();
         
         for ( int ii = 0; ii < intVal.length; ii++ ){
-         // AND to get the right byte value
-          item = intVal[ii] & 0xFF;
+         // Use the whole int, padded to eight hex digits
+          item = intVal[ii];
           String hexString = Integer.toHexString(item);
-          if  ( hexString.length() == 1 ){
+          while  ( hexString.length() < 8 ){
               hexString = "0" + hexString;
           }
           str += hexString;
