@@ -124,7 +124,7 @@ public class NativeWlanApInfoProperty extends StringListProperty implements XmlF
 				// Reads the raw "1" before the Yes/No branch below replaces this same value with
 				// phrase text in the same pass.
 				if (TAG_TABLE[i].equalsIgnoreCase("wmmSupported")) {
-					if (getValue(i).equalsIgnoreCase("1")) {
+					if ("1".equalsIgnoreCase(getValue(i))) {
 						wirelessSupported = true;
 					}
 				}
@@ -159,7 +159,7 @@ public class NativeWlanApInfoProperty extends StringListProperty implements XmlF
 							// This is matched by tag name, so it applies to the second index of
 							// each group (23, 29, 35, 41). Any value other than "1" shows as the
 							// phrase for No.
-							setValue(i, (getValue(i).equalsIgnoreCase("1") ?
+							setValue(i, ("1".equalsIgnoreCase(getValue(i)) ?
 								PhraseTags.getPhraseText(583) : PhraseTags.getPhraseText(584)));
 						}
 					}
