@@ -265,10 +265,10 @@ public class ProblemReportingTool extends Thread {
         PrtUtil.mkdir(Constants.PRT_DATA_LOGSAVE_DIR);
 
 
-        // kk is the 1-24 hour field, so a time in the first hour after midnight is written with
-        // hour 24, not 00. One timestamp is shared by the archive and the three log names of a
+        // HH is the 0-23 hour field, so a time in the first hour after midnight is written with
+        // hour 00. One timestamp is shared by the archive and the three log names of a
         // run.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-kkmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmmss");
         String strDateTime = sdf.format(new java.util.Date());
         // Static field, so getCollectedFile returns the name from the latest run of any instance.
         // The name ends in the MAC address and is built under FLASH_DST_DIR_PRT_TAR_FILE, not
@@ -413,7 +413,7 @@ public class ProblemReportingTool extends Thread {
 
             // Milliseconds in the suffix give requests within the same second their own file
             // names.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-kkmmssSSS");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmmssSSS");
             String strDateTime = sdf.format(new java.util.Date());
             String adminReqFile = "/tmp/HuronAdminReq.json-" + strDateTime;
 
@@ -426,6 +426,12 @@ public class ProblemReportingTool extends Thread {
             } catch (IOException ex) {
                 PrtUtil.debug("doEdgeHttpUpload Got IO exception ");
                 ex.printStackTrace();
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException e) {
+                    }
+                }
                 // A failed write of the admin request file aborts the upload. A fresh
                 // PRTHttpResults is returned instead of sending without the file.
                 return new PRTHttpResults();
@@ -998,10 +1004,11 @@ public class ProblemReportingTool extends Thread {
         IpStacksStateProperty ipStacksState =
                 (IpStacksStateProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipstacksstate");
             
-        // Upload needs IPv4. In IPv6-only mode, or without a valid IPv4 stack, this returns before
-        // any PRT state change, so the state set by collectPRTData stays.
+        // Upload needs IPv4. In IPv6-only mode, or without a valid IPv4 stack, nothing is sent
+        // and the state is set to 5.
         if (ipmode.onlyOperateIpV6Mode() || !ipStacksState.isIPv4Valid())
         {
+            PRTStateProperty.setState(5);
             PrtUtil.warn("bypass PRT upload since ipv4 stack is not valid");
             return prtFileName ;
         }
@@ -1045,7 +1052,7 @@ public class ProblemReportingTool extends Thread {
                         + customerSupDest);
                 PRTStateProperty.setState(6);
             } else {
-                PrtUtil.warn("[uploadPRT] Error: server returned: " + httpResults
+                PrtUtil.warn("[uploadPRT] Error: server returned: " + phwr.getHttpResult()
                         + "\n\nURL: " + customerSupDest + "\n\nfile: " + prtFileName);
                 PRTStateProperty.setState(5);
             }
