@@ -158,10 +158,11 @@ public class PushThread extends SystemThread
 
           //if a registered uri other than 'display' is executed then turn the
           //display on.
-          if (entry != null && !url.toLowerCase().startsWith("display"))
+          if (entry != null && (entry.allowExternal || pushElement.getPushRequest().isInternalRequest)
+              && !url.toLowerCase().startsWith("display"))
           {
-            // This runs before the external-access check, so a registered non-display URI turns
-            // the display on even if it is then refused.
+            // Only a registered non-display URI that is accepted for this request turns the
+            // display on.
             setDisplayOn();
           }
 
