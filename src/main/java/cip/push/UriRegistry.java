@@ -123,14 +123,14 @@ public class UriRegistry
         serviceTable = new Hashtable();
       }
       //lowercase these known services
-      if((key.equals("init") && service.equals("CallHistory")) ||
-          (key.equals("device") && service.equals("Unlock")) ||
-          (key.equals("key") && service.equals("Speaker")) ||
-          (key.equals("key") && service.equals("Services")) ||
-          (key.equals("init") && service.equals("Services")))
+      if((key.equals("init") && service.equalsIgnoreCase("CallHistory")) ||
+          (key.equals("device") && service.equalsIgnoreCase("Unlock")) ||
+          (key.equals("key") && service.equalsIgnoreCase("Speaker")) ||
+          (key.equals("key") && service.equalsIgnoreCase("Services")) ||
+          (key.equals("init") && service.equalsIgnoreCase("Services")))
       {
-        // Matching here is case-sensitive, unlike search and unRegisterUri. So "key:Speaker" is
-        // stored as "speaker", while "key:SPEAKER" stays as written.
+        // Matching here ignores case, as in search and unRegisterUri. So "key:Speaker" and
+        // "key:SPEAKER" are both stored as "speaker".
         service = service.toLowerCase();
       }
       // An existing entry is never replaced.
@@ -514,7 +514,7 @@ public class UriRegistry
         service = service.toLowerCase();
       }
       //remove the entry.
-      removedEntry = (UriRegistryEntry) serviceTable.remove(service);
+      removedEntry = (UriRegistryEntry) (serviceTable.get(service) == entry ? serviceTable.remove(service) : null);
 
 
       //if we actually deleted an entry...
@@ -549,7 +549,7 @@ public class UriRegistry
         }
         return;
       }
-      removedEntry = (UriRegistryEntry) serviceTable.remove(service);
+      removedEntry = (UriRegistryEntry) (serviceTable.get(service) == entry ? serviceTable.remove(service) : null);
 
 
       //if we actually deleted an entry...
