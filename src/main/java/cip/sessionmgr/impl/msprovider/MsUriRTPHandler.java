@@ -674,6 +674,13 @@ public class MsUriRTPHandler extends MsRTPHandler {
 
               // The local address is taken in the same family, IPv4 or IPv6, as the destination.
               IpAddress local = IpAddress.getLocalAddress(ipa.getAddressFormat());
+              if (local == null) {
+                g.addUriResponse(uri, "failed to get local address", 1);
+                debug( this.getClass().getName(), 
+                       "MsUriRTPHandler:UriRTPTxHdr:uriFired:"+
+                       "failed to get local address");
+                return;
+              }
               
               // Verify that if this is a multicast Tx that the dest address
               // is a multicast address
