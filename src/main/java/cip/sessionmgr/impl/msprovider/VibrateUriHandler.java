@@ -60,6 +60,7 @@ public class VibrateUriHandler {
      * Clears the singleton, so the next getInstance builds and registers a fresh handler.
      */
     public void disposal(){
+        vibrateUriListener.stopVibration() ;
         vibrateURIRequest.dispose() ;
         vibrateURIRequest = null ;
         smgr.getQueueManager().removeProxy(vibrateUriProxy) ;
@@ -96,7 +97,8 @@ public class VibrateUriHandler {
          */
         private boolean vibrate(){
             try{
-                timer = new Timer();
+                final Timer myTimer = new Timer();
+                timer = myTimer;
                 timer.schedule(new TimerTask() {
                     int runCount = 1;
                     int stopCount = 1;
@@ -105,6 +107,11 @@ public class VibrateUriHandler {
                     int msCount = 0 ;
                     
                     public void run() {
+                        synchronized (VibrateUriListener.this) {
+                        if (timer != myTimer) {
+                            myTimer.cancel();
+                            return ;
+                        }
                         
                         // A cleared flag cancels the timer on the next tick, even in the middle of
                         // a cycle.
@@ -158,6 +165,7 @@ public class VibrateUriHandler {
                             }
                         }
                         msCount++ ;
+                        }
                     }
                 }, 0, 1);
             } catch (Exception e) {
@@ -170,7 +178,7 @@ public class VibrateUriHandler {
             return true ;
         }
         
-        private void stopVibration(){
+        private synchronized void stopVibration(){
             if (timer != null) {
                 timer.cancel();
                 timer = null;
@@ -185,7 +193,7 @@ public class VibrateUriHandler {
         /* (non-Javadoc)
          * @see cip.push.IUriListener#uriFired(java.lang.String, cip.push.PendingElement)
          */
-        public void uriFired(String uri, PendingElement element) {
+        public synchronized void uriFired(String uri, PendingElement element) {
 
             // Stop is honoured even while busy and always answers success, whether or not a
             // vibration was running.
