@@ -74,7 +74,9 @@ public class BatteryStatisticsModel extends LogListModel implements
 	}
 
 	protected void resumeMe() {
+		super.resumeMe();
 		addPropertyListeners();
+		updateBatteryStats();
 	}
 
 	protected void initialize() {
