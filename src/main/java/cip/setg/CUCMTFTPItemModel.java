@@ -75,6 +75,8 @@ class CUCMTFTPItemModel extends EditMenuModel implements IPropertyListener {
     protected void dispose() {
         ctlProperty.removeListener(this);
         ctlHashProperty.removeListener(ctlProperty);
+        if (ctlLockProperty != null)
+            ctlLockProperty.removeListener(ctlLockPropertyListener);
         super.dispose();
     }
 
