@@ -90,11 +90,14 @@ class CtlItemModel extends EditMenuModel implements IPropertyListener,
 	}
 
 	/**
-	 * Stop listening to the CTL info property.
+	 * Stop listening to the CTL info and CTL lock properties.
 	 */
 	protected void dispose() {
 
 	    ctlProperty.removeListener(this);
+	    if (ctlLockProperty != null) {
+	        ctlLockProperty.removeListener(ctlLockPropertyListener);
+	    }
 	    
 		super.dispose();
 	}
@@ -213,7 +216,7 @@ class CtlItemModel extends EditMenuModel implements IPropertyListener,
 
 	    ctlProperty = (CtlInfoProperty) property;
 	    
-		String hash = null;
+		hash = null;
 		
 		if (!ctlProperty.isCtlInstalled()) { // CTL not installed 
 			
