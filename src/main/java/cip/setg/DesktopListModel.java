@@ -321,14 +321,14 @@ class DesktopListModel extends ItemModel {
 
     private void makeSelection(String imgName, String tnName) {
 
-        int itemNumber = getNumber(highlitedName);
+        int itemNumber = getNumber(newSelectedItem.getName());
         // The custom image can only sit at index 1. getNumber returns -1 for an unknown label,
         // which makes this false.
         boolean isCustom = hasCustomImage && (itemNumber == 1);
 
         if (selectedItem != null)
             selectedItem.setState(RadioButtonFeature.UNSELECTED_STATE);
-        selectedItem = (MenuItem) getListItem(highlitedName);
+        selectedItem = newSelectedItem;
         // Tagged as this model's own change, so processPropertyChanged does not act on it.
         desktopProp.setLastModifiedSource(1);
         desktopProp.setFilename(((ImageItemData) (selectedItem.getFeature().getData())).imageFilename,
@@ -369,8 +369,9 @@ class DesktopListModel extends ItemModel {
                     addItem(theObject.getImage(), theObject.getUrl());
                 }
                 // Starts the thumbnail chain at the first server item.
-                makeRequest(((ImageItemData) (((MenuItem) getListItem(tftpNumber)).getFeature().getData())).tnFilename,
-                        FileUtil.createScratchFileName(), PhraseTags.getPhraseText(688));
+                if (tftpNumber < getElements().look().size())
+                    makeRequest(((ImageItemData) (((MenuItem) getListItem(tftpNumber)).getFeature().getData())).tnFilename,
+                            FileUtil.createScratchFileName(), PhraseTags.getPhraseText(688));
             }
 
             new File(FileSystem.getActualPath(destFilename)).delete();
