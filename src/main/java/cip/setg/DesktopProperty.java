@@ -82,10 +82,11 @@ public class DesktopProperty extends Property
     public void setFilename(String remoteFilename, String localFilename, String localTNFilename, boolean hasCustomImage)
     {
        // The previous local file is deleted only while the property is marked changed, and only if
-       // it has a name different from the new one. Re-setting the same name keeps the file.
+       // it is not the default image and has a name different from the new one. Re-setting the
+       // same name keeps the file.
        if (hasChanged())
         {
-        	if (!this.localFilename.equals("") && !this.localFilename.equals(localFilename))
+        	if (!this.localFilename.equals("") && !this.localFilename.equals(DEFAULT_IMAGE) && !this.localFilename.equals(localFilename))
             {
                 File oldDesktop = new File(FileSystem.getActualPath(this.localFilename));
                 oldDesktop.delete();
@@ -190,7 +191,10 @@ public class DesktopProperty extends Property
     {
         // Base cleanup runs first, then the graphic resource is released.
         super.dispose();
-        ((Resource)graphic).dispose();
+        if(graphic != null)
+        {
+            ((Resource)graphic).dispose();
+        }
     }
 
     private void createResource(String filename, boolean isProtected)
@@ -238,7 +242,9 @@ public class DesktopProperty extends Property
             try
             {
                 FileUtil.fileMove(localFilename, DESKTOP_STORAGE_FILE);
+                localFilename = DESKTOP_STORAGE_FILE;
                 FileUtil.fileMove(localTNFilename, DESKTOP_TN_STORAGE_FILE);
+                localTNFilename = DESKTOP_TN_STORAGE_FILE;
             }
             catch(IOException ex)
             {
@@ -246,11 +252,8 @@ public class DesktopProperty extends Property
                     TraceDefaults.traceInterface.printStackTrace(ex);
             }
         
-            // The names switch to the storage names even when a move failed, because the exception
-            // is only traced. For example, "tmp/a.png" is written out as "Desktop" and
-            // "TN-Desktop".
-            localFilename = DESKTOP_STORAGE_FILE;
-            localTNFilename = DESKTOP_TN_STORAGE_FILE;
+            // Each name switches to its storage name only after its move succeeded. For example,
+            // "tmp/a.png" is written out as "Desktop" and "TN-Desktop".
         }
         // Field order must match readAttributes: remote, local, thumbnail, custom flag.
         outdata.writeUTF(remoteFilename);
@@ -283,7 +286,10 @@ public class DesktopProperty extends Property
                 oldDesktop = new File(FileSystem.getActualPath(localTNFilename));
                 oldDesktop.delete();
             }
-            ((Resource)graphic).dispose();
+            if(graphic != null)
+            {
+                ((Resource)graphic).dispose();
+            }
             flag = true;
         }
         localFilename = fname;
