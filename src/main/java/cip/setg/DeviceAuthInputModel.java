@@ -48,7 +48,7 @@ public class DeviceAuthInputModel extends EditMenuModel
         super(itemName, menu, defaultVal, modelView, feature);
         // The security field initializer has already run by this point, so getAuthInfo can be
         // called here.
-        DEVICE_ID = security.getAuthInfo().getDeviceId();
+        DEVICE_ID = security.getAuthInfo() != null ? security.getAuthInfo().getDeviceId() : "";
     
     }
     /**
