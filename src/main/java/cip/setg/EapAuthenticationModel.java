@@ -62,11 +62,11 @@ public final class EapAuthenticationModel extends BooleanOptionItemModel
     }
     
     /**
-     * True only when the control property holds 0.
+     * True when the control property is absent or holds 0.
      */
     private boolean isEnabled()
     {
-        return (((eapAuthenticationControl.getValue()) == EAP_AUTHENTICATION_USER_CONTROLLED) ?
+        return ((eapAuthenticationControl == null || (eapAuthenticationControl.getValue()) == EAP_AUTHENTICATION_USER_CONTROLLED) ?
             true : false);
     }
     
