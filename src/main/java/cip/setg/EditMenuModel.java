@@ -206,6 +206,7 @@ class EditMenuModel extends MenuModel
 		{
 		    Object[] listItems = getElements().get().toArray();
 		    
+		    SettingsMediatorFactory.getMediator().settingsReverted(theMenu.name);
 		    for(int s=0;s<listItems.length;s++)
 		    {
 				MenuItem model = (MenuItem) listItems[s];
