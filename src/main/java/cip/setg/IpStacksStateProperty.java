@@ -71,11 +71,17 @@ public class IpStacksStateProperty extends Property {
     public void reDhcp(int ipv4, int ipv6) {
         int v4;
         int v6;
+        boolean changed;
         synchronized (this) {
             v4 = ipv4 == REQUEST_KEEP ? ipv4State : ipv4;
             v6 = ipv6 == REQUEST_KEEP ? ipv6State : ipv6;
+            changed = v4 != ipv4State || v6 != ipv6State;
+            ipv4State = v4;
+            ipv6State = v6;
         }
-        setValue(v4, v6);
+        if (changed) {
+            setPropertyChanged();
+        }
         commit();
     }
 
