@@ -111,6 +111,10 @@ class ItlItemModel extends EditMenuModel implements IPropertyListener
 	protected void dispose()
 	{
 		ctlProperty.removeListener(this);
+		if (ctlLockProperty != null)
+		{
+			ctlLockProperty.removeListener(ctlLockPropertyListener);
+		}
 		super.dispose();
 	}
 
