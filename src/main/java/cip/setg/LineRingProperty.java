@@ -236,10 +236,10 @@ public final class LineRingProperty extends Property
 
     for (int index = 0; index <= MAX_LINES; index++)
     { 
-      // A line counts only when in_activeLinesOnly is true and a LineProperty exists for its
+      // When in_activeLinesOnly is true, a line counts only when a LineProperty exists for its
       // index.
-      if ((propertyExists(LineProperty.createPropertyName(index)))
-             && (in_activeLinesOnly)) {
+      if ((!in_activeLinesOnly)
+             || (propertyExists(LineProperty.createPropertyName(index)))) {
         if (theRings[index] == in_ring)
           theNumber++;
       }
