@@ -77,9 +77,9 @@ final class LinearGraphModel extends OpenableItemModel
         
         // Contrast is kept even so that value/2 in updateGraph lands on a whole image; an odd
         // value is lowered by one, e.g. 7 becomes 6.
+        prop = (LcdProperty)getItemProperty();
         if(property.equalsIgnoreCase("device.settings.contrast"))
         {
-            prop = (ContrastProperty)getItemProperty();
             /*evenValue ...*/
             if((prop.getValue() % 2) == 1)
                 prop.decrement();
