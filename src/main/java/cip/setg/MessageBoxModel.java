@@ -154,7 +154,7 @@ public class MessageBoxModel extends ComponentModel implements IPropertyListener
       getApplicationProxy().unsubscribe(listener);
         if (prop != null) {
 	  try {
-                prop.removeListener(this);
+                prop.removeListener(listener);
 	  } catch (PropertyException e) {
 	      if(TraceDefaults.checkLevel(Level.ERROR)) {
 		  TraceDefaults.traceInterface.error(getClass().getName(),"?",e.toString());
