@@ -391,6 +391,7 @@ public class NetworkConfigurationModel extends SLEditMenuModel
 		if (!validationSucess)
 		{
 			validationSucess = true;
+			profileLock.addListener(localListener);
 			return;
 		}
 	} 
@@ -412,6 +413,7 @@ public class NetworkConfigurationModel extends SLEditMenuModel
     }
     else
     {
+      profileLock.addListener(localListener);
       displayUnsavedAlert();
     }
   }
