@@ -134,8 +134,9 @@ public class NetworkStatisticsModel extends LogListModel {
     }
 
     protected void deactivated() {
-        if (proxy != null) {
+        if (timerProxy != null) {
             getApplicationProxy().unsubscribe(timerProxy);
+            timerProxy = null;
         }
         super.deactivated();
     }
@@ -143,11 +144,15 @@ public class NetworkStatisticsModel extends LogListModel {
     protected void activated(int mode) {
         super.activated(mode);
 
-        // The dispatcher built in initialize is subscribed only once. The proxy is then reused on
-        // every later activation.
+        // The dispatcher built in initialize is subscribed when no proxy is held. The proxy is then
+        // reused until deactivated unsubscribes it, and a timer bound to an older proxy is replaced.
         if (timerProxy == null) {
             timerProxy = (ITimerListener.Proxy) getApplicationProxy()
                     .subscribe(ITimerListener.FAMILY, theTimerDispatcher);
+            if (theTimer != null) {
+                theTimer.cancel();
+                theTimer = null;
+            }
         }
         if (theTimer == null) {
             theTimer = new Timer(timerProxy, 1000, "NetworkStatsModel");
