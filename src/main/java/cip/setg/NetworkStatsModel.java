@@ -372,14 +372,15 @@ public class NetworkStatsModel extends MenuModel
     }
 
     /**
-     * Subscribes once and keeps the proxy; the timer is created once with a 1000 ms interval and
-     * re-armed on later activations.
+     * Subscribes when no proxy is held; a timer with a 1000 ms interval is created for each new
+     * proxy and re-armed on other activations.
      */
     protected void activated(int itemIndex)
     {
         if (proxy == null)
         {
             proxy = (ITimerListener.Proxy)getApplicationProxy().subscribe(ITimerListener.FAMILY, theTimerDispatcher);
+            theTimer = null;
         }
 
         if (theTimer == null)
@@ -402,6 +403,7 @@ public class NetworkStatsModel extends MenuModel
         if (proxy != null)
         {
             getApplicationProxy().unsubscribe(proxy);
+            proxy = null;
         }
 
         theTimer.cancel();
