@@ -22,7 +22,7 @@ public class PeapGtcModel extends SLEditMenuModel {
    
     private StringPasswordModel sharedSecret;
     private int length;
-    private String inputString = null;
+    private String inputString = "";
     private final String DEFAULT_DISPLAY_VALUE = "********";
     static String pageId="GtcConfig";
     private int profileIndex=0;
@@ -100,6 +100,7 @@ public class PeapGtcModel extends SLEditMenuModel {
         if(itemID.equals("password"))
             updateSharedSecret();
         ((WlanSetupModel)getParent()).initialize();
+        profileLock.removeListener(localListener);
         removeMe();
     }
     
