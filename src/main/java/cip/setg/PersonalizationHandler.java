@@ -127,6 +127,7 @@ public class PersonalizationHandler implements IHttpClientListener
         }
         Resource image = (Resource)GraphicDescFactory.createGraphicDesc(imgFile, false);
         if(!image.isValidImage()) {
+            image.dispose();
             PersonalizationHandler.sendInvalidResourceError(pending, "Unable to Decode" );
             return false;
         }
