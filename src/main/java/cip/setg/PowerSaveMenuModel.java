@@ -125,7 +125,6 @@ abstract class PowerSaveMenuModel extends MenuModel
       // Existing rows are refreshed in place. Each index must match the order in which initialize
       // added the rows.
       screenSaveProperty = (ScreenSaveProperty) property;
-      theMenu = new MenuItems("PowerSaveConfig");
 
       List allChildrenList = getList().get();
       ((ListItemInterface) allChildrenList.get(0))
