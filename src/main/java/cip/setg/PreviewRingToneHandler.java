@@ -60,7 +60,6 @@ public class PreviewRingToneHandler extends PersonalizationHandler
    {
       if(this.validateRingFile(fileName, url))
       {
-         thePending.addUriResponse("", "Success", 0);
    
          // The scratch name is created once per handler and reused for later files.
          if (audioFile.equals(""))
@@ -74,10 +73,12 @@ public class PreviewRingToneHandler extends PersonalizationHandler
             FileUtil.fileCopy(fileName, audioFile);
             // Plays the copy through its actual file system path.
             UriRegistry.executeUri("PlayInternal:" + FileSystem.getActualPath(audioFile));
+            thePending.addUriResponse("", "Success", 0);
          }
          catch (IOException e)
          {
             e.printStackTrace();
+            sendInvalidResourceError(" Unable to play Ring Tone: " + url + "  " + e.getMessage());
             return false;
          }
          return true;
