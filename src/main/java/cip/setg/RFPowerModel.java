@@ -130,7 +130,7 @@ public class RFPowerModel extends ItemModel implements IPropertyListener {
     getApplicationProxy().unsubscribe(rfListener);
     try {
       if (theProp != null) {
-        theProp.removeListener(this);
+        theProp.removeListener(rfListener);
       }
     } catch (PropertyException pe) {
       if (cip.callui.TraceDefaults.checkLevel(Level.ERROR)) {
