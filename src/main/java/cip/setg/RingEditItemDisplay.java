@@ -28,7 +28,7 @@ class RingEditItemDisplay extends ExtMenuItemDisplay {
 
   @Override
   public void itemLoseFocus() {
-    theComponent.receiveFeatureEvents(true);
+    theComponent.receiveFeatureEvents(false);
   }
 
 }
