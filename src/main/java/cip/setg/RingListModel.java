@@ -260,7 +260,7 @@ class RingListModel extends OpenableItemModel implements ISessionListener
 	                        try
 	                        {
 	                        	// Only a play download keeps an open stream.
-	                        	// handleRingerCompletedEvent closes it.
+	                        	// handleRingerCompletedEvent or closeRingerSession closes it.
 	                        	if (isSet == 0)
 	                        		theFileInputStream = new FileInputStream(FileSystem.getActualPath(destFile));
 	
@@ -701,6 +701,7 @@ class RingListModel extends OpenableItemModel implements ISessionListener
      */
     private void parseRingFile()
     {
+        usingMaxRings = false;
         XmlParserIF parser = null;
         FileInputStream stream = null;
         try
@@ -1063,6 +1064,10 @@ class RingListModel extends OpenableItemModel implements ISessionListener
         }
         
         theLineRingProperty.removeListener(theLinePropertyListener);
+        if (networkPortMode != null)
+        {
+            networkPortMode.removeListener(thePropertyListener);
+        }
         getApplicationProxy().unsubscribe((InterfaceProxy)mediaRequestProxy);
         getApplicationProxy().unsubscribe((InterfaceProxy)reservationProxy);
         
@@ -1345,9 +1350,9 @@ class RingListModel extends OpenableItemModel implements ISessionListener
             //when the current one has granted and has higher priority, then send the 
             //notification to the user AS NO AUDIO
             ResourceReservation granted = ringerReservation.getResource().getGrantedReservation();
-            // A granted reservation whose priority is at least ours shows the busy notice and
+            // A granted reservation with a lower priority value than ours shows the busy notice and
             // closes the page.
-            if ((granted!=null) && (granted.getPriority()>=ringerReservation.getPriority()))
+            if ((granted!=null) && (granted.getPriority()<ringerReservation.getPriority()))
             {
                 getApplicationProxy().startNotification(
                         PhraseTags.getPhraseText(563),
@@ -1585,6 +1590,11 @@ class RingListModel extends OpenableItemModel implements ISessionListener
         	ringerSession.close();
         	ringerSession = null;
         }
+        if (theFileInputStream != null)
+        {
+            closestream(theFileInputStream);
+            theFileInputStream = null;
+        }
     }
 
     /**
@@ -1710,7 +1720,7 @@ class RingListModel extends OpenableItemModel implements ISessionListener
 			networkPortMode = (IntegerProperty) SystemManager
 					.getPropertyManager().getProperty(
 							"device.settings.network.swportstatus");
-			// A listener is added on each call.
+			// addListener keeps one registration however often this runs; dispose removes it.
 			networkPortMode.addListener(thePropertyListener);
 		} catch (PropertyException e) {
 			System.out.println("### Failed to get SW Port Property excep: " +e.getMessage());
