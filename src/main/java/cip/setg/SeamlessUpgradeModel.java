@@ -13,6 +13,7 @@ import cip.sys.SystemManager;
 import cip.sys.Timer;
 import cip.util.Iterator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,6 +24,7 @@ public class SeamlessUpgradeModel  extends MenuModel{
 	  private ITimerListener.Proxy timeproxy;
 	  private Timer theTimer;
 	  private ITimerListener.Dispatcher theTimerDispatcher;
+	  private final List rowNames = new ArrayList();
 	   public SeamlessUpgradeModel(String name, MenuItems newMenu, String newTitle, ItemComponentInterface iii, Feature feature) {
 		   super(name, newMenu, newTitle, iii, feature, 1015, 1016);
                    theMenu = new MenuItems("reset settings");  
@@ -75,6 +77,7 @@ public class SeamlessUpgradeModel  extends MenuModel{
                      if(objState > 0 && objName != null){
                      g = new MenuItem(objState,objName, "", cip.setg.SeamlessUpgradeItem.class, "", DrawInfo.drawInfo, 1096);
                      theMenu.itemMenuList.add(g);
+                     rowNames.add(objName);
                      }
               }
              
@@ -86,15 +89,16 @@ public class SeamlessUpgradeModel  extends MenuModel{
                       .getInterface(IUpgradeService.class);
               List pMStatus = 
               ((IUpgradeService) pmService).getStatus();
-              // Status index i is read as menu row i. This matches only while every status had a
-              // positive state when the rows were built.
+              // Each status is matched to its menu row by the name the row was built with.
               MenuItem g[] = new MenuItem[pMStatus.size()];
               
               for(int i=0; i<pMStatus.size(); i++){
                   String obj = ((ImageFileStatusIF)pMStatus.get(i)).toString();
                   int objState = Integer.parseInt(obj.substring(obj.indexOf("State: ") + 7, obj.indexOf("Erate:")-1));
-                  if(objState > 0){
-                      g[i]=(MenuItem)theMenu.itemMenuList.get(i);
+                  String objName = obj.substring(obj.indexOf("(") + 2, obj.indexOf(")"));
+                  int row = rowNames.indexOf(objName);
+                  if(objState > 0 && row >= 0){
+                      g[i]=(MenuItem)theMenu.itemMenuList.get(row);
                       g[i].setState(objState);
                   }
                  
@@ -121,6 +125,7 @@ public class SeamlessUpgradeModel  extends MenuModel{
             }
 
 	        theMenu.itemMenuList.clear();
+	        rowNames.clear();
        }
         
         protected void featureInvoked(Feature feature, int receivers) {
@@ -134,16 +139,17 @@ public class SeamlessUpgradeModel  extends MenuModel{
         }
         
         protected void activated(int k) {
-            // Subscribes once. The proxy is kept and reused on later activations.
+            // Subscribes when no proxy is held. A new subscription needs a new timer.
             if(timeproxy == null) {
               timeproxy = 
                       (ITimerListener.Proxy)getApplicationProxy().subscribe(ITimerListener.FAMILY,
                                                      theTimerDispatcher);
+              theTimer = null;
             }
           
             if (theTimer == null) {
-              // The first activation creates the 2000 ms timer. Later activations only reset its
-              // interval.
+              // An activation with a new subscription creates the 2000 ms timer. Otherwise only
+              // its interval is reset.
               theTimer = new Timer(timeproxy, 2000,
                                            "SeamlessUpgradeDetailsModel");
             } else {
@@ -157,6 +163,7 @@ public class SeamlessUpgradeModel  extends MenuModel{
           protected void deactivated() {
             if (timeproxy != null) {
               getApplicationProxy().unsubscribe(timeproxy);
+              timeproxy = null;
             }
             
             // Assumes activated ran earlier, because theTimer is dereferenced without a null
