@@ -69,9 +69,17 @@ public class SetBackgroundHandler extends PersonalizationHandler{
              if(!downloadedImageFile){
                 downloadedImageFile = true;
                 imageFileName = copyFileToFlash(response.getResponseFileName());
+                if (imageFileName == null) {
+                    dispose();
+                    return;
+                }
                 theRequestor.makeHttpRequest(new Url(iconFileName));
             }else{
                 iconFileName = copyFileToFlash(response.getResponseFileName());
+                if (iconFileName == null) {
+                    dispose();
+                    return;
+                }
                 if(TraceDefaults.checkLevel(Level.DEBUG)){
                     TraceDefaults.traceInterface.debug(getClass().getName(),"?", "SetBG:  Before setFilename() image "+imageFileName+" icon "+iconFileName);
                 } 
@@ -97,7 +105,7 @@ public class SetBackgroundHandler extends PersonalizationHandler{
     
     /**
      * Copies the temporary file to a new flash file name and deletes the temporary file. If an IO
-     * error occurs, it still returns the flash file name.
+     * error occurs, it returns null.
      */
     private String copyFileToFlash(String tempFileName){
         String flashFile = FileUtil.createFlashFileName();
@@ -110,6 +118,7 @@ public class SetBackgroundHandler extends PersonalizationHandler{
             if(TraceDefaults.checkLevel(Level.ERROR)){
                 TraceDefaults.traceInterface.printStackTrace(ex);
             }
+            return null;
         }
         return flashFile;
     }
