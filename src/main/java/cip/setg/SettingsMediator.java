@@ -1320,7 +1320,7 @@ public abstract class SettingsMediator implements ValidatorIF {
             // state.
             aProperty.setPropertyChanged();
         }
-        else if( WlanConstants.WLAN_LOCAL_ON_OFF.equals( aProperty.getName() ) ){
+        else if( WlanConstants.WLAN_LOCAL_ON_OFF[profileNumber].equals( aProperty.getName() ) ){
             aProperty.setPropertyChanged();
         }
         else if( "device.settings.hotspot.onoff".equals( aProperty.getName() ) ){
@@ -1911,20 +1911,22 @@ public abstract class SettingsMediator implements ValidatorIF {
             // Validate proper subnet mask
             int mask = NetUtil.dottedIpToInt((String) obj);
 
-            // The released flag, DHCP flag and all other lookups here come from the WLAN profile
-            // arrays, even when the wired subnet mask name matched.
+            // The released and DHCP flags come from the wired settings when the wired subnet mask
+            // name matched, and from the WLAN profile arrays otherwise.
+            boolean isWiredMask = propID.equalsIgnoreCase("device.settings.network.subnetmask");
             BooleanProperty tmpProp = null;
             boolean dhcpAddressReleased = false;
             tmpProp = (BooleanProperty) SystemManager.getPropertyManager().
-                getProperty(WlanConstants.WLAN_DHCP_RELEASED[profileIndex]);
+                getProperty(isWiredMask ? "device.settings.network.dhcpaddressreleased"
+                        : WlanConstants.WLAN_DHCP_RELEASED[profileIndex]);
             if (tmpProp.getProvisionalIF().hasProvisionalValue())
                 dhcpAddressReleased = ( (Boolean) tmpProp.getProvisionalIF().
                                        getProvisionalValue()).booleanValue();
             else
                 dhcpAddressReleased = tmpProp.getValue();
 
-            boolean dhcpEnabled = getBooleanPropValue(
-                WlanConstants.WLAN_DHCP_ENABLE[profileIndex]);
+            boolean dhcpEnabled = getBooleanPropValue(isWiredMask ? "device.settings.network.dhcpenabled"
+                : WlanConstants.WLAN_DHCP_ENABLE[profileIndex]);
 
             IpStacksStateProperty ipStacksStateProperty = (IpStacksStateProperty) SystemManager.
                 getPropertyManager().getProperty("device.settings.network.ipstacksstate");
@@ -2093,10 +2095,9 @@ public abstract class SettingsMediator implements ValidatorIF {
             // The first test accepts any address other than -1 that is not reserved, including
             // zero if it is not reported reserved; the dhcpEnabled check only matters for a zero
             // that the first test refused.
-            if ((propID.equalsIgnoreCase("device.settings.network.tftpaddress2")) ||
-                propID.equalsIgnoreCase(WlanConstants.WLAN_TFTP2_ADDRESS[profileIndex]))
+            if (propID.equalsIgnoreCase("device.settings.network.tftpaddress2"))
                 dhcpEnabled = getBooleanPropValue(
-                    WlanConstants.WLAN_DHCP_ENABLE[profileIndex]);
+                    "device.settings.network.dhcpenabled");
             else if ((propID.equalsIgnoreCase("device.settings.wlan.network.tftpaddress2")) ||
                      propID.equalsIgnoreCase(WlanConstants.WLAN_TFTP2_ADDRESS[profileIndex]))
                 dhcpEnabled = getBooleanPropValue(
@@ -2804,6 +2805,8 @@ public abstract class SettingsMediator implements ValidatorIF {
                     errStr = PhraseTags.getPhraseText(418);
                     return errStr;
                 }                 
+                // The DNS, TFTP and access-mode checks below run only without a gateway: the
+                // servers must then be in the phone's subnet, and access modes 2 and 3 are refused.
                 else if (newDefaultGateway != 0) 
                 {
                     if ((newIpv4Addr & newIpv4SubnetMask) != (newDefaultGateway & newIpv4SubnetMask)) 
@@ -2812,32 +2815,32 @@ public abstract class SettingsMediator implements ValidatorIF {
                         return errStr;
                     }
                 } 
-                else if (newDns1 > 0 && ((newIpv4Addr & newIpv4SubnetMask) 
+                else if (newDns1 != 0 && newDns1 != -1 && ((newIpv4Addr & newIpv4SubnetMask) 
                     != (newDns1 & newIpv4SubnetMask))) 
                 {
                     errStr = PhraseTags.getPhraseText(401);
                     return errStr;
                 } 
-                else if (newDns2 > 0 && ((newIpv4Addr & newIpv4SubnetMask) 
+                else if (newDns2 != 0 && newDns2 != -1 && ((newIpv4Addr & newIpv4SubnetMask) 
                     != (newDns2 & newIpv4SubnetMask))) 
                 {
                     errStr = PhraseTags.getPhraseText(401);
                     return errStr;
                 } 
-                else if (newDns3 > 0 && ((newIpv4Addr & newIpv4SubnetMask) 
+                else if (newDns3 != 0 && newDns3 != -1 && ((newIpv4Addr & newIpv4SubnetMask) 
                     != (newDns3 & newIpv4SubnetMask))) 
                 {
                     errStr = PhraseTags.getPhraseText(401);
                     return errStr;
                 } 
-                else if (newTFTP1 > 0 && ((newIpv4Addr & newIpv4SubnetMask) 
+                else if (newTFTP1 != 0 && newTFTP1 != -1 && ((newIpv4Addr & newIpv4SubnetMask) 
                     != (newTFTP1 & newIpv4SubnetMask))) 
                 {
                     errStr = PhraseTags.getPhraseText(401);
                     return errStr;
                 }
 
-                else if (newTFTP2 > 0 && ((newIpv4Addr & newIpv4SubnetMask) 
+                else if (newTFTP2 != 0 && newTFTP2 != -1 && ((newIpv4Addr & newIpv4SubnetMask) 
                     != (newTFTP2 & newIpv4SubnetMask))) 
                 {
                     errStr = PhraseTags.getPhraseText(401);
