@@ -109,6 +109,12 @@ final class SettingsMenuModel extends EditMenuModel implements IPropertyListener
                                                         classForName("cip.go4.MenuItems")) :
                      class$cip$go4$MenuItems))
                     itemName = ((MenuItems)item.data).name;
+                else if (item.data.getClass() ==
+                         (class$cip$setg$EditMenu$MyData == null ?
+                          (class$cip$setg$EditMenu$MyData =
+                           classForName("cip.setg.EditMenu$MyData")) :
+                          class$cip$setg$EditMenu$MyData))
+                    itemName = ((EditMenu.MyData)item.data).menuItems.name;
                 else
                     itemName = ((Menu.MyData)item.data).menu.name;
             }
@@ -158,22 +164,26 @@ final class SettingsMenuModel extends EditMenuModel implements IPropertyListener
      */
     protected void activate() {
         super.activate();
-        settingsAccess.addListener(this);
+        if (settingsAccess != null)
+            settingsAccess.addListener(this);
     }
 
     protected void deactivated() {
         super.deactivated();
-        settingsAccess.removeListener(this);
+        if (settingsAccess != null)
+            settingsAccess.removeListener(this);
     }
 
     public void pauseMe() {
         super.pauseMe();
-        settingsAccess.removeListener(this);
+        if (settingsAccess != null)
+            settingsAccess.removeListener(this);
     }
 
     public void resumeMe() {
         super.resumeMe();
-        settingsAccess.addListener(this);
+        if (settingsAccess != null)
+            settingsAccess.addListener(this);
     }
 
     /**
