@@ -79,8 +79,8 @@ class SharedSecretInputModel extends OpenableItemModel
     
     protected void processKeyDownEvent(KeypadKey key)
     {
-        // At 32 or more characters a 3000 ms notification is shown, but the key is still passed on
-        // below, so this branch only warns.
+        // At 32 or more characters a 3000 ms notification is shown, but the key is still typed on
+        // its key-up, so this branch only warns.
         if (editValue.length() >= MAX_AUTHORIZATION_STRING)  {
 
         getApplicationProxy().startNotification(
@@ -88,8 +88,6 @@ class SharedSecretInputModel extends OpenableItemModel
               3000, 0,
               0);
         }
-
-        super.processKeyUpEvent(key);
     }
 
 
