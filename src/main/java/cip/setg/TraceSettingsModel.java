@@ -185,12 +185,13 @@ public final class TraceSettingsModel extends SLMenuModel implements IPropertyLi
 
         // Any exception ends parsing, and logPpDefaults keeps the contents it had before this
         // call.
+        BufferedReader bufReader = null;
         try {
             // Collect the built-in logPP debug entries from the default config file
             if (new File(logPpDefaultFile).isFile()) {
                 String filter = "";
                 FileReader fileReader = new FileReader(logPpDefaultFile);
-                BufferedReader bufReader = new BufferedReader(fileReader);
+                bufReader = new BufferedReader(fileReader);
                 String line;
                 //example lines:
                 //  CipDev|debug|every|DEBUG
@@ -230,6 +231,15 @@ public final class TraceSettingsModel extends SLMenuModel implements IPropertyLi
         catch (Exception e) {
             e.printStackTrace();
         }
+        finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception ce) {
+                    ce.printStackTrace();
+                }
+            }
+        }
 
         // Search is faster from sorted array so sort it
         if(logPpDefaults.length > 0) {
@@ -264,8 +274,9 @@ public final class TraceSettingsModel extends SLMenuModel implements IPropertyLi
         }
         
         // Find the end of shell debugs. It is the end of the line
+        int debugsEnd = result.indexOf("\n", debugsIdx + dbgshHeader.length());
         String all_debug = result.substring(debugsIdx + dbgshHeader.length(),
-            result.indexOf("\n", debugsIdx + dbgshHeader.length()) - 1);
+            debugsEnd < 0 ? result.length() : debugsEnd);
 
         // Make array of flags (they are separated by ' ')
         String[] sipcc_flags = StringUtil.split(all_debug, ' ');
@@ -297,6 +308,7 @@ public final class TraceSettingsModel extends SLMenuModel implements IPropertyLi
         // here:
         //  1. the config file changed => parse it again
         //  2. the config file did not change => keep the last logPP flags
+        BufferedReader logPpReader = null;
         File logPPF = null;
         try {
             logPPF = new File(logPpCfgFile);
@@ -318,11 +330,11 @@ public final class TraceSettingsModel extends SLMenuModel implements IPropertyLi
                     // The timestamp is stored before parsing. A file that throws part way is not
                     // parsed again until it changes, and this poll keeps the partial result.
                     FileReader fileReader = new FileReader(logPpCfgFile);
-                    BufferedReader bufReader = new BufferedReader(fileReader);
+                    logPpReader = new BufferedReader(fileReader);
                     String line;
                     int logPpItems = 0;
                     //The logPP config is parsed line by line
-                    while ((line = bufReader.readLine()) != null) {
+                    while ((line = logPpReader.readLine()) != null) {
                         line = line.trim();
                         if (line.startsWith("#")) {
                             continue;
@@ -363,12 +375,21 @@ public final class TraceSettingsModel extends SLMenuModel implements IPropertyLi
                             }
                         }
                     }
-                    bufReader.close();
+                    logPpReader.close();
                 }
             }
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            if (logPpReader != null) {
+                try {
+                    logPpReader.close();
+                } catch (Exception ce) {
+                    ce.printStackTrace();
+                }
+            }
         }
 
         // Finally parse legacy trace config file. Lines starting with "#" or
@@ -544,8 +565,13 @@ public final class TraceSettingsModel extends SLMenuModel implements IPropertyLi
 	}
 
 	protected void deactivated() {
-		if (proxy != null) {
+		if (timerProxy != null) {
+            if (theTimer != null) {
+                theTimer.cancel();
+                theTimer = null;
+            }
             getApplicationProxy().unsubscribe(timerProxy);
+            timerProxy = null;
         }
 		super.deactivated();
 	}
@@ -558,8 +584,8 @@ public final class TraceSettingsModel extends SLMenuModel implements IPropertyLi
             timerProxy = (ITimerListener.Proxy)getApplicationProxy().
                 subscribe(ITimerListener.FAMILY, theTimerDispatcher);
         }
-        // Only one Timer is ever created. Later activations reset the interval on the existing
-        // one.
+        // A Timer is created when none exists; otherwise later activations reset the interval on
+        // the existing one.
         if (theTimer == null) {
             // Set a timer if it hasn't been setup before
             theTimer = new Timer(timerProxy, 5000, "logdefsMonitoring");
