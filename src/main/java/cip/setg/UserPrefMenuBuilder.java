@@ -61,6 +61,7 @@ public class UserPrefMenuBuilder
                ex.getMessage() );
       }
 
+      LineNum = 0;
       if ( enumLine != null )
       {
          while (enumLine.hasMoreElements())
