@@ -115,10 +115,15 @@ public class WlanApModel extends LogListModel {
   protected void activated(int selectedItem) {
     super.activated(selectedItem);
 
-    // Subscribes once. Later activations reuse the proxy, and an existing timer only has its
-    // interval reset.
-    if (timerProxy == null)
+    // Subscribes when no proxy is held, and a new subscription gets a new timer. Otherwise the
+    // proxy is reused, and an existing timer only has its interval reset.
+    if (timerProxy == null) {
       timerProxy = (ITimerListener.Proxy) getApplicationProxy().subscribe(cip.sys.ITimerListener.FAMILY, theTimerDispatcher);
+      if (theTimer != null) {
+        theTimer.cancel();
+        theTimer = null;
+      }
+    }
     if (theTimer == null)
       theTimer = new cip.sys.Timer(timerProxy, 1000L, "WlanApModel");
     else
@@ -126,8 +131,10 @@ public class WlanApModel extends LogListModel {
   }
 
   protected void deactivated() {
-    if (timerProxy != null)
+    if (timerProxy != null) {
       getApplicationProxy().unsubscribe(timerProxy);
+      timerProxy = null;
+    }
     super.deactivated();
     }
 
