@@ -34,9 +34,11 @@ public class WlanBandModel extends SLEditMenuModel implements
      * Stop receiving property updates when the model is disposed.
      */
     protected void dispose() {
-        // Only the item property listener is removed here. The profile lock listener is removed in
-        // featureInvoked and processLockState.
+        // Both the item property listener and the profile lock listener are removed here.
         itemProperty.removeListener(this);
+        if (profileLock != null) {
+            profileLock.removeListener(this);
+        }
         super.dispose();
     }
 
