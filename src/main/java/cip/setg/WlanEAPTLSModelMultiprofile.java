@@ -58,6 +58,9 @@ public class WlanEAPTLSModelMultiprofile extends SLEditMenuModel implements IPro
      */
     protected void dispose() {
         itemProperty.removeListener(this);
+        if (profileLock != null) {
+            profileLock.removeListener(this);
+        }
         super.dispose();
     }
     
