@@ -130,6 +130,7 @@ public class WlanFASTModelMultiprofile extends SLEditMenuModel
         // Detach before cancelling so that a further lock change cannot re-enter processCancel().
         profileLock.removeListener(localListener);
         processCancel();
+        removeMe();
     }    
     
     protected void processSave()
@@ -141,13 +142,14 @@ public class WlanFASTModelMultiprofile extends SLEditMenuModel
     		updateSharedSecret();
 		WlanSetupModel wlanSetupModel = (WlanSetupModel)getParent();
 	    wlanSetupModel.initialize();
+	    profileLock.removeListener(localListener);
 	    removeMe();
     }
 
     protected void initialize()
     {
-          // Lock property for this profile. The listener is removed on Set, on Cancel and on a
-          // lock event.
+          // Lock property for this profile. The listener is removed on Set, on Cancel, on a lock
+          // event and in processSave.
           profileLock = (IntegerProperty)SystemManager.getPropertyManager().getProperty(WlanConstants.WLAN_PROFILE_LOCKED[profileIndex]);
           profileLock.addListener(localListener);
           theList = getList();
@@ -274,7 +276,7 @@ public class WlanFASTModelMultiprofile extends SLEditMenuModel
     {
         // The same placeholder clearing as Backspace: with an empty password input the first
         // navigation clears the mask, and only a later one navigates.
-        if ((itemID.equals("password")) && inputString.equals(""))
+        if ((itemID.equals("password")) && "".equals(inputString))
         {
             sharedSecret.setDefaultText("");
             notifyUpdateToView(8);
@@ -362,9 +364,9 @@ public class WlanFASTModelMultiprofile extends SLEditMenuModel
     {
         // Refresh the shared secret display when the password property
         // holds a pending value
-        if (!itemID.equals("password"))
+        if (itemID.equals("password"))
         {
-            // On the username page, a pending password value still refreshes the password mask.
+            // On the password page, a pending password value refreshes the password mask.
             StringProperty psk = (StringProperty) SystemManager
                 .getPropertyManager().getProperty(WlanConstants.WLAN_PASSWD[profileIndex]);
             if (psk.getProvisionalIF().hasProvisionalValue())
