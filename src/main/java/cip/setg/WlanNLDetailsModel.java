@@ -122,8 +122,12 @@ public class WlanNLDetailsModel extends LogListModel {
 		//registers current active proxy to service for receiving event notifications
 		if(timerProxy == null)
 		{
-			// Subscribed once; the same proxy is reused on later activations.
+			// Subscribed when no proxy is held; a timer bound to an earlier proxy is replaced.
 			timerProxy = (ITimerListener.Proxy)getApplicationProxy().subscribe( ITimerListener.FAMILY, theTimerDispatcher );
+			if ( theTimer != null ) {
+				theTimer.cancel();
+				theTimer = null;
+			}
 		}
  
 	    if ( theTimer == null ) {
@@ -137,6 +141,7 @@ public class WlanNLDetailsModel extends LogListModel {
 	protected void deactivated() {	 	
  		 if(timerProxy != null) {
 		 	getApplicationProxy().unsubscribe( timerProxy );
+		 	timerProxy = null;
 		 } 
 
 		 super.deactivated();
