@@ -65,10 +65,10 @@ public class WlanPSKModelMultiprofile extends SLEditMenuModel {
 	}
 	protected void invokeNavigationFeature(Feature feature, int baseViewSide)
 	   {
-		// inputString is null until inputTextChanged has run, so this relies on text input having
-		// been reported first. An empty string means the field was cleared, so the masked text is
+		// inputString is null until inputTextChanged has run, in which case navigation proceeds
+		// normally. An empty string means the field was cleared, so the masked text is
 		// dropped instead of navigating.
-		if(inputString.equals("")) {
+		if("".equals(inputString)) {
               //  delete psk shared secret string
 			sharedSecret.setDefaultText("");
 			this.notifyUpdateToView(8);
@@ -85,6 +85,7 @@ public class WlanPSKModelMultiprofile extends SLEditMenuModel {
 		   // again.
 		   profileLock.removeListener(localListener);
 		   processCancel();
+		   removeMe();
 	   }
 	   
 	   private IPropertyListener localListener = new IPropertyListener() {
@@ -112,7 +113,7 @@ public class WlanPSKModelMultiprofile extends SLEditMenuModel {
 		// Retrieve the profile lock property.
 		profileLock = (IntegerProperty) SystemManager.getPropertyManager().getProperty
 								(WlanConstants.WLAN_PROFILE_LOCKED[profileIndex]);
-		// The listener is removed on a valid SET, on CANCEL and on lock, but not in processSave.
+		// The listener is removed on a valid SET, on CANCEL, on lock and in processSave.
 		profileLock.addListener(localListener);
 		
 		List list = new DoublyLinkedList();
@@ -168,6 +169,7 @@ public class WlanPSKModelMultiprofile extends SLEditMenuModel {
 		WlanSetupModel theModel = (WlanSetupModel)getParent();
 		theModel.initialize();
 
+		profileLock.removeListener(localListener);
 		removeMe();
 	}
 
