@@ -62,7 +62,8 @@ public class WlanPeapMschapv2ModelMultiprofile extends SLEditMenuModel {
 	
 
    protected void processLockState() {
-	   // Unlike the PSK page, the listener is not removed here.
+	   // As on the PSK page, the listener is removed here.
+	   profileLock.removeListener(localListener);
 	   processCancel();
    }
    
@@ -168,7 +169,7 @@ public class WlanPeapMschapv2ModelMultiprofile extends SLEditMenuModel {
 	   {
 			// itemID is tested first, so on the user id page a null inputString is never
 			// dereferenced here.
-			if(itemID.equals("password") && inputString.equals("")) {
+			if(itemID.equals("password") && "".equals(inputString)) {
 	              //  delete shared secret string
 				sharedSecret.setDefaultText("");
 				this.notifyUpdateToView(8);
@@ -190,12 +191,13 @@ public class WlanPeapMschapv2ModelMultiprofile extends SLEditMenuModel {
 			processApply();
 			SettingsMediatorFactory.getMediator().modified(true, "WiFiWlanConfig");
 			removeMe();
- 			// Detached only after removeMe. CANCEL and lock leave the listener registered.
+ 			// Detached after removeMe, as on CANCEL and lock.
  			profileLock.removeListener(localListener);
 		} // if
 		else if (feature.getData().equals(Features.CANCEL)) {
 			processCancel();
 			removeMe();
+			profileLock.removeListener(localListener);
 		} // else if
 		else if (feature.getData().equals(Features.BKSP)) {
 			// Here inputString is tested first, so it must be non-null even on the user id page.
@@ -283,7 +285,7 @@ public class WlanPeapMschapv2ModelMultiprofile extends SLEditMenuModel {
 		}
 		
 		   protected void onItemSelected(ListItemModel selectedItem) {
-			   if ( !itemID.equals("password") &&
+			   if ( itemID.equals("password") &&
 					((StringProperty) SystemManager.getPropertyManager().getProperty(
 							WlanConstants.WLAN_PASSWD[profileIndex])).getProvisionalIF().hasProvisionalValue() ) {
 					updateSharedSecret();
