@@ -110,14 +110,16 @@ public class WlanProfileListModel extends SLMenuModel implements
 	}
 
 	/**
-	 * The enable and lock listeners are registered together in initialize, so a non-null enable
-	 * entry means both can be removed.
+	 * The enable, lock and name listeners are registered together in initialize, so a non-null
+	 * enable entry means all three can be removed.
 	 */
 	protected void dispose() {
 		for (int i = 0; i < PROFILES_COUNT_SUPPORTED; i++) {
 			if (profileProperties[i] != null) {
 				profileProperties[i].removeListener(this);
 				profileLock[i].removeListener(this);
+				((StringProperty) SystemManager.getPropertyManager().getProperty(
+						WlanConstants.WLAN_PROFILE_NAME[i])).removeListener(this);
 			}
 		}
 		super.dispose();
