@@ -80,6 +80,7 @@ public class WlanSecSetModel extends SLEditMenuModel implements IPropertyListene
             setSelection();
         }
         setModified(false);
+        profileLock.removeListener(this);
         WlanSetupModel parent = (WlanSetupModel) getParent();
         parent.initialize();
         removeMe();
