@@ -268,6 +268,9 @@ public class WlanSetupMenuModel extends SLEditMenuModel {
 			((WlanProfileListModel) getParent()).initialize();
 
 			profileLock.removeListener(localListener);
+			((StringProperty) SystemManager.getPropertyManager().getProperty(
+					WlanConstants.WLAN_PROFILE_NAME[profileIndex]))
+					.removeListener(localListener);
 
 			removeMe();
 		}
