@@ -246,7 +246,8 @@ public class WlanSetupModel extends SLEditMenuModel
             oldSsid = ssidProp.getValue();
             oldSecMode = secModeProp.getValue();
             oldBandMode = bandModeProp.getValue();
-            oldPsk = wepKeyProp.getValue();
+            oldWepKey = wepKeyProp.getValue();
+            oldPsk = pskProp.getValue();
             oldUserId = userIdProp.getValue();
             oldPassword = passwordProp.getValue();
             oldUserCertType = userCertTypeProp.getValue();
@@ -286,7 +287,9 @@ public class WlanSetupModel extends SLEditMenuModel
             {
                 oldSecMode = secModeProp.getValue();
                 oldBandMode = bandModeProp.getValue();
-                oldPsk = wepKeyProp.getValue();
+                oldWepKey = wepKeyProp.getValue();
+                oldPsk = pskProp.getValue();
+                oldUserCertType = userCertTypeProp.getValue();
                 oldUserId = userIdProp.getValue();
                 oldPassword = passwordProp.getValue();
                 oldSsid = ssidProp.getValue();
@@ -317,6 +320,7 @@ public class WlanSetupModel extends SLEditMenuModel
         userIdProp.removeListener(localListener);
         passwordProp.removeListener(localListener);
         ssidProp.removeListener(localListener);
+        userCertTypeProp.removeListener(localListener);
         onCallPowerSaveProp.removeListener(localListener);
 
         profileLock.removeListener(localListener);
@@ -420,7 +424,6 @@ public class WlanSetupModel extends SLEditMenuModel
                 || (feature.getData().equals(Features.EXIT)))
         {
             processBack(feature);
-            profileLock.removeListener(localListener);
         }
         else
         {
