@@ -39,7 +39,10 @@ public class WlanStatisticsModel extends LogListModel
   protected void deactivated()
   {
     if (proxy != null)
+    {
       getApplicationProxy().unsubscribe(proxy);
+      proxy = null;
+    }
 
     super.deactivated();
   }
@@ -60,7 +63,15 @@ public class WlanStatisticsModel extends LogListModel
     super.activated(newMode);
 
     if (proxy == null)
+    {
       proxy = (ITimerListener.Proxy)getApplicationProxy().subscribe(ITimerListener.FAMILY, theTimerDispatcher);
+      // a timer left from an earlier activation still targets the old proxy, so replace it
+      if (theTimer != null)
+      {
+        theTimer.cancel();
+        theTimer = null;
+      }
+    }
 
     if (theTimer == null)
     {
