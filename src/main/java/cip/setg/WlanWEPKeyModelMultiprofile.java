@@ -36,7 +36,7 @@ public class WlanWEPKeyModelMultiprofile extends SLEditMenuModel
     /**
      * Text obtained from keypresses.
      */
-    private String inputString = null;
+    private String inputString = "";
 
     private Feature[] featureSet = new Feature[4];
 
@@ -171,6 +171,8 @@ public class WlanWEPKeyModelMultiprofile extends SLEditMenuModel
         profileLock.removeListener(localListener);
 
         processCancel();
+
+        removeMe();
 
         return;
     }
