@@ -282,13 +282,15 @@ public class SettingsMenu extends LaunchMenuApp
                     refreshUI();
                 }
 
-                int pushMode = ((IntegerProperty)SystemManager.getPropertyManager().getProperty(
-                        "device.settings.config.vendorconfig.settingsrestriction")).getValue();
+                IntegerProperty restrictionProp = (IntegerProperty)SystemManager.getPropertyManager().getProperty(
+                        "device.settings.config.vendorconfig.settingsrestriction");
+                int pushMode = (restrictionProp != null) ? restrictionProp.getValue() : 1;
 
                 // determine all the applications we need to close.
                 ArrayList shutDownApps = new ArrayList();
                 // Restriction 0 closes every settings application, restriction 2 closes Admin
-                // Settings and Phone Info, and any other value closes neither.
+                // Settings and Phone Info, and any other value closes neither. A missing restriction
+                // counts as 1, the value VendorConfig creates it with.
                 if ( pushMode == 0 )
                 {
                     // close all the settings applications
