@@ -108,7 +108,7 @@ public final class SettingsMenuModel extends LaunchMenuModel implements IPropert
         }
         
         setDynamicFeatures(getFeatures());
-        setSelectedIndex(0);
+        setSelectedIndex(lastSelectedEntry > 0 && lastSelectedEntry < menuIndex ? lastSelectedEntry : 0);
         
         // The native flag is set on initialize and resume and cleared only in dispose; pausing
         // leaves it set.
@@ -187,6 +187,7 @@ public final class SettingsMenuModel extends LaunchMenuModel implements IPropert
      protected void dispose() { 
         // Remembered so the next initialize can restore the selection.
         lastSelectedEntry = getSelectedIndex();
+        settingsAccess.removeListener(this);
         JniNativeQtApi.setsettingAppOpen(false); 
         super.dispose();
      }
