@@ -1304,10 +1304,10 @@ public class FeatureKeyHandler {
       * The enabled flag of every key in state is recomputed from its label. A key whose label
       * matches, ignoring case, the current phrase text of any id in featureMasks is disabled;
       * every other key is enabled. The match uses label text, so it depends on the phrase language
-      * loaded. With checkUriDial the table must hold a "DIALING" set.
+      * loaded. With checkUriDial, a table without a "DIALING" set skips the URI dial check.
       */
      private void maskSRSTCMESet(Hashtable state, int featureMasks[], boolean checkUriDial ) {
-        if (checkUriDial) {
+        if (checkUriDial && state.get("DIALING") != null) {
             Feature[] dialingSet = (Feature[])state.get("DIALING");
             Feature feature;
             boolean found = false;
@@ -1811,7 +1811,9 @@ public class FeatureKeyHandler {
                         // reports this until processSKFileAndAplly runs.
                         if (applyOnly && !ObservedCallList.isEmpty()) {
                             processSKFileAndApllyPending = true;
-                            processTftpError(errorCodePending, srcFilenamePending);
+                            if ((errorCodePending != 0) && (errorCodePending != 18)) {
+                                processTftpError(errorCodePending, srcFilenamePending);
+                            }
                         }
                         else {
                             processSKFileAndAplly();
