@@ -696,7 +696,10 @@ public final class SipCcAdapter extends Module implements ManagementListenerIF, 
      */
     private int dialingCall(int line) {
         if (dialingCallId != 0) {
-            return dialingCallId;
+            ObservedCall dialing = calls.get(dialingCallId);
+            if (line == 0 || dialing == null || dialing.getLineId() == line) {
+                return dialingCallId;
+            }
         }
         ObservedCall oc = getCallInState(line, ObservedCall.STATE_OFFHOOK);
         if (oc == null) {
