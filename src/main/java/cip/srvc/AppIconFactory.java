@@ -199,7 +199,7 @@ final class AppIconFactory
             for (Enumeration e = icons.keys(); e.hasMoreElements();)
             {
                 State state = (State) e.nextElement();
-                theFactory.disposeIcon(icons.get(state));
+                (theFactory != null ? theFactory : this).disposeIcon(icons.get(state));
             }
         }
     }
