@@ -1437,6 +1437,18 @@ class TraceDefaults {
     }
     
     /**
+     * Parses a decimal integer, giving -1 when the text is not a number.
+     */
+    private static int parseIntOrInvalid( String text){
+        try{
+            return Integer.parseInt( text);
+        }
+        catch( NumberFormatException nfe){
+            return -1;
+        }
+    }
+
+    /**
      * This method would set headset tuning
      *
      * @param value (0~6)
@@ -1450,13 +1462,7 @@ class TraceDefaults {
             resultStr = "usage: set cisco headset-[usb|aux] tuning [0~6]\n";
         }
         else{
-            int tuningValue;
-            try{
-                tuningValue = Integer.valueOf( value.trim());
-            }
-            catch( NumberFormatException nfe){
-                return "Error: equalization value[0~6] is valid";
-            }
+            int tuningValue = parseIntOrInvalid( value.trim());
 
             // Accepts 0 through 6 inclusive after trimming; anything else is rejected before a
             // controller is created.
@@ -1490,13 +1496,7 @@ class TraceDefaults {
             resultStr = "set cisco headset-[usb|aux] gain [0~4]\n";
         }
         else{
-            int micGain;
-            try{
-                micGain = Integer.valueOf( value.trim());
-            }
-            catch( NumberFormatException nfe){
-                return "Error: gain value[0~4] is valid";
-            }
+            int micGain = parseIntOrInvalid( value.trim());
 
             // Accepts 0 through 4 inclusive.
             if( micGain < 0 ||
@@ -1588,7 +1588,7 @@ class TraceDefaults {
             resultStr = "usage: set cisco headset-[usb|aux] voice-wideband [0~1]\n";
         }
         else{
-            int wbValue = Integer.valueOf( value.trim());
+            int wbValue = parseIntOrInvalid( value.trim());
 
             // Only 0 and 1 pass.
             if( wbValue != 0 && wbValue != 1){
@@ -1618,7 +1618,7 @@ class TraceDefaults {
          resultStr = "usage: set cisco headset radio-range [0~1~2]\n";
        }
        else{
-         int radioRange = Integer.valueOf(value.trim());
+         int radioRange = parseIntOrInvalid(value.trim());
 
          // Accepts 0, 1 or 2.
          if( radioRange != 0 && radioRange != 1 && radioRange != 2){
@@ -1646,7 +1646,7 @@ class TraceDefaults {
             resultStr = "usage: set cisco headset-[usb|aux] admin-bt [0~1]\n";
         }
         else{
-            int wbValue = Integer.valueOf( value.trim());
+            int wbValue = parseIntOrInvalid( value.trim());
 
             // Only 0 and 1 pass.
             if( wbValue != 1 && wbValue != 0){
@@ -1676,7 +1676,7 @@ class TraceDefaults {
             resultStr = "usage: set cisco headset-[usb|aux] conference [0~1]\n";
         }
         else{
-            int cnfValue = Integer.valueOf( value.trim());
+            int cnfValue = parseIntOrInvalid( value.trim());
 
             // Only 0 and 1 pass.
             if( cnfValue != 1 && cnfValue != 0){
