@@ -61,7 +61,7 @@ class SharedSecretInputModel extends OpenableItemModel
         // Start talking to security interface and store the device ID in the class
         security = (ISecurity)SystemManager.getService(ISecurity.class).getInterface(ISecurity.class);
         // Read once at construction; later changes to the auth info do not reach this final field.
-        DEVICE_ID = security.getAuthInfo().getDeviceId();   
+        DEVICE_ID = security.getAuthInfo() != null ? security.getAuthInfo().getDeviceId() : "";   
     }
 
     /**
