@@ -341,8 +341,8 @@ public class WlanIPV4SettingModel extends IPv4SettingModel {
         final Object item = getSelectedEntry();
         if( fs.getData().equals(Features.BACK) || fs.getData().equals(Features.EXIT)) 
         { 
-           // The listener is detached before leaving; dispose and processRevert detach it as well.
-           profileLock.removeListener(localListener);
+           // The listener stays while the page stays (a failed validation or the unsaved alert);
+           // dispose and processRevert detach it when the page goes.
            processBack(fs) ;
         }
         else if (fs.getData().equals(Features.ON) || fs.getData().equals(Features.OFF)) {
