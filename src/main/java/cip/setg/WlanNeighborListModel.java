@@ -262,8 +262,13 @@ public class WlanNeighborListModel extends SLMenuModel
        // to update the Model's contents.
        if (timerProxy == null)
        {
-           // Subscribed once; the same proxy is reused on later activations.
+           // Subscribed when no proxy is held; a timer bound to an older proxy is replaced.
            timerProxy = (ITimerListener.Proxy)getApplicationProxy().subscribe(ITimerListener.FAMILY, theTimerDispatcher);
+           if (theTimer != null)
+           {
+               theTimer.cancel();
+               theTimer = null;
+           }
        }            
        if (theTimer == null)
        {
@@ -284,6 +289,7 @@ public class WlanNeighborListModel extends SLMenuModel
 	   if (timerProxy != null)
 	   {
 		   getApplicationProxy().unsubscribe(timerProxy);
+		   timerProxy = null;
 	   }
 
 	   // Inherit the rest of the processing with super.
