@@ -16,7 +16,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * A2: phone information, opened from the settings menu, shows the model number of the property
- * tree on its model page, and each of its pages opens with its values.
+ * tree on its model page, and each of its pages opens with its values; the battery page shows a
+ * change made while another application was in front.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PhoneInfoTest {
@@ -66,6 +67,25 @@ class PhoneInfoTest {
             open(i == 0 ? null : "key down", pages[i]);
             back("DeviceInfo");
         }
+    }
+
+    @Test
+    @Order(3)
+    void batteryPageShowsADetailTurnedOnWhileAnotherApplicationWasInFront() throws Exception {
+        // the information pages stand at the battery entry, the last one opened
+        open(null, "BatteryStatistics");
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("contacts");
+        assertTrue(UiTestSupport.awaitFocus("contacts"));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT hidePage(\"BatteryStatistics\")"}));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"ContactMenuRoot\")"}));
+        DeviceConsole.execute("battery detail enabled");
+        assertTrue(PropertyHelper.getBooleanPropertyValue("device.settings.battery.show.detail"));
+        mark = UiTestSupport.mark();
+        // the first softkey closes the contacts; phone information comes back with the detail rows
+        DeviceConsole.execute("touch softkey 1");
+        assertTrue(UiTestSupport.awaitFocus("Cisco/PhoneInfo"));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setList(\"BatteryStatistics\"", "\"line5\""}));
     }
 
     /** Goes back (the first softkey) to the page. */
