@@ -62,9 +62,10 @@ public class WlanPeapMschapv2ModelMultiprofile extends SLEditMenuModel {
 	
 
    protected void processLockState() {
-	   // As on the PSK page, the listener is removed here.
+	   // As on the PSK page, the listener is removed here and the page closes.
 	   profileLock.removeListener(localListener);
 	   processCancel();
+	   removeMe();
    }
    
    private IPropertyListener localListener = new IPropertyListener() {
