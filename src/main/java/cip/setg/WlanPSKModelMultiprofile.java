@@ -88,6 +88,11 @@ public class WlanPSKModelMultiprofile extends SLEditMenuModel {
 		   removeMe();
 	   }
 	   
+	   protected void dispose() {
+		   profileLock.removeListener(localListener);
+		   super.dispose();
+	   }
+	   
 	   private IPropertyListener localListener = new IPropertyListener() {
 		 public void propertyAdded(Property property) {}
 		 public void propertyRemoved(Property property) {}
@@ -113,7 +118,7 @@ public class WlanPSKModelMultiprofile extends SLEditMenuModel {
 		// Retrieve the profile lock property.
 		profileLock = (IntegerProperty) SystemManager.getPropertyManager().getProperty
 								(WlanConstants.WLAN_PROFILE_LOCKED[profileIndex]);
-		// The listener is removed on a valid SET, on CANCEL, on lock and in processSave.
+		// The listener is removed on a valid SET, on CANCEL, on lock, in processSave and at dispose.
 		profileLock.addListener(localListener);
 		
 		List list = new DoublyLinkedList();
