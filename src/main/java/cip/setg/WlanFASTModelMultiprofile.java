@@ -133,6 +133,12 @@ public class WlanFASTModelMultiprofile extends SLEditMenuModel
         removeMe();
     }    
     
+    protected void dispose()
+    {
+        profileLock.removeListener(localListener);
+        super.dispose();
+    }
+    
     protected void processSave()
     {    	
         // Apply first, then refresh the mask from the applied secret. The parent is re-initialised
@@ -149,7 +155,7 @@ public class WlanFASTModelMultiprofile extends SLEditMenuModel
     protected void initialize()
     {
           // Lock property for this profile. The listener is removed on Set, on Cancel, on a lock
-          // event and in processSave.
+          // event, in processSave and at dispose.
           profileLock = (IntegerProperty)SystemManager.getPropertyManager().getProperty(WlanConstants.WLAN_PROFILE_LOCKED[profileIndex]);
           profileLock.addListener(localListener);
           theList = getList();
