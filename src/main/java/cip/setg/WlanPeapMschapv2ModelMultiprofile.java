@@ -68,6 +68,11 @@ public class WlanPeapMschapv2ModelMultiprofile extends SLEditMenuModel {
 	   removeMe();
    }
    
+   protected void dispose() {
+	   profileLock.removeListener(localListener);
+	   super.dispose();
+   }
+   
    private IPropertyListener localListener = new IPropertyListener() {
 	 public void propertyAdded(Property property) {}
 	 public void propertyRemoved(Property property) {}
