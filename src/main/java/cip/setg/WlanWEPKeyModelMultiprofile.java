@@ -177,12 +177,18 @@ public class WlanWEPKeyModelMultiprofile extends SLEditMenuModel
         return;
     }
 
+    protected void dispose() {
+        profileLock.removeListener(localListener);
+        super.dispose();
+    }
+
     /**
      * Initialize the component.
      */
     protected void initialize()
     {
-        // The listener added here is removed again by Set, by Cancel and by processLockState.
+        // The listener added here is removed again by Set, by Cancel, by processLockState and at
+        // dispose.
         profileLock = (IntegerProperty) SystemManager.getPropertyManager().getProperty(
                 WlanConstants.WLAN_PROFILE_LOCKED[profileIndex]);
         profileLock.addListener(localListener);
