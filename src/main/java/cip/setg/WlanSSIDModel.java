@@ -76,8 +76,8 @@ public class WlanSSIDModel extends SLEditMenuModel {
     }
 
     /**
-     * Every exit path (SET, CANCEL, lock) removes the lock listener again, so it must be added
-     * exactly once here.
+     * Every exit path (SET, CANCEL, lock, dispose) removes the lock listener again, so it must be
+     * added exactly once here.
      */
     protected void initialize() {
         profileLock = (IntegerProperty) SystemManager.getPropertyManager()
@@ -182,6 +182,11 @@ public class WlanSSIDModel extends SLEditMenuModel {
         profileLock.removeListener(localListener);
         ((WlanSetupModel)getParent()).initialize();
         removeMe();
+    }
+
+    protected void dispose() {
+        profileLock.removeListener(localListener);
+        super.dispose();
     }
 
     
