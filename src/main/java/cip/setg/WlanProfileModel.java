@@ -87,6 +87,11 @@ public class WlanProfileModel extends SLEditMenuModel
 
 	}
 
+	protected void dispose() {
+		profileLock.removeListener(localListener);
+		super.dispose();
+	}
+
 	
 	/**
 	 * Lock states 1 and 2 make the name field read-only. Only state 1 sets the model's lock state.
