@@ -332,6 +332,28 @@ class WlanSetupTest {
         }
     }
 
+    /**
+     * A static WLAN IPv4 address with no gateway reaches only its own subnet: a DNS server in
+     * another subnet is refused, for addresses from 128.0.0.0 up too.
+     */
+    @Test
+    void staticAddressWithoutGatewayRefusesADnsServerInAnotherSubnet() {
+        SettingsMediator mediator = SettingsMediatorFactory.getMediator();
+        String[] names = {WlanConstants.WLAN_HOST_IP[0], WlanConstants.WLAN_SUBNET_MASK[0], WlanConstants.WLAN_DNS_SERVER_1[0]};
+        String[] values = {"192.168.1.10", "255.255.255.0", "192.168.2.1"};
+        mediator.setProfileIndex(0);
+        try {
+            for (int i = 0; i < names.length; i++) {
+                cip.props.Property.getProperty(names[i]).getProvisionalIF().setProvisionalValue(values[i]);
+            }
+            assertEquals(cip.l10n.PhraseTags.getPhraseText(401), mediator.canCommit("WlanIPv4Setting"));
+        } finally {
+            for (int i = 0; i < names.length; i++) {
+                cip.props.Property.getProperty(names[i]).getProvisionalIF().revertProvisionalValue();
+            }
+        }
+    }
+
     /** Presses the keypad keys, one a character of <i>keys</i>. */
     private static void type(String keys) {
         for (int i = 0; i < keys.length(); i++) {
