@@ -62,8 +62,9 @@ public interface ICanvasListener extends Interface {
 
         public void sinkMessage(Message msg) {
             // The listener is held weakly. After it is collected, messages are dropped.
-            if (listenerRef.get() != null) {
-                sinkMessage((ICanvasListener) listenerRef.get(), msg);
+            ICanvasListener listener = (ICanvasListener) listenerRef.get();
+            if (listener != null) {
+                sinkMessage(listener, msg);
             }
         }
 
