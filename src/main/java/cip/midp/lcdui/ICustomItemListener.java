@@ -99,9 +99,10 @@ public interface ICustomItemListener extends Interface
 		public void sinkMessage(Message msg)
 		{
 			// Once the listener has been collected, the message is dropped without dispatch.
-			if (listenerRef.get() != null)
+			ICustomItemListener listener = (ICustomItemListener) listenerRef.get();
+			if (listener != null)
 			{
-				sinkMessage((ICustomItemListener) listenerRef.get(), msg);
+				sinkMessage(listener, msg);
 			}
 		}
 
