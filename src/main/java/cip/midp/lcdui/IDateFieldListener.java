@@ -109,9 +109,10 @@ public interface IDateFieldListener extends Interface
 		{
 			// Once the listener has been collected, the message is dropped and set() is not
 			// called.
-			if (listenerRef.get() != null)
+			IDateFieldListener listener = (IDateFieldListener) listenerRef.get();
+			if (listener != null)
 			{
-				sinkMessage((IDateFieldListener) listenerRef.get(),
+				sinkMessage(listener,
 						msg);
 			}
 		}
