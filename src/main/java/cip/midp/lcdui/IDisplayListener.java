@@ -131,9 +131,10 @@ public interface IDisplayListener extends Interface
 		public void sinkMessage(Message msg)
 		{
 			// Once the listener has been collected, the message is dropped without dispatch.
-			if (listenerRef.get() != null)
+			IDisplayListener listener = (IDisplayListener) listenerRef.get();
+			if (listener != null)
 			{
-				sinkMessage((IDisplayListener) listenerRef.get(), msg);
+				sinkMessage(listener, msg);
 			}
 		}
 
