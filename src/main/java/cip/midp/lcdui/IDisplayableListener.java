@@ -126,11 +126,12 @@ public interface IDisplayableListener extends Interface
 
 		public void sinkMessage(Message msg)
 		{
-			if (listenerRef.get() != null)
+			IDisplayableListener listener = (IDisplayableListener) listenerRef.get();
+			if (listener != null)
 			{
 				// Once the listener has been collected, the message is dropped and set() is not
 				// called.
-				sinkMessage((IDisplayableListener) listenerRef.get(), msg);
+				sinkMessage(listener, msg);
 			}
 		}
 
