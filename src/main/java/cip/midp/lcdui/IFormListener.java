@@ -147,9 +147,10 @@ public interface IFormListener extends Interface
 		{
 			// Once the listener has been collected, the message is dropped and set() is not
 			// called.
-			if (listenerRef.get() != null)
+			IFormListener listener = (IFormListener) listenerRef.get();
+			if (listener != null)
 			{
-				sinkMessage((IFormListener) listenerRef.get(), msg);
+				sinkMessage(listener, msg);
 			}
 		}
 
