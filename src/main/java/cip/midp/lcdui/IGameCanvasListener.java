@@ -76,9 +76,10 @@ public interface IGameCanvasListener extends Interface
 		{
 			// Once the listener has been collected, the message is dropped and set() is not
 			// called.
-			if (listenerRef.get() != null)
+			IGameCanvasListener listener = (IGameCanvasListener) listenerRef.get();
+			if (listener != null)
 			{
-				sinkMessage((IGameCanvasListener) listenerRef.get(),
+				sinkMessage(listener,
 						msg);
 			}
 		}
