@@ -89,9 +89,10 @@ public interface IGaugeListener extends Interface
 		{
 			// Once the listener has been collected, the message is dropped and set() is not
 			// called.
-			if (listenerRef.get() != null)
+			IGaugeListener listener = (IGaugeListener) listenerRef.get();
+			if (listener != null)
 			{
-				sinkMessage((IGaugeListener) listenerRef.get(), msg);
+				sinkMessage(listener, msg);
 			}
 		}
 
