@@ -39,8 +39,9 @@ public interface IImageItemListener extends Interface {
       }
 
       public void sinkMessage(Message event) {
-         if (this.listenerRef.get() != null) {
-            sinkMessage((IImageItemListener)this.listenerRef.get(), event);
+         IImageItemListener listener = (IImageItemListener)this.listenerRef.get();
+         if (listener != null) {
+            sinkMessage(listener, event);
          }
       }
 
