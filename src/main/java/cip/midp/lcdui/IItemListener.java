@@ -47,8 +47,9 @@ public interface IItemListener extends Interface {
       }
 
       public void sinkMessage(Message event) {
-         if (this.listenerRef.get() != null) {
-            sinkMessage((IItemListener)this.listenerRef.get(), event);
+         IItemListener listener = (IItemListener)this.listenerRef.get();
+         if (listener != null) {
+            sinkMessage(listener, event);
          }
       }
 
