@@ -51,8 +51,9 @@ public interface IListListener extends Interface {
       }
 
       public void sinkMessage(Message event) {
-         if (this.listenerRef.get() != null) {
-            sinkMessage((IListListener)this.listenerRef.get(), event);
+         IListListener listener = (IListListener)this.listenerRef.get();
+         if (listener != null) {
+            sinkMessage(listener, event);
          }
       }
 
