@@ -32,8 +32,9 @@ public interface ISpacerListener extends Interface {
       }
 
       public void sinkMessage(Message event) {
-         if (this.listenerRef.get() != null) {
-            sinkMessage((ISpacerListener)this.listenerRef.get(), event);
+         ISpacerListener listener = (ISpacerListener)this.listenerRef.get();
+         if (listener != null) {
+            sinkMessage(listener, event);
          }
       }
 
