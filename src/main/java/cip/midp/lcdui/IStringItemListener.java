@@ -34,8 +34,9 @@ public interface IStringItemListener extends Interface {
       }
 
       public void sinkMessage(Message event) {
-         if (this.listenerRef.get() != null) {
-            sinkMessage((IStringItemListener)this.listenerRef.get(), event);
+         IStringItemListener listener = (IStringItemListener)this.listenerRef.get();
+         if (listener != null) {
+            sinkMessage(listener, event);
          }
       }
 
