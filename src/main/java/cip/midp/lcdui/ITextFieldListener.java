@@ -42,8 +42,9 @@ public interface ITextFieldListener extends Interface {
       }
 
       public void sinkMessage(Message event) {
-         if (this.listenerRef.get() != null) {
-            sinkMessage((ITextFieldListener)this.listenerRef.get(), event);
+         ITextFieldListener listener = (ITextFieldListener)this.listenerRef.get();
+         if (listener != null) {
+            sinkMessage(listener, event);
          }
       }
 
