@@ -1081,9 +1081,10 @@ public class GaugeItemDisplay extends FormItemDisplay
 
     public void timerFired (Timer timer)
     {
-      if (tickerRef.get() != null)
+      final GaugeItemDisplay ticker = (GaugeItemDisplay) tickerRef.get();
+      if (ticker != null)
       {
-        ((GaugeItemDisplay) tickerRef.get()).timerFired();
+        ticker.timerFired();
       }
     }
 
