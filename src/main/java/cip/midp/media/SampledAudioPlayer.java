@@ -591,7 +591,8 @@ public class SampledAudioPlayer implements javax.microedition.media.Player
 
         public void ringerCompleted(MediaRingerRequest s)
         {
-            if(playerRef.get() != null) ((SampledAudioPlayer)playerRef.get()).onRingerCompleted();
+            SampledAudioPlayer player = (SampledAudioPlayer)playerRef.get();
+            if(player != null) player.onRingerCompleted();
         }
 
         public void resourceAdded(ResourceReservation s, Resource r)
@@ -604,13 +605,15 @@ public class SampledAudioPlayer implements javax.microedition.media.Player
 
         public void reservationGranted(ResourceReservation s, Resource r)
         {
-            if(playerRef.get() != null) ((SampledAudioPlayer)playerRef.get()).onReservationGranted();
+            SampledAudioPlayer player = (SampledAudioPlayer)playerRef.get();
+            if(player != null) player.onReservationGranted();
         }
 
         public void reservationRevoked(ResourceReservation s, Resource r, boolean pending)
         {
             // The third argument is forwarded as the forced flag.
-            if(playerRef.get() != null) ((SampledAudioPlayer)playerRef.get()).onReservationRevoked(pending);
+            SampledAudioPlayer player = (SampledAudioPlayer)playerRef.get();
+            if(player != null) player.onReservationRevoked(pending);
         }
 
     }
