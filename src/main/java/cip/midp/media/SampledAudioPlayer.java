@@ -159,6 +159,8 @@ public class SampledAudioPlayer implements javax.microedition.media.Player
 
     private void onReservationRevoked(boolean forced)
     {
+        synchronized(lock)
+        {
         // The resource is yielded first; when forced is true, nothing else changes.
         ringerReservation.yield();
         if(!forced)
@@ -177,6 +179,7 @@ public class SampledAudioPlayer implements javax.microedition.media.Player
 
             // Asks for the resource again so that a later grant reaches onReservationGranted.
             ringerReservation.setRequested(true);  // reclaim resource back (if it is free)
+        }
         }
     }
 
