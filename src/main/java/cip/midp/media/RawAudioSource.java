@@ -45,10 +45,17 @@ public class RawAudioSource extends SampledAudioSource
 		int bytesRead;
 		int dataSize = 0;
 
-		while ((bytesRead = input.read(data)) != -1)
+		try
 		{
-			output.write(data, 0, bytesRead);
-			dataSize += bytesRead;
+			while ((bytesRead = input.read(data)) != -1)
+			{
+				output.write(data, 0, bytesRead);
+				dataSize += bytesRead;
+			}
+		}
+		finally
+		{
+			input.close();
 		}
 
 		// Each byte is one sample, so 8000 bytes give 8000 * 125 = 1,000,000 microseconds, one
