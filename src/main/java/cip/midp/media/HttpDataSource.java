@@ -26,6 +26,7 @@ public class HttpDataSource extends DataSource
 		int rc = getHttpConnection().getResponseCode();
 		if (rc != HttpConnection.HTTP_OK)
 		{
+			close();
 			throw new IOException("Error opening HTTP connection. HTTP response code = " + rc);
 		}
 
