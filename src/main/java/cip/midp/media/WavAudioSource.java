@@ -210,7 +210,12 @@ public class WavAudioSource extends SampledAudioSource
 
                 while( i < sampleCount )
                 {
-                    final long x = (long) (in.read() & 0xFF);
+                    final int b = in.read();
+                    if (b < 0)
+                    {
+                        break;
+                    }
+                    final long x = (long) b;
 
                     final long y = x << 8;
 
@@ -237,6 +242,10 @@ public class WavAudioSource extends SampledAudioSource
         }
         else
         {
+            // A data chunk that ends before its length ends the conversion; the output sample being
+            // averaged is dropped.
+            try
+            {
             while (pcmOffset < hdrLength)
             {
                 // average all channels over the input samples that fall into one 8 kHz output sample
@@ -257,7 +266,7 @@ public class WavAudioSource extends SampledAudioSource
                         {
                             for (int byteLen = 0; byteLen < bytesPerSample; byteLen++)
                             {
-                                stripeSample |= ((long) in.read() & 0xFF) << (8 * byteLen);
+                                stripeSample |= ((long) readHeaderByte(in)) << (8 * byteLen);
                                 pcmOffset++;
                             }
 
@@ -266,7 +275,7 @@ public class WavAudioSource extends SampledAudioSource
                         }
                         else
                         {
-                            stripeSample = in.read() & 0xFF;
+                            stripeSample = readHeaderByte(in);
                             pcmOffset++;
                         }
 
@@ -315,6 +324,10 @@ public class WavAudioSource extends SampledAudioSource
                     }
                     catch (InterruptedException e) {}
                 }
+            }
+            }
+            catch (EOFException e)
+            {
             }
         }
 
@@ -371,7 +384,7 @@ public class WavAudioSource extends SampledAudioSource
 
     /**
      * End of stream throws instead of returning -1, so a truncated header fails rather than being
-     * read as 0xFF bytes.
+     * read as 0xFF bytes, and truncated resampled data ends the conversion.
      */
     private int readHeaderByte(InputStream in) throws IOException
     {
