@@ -341,8 +341,8 @@ public class TextBox extends Screen {
 	// support the list of InputModes that the spec lists
 	if(textBoxData.isSupportedInputMode(characterSubset) && 
 	   textBoxData.getConstraints() != TextField.UNEDITABLE){ // actually this doesn't check all the spec details  - only some
-	    // The switch matches the full constraint value, not the masked one.
-	    switch(textBoxData.getConstraints()){ 
+	    // The switch matches the constraint type, without the modifier bits.
+	    switch(textBoxData.getConstraints() & TextField.CONSTRAINT_MASK){ 
 		//    change the input mode we need to worry about
 		//    the constraint
 		//    * ANY
