@@ -2,11 +2,17 @@ package cip.cfg;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Hashtable;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
@@ -18,19 +24,23 @@ import javax.tools.ToolProvider;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.ThrowingSupplier;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import cip.app.UiTestSupport;
+import cip.midp.media.StreamDataSource;
+import cip.midp.media.WavAudioSource;
 import cip.midp.midletsuite.Installer;
 import cip.midp.rms.VirtualPath;
 
 /**
  * A10, provisioning: a small MIDlet suite (JAD and JAR built here) provisioned as a service of
  * the configuration installs from a local HTTP server; a JAD whose JAR size does not match is
- * refused with its install status.
+ * refused with its install status. A MIDlet's WAV sound converts to the 8 kHz mu-law the ringer
+ * plays.
  */
 class MidletInstallTest {
 
@@ -121,5 +131,44 @@ class MidletInstallTest {
             }
         }), notified.toString());
         assertFalse(Installer.getInstaller().suiteExists(new VirtualPath("Test", "Bad")));
+    }
+
+    private static byte[] wav(int channels, int bits, byte[] data) {
+        ByteBuffer b = ByteBuffer.allocate(44 + data.length).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + data.length).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) channels).putInt(8000)
+                .putInt(8000 * channels * bits / 8).putShort((short) (channels * bits / 8)).putShort((short) bits);
+        b.put("data".getBytes()).putInt(data.length).put(data);
+        return b.array();
+    }
+
+    private static long convert(final byte[] wav, final File to) {
+        return assertTimeoutPreemptively(Duration.ofSeconds(30), new ThrowingSupplier<Long>() {
+            public Long get() throws Throwable {
+                FileOutputStream out = new FileOutputStream(to);
+                try {
+                    return new WavAudioSource(new StreamDataSource(new ByteArrayInputStream(wav))) {
+                        long write(FileOutputStream o) throws IOException {
+                            return writeMediaData(o);
+                        }
+                    }.write(out);
+                } finally {
+                    out.close();
+                }
+            }
+        }).longValue();
+    }
+
+    @Test
+    void midletWavConvertsToMuLaw() throws Exception {
+        File folder = Files.createTempDirectory("wav").toFile();
+        // 16-bit mono, four samples; 3 is the first step of the mu-law table
+        File mono = new File(folder, "mono.ulaw");
+        assertEquals(4 * 125, convert(wav(1, 16, new byte[] {0, 0, 3, 0, (byte) 0xfd, (byte) 0xff, 100, 0}), mono));
+        assertEquals(4, mono.length());
+        // 8-bit stereo, three frames: both channels make one output sample
+        File stereo = new File(folder, "stereo.ulaw");
+        assertEquals(3 * 125, convert(wav(2, 8, new byte[] {(byte) 128, (byte) 128, (byte) 200, (byte) 200, 50, 50}), stereo));
+        assertEquals(3, stereo.length());
     }
 }
