@@ -880,10 +880,10 @@ public class Installer {
             }
             final FileOutputStream fileOutputStream = new FileOutputStream(FileSystem.getActualPath(jarCacheFile));
             try {
-                size = this.downloadHttpResource(this.state.jarUrl.toString(), headerNames, headerValues, acceptTypes, true, true, fileOutputStream, null, "Invalid JAR URL", "JAD server not found", "JAR not found", "Invalid JAR media type");
+                size = this.downloadHttpResource(this.state.jarUrl.toString(), headerNames, headerValues, acceptTypes, true, true, fileOutputStream, null, "Invalid JAR URL", "JAR server not found", "JAR not found", "Invalid JAR media type");
             }
             catch (InstallException ex) {
-                if (ex.getReason() == "JAD server not found" || ex.getReason() == "JAR not found") {
+                if (ex.getReason() == "JAR server not found" || ex.getReason() == "JAR not found") {
                     this.postInstallMsgBackToProvider("906 Invalid Descriptor");
                 }
                 else if (ex.getReason() == "Invalid JAR media type") {
