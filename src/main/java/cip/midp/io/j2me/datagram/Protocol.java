@@ -164,7 +164,7 @@ public class Protocol extends MidpConnectionBase implements UDPDatagramConnectio
      * @see Connector
      */
     public void open(String uri, int timeout, boolean write) throws IOException {
-        if (uri.charAt(0) != '/' || uri.charAt(1) != '/') {
+        if (uri.length() < 2 || uri.charAt(0) != '/' || uri.charAt(1) != '/') {
             throw new IllegalArgumentException("Protocol must start with" +
                     " \"//\" " + uri);
         }
