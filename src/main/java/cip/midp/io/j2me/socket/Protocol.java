@@ -61,7 +61,7 @@ public class Protocol extends MidpConnectionBase implements SocketConnection
 	public Connection openPrim(String name, int mode, boolean timeouts) throws IOException
 	{
 		if (!internal) checkPermission();
-		if ((name.charAt(0) != '/') || (name.charAt(1) != '/'))
+		if ((name.length() < 2) || (name.charAt(0) != '/') || (name.charAt(1) != '/'))
 		{
 			throw new IllegalArgumentException (
 				"Protocol must start with \"//\" " + name);
