@@ -33,7 +33,7 @@ public class Protocol extends MidpConnectionBase implements ServerSocketConnecti
 	
 	public void open(String name, int mode, boolean timeouts) throws IOException
 	{
-		if ((name.charAt(0) != '/') || (name.charAt(1) != '/'))
+		if ((name.length() < 2) || (name.charAt(0) != '/') || (name.charAt(1) != '/'))
 		{
 			throw new IllegalArgumentException("Protocol must start with \"//\" " + name);
 		
