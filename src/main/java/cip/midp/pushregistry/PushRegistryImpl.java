@@ -138,7 +138,7 @@ public class PushRegistryImpl implements ConnectionListenerIF, AlarmListenerIF {
 
     private void activate() {
         try {
-            for (Iterator it = suiteRegistryMap.values().iterator(); it
+            for (Iterator it = new ArrayList(suiteRegistryMap.values()).iterator(); it
                     .hasNext();) {
 
                 // activateEntry logs a failure on one entry without stopping the others.
@@ -159,7 +159,7 @@ public class PushRegistryImpl implements ConnectionListenerIF, AlarmListenerIF {
     }
 
     private void deactivate() {
-        for (Iterator it = suiteRegistryMap.values().iterator(); it.hasNext();) {
+        for (Iterator it = new ArrayList(suiteRegistryMap.values()).iterator(); it.hasNext();) {
             MIDletSuitePushRegistry registry = (MIDletSuitePushRegistry) it
                     .next();
             RegistryEntry[] rEntries = registry.getAllEntries();
@@ -511,7 +511,7 @@ public class PushRegistryImpl implements ConnectionListenerIF, AlarmListenerIF {
                 .currentThread().getThreadGroup()).getData();
         MIDletSuite midletSuite = midletInfo.getMIDletSuite();
 
-        for (Iterator it = suiteRegistryMap.values().iterator(); it.hasNext();) {
+        for (Iterator it = new ArrayList(suiteRegistryMap.values()).iterator(); it.hasNext();) {
             MIDletSuitePushRegistry suitePushRegistry = (MIDletSuitePushRegistry) it
                     .next();
             ConnectionEntry entry = suitePushRegistry
