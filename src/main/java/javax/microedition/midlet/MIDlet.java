@@ -343,12 +343,14 @@ public abstract class MIDlet
       }
 
       // A MIDlet launched from a URI ending in "/getNextApp.jad" has that URI executed again 25
-      // seconds later on a new Timer thread.
+      // seconds later on a new Timer thread, which ends after that one run.
       if (midletInfo.invocationUri != null &&
           midletInfo.invocationUri.endsWith("/getNextApp.jad"))
       {
-         new Timer().schedule(new TimerTask() {
+         final Timer nextAppTimer = new Timer();
+         nextAppTimer.schedule(new TimerTask() {
             public void run() {
+               nextAppTimer.cancel();
                UriRegistry.executeUri(midletInfo.invocationUri);
             }
          }, 25000);
