@@ -115,14 +115,15 @@ public class AccDeleteFullDisplay extends FireboxFullDisplay {
 	
 
     /**
-     * Close only stops and hides the animation. The text and title widgets stay as they are until
-     * fullHide or fullDispose.
+     * Close stops and hides the animation and stops the feature events that fullOpen turned on.
+     * The text and title widgets stay as they are until fullHide or fullDispose.
      */
     protected void fullClose() {
         if (contentIconWidget != null) {
             contentIconWidget.setAnimationEnabled(false);
             contentIconWidget.hide();
         }
+        theComponent.receiveFeatureEvents(false);
     }
 
     /**
