@@ -159,6 +159,7 @@ public class BacklightFullDisplay extends FireboxFullDisplay {
   protected void fullClose() {
     theComponent.receiveKeypadEvents(false);
     theComponent.receiveNavigationEvents(false);
+    theComponent.receiveFeatureEvents(false);
     patternManager.patternMatch(true);
   }
 
