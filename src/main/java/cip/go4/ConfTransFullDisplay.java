@@ -416,6 +416,7 @@ public class ConfTransFullDisplay extends FireboxFullDisplay
 
         theComponent.receiveKeypadEvents(false);
         theComponent.receiveNavigationEvents(false);
+        theComponent.receiveFeatureEvents(false);
         InputManager inputManager = (InputManager) SystemManager.getService(
             inputManagerClass == null ?
             (inputManagerClass = loadClass("cip.g3.userio.InputManager")) :
