@@ -140,6 +140,7 @@ public class ConfirmFullDisplay extends FireboxFullDisplay {
         if (this.showWidget != null) {
             showWidget.hide(false);
         }
+        theComponent.receiveFeatureEvents(false);
 
     }
 
