@@ -238,6 +238,7 @@ public class ForwardFullDisplay extends FireboxFullDisplay implements InputDispl
         }
         theComponent.receiveKeypadEvents(false);
         theComponent.receiveNavigationEvents(false);
+        theComponent.receiveFeatureEvents(false);
         
         InputManager inputManager = (InputManager) SystemManager.getService(InputManager.class).getInterface(InputManager.class);
         inputManager.removeListener(this);
