@@ -214,6 +214,7 @@ public class GraphicFullDisplay extends FireboxFullDisplay {
 	protected void fullClose() {
 		theComponent.receiveKeypadEvents(false);
 		theComponent.receiveNavigationEvents(false);
+		theComponent.receiveFeatureEvents(false);
 	}
 
 	@Override
