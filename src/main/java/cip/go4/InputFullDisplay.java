@@ -149,9 +149,9 @@ public class InputFullDisplay extends FireboxFullDisplay {
 
     @Override
 	protected void fullClose() {
-        // Feature events stay on after close. Only keypad and navigation events are turned off.
         theComponent.receiveKeypadEvents(false);
         theComponent.receiveNavigationEvents(false);
+        theComponent.receiveFeatureEvents(false);
 	}
 
     @Override
