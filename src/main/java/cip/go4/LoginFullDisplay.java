@@ -93,9 +93,9 @@ public class LoginFullDisplay extends FireboxFullDisplay {
 
     @Override
 	protected void fullClose() {
-        // Feature events stay on after close. Only keypad and navigation events stop.
         theComponent.receiveKeypadEvents(false);
         theComponent.receiveNavigationEvents(false);
+        theComponent.receiveFeatureEvents(false);
 	}
 
     @Override
