@@ -162,12 +162,12 @@ public class MenuFullDisplay extends FireboxFullDisplay {
 	}
 
 	/**
-	 * Only keypad and navigation events are turned off. Feature events enabled in fullOpen stay
-	 * on.
+	 * Keypad, navigation and feature events are turned off; fullOpen turns them on again.
 	 */
 	protected void fullClose() {
         theComponent.receiveKeypadEvents(false);
         theComponent.receiveNavigationEvents(false);
+        theComponent.receiveFeatureEvents(false);
 	}
 
 	protected void fullHide() {
