@@ -144,6 +144,7 @@ public class RequestFullDisplay extends FireboxFullDisplay
   {
     theComponent.receiveKeypadEvents(false);
     theComponent.receiveNavigationEvents(false);
+    theComponent.receiveFeatureEvents(false);
     // The throbber is null until fullInitialize has run.
     if(throbber!=null)
     {
