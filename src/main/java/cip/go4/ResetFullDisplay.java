@@ -162,6 +162,7 @@ public class ResetFullDisplay extends FireboxFullDisplay
 	{
 		theComponent.receiveKeypadEvents(false);
 		theComponent.receiveNavigationEvents(false);
+		theComponent.receiveFeatureEvents(false);
 		// patternManager is set in fullOpen, so closing assumes the display was opened.
 		patternManager.patternMatch(true);
 	}
