@@ -318,12 +318,13 @@ public class TextFullDisplay extends FireboxFullDisplay
 	}
 	
 	/**
-	 * Feature events stay enabled after close; only fullOpen changes them.
+	 * Keypad, navigation and feature events stop until fullOpen turns them on again.
 	 */
 	protected void fullClose()
 	{
 		theComponent.receiveKeypadEvents(false);
 		theComponent.receiveNavigationEvents(false);
+		theComponent.receiveFeatureEvents(false);
 	}
 
     protected boolean showList()
