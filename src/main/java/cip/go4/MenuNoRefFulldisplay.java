@@ -126,8 +126,8 @@ public class MenuNoRefFulldisplay extends FireboxFullDisplay {
      * @see cip.comp.BaseFullDisplay#fullOpen()
      */
     protected void fullOpen() {
-    	// Keypad, navigation and feature events are turned on together; fullClose turns off only
-    	// keypad and navigation.
+    	// Keypad, navigation and feature events are turned on together; fullClose turns them off
+    	// together.
     	theComponent.receiveKeypadEvents(true);
         theComponent.receiveNavigationEvents(true);
         theComponent.receiveFeatureEvents(true);
@@ -143,6 +143,7 @@ public class MenuNoRefFulldisplay extends FireboxFullDisplay {
     	}
     	theComponent.receiveKeypadEvents(false);
         theComponent.receiveNavigationEvents(false);
+        theComponent.receiveFeatureEvents(false);
     }
 
     /* (non-Javadoc)
