@@ -217,9 +217,9 @@ public class EditItemDisplay extends MenuItemDisplay {
             n = new Size(hasIcon ? Skin.RECT_MENU_ITEM_NAME.getWidth()
                     : Skin.RECT_MENU_ITEM_NAME_NO_ICON.getWidth(), 0);
         }
-        // Bubble height is the name height plus one extra name-rect height. With a rect height of
-        // 30 and text 45 high, h is 75; with no text, h is 30.
-        rect.setY(rect.getY() + n.getY() + Skin.RECT_MENU_ITEM_NAME.getHeight());
+        // Bubble height is the name height, as far as getDrawCompleteInformation moves the next
+        // row down. With a rect height of 30 and text 45 high, h is 45; with no text, h is 0.
+        rect.setY(rect.getY() + n.getY());
         int h = rect.getTop() - y;
 
         Rect dest = new Rect(x, y, w, h);
