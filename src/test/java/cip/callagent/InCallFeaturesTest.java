@@ -205,6 +205,31 @@ public class InCallFeaturesTest {
     }
 
     @Test
+    @Order(3)
+    void dialLineDialsOnItsLineWhileAnotherIsOffHook() throws Exception {
+        // New Call, the second home softkey of the line view, takes line 1 off hook; a DialLine push for
+        // line 2 then places its call on line 2, not on the call off hook on line 1.
+        assertTrue(UiTestSupport.awaitFocus("callui"));
+        int mark = UiTestSupport.mark();
+        UiTestSupport.key("select");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setSoftkeySet([\"[101]\""}));
+        DeviceConsole.execute("key softkey 2");
+        waitFor(calls(CallControlState.OFFHOOK, 1));
+        UriRegistry.executeUri("DialLine:2:1002");
+        Call call = UiTestSupport.ringingOut();
+        assertNotNull(call);
+        assertEquals(2, call.getCallNumberHandle().lineInstance);
+        DeviceConsole.execute("call hangup");
+        waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return CallAgent.getInstance().getAllCallsOnAllLines().length == 1;
+            }
+        });
+        DeviceConsole.execute("key release");
+        waitFor(NO_CALLS);
+    }
+
+    @Test
     @Order(4)
     void userDataAndCallManagerList() throws Exception {
         UriRegistry.executeUri("UserData:12:hello");
