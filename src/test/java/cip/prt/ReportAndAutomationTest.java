@@ -6,8 +6,10 @@ import cip.app.UiTestSupport;
 import cip.cfg.LocalTftpServer;
 import cip.io.FileSystem;
 import cip.l10n.PhraseTags;
+import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.props.PropertyHelper;
+import cip.setg.IPAddressingModeProperty;
 import cip.setg.StatusProperty;
 import cip.sys.IReset;
 import cip.sys.IResetListener;
@@ -92,6 +94,28 @@ class ReportAndAutomationTest {
         in.close();
         // its description gives the date the user reported it, today
         assertTrue(archive.indexOf("User reported date: " + new SimpleDateFormat("MM/dd/yyyy").format(new Date())) > 0);
+    }
+
+    @Test
+    void reportOfAnIpv6OnlyPhoneLeavesTheToolFreeForTheNext() throws Exception {
+        // An IPv6-only phone uploads nothing: each run ends with its upload failed, and the next
+        // request collects again.
+        PropertyHelper.commitStringProperty("device.settings.config.prt.uploadurl", "http://127.0.0.1:1/prt");
+        int mode = ((IntegerProperty) Property.getProperty("device.settings.config.ipaddressingmode")).getValue();
+        PropertyHelper.commitIntegerProperty("device.settings.config.ipaddressingmode", IPAddressingModeProperty.IPV6_ONLY);
+        try {
+            for (int i = 0; i < 2; i++) {
+                assertTrue(UiTestSupport.push("Device:GeneratePRT").indexOf("Data=\"Success\"") > 0);
+                assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+                    public boolean holds() {
+                        return !ProblemReportingTool.checkPRTDoing()
+                            && PRTStateProperty.getState() == PRTStateProperty.UPLOADING_FAILED;
+                    }
+                }));
+            }
+        } finally {
+            PropertyHelper.commitIntegerProperty("device.settings.config.ipaddressingmode", mode);
+        }
     }
 
     @Test
