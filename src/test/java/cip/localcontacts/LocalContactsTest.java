@@ -154,4 +154,28 @@ class LocalContactsTest {
         assertNull(only());
         assertEquals("contacts", UiTestSupport.shortNameInFocus());
     }
+
+    @Test
+    void favoriteIsAssignedAfterItsDetailsWereLeftOnce() throws Exception {
+        // A contact of the phone book: the favorites' second position picks it, its details are
+        // left with Back and opened again, and Assign gives the position to its work number.
+        assertEquals(ContactDataManager.SUCCESS, ContactDataManager.add(new ContactsData(new String[] {
+                "fa", "v", "", "", "1003", "", "", "", "", "", "", "", "", ""})));
+        try {
+            int mark = UiTestSupport.mark();
+            UiTestSupport.push("Key:Favorites");
+            assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setList(\"XsiMenu\""}));
+            step("key down", new String[] {"setSelectedIndex(\"XsiMenu\", 1)"});
+            step("key select", new String[] {"setList(\"SearchLocalContacts\"", "\"labelName\":\"fa v\""});
+            step("key down", new String[] {"setSelectedIndex(\"SearchLocalContacts\", 0)"});
+            step("key softkey 2", new String[] {"showPage(\"SingleContactDetail\")"});
+            step("key softkey 1", new String[] {"showPage(\"SearchLocalContacts\")"});
+            step("key softkey 2", new String[] {"showPage(\"SingleContactDetail\")"});
+            step("key softkey 2", new String[] {"setList(\"XsiMenu\"", "\"labelName\":\"fa v  ("});
+            assertEquals(2, only().getWorkFavorite());
+        } finally {
+            ContactDataManager.deleteAll();
+        }
+        step("key softkey 1", new String[] {"hidePage(\"XsiMenu\")"});
+    }
 }
