@@ -455,6 +455,7 @@ public final class Headset extends SLApplication implements IPropertyListener, I
       PropertyHelper.createIntegerProperty("device.settings.mediamanager.usbheadsetgainlevel", 2, false, false);
       PropertyHelper.createBooleanProperty("device.settings.mediamanager.usbheadsetsettingdone", false, false, false);
       PropertyHelper.createBooleanProperty("device.settings.mediamanager.usbheadsetdndsync", false, false, true);
+      HeadsetGeneralModel.DNDSyncSwitch = PropertyHelper.getBooleanPropertyValue("device.settings.mediamanager.usbheadsetdndsync");
       PropertyHelper.createIntegerProperty("device.settings.mediamanager.usbheadsetuserready", 2, false, false);
 
       for (int i = 1; i < 4; i++) {
