@@ -302,6 +302,23 @@ class PreferencesTest {
     }
 
     @Test
+    @Order(6)
+    void ledIndicatorToggleListsTheDisplayEntriesOnce() throws Exception {
+        DeviceConsole.execute("touch item PhoneSettings 1");
+        open("Display", "\"ledIndicatorLight\"");
+        int mark = UiTestSupport.mark();
+        DeviceConsole.execute("key down");
+        DeviceConsole.execute("key down");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT setSelectedIndex(\"Display\", 2)"}));
+        mark = UiTestSupport.mark();
+        UiTestSupport.key("select");
+        String list = UiTestSupport.screenLine(mark, new String[] {"QT setList(\"Display\"", "\"ledIndicatorLight\""});
+        assertNotNull(list);
+        assertEquals(list.indexOf("\"ledIndicatorLight\""), list.lastIndexOf("\"ledIndicatorLight\""), list);
+        back("PhoneSettings");
+    }
+
+    @Test
     void displayScheduleComesFromTheConfiguration() {
         cip.setg.ScreenSaveProperty schedule = (cip.setg.ScreenSaveProperty) Property.getProperty("device.settings.powersave");
         // given as H:mm, the form of the configuration's default idle timeout ("1:00")
