@@ -28,8 +28,8 @@ import cip.util.List;
  */
 public class PhoneSettingModel extends SLMenuModel{
 	/**
-	 * Stays null unless the device supports a battery. Only toggleItem and the listener read it,
-	 * and both run only for the battery row.
+	 * Stays null unless the device supports a battery. Only toggleItem, the listener and dispose
+	 * read it, and the first two run only for the battery row.
 	 */
 	BooleanProperty showBatteryPercentageProperty;
 	static final String pageId = "PhoneSettings";
@@ -131,6 +131,12 @@ public class PhoneSettingModel extends SLMenuModel{
         setDynamicFeatures(getFeatures());
         notifyUpdateToView(9);
         
+    }
+
+    protected void dispose() {
+        if (showBatteryPercentageProperty != null)
+            showBatteryPercentageProperty.removeListener(localListener);
+        super.dispose();
     }
     
     /**
