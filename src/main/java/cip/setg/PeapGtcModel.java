@@ -73,10 +73,17 @@ public class PeapGtcModel extends SLEditMenuModel {
      * method to be invoked if the profile is locked down.
      */
     protected void processLockState(){
-        // The listener is removed before cancelling, so the closed page gets no more lock
+        // The listener is removed before cancelling and the page closes, so it gets no more lock
         // callbacks. This needs initialize to have set profileLock.
         profileLock.removeListener(localListener);
         processCancel();
+        removeMe();
+    }
+    
+    protected void dispose()
+    {
+        profileLock.removeListener(localListener);
+        super.dispose();
     }
     
     /**
@@ -127,7 +134,7 @@ public class PeapGtcModel extends SLEditMenuModel {
     
     protected void initialize()
     {
-        // The listener is added on every initialize. SET, CANCEL and a lock each remove it again.
+        // The listener is added on every initialize. SET, CANCEL, a lock and dispose each remove it again.
         profileLock = (IntegerProperty)SystemManager.getPropertyManager().getProperty(WlanConstants.WLAN_PROFILE_LOCKED[profileIndex]);
         profileLock.addListener(localListener);
         theList= getList ();
