@@ -115,7 +115,7 @@ public class DomainNameModel extends SLEditMenuModel
 		 * watch the lock state of the profile until the processing of changes.
 		 */
 		profileLock = (IntegerProperty)SystemManager.getPropertyManager().getProperty(WlanConstants.WLAN_PROFILE_LOCKED[profileIndex]);
-		// Paired with removeListener in processLockState, processApply and the CANCEL path.
+		// Paired with removeListener in processLockState, processApply, the CANCEL path and dispose.
 		profileLock.addListener(localListener);
 
 		// Construct content container
@@ -237,6 +237,12 @@ public class DomainNameModel extends SLEditMenuModel
 			// self destruction
 			removeMe();
 		}
+	}
+
+	protected void dispose()
+	{
+		profileLock.removeListener(localListener);
+		super.dispose();
 	}
 
 	protected SLComponentModel createChildModel( ListItemModel aModel )
