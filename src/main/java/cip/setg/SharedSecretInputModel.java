@@ -101,7 +101,7 @@ class SharedSecretInputModel extends OpenableItemModel
         super.activate();
 
         // The mask is used when a secret is stored, and empty text when none is.
-        createMenu(security.getAuthInfo().getSecretLength() > 0 ? DEFAULT_DISPLAY_VALUE : "");
+        createMenu(security.getAuthInfo() != null && security.getAuthInfo().getSecretLength() > 0 ? DEFAULT_DISPLAY_VALUE : "");
     }
 
 
@@ -220,7 +220,7 @@ class SharedSecretInputModel extends OpenableItemModel
             sharedSecretChanged = true;
             // The field is cleared only when a secret is stored. With none, the first key edits
             // the existing editValue.
-            if (security.getAuthInfo().getSecretLength() > 0 ) {
+            if (security.getAuthInfo() != null && security.getAuthInfo().getSecretLength() > 0 ) {
                 editValue = "";
                 createMenu(editValue);
                 if(caller instanceof InputItemDisplay)
@@ -303,7 +303,7 @@ class SharedSecretInputModel extends OpenableItemModel
         String svalue;
 
         // The status text depends only on whether a secret is stored, never on its contents.
-        if (security.getAuthInfo().getSecretLength() > 0) {
+        if (security.getAuthInfo() != null && security.getAuthInfo().getSecretLength() > 0) {
             svalue = PhraseTags.getPhraseText(913);
         } else {
             svalue = PhraseTags.getPhraseText(914);
