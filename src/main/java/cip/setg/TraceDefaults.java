@@ -763,11 +763,11 @@ public class TraceDefaults {
 	    deviceAuthentication = "Disabled";
 	}
 	
-	String deviceId = security.getAuthInfo().getDeviceId();
+	String deviceId = (authinfo == null) ? "" : authinfo.getDeviceId();
 	
 	String password;
 	// Only whether a secret exists is reported; the secret itself never enters the output.
-	if (authinfo.getSecretLength() > 0) {
+	if (authinfo != null && authinfo.getSecretLength() > 0) {
 	    password = "Password Set";
 	} else {
 	    password = "Password Not Set";
@@ -787,7 +787,7 @@ public class TraceDefaults {
 	buf.append("\n\t");
 	buf.append("Transaction Status: ").append( transactionStatus );
 	buf.append("\n\t");
-	buf.append("Protocol: ").append( authinfo.getEapAuthentication( false ) );
+	buf.append("Protocol: ").append( (authinfo == null) ? "" : authinfo.getEapAuthentication( false ) );
 	buf.append("\n\t");
 	buf.append("Device ID: ").append( deviceId );
 	buf.append("\n\t");
