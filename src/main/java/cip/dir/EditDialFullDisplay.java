@@ -495,14 +495,15 @@ public class EditDialFullDisplay extends MenuFullDisplay implements
     /**
      * This method is called by the framework on the animation thread
      * when the FullDisplay associated with this object is leaving the
-     * top of the focus stack.  It ceases listening for key and
-     * navigation events for the feature for which this FullDisplay is
+     * top of the focus stack.  It ceases listening for key,
+     * navigation and feature events for the feature for which this FullDisplay is
      * responsible.
      **/
     protected void fullClose()
     {
         theComponent.receiveKeypadEvents(false);
         theComponent.receiveNavigationEvents(false);
+        theComponent.receiveFeatureEvents(false);
         // The pending restore is done after key delivery stops. restorePatternMatch does nothing
         // if this screen did not turn matching off.
         cursor.hide(false);
