@@ -62,7 +62,9 @@ public class TransInfoFullDisplay extends FireboxFullDisplay {
     theComponent.receiveFeatureEvents(true);
   }
 
-  protected void fullClose() {}
+  protected void fullClose() {
+    theComponent.receiveFeatureEvents(false);
+  }
 
   protected void fullHide() {
     // hide and dispose act only once the widget has been built.
