@@ -275,6 +275,7 @@ public class FacCmcFullDisplay extends FireboxFullDisplay implements InputDispla
         }
         theComponent.receiveKeypadEvents(false);
         theComponent.receiveNavigationEvents(false);
+        theComponent.receiveFeatureEvents(false);
         ((InputManager) SystemManager.getService(InputManager.class).getInterface(InputManager.class)).removeListener(this);
         // Allows all pattern matches
         patternManager.patternMatch(true);
