@@ -237,9 +237,9 @@ public class TextBoxFullDisplay extends FireboxFullDisplay implements InputDispl
     
     protected void fullClose()
     {
-        // Feature events stay enabled; only keypad and navigation events are turned off.
         theComponent.receiveKeypadEvents(false);
         theComponent.receiveNavigationEvents(false);
+        theComponent.receiveFeatureEvents(false);
 
         InputManager inputManager = (InputManager) SystemManager.getService(InputManager.class).getInterface(InputManager.class);
         inputManager.removeListener(this);
