@@ -1141,10 +1141,10 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
 		if (opened) {
 			Resource res = SystemManager.getResource("mediamanager.ringer.resource");
 			// Here the model itself is the listener, not reservationProxy. If another holder's
-			// priority is at least ours, the page is removed instead of requesting the ringer.
+			// priority value is lower than ours, the page is removed instead of requesting the ringer.
 			ringerReservation = new RingerReservation(res, this, 31);
 			ResourceReservation grantedReservation = ringerReservation.getResource().getGrantedReservation();
-			if (grantedReservation != null && grantedReservation.getPriority() >= ringerReservation.getPriority()) {
+			if (grantedReservation != null && grantedReservation.getPriority() < ringerReservation.getPriority()) {
 				removeModel();
 			} else {
 				ringerReservation.setRequested(true);
