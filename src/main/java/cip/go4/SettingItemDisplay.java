@@ -129,9 +129,9 @@ public class SettingItemDisplay extends MenuItemDisplay implements ITimerListene
 		if (this.value.length() > 0)
 		{
 			_value = this.value;
-		}else if (getLabel() == PhraseTags.getPhraseText(218) ||
-		              getLabel() == PhraseTags.getPhraseText(217) ||
-		              getLabel() == PhraseTags.getPhraseText(834)) {
+		}else if (getLabel().equals(PhraseTags.getPhraseText(218)) ||
+		              getLabel().equals(PhraseTags.getPhraseText(217)) ||
+		              getLabel().equals(PhraseTags.getPhraseText(834))) {
 			_value = "";
 		}else {
 			_value = PhraseTags.getPhraseText(862);
@@ -968,9 +968,9 @@ public class SettingItemDisplay extends MenuItemDisplay implements ITimerListene
 		if (this.value.length() > 0)
 		{
 			_value = this.value;
-		}else if (getLabel() == PhraseTags.getPhraseText(218) ||
-		              getLabel() == PhraseTags.getPhraseText(217) ||
-		              getLabel() == PhraseTags.getPhraseText(834)) {
+		}else if (getLabel().equals(PhraseTags.getPhraseText(218)) ||
+		              getLabel().equals(PhraseTags.getPhraseText(217)) ||
+		              getLabel().equals(PhraseTags.getPhraseText(834))) {
 			_value = "";
 		}else {
 			_value = PhraseTags.getPhraseText(862);
