@@ -144,9 +144,9 @@ public class EditItemDisplay extends MenuItemDisplay {
         // An empty value shows phrase 862, except for these three labels, which show nothing.
         if (value.length() > 0) {
             str = value;
-        } else if (getLabel() == PhraseTags.getPhraseText(218)
-                || getLabel() == PhraseTags.getPhraseText(217)
-                || getLabel() == PhraseTags.getPhraseText(834)) {
+        } else if (PhraseTags.getPhraseText(218).equals(getLabel())
+                || PhraseTags.getPhraseText(217).equals(getLabel())
+                || PhraseTags.getPhraseText(834).equals(getLabel())) {
             str = "";
         } else {
             str = PhraseTags.getPhraseText(862);
