@@ -628,8 +628,8 @@ public final class Favorites extends SLMenuModel implements DialReservationIF
             FavoriteItemModel favoriretemodel = (FavoriteItemModel)me.getValue();
             if(favoriretemodel != null)
             {                    
-                // The row label is the position number. The row index is position minus 1, which
-                // openCall and featureInvoked rely on.
+                // The row id is the position number, its label the favorite's name. The row index is
+                // position minus 1, which openCall and featureInvoked rely on.
                 listFavorites.add(createListItem(ListItemType.TYPE_VALUEMENU,
                                                  String.valueOf(me.getKey()),  // DISPLAY the favorite positions
                                                  ((Integer) me.getKey()).intValue()-1,
