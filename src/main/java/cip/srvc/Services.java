@@ -150,7 +150,7 @@ public final class Services extends XsiApplication
 		public void timerFired(Timer timer)
 		{
 			// Re-execute the uri that was deferred by a pending request
-			if((!("".equals(retryUri))))
+			if((retryUri != null) && (!("".equals(retryUri))))
 			{
 				// The replay goes back through the uri registry, so it faces the pending-request
 				// check again and may be deferred once more. retryUri is cleared afterwards so a
@@ -464,11 +464,18 @@ public final class Services extends XsiApplication
         }
         else
         {
-            // Only displayable objects are forwarded, and the focus model is expected to be an
-            // XsiModel.
+            // Only displayable objects are forwarded. A focused XsiModel receives the object, and
+            // otherwise it becomes a new top component.
             if(feature.getData() != null && feature.getData() instanceof XmlDisplayableObject) {
-                XsiModel m = (XsiModel)theTaskContainer.theFocusModel;
-                m.xmlPushed((XmlDocument)feature.getData());
+                if(theTaskContainer.theFocusModel instanceof XsiModel) {
+                    XsiModel m = (XsiModel)theTaskContainer.theFocusModel;
+                    m.xmlPushed((XmlDocument)feature.getData());
+                } else {
+                    XsiModel model = new XsiModel(feature.getData());
+                    SLFullDisplay display = FullDisplayFactory.createFullDisplay(feature.getData(), model, overviewModel.getApplicationProxy());
+                    new SLComponentView(model, display);
+                    overviewModel.setTopComponent(model);
+                }
             }
         }
 
@@ -898,9 +905,19 @@ public final class Services extends XsiApplication
 		}
         else
 		{
-			XsiModel model = (XsiModel)theTaskContainer.theFocusModel;
-			// Notify this app of the push
-		    model.uriFired(uri, element);
+			if (!(theTaskContainer.theFocusModel instanceof XsiModel))
+			{
+				XsiModel model = new XsiModel(Uri.createUri(uri));
+				SLFullDisplay display = FullDisplayFactory.createFullDisplay(Uri.createUri(uri), model, overviewModel.getApplicationProxy());
+				new SLComponentView(model, display);
+				overviewModel.setTopComponent(model);
+			}
+			else
+			{
+				XsiModel model = (XsiModel)theTaskContainer.theFocusModel;
+				// Notify this app of the push
+			    model.uriFired(uri, element);
+			}
 
 			if(overviewModel != null && !overviewModel.hasTopMenuItemSet())
 	    	{
