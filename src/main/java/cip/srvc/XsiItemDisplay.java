@@ -67,6 +67,7 @@ public class XsiItemDisplay extends MenuItemDisplay {
         if(itemNumber == 1 && isWithPrompt && labelLines == LABLE_IN_THREE_LINES){
             labelLines = LABLE_IN_TWO_LINES;
             if(thirdLineWidget != null){
+                thirdLineWidget.dispose();
                 thirdLineWidget = null;
             }
             secondLineText = secondLineText + thirdLineText;
