@@ -175,11 +175,11 @@ final class XsiMIDletSuiteResponse extends XsiResponse implements XsiMIDletSuite
 		}
 		// Both the Select key and picking a list item run invokeSelect; Cancel stops an install in
 		// progress.
-		if (fd.equals(Features.SELECT)) {
+		if (fd != null && fd.equals(Features.SELECT)) {
 			invokeSelect();
 		} else if (feature.getData() instanceof ListItemData) {
 			invokeSelect();
-		} else if (fd.equals(Features.CANCEL)) {
+		} else if (fd != null && fd.equals(Features.CANCEL)) {
 			Installer.getInstaller().stopInstalling();
 		} else {
 			super.featureInvoked(feature, index);
@@ -314,6 +314,7 @@ final class XsiMIDletSuiteResponse extends XsiResponse implements XsiMIDletSuite
 			} catch (Exception e) {
 				TraceDefaults.traceInterface.error(getClass().toString(),
 						"installComplete", "Exception: " + e.toString());
+				processError();
 			}
 		}
 	}
