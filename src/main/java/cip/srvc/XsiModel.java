@@ -714,11 +714,22 @@ public class XsiModel extends SLComponentModel implements BLFListIF {
       }
       else if (uri.startsWith("DialLine:")) {
         // Expects "DialLine:<line>:<dn>". For "DialLine:2:1001" the colons are at 8 and 10, so the
-        // line id is "2" and the dn is "1001". A non-numeric id throws NumberFormatException. A
-        // URI with a single colon throws StringIndexOutOfBoundsException.
+        // line id is "2" and the dn is "1001". A non-numeric id or a URI with a single colon is
+        // reported as "Invalid URI" with code 1.
         String lineDn = uri.substring(uri.lastIndexOf(':') + 1);
-        int lineId = Integer.parseInt(uri.substring(uri.indexOf(':') + 1,
-            uri.indexOf(':', uri.lastIndexOf(':') - 1)));
+        int lineId;
+        try {
+          lineId = Integer.parseInt(uri.substring(uri.indexOf(':') + 1,
+              uri.indexOf(':', uri.lastIndexOf(':') - 1)));
+        }
+        catch (RuntimeException e) {
+          TraceDefaults.warn(this.getClass().getName(), "XsiModel::uriFired",
+                             "DialLineUri parse Failed--" + uri +
+                             ")\n");
+          if(pendingElement !=null)
+            pendingElement.addUriResponse(uri, "Invalid URI", 1);
+          return;
+        }
       
         // A busy line or disabled call features is reported to the pending push element, if any,
         // with code 0.
