@@ -997,6 +997,7 @@ public final class XsiOverview extends Overview {
                case 0: {
                   getApplicationProxy().requestCloseApp(
                      IApplicationListener.ActiveStateChangeCause.FEATURE_INACTIVE);
+                  uri.setSuccessResponse();
                   break;
                }
                // NORMAL priority closes the external Application after
