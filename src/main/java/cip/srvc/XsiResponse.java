@@ -367,7 +367,7 @@ class XsiResponse implements ITimerListener, IHttpClientListener, XsiResponseIF
             this.displayErrorTextResponse(PhraseTags.getPhraseText(3973));
             TraceDefaults.notice(getClass().getName(), "XsiResponse::httpFailed", "httpFailed: HTTP request cancelled...");
         }
-        else if (errorCode == 19)
+        else if (errorCode == 19 && !isRefresh)
         {
             // makeHttpRequest also raises error 19 when the connection is invalid. The message is
             // suppressed for an external-provision or isCMEServiceUriRequest request whose label
