@@ -304,8 +304,8 @@ public abstract class Module implements Service, IModuleListener.Source, Message
      * Creates the module's message queue and interface proxy, then runs onPreload().
      */
     final boolean preload(int moduleId, String shortName, String descriptiveName) {
-        // The queue and proxy are built before the lock is taken. Inside the lock the state is
-        // tested again, so only one caller runs onPreload.
+        // The queue and proxy are built inside the lock after the state is tested again, so only
+        // one caller builds them and runs onPreload.
         boolean retVal = false;
         if (state == CREATED) {
             IModule _moduleInterface = new IModule() {
@@ -315,17 +315,17 @@ public abstract class Module implements Service, IModuleListener.Source, Message
                 }
 
             };
-            if (getUsesSystemQueue()) {
-                messageQueueManager = new MessageQueueManager(this, shortName, getQueuePriority());
-            } else {
-                messageQueueManager = new MessageQueueManager(this, shortName, getInitialQueueLength(), getQueuePriority(),
-                        getQueueResizable());
-            }
-            // Calls through moduleInterface are handed to the queue manager's proxy and reach
-            // Module.this.unload() via IModule.Dispatcher.
-            moduleInterface = (IModule) messageQueueManager.createProxy(new IModule.Dispatcher (_moduleInterface), IModule.FAMILY);
             synchronized (this) {
                 if (state == CREATED) {
+                    if (getUsesSystemQueue()) {
+                        messageQueueManager = new MessageQueueManager(this, shortName, getQueuePriority());
+                    } else {
+                        messageQueueManager = new MessageQueueManager(this, shortName, getInitialQueueLength(), getQueuePriority(),
+                                getQueueResizable());
+                    }
+                    // Calls through moduleInterface are handed to the queue manager's proxy and reach
+                    // Module.this.unload() via IModule.Dispatcher.
+                    moduleInterface = (IModule) messageQueueManager.createProxy(new IModule.Dispatcher (_moduleInterface), IModule.FAMILY);
                     this.moduleId = moduleId;
                     this.shortName = shortName;
                     this.descriptiveName = descriptiveName;
@@ -334,6 +334,7 @@ public abstract class Module implements Service, IModuleListener.Source, Message
                     // On failure, listeners get modulePreloading followed by moduleUnloaded, never
                     // moduleUnloading.
                     if (!retVal) {
+                        messageQueueManager.dispose();
                         setState(UNLOADED);
                     }
                 }
@@ -356,6 +357,9 @@ public abstract class Module implements Service, IModuleListener.Source, Message
                     retVal = this.onLoad();
                     // Listeners always get moduleLoading, then either moduleLoaded or
                     // moduleUnloaded.
+                    if (!retVal) {
+                        messageQueueManager.dispose();
+                    }
                     setState(retVal ? LOADED : UNLOADED);
                 }
             }
