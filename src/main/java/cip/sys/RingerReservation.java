@@ -96,6 +96,7 @@ public class RingerReservation extends ResourceReservation {
 	
 	public void removed() {
 		JniNativeMsApi.removeReservation(rrId);
+		rrList.remove(new Integer(rrId));
 	}
 	
 	public static void update(int id, int status) {		
