@@ -89,6 +89,8 @@ public final class InputManager extends Module
 
 	private static final Hashtable URI_KEYPAD_MAP = new Hashtable();
 
+	private final ArrayList uriEntries = new ArrayList();
+
 	/*
 	 * This property indicates if the system is in the running state (3).
 	 */
@@ -158,13 +160,13 @@ public final class InputManager extends Module
 		Enumeration keys = URI_KEYPAD_MAP.keys();
 		while (keys.hasMoreElements()) {
 			String uri = (String) keys.nextElement();
-			new UriRegistryEntry(this, uri);
+			uriEntries.add(new UriRegistryEntry(this, uri));
 		}
 		// Register KEM page keys
 		for (int kem = 1; kem <= DeviceLines.getMaxKEMSupported(); kem++) {
 			for (int page = 1; page <= 2; page++) {
 				String uri = "Key:Kem" + kem + "Page" + page;
-				new UriRegistryEntry(this, uri);
+				uriEntries.add(new UriRegistryEntry(this, uri));
 			}
 		}
 		keyPTTUri = new UriRegistryEntry(this, URI_PTT);
@@ -196,6 +198,10 @@ public final class InputManager extends Module
 						.classForName("cip.app.IUserActivity")) : userActivityClass);
 
 		keyPTTUri.dispose();
+		for (int n = 0; n < uriEntries.size(); n++) {
+			((UriRegistryEntry) uriEntries.get(n)).dispose();
+		}
+		uriEntries.clear();
 		TraceDefaults.traceManager.unregisterCategory(TraceDefaults.category);
 		super.onUnload();
 	}
@@ -528,7 +534,7 @@ public final class InputManager extends Module
 		Application appInFocus = appManager == null ? null : appManager.getApplicationInFocus();
 
 		ComponentApplication compApp = (ComponentApplication) appInFocus;
-		SLTaskModel taskContainer = compApp.getTaskContainer();
+		SLTaskModel taskContainer = compApp == null ? null : compApp.getTaskContainer();
 
 		BooleanProperty lcdDarkState = (BooleanProperty) SystemManager.getPropertyManager()
 				.getProperty("device.prefs.lcddarkstate");
@@ -834,7 +840,7 @@ public final class InputManager extends Module
 			String rtUrlDown = "";
 			Feature[] models = null;
 
-			if (taskContainer.theFocusModel instanceof XsiModel) {
+			if (taskContainer != null && taskContainer.theFocusModel instanceof XsiModel) {
 
 				XsiModel model = (XsiModel) taskContainer.theFocusModel;
 				if (model != null) {
@@ -856,7 +862,7 @@ public final class InputManager extends Module
 
 			}
 
-			if (taskContainer.theFocusModel instanceof XsiModel) {
+			if (taskContainer != null && taskContainer.theFocusModel instanceof XsiModel) {
 
 				XsiModel model = (XsiModel) taskContainer.theFocusModel;
 				String appUrl = model.getApplicationButtonUrl();
@@ -884,7 +890,7 @@ public final class InputManager extends Module
 				}
 			}
 
-			if (taskContainer.theFocusModel instanceof XsiModel) {
+			if (taskContainer != null && taskContainer.theFocusModel instanceof XsiModel) {
 				XsiModel model = (XsiModel) taskContainer.theFocusModel;
 
 				Feature feature = model.getNegativeOneFeature();
@@ -980,7 +986,7 @@ public final class InputManager extends Module
 				LONG_PRESS_COUNT++;
 				if (LONG_PRESS_COUNT == pressCount || pressCount == 0) {
 
-					if (taskContainer.theFocusModel instanceof XsiModel) {
+					if (taskContainer != null && taskContainer.theFocusModel instanceof XsiModel) {
 						XsiModel xsiModel = (XsiModel) taskContainer.theFocusModel;
 						Feature feature = xsiModel.getNegativeOneFeature();
 
@@ -1107,7 +1113,7 @@ public final class InputManager extends Module
 
 			UriRegistry.executeUri("Vibrate:Stop");
 
-			if (taskContainer.theFocusModel instanceof XsiModel) {
+			if (taskContainer != null && taskContainer.theFocusModel instanceof XsiModel) {
 				XsiModel model = (XsiModel) taskContainer.theFocusModel;
 				String redKeyUrl = model.getRedKeyUrl();
 
@@ -1143,12 +1149,11 @@ public final class InputManager extends Module
 			}
 			if (value == 5 && keyAction.equals(KeyAction.UP)) {
 
-				// If no DOWN or REPEAT was recorded, lastKeyAction is null. The exception is
-				// swallowed by the catch below, so the release does nothing and the counter is
-				// left as is.
+				// If no DOWN or REPEAT was recorded, lastKeyAction is null and the release does
+				// nothing. The counter is reset either way.
 				try {
-					if ((lastKeyAction.equals(KeyAction.DOWN))
-							|| (lastKeyAction.equals(KeyAction.REPEAT))) {
+					if ((KeyAction.DOWN.equals(lastKeyAction))
+							|| (KeyAction.REPEAT.equals(lastKeyAction))) {
 						if (cmeIntercomCalled) {
 							cmeIntercomCalled = false;
 							CallUi.getCallUIModel().selectLine(0);
@@ -1189,7 +1194,8 @@ public final class InputManager extends Module
 								SLApplicationManager manager = (SLApplicationManager) SystemManager
 										.getApplicationManager();
 								Application appPreInFocus = manager.getApplicationPreInFocus();
-								if (appPreInFocus != null && appInFocus.getShortName().equals("callui")
+								if (appPreInFocus != null && appInFocus != null
+										&& appInFocus.getShortName().equals("callui")
 										&& appPreInFocus instanceof XsiAppHolder
 										&& (CallAgent.getInstance().getNumActiveCallsOnAllLines() == 0)) {
 									CallUi.getCallUIModel().setHomeScreen(0);
@@ -1225,9 +1231,11 @@ public final class InputManager extends Module
 							}
 						}
 					}
+				} catch (Exception e) {
+					TraceDefaults.printException(e);
+				} finally {
 					lastKeyAction = null;
 					LONG_PRESS_COUNT = 0;
-				} catch (Exception e) {
 				}
 			}
 
