@@ -355,8 +355,8 @@ public final class DoublyLinkedList implements List {
 	 */
 	public Iterator iterator() {
 
-		// DLLIterator methods are not synchronized. The list lock is held only while the iterator
-		// is built.
+		// DLLIterator methods are not synchronized. The list lock is held while the iterator is
+		// built and while its add, addBefore and remove change the links.
 		return dllIterator();
 	}
 
@@ -490,7 +490,7 @@ public final class DoublyLinkedList implements List {
 
 	/**
 	 * currenNextNode is the node next() would return, or the head at the end. previousNextNode is
-	 * the node the cursor stood on before its last move, or null. currentIndex rises on next and
+	 * the node last returned by next or previous, or null. currentIndex rises on next and
 	 * falls on previous.
 	 */
 	private final class DLLIterator implements ListIterator {
@@ -608,9 +608,11 @@ public final class DoublyLinkedList implements List {
 			DLLNode node = new DLLNode(o);
 			// The node goes before the cursor, so a following next() is unaffected. Clearing
 			// previousNextNode blocks set and remove until the next move.
-			currenNextNode.insertBefore(node);
-			currentIndex += 1;
-			previousNextNode = null;
+			synchronized (DoublyLinkedList.this) {
+				currenNextNode.insertBefore(node);
+				currentIndex += 1;
+				previousNextNode = null;
+			}
 		}
 
 		/**
@@ -628,11 +630,13 @@ public final class DoublyLinkedList implements List {
 
 			DLLNode node = new DLLNode(o);
 			// Inserts one place further back than add. With A, B and the cursor on B, add gives A,
-			// X, B and this gives X, A, B. With the cursor on the first element the previous node
-			// is the head, so X lands at the tail.
-			currenNextNode.previousNode.insertBefore(node);
-			currentIndex += 1;
-			previousNextNode = null;
+			// X, B and this gives X, A, B. With the cursor on the first element there is no
+			// previous element, so X goes before the cursor as with add.
+			synchronized (DoublyLinkedList.this) {
+				(currenNextNode.previousNode == head ? currenNextNode : currenNextNode.previousNode).insertBefore(node);
+				currentIndex += 1;
+				previousNextNode = null;
+			}
 		}
 
 		/**
@@ -655,11 +659,17 @@ public final class DoublyLinkedList implements List {
 
 			if (previousNextNode == null)
 				throw new IllegalStateException();
-			// The removed node is unlinked and cleared, and the index drops by one.
-			previousNextNode.remove();
-			previousNextNode.clear();
-			currentIndex -= 1;
-			previousNextNode = null;
+			// The removed node is unlinked and cleared, and the index drops by one unless the
+			// node was returned by previous.
+			synchronized (DoublyLinkedList.this) {
+				if (previousNextNode == currenNextNode)
+					currenNextNode = currenNextNode.nextNode;
+				else
+					currentIndex -= 1;
+				previousNextNode.remove();
+				previousNextNode.clear();
+				previousNextNode = null;
+			}
 		}
 
 		/**
@@ -697,9 +707,9 @@ public final class DoublyLinkedList implements List {
 						"previous method.");
 
 			goPrevious();
-			// goPrevious moved the cursor back one, so previousNextNode.previousNode is the new
+			// goPrevious moved the cursor back one, so previousNextNode is the new
 			// cursor node.
-			return previousNextNode.previousNode.data;
+			return previousNextNode.data;
 		}
 
 		/**
@@ -713,9 +723,9 @@ public final class DoublyLinkedList implements List {
 		 */
 		public int nextIndex() {
 
-			// Example: a fresh iterator with currentIndex 0 gives 1, and with size 3 and
+			// Example: a fresh iterator with currentIndex 0 gives 0, and with size 3 and
 			// currentIndex 3 it gives 3.
-			return currentIndex >= size ? currentIndex : currentIndex + 1;
+			return currentIndex;
 		}
 
 		/**
@@ -746,10 +756,10 @@ public final class DoublyLinkedList implements List {
 
 		public void resetToEnd() {
 
-			// The cursor on the head makes hasNext false. The index becomes size - 1, e.g. 2 for
+			// The cursor on the head makes hasNext false. The index becomes size, e.g. 3 for
 			// three elements. previousNextNode is left unchanged.
 			currenNextNode = head;
-			currentIndex = size - 1;
+			currentIndex = size;
 		}
 
 		private DLLIterator() {
@@ -774,8 +784,8 @@ public final class DoublyLinkedList implements List {
 		private void goPrevious() {
 
 			if (hasPrevious()) {
-				previousNextNode = currenNextNode;
 				currenNextNode = currenNextNode.previousNode;
+				previousNextNode = currenNextNode;
 				currentIndex -=1;
 			}
 		}
