@@ -83,14 +83,19 @@ public class InputValidation {
 				if (!isHexNumber(part))
 					return false;
 
-				// An empty part marks "::", and only one such part is allowed.
+				// An empty part marks "::", and only one "::" is allowed. A leading or trailing
+				// "::" yields two adjacent empty parts.
 				if (part.equals("")) {
-					if (existTwoColon == true)
+					if (existTwoColon == true && !(i > 0 && parts[i - 1].equals("")
+							&& (i == 1 || i == parts.length - 1)))
 						return false;
 					existTwoColon = true;
 				}
 				total66f = total66f && part.equals("ffff");
 			}
+			// Without "::" all eight groups must be present
+			if (!existTwoColon && parts.length != 8)
+				return false;
 			// Must not be an address made only of "ffff" parts
 			if (total66f)
 				return false;
