@@ -113,7 +113,7 @@ public class TimeFormat {
      * Replaced by formatRelativeDateString(long, boolean, boolean) with the last date part it
      * builds.
      */
-    public static String formattedDate = callMonth
+    public static String formattedDate = (callMonth + 1)
             + "" + dateFieldSeperator + callDay;
     /**
      * Stays null until the six-argument formatTimeString(Date, ...) runs; while it is null, cal
@@ -159,7 +159,7 @@ public class TimeFormat {
 
     		switch (month) {
     		case Calendar.JANUARY: return "January";
-    		case Calendar.FEBRUARY: return "Febuary";
+    		case Calendar.FEBRUARY: return "February";
     		case Calendar.MARCH: return "March";
     		case Calendar.APRIL: return "April";
     		case Calendar.MAY: return "May";
@@ -199,7 +199,7 @@ public class TimeFormat {
     		if(n == 1) {
     			return "1 Day";
     		} else {
-    			return n + " " + "Day";
+    			return n + " " + "Days";
     		}  			
     		
     	}
@@ -1625,6 +1625,9 @@ public class TimeFormat {
         // Reads cal in its own zone, ignoring tz and the automatic time-zone property. The hour is
         // zero-padded and the long marker follows fieldSeparator, so 13:05 gives "01:05 PM".
         int hr = cal.get(Calendar.HOUR);
+        if (hr == 0) {
+            hr = 12;
+        }
         int min = cal.get(Calendar.MINUTE);
 
         /* Format the hour */
