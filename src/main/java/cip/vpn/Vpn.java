@@ -472,6 +472,9 @@ public class Vpn extends ComponentApplication implements IVpn, IPropertyListener
                 }
             }
         }
+        if (currentConcentrator >= vpnUrlList.size()) {
+            currentConcentrator = 0;
+        }
     }
 
     private synchronized void startPolling() {
