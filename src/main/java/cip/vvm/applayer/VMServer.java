@@ -177,6 +177,7 @@ public class VMServer {
      * longer knows is ended.
      */
     public void startSessionKeepAlive() {
+        AbstractThread thread;
         synchronized (this) {
             if (keepAlive != null || session == null) {
                 return;
@@ -204,8 +205,9 @@ public class VMServer {
                     }
                 }
             };
+            thread = keepAlive;
         }
-        keepAlive.activateThread();
+        thread.activateThread();
     }
 
     /* HTTP */
