@@ -10,6 +10,8 @@ public abstract class AbstractThread implements Runnable {
     private final String name;
     private final boolean loop;
     private volatile boolean active = false;
+    private int activations = 0;
+    private volatile int started = 0;
 
     /**
      * @param pool the pool that runs the job.
@@ -33,6 +35,7 @@ public abstract class AbstractThread implements Runnable {
             return;
         }
         active = true;
+        activations++;
         pool.execute(this, name);
     }
 
@@ -44,12 +47,20 @@ public abstract class AbstractThread implements Runnable {
     }
 
     public void run() {
+        final int mine;
+        synchronized (this) {
+            mine = ++started;
+        }
         try {
             do {
                 doRunLoop();
-            } while (loop && active);
+            } while (loop && active && mine == started);
         } finally {
-            active = false;
+            synchronized (this) {
+                if (mine == activations) {
+                    active = false;
+                }
+            }
         }
     }
 }
