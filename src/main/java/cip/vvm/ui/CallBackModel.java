@@ -123,7 +123,7 @@ public class CallBackModel extends SLMenuModel {
      * Null when the call uses no prefix.
      */
     private String getPrefix() {
-        return prefixField == null ? null : prefixField.getLabelValue();
+        return prefixField == null ? null : prefixField.getDataString();
     }
 
     protected void featureInvoked(Feature feature, int mode) {
