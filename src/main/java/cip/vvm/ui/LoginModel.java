@@ -340,6 +340,8 @@ public final class LoginModel extends SLMenuModel implements IPropertyListener {
             //invalid user or password
             this.displayAlert(LOGIN_FAILED);
             pinField.setDefaultText("");
+            updateListItem(pinField.getIndex());
+            setDynamicFeatures(getFeatures());
             stopThrobber();
             return;
         }
