@@ -31,7 +31,7 @@ class CommandHandler
 {
     public static final String TAG = "CommandHandler";
 
-    private boolean blockAllServerCommands = false;
+    private volatile boolean blockAllServerCommands = false;
 
     RetCode runBlockingCommandQuietly(final Command cmd)
     {
