@@ -222,7 +222,7 @@ public class WlanSSIDListModel extends SLMenuModel implements ITimerListener {
 
 	private void restorePreviousWifiSettings() {
 		// Writes back the values saved by turnOnWifi, committing each property that exists.
-		if (needToRestoreWifi) {
+		if (needToRestoreWifi && needToOpenWifi) {
 			BooleanProperty wifi_enable_prop = null;
 			if (Property.propertyExists("device.settings.config.vendorconfig.wifi")) {
 				debug("dispose", "to restore wifi-enable to " + old_wifi_enable);
