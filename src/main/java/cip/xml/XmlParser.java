@@ -8,6 +8,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -128,7 +129,11 @@ public class XmlParser implements XmlParserIF
                 factory.setIgnoringComments(true);
                 factory.setCoalescing(true);
                 try {
-                    // A DOCTYPE naming an external DTD is not fetched.
+                    // Entity expansion is limited, external entities are not read,
+                    // and a DOCTYPE naming an external DTD is not fetched.
+                    factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+                    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                    factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                     factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
                 } catch (ParserConfigurationException e) {
                     // not supported by this implementation; the DTD is then read
