@@ -160,6 +160,9 @@ public class Alert extends Screen {
             } else {
                 updateContents();
             }
+        } else {
+            stringItems = null;
+            updateContents();
         }
         // New text can change scrolling, which updateTimeout reads.
         updateTimeout();
