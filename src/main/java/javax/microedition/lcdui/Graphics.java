@@ -798,8 +798,8 @@ public class Graphics
 
 	synchronized(r2dLock)
 	{   
-	    // Bits per component kept; with 0 every component is masked off
-	    int x = 0;
+	    // Bits per component kept; with 8 every component is kept in full
+	    int x = 8;
 	    int y = (1 << x) - 1;
 	    y <<= 8-x; 
 	    return(color & (y | (y<<8) | (y<<16)));
