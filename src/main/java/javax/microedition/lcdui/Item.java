@@ -96,6 +96,8 @@ MIDletInfo midletInfo = (MIDletInfo)
     
     private void addCommandImpl(Command cmd)
         { 
+        if (itemData.commands.indexOf(cmd) != -1)
+            return;
         itemData.commands.addElement (cmd);
         // The menu is refreshed before the onAddCommand hook runs.
         this.updateMenuItemCommands();
@@ -147,6 +149,8 @@ MIDletInfo midletInfo = (MIDletInfo)
         // Removing a command that is not present changes nothing, but the menu update and hook
         // still run.
         itemData.commands.removeElement(cmd);
+        if (itemData.defaultCommand == cmd)
+            itemData.defaultCommand = null;
         this.updateMenuItemCommands();
         this.onRemoveCommand(cmd);
         }
