@@ -37,7 +37,8 @@ public class LayerManager{
 	    if(layer == null){
 		throw new NullPointerException("Layer cannot be null");
 	    }  
-	    if(index < 0 || index > theLayers.size()){
+	    int maxIndex = theLayers.contains(layer) ? theLayers.size() - 1 : theLayers.size();
+	    if(index < 0 || index > maxIndex){
 		throw new IndexOutOfBoundsException("Index is invalid");
 	    }
 	    // An existing copy is removed before inserting, so the layer is never listed twice.
