@@ -140,9 +140,9 @@ public class Sprite extends Layer {
         setVisible(s.isVisible());
 
         defineReferencePixel(s.refPixelX, s.refPixelY);
-        setPosition(s.getX(), s.getY());
         defineCollisionRectangle(s.collRectX, s.collRectY, s.collRectW, s.collRectH);
         setTransformImpl(s.transform);
+        setPosition(s.getX(), s.getY());
         // Written last because setTransformImpl also assigns width and height.
         width = s.getWidth();
         height = s.getHeight();
@@ -153,6 +153,7 @@ public class Sprite extends Layer {
             // Null restores the default sequence 0..frameCount-1 and restarts at the first entry.
             if (sequence == null) {
                 currentFrame = 0;
+                customSequenceDefined = false;
                 frameSequence = new int[frameCount];
                 for (int i = 0; i < frameCount; i++) {
                     frameSequence[i] = i;
@@ -383,6 +384,9 @@ public class Sprite extends Layer {
                             return true;
                         }
                     } else {
+                        if (tileIndex < 0) {
+                            tileIndex = t.getAnimatedTile(tileIndex);
+                        }
                         if (tileIndex != 0) {
                             // Nonzero cell values are one-based tile numbers. Example: in a tile
                             // set with 4 columns, cell 6 becomes index 5, which is row 1, column
@@ -392,8 +396,8 @@ public class Sprite extends Layer {
                             int tileX1 = (tileIndex % t.getTileSetColumns()) * t.getTileWidth();
                             int tileY1 = tileRow * t.getTileHeight();
                             if (R2d.collisionCheck(ImageCache.getR2dImage(theImage).getHandle(), transCollRectX, transCollRectY, transCollRectW, transCollRectH, framesX[frameSequence[currentFrame]],
-                                    framesY[frameSequence[currentFrame]], ImageCache.getR2dImage(t.theImage).getHandle(), 0, 0, t.getTileWidth(), t.getTileHeight(), tileX1, tileY1, tileX - getX(),
-                                    tileY - getY(), transform, TRANS_NONE)) {
+                                    framesY[frameSequence[currentFrame]], ImageCache.getR2dImage(t.theImage).getHandle(), 0, 0, t.getTileWidth(), t.getTileHeight(), tileX1, tileY1, tileX - (getX() + transCollRectX),
+                                    tileY - (getY() + transCollRectY), transform, TRANS_NONE)) {
                                 if (TraceDefaults.checkLevel(Level.DEBUG)) {
                                     TraceDefaults.traceInterface.debug(getClass().getName(), "///Sprite Collided with TiledLayer", "at PixelLevel///");
                                 }
@@ -429,6 +433,7 @@ public class Sprite extends Layer {
             // they are.
             if (this.frameWidth == newFrameWidth && this.frameHeight == newFrameHeight) {
                 loadFrames(img, newFrameWidth, newFrameHeight);
+                computeTransformedBounds(transform);
 
             } else {
                 // Save the screen position of the reference pixel so it stays fixed after the
@@ -504,6 +509,7 @@ public class Sprite extends Layer {
         // A custom sequence is kept; otherwise a new array of frameCount entries replaces it.
         if (!customSequenceDefined) {
             frameSequence = new int[frameCount];
+            initFrameSequence();
         }
         framesX = new int[frameCount];
         framesY = new int[frameCount];
