@@ -232,6 +232,9 @@ public class TiledLayer extends Layer{
 			// we have an animated tile so we need to get the actual index as 
 			// each animated tile has a corresponding index
 			index = (Integer) animatedTiles.elementAt(-index-1);
+			if(index == 0){
+			    continue; // animated tile currently shows the empty tile
+			}
 		    }
 		    // tile indexes start at 1, so subtract 1 to get the
 		    // position within the tile set
