@@ -128,11 +128,15 @@ public final class Manager
          source = new HttpDataSource(locator);
       }
       // The content type is uppercased so it matches the uppercase constants in getPlayer.
-      if (conn instanceof ContentConnection) {
-         String temp = ((ContentConnection) conn).getType();
-         if (null != temp) {
-            type = temp.toUpperCase();
+      try {
+         if (conn instanceof ContentConnection) {
+            String temp = ((ContentConnection) conn).getType();
+            if (null != temp) {
+               type = temp.toUpperCase();
+            }
          }
+      }
+      finally {
          conn.close();
       }
       // A missing or generic type falls back to the extension: "tone.wav" gives "WAV", which maps
