@@ -52,6 +52,7 @@ public final class InputManager extends Module implements IKeypadListener.Source
     private final UserActivityManager userActivityManager = new UserActivityManager();
     private final PacifierService pacifierService = new PacifierService();
     private final static Hashtable URI_KEYPAD_MAP;
+    private final ArrayList uriEntries = new ArrayList ();
     private IntegerProperty systemStateProperty = null;
 	
     // type and value of the most recently processed event
@@ -144,7 +145,7 @@ public final class InputManager extends Module implements IKeypadListener.Source
     	// URIs.
     	for (Enumeration keys = URI_KEYPAD_MAP.keys(); keys.hasMoreElements();) {
     		String key = (String) keys.nextElement();
-    		new UriRegistryEntry(this, key);
+    		uriEntries.add(new UriRegistryEntry(this, key));
 		}
     	// Until this property is fetched, isSystemStateRunning() returns false, which holds back
     	// both the event thread and processEvent.
@@ -173,6 +174,10 @@ public final class InputManager extends Module implements IKeypadListener.Source
 		SystemManager.unregisterService(patternIFClass == null ? patternIFClass = classForName("cip.app.PatternIF") : patternIFClass);
 		SystemManager.unregisterService(pacifierIFClass == null ? pacifierIFClass = classForName("cip.app.PacifierIF") : pacifierIFClass);
 		SystemManager.unregisterService(userActivityClass == null ? userActivityClass = classForName("cip.app.IUserActivity") : userActivityClass);
+		for (int n = 0; n < uriEntries.size(); n++) {
+			((UriRegistryEntry) uriEntries.get(n)).dispose();
+		}
+		uriEntries.clear();
 		TraceDefaults.traceManager.unregisterCategory(TraceDefaults.category);
 		super.onUnload();
     }
