@@ -141,7 +141,8 @@ public class TextBox extends Screen {
     }
     /**
      * The length check uses current plus inserted length, so a 3-char insert into 8 chars with
-     * maxSize 10 throws. Only the inserted text is validated, not the resulting string.
+     * maxSize 10 throws. Only the inserted text goes through validateText; under NUMERIC the
+     * resulting string is parsed.
      */
     public void insert(String text, int position) {
 	if(text == null){
@@ -163,8 +164,11 @@ public class TextBox extends Screen {
 	{
 	    try
 	    {
-		// An empty insert skips the parse, so "" is accepted under NUMERIC.
-		if (text.length() > 0) Double.parseDouble(text);
+		// An empty result skips the parse, so "" is accepted under NUMERIC.
+		String result = position <= 0 ? text + textBoxData.text
+		    : position >= textBoxData.text.length() ? textBoxData.text + text
+		    : textBoxData.text.substring(0, position) + text + textBoxData.text.substring(position);
+		if (result.length() > 0) Double.parseDouble(result);
 	    } catch (java.lang.NumberFormatException e)
 	    {
 		throw new IllegalArgumentException("resulting contents would be illegal for the current input constraints");
@@ -222,13 +226,12 @@ public class TextBox extends Screen {
 	if(offset < 0 || length < 0 || (textBoxData.text.length() - offset) < length){
 	    throw new StringIndexOutOfBoundsException("Invalid length or offset");
 	}
-	// Under NUMERIC, any delete at offset 1 of a two-char text starting with "-" is refused, since
-	// removing "5" from "-5" would leave a lone "-".
+	// Under NUMERIC, a delete that would leave a lone "-" is refused, such as removing "5"
+	// from "-5".
 	if((getConstraints() & TextField.CONSTRAINT_MASK)==TextField.NUMERIC)
 	{
-	    if (textBoxData.text.length() == 2
-		    && textBoxData.text.startsWith("-")
-		    && offset == 1)
+	    if ((textBoxData.text.substring(0, offset)
+		    + textBoxData.text.substring(offset + length)).equals("-"))
 	    {
 		throw new IllegalArgumentException("resulting contents would be illegal for the current input constraints");
 	    }
