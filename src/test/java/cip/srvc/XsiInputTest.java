@@ -184,6 +184,16 @@ class XsiInputTest {
     }
 
     @Test
+    void pagePushedOverDialFieldShows() throws Exception {
+        int mark = UiTestSupport.mark();
+        UiTestSupport.push("EditDial:1234");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setInputText(\"EditDial\", \"1234\")"}));
+        mark = UiTestSupport.mark();
+        UiTestSupport.push("http://127.0.0.1:" + server.getAddress().getPort() + "/text.xml");
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setTitle(\"XsiText\", \"R\")"}));
+    }
+
+    @Test
     void directoryEntryIsDialed() throws Exception {
         int mark = UiTestSupport.mark();
         UiTestSupport.push("http://127.0.0.1:" + server.getAddress().getPort() + "/dir.xml");
