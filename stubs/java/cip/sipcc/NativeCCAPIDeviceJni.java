@@ -255,7 +255,10 @@ public final class NativeCCAPIDeviceJni {
         Node sipLines;
         Node sipProfile;
         try {
-            org.w3c.dom.Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            org.w3c.dom.Document doc = factory.newDocumentBuilder().parse(file);
             sipLines = doc.getElementsByTagName("sipLines").item(0);
             sipProfile = doc.getElementsByTagName("sipProfile").item(0);
         } catch (Exception e) {
