@@ -278,7 +278,10 @@ class WlanSetupTest {
         int saved = UiTestSupport.markAfter(mark, new String[] {"QT setSoftkeySet([\"[1467]\",null,null]"});
         assertNotNull(UiTestSupport.screenLine(saved, new String[] {"QT setList(\"WiFiWlanConfig\""}));
         DeviceConsole.execute("touch softkey 1");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WlanSetupMenu\")"}));
+        // the menu's Back is taken once its softkeys are updated on the page shown
+        int menu = UiTestSupport.markAfter(mark, new String[] {"QT showPage(\"WlanSetupMenu\")"});
+        assertTrue(menu > 0);
+        assertNotNull(UiTestSupport.screenLine(menu, new String[] {"QT updateSoftkey(1, \"[570]\""}));
         mark = UiTestSupport.mark();
         DeviceConsole.execute("touch softkey 1");
         assertNotNull(UiTestSupport.screenLine(mark, new String[] {"QT showPage(\"WiFiMenu\")"}));
