@@ -208,11 +208,19 @@ public class InCallFeaturesTest {
     @Order(3)
     void dialLineDialsOnItsLineWhileAnotherIsOffHook() throws Exception {
         // New Call, the second home softkey of the line view, takes line 1 off hook; a DialLine push for
-        // line 2 then places its call on line 2, not on the call off hook on line 1.
+        // line 2 then places its call on line 2, not on the call off hook on line 1. The line view is opened
+        // by select from the home view, once the idle call screen is back there (select on the line view
+        // opens on-hook dialing instead, whose timer ends in the home view).
         assertTrue(UiTestSupport.awaitFocus("callui"));
+        waitFor(new UiTestSupport.Check() {
+            public boolean holds() {
+                return CallUi.getCallUIModel().getViewID() == 0;
+            }
+        });
+        assertTrue(UiTestSupport.softkeysShown("softkeys: [1] - [2] \"[7269]\""));
         int mark = UiTestSupport.mark();
         UiTestSupport.key("select");
-        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setSoftkeySet([\"[101]\""}));
+        assertNotNull(UiTestSupport.screenLine(mark, new String[] {"setSoftkeySet([\"[101]\",\"[102]\""}));
         DeviceConsole.execute("key softkey 2");
         waitFor(calls(CallControlState.OFFHOOK, 1));
         UriRegistry.executeUri("DialLine:2:1002");
