@@ -165,9 +165,7 @@ public class TextBox extends Screen {
 	    try
 	    {
 		// An empty result skips the parse, so "" is accepted under NUMERIC.
-		String result = position <= 0 ? text + textBoxData.text
-		    : position >= textBoxData.text.length() ? textBoxData.text + text
-		    : textBoxData.text.substring(0, position) + text + textBoxData.text.substring(position);
+		String result = insertedText(text, position);
 		if (result.length() > 0) Double.parseDouble(result);
 	    } catch (java.lang.NumberFormatException e)
 	    {
@@ -177,11 +175,15 @@ public class TextBox extends Screen {
 	theTextFieldProxy.insert_sync(text, position);
     }
     
+    private void insertImpl(String text, int position) {
+	setStringImpl(insertedText(text, position));
+    }
+
     /**
      * The position is clamped rather than rejected. For "abcd", position 2 with "X" gives "abXcd",
      * -1 prepends and 9 appends.
      */
-    private void insertImpl(String text, int position) {
+    private String insertedText(String text, int position) {
 	String newText = "";
 	// if the position is zero or less just stick the text on the beginning
 	// if the position is greater then or equal to the length of the current text
@@ -195,8 +197,7 @@ public class TextBox extends Screen {
 	    text + 
 	    textBoxData.text.substring(position);
 	}
-
-	setStringImpl(newText);
+	return newText;
     }
     
     /**
