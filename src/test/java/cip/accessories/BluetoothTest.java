@@ -26,9 +26,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * D1: from the settings menu, Bluetooth is turned on, a device announced on the console is found
+ * From the settings menu, Bluetooth is turned on, a device announced on the console is found
  * and paired with its PIN (a wrong PIN fails), connected, renamed and deleted; the on/off setting
- * survives a restart (it is written and read back as the property store does). S5: turning it on
+ * survives a restart (it is written and read back as the property store does). Turning it on
  * with the hands-free unit enabled asks the reset service for a soft reset. A connected headset
  * answers and ends a call of the desk phone with its buttons (hands-free gateway), is the audio
  * path of a call placed from it, puts a call on hold to take a second call and, ending that one,

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * U1: the application manager of the running program. The call screen is the idle application
+ * The application manager of the running program. The call screen is the idle application
  * and holds the focus; a launch request raises a built-in application, closing it gives the
  * focus back; the release key closes the applications; App: URIs are answered.
  */

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * U3: keys reach the application in focus through the input manager: a digit reaches the call
+ * Keys reach the application in focus through the input manager: a digit reaches the call
  * screen (on-hook dialing), a Key:KeyPad URI is answered, a navigation key moves the selection of
  * the menu in focus and a digit opens its entry of that number; in the call screen's list of more
  * softkeys a digit invokes that softkey.

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * U2: a screen of an SL application reaches the Qt UI stand-in: its page, list, selection,
+ * A screen of an SL application reaches the Qt UI stand-in: its page, list, selection,
  * softkeys and title; the navigation keys move the selection and Select opens the entry.
  */
 class ScreenTest {

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * A1: the Applications menu lists the provisioned application services
+ * The Applications menu lists the provisioned application services
  * (device.settings.config.phoneservices, as an applied configuration commits them) and opens the
  * one selected; Exit at its root closes it; with only a services URL provisioned, opening the
  * menu opens the URL's service.

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * A2: phone information, opened from the settings menu, shows the model number of the property
+ * Phone information, opened from the settings menu, shows the model number of the property
  * tree on its model page, and each of its pages opens with its values; the battery page shows a
  * change made while another application was in front.
  */

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * U5: a status object pushed over HTTP is shown in the status strip of the call screen, through
+ * A status object pushed over HTTP is shown in the status strip of the call screen, through
  * the Qt UI stand-in, and goes away after its timer or on Init:AppStatus.
  */
 class AppStatusTest {

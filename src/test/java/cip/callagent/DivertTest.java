@@ -14,7 +14,7 @@ import cip.sipcc.FeatureKeyHandler;
 import cip.stub.DeviceConsole;
 
 /**
- * C3 from the start: with a served softkey file a ringing call offers Divert and Answer in the
+ * From the start: with a served softkey file a ringing call offers Divert and Answer in the
  * line view (its line key closes the alert and opens the dial window, whose Cancel shows the line's
  * call); Divert hands the call to the call server, which diverts it away from the phone.
  */

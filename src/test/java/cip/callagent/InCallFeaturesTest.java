@@ -20,7 +20,7 @@ import cip.stub.DeviceConsole;
 import cip.sys.SystemManager;
 
 /**
- * C3, C4, C7, C8 and C9 from the start: an incoming call moves the call screen to its line view and
+ * From the start: an incoming call moves the call screen to its line view and
  * alerts; hold, transfer and conference by their keys, and a conference by its softkeys, the consultation call dialed in its dial
  * window; a placed call is logged; the mute and volume keys act on a call; user data reaches the SIP stack, and the call manager the
  * lines register with is listed as active; a connected call lights its session key, a missed call counts on its line; an RTP receive stream URI opens and

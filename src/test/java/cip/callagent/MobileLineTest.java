@@ -12,7 +12,7 @@ import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 
 /**
- * C10 from the start: the configuration names one SIP line, so the mobile phone connected over
+ * From the start: the configuration names one SIP line, so the mobile phone connected over
  * Bluetooth (hands-free) becomes line 2; its incoming call alerts on the desk phone, is answered
  * there by the Answer softkey, takes DTMF and is ended by the release key. Its alert and the call
  * screen show the far end's number, not the phone's own, and so does a call placed on line 2. A call

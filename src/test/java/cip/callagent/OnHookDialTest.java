@@ -9,7 +9,7 @@ import cip.app.UiTestSupport;
 import cip.callui.CallUi;
 import cip.stub.DeviceConsole;
 
-/** C2: on-hook dialing keeps the first digit (a JVM of its own, booted as PlaceCallTest boots). */
+/** On-hook dialing keeps the first digit (a JVM of its own, booted as PlaceCallTest boots). */
 class OnHookDialTest {
 
     @BeforeAll

@@ -17,7 +17,7 @@ import cip.sipcc.FeatureKeyHandler;
 import cip.stub.DeviceConsole;
 
 /**
- * C4 from the start: the softkey file of the SIP profile puts Park first on a connected call; Park
+ * From the start: the softkey file of the SIP profile puts Park first on a connected call; Park
  * leaves the call parked at the call server. The conference key with a held call lists the calls,
  * whose Join softkey joins them in a conference. The file's Barge (conference barge) on a call of
  * line 2 in use on another phone joins that call here.

@@ -18,7 +18,7 @@ import cip.stub.DeviceConsole;
 import cip.sys.SystemManager;
 
 /**
- * C2: off-hook dialing of 1002 on line 1001: the call rings out, the far end answers and the
+ * Off-hook dialing of 1002 on line 1001: the call rings out, the far end answers and the
  * call is connected, going on-hook ends it; the states are read from the call agent.
  */
 class PlaceCallTest {

@@ -13,7 +13,7 @@ import cip.stub.DeviceConsole;
 import cip.sys.SystemManager;
 
 /**
- * C3: a call from 2000 (Bob) rings on line 1001 and shows on the call screen; going off-hook
+ * A call from 2000 (Bob) rings on line 1001 and shows on the call screen; going off-hook
  * answers it, going on-hook ends it; the states are read from the call agent.
  */
 class ReceiveCallTest {

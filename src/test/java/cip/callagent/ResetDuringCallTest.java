@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * S5: a reset asked for from the debug shell during a connected call waits until the call ends;
+ * A reset asked for from the debug shell during a connected call waits until the call ends;
  * a power-down reset on a low battery shutdown goes ahead during the call.
  */
 class ResetDuringCallTest {

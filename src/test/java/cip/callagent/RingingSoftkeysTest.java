@@ -17,7 +17,7 @@ import cip.stub.DeviceConsole;
 import cip.sys.SystemManager;
 
 /**
- * C6: a ringing call shows the Ring In set of default_keyset.xml (Answer, then End, labelled by
+ * A ringing call shows the Ring In set of default_keyset.xml (Answer, then End, labelled by
  * their tags 11 and 9: phrases 111 and 109) on the call screen's session view; its first softkey
  * answers, and on the next ringing call its second softkey declines.
  */

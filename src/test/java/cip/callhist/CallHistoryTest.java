@@ -14,7 +14,7 @@ import cip.callagent.InCallFeaturesTest;
 import cip.stub.DeviceConsole;
 
 /**
- * C7 from the start: a call missed on line 1 counts in the missed menu of that line, its list
+ * From the start: a call missed on line 1 counts in the missed menu of that line, its list
  * shows it, and its number is saved to a new local contact from the list, with no phone book
  * opened before: the contact the phone book held is kept. A received call is listed once in the
  * transfer list of two held calls while a number is typed there.

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import cip.app.UiTestSupport;
 
 /**
- * C5/U2: a phone that registers before the call screen subscribes to the call agent (a
+ * A phone that registers before the call screen subscribes to the call agent (a
  * configuration served at once) still hands the call screen its home softkeys, so the line view
  * that select opens shows them.
  */

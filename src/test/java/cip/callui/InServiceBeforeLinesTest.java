@@ -12,7 +12,7 @@ import cip.stub.DeviceConsole;
 import cip.sys.SystemManager;
 
 /**
- * C1/C3: when the phone registers before its lines reach the call screen (a configuration applied
+ * When the phone registers before its lines reach the call screen (a configuration applied
  * at once), the call screen still filters its sessions on line 1, so a call ringing there is listed.
  */
 class InServiceBeforeLinesTest {

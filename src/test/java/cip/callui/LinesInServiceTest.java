@@ -13,7 +13,7 @@ import cip.props.PropertyHelper;
 import cip.sys.SystemManager;
 
 /**
- * C1: the loopback SIP stack brings lines 1001 and 1002 into service; once a configuration asks
+ * The loopback SIP stack brings lines 1001 and 1002 into service; once a configuration asks
  * the phone to register (device.settings.config.callmanager.changed committed), the call screen
  * is registered, shows its sessions and lists both lines in service. A later configuration with
  * line 1 only leaves the call screen no key of line 2.

@@ -11,7 +11,7 @@ import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 
 /**
- * C5 session filters from the start: the profile's all calls and alerting calls buttons become
+ * Session filters from the start: the profile's all calls and alerting calls buttons become
  * line keys; with a call connected on line 1 and one ringing on line 2, the all calls key shows
  * both sessions and the alerting calls key the ringing one.
  */

@@ -17,7 +17,7 @@ import cip.cfg.SipConfig;
 import cip.props.PropertyHelper;
 
 /**
- * C2 speed dial from the start: the profile's speed dial button (featureID 2) becomes a line key
+ * Speed dial from the start: the profile's speed dial button (featureID 2) becomes a line key
  * with its label, and pressing it dials its number; a later report of it changes that key, and its
  * removal (also from a configuration fetched again) removes that key, not the line key before it. A service URL button (featureID 20) becomes
  * a key that runs its URI, a local feature button (messages, 194) a key that opens its application.

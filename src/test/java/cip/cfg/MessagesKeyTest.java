@@ -17,12 +17,12 @@ import cip.sipcc.FeatureKeyHandler;
 import cip.stub.DeviceConsole;
 
 /**
- * A12 from the start: the configuration provisions the voice mail as a message service; the
+ * From the start: the configuration provisions the voice mail as a message service; the
  * messages key opens the messages menu with its entry, and the entry invokes the voice mail of
  * the line, which brings the call screen forward and calls the line's voice mail number; its
  * visual voice mail entry opens that client. The voice mail number is the one the SIP profile of
- * the configuration names for line 1. C7: the missed calls list it provisions opens from the call
- * history key, counts a missed call on its line and deletes it. C6: the softkey file the SIP profile
+ * the configuration names for line 1. The missed calls list it provisions opens from the call
+ * history key, counts a missed call on its line and deletes it. The softkey file the SIP profile
  * names applies, so its Park key shows on a connected call.
  */
 class MessagesKeyTest {

@@ -37,7 +37,7 @@ import cip.midp.midletsuite.Installer;
 import cip.midp.rms.VirtualPath;
 
 /**
- * A10, provisioning: a small MIDlet suite (JAD and JAR built here) provisioned as a service of
+ * Provisioning: a small MIDlet suite (JAD and JAR built here) provisioned as a service of
  * the configuration installs from a local HTTP server; a JAD whose JAR size does not match is
  * refused with its install status. A MIDlet's WAV sound converts to the 8 kHz mu-law the ringer
  * plays.

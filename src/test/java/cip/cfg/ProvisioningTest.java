@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * S6 and S5 from the start: the program's module table is booted once, with a TFTP server on
+ * From the start: the program's module table is booted once, with a TFTP server on
  * 127.0.0.1 that serves the phone's configuration files from a folder.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

@@ -9,7 +9,7 @@ import cip.stub.DeviceConsole;
 import cip.sys.SystemManager;
 import org.junit.jupiter.api.Test;
 
-/** S3: booted, the debug shell answers `show capabilities` for the model in the property tree. */
+/** Booted, the debug shell answers `show capabilities` for the model in the property tree. */
 class ShowCapabilitiesTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** U6: the display manager runs EW; Display: URIs turn the display off and on again. */
+/** The display manager runs EW; Display: URIs turn the display off and on again. */
 class DisplayPowerTest {
 
     @BeforeAll

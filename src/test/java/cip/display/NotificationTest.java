@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * U5: the display manager's toasts and the application frame's notifications reach the INotifier
+ * The display manager's toasts and the application frame's notifications reach the INotifier
  * state and the Qt UI stand-in.
  */
 class NotificationTest {

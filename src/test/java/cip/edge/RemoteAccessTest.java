@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * D4 from the start: a phone without a TFTP server fails to fetch its configuration and decides
+ * From the start: a phone without a TFTP server fails to fetch its configuration and decides
  * its service mode: off premises, the activation code / service domain sign-in opens.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

@@ -13,7 +13,7 @@ import cip.callhist.PBAPCallHistoryProperty;
 import cip.stub.DeviceConsole;
 
 /**
- * C10 phone book access from the start: a mobile phone allowed at the desk phone's prompt gives
+ * Phone book access from the start: a mobile phone allowed at the desk phone's prompt gives
  * its contacts to Contacts (one is dialed) and its call lists to the mobile line's call history,
  * and both are read again after a call on the mobile line; a phone refused at the prompt gives
  * none.

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * U4: the application keys and the Key: URIs (settings menu, favorites) open the applications
+ * The application keys and the Key: URIs (settings menu, favorites) open the applications
  * through the Go4Manager; the
  * Applications key does nothing while access to the applications is off.
  */

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * D3: a USB headset plugged in on the console brings up its setup wizard, the headset commands of
+ * A USB headset plugged in on the console brings up its setup wizard, the headset commands of
  * the debug shell answer for it, and a newer firmware named by the headset firmware configuration
  * on the TFTP server is fetched and offered for upgrade; the offer can be postponed. A headset
  * base's Setup opens its settings pages.

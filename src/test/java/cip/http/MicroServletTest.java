@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import cip.app.UiTestSupport;
 
 /**
- * A11 from the start: every micro-servlet that the program registers answers 200 with its page
+ * From the start: every micro-servlet that the program registers answers 200 with its page
  * on the phone's web server; a path that none serves is answered 404.
  */
 class MicroServletTest {

@@ -16,7 +16,7 @@ import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 
 /**
- * A8 from the start: a local contact is added with two numbers through the Contacts key, found by
+ * From the start: a local contact is added with two numbers through the Contacts key, found by
  * search and dialed; Contacts opens again with its menu, the contact is edited, made a favorite
  * and deleted; the favorites key lists the favorite and dials it; a contact without a name is refused. The phone book lies in the data directory.
  */

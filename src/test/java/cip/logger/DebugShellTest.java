@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import cip.stub.DeviceConsole;
 import org.junit.jupiter.api.Test;
 
-/** S3: the debug shell answers registered commands and changes trace levels. */
+/** The debug shell answers registered commands and changes trace levels. */
 class DebugShellTest {
 
     @Test

@@ -13,8 +13,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 /**
- * S3: booted with the program's own module table, the debug shell answers the commands the
- * modules register, and a trace level changes by command; S5: "reset factory" asks the reset
+ * Booted with the program's own module table, the debug shell answers the commands the
+ * modules register, and a trace level changes by command; "reset factory" asks the reset
  * service for a reboot, which its listeners hear requested and then carried out.
  */
 class ShellCommandsTest {

@@ -18,7 +18,7 @@ import cip.props.PropertyHelper;
 import cip.stub.DeviceConsole;
 
 /**
- * C3 ring per line from the start: the configuration names lines 1001 (ring setting: no ring
+ * Ring per line from the start: the configuration names lines 1001 (ring setting: no ring
  * when idle) and 1002; a ring from the ring list the TFTP server serves is chosen for line 2 in
  * the user preferences; a call on line 2 rings with that tone until it is answered. A call on line
  * 1 alerts without sound, and a volume key silences a ringing call.

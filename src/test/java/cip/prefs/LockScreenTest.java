@@ -17,8 +17,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * A7: on the handset (model 8821) with keypad auto-lock on, the keypad locks when the display goes
- * off; while locked, an emergency number of the configuration is still dialed. U3/U4: a long press
+ * On the handset (model 8821) with keypad auto-lock on, the keypad locks when the display goes
+ * off; while locked, an emergency number of the configuration is still dialed. A long press
  * of 0 on the call screen locks the keypad, a pushed Device:Unlock unlocks it.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

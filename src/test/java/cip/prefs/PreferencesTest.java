@@ -37,11 +37,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * A6: the user preferences, opened from the settings menu: the default wallpaper of a configuration
+ * The user preferences, opened from the settings menu: the default wallpaper of a configuration
  * that lets the user change none comes by TFTP; the ring list comes by TFTP and a ring
  * is chosen for line 1; font size, brightness and date format change; a pushed wallpaper and a
  * pushed ring tone are set; vibrate, ringer output, sidetone, noise reduction, keypad tone, sleep
- * timer, keypad auto-lock and battery percentage change. U6: the display schedule comes from the
+ * timer, keypad auto-lock and battery percentage change. The display schedule comes from the
  * configuration.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

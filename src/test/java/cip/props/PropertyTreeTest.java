@@ -12,7 +12,7 @@ import cip.util.ObjectFactory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** S2: the property tree: PropertiesTest's sequence, listeners, patterns, persistence, provisional values. */
+/** The property tree: PropertiesTest's sequence, listeners, patterns, persistence, provisional values. */
 class PropertyTreeTest {
 
     @BeforeAll

@@ -35,8 +35,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * D5: a Device:GeneratePRT push collects a problem report that Device:PRTStatus then names; it is
- * uploaded to the configured upload URL and its link serves the archive. D7: an
+ * A Device:GeneratePRT push collects a problem report that Device:PRTStatus then names; it is
+ * uploaded to the configured upload URL and its link serves the archive. An
  * ActivateAutomation push fetches the server and client jars by TFTP and ends in its reset
  * request, after which the registered phone loads them; a missing jar is reported in the status
  * messages.

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * S7: an Execute object pushed over HTTP reaches the registered URI handlers and is answered, also
+ * An Execute object pushed over HTTP reaches the registered URI handlers and is answered, also
  * right after the start, before any application or the display manager has loaded (it is created,
  * as the module table creates every module before loading any).
  */

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * S7: a launch menu's Init: URI closes the open menu and answers Success; an Application: URI is
+ * A launch menu's Init: URI closes the open menu and answers Success; an Application: URI is
  * answered while no services are provisioned; an Execute object with Device:PRTStatus answers each
  * of its items, and Device:PRTStatus once. A URI registered a second time and disposed there
  * keeps its first registration; a pushed URI the phone refuses leaves the display off.

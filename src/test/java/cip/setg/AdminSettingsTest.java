@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * A4: the admin settings, opened from the settings menu, show the status messages, the network
+ * The admin settings, opened from the settings menu, show the status messages, the network
  * statistics and the trace settings, take a USB address typed number by number, run the audio
  * loopback test while its page is open, reach the reset service from their reset entries, and
  * SettingsMediator refuses an invalid IP address.

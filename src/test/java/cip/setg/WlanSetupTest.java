@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * A5: started as a Wi-Fi model (the cip.model setting), the settings menu offers WLAN setup; the
+ * Started as a Wi-Fi model (the cip.model setting), the settings menu offers WLAN setup; the
  * name of a WLAN profile is edited, saved and read back in the profile list; a failed WLAN
  * authentication that the Wi-Fi driver reports opens the WLAN sign-in, which stores the
  * credentials; a profile's SSID typed on its WLAN setup page finds the site survey results of that

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * D6, as a Wi-Fi model: the admin settings' WLAN statistics show the native WLAN statistics the
+ * As a Wi-Fi model: the admin settings' WLAN statistics show the native WLAN statistics the
  * device holds; behind the admin password, Diagnostics opens the WLAN scan list; the access point
  * page shows the access point's WMM support and parameters; the scan list shows each enabled
  * profile's site survey results, given before or after it opens, values in any order.

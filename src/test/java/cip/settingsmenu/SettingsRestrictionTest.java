@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * A3: the settings menu lists the settings applications and honours the settings restriction
+ * The settings menu lists the settings applications and honours the settings restriction
  * (device.settings.config.vendorconfig.settingsrestriction, the vendor configuration's settings
  * access): 2 disables the admin settings, 0 every entry, and a disabled entry does not open.
  */

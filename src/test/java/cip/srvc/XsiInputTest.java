@@ -31,7 +31,7 @@ import cip.xml.XmlDocumentFactory;
 import cip.xml.XmlParser;
 
 /**
- * A9, input page from the start: a pushed URL opens an input form with a name and a number
+ * Input page from the start: a pushed URL opens an input form with a name and a number
  * field; text typed on the keypad goes into the field edited, Down edits the next field, and
  * Submit requests the form's URL with both values. A pushed directory page lists its entries and
  * its Dial softkey calls the selected entry's number. A page whose server asks for credentials

@@ -6,7 +6,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** S1: the system boots the demo module table and the demo module shuts it down 5 s later. */
+/** The system boots the demo module table and the demo module shuts it down 5 s later. */
 class BootTest {
 
     @Test

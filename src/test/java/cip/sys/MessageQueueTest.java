@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** S4: a module's callbacks arrive through its queue proxy, on the module's own thread. */
+/** A module's callbacks arrive through its queue proxy, on the module's own thread. */
 class MessageQueueTest {
 
     /** A module whose timer reports back through its queue. */

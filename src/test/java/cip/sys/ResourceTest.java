@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** S4: the highest-priority requested reservation holds a resource. */
+/** The highest-priority requested reservation holds a resource. */
 class ResourceTest {
 
     /** Records the callbacks a reservation's owner receives. */

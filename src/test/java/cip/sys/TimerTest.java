@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** S4: timers fire their count of times and report a cancel. */
+/** Timers fire their count of times and report a cancel. */
 class TimerTest {
 
     static class Counter implements ITimerListener {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * D4 (VPN): the VPN application runs from the start and serves IVpn; the admin settings' status
+ * The VPN application runs from the start and serves IVpn; the admin settings' status
  * lists the VPN status page of a configured VPN; with a provisioned VPN group
  * and a kept password, turning the VPN on reaches connected when the concentrator (the VPN client
  * stand-in) accepts the credentials, and a refused login is reported once every attempt failed.

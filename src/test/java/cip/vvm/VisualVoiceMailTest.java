@@ -20,7 +20,7 @@ import cip.stub.VoiceMailServer;
 import cip.sys.SystemManager;
 
 /**
- * A12, visual voice mail from the start, with the voice mail server stand-in holding two
+ * Visual voice mail from the start, with the voice mail server stand-in holding two
  * mailboxes: the messages key and the client's entry open its sign-in page with the extension of
  * the line filled in; the right PIN signs in and lists the mailbox's messages by sender; a message
  * opens the call back screen with its sender's number, whose Call rings out; Exit leaves the

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * D2: the page keys of a key expansion module (Key:Kem<n>Page<p>) reach the module manager (the
+ * The page keys of a key expansion module (Key:Kem<n>Page<p>) reach the module manager (the
  * side-car service), and a module's brightness is sent to it within its range.
  */
 class KemPageKeyTest {
