@@ -126,7 +126,7 @@ public class BluetoothDeviceModel extends SLMenuModel implements IPropertyListen
         // With the admin bit cleared the list stays empty, and that includes the add entry.
         if (isAdminEnabled) {
             for (int cnt = 0; cnt < AccessoryData.getDeviceListSize(); cnt++) {
-                AccDevDataIF addIf = (AccDevDataIF) AccessoryData.getDeviceAt(cnt);
+                AccDevDataIF addIf = AccessoryData.getDeviceAt(cnt);
                 if (addIf == null) continue;
 
                 if ((addIf.getDeviceType() == 8) && (btProp.getAdminEnabled())) {
