@@ -1498,7 +1498,7 @@ public class BtHfgEventManager extends Module
 	           // ApplicationFeature[]. The first feature with data 31 is invoked in place of END.
 	           for (int i = 0; i < features.length; i++)
 	           {
-	             fv = (ApplicationFeature)features[i];
+	             fv = features[i];
 	             if (fv != null)
 	             {
 	               if (((Integer) fv.getData()).intValue() == 31)
