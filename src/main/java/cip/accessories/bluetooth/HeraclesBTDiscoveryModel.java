@@ -99,11 +99,11 @@ public class HeraclesBTDiscoveryModel extends BtDiscoverListModel {
             for(int v =0; v< macAdr.length; v++) {
                 // convert MAC Address format to string
                 if(macAdr[v] < 0)
-                    val1 = (int)256 + (int)macAdr[v];
+                    val1 = 256 + (int)macAdr[v];
                 else
                     val1 = (int)macAdr[v];
                         
-                String temp = (val1 > 0x0F) ? Integer.toHexString((int)val1):"0"+ Integer.toHexString((int)val1);
+                String temp = (val1 > 0x0F) ? Integer.toHexString(val1):"0"+ Integer.toHexString(val1);
                 addr = addr + temp;
                 // Add the colons
                 if ( v < (macAdr.length -1)) {
