@@ -77,7 +77,7 @@ public class BTDevDiplayNameManager  {
 		  try{
 		   // Keys are always String.valueOf of the int id, so setting, removing and refreshing
 		   // must build keys the same way.
-		   displayName = (String)dispNameToBTDevMap.getProperty(String.valueOf(bluetoothDeviceId));
+		   displayName = dispNameToBTDevMap.getProperty(String.valueOf(bluetoothDeviceId));
 		   // An unmapped id yields "" rather than null, so callers need no null check.
 		   if(displayName == null) displayName = "";
 	    }catch(Exception e) {
@@ -142,7 +142,7 @@ public class BTDevDiplayNameManager  {
 		AccDevDataIF devData = null;
 		
 		for(int i=0;i < AccessoryData.getDeviceListSize();i++) {
-			devData = (AccDevDataIF)AccessoryData.getDeviceAt(i);
+			devData = AccessoryData.getDeviceAt(i);
 	        // device type 8 is a bluetooth device
 	        if(devData != null && devData.getDeviceType() == 8) {
 	           btDeviceIDs.add(new Integer(devData.getDeviceId()));
