@@ -131,8 +131,8 @@ public class HttpMicroServletResponse {
                 cNames = new String[count];
                 cValues = new String[count];
                 for (int index = 0; index < count; index++) { 
-                    cNames[index] = ((Cookie) cookies.elementAt(index)).getName();
-                    cValues[index] = ((Cookie) cookies.elementAt(index)).getValue();
+                    cNames[index] = cookies.elementAt(index).getName();
+                    cValues[index] = cookies.elementAt(index).getValue();
                 }
             }
             httpInterface.updateServlet(connectionId, status, error, contentType, cNames, cValues, saveFileName);
