@@ -439,7 +439,7 @@ public class ProblemReportingTool extends Thread {
         }
         paramList.add("prt_file");
         paramList.add(prtFileName);
-        String[] uploadParams = (String[]) paramList.toArray(new String[0]);
+        String[] uploadParams = paramList.toArray(new String[0]);
 
         // isOffPrem only chooses the native sender. Both senders get the same parameter array.
         if (isOffPrem)
@@ -789,9 +789,9 @@ public class ProblemReportingTool extends Thread {
         ** show statistics
         */
         tempString = NativePortInfoProperty.getNetworkStatistics(5);
-        PrtUtil.writeFile("show statistics network", fpFileNameDebugsh, (String) tempString);
+        PrtUtil.writeFile("show statistics network", fpFileNameDebugsh, tempString);
         tempString = NativePortInfoProperty.getNetworkStatistics(4);
-        PrtUtil.writeFile("show statistics access", fpFileNameDebugsh, (String) tempString);
+        PrtUtil.writeFile("show statistics access", fpFileNameDebugsh, tempString);
 
         /******************** Group 7. show energy status **************************/
         PrtUtil.debug("[collectPRTData] step 3.6  collect energy");
@@ -799,7 +799,7 @@ public class ProblemReportingTool extends Thread {
         ** show energy config
         */
         tempString = cip.setg.TraceDefaults.getEnergyConfig();
-        PrtUtil.writeFile("show energy config", fpFileNameDebugsh, (String) tempString);
+        PrtUtil.writeFile("show energy config", fpFileNameDebugsh, tempString);
         debugCmdList = new ArrayList<PRTDebugCommand>();
         debugCmd2 = new PRTDebugCommand("show energy status", 0);
         debugCmdList.add(debugCmd2);
@@ -836,11 +836,11 @@ public class ProblemReportingTool extends Thread {
 
         if (DeviceNetworkCapabilities.supportVpn()) {
             tempString = VpnServiceability.getVpnStatus();
-            PrtUtil.writeFile("show vpn status", fpFileNameDebugsh, (String) tempString);
+            PrtUtil.writeFile("show vpn status", fpFileNameDebugsh, tempString);
             tempString = VpnServiceability.getVpnConfiguration();
-            PrtUtil.writeFile("show vpn config", fpFileNameDebugsh, (String) tempString);
+            PrtUtil.writeFile("show vpn config", fpFileNameDebugsh, tempString);
             tempString = VpnServiceability.getVpnStatistics();
-            PrtUtil.writeFile("show vpn statistics", fpFileNameDebugsh, (String) tempString);
+            PrtUtil.writeFile("show vpn statistics", fpFileNameDebugsh, tempString);
         }
 
         /******************** Group 10. UI related(running app, audio-path) informations **************************/
@@ -991,7 +991,7 @@ public class ProblemReportingTool extends Thread {
         // Commands run in list order. All write to the same file with the same append and
         // deleteExist flags.
         for (int x = 0; x < commandList.size(); x++) {
-            PRTDebugCommand dbgCmd = (PRTDebugCommand) commandList.get(x);
+            PRTDebugCommand dbgCmd = commandList.get(x);
             PrtUtil.checkDebugshProcess();
             PrtUtil.runDebugCommand(dbgCmd.getCmd(), append, dbgCmd.getDelay(), fileName, deleteExist);
         }
