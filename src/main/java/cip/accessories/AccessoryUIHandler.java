@@ -260,11 +260,11 @@ public class AccessoryUIHandler {
      * Rethrows a missing class as NoClassDefFoundError with the original exception as its cause,
      * so callers need no checked-exception handling.
      */
-    static Class classForName(String s)
+    static Class classForName(String className)
     {
         try
         {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch(ClassNotFoundException e)
         {
