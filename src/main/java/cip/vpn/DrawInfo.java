@@ -61,11 +61,11 @@ public final class DrawInfo implements DrawFactoryIF
       return 10;
    }
 
-   static Class loadClass(String s)
+   static Class loadClass(String className)
    {
       try
       {
-         return Class.forName(s);
+         return Class.forName(className);
       }
       catch(ClassNotFoundException k)
       {
