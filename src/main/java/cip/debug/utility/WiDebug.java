@@ -161,10 +161,10 @@ public class WiDebug {
 	 * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError and keeps
 	 * the original as its cause.
 	 */
-	static Class classForName(String s)
+	static Class classForName(String className)
 	{
 	    try {
-	        return Class.forName(s);
+	        return Class.forName(className);
 	    } catch (ClassNotFoundException classnotfoundexception) {
 	        throw (Error)new NoClassDefFoundError().initCause(classnotfoundexception);
 	    }
