@@ -474,11 +474,11 @@ final class XsiMIDletSuiteResponse extends XsiResponse implements XsiMIDletSuite
 		super.dispose();
 	}
 
-	static Class classForName(String x0)
+	static Class classForName(String className)
 	{
 	  try
 	  {
-	    return Class.forName(x0);
+	    return Class.forName(className);
 	  }
 	  catch(ClassNotFoundException ex)
 	  {
