@@ -156,11 +156,11 @@ public class Bluetooth extends SLApplication implements IPropertyListener {
 	 * Resolves a class by name; a missing class surfaces as NoClassDefFoundError with the
 	 * ClassNotFoundException as its cause.
 	 */
-	static Class class$(String s)
+	static Class class$(String className)
 	{
 		try
 		{
-			return Class.forName(s);
+			return Class.forName(className);
 		}
 		catch(ClassNotFoundException classnotfoundexception)
 		{
