@@ -191,8 +191,8 @@ public class Bluetooth extends SLApplication implements IPropertyListener {
 	}
 
 	@Override
-	protected void onGotFocus(ApplicationEnvironment arg0) {
-		super.onGotFocus(arg0);
+	protected void onGotFocus(ApplicationEnvironment environment) {
+		super.onGotFocus(environment);
 		return;
 	}
 
@@ -373,16 +373,16 @@ public class Bluetooth extends SLApplication implements IPropertyListener {
 	/**
 	 * Method to call CCAPI to apply app dial rules.
 	 * 
-	 * @param s
+	 * @param inputNumber
 	 *            Number to parse app dial rules with.
-	 * @return the processed number, or s if the result is empty
+	 * @return the processed number, or inputNumber if the result is empty
 	 */
-	public static String processADR(String s) {
-	    String phoneNumber = NativeCCAPIDeviceJni.CCAPIDeviceapplyAppDialRules(s);
+	public static String processADR(String inputNumber) {
+	    String phoneNumber = NativeCCAPIDeviceJni.CCAPIDeviceapplyAppDialRules(inputNumber);
 
 	    // An empty result from the dial rules falls back to the unmodified input number.
 	    if (phoneNumber.equals("")) {
-	    	phoneNumber = s;
+	    	phoneNumber = inputNumber;
 	    }
 	    return phoneNumber;
 	}
