@@ -104,7 +104,7 @@ public class TraceDefaults {
                 level = inputLevel;
             }
         
-            public String userRequest(String arg0) {
+            public String userRequest(String request) {
                 return null;
             }
     };
@@ -121,8 +121,8 @@ public class TraceDefaults {
         public void setLevel(Level inputLevel) {
             level = inputLevel;
         }
-        public String userRequest(String arg0) {
-            return Bluetooth.processADR(arg0);
+        public String userRequest(String request) {
+            return Bluetooth.processADR(request);
         }
         
     }; // showadrnumber defined
@@ -131,7 +131,7 @@ public class TraceDefaults {
         public void setLevel(Level inputLevel) {
             level = inputLevel;
         }
-        public String userRequest(String arg0) {
+        public String userRequest(String request) {
             Bluetooth.bDebugMode = true;
             return ("PBAP Debug Enabled");
         }
@@ -142,7 +142,7 @@ public class TraceDefaults {
         public void setLevel(Level inputLevel) {
             level = inputLevel;
         }
-        public String userRequest(String arg0) {
+        public String userRequest(String request) {
             Bluetooth.bDebugMode = false;
             // Disabling debug mode also clears the stored PBAP call history.
             PBAPCallHistoryProperty cp = PBAPCallHistoryProperty.getPBAPCallHistoryProperty("device.pbapcalls.all");
@@ -157,7 +157,7 @@ public class TraceDefaults {
         public void setLevel(Level inputLevel) {
             level = inputLevel;
         }
-        public String userRequest(String arg0) {
+        public String userRequest(String request) {
             String devName = AccessoryData.getConnectedPhoneName();
             return devName;
         }
