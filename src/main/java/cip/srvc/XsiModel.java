@@ -237,7 +237,7 @@ public class XsiModel extends SLComponentModel implements BLFListIF {
     return true;
   }
 
-  public boolean isValidResponseType(int arg0) {
+  public boolean isValidResponseType(int type) {
     return true;
   }
 
@@ -298,13 +298,13 @@ public class XsiModel extends SLComponentModel implements BLFListIF {
    * Any failure, such as a missing application proxy, reads as not a personal directory.
    */
   protected boolean isPersonalDirectory(){
-    boolean flag = false;
+    boolean personalDirectory = false;
     try {
       SLTaskModel.ApplicationProxy appProxy = this.getApplicationProxy();
       ApplicationDataIF dataif = appProxy.getAppData();
       if(dataif instanceof XsiAppData){
         XsiAppData optionsProperty = (XsiAppData)this.getApplicationProxy().getAppData();
-        flag = optionsProperty.isPersonalDirectory();
+        personalDirectory = optionsProperty.isPersonalDirectory();
       }
     }
     catch (Exception ex) {
@@ -312,17 +312,17 @@ public class XsiModel extends SLComponentModel implements BLFListIF {
                           "isPersonalDirectory",
                        "Exception:"+ex.getMessage());
     }
-    return flag;
+    return personalDirectory;
   }
 
   protected boolean isCooperatorDirectory(){
-    boolean flag = false;
+    boolean cooperatorDirectory = false;
     try {
       SLTaskModel.ApplicationProxy appProxy = this.getApplicationProxy();
       ApplicationDataIF dataif = appProxy.getAppData();
       if(dataif instanceof XsiAppData){
         XsiAppData optionsProperty = (XsiAppData)this.getApplicationProxy().getAppData();
-        flag = optionsProperty.isCoperateDirectory();
+        cooperatorDirectory = optionsProperty.isCoperateDirectory();
       }
     }
     catch (Exception ex) {
@@ -330,7 +330,7 @@ public class XsiModel extends SLComponentModel implements BLFListIF {
                           "isCooperatorDirectory",
                        "Exception:"+ex.getMessage());
     }
-    return flag;
+    return cooperatorDirectory;
   }
 
   /**
@@ -1442,8 +1442,8 @@ public class XsiModel extends SLComponentModel implements BLFListIF {
       }
     }
 
-    void setLockState(boolean flag) {
-      XsiModel.this.setLockState(flag);
+    void setLockState(boolean lockState) {
+      XsiModel.this.setLockState(lockState);
     }
 
     void setTitle(String text) {
@@ -1655,8 +1655,8 @@ public class XsiModel extends SLComponentModel implements BLFListIF {
         XsiModel.this.stopKeyEvents();
     }
 
-    void setStatus(String s) {
-        XsiModel.this.setPrompt(s);
+    void setStatus(String status) {
+        XsiModel.this.setPrompt(status);
     }
 
     void startThrobber() {
