@@ -2085,9 +2085,9 @@ class XsiResponse implements ITimerListener, IHttpClientListener, XsiResponseIF
         theComponentProxy.setDynamicFeatures(featureList);
     }
 
-    final void setStatus(String title)
+    final void setStatus(String status)
     {
-        theComponentProxy.setStatus(title);
+        theComponentProxy.setStatus(status);
     }
 
     public void setTitle(String title)
