@@ -12,7 +12,7 @@ interface MenuIF {
 	
 		ListItemModel getActivatedItem();
 	
-		void childRemoved(String s);
+		void childRemoved(String childName);
 	
 		void initialize();
 	

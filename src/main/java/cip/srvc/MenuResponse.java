@@ -26,7 +26,7 @@ final class MenuResponse implements MenuIF {
 			return null;
 		}
 
-		public void childRemoved(String s) {}
+		public void childRemoved(String childName) {}
 
 		public void initialize() {}
 
@@ -272,7 +272,7 @@ final class MenuResponse implements MenuIF {
 	}
 
 
-	public void childRemoved(String s) {}
+	public void childRemoved(String childName) {}
 
 	
 	/**

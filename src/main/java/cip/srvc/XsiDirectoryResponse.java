@@ -110,9 +110,9 @@ final class XsiDirectoryResponse extends XsiResponseAdapter implements MenuIF
         return menu.getActivatedItem();
     }
 
-    public void childRemoved(String s)
+    public void childRemoved(String childName)
     {
-        menu.childRemoved(s);
+        menu.childRemoved(childName);
     }
 
     public void initialize()

@@ -172,7 +172,7 @@ final class XsiInputResponse extends XsiResponseAdapter implements MenuIF
         return null;
     }
 
-    public void childRemoved(String s)
+    public void childRemoved(String childName)
     {
     }
 

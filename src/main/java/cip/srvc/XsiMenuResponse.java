@@ -136,9 +136,9 @@ class XsiMenuResponse extends XsiResponseAdapter implements MenuIF
         return menu.getActivatedItem();
     }
 
-    public void childRemoved(String s)
+    public void childRemoved(String childName)
     {
-        menu.childRemoved(s);
+        menu.childRemoved(childName);
     }
 
     public void initialize()
