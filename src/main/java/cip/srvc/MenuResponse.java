@@ -167,11 +167,11 @@ final class MenuResponse implements MenuIF {
 				                "Check if #DEVICENAME# or #EMCC# is present in the URL"+"\n");
 						StringBuffer replaceUrl=new StringBuffer(items[i].getUrl());
 						if(deviceNamePos>=0){
-							Object obj =SystemManager.getPropertyManager().getProperty("device.settings.network.hostname");
+							Object hostname =SystemManager.getPropertyManager().getProperty("device.settings.network.hostname");
 							
 							// Only the first #DEVICENAME# is replaced, with the hostname
 							// property's toString().
-							replaceUrl.replace(deviceNamePos, deviceNamePos+"#DEVICENAME#".length(), obj.toString());
+							replaceUrl.replace(deviceNamePos, deviceNamePos+"#DEVICENAME#".length(), hostname.toString());
 							
 						}
 						if(emccPos>=0){
