@@ -200,9 +200,9 @@ public class NativeWlanApInfoProperty extends StringListProperty implements XmlF
 		setPropertyChanged();
 	}
 
-	public void initItem(int i, String s)
+	public void initItem(int index, String value)
 	{
-		setValue(i, s);
+		setValue(index, value);
 	}
 
 	/**
