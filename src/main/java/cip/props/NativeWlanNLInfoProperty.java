@@ -96,9 +96,9 @@ public class NativeWlanNLInfoProperty extends StringListProperty implements XmlF
 		setPropertyChanged();
 	}
 
-	public void initItem(int i, String s)
+	public void initItem(int index, String value)
 	{
-		setValue(i, s);
+		setValue(index, value);
 	}
 
 	public void toXml(FileWriter toDevice)
