@@ -162,9 +162,9 @@ public class NativeWlanSurveyInfoProperty extends StringListProperty implements 
 		setPropertyChanged();
 	}
 
-	public void initItem(int i, String s)
+	public void initItem(int index, String value)
 	{
-		setValue(i, s);
+		setValue(index, value);
 	}
 
 	public void toXml(FileWriter toDevice)
