@@ -53,12 +53,12 @@ public class KEMFeatureKey {
 		}
 	}
 	
-	public void setSecureIntercom(boolean flag) {
+	public void setSecureIntercom(boolean secureIntercom) {
 		// Only feature id 23 takes this. Notification 5 is set directly, so the next
 		// updateNotification overwrites it.
 		if(this.featureId == 23) {
-		   debug("Set instance=" + this.instance + " secureIntercom =" + flag);
-		   this.featureNotification = flag ? 5 : 0;
+		   debug("Set instance=" + this.instance + " secureIntercom =" + secureIntercom);
+		   this.featureNotification = secureIntercom ? 5 : 0;
 		   listener.stateUpdated(this.instance, this.featureState, this.selected, this.featureNotification, this.currentCount);
 		}
 	}
