@@ -1685,11 +1685,11 @@ public class BtHfgEventManager extends Module
            if(line[i].getLineFeature().getLineType() != 2
                    && line[i].getLineFeature().getLineType() != 3)
            {
-           String s = line[i].getLineFeature().getDn();
-           if ((null != s) && (s.length() > 0))
+           String dn = line[i].getLineFeature().getDn();
+           if ((null != dn) && (dn.length() > 0))
            {
-               char c[] = new char[s.length()];
-               s.getChars(0, s.length(), c, 0);
+               char c[] = new char[dn.length()];
+               dn.getChars(0, dn.length(), c, 0);
                // Each qualifying DN is sent as its own VOICE subscriber number, followed by one OK
                // at the end.
                BtHfgSubscriberNumber btNumber = new BtHfgSubscriberNumber(0, c, BtHfgSubscriberNumber.Service.VOICE);
