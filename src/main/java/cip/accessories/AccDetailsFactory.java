@@ -64,8 +64,6 @@ public final class AccDetailsFactory extends MenuItemFactory {
      * List rows for this factory use the extended menu item display, whatever the data type.
      */
     public ListItemDisplay createItemDisplay(DrawFactoryIF view, ComponentFeature feature) {
-        ListItemDisplay widgetDis = new ExtMenuItemDisplay(itemName, view, feature);
-
-        return widgetDis;
+        return new ExtMenuItemDisplay(itemName, view, feature);
     }
 }
