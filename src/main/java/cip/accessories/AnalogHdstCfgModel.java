@@ -124,9 +124,7 @@ public class AnalogHdstCfgModel extends ComponentModel implements
 	}
 	
 	private boolean isEnabled() {
-		boolean enabled = widebandHeadsetUIControl.getValue();
-		
-		return enabled;
+		return widebandHeadsetUIControl.getValue();
 	}
 	
 	protected void onInitialize() {
