@@ -35,15 +35,11 @@ public class AnalogHdstConfig extends MenuItemFactory {
 
 		AnalogHdstCfgModel ml = new AnalogHdstCfgModel(itemName, feat);
 
-		Component ret = new Component(ml, vw, ct, proxy);
-
-		return ret;
+		return new Component(ml, vw, ct, proxy);
 	}
 
 	public ListItemDisplay createItemDisplay(DrawFactoryIF view, ComponentFeature feature) {
-		ListItemDisplay tmpLD = new ExtMenuItemDisplay(itemName, view, feature);
-
-		return tmpLD;
+		return new ExtMenuItemDisplay(itemName, view, feature);
 	}
 
 }
