@@ -158,8 +158,7 @@ public class TraceDefaults {
             level = inputLevel;
         }
         public String userRequest(String request) {
-            String devName = AccessoryData.getConnectedPhoneName();
-            return devName;
+            return AccessoryData.getConnectedPhoneName();
         }
         
     }; // showbtconnecteddevice defined
