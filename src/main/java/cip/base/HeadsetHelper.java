@@ -458,8 +458,7 @@ public class HeadsetHelper
    */
   public static boolean isCiscoHeadset()
   {
-    boolean ret = (isCiscoUsbHeadset()|| isCiscoAuxHeadset());
-    return ret;
+    return (isCiscoUsbHeadset()|| isCiscoAuxHeadset());
   }
 
 
@@ -496,9 +495,7 @@ public class HeadsetHelper
   */
   public static boolean isCiscoHeadsetSupportBtAdmin()
   {
-    boolean retValue = isCiscoMD_multi_Connected();
-    
-    return retValue;
+    return isCiscoMD_multi_Connected();
   }
 
   public static boolean isCiscoUsbHeadsetSupportAdminSetting()
