@@ -72,8 +72,7 @@ public class WiDebug {
 	 */
 	public static String getPreMethodName(){
 		StackTraceElement[] ste = new Exception().getStackTrace();
-		String methodName = ste[2].getMethodName();	
-		return methodName;		
+		return ste[2].getMethodName();	
 	}
 	
 	public static void log_tiny(String debug, Object obj, String msg){
