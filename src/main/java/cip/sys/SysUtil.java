@@ -159,8 +159,7 @@ public class SysUtil {
                 }
                 /* Tar file should be always the last */
                 al.add(javacoredumpTarFile);
-                File[] tmpFiles = (File[])al.toArray(new File[0]);
-                return tmpFiles;
+                return (File[])al.toArray(new File[0]);
             } else {
                 // This may be null or empty.
                 return files;
