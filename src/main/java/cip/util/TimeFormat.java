@@ -958,9 +958,7 @@ public class TimeFormat {
         cal.setTime(dataStamp);
         // Uses tz, the short marker and no padding.
         cal.setTimeZone(getTimeZone());
-        String strDate = formatTimeString(cal, includeSeconds, false, "");
-
-        return strDate;
+        return formatTimeString(cal, includeSeconds, false, "");
     }
 
     /**
