@@ -2488,9 +2488,7 @@ public class BtHfgEventManager extends Module
    // call handle helpers
    private Call getSelectedCall()
    {
-       Call c = null;
-       
-       return c;
+       return null;
    }
    
    private Call getHeldCall()
@@ -2507,16 +2505,12 @@ public class BtHfgEventManager extends Module
    
    private Call getRinginCall()
    {
-       Call c = null; 
-       c = pickCall(CallControlState.RINGIN);
-       return c;
+       return pickCall(CallControlState.RINGIN);
    }
    
    private Call getRingoutCall()
    {
-       Call c = null;
-       c = pickCall(CallControlState.RINGOUT);
-       return c;
+       return pickCall(CallControlState.RINGOUT);
    }
 
    private Call[] getCallsByState(CallControlState callState)
