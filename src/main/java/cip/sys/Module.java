@@ -23,8 +23,7 @@ public abstract class Module implements Service, IModuleListener.Source, Message
     public static final int CREATED = 0;
     /**
      * Transitions run CREATED→PRELOADING→LOADING→LOADED→UNLOADING→UNLOADED. A failed preload or
-     * load goes straight to UNLOADED. getStateString, unload and setState use these values as
-     * literals, so they must not be renumbered.
+     * load goes straight to UNLOADED.
      */
     public static final int PRELOADING = 1;
     public static final int LOADING = 2;
@@ -49,22 +48,22 @@ public abstract class Module implements Service, IModuleListener.Source, Message
      * An unknown state is returned as its number, e.g. 7 gives "7".
      */
     public String getStateString() {
-        if (this.state == 0) {
+        if (this.state == CREATED) {
             return new String("Created");
         }
-        if (this.state == 1) {
+        if (this.state == PRELOADING) {
             return new String("Preloading");
         }
-        if (this.state == 2) {
+        if (this.state == LOADING) {
             return new String("Loading");
         }
-        if (this.state == 3) {
+        if (this.state == LOADED) {
             return new String("Loaded");
         }
-        if (this.state == 4) {
+        if (this.state == UNLOADING) {
             return new String("Unloading");
         }
-        if (this.state == 5) {
+        if (this.state == UNLOADED) {
             return new String("Unloaded");
         }
         return new String(new StringBuffer().append(this.state).toString());
@@ -72,7 +71,7 @@ public abstract class Module implements Service, IModuleListener.Source, Message
 
     public Module() {
         // CREATED has no listener callback in setState, so this notifies no one.
-        setState(0);
+        setState(CREATED);
     }
 
     /** Get the initial queue length for each message queue. */
@@ -141,8 +140,8 @@ public abstract class Module implements Service, IModuleListener.Source, Message
      public void unload() {
         // Unload acts only in LOADED, and every other state ignores it. The state becomes
         // UNLOADING before onUnload, so listeners see moduleUnloading first.
-        if (state == 3) {
-            setState(4);
+        if (state == LOADED) {
+            setState(UNLOADING);
             onUnload();
         }
     }
@@ -272,27 +271,27 @@ public abstract class Module implements Service, IModuleListener.Source, Message
         Interface[] listeners = listenerManager.getListeners(IModuleListener.class);
         int i = listeners.length;
         switch (currState) {
-        case 1:
+        case PRELOADING:
             for (int j = 0; j < i; j++) {
                 ((IModuleListener)listeners[j]).modulePreloading(this);
             }
             break;
-        case 2:
+        case LOADING:
             for (int j = 0; j < i; j++) {
                 ((IModuleListener)listeners[j]).moduleLoading(this);
             }
             break;
-        case 3:
+        case LOADED:
             for (int j = 0; j < i; j++) {
                 ((IModuleListener)listeners[j]).moduleLoaded(this);
             }
             break;
-        case 4:
+        case UNLOADING:
             for (int j = 0; j < i; j++) {
                 ((IModuleListener)listeners[j]).moduleUnloading(this);
             }
             break;
-        case 5:
+        case UNLOADED:
             for (int j = 0; j < i; j++) {
                 ((IModuleListener)listeners[j]).moduleUnloaded(this);
             }
