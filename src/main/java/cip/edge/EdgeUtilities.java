@@ -287,40 +287,40 @@ public class EdgeUtilities {
      * 
      */
     public static void changeToEdgeMode() {
-        DeviceAccessModeProperty.setMode(2);
+        DeviceAccessModeProperty.setMode(DeviceAccessModeProperty.EDGE);
     }
 
     public static void changeToCUCMMode() {
-        DeviceAccessModeProperty.setMode(1);
+        DeviceAccessModeProperty.setMode(DeviceAccessModeProperty.CUCM);
     }
 
     public static void changeToHuronMode() {
-        DeviceAccessModeProperty.setMode(3);
+        DeviceAccessModeProperty.setMode(DeviceAccessModeProperty.HURON);
     }
 
     public static void changeToUndefinedMode() {
-        DeviceAccessModeProperty.setMode(0);      
+        DeviceAccessModeProperty.setMode(DeviceAccessModeProperty.UNDEFINED);      
     }
 
     /**
      * @return true if the device access mode of the phone is undefined
      */
     public static boolean isModeUnknown() {
-        return (DeviceAccessModeProperty.getMode() == 0);
+        return (DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.UNDEFINED);
     }
 
     /**
      * @return true if the device is phone is in Edge mode
      */
     public static boolean isInEdgeMode() {
-        return (DeviceAccessModeProperty.getMode() == 2);
+        return (DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.EDGE);
     }
 
     /**
      * @return true if the device is phone is in Huron mode
      */
     public static boolean isInHuronMode() {
-        return (DeviceAccessModeProperty.getMode() == 3);
+        return (DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.HURON);
     }
 
     /**
@@ -342,7 +342,7 @@ public class EdgeUtilities {
      * @return true if the device is phone is in CUCM mode
      */
     public static boolean isInCUCMMode() {
-        return (DeviceAccessModeProperty.getMode() == 1);
+        return (DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.CUCM);
     }
 
     // ----------------------------------
@@ -414,11 +414,11 @@ public class EdgeUtilities {
     public static void resetDeployMode() {
         notice("[clearForEdgeHuron] to clear deploy mode");
         NativeEdge.resetServiceMode(DeviceAccessModeProperty.getMode());
-        DeviceAccessModeProperty.setMode(0);
+        DeviceAccessModeProperty.setMode(DeviceAccessModeProperty.UNDEFINED);
     } 
 
     public static boolean isEdgeOrHuronConnected() {
-        return (EdgeStateProperty.getState() == 3);
+        return (EdgeStateProperty.getState() == EdgeStateProperty.CONNECTED);
     }
 
     /**
@@ -523,7 +523,7 @@ public class EdgeUtilities {
     private static final void enterOnPremMode(boolean needToLoadSIP) {
         notice("[enterOnPremMode] to register to CUCM---continueRegister:" + needToLoadSIP);
         CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(1401));
-        EdgeStateProperty.setState(0);
+        EdgeStateProperty.setState(EdgeStateProperty.IDLE);
          
         if (needToLoadSIP) {
             toContinueRegister = true;
@@ -719,7 +719,7 @@ public class EdgeUtilities {
 
             // Update status for detecting Edge/Huron
             CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(5087));
-            EdgeStateProperty.setState(6);
+            EdgeStateProperty.setState(EdgeStateProperty.DETECTING);
 
             // Set internal timer for Edge/Huron detector
             String action = "BYPASS_TFTP_TIMER:START:"
@@ -781,7 +781,7 @@ public class EdgeUtilities {
             debug("[connectEdge] huron has already been connected, "
                     + "to download phone config file");
             CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(1401));
-            EdgeStateProperty.setState(5);
+            EdgeStateProperty.setState(EdgeStateProperty.DOWNLOADING_CONFIG);
             SipConfig.fetchConfig();
         } else {
             warn("[connectHuron]Edge.getInstance() return NullPointer");
@@ -807,7 +807,7 @@ public class EdgeUtilities {
             notice("[connectEdge] Edge has already been connected, "
                     + "to download phone config file");
             CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(1401));
-            EdgeStateProperty.setState(5);
+            EdgeStateProperty.setState(EdgeStateProperty.DOWNLOADING_CONFIG);
             SipConfig.fetchConfig();
         } else {
             // Open the CE log in window
