@@ -150,7 +150,7 @@ public final class HEdgeProvider {
         
         String retString = "";
         // 2: connecting
-        EdgeStateProperty.setState(2);
+        EdgeStateProperty.setState(EdgeStateProperty.CONNECTING);
         EdgeUtilities.changeToEdgeMode();
 
         // Validate username and password through Edge_gateway
@@ -160,7 +160,7 @@ public final class HEdgeProvider {
         if((regInEdgeModeErrorCode != EDGE_NO_ERROR) && (regInEdgeModeErrorCode != EDGE_HTTP_NO_ERROR)){
             retString = "error: " + regInEdgeModeErrorCode;
             EdgeUtilities.changeToUndefinedMode();
-            EdgeStateProperty.setState(0);
+            EdgeStateProperty.setState(EdgeStateProperty.IDLE);
         } else {
             // These are only staged as provisional values. persistentEdgeInfo commits the user id
             // and password, and the threaded Edge sign-in commits the domain.
@@ -170,7 +170,7 @@ public final class HEdgeProvider {
             retString = "success";
             
             // 3: connected
-            EdgeStateProperty.setState(3);
+            EdgeStateProperty.setState(EdgeStateProperty.CONNECTED);
             
             //Start a connected thread
             Thread connectedThread = new Thread() {
@@ -203,7 +203,7 @@ public final class HEdgeProvider {
         String retString = "";
         // Same state values as the Edge path: 2 while connecting, 3 on success, 0 after a failed
         // debugsh attempt.
-        EdgeStateProperty.setState(2);
+        EdgeStateProperty.setState(EdgeStateProperty.CONNECTING);
         EdgeUtilities.changeToHuronMode();
 
         // Validate activation code
@@ -211,10 +211,10 @@ public final class HEdgeProvider {
         if((regInHuronModeErrorCode != EDGE_NO_ERROR) && (regInHuronModeErrorCode != EDGE_HTTP_NO_ERROR)){
             EdgeUtilities.changeToUndefinedMode();
             retString = "error: " + regInHuronModeErrorCode;
-            EdgeStateProperty.setState(0);
+            EdgeStateProperty.setState(EdgeStateProperty.IDLE);
         } else {
             retString = "success";
-            EdgeStateProperty.setState(3);
+            EdgeStateProperty.setState(EdgeStateProperty.CONNECTED);
             
             //Start a connected thread
             Thread connectedThread = new Thread() {
@@ -231,7 +231,7 @@ public final class HEdgeProvider {
     protected Runnable getEdgeSignInRunnable(final String username, final String password) {
         return new Runnable() {
             public void run() {
-                EdgeStateProperty.setState(2);
+                EdgeStateProperty.setState(EdgeStateProperty.CONNECTING);
             	
                 int regInEdgeModeErrorCode = NativeEdge.regInEdgeMode(username, password);
 
@@ -240,7 +240,7 @@ public final class HEdgeProvider {
                     EdgeUtilities.changeToUndefinedMode();
                     setCEErrorMsg(regInEdgeModeErrorCode);
                     // 4: connect error
-                    EdgeStateProperty.setState(4);
+                    EdgeStateProperty.setState(EdgeStateProperty.CONNECT_ERROR);
                 } else {
                     EdgeUtilities.debug("Successfully connected to the Edge_Gateway");
                     hedge_error_code = EDGE_NO_ERROR;
@@ -248,7 +248,7 @@ public final class HEdgeProvider {
                     // provisional until persistentEdgeInfo runs.
                     PropertyHelper.commitProvisionalStringProperty("device.settings.config.edge.servicedomainname");
                     EdgeUtilities.changeToEdgeMode();
-                    EdgeStateProperty.setState(3);
+                    EdgeStateProperty.setState(EdgeStateProperty.CONNECTED);
                     CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(1401));
 
                     // Starts the SipConfig process
@@ -267,22 +267,22 @@ public final class HEdgeProvider {
                 if (EdgeUtilities.isInEdgeMode() == true) {
                 	//If device works in Edge mode, it will not do RegInHuronMode
                 	setHedgeErrorMsg(PhraseTags.EDGE_ERROR_MSG_INVALID_VALUE.toString(code));
-                    EdgeStateProperty.setState(4);
+                    EdgeStateProperty.setState(EdgeStateProperty.CONNECT_ERROR);
             	} else {
-        	        EdgeStateProperty.setState(2);
+        	        EdgeStateProperty.setState(EdgeStateProperty.CONNECTING);
 
         	        int regInHuronModeErrorCode = NativeEdge.regInHuronMode(code);
                     if ((regInHuronModeErrorCode != EDGE_NO_ERROR) && (regInHuronModeErrorCode != EDGE_HTTP_NO_ERROR)) {
                     	EdgeUtilities.warn("Edge_Gateway connection failed,Error_code=" + regInHuronModeErrorCode);
                         EdgeUtilities.changeToUndefinedMode();
                         setHuronErrorMsg(regInHuronModeErrorCode);
-                        EdgeStateProperty.setState(4);
+                        EdgeStateProperty.setState(EdgeStateProperty.CONNECT_ERROR);
                     } else {
                         EdgeUtilities.debug("Successfully connected to the Huron");
                         hedge_error_code = EDGE_NO_ERROR;
          
                         EdgeUtilities.changeToHuronMode();
-                        EdgeStateProperty.setState(3);
+                        EdgeStateProperty.setState(EdgeStateProperty.CONNECTED);
                         CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(1401));
                                             		
                         // Starts the SipConfig process
