@@ -145,7 +145,7 @@ public class EdgePropertyListener implements IPropertyListener {
                         } else if (EdgeUtilities.isInEdgeMode()) {
                             HEdgeProvider.setCEErrorMsg(property2.getValue());
                         }
-                        EdgeStateProperty.setState(7);
+                        EdgeStateProperty.setState(EdgeStateProperty.SERVICE_ERROR);
                         Edge.getInstance().notify(1);
                     }
                 } finally {
@@ -199,13 +199,13 @@ public class EdgePropertyListener implements IPropertyListener {
     private void promptEdgeToast(int state) {
         // Maps the state to a toast: 2 gives toast 1, 4 or 7 give toast 0, and 3 or any other
         // state shows no toast.
-        if (state == 2) {
+        if (state == EdgeStateProperty.CONNECTING) {
            
             Edge.getInstance().startEdgeToast(1);
            
-        } else if (state == 3) {
+        } else if (state == EdgeStateProperty.CONNECTED) {
             // no toast
-        } else if (state == 4 || state == 7) {
+        } else if (state == EdgeStateProperty.CONNECT_ERROR || state == EdgeStateProperty.SERVICE_ERROR) {
             Edge.getInstance().startEdgeToast(0);
 
         }
