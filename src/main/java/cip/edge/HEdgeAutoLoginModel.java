@@ -312,7 +312,7 @@ public class HEdgeAutoLoginModel extends HEdgeManualLoginModel implements IQrCod
     }
 
     public void updateEdgeState(int updateType) {
-        if (updateType == 3) {
+        if (updateType == EdgeStateProperty.CONNECTED) {
             // Type 3 shows the error and then blocks the calling thread for 1000 ms so it stays
             // visible before the app closes. An interrupt is printed and the close still happens.
             stopConnectThrottle();
@@ -330,8 +330,8 @@ public class HEdgeAutoLoginModel extends HEdgeManualLoginModel implements IQrCod
 
             // token refresh error happened and no child logged in, just update the FeatureMenu here
             if (!hasChildren() 
-                    && ((updateType == 4)
-                            ||(updateType == 7))){
+                    && ((updateType == EdgeStateProperty.CONNECT_ERROR)
+                            ||(updateType == EdgeStateProperty.SERVICE_ERROR))){
                errorHappened();
                updateSubTitle();
             }
