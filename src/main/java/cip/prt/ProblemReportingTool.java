@@ -555,7 +555,7 @@ public class ProblemReportingTool extends Thread {
         boolean bOk = false;
         String uploadDest = PrtUtil.getCustSupportDest();
         // access mode 3 never uploads
-        if (DeviceAccessModeProperty.getMode() != 3
+        if (DeviceAccessModeProperty.getMode() != DeviceAccessModeProperty.HURON
                 && uploadDest != null && uploadDest.length() > 0)
             bOk = true;
         
@@ -1018,7 +1018,7 @@ public class ProblemReportingTool extends Thread {
         long t0 = System.currentTimeMillis();
         
         // HTTP post url
-        if (DeviceAccessModeProperty.getMode() == 3) {
+        if (DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.HURON) {
             useHTTP = true;
             customerSupDest = HURON_DUMMY_UPLOAD_URL;
         } else {
