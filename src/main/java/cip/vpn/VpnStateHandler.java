@@ -59,7 +59,7 @@ public class VpnStateHandler {
         debug("handleVPN_IDLE_STATE()");
         // State values used here: 0 idle, 2 enabled, 3 collecting credentials, 4 connecting, 5
         // connected.
-        vpnStateProperty.setValue(0);
+        vpnStateProperty.setValue(VpnStateProperty.IDLE);
     }
 
     /**
@@ -67,17 +67,17 @@ public class VpnStateHandler {
      */
     protected static void handleVPN_ENABLED_STATE() {
         debug("handleVPN_ENABLED_STATE()");
-        vpnStateProperty.setValue(2);
+        vpnStateProperty.setValue(VpnStateProperty.ENABLED);
         // The native client state is read first, so a tunnel it already reports as connected or
         // connecting is adopted instead of being restarted.
         if (vpnInterface.getVpnClientState() == 5) {
             // sync java-side state to native-side state
-            if (vpnStateProperty.getValue() != 5) handleVPN_CONNECTED_STATE();
+            if (vpnStateProperty.getValue() != VpnStateProperty.CONNECTED) handleVPN_CONNECTED_STATE();
         } else {
             // sync java-side state to native-side state
-            if (vpnInterface.getVpnClientState() == 4 && vpnStateProperty.getValue() != 4) {
+            if (vpnInterface.getVpnClientState() == 4 && vpnStateProperty.getValue() != VpnStateProperty.CONNECTING) {
                 warn("sync java-side vpn state to vpnc's vpn-connecting");
-                vpnStateProperty.setValue(4);
+                vpnStateProperty.setValue(VpnStateProperty.CONNECTING);
                 // Credentials are not collected while the native client is already connecting.
                 return;
             }
@@ -107,7 +107,7 @@ public class VpnStateHandler {
      */
     protected static void handleVPN_COLLECTING_AUTH_CREDENTIALS_STATE() {
         debug("In VPN_COLLECTING_AUTH_CREDENTIALS state.");
-        vpnStateProperty.setValue(3);
+        vpnStateProperty.setValue(VpnStateProperty.COLLECTING_AUTH);
 
         // setPhoneCredentials() must be called before setUserCredentials()
         setPhoneCredentials();
@@ -238,12 +238,12 @@ public class VpnStateHandler {
             // ignore the connect operation since a vpn session is already connected
             warn("ignore vpn connect operation since vpn has been connected");
             return;
-        } else if (vpnInterface.getVpnClientState() == 5 && vpnStateProperty.getValue() != 5) {
+        } else if (vpnInterface.getVpnClientState() == 5 && vpnStateProperty.getValue() != VpnStateProperty.CONNECTED) {
             warn("sync java-side vpn state to vpnc's connected state");
             handleVPN_CONNECTED_STATE();
             return;
         }
-        vpnStateProperty.setValue(4);
+        vpnStateProperty.setValue(VpnStateProperty.CONNECTING);
         // Toasts are shown only when the connecting screen is not up; the retry toast consumes the
         // retry flag.
         if (!VpnLoginModel.connectingScreenShowing) {
@@ -265,7 +265,7 @@ public class VpnStateHandler {
     private static void establishVPNTunnel() {
         debug("establishVPNTunnel()");
         // Prevents a second start when the state is already 5.
-        if (vpnStateProperty.getValue() != 5) {
+        if (vpnStateProperty.getValue() != VpnStateProperty.CONNECTED) {
             vpnInterface.controlVpnClientTunnel(VPN_START_CONNECTION);
         }
     }
@@ -275,7 +275,7 @@ public class VpnStateHandler {
      */
     protected static void handleVPN_CONNECTED_STATE() {
         debug("handleVPN_CONNECTED_STATE()");
-        vpnStateProperty.setValue(5);
+        vpnStateProperty.setValue(VpnStateProperty.CONNECTED);
         Vpn.connectDate = new Date(System.currentTimeMillis());
 
         // bring down the connecting screen if it is showing
