@@ -299,7 +299,7 @@ public final class CiscoHeadset extends SLApplication implements IPropertyListen
                 ((BooleanProperty) (SystemManager.getPropertyManager().getProperty("device.settings.fullyregistered"))).getValue();
 
             if (isRegistered) {
-               HeadsetUtils.setUsbHeadsetState(0);
+               HeadsetUtils.setUsbHeadsetState(HeadsetUtils.WIRED_HEADSET_STATE_DETECTED);
 
                ciscoHeadset();
 
@@ -312,7 +312,7 @@ public final class CiscoHeadset extends SLApplication implements IPropertyListen
             if (isActive()) {
 
                 requestToClose(closeCause);
-                HeadsetUtils.setUsbHeadsetState(-1);
+                HeadsetUtils.setUsbHeadsetState(HeadsetUtils.WIRED_HEADSET_STATE_UNKNOWN);
 
             }
 
