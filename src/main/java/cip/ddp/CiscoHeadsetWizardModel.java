@@ -55,7 +55,7 @@ public class CiscoHeadsetWizardModel extends SLComponentModel implements IProper
 
     protected Feature[] getFeatures()
     {
-        if (HeadsetUtils.getUsbHeadsetState() < 2)
+        if (HeadsetUtils.getUsbHeadsetState() < HeadsetUtils.WIRED_HEADSET_STATE_UPGRADED)
         {
             // headset not ready yet: only an undefined softkey is shown
             return noReadyFatureSet;
@@ -138,7 +138,7 @@ public class CiscoHeadsetWizardModel extends SLComponentModel implements IProper
             headset_upgrade_fail_close_app_timer.cancel();
         if (headset_configured_close_app_timer.getIsRunning())
             headset_configured_close_app_timer.cancel();
-        HeadsetUtils.setUsbHeadsetState(3);
+        HeadsetUtils.setUsbHeadsetState(HeadsetUtils.WIRED_HEADSET_STATE_CONFIGING);
         // close My Cisco Headset page
         getApplicationProxy().requestCloseApp(IApplicationListener.ActiveStateChangeCause.EXIT_INACTIVE);
     }
@@ -149,7 +149,7 @@ public class CiscoHeadsetWizardModel extends SLComponentModel implements IProper
             headset_upgrade_fail_close_app_timer.cancel();
         if (headset_configured_close_app_timer.getIsRunning())
             headset_configured_close_app_timer.cancel();
-        HeadsetUtils.setUsbHeadsetState(3);
+        HeadsetUtils.setUsbHeadsetState(HeadsetUtils.WIRED_HEADSET_STATE_CONFIGING);
         HeadsetUtils.debug(getClass().getName(), "setup", "start to open config page");
         CiscoHeadsetConfigModel model = new CiscoHeadsetConfigModel();
         new SLComponentView(model, new SLFullDisplay(model.getName()));
@@ -161,7 +161,7 @@ public class CiscoHeadsetWizardModel extends SLComponentModel implements IProper
     {
         HeadsetUtils.debug(getClass().getName(), "activated", "activated is showing");
         super.activated(mode);
-        if (HeadsetUtils.getUsbHeadsetState() == 0)
+        if (HeadsetUtils.getUsbHeadsetState() == HeadsetUtils.WIRED_HEADSET_STATE_DETECTED)
             checkFirmwareVersion();
         setPrompt(getHeadsetPrompt(), true);
     }
@@ -266,7 +266,7 @@ public class CiscoHeadsetWizardModel extends SLComponentModel implements IProper
 
     private void upgradeSoftware(String filename)
     {
-        HeadsetUtils.setUsbHeadsetState(1);
+        HeadsetUtils.setUsbHeadsetState(HeadsetUtils.WIRED_HEADSET_STATE_UPGRADING);
         JniNativeMsApi.usbHeadsetUpgrade(filename);
     }
 
@@ -373,10 +373,10 @@ public class CiscoHeadsetWizardModel extends SLComponentModel implements IProper
 
         switch (state)
         {
-        case 0:
+        case HeadsetUtils.WIRED_HEADSET_STATE_DETECTED:
             mPrompt = PhraseTags.getPhraseText(5335);
             break;
-        case 1:
+        case HeadsetUtils.WIRED_HEADSET_STATE_UPGRADING:
             mPrompt = PhraseTags.getPhraseText(5336);
             break;
         default:
