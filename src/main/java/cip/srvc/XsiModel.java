@@ -303,8 +303,8 @@ public class XsiModel extends SLComponentModel implements BLFListIF {
       SLTaskModel.ApplicationProxy appProxy = this.getApplicationProxy();
       ApplicationDataIF dataif = appProxy.getAppData();
       if(dataif instanceof XsiAppData){
-        XsiAppData optionsProperty = (XsiAppData)this.getApplicationProxy().getAppData();
-        personalDirectory = optionsProperty.isPersonalDirectory();
+        XsiAppData xsiAppData = (XsiAppData)this.getApplicationProxy().getAppData();
+        personalDirectory = xsiAppData.isPersonalDirectory();
       }
     }
     catch (Exception ex) {
@@ -321,8 +321,8 @@ public class XsiModel extends SLComponentModel implements BLFListIF {
       SLTaskModel.ApplicationProxy appProxy = this.getApplicationProxy();
       ApplicationDataIF dataif = appProxy.getAppData();
       if(dataif instanceof XsiAppData){
-        XsiAppData optionsProperty = (XsiAppData)this.getApplicationProxy().getAppData();
-        cooperatorDirectory = optionsProperty.isCoperateDirectory();
+        XsiAppData xsiAppData = (XsiAppData)this.getApplicationProxy().getAppData();
+        cooperatorDirectory = xsiAppData.isCoperateDirectory();
       }
     }
     catch (Exception ex) {
