@@ -239,9 +239,9 @@ public class AccessoryUIHandler {
         }
         
     }
-    public static void HfuUpdateLineDn(String dn, String content, String name, int profind) {
+    public static void HfuUpdateLineDn(String name, String dn, String label, int type) {
         EmbraceCcAdapter ad = EmbraceCcAdapter.getInstance();
-        ad.getHfuProxy().HfuUpdateLineDn(dn, content, name, profind);
+        ad.getHfuProxy().HfuUpdateLineDn(name, dn, label, type);
     }
     public static boolean isBtDebugMode() {
         return Bluetooth.bDebugMode;
