@@ -1167,7 +1167,7 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
         }
         if (callList.size() == 0) return new Call[0];
         Call[] calls = new Call[callList.size()];
-        calls = (Call[]) callList.toArray(calls);
+        calls = callList.toArray(calls);
         return calls;
     }
 
@@ -2793,7 +2793,7 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
           {
               Call call;
               AbstractCall anycall;
-              anycall = (AbstractCall) line.get(callHandle);
+              anycall = line.get(callHandle);
 
               if ( anycall != Call.NULL_CALL ) {
                   call = (Call) anycall;
@@ -2831,7 +2831,7 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
 
           // Whisper mic handling is skipped entirely while streaming.
           if (theLines.isStreaming() == false) {
-              AbstractCall c = (AbstractCall) line.get(callHandle);
+              AbstractCall c = line.get(callHandle);
               CallType call_type;
               if (c  != Call.NULL_CALL) {
                   call_type = ((Call)c).getCallInfo().callType;
@@ -2865,7 +2865,7 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
               }                
           }
           if (!isInWhisperCall) {
-              AbstractCall ac = (AbstractCall) line.get(callHandle);
+              AbstractCall ac = line.get(callHandle);
               CallType call_type;
               if (ac  != Call.NULL_CALL) {
                   call_type = ((Call)ac).getCallInfo().callType;
@@ -3089,7 +3089,7 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
             feature = (ApplicationFeature[])theLines.get(callHandle).
                 get(callHandle).getCurrentFeatures();
         
-            AbstractCall c = (AbstractCall)theLines.get(callHandle).
+            AbstractCall c = theLines.get(callHandle).
                 get(callHandle);
             // if not a connected call, nothing to modify
             if (c.getState() != CallControlState.CONNECTED) {
