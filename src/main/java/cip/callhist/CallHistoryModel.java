@@ -582,7 +582,7 @@ public class CallHistoryModel extends SearchListModel
             // The reservation resumes only while this list is the focus component of the focused
             // app, and it is paused as soon as the row is not callable.
             if (isEnabled  &&
-            ((DialReservationProxy)dialerReservation).isPaused()){
+            dialerReservation.isPaused()){
 
                 if (getApplicationProxy().isAppInFocus()
                         && getApplicationProxy().getTheFocusComponent() == this){
@@ -590,7 +590,7 @@ public class CallHistoryModel extends SearchListModel
                     dialerReservation.resume();
                 }
             }else if (!isEnabled  &&
-            !((DialReservationProxy)dialerReservation).isPaused()){
+            !dialerReservation.isPaused()){
                 dialerReservation.pause();
             }
 
@@ -1725,7 +1725,7 @@ protected void updateData(Object bic, int index)
         // With nothing selected there is nothing to dial, so the reservation is paused and the
         // static selection cleared.
         if( dialerReservation != null ){
-            ((DialReservationProxy)dialerReservation).pause();
+            dialerReservation.pause();
         }
 
         selectedDirItem = null;
@@ -1741,7 +1741,7 @@ protected void updateData(Object bic, int index)
         list1WithMissedCalls[1].setEnabled(isEnabled);
         list1WithMissedCalls[4].setEnabled(isEnabled);
         if( dialerReservation != null ){
-            ((DialReservationProxy)dialerReservation).setDialString(getDialString());
+            dialerReservation.setDialString(getDialString());
         }
         if (selectedLineType != 3 && 
                 list2WithMissedCalls[2] != null && list2WithAllCalls[2] != null)
@@ -2321,7 +2321,7 @@ private void changeInputMode(StringEnum stringEnum)
         CallHistoryProperty history = null;
         int size = ((CallHistoryCombinedCall)groupedCallsList.get(getSelectedIndex())).combinedCallsList.size();
         CallHistoryItemModel callHistoryItem = null;
-        selectedIndexForDelete = (int)getSelectedIndex();
+        selectedIndexForDelete = getSelectedIndex();
         
         boolean missed = false;
         boolean received = false;
@@ -2416,7 +2416,7 @@ private void changeInputMode(StringEnum stringEnum)
     
             if (selectedCall != null)
             {
-                selectedIndexForDelete = (int)getSelectedIndex();
+                selectedIndexForDelete = getSelectedIndex();
                 history.removeCallFromHistory(selectedCall, false);
                 if (callHistoryItem != null)blfSubscribeProxy.unsubscribeItem(callHistoryItem);
             }    
@@ -2994,7 +2994,7 @@ protected Vector createGroupedItems (Vector previousVector){
 	    // groupedCallsList holds one entry per visible row, in row order; details and delete index
 	    // it with getSelectedIndex. countOfRecords counts ungrouped items: 5 items folded into 2
 	    // groups give 2 rows and a count of 5.
-	    groupedCallsList =(Vector)(new CallHistoryCombinedCall()).createCombinedCallHistoryList(previousVector);
+	    groupedCallsList =(new CallHistoryCombinedCall()).createCombinedCallHistoryList(previousVector);
 	    countOfRecords = previousVector.size();
         Vector returnVector = new Vector();
 	    for(int i = 0; i < groupedCallsList.size(); i++){
