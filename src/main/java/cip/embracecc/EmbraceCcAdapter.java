@@ -256,7 +256,7 @@ final public class EmbraceCcAdapter extends Module implements
 					.println("processBtHfuEvent:event.slId=" + evtInfo.slId);
 
 			// not registered: only look up the service link, handle nothing but call removal
-			if (!((BooleanProperty) (BooleanProperty) SystemManager
+			if (!((BooleanProperty) SystemManager
 					.getPropertyManager()
 					.getProperty("device.settings.fullyregistered")).getValue()) {
 				// find hand free service link id
@@ -387,7 +387,7 @@ final public class EmbraceCcAdapter extends Module implements
 			// Audio is only allowed here when registered, and for a computer only while no SIP
 			// call is active. Otherwise the link is dropped at once and HfuCallAudioEvt is not
 			// raised.
-			if (!((BooleanProperty) (BooleanProperty) SystemManager
+			if (!((BooleanProperty) SystemManager
 					.getPropertyManager()
 					.getProperty("device.settings.fullyregistered")).getValue()
 					|| ((isComputer() && hasActiveSipCall()))) {
@@ -406,7 +406,7 @@ final public class EmbraceCcAdapter extends Module implements
 		} else if (BtEventInfo.Type.BT_EVENT_AUDIO_DISCONNECTED == eventType) {
 			// While unregistered, the HFU session is torn down here directly and no audio event is
 			// posted.
-			if (!((BooleanProperty) (BooleanProperty) SystemManager
+			if (!((BooleanProperty) SystemManager
 					.getPropertyManager()
 					.getProperty("device.settings.fullyregistered")).getValue()) {
 				mIsAudioConnected = false;
@@ -723,7 +723,7 @@ final public class EmbraceCcAdapter extends Module implements
 		// With the line already there and registration done, a connected device only re-announces
 		// service, and only while hfuconnected is true. The return skips the block below.
 		if (lineExisted
-				&& ((BooleanProperty) (BooleanProperty) SystemManager
+				&& ((BooleanProperty) SystemManager
 						.getPropertyManager()
 						.getProperty("device.settings.fullyregistered")).getValue()
 				&& !mMobilePhoneConnectedStatus) {
@@ -739,7 +739,7 @@ final public class EmbraceCcAdapter extends Module implements
 						serviceLinkId = (int) btDevData.getServiceLinkId();
 						debug("find connected smartphone: serviceLinkId = "
 								+ serviceLinkId);
-						if (((BooleanProperty) (BooleanProperty) SystemManager
+						if (((BooleanProperty) SystemManager
 								.getPropertyManager()
 								.getProperty("device.accessories.bt.hfuconnected")).getValue()) {
 							mBtHfuProxy.HfuInServiceEvt(0, 0, 0, mobileDN);
@@ -1703,7 +1703,7 @@ final public class EmbraceCcAdapter extends Module implements
 	}
 
 	private void updateCallState(CallHandle call, int state) {
-		ObservedCall observedCall = (ObservedCall) obsCallList.get(call);
+		ObservedCall observedCall = obsCallList.get(call);
 		// Test, if no call handle for given call, return
 		if (observedCall == null) {
 			info("updateCallState:call is null=");
@@ -1744,7 +1744,7 @@ final public class EmbraceCcAdapter extends Module implements
 	 */
 	public void endCall(int call, boolean complete) {
 		info("EmbraceCcAdapter: endCall ");
-		ObservedCall observedCall = (ObservedCall) obsCallList.get(call);
+		ObservedCall observedCall = obsCallList.get(call);
 		// Test, if no call handle for given call, return
 		int state;
 		if (observedCall == null) {
@@ -1806,10 +1806,10 @@ final public class EmbraceCcAdapter extends Module implements
 				"device.accessories.bt.hfuconnected")) {
 			info("propertyChanged in HFU = "
 					+ ((BooleanProperty) property).getValue());
-			if (((BooleanProperty) (BooleanProperty) SystemManager
+			if (((BooleanProperty) SystemManager
 					.getPropertyManager().getProperty(
 							"device.settings.fullyregistered")).getValue()) {
-				if (((BooleanProperty) (BooleanProperty) SystemManager
+				if (((BooleanProperty) SystemManager
 						.getPropertyManager().getProperty(
 								"device.accessories.bt.hfuconnected")).getValue()) {
 					// handle label and DN
@@ -1872,7 +1872,7 @@ final public class EmbraceCcAdapter extends Module implements
 
 			// PBAPEnabled keeps repeated hfuconnected changes from starting a second PBAP connect.
 			if (PBAPEnabled == false &&
-					((BooleanProperty) (BooleanProperty) SystemManager
+					((BooleanProperty) SystemManager
 							.getPropertyManager().getProperty(
 									"device.accessories.bt.hfuconnected")).getValue()) {
 				PBAPEnabled = true;
@@ -1881,7 +1881,7 @@ final public class EmbraceCcAdapter extends Module implements
 
 			// On HFU disconnect, both header bits are cleared and PBAP state is reset to 1.
 			// Contacts and call history are dropped before the PBAP link is closed.
-			if ( !(((BooleanProperty) (BooleanProperty) SystemManager
+			if ( !(((BooleanProperty) SystemManager
 							.getPropertyManager().getProperty(
 									"device.accessories.bt.hfuconnected")).getValue())) {
 				PBAPEnabled = false;
@@ -1919,7 +1919,7 @@ final public class EmbraceCcAdapter extends Module implements
 				// Only indices 0 to 2 are cleared, so the fake off-hook call at index 4 is
 				// untouched.
 				for (int call = 0; call < 3; ++call) {
-					ObservedCall observedCall = (ObservedCall) obsCallList
+					ObservedCall observedCall = obsCallList
 							.get(call);
 					if (observedCall != null) {
 						debug("disconnect audio " + call);
@@ -2322,7 +2322,7 @@ final public class EmbraceCcAdapter extends Module implements
 		System.out.println(EmbraceCcAdapter.class.getSimpleName() + ": createCall ctype="
 				+ type);
 
-		ObservedCall observedCall = (ObservedCall) obsCallList.get(call);
+		ObservedCall observedCall = obsCallList.get(call);
 		// Test for existing call with same call handle
 
 		if (observedCall == null) {
@@ -2433,7 +2433,7 @@ final public class EmbraceCcAdapter extends Module implements
 				TraceDefaults.tr.info(EmbraceCcAdapter.class.getSimpleName(), "OnCallEvent", "CallPreservation Event. isComputer:" + isComputer);
 
 				for (int i = 0; i < 3; ++i) {
-					ObservedCall observedCall = (ObservedCall) obsCallList.get (i);
+					ObservedCall observedCall = obsCallList.get (i);
 					if (observedCall == null) {
 						TraceDefaults.tr.info (EmbraceCcAdapter.class.getSimpleName(), " ", "EMBRACE CALLEVENT_PRESERVATION: no observed call for given call i= " + i);
 						continue;
