@@ -114,7 +114,7 @@ public interface IMediaManager extends Interface {
                 case 1: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
-                        receiver.popupAlert(((Integer) msg.getParam1()).intValue(), (Object) msg.getParam2(), (String) msg.getParam3(), (String) msg.getParam4());
+                        receiver.popupAlert(((Integer) msg.getParam1()).intValue(), msg.getParam2(), (String) msg.getParam3(), (String) msg.getParam4());
                         rm.result.setResult(null);
                     } catch (MediaManagerException e) {
                         rm.result.setResult(e);
