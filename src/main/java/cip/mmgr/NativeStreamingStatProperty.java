@@ -768,13 +768,13 @@ public class NativeStreamingStatProperty extends StringListProperty implements X
         // The remainder is scaled to four decimal digits and truncated. For example, with a Q12
         // value of 4137 the integer part is 1 and the fraction is 41*10000/4096 = 100, which
         // prints as "1.0100".
-        String fracportionVal = Long.toString(((long)((value % factor)*10000)) / factor );
+        String fracportionVal = Long.toString(((value % factor)*10000) / factor );
 
         if ( fracportionVal.length() > FRACTION_LENGTH ) {
-        Integer num = new Integer((String)fracportionVal.substring(FRACTION_LENGTH,FRACTION_LENGTH+1));
+        Integer num = new Integer(fracportionVal.substring(FRACTION_LENGTH,FRACTION_LENGTH+1));
         // round off
         if ( num.intValue() > 4 )
-            fracportionVal = Long.toString(((long)((value % factor)*10000)) / factor + ( 10 - num.intValue()));
+            fracportionVal = Long.toString(((value % factor)*10000) / factor + ( 10 - num.intValue()));
         fracportionVal = fracportionVal.substring(0,FRACTION_LENGTH);
         }
         while ( fracportionVal.length() < FRACTION_LENGTH ) fracportionVal = "0" + fracportionVal;
