@@ -8575,7 +8575,7 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
 		((AVSession) primaryRingerSession).setLevel(amount);
 		if (CallAgent.getInstance().getNumActiveCallsOnAllLines() == 0) {
 			JniNativeMsApi
-					.playRinger(((Session) primaryRingerSession).getSid(), true);
+					.playRinger(primaryRingerSession.getSid(), true);
 			stopRingerTone();
 		}
 	}
