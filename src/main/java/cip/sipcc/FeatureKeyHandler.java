@@ -1148,7 +1148,7 @@ public class FeatureKeyHandler {
                         continue;
 
                     Feature keyDef;
-                    keyDef = (Feature) keyLabel.get(keyId);
+                    keyDef = keyLabel.get(keyId);
 
                     // A definition with event data 0, and the ids "Null" and "Undefined", all give
                     // an empty slot at this position.
@@ -2474,7 +2474,7 @@ public class FeatureKeyHandler {
          for (i=0; i < newFeatureList.length; i++) { 
 		    if(i<count) {
 	            if( featureList[i] != null )
-				newFeatureList[i] = (Feature)featureList[i].copy();
+				newFeatureList[i] = featureList[i].copy();
 			    else
 				newFeatureList[i] = null;
 
@@ -2492,7 +2492,7 @@ public class FeatureKeyHandler {
          for (i=0; i < newFeatureList.length; i++) { 
 		    if(i != nullIdx) { 
                 if( featureList[i] != null )
-					newFeatureList[i] = (Feature)featureList[i].copy();
+					newFeatureList[i] = featureList[i].copy();
                 else
 					newFeatureList[i] = null;
             }  
@@ -2536,7 +2536,7 @@ public class FeatureKeyHandler {
 		}
 	    else {
 		if( featureList[i] != null )
-		    newFeatureList[i] = (Feature)featureList[i].copy();
+		    newFeatureList[i] = featureList[i].copy();
 		else
 		    newFeatureList[i] = null;
 
@@ -2577,13 +2577,13 @@ public class FeatureKeyHandler {
     for( i=0; i<count-1 ; i++ ) {
 	if( i<event ) {
 	    if( featureList[i] != null )
-		newFeatureList[i] = (Feature)featureList[i].copy();
+		newFeatureList[i] = featureList[i].copy();
 	    else
 		newFeatureList[i] = null;
 	}
 	else {
 	    if( featureList[i+1] != null )
-		newFeatureList[i] = (Feature)featureList[i+1].copy();
+		newFeatureList[i] = featureList[i+1].copy();
 	    else
 		newFeatureList[i] = null;
 	}
@@ -2624,7 +2624,7 @@ public class FeatureKeyHandler {
 	 }
 	 else {
 	    if( featureList[i] != null )
-		newFeatureList[i] = (Feature)featureList[i].copy();
+		newFeatureList[i] = featureList[i].copy();
 	    else
 		newFeatureList[i] = null;
 
@@ -2650,7 +2650,7 @@ public class FeatureKeyHandler {
     // The copy replaces any set already stored under dest.
     for(  i=0; i < featureList.length; i++ ) {
 	    if( featureList[i] != null )
-		newFeatureList[i] = (Feature)featureList[i].copy();
+		newFeatureList[i] = featureList[i].copy();
 	    else
 		newFeatureList[i] = null;
 
@@ -2790,7 +2790,7 @@ public class FeatureKeyHandler {
 	boolean inserted = true;
 	// getFeatureSet picks its source from ccmMode, so this reads dnldSets only with ccmMode 0
 	// outside CME.
-	Feature[] featureList = (Feature[])getFeatureSet(OFFHOOK_CONSULT_SET);
+	Feature[] featureList = getFeatureSet(OFFHOOK_CONSULT_SET);
      	// bsp is the shared BACKSPACE constant; its icons, direction and data 8 are set on it for
      	// every user.
      	CallControlFeature bsp = CallControlFeature.BACKSPACE;
@@ -2859,7 +2859,7 @@ public class FeatureKeyHandler {
 
     private void genRingInSets() {
 	//delete features from ring in set
-	Feature[] featureList = (Feature[]) getFeatureSet(RINGIN_SET);
+	Feature[] featureList = getFeatureSet(RINGIN_SET);
    	    
         // Every Integer-data key is blanked, then event 31 and event 11 are inserted in that
         // order, taking the first two free slots. [A,B,C] ends as [event 31, event 11, empty]. The
