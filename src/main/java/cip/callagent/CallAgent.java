@@ -3710,7 +3710,7 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
          * (2), type 1 and type 3 branches may update in place and return. Any other case replaces
          * the stored Line with a new one.
          */
-        public void newLineNotify(int lineNumber, int i, String s, String s1, String s2, boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean privated, int lineType) {
+        public void newLineNotify(int lineNumber, int position, String name, String dn, String label, boolean displayCallingLineId, boolean displayCallingNameId, boolean displayOriginalDialedNumber, boolean displayRedirectedDialedNumber, boolean privated, int lineType) {
             /*
             ** register the call info servlet for this line number
             */
@@ -3728,9 +3728,9 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
                         // rebuilt as a new Line.
                         if (feature.equals(property.getLineFeature())) {
                             if (TraceDefaults.checkLevel(Level.DEBUG)) {
-                                TraceDefaults.traceInterface.debug(toString(), "newLineNotify", new StringBuffer("intercom line label change to ").append(s2).append(" instance ").append(lineNumber).append(" DN ").append(s1).toString());
+                                TraceDefaults.traceInterface.debug(toString(), "newLineNotify", new StringBuffer("intercom line label change to ").append(label).append(" instance ").append(lineNumber).append(" DN ").append(dn).toString());
                             }
-                            property.setLabel(s2);
+                            property.setLabel(label);
                             return;
                         }
                     } else if (lineType == 1) {
@@ -3749,10 +3749,10 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
                         // The in-place update applies only when the stored property is also type
                         // 3. A line whose type changed to 3 is rebuilt instead.
                         if (property.getLineFeature().getLineType() == 3) {
-                            property.setDn(s1);
-                            property.setLabel(s2);
-                            property.setFullyQualifiedDn(s);
-                            TraceDefaults.traceInterface.info(toString(), "newLineNotify", new StringBuffer("Embrace Line update: dn=").append(s1).append(",label=").append(s2).append(",name=").append(s).toString());
+                            property.setDn(dn);
+                            property.setLabel(label);
+                            property.setFullyQualifiedDn(name);
+                            TraceDefaults.traceInterface.info(toString(), "newLineNotify", new StringBuffer("Embrace Line update: dn=").append(dn).append(",label=").append(label).append(",name=").append(name).toString());
                             return;
                         }
                     }
@@ -3760,7 +3760,7 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
                 // The Line takes the current remoteInUseBusy value at creation. Later calls to
                 // remoteInUseBusy() only change the field, so lines created earlier keep the old
                 // value.
-                Line l = new Line(lineNumber, i, s, s1, s2, flag, flag1, flag2, flag3, callControlListener, getQueueManager(), CallAgent.this.remoteInUseBusy, privated, lineType);
+                Line l = new Line(lineNumber, position, name, dn, label, displayCallingLineId, displayCallingNameId, displayOriginalDialedNumber, displayRedirectedDialedNumber, callControlListener, getQueueManager(), CallAgent.this.remoteInUseBusy, privated, lineType);
                 theLines.add(l, lineNumber);
                 // Every listener registered at this moment is subscribed to the new Line.
                 Interface[] callAgentListener = listenerManager.getListeners(ICallAgentListener.class);

@@ -82,7 +82,7 @@ public interface IManagement extends Interface {
 
     public void resetRequest(IManagement.ResetType resetType);
 
-    public void newLineNotify(int lineNumber, int position, String name, String dn, String label, boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean privated, int lineType);
+    public void newLineNotify(int lineNumber, int position, String name, String dn, String label, boolean displayCallingLineId, boolean displayCallingNameId, boolean displayOriginalDialedNumber, boolean displayRedirectedDialedNumber, boolean privated, int lineType);
 
     public void lineForwardNotify(int lineNumber, IManagement.CallForwardType forwardType, String forwardNumber);
 
@@ -311,8 +311,8 @@ public interface IManagement extends Interface {
             getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_RESET_REQUEST, resetType));
         }
 
-        public void newLineNotify(int lineNumber, int position, String name, String dn, String label, boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean privated, int lineType) {
-            getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_NEW_LINE_NOTIFY, new Object[] {new Integer(lineNumber), new Integer(position), name, dn, label, flag ? Boolean.TRUE : Boolean.FALSE, flag1 ? Boolean.TRUE : Boolean.FALSE, flag2 ? Boolean.TRUE : Boolean.FALSE, flag3 ? Boolean.TRUE : Boolean.FALSE, privated ? Boolean.TRUE : Boolean.FALSE, new Integer(lineType)}));
+        public void newLineNotify(int lineNumber, int position, String name, String dn, String label, boolean displayCallingLineId, boolean displayCallingNameId, boolean displayOriginalDialedNumber, boolean displayRedirectedDialedNumber, boolean privated, int lineType) {
+            getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_NEW_LINE_NOTIFY, new Object[] {new Integer(lineNumber), new Integer(position), name, dn, label, displayCallingLineId ? Boolean.TRUE : Boolean.FALSE, displayCallingNameId ? Boolean.TRUE : Boolean.FALSE, displayOriginalDialedNumber ? Boolean.TRUE : Boolean.FALSE, displayRedirectedDialedNumber ? Boolean.TRUE : Boolean.FALSE, privated ? Boolean.TRUE : Boolean.FALSE, new Integer(lineType)}));
         }
 
         public void lineForwardNotify(int lineNumber, IManagement.CallForwardType forwardType, String forwardNumber) {
