@@ -3786,37 +3786,37 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
         }
 
         /**
-         * Sets the message count at index i for the given line.
+         * Sets the message count at the given index for the given line.
          */
-        public void lineMessageNotify(int lineNumber, int i, int messageCount) {
-            MessageProperty.getInstance(lineNumber).setMessageCount(i, messageCount);
+        public void lineMessageNotify(int lineNumber, int index, int messageCount) {
+            MessageProperty.getInstance(lineNumber).setMessageCount(index, messageCount);
         }
 
         /**
          * A speed dial was defined on the phone.
          */
-        public void newSpeedNotify(int lineNumber, int i, String s, String s1, int index) {
+        public void newSpeedNotify(int lineNumber, int position, String address, String label, int index) {
             // Line number 0 is ignored. The property name is derived from lineNumber, so a second
             // speed dial for the same number replaces the first one's feature.
             if (lineNumber != 0) {
-                SpeedDialFeature sdFeature = new SpeedDialFeature(s1, lineNumber, i, s, index);
+                SpeedDialFeature sdFeature = new SpeedDialFeature(label, lineNumber, position, address, index);
                 sdFeature.setListener(CallAgent.this.featureProxy);
                 String propertyName = SpeedDialProperty.createPropertyName(lineNumber);
                 Interface listeners[] = listenerManager.getListeners(ICallAgentListener.class);
                 // An existing property gets the new feature and listeners get setSpeedFeature.
-                // Otherwise a property is added and listeners get createSpeed with the ordinal i.
+                // Otherwise a property is added and listeners get createSpeed with the ordinal position.
                 if (SystemManager.getPropertyManager().propertyExists(propertyName)) {
                     SpeedDialProperty sdp = (SpeedDialProperty) SystemManager.getPropertyManager().getProperty(propertyName);
                     sdp.setFeature(sdFeature);
-                    for (int i1 = 0; i1 < listeners.length; i1++) {
-                        ((ICallAgentListener) listeners[i1]).setSpeedFeature(sdFeature);
+                    for (int i = 0; i < listeners.length; i++) {
+                        ((ICallAgentListener) listeners[i]).setSpeedFeature(sdFeature);
                     }
                 } else {
-                    SpeedDialProperty sdp = new SpeedDialProperty(lineNumber, i, sdFeature);
+                    SpeedDialProperty sdp = new SpeedDialProperty(lineNumber, position, sdFeature);
 
                     SystemManager.getPropertyManager().addProperty(sdp, propertyName, true);
-                    for (int i1 = 0; i1 < listeners.length; i1++) {
-                        ((ICallAgentListener) listeners[i1]).createSpeed(i, sdFeature);
+                    for (int i = 0; i < listeners.length; i++) {
+                        ((ICallAgentListener) listeners[i]).createSpeed(position, sdFeature);
                     }
                 }
             }
@@ -4046,21 +4046,21 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
 
         }
 
-        public void updateLineNotify(int lineNumber, int i, String s, String s1, String s2, int lineType) {
+        public void updateLineNotify(int lineNumber, int position, String name, String dn, String label, int lineType) {
 
-            System.out.println("updateLineNotify  " + "instance = " + lineNumber + "oridinalPosition = " + i + " name=" + s + " dn=" + s1 + " label= " + s2);
+            System.out.println("updateLineNotify  " + "instance = " + lineNumber + "oridinalPosition = " + position + " name=" + name + " dn=" + dn + " label= " + label);
 
             if (CallAgent.this.theLines.get(lineNumber) == Line.NULL_LINE) {
 
                 return;
             }
 
-            // Label and DN are changed on the existing feature object. The name s and lineType are
+            // Label and DN are changed on the existing feature object. The name and lineType are
             // only passed on to the listeners.
             Line l = (Line)CallAgent.this.theLines.get(lineNumber);
             LineFeature feature = l.getLineFeature();
-            feature.setLabel(s2);
-            feature.setDn(s1);
+            feature.setLabel(label);
+            feature.setDn(dn);
 
             // Stores the same Line again under the same instance number.
             theLines.add(l, lineNumber);
@@ -4070,7 +4070,7 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
                 System.out.println("i =" + j);
 
                 if (l != null) {
-                    l.updateLineDn(lineNumber, i,  s, s1, s2, lineType, (ICallAgentListener) callAgentListener[j]);
+                    l.updateLineDn(lineNumber, position,  name, dn, label, lineType, (ICallAgentListener) callAgentListener[j]);
                 }
             }
 
