@@ -3214,31 +3214,31 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
      * inner MyListeners object out as the call control service, so the service, property and
      * management callbacks below all run there.
      */
-        public void notifyDisplay(String text, int param1, int param2) {
+        public void notifyDisplay(String text, int timeout, int priority) {
             Interface[] ifLst = listenerManager.getListeners(ICallAgentListener.class);
             for (int i = 0; i < ifLst.length; i++) {
-                ((ICallAgentListener) ifLst[i]).notifyDisplay(text, param1, param2);
+                ((ICallAgentListener) ifLst[i]).notifyDisplay(text, timeout, priority);
             }
         }
 
-        public void notifyDisplay(String text, int param1) {
+        public void notifyDisplay(String text, int timeout) {
             Interface[] ifLst = listenerManager.getListeners(ICallAgentListener.class);
             for (int i = 0; i < ifLst.length; i++) {
-                ((ICallAgentListener) ifLst[i]).notifyDisplay(text, param1);
+                ((ICallAgentListener) ifLst[i]).notifyDisplay(text, timeout);
             }
         }
 
-        public void notifyDisplay(String text, int param1, int param2, int param3) {
+        public void notifyDisplay(String text, int timeout, int priority, int animation) {
             Interface[] ifLst = listenerManager.getListeners(ICallAgentListener.class);
             for (int i = 0; i < ifLst.length; i++) {
-                ((ICallAgentListener) ifLst[i]).notifyDisplay(text, param1, param2, param3);
+                ((ICallAgentListener) ifLst[i]).notifyDisplay(text, timeout, priority, animation);
             }
         }
 
-        public void notifyClear(int param) {
+        public void notifyClear(int priority) {
             Interface[] ifLst = listenerManager.getListeners(ICallAgentListener.class);
             for (int i = 0; i < ifLst.length; i++) {
-                ((ICallAgentListener) ifLst[i]).notifyClear(param);
+                ((ICallAgentListener) ifLst[i]).notifyClear(priority);
             }
         }
 
