@@ -1216,31 +1216,31 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
      * Each registered ICallAgentListener is notified in the order the listener manager returns
      * them. The overloads below follow the same pattern.
      */
-    public void notifyDisplay(String var, int vertIndex, int horizIndex) {
+    public void notifyDisplay(String message, int duration, int priority) {
         Interface[] listeners = listenerManager.getListeners(ICallAgentListener.class);
         for (int i = 0; i< listeners.length; i++) {
-            ((ICallAgentListener)listeners[i]).notifyDisplay(var, vertIndex, horizIndex);
+            ((ICallAgentListener)listeners[i]).notifyDisplay(message, duration, priority);
         }
     }
 
-    public void notifyDisplay(String var, int vertIndex) {
+    public void notifyDisplay(String message, int priority) {
         Interface[] listeners = listenerManager.getListeners(ICallAgentListener.class);
         for (int i = 0; i< listeners.length; i++) {
-            ((ICallAgentListener)listeners[i]).notifyDisplay(var, vertIndex);
+            ((ICallAgentListener)listeners[i]).notifyDisplay(message, priority);
         }
     }
 
-    public void notifyDisplay(String var, int vertIndex, int horizIndex, int animation) {
+    public void notifyDisplay(String message, int duration, int priority, int animation) {
         Interface[] listeners = listenerManager.getListeners(ICallAgentListener.class);
         for (int i = 0; i< listeners.length; i++) {
-            ((ICallAgentListener)listeners[i]).notifyDisplay(var, vertIndex, horizIndex, animation);
+            ((ICallAgentListener)listeners[i]).notifyDisplay(message, duration, priority, animation);
         }
     }
 
-    public void notifyClear(int vertIndex) {
+    public void notifyClear(int priority) {
         Interface[] listeners = listenerManager.getListeners(ICallAgentListener.class);
         for (int i = 0; i< listeners.length; i++) {
-            ((ICallAgentListener)listeners[i]).notifyClear(vertIndex);
+            ((ICallAgentListener)listeners[i]).notifyClear(priority);
         }
     }
 
