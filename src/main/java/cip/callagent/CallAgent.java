@@ -4234,19 +4234,19 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
 		/**
 		 * adds a new local feature and notifies the call agent listeners
 		 */
-		public final void newLocalFeatureNotify(int changed, int changeId,
-				int name, State res2) {
+		public final void newLocalFeatureNotify(int index, int attribute,
+				int featureType, State status) {
 			String labelText;
-			// The label is looked up inside this condition. A zero changed value, a null state or
+			// The label is looked up inside this condition. A zero index, a null state or
 			// a state with no label creates nothing and notifies no one.
-			if (changed == 0 || res2 == null
-					|| (labelText = getLocalFeatureLabel(res2)) == null) {
+			if (index == 0 || status == null
+					|| (labelText = getLocalFeatureLabel(status)) == null) {
 				return;
 			}
-			LocalFeature localFeature = new LocalFeature(labelText, changed,
-					changeId, name, 0, res2.getId());
+			LocalFeature localFeature = new LocalFeature(labelText, index,
+					attribute, featureType, 0, status.getId());
 			localFeature.setListener(featureProxy);
-			localFeature.setHelpIndex(mapStateToHelpIndex(res2));
+			localFeature.setHelpIndex(mapStateToHelpIndex(status));
 			// The feature is stored and its lamp is set before listeners hear of it, so they see
 			// its final lamp state.
 			this.localFeatures.add(localFeature);
@@ -4255,27 +4255,27 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
 			Interface[] modListeners = listenerManager
 					.getListeners(class$cip$callagent$ICallAgentListener == null ? (class$cip$callagent$ICallAgentListener = class$("cip.callagent.ICallAgentListener")) : class$cip$callagent$ICallAgentListener);
 			DynamicFeatureProperty dynamicFeatureProperty;
-			// The property is keyed by changed. If it already exists, it is reused and listeners
-			// get setDynamicFeature. Otherwise a property built with changeId is added and
+			// The property is keyed by index. If it already exists, it is reused and listeners
+			// get setDynamicFeature. Otherwise a property built with attribute is added and
 			// listeners get createDynamicFeature.
 			try {
 				dynamicFeatureProperty = (DynamicFeatureProperty) SystemManager
 						.getPropertyManager()
 						.getProperty(
 								DynamicFeatureProperty
-										.createPropertyName(changed));
+										.createPropertyName(index));
 				dynamicFeatureProperty.setFeature(localFeature);
 				for(int i = 0; i < modListeners.length; i++) {
 					((ICallAgentListener) modListeners[i]).setDynamicFeature(localFeature);
 				}
 			} catch (NoSuchPropertyException e) {
-				dynamicFeatureProperty = new DynamicFeatureProperty(changeId,
+				dynamicFeatureProperty = new DynamicFeatureProperty(attribute,
 						localFeature);
 				SystemManager.getPropertyManager().addProperty(
 						dynamicFeatureProperty,
-						DynamicFeatureProperty.createPropertyName(changed), false);
+						DynamicFeatureProperty.createPropertyName(index), false);
 				for(int i = 0; i < modListeners.length; i++) {
-					((ICallAgentListener) modListeners[i]).createDynamicFeature(changeId,
+					((ICallAgentListener) modListeners[i]).createDynamicFeature(attribute,
 							localFeature);
 				}
 			}
