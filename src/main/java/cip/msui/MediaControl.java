@@ -3985,27 +3985,27 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
 //*****************************************************************************
 // MediaManager impl
 // *****************************************************************************
-  public int openMultiMediaEgress(   int arg1,
-                                     int arg2,
-                                     int arg3,
-                                     int arg4,
-                                     int [] arg5,
-                                     int arg6,
-                                     int [] arg7,
-                                     CallHandle ch,
-                                     OpenChannelAckIF arg9,
-                                     VideoCommandIF arg10 )
+  public int openMultiMediaEgress(   int originatingIP,
+                                     int ipToSentTo,
+                                     int modeSend,
+                                     int encryptMode,
+                                     int [] octetKey,
+                                     int encryptAlg,
+                                     int [] mki,
+                                     CallHandle callHandle,
+                                     OpenChannelAckIF callback,
+                                     VideoCommandIF videoCommandCallBack )
   {
     return 0;
   }
 
-  public int closeMultiMediaEgress( int arg1, int arg2, CallHandle ch )
+  public int closeMultiMediaEgress( int originatingIP, int ipToSentTo, CallHandle callHandle )
   {
     return 0;
   }
 
 
-  public int preLoadEarcon( String s )
+  public int preLoadEarcon( String earcon )
   {
     return 0;
   }
@@ -4049,36 +4049,36 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
   //**************************************************************************
   // Multimedia
   // ************************************************************************
-  public short openEgressChannel(int ch, int e1, CallHandle ch1, int n, int n1,
-                                 short a, IpAddress ip, int[] p, int n4, int n5,
-                                 short a1, short a2, byte[] a3, byte[] a4,
-                                 int n7, cip.mmgr.MixingMode mm,
-                                 cip.mmgr.MixingParty mp)
+  public short openEgressChannel(int interfaceID, int localIDSKey, CallHandle callHandle, int codecFrameType, int packetPeriod,
+                                 short localPort, IpAddress multicastListenIP, int[] destinationIPs, int numDestinationsIPs, int streamingEncryptionType,
+                                 short destinationPort, short destinationRtcpPort, byte[] codecSpecificAdditionalInfo, byte[] codecMediaSpecificAdditionalInfo,
+                                 int mixingFlags, cip.mmgr.MixingMode mixingMode,
+                                 cip.mmgr.MixingParty mixingParty)
   {
     return 0;
   }
 
-  public int closeEgressChannel(int ch, int p, CallHandle ch1, int p1)
+  public int closeEgressChannel(int interfaceID, int localIDSKey, CallHandle callHandle, int txIdsHandle)
   {
     return 0;
   }
 
-  public int updateEgressChannelPacketPeriod(int ch, int p, CallHandle ch1,
-                                             int p1, int n1, int n2)
+  public int updateEgressChannelPacketPeriod(int interfaceID, int localIDSKey, CallHandle callHandle,
+                                             int txIdsHandle, int numFramesPerPacket, int extendedPacketPeriod)
   {
     return 0;
   }
 
-  public int[] openIngressChannel(int ch, int p, CallHandle ch1, IpAddress ip,
-                                  short a, int n1, int n2, boolean b, int p1,
-                                  int n3, short a1, short a2, byte[] a3,
-                                  byte[] a4, int n5, cip.mmgr.MixingMode mm,
-                                  cip.mmgr.MixingParty mp)
+  public int[] openIngressChannel(int interfaceID, int localIdsKey, CallHandle callHandle, IpAddress multicastRxIP,
+                                  short remotePort, int codecFrameType, int mediaFramesPerPacket, boolean multicastHalfSessionFlag, int rxRtcpStatisticsFlag,
+                                  int streamingEncryptionType, short localPort, short localRtcpPort, byte[] codecSpecificAdditionalInfo,
+                                  byte[] encryptionAdditionalInfo, int mixingFlags, cip.mmgr.MixingMode mixingMode,
+                                  cip.mmgr.MixingParty mixingParty)
   {
     return null;
   }
 
-  public int closeIngressChannel(int ch, int p, CallHandle ch1, int p1)
+  public int closeIngressChannel(int interfaceID, int localIDSKey, CallHandle callHandle, int rxIdsHandle)
   {
     return 0;
   }
@@ -4092,53 +4092,53 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
    return 0;
   }
 
-  public int closeTheseIpChannels(int ch)
+  public int closeTheseIpChannels(int ipAddress)
   {
     return 0;
   }
 
-  public int openHootNHollerEgressChannel(int ch, int p, int n2, int n3,
-                                          IpAddress ip, short a, int n4)
+  public int openHootNHollerEgressChannel(int interfaceId, int localPort, int codecId, int framesPerPacket,
+                                          IpAddress destinationIp, short destinationPort, int payloadType)
   {
     return 0;
   }
 
-  public int closeHootNHollerEgressChannel(int ch, int p)
+  public int closeHootNHollerEgressChannel(int interfaceId, int localPort)
   {
     return 0;
   }
 
-  public int openHootNHollerIngressChannel(int ch, int p, int n2, int n3,
-                                           IpAddress ip, short a, boolean b)
+  public int openHootNHollerIngressChannel(int interfaceId, int localPort, int codecId, int framesPerPacket,
+                                           IpAddress remoteIpAddress, short remotePort, boolean halfSessionFlag)
   {
     return 0;
   }
 
-  public int closeHootNHollerIngressChannel(int ch, int p)
+  public int closeHootNHollerIngressChannel(int interfaceId, int localPort)
   {
     return 0;
 
   }
 
-  public int openMultiMediaIngress(int ch, int p, int n1, IpAddress ip, int p1,
-                                   CallHandle ch1, int[] n2, int n3, int[] n4,
-                                   VideoCommandIF vid)
+  public int openMultiMediaIngress(int callType, int channel, int mediaType, IpAddress dest, int tele,
+                                   CallHandle handle, int[] context, int streamId, int[] streamIdContext,
+                                   VideoCommandIF videoCallback)
   {
     return 0;
   }
 
-  public int requestMultiMediaPort(int ch, CallHandle ch1, int n1, int n2,
-                                   int n3, int n4, PortReqAckIF prif)
+  public int requestMultiMediaPort(int callType, CallHandle handle, int channel, int portType,
+                                   int stream, int requestId, PortReqAckIF callBackInterface)
   {
     return 0;
   }
 
-  public int closeMultiMediaPort(int ch, CallHandle ch1, int p, int n)
+  public int closeMultiMediaPort(int callType, CallHandle handle, int channel, int portType)
   {
     return 0;
   }
 
-  public int closeMultiMediaIngress(int ch, int p, CallHandle ch1)
+  public int closeMultiMediaIngress(int callType, int channel, CallHandle handle)
   {
     return 0;
   }
@@ -4154,18 +4154,18 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
     return 0;
   }
 
-  public int miscVideoCommand(int ch, int p, CallHandle ch1, int n1,
-                              int[] n2)
+  public int miscVideoCommand(int callType, int channel, CallHandle handle, int command,
+                              int[] context)
   {
     return 0;
   }
 
-  public int flowControlNotify(int ch, int p, int n1, int n2)
+  public int flowControlNotify(int callType, int channel, int rate, int chancount)
   {
     return 0;
   }
 
-  public int flowControlCommand(int ch, int p, CallHandle ch1, int n1)
+  public int flowControlCommand(int callType, int channel, CallHandle callHandle, int bitRate)
   {
     return 0;
   }
@@ -4190,27 +4190,27 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
     return 0;
   }
 
-  public int playEarcon(String s2)
+  public int playEarcon(String earcon)
   {
     return 0;
   }
 
-  public int toneInit(int i)
+  public int toneInit(int toneType)
   {
     return 0;
   }
 
-  public void toneSetSeq(int i, int[] a)
+  public void toneSetSeq(int channel, int[] seq)
   {}
 
-  public int toneCommon(int p, int n1, int n2)
+  public int toneCommon(int func, int channel, int data)
   {
     return 0;
   }
 
-  public int setDtmfConfig(int ch)
+  public int setDtmfConfig(int dtmfConfig)
   {
-    return JniNativeMsApi.configureDTMF(ch);
+    return JniNativeMsApi.configureDTMF(dtmfConfig);
   }
 
   //--------------------------------------------------------------------------
