@@ -28,7 +28,7 @@ public interface IMediaManagerPrivate extends Interface {
         }
     };
 
-    public int ringerDoneCallback(int ch, int p) throws MediaManagerException, MethodCanceledException;
+    public int ringerDoneCallback(int priority, int id) throws MediaManagerException, MethodCanceledException;
 
     public int icmpUnreachableCallback() throws MediaManagerException, MethodCanceledException;
 
@@ -131,10 +131,10 @@ public interface IMediaManagerPrivate extends Interface {
             super(sink);
         }
 
-        public int ringerDoneCallback(int ch, int p) throws MediaManagerException, MethodCanceledException {
+        public int ringerDoneCallback(int priority, int id) throws MediaManagerException, MethodCanceledException {
             ResultMessage msg = new ResultMessage(this, ID_RINGER_DONE_CALLBACK);
-            msg.setParam(1, new Integer(ch));
-            msg.setParam(2, new Integer(p));
+            msg.setParam(1, new Integer(priority));
+            msg.setParam(2, new Integer(id));
             getSink().sinkMessage(msg);
             if (!msg.result.waitComplete()) {
                 return 0;

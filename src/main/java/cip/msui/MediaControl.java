@@ -4180,7 +4180,7 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
     return null;
   }
 
-  public int ringerDoneCallback(int ch, int p)
+  public int ringerDoneCallback(int priority, int id)
   {
     return 0;
   }
