@@ -28,7 +28,7 @@ public interface IMediaManagerStreaming extends Interface {
     };
 
     /** Plays a tone described by its frequencies, amplitudes and cadence. */
-    public int startCustomTone(short a, short[] a1, int n1, short[] a2, short[] a3, ToneDirection td, boolean b) throws MediaManagerException, MethodCanceledException;
+    public int startCustomTone(short channel, short[] freqs, int volume, short[] ontime, short[] offtime, ToneDirection toneDirection, boolean speaker) throws MediaManagerException, MethodCanceledException;
 
     public int stopTone(ToneType toneType, int channel) throws MediaManagerException, MethodCanceledException;
 
@@ -118,15 +118,15 @@ public interface IMediaManagerStreaming extends Interface {
             super(sink);
         }
 
-        public int startCustomTone(short a, short[] a1, int n1, short[] a2, short[] a3, ToneDirection td, boolean b) throws MediaManagerException, MethodCanceledException {
+        public int startCustomTone(short channel, short[] freqs, int volume, short[] ontime, short[] offtime, ToneDirection toneDirection, boolean speaker) throws MediaManagerException, MethodCanceledException {
             ResultMessage msg = new ResultMessage(this, ID_START_CUSTOM_TONE);
-            msg.setParam(1, new Short(a));
-            msg.setParam(2, a1);
-            msg.setParam(3, new Integer(n1));
-            msg.setParam(4, a2);
-            msg.setParam(5, a3);
-            msg.setParam(6, td);
-            msg.setParam(7, new Boolean(b));
+            msg.setParam(1, new Short(channel));
+            msg.setParam(2, freqs);
+            msg.setParam(3, new Integer(volume));
+            msg.setParam(4, ontime);
+            msg.setParam(5, offtime);
+            msg.setParam(6, toneDirection);
+            msg.setParam(7, new Boolean(speaker));
             getSink().sinkMessage(msg);
             if (!msg.result.waitComplete()) {
                 return 0;
