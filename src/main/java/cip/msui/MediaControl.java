@@ -9259,11 +9259,11 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
 		}
 	}
 	
-	public void processInput(int param1, int param2, cip.userio.KeyAction param3) {
+	public void processInput(int eventFamily, int value, cip.userio.KeyAction keyAction) {
 		
 		// Declining only happens with no active call on any line. Each alert model that allows
 		// decline and has a session and command proxy gets IDIVERT.
-		if ((param1 == 15) && (param2 == 5) && CallUi.getCallUIModel().getCallState() != CallControlState.HOLDREVERTED.getId()) {
+		if ((eventFamily == 15) && (value == 5) && CallUi.getCallUIModel().getCallState() != CallControlState.HOLDREVERTED.getId()) {
 			if(CallAgent.getInstance().getNumActiveCallsOnAllLines() == 0){
 					CallControlFeature feature = CallControlFeature.IDIVERT;
 					feature.setData(new Integer(31));
@@ -9277,7 +9277,7 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
 						}
 					}
 				}
-		}else if(param2 == 12 && param3 == cip.userio.KeyAction.REPEAT){
+		}else if(value == 12 && keyAction == cip.userio.KeyAction.REPEAT){
 			// toggle silent mode
 			BooleanProperty ringerOffProperty = (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.prefs.ringeroff");
 			String stToastText= PhraseTags.getPhraseText(7268);
@@ -9296,7 +9296,7 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
 				notify.startToastNotification(new SLNotification(1, 3000, stToastText, "", 5));
 				CallUi.getCallUIModel().setHomeScreen(0);
 			}
-		}else if(param2 == 12 && param3 == cip.userio.KeyAction.UP){
+		}else if(value == 12 && keyAction == cip.userio.KeyAction.UP){
 			silent();
 		}
 	}
