@@ -4143,13 +4143,13 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
     return 0;
   }
 
-  public int startTone(ToneType t, ToneDirection td, int n1, boolean b)
+  public int startTone(ToneType toneType, ToneDirection toneDirection, int duration, boolean speaker)
   {
     return 0;
   }
 
-  public int startCustomTone(short a, short[] a1, int n1, short[] a2, short[] a3,
-                             ToneDirection td, boolean b)
+  public int startCustomTone(short channel, short[] freqs, int volume, short[] ontime, short[] offtime,
+                             ToneDirection toneDirection, boolean speaker)
   {
     return 0;
   }
