@@ -9521,13 +9521,13 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
 	 * Mode 0 applies idleMode and mode 1 applies activeMode. Any other mode leaves every flag
 	 * unchanged. Only mode 1 clears ringActive_setting.
 	 */
-	public void setRingSettingConf(int idleMode,int activeMode,int mode,int line_session,boolean flag){
+	public void setRingSettingConf(int idleMode,int activeMode,int mode,int line_session,boolean mlppFlag){
 		
 		if( mode == 0){
 			disable_setting = false ;
 			ringOnce_setting = false;
 			callLineSession = line_session;
-			MLPP_FLAG = flag;
+			MLPP_FLAG = mlppFlag;
 			switch(idleMode){
 				case 1:
 					ringerDisable();
@@ -9553,7 +9553,7 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
 			disable_setting = true ;
 			ringActive_setting = false;
 			callLineSession = line_session;
-			MLPP_FLAG = flag;
+			MLPP_FLAG = mlppFlag;
 			switch(activeMode){
 				case 1:
 						ringerDisable();
