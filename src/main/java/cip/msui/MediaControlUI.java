@@ -1213,9 +1213,9 @@ public  void timerFired(Timer timer) {
      mediaControl.beepTone();
       }
       
-      public void setRingSettingConf(int ringType, int ringLevel, int ringAlertType, int ringDuration, boolean setHighAlert)
+      public void setRingSettingConf(int idleMode, int activeMode, int mode, int line_session, boolean mlppFlag)
      {
-    	  mediaControl.setRingSettingConf(ringType, ringLevel, ringAlertType, ringDuration, setHighAlert);
+    	  mediaControl.setRingSettingConf(idleMode, activeMode, mode, line_session, mlppFlag);
      }
      
      public void setRingerPath(int ringPath, int deviceProfileType)
