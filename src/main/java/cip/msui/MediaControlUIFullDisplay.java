@@ -489,12 +489,12 @@ public class MediaControlUIFullDisplay extends FireboxFullDisplay implements Fea
 	// Hides the visible volume window on user activity other than display, media, softkey or hook
 	private IUserActivityListener theUserActivityListener = new IUserActivityListener()
 	{
-		public final void userActive( Integer integer, Integer integer2, KeyAction keyAction)
+		public final void userActive( Integer activityType, Integer value, KeyAction keyAction)
 		{
-			if (integer.intValue() != ACTIVITY_TYPE_DISPLAY.intValue() &&
-				integer.intValue() != ACTIVITY_TYPE_MEDIA.intValue() &&
-				integer.intValue() != ACTIVITY_TYPE_SOFTKEY.intValue() &&
-				integer.intValue() != ACTIVITY_TYPE_HOOK.intValue()) {
+			if (activityType.intValue() != ACTIVITY_TYPE_DISPLAY.intValue() &&
+				activityType.intValue() != ACTIVITY_TYPE_MEDIA.intValue() &&
+				activityType.intValue() != ACTIVITY_TYPE_SOFTKEY.intValue() &&
+				activityType.intValue() != ACTIVITY_TYPE_HOOK.intValue()) {
 				
 				if (Skin.WINDOW_VOLUME.getVisible())
 				{
