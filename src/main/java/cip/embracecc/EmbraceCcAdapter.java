@@ -2285,10 +2285,10 @@ final public class EmbraceCcAdapter extends Module implements
 	}
 
 	/**
-	 * s is the initial state and i the call index. direction 1 is inbound, 2 outbound and 3
-	 * forward. Any other direction is unknown, or outbound when s is 13.
+	 * state is the initial state and i the call index. direction 1 is inbound, 2 outbound and 3
+	 * forward. Any other direction is unknown, or outbound when state is 13.
 	 */
-	private void createCall(int s, int direction, int i) {
+	private void createCall(int state, int direction, int i) {
 		System.out
 				.println(EmbraceCcAdapter.class.getSimpleName() + ": createCall ");
 
@@ -2312,7 +2312,7 @@ final public class EmbraceCcAdapter extends Module implements
 				break;
 			default:
 					type = CallType.UNKNOWN;
-				if (s == 13) {
+				if (state == 13) {
 						type = CallType.OUTBOUND;
 					}
 					break;
@@ -2365,17 +2365,17 @@ final public class EmbraceCcAdapter extends Module implements
 		}
 		info("CreateCall: call created on line=" + observedCall.getLineId()
 				+ " call=" + observedCall.getCallId() + " calltype="	+ type.toString()
-				+ " state=" + s);
+				+ " state=" + state);
 
 		// special handle for computer, when active call presents, computer
 		// skip the offhook action, just dial from jabber client
-		if (type == CallType.OUTBOUND && isComputer() && s == 0) {
+		if (type == CallType.OUTBOUND && isComputer() && state == 0) {
 			info("commputer cannot create call, change to onhook");
 			observedCall.updateState(1);
 			obsCallList.dispose(observedCall);
 		} else {
 			if (!isComputer() || !hasActiveSipCall()) {
-				observedCall.updateState(s);
+				observedCall.updateState(state);
 			}
 		}
 	}
