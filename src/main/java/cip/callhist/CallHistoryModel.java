@@ -1348,11 +1348,11 @@ private void populateListPBAP(){
     //              list, based on the selected line, the missed-only
     //              mode and the current input filter.
     //
-    protected boolean matchedCriteria(String filter, Object obj)
+    protected boolean matchedCriteria(String filter, Object item)
     {
         int lineType = 0;
 
-        CallHistoryItemModel callHistoryItem = (CallHistoryItemModel)(obj);
+        CallHistoryItemModel callHistoryItem = (CallHistoryItemModel)(item);
         // Rows lacking any field used below, and rows with disposition 4, always pass the filter.
         if (callHistoryItem == null 
         || callHistoryItem.getDisposition() == 4
@@ -2242,9 +2242,9 @@ private boolean abcmode = false;
  * true selects alphabetic entry for URIs and false selects telephone entry; abcmode mirrors the
  * choice.
  */
-protected void setUriMode(boolean flag)
+protected void setUriMode(boolean uriMode)
 {
-    if (flag)
+    if (uriMode)
     {
         changeInputMode(KateProperty.KATE_ALPHA);
         abcmode = true;
