@@ -16,7 +16,7 @@ class TraceDefaults
 {
   private TraceDefaults() {}
   
-  static boolean decide(String paramString)
+  static boolean decide(String fileName)
   {
     return true;
   }
@@ -27,35 +27,35 @@ class TraceDefaults
    */
   private static Level level = Level.NOTICE;
   
-  static boolean checkLevel(Level paramLevel)
+  static boolean checkLevel(Level theLevel)
   {
-    return paramLevel.isGreaterOrEqual(level);
+    return theLevel.isGreaterOrEqual(level);
   }
 
 
   /**
    * debug and notice also do nothing while traceInterface is null.
    */
-  public static void debug(String paramString1, String paramString2, String paramString3)
+  public static void debug(String className, String methodName, String message)
   {
     if ((checkLevel(Level.DEBUG)) && 
       (traceInterface != null)) {
-      traceInterface.debug("" + paramString1, "" + paramString2, "" + paramString3);
+      traceInterface.debug("" + className, "" + methodName, "" + message);
     }
   }
   
-  public static void notice(String paramString1, String paramString2, String paramString3)
+  public static void notice(String className, String methodName, String message)
   {
     if ((checkLevel(Level.NOTICE)) && 
       (traceInterface != null)) {
-      traceInterface.notice("" + paramString1, "" + paramString2, "" + paramString3);
+      traceInterface.notice("" + className, "" + methodName, "" + message);
     }
   }
   
-  public static void printException(Throwable paramThrowable)
+  public static void printException(Throwable throwable)
   {
     if (traceInterface != null) {
-      traceInterface.printStackTrace(paramThrowable);
+      traceInterface.printStackTrace(throwable);
     }
   }
   
@@ -79,12 +79,12 @@ class TraceDefaults
   
   static TraceCmdListenerIF listener = new TraceCmdListenerIF()
   {
-    public void setLevel(Level paramAnonymousLevel)
+    public void setLevel(Level newLevel)
     {
-      TraceDefaults.level = paramAnonymousLevel;
+      TraceDefaults.level = newLevel;
     }
     
-    public String userRequest(String paramAnonymousString)
+    public String userRequest(String request)
     {
       return null;
     }
@@ -92,18 +92,18 @@ class TraceDefaults
   
   static TraceCmdListenerIF listener_clearhistory = new TraceCmdListenerIF()
   {
-    public void setLevel(Level paramAnonymousLevel) {}
+    public void setLevel(Level newLevel) {}
     
     // Clears all call records through the live model when one exists, else through the static
     // clear. Returns "" on success and a failure text on a RuntimeException.
-    public String userRequest(String paramAnonymousString)
+    public String userRequest(String request)
     {
       try
       {
-        CallHistoryModel localCallHistoryModel = CallHistoryModel.getInstance();
-        if (localCallHistoryModel != null)
+        CallHistoryModel callHistoryModel = CallHistoryModel.getInstance();
+        if (callHistoryModel != null)
         {
-          localCallHistoryModel.deleteAllCallRecordsAllLines();
+          callHistoryModel.deleteAllCallRecordsAllLines();
         }
         else
         {
@@ -112,11 +112,11 @@ class TraceDefaults
         
         return "";
       }
-      catch (RuntimeException localRuntimeException)
+      catch (RuntimeException e)
       {
         if (TraceDefaults.checkLevel(Level.ERROR) && TraceDefaults.traceInterface != null)
         {
-          TraceDefaults.traceInterface.printStackTrace(localRuntimeException);
+          TraceDefaults.traceInterface.printStackTrace(e);
         }
         return "\ncommand failed\n";
       }
@@ -129,15 +129,15 @@ class TraceDefaults
    * A missing class becomes NoClassDefFoundError carrying the original as cause, so class
    * initialization fails instead of going on with null.
    */
-  static Class classForName(String paramString)
+  static Class classForName(String className)
   {
     try
     {
-      return Class.forName(paramString);
+      return Class.forName(className);
     }
-    catch (ClassNotFoundException localClassNotFoundException)
+    catch (ClassNotFoundException e)
     {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(localClassNotFoundException);
+      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
     }
   }
 }
