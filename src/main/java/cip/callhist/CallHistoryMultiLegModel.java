@@ -630,7 +630,7 @@ public void updateList(){
  */
 public class CallHistoryMultiDetailAlertModel extends SLAlertModel implements CallHistoryExitIf
 {    
-  public CallHistoryMultiDetailAlertModel(String str1, String str2) {super(str1, str2); }
+  public CallHistoryMultiDetailAlertModel(String title, String message) {super(title, message); }
 
 	protected void featureInvoked( Feature feature, int displayIndex){
 		Object featureData = feature.getData();
