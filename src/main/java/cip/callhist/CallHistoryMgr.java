@@ -216,16 +216,16 @@ public class CallHistoryMgr extends Module implements ICallHistory, IPropertyLis
     }
 
     //Custom method for returning a class for a given class name.
-    static Class classForName(String s)
+    static Class classForName(String className)
     {
         try
         {
-            return Class.forName(s);
+            return Class.forName(className);
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
             // Turns the checked exception into an Error, keeping it as the cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 
