@@ -672,12 +672,12 @@ public class MsPlayUriHandler {
     /**
      * Turns ClassNotFoundException into NoClassDefFoundError, keeping the cause.
      */
-    static Class classForName(String param0) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(param0);
-        } catch (ClassNotFoundException d) {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
             throw (NoClassDefFoundError)(new NoClassDefFoundError())
-            .initCause(d);
+            .initCause(e);
         }
     }
 }
