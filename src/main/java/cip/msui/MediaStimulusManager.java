@@ -137,9 +137,9 @@ public final class MediaStimulusManager
      * A missing class surfaces as NoClassDefFoundError carrying the ClassNotFoundException as its
      * cause.
      */
-    static Class classForName(final String x0) {
+    static Class classForName(final String className) {
         try {
-            return Class.forName(x0);
+            return Class.forName(className);
         }
         catch (ClassNotFoundException ex) {
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
