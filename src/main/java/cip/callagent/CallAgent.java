@@ -3539,7 +3539,7 @@ public final class CallAgent extends Module implements ICallAgent, IPatternListe
             // Teardown runs only when the system state is 3. In any other state this returns with
             // everything left in place.
             if (((IntegerProperty) SystemManager.getPropertyManager().getProperty(
-                    "device.system.systemstate")).getValue() != 3) {
+                    "device.system.systemstate")).getValue() != SystemManager.SYSTEM_STATE_RUNNING) {
                 return;
             }
             // Remove any CallInfo micro servlets
