@@ -962,7 +962,7 @@ final public class EmbraceCcAdapter extends Module implements
 				mCallerId = "";
 				playRingTone(true);
 
-				createCall(3,
+				createCall(ObservedCall.STATE_RINGIN,
 						1, call);
 				// createCall leaves an existing entry in place for any index other than 4, so this
 				// get finds either the new call or the earlier one.
@@ -972,7 +972,7 @@ final public class EmbraceCcAdapter extends Module implements
 			} else if (callStatus == 1) {
 				// State 5 means the HFU audio is on this device, so a SIP call is held first, but
 				// only when the link is a phone.
-				if (getConnectedState() == 5
+				if (getConnectedState() == ObservedCall.STATE_CONNECTED
 						&& !isComputer()) {
 					holdSIPCall();
 				}
@@ -988,7 +988,7 @@ final public class EmbraceCcAdapter extends Module implements
 							 true, 2,call);
 				}
 			} else if (callStatus == 3) {
-				createCall(4,
+				createCall(ObservedCall.STATE_PROCEED,
 						2, call);
 				obsCallList.get(call).setClngNumber(new String(callNumber));
 				updateCallInfo(obsCallList.get(call), new String(callNumber),
@@ -1004,7 +1004,7 @@ final public class EmbraceCcAdapter extends Module implements
 
 				playRingTone(false);
 
-				createCall(3,
+				createCall(ObservedCall.STATE_RINGIN,
 						1, call);
 				obsCallList.get(call).setClngNumber(new String(callNumber));
 				updateCallInfo(obsCallList.get(call), new String(callNumber),
@@ -1013,7 +1013,7 @@ final public class EmbraceCcAdapter extends Module implements
 			} else if (callStatus == 4) {
 				reqSipToStopRinger();
 
-				createCall(2,
+				createCall(ObservedCall.STATE_RINGOUT,
 						2, call);
 				obsCallList.get(call).setClngNumber(new String(callNumber));
 				updateCallInfo(obsCallList.get(call), new String(callNumber),
@@ -1026,7 +1026,7 @@ final public class EmbraceCcAdapter extends Module implements
 				}
 
 			} else if (callStatus == 2) {
-				createCall(6,
+				createCall(ObservedCall.STATE_HOLD,
 						2, call);
 				obsCallList.get(call).setClngNumber(new String(callNumber));
 				updateCallInfo(obsCallList.get(call), new String(callNumber),
@@ -1051,7 +1051,7 @@ final public class EmbraceCcAdapter extends Module implements
 
 				ObservedCall observedCall = obsCallList.get(call);
 
-				if (getConnectedState() == 5
+				if (getConnectedState() == ObservedCall.STATE_CONNECTED
 						&& isActiveSipCall) {
 					if (!isComputer()) {
 					// try to hold sip call first, if active
@@ -1095,7 +1095,7 @@ final public class EmbraceCcAdapter extends Module implements
 			} else if (callStatus == 4) {
 				ObservedCall observedCall = obsCallList.get(call);
 				if (observedCall!=null) {
-					observedCall.updateState(2);	
+					observedCall.updateState(ObservedCall.STATE_RINGOUT);	
 				}
 				if (hasActiveSipCall()) {
 					CallUiModel cuim = CallUi.getCallUIModel();
@@ -1106,7 +1106,7 @@ final public class EmbraceCcAdapter extends Module implements
 			} else if (callStatus == 2) {
 				ObservedCall observedCall = obsCallList.get(call);
 				if (observedCall!=null) {
-					observedCall.updateState(6);	
+					observedCall.updateState(ObservedCall.STATE_HOLD);	
 				}
 			}
 			// A changed number is always stored as an inbound party, whatever direction the call
@@ -1556,7 +1556,7 @@ final public class EmbraceCcAdapter extends Module implements
 				reqSipToStopRinger();
 				// Creates the fake off-hook call at index 4, outbound in state 0, after holding
 				// SIP and stopping its ringer.
-				createCall(0,
+				createCall(ObservedCall.STATE_OFFHOOK,
 						2,
 						4);
 				break;
@@ -1691,9 +1691,9 @@ final public class EmbraceCcAdapter extends Module implements
 		int connectedState;
 
 		if (mIsAudioConnected) {
-			connectedState = 5;
+			connectedState = ObservedCall.STATE_CONNECTED;
 		} else {
-			connectedState = 13;
+			connectedState = ObservedCall.STATE_REMINUSE;
 		}
 		return connectedState;
 	}
@@ -1925,7 +1925,7 @@ final public class EmbraceCcAdapter extends Module implements
 						debug("disconnect audio " + call);
 
 						obsCallList.dispose(observedCall);
-						observedCall.updateState(1);
+						observedCall.updateState(ObservedCall.STATE_ONHOOK);
 					}
 				}
 			}
@@ -2312,7 +2312,7 @@ final public class EmbraceCcAdapter extends Module implements
 				break;
 			default:
 					type = CallType.UNKNOWN;
-				if (state == 13) {
+				if (state == ObservedCall.STATE_REMINUSE) {
 						type = CallType.OUTBOUND;
 					}
 					break;
@@ -2369,9 +2369,9 @@ final public class EmbraceCcAdapter extends Module implements
 
 		// special handle for computer, when active call presents, computer
 		// skip the offhook action, just dial from jabber client
-		if (type == CallType.OUTBOUND && isComputer() && state == 0) {
+		if (type == CallType.OUTBOUND && isComputer() && state == ObservedCall.STATE_OFFHOOK) {
 			info("commputer cannot create call, change to onhook");
-			observedCall.updateState(1);
+			observedCall.updateState(ObservedCall.STATE_ONHOOK);
 			obsCallList.dispose(observedCall);
 		} else {
 			if (!isComputer() || !hasActiveSipCall()) {
@@ -2450,7 +2450,7 @@ final public class EmbraceCcAdapter extends Module implements
 							}
 
 							obsCallList.dispose (observedCall);
-							observedCall.updateState (1);
+							observedCall.updateState (ObservedCall.STATE_ONHOOK);
 							--i;
 						} else {
 							// A computer preserves nothing; its connected calls are dropped as
@@ -2459,7 +2459,7 @@ final public class EmbraceCcAdapter extends Module implements
 								btDisconnectAudioLink (serviceLinkId);
 
 								obsCallList.dispose (observedCall);
-								observedCall.updateState (1);
+								observedCall.updateState (ObservedCall.STATE_ONHOOK);
 								--i;
 								continue;
 							}
