@@ -1205,7 +1205,7 @@ final public class EmbraceCcAdapter extends Module implements
 				
 				holdCall = ObservedCallList.getHeldCall();
 				if (holdCall != null) {
-					updateCallState(holdCall, 6);
+					updateCallState(holdCall, ObservedCall.STATE_HOLD);
 				}
 			} else {
 				// With audio gone, connected and fake-held calls move to state 13, and the session
@@ -1217,7 +1217,7 @@ final public class EmbraceCcAdapter extends Module implements
 
 				CallHandle holdCall = ObservedCallList.getHeldCall();
 				if (holdCall != null) {
-					updateCallState(holdCall, 6);
+					updateCallState(holdCall, ObservedCall.STATE_HOLD);
 				}
 
 				CallHandle fakeHoldCall = ObservedCallList.getFakeHoldCall();
@@ -1334,7 +1334,7 @@ final public class EmbraceCcAdapter extends Module implements
 					if (isComputer()) {
 						btDisconnectAudioLink(serviceLinkId);
 						updateCallState(
-								connected_call, 13);
+								connected_call, ObservedCall.STATE_REMINUSE);
 					} else {
 						hfuCallFakeHold(connected_call);
 					}
@@ -1629,7 +1629,7 @@ final public class EmbraceCcAdapter extends Module implements
 				System.out.println("Ignore a call:");
 				// Ignore sets state 25 and only silences the call. Unlike 4501, HFUAction does not
 				// end it.
-				updateCallState(call, 25);
+				updateCallState(call, ObservedCall.STATE_IGNORED);
 				if (mIsInbandPlaying) {
 					if (hfuSession != null) {
 						System.out.println("mute inband ringtone");
@@ -1643,7 +1643,7 @@ final public class EmbraceCcAdapter extends Module implements
 			case 4501:
 
 				System.out.println("decline a call:");
-				updateCallState(call, 25);
+				updateCallState(call, ObservedCall.STATE_IGNORED);
 				stopRingTone();
 				break;
 			}
@@ -2175,7 +2175,7 @@ final public class EmbraceCcAdapter extends Module implements
 			// mark the call fake held and let the sip call take over the audio
 			reqSipToUpdateRinger();
 
-			updateCallState(call, 26);
+			updateCallState(call, ObservedCall.STATE_FAKEHOLD);
 			if (hfuSession != null) {
 				hfuSession.stop();
 			}
