@@ -765,12 +765,12 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
                 // the X-Module may have lingering RTP sessions
                 RTPSession rtpRxSession = (RTPSession) MsRTPHandler.getRTPRxSession();
                 // An RTP session in any state other than 2 is treated as absent.
-                if (rtpRxSession != null && rtpRxSession.getState() != 2) {
+                if (rtpRxSession != null && rtpRxSession.getState() != RTPSession.MEDIA_STREAM_ACTIVE) {
                     rtpRxSession = null;
                 }
 
                 RTPSession rtpTxSession = (RTPSession) MsRTPHandler.getRTPTxSession();
-                if (rtpTxSession != null && rtpTxSession.getState() != 2) {
+                if (rtpTxSession != null && rtpTxSession.getState() != RTPSession.MEDIA_STREAM_ACTIVE) {
                     rtpTxSession = null;
                 }
                 // While RTP is not flagged closed, receive-only media (Rx present, Tx absent)
