@@ -601,8 +601,7 @@ final public class EmbraceCcAdapter extends Module implements
 	}
 
 	public static CallSecurity mapCallSecurity(int level) {
-		CallSecurity security = CallSecurity.UNKNOWN_CALL_SECURITY;
-		return security;
+		return CallSecurity.UNKNOWN_CALL_SECURITY;
 	}
 
 	public void headSetStatus(boolean headsetOn) {
