@@ -594,7 +594,6 @@ public class NativeStreamingStatProperty extends StringListProperty implements X
     */
     private final String convertAndFormatAddressAndPort(int []ipPieces, int port)
     {
-        String s = null;
         byte []byteIpAddr = new byte[16];
         // Piece i fills bytes 4i to 4i+3 with its least significant byte first. For example, the
         // piece 0x0A0B0C0D is stored as 0D 0C 0B 0A.
@@ -619,8 +618,7 @@ public class NativeStreamingStatProperty extends StringListProperty implements X
         if(addr.isAnyLocalAddress()) {
         return "";
         }
-        s = "["+addr.toString()+"]"+":"+String.valueOf(port);
-        return s;
+        return "["+addr.toString()+"]"+":"+String.valueOf(port);
     }
 
     /**
