@@ -88,11 +88,7 @@ public class RTPSession extends AVSession {
      * Nothing is fetched here; the sid itself is returned as the result.
      */
     public int prefetch() {
-        int ret = -1;
-
-        ret = this.sid;
-
-        return ret;
+        return this.sid;
     }
 
     /**
@@ -113,27 +109,15 @@ public class RTPSession extends AVSession {
     }
 
     public int realize() {
-        int ret = -1;
-
-        ret = JniNativeSessionApi.realizeSession(this.sid);
-
-        return ret;
+        return JniNativeSessionApi.realizeSession(this.sid);
     }
 
     public int allocate() {
-        int ret = -1;
-
-        ret = JniNativeSessionApi.allocateSession(this.sid);
-
-        return ret;
+        return JniNativeSessionApi.allocateSession(this.sid);
     }
 
     public int start() {
-        int ret = -1;
-
-        ret = JniNativeSessionApi.startSession(this.sid);
-
-        return ret;
+        return JniNativeSessionApi.startSession(this.sid);
     }
 
     /**
@@ -141,41 +125,25 @@ public class RTPSession extends AVSession {
      * start.
      */
     public int pause() {
-        int ret = -1;
-
-        ret = JniNativeSessionApi.stopSession(this.sid);
-
-        return ret;
+        return JniNativeSessionApi.stopSession(this.sid);
     }
 
     public int resume() {
-        int ret = -1;
-
-        ret = JniNativeSessionApi.startSession(this.sid);
-
-        return ret;
+        return JniNativeSessionApi.startSession(this.sid);
     }
 
     public int deallocate() {
-        int ret = -1;
-
-        ret = JniNativeSessionApi.deallocateSession(this.sid);
-
-        return ret;
+        return JniNativeSessionApi.deallocateSession(this.sid);
     }
 
     public int close() {
-        int ret = -1;
-
         // Listeners get event 2 before the native close runs.
         RTPSessionEvent e = new RTPSessionEvent(2);
         e.setSession(this);
 
         EventManager.sessionOnCall(e);
 
-        ret = JniNativeSessionApi.closeSession(this.sid);
-
-        return ret;
+        return JniNativeSessionApi.closeSession(this.sid);
     }
     
     
