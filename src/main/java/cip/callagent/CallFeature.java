@@ -125,9 +125,9 @@ public final class CallFeature extends Feature {
     /**
      * Without a listener, the invocation is dropped.
      */
-    public void onInvoke(final int param) {
+    public void onInvoke(final int reason) {
         if (this.listener != null) {
-            listener.featureInvoked(this, param);
+            listener.featureInvoked(this, reason);
         }
     }
     
