@@ -7434,10 +7434,10 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
      * This class is the media user interface control class for the messaging services media manager object.
      */
 
-	public void featureInvoked(Feature f, int duration) {
+	public void featureInvoked(Feature f, int reason) {
 
 		TraceDefaults.traceInterface
-				.error(getClass().getName(), "?", "MediaManager: featureInvoked: " + f.toString() + " " + duration);
+				.error(getClass().getName(), "?", "MediaManager: featureInvoked: " + f.toString() + " " + reason);
 
 		// Matching is by exact class, so a subclass of these features falls to the else branch and
 		// disables the slider.
@@ -8321,7 +8321,7 @@ public class MediaControl implements IPropertyListener, IFeatureListener, ISessi
 
 	}
 	
-	public int getChannelByStreamId(int i) {
+	public int getChannelByStreamId(int streamId) {
 		return 0;
 	}
 	
