@@ -332,7 +332,7 @@ public class CallHistory extends SLApplication implements IPropertyListener, IUr
 		return null;
 	}
 
-    protected void featureInvoked(Feature f, int val) 
+    protected void featureInvoked(Feature f, int enterFuncIndex) 
     {
     	String uri = (String)f.getData();
         if ( uri != null)
@@ -340,8 +340,8 @@ public class CallHistory extends SLApplication implements IPropertyListener, IUr
         	processUriData(uri);
         }
         
-		// Runs after processUriData, so for val 2 the context flag overrides whatever the URI set.
-		if (val == 2)
+		// Runs after processUriData, so for enterFuncIndex 2 the context flag overrides whatever the URI set.
+		if (enterFuncIndex == 2)
 		{
 			if(missedCallForMsgContxt)
 			{
