@@ -579,10 +579,10 @@ public class MsUriRTPHandler extends MsRTPHandler {
     /**
      * This overload does nothing; only the two-argument form handles requests.
      */
-    public void uriFired(String uri, int pushID, PendingElement g) {
+    public void uriFired(String uri, int pushID, PendingElement pendingElement) {
     }
 
-    public void uriFired(String uri, PendingElement g) {
+    public void uriFired(String uri, PendingElement pendingElement) {
 
       // Check whether the media stream is taken by a different app
       if (MsRTPHandler.activeHandler!=null &&
@@ -590,7 +590,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
         info(this.getClass().getName(),
              "MsUriRTPHandler:UriRTPRxHdr:uriFired:"+
              "different application is using streaming");
-        g.addUriResponse(uri, "different application is using it.", 7);
+        pendingElement.addUriResponse(uri, "different application is using it.", 7);
         return;
       }
 
@@ -614,7 +614,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
             // Stop is checked before the call and feature checks, so it is honoured even during a
             // call. An already closed or never opened Tx still answers "Success".
             closeRTPSession(MsUriRTPHandler.txSession);
-            g.addUriResponse(uri, "Success", 0);
+            pendingElement.addUriResponse(uri, "Success", 0);
             // keep track of Tx
             MsUriRTPHandler.txSession = null;
           
@@ -649,7 +649,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
                 debug( this.getClass().getName(), 
                        "MsUriRTPHandler:UriRTPTxHdr:uriFired:IP Address "+
                        "\""+obj.getIp()+"\" is invalid" );
-                g.addUriResponse(uri, "Invalid IP Address", 1);
+                pendingElement.addUriResponse(uri, "Invalid IP Address", 1);
                 return;
               }
 
@@ -660,14 +660,14 @@ public class MsUriRTPHandler extends MsRTPHandler {
                          "MsUriRTPHandler:UriRTPTxHdr:uriFired:"+
                          "is rejected because Phone's IPv6 "+
                          "stack is not ready" );                
-                  g.addUriResponse(uri, "Phone's IPv6 stack is not ready", 1);
+                  pendingElement.addUriResponse(uri, "Phone's IPv6 stack is not ready", 1);
                 } else {
 
                   debug( this.getClass().getName(), 
                          "MsUriRTPHandler:UriRTPRxHdr:uriFired:"+
                          "is rejected because phone's IPv4 "+
                          "stack is not ready" );
-                  g.addUriResponse(uri, "Phone's IPv4 stack is not ready", 1);
+                  pendingElement.addUriResponse(uri, "Phone's IPv4 stack is not ready", 1);
                 }
                 return;
               }
@@ -675,7 +675,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
               // The local address is taken in the same family, IPv4 or IPv6, as the destination.
               IpAddress local = IpAddress.getLocalAddress(ipa.getAddressFormat());
               if (local == null) {
-                g.addUriResponse(uri, "failed to get local address", 1);
+                pendingElement.addUriResponse(uri, "failed to get local address", 1);
                 debug( this.getClass().getName(), 
                        "MsUriRTPHandler:UriRTPTxHdr:uriFired:"+
                        "failed to get local address");
@@ -686,7 +686,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
               // is a multicast address
               if (obj.getCmd().equals("RTPMTx") == true) {
                 if (ipa.isMulticastAddress() == false) {
-                  g.addUriResponse(uri, "not one multicast address", 1);
+                  pendingElement.addUriResponse(uri, "not one multicast address", 1);
                   debug( this.getClass().getName(), 
                        "MsUriRTPHandler:UriRTPTxHdr:uriFired:"+
                        "address is not one multicast address");
@@ -696,7 +696,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
 
               // port validation, even and within 20480 - 32768  
               if (obj.getPort().equals("")) {
-                g.addUriResponse(uri, "Port is required for TX", 1);
+                pendingElement.addUriResponse(uri, "Port is required for TX", 1);
                 debug( this.getClass().getName(), 
                        "MsUriRTPHandler:UriRTPTxHdr:uriFired:"+
                        "Port is required for TX");
@@ -711,14 +711,14 @@ public class MsUriRTPHandler extends MsRTPHandler {
               	// fails as odd and 20478 fails as out of range. A non-numeric port is reported as
               	// out of range.
               	if(this.ipPort < 20480 || this.ipPort > 32768) {
-                  g.addUriResponse(uri, 
+                  pendingElement.addUriResponse(uri, 
                                    "Port is out of range (20480 to 32768)", 1);
                   debug( this.getClass().getName(), 
                        "MsUriRTPHandler:UriRTPTxHdr:uriFired:"+
                        "Port is out of range (20480 to 32768)");
                   bInvalid    = true;
                 } else if(this.ipPort%2 != 0) {
-                  g.addUriResponse(uri, "Port not even", 1);
+                  pendingElement.addUriResponse(uri, "Port not even", 1);
                   debug( this.getClass().getName(), 
                        "MsUriRTPHandler:UriRTPTxHdr:uriFired:"+
                        "Port not even");
@@ -726,7 +726,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
                 }
 
               } catch (NumberFormatException e) {
-                g.addUriResponse(uri, 
+                pendingElement.addUriResponse(uri, 
                                  "Port is out of range (20480 to 32768)", 1);
                 debug( this.getClass().getName(), 
                      "MsUriRTPHandler:UriRTPTxHdr:uriFired:"+
@@ -740,7 +740,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
               }
 
               if (txSession != null) {
-                g.addUriResponse(uri, "Tx already active", 1);
+                pendingElement.addUriResponse(uri, "Tx already active", 1);
                 debug( this.getClass().getName(), 
                        "MsUriRTPHandler:UriRTPTxHdr:uriFired:"+
                        "Tx already active");
@@ -761,10 +761,10 @@ public class MsUriRTPHandler extends MsRTPHandler {
                                                 local.toStringForUri(), TxMulticast,
                                                 4,
                                                 DEFAULT_FRAME_SIZE, false, 0xb8, 0,
-                                                g, uri);
+                                                pendingElement, uri);
 			                                             
                 if (txSession == null) {
-                  g.addUriResponse(uri, "Failed to create a Tx stream", 1);
+                  pendingElement.addUriResponse(uri, "Failed to create a Tx stream", 1);
                   debug( this.getClass().getName(), 
                          "MsUriRTPHandler:UriRTPTxHdr:uriFired:"+
                          "Failed to create a Tx stream");
@@ -774,7 +774,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
                   // lock is taken last because provideWakeLock() returns early while both sessions
                   // are null.
                   txSession.start();
-                  g.addUriResponse(uri, "Success", 0);
+                  pendingElement.addUriResponse(uri, "Success", 0);
 
          	          // indicate StreamingIcon state: 2 Tx only, 3 Tx and Rx
                   int aState;
@@ -797,13 +797,13 @@ public class MsUriRTPHandler extends MsRTPHandler {
                 }
 
               } else {
-                g.addUriResponse(uri, "Failed", 6);
+                pendingElement.addUriResponse(uri, "Failed", 6);
                 debug( this.getClass().getName(), 
                        "MsUriRTPHandler:UriRTPTxHdr:uriFired:Failed.");
               }
 
             } else {
-              g.addUriResponse(uri, "no audio path active", 7);
+              pendingElement.addUriResponse(uri, "no audio path active", 7);
               debug( this.getClass().getName(), 
                      "MsUriRTPHandler:UriRTPTxHdr:uriFired:"+
                      "RTPTx and RTPMTx are rejected because"+
@@ -814,7 +814,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
           else { // txSession != null || CallAgent.getInstance().getConnectedCall()!=null
             // Reached both when Tx is already running and when a call is connected; the same reply
             // covers both.
-            g.addUriResponse(uri, "Tx is already active", 7);
+            pendingElement.addUriResponse(uri, "Tx is already active", 7);
             debug( this.getClass().getName(), 
                    "MsUriRTPHandler:UriRTPTxHdr:uriFired:"+
                    "RTPTx and RTPMTx are rejected during"+
@@ -826,14 +826,14 @@ public class MsUriRTPHandler extends MsRTPHandler {
                  "MsUriRTPHandler:UriRTPTxHdr:uriFired:"+
                  "Invalid command "+obj.getCmd());
 
-          g.addUriResponse(uri, "Invalid Command", 1);
+          pendingElement.addUriResponse(uri, "Invalid Command", 1);
         }
       } else { 
         debug( this.getClass().getName(), 
                "MsUriRTPHandler:UriRTPTxHdr:uriFired:"+
                "Invalid syntax");
 
-        g.addUriResponse(uri, "Invalid Syntax", 1);
+        pendingElement.addUriResponse(uri, "Invalid Syntax", 1);
       }
     }
   }
@@ -856,10 +856,10 @@ public class MsUriRTPHandler extends MsRTPHandler {
       this.rtpHandler = rtpHandler;
     }
 
-    public void uriFired(String uri, int pushID, PendingElement g) {
+    public void uriFired(String uri, int pushID, PendingElement pendingElement) {
     }
 
-    public void uriFired(String uri, PendingElement g) {
+    public void uriFired(String uri, PendingElement pendingElement) {
 
       // Check whether the media stream is taken by a different app
       if (MsRTPHandler.activeHandler!=null &&
@@ -867,13 +867,13 @@ public class MsUriRTPHandler extends MsRTPHandler {
         info(this.getClass().getName(),
              "MsUriRTPHandler:UriRTPRxHdr:uriFired:"+
              "different application is using streaming");
-        g.addUriResponse(uri, "different application is using it.", 7);
+        pendingElement.addUriResponse(uri, "different application is using it.", 7);
         return;
       }
       // refuse Rx while a CME intercom call is being set up
       if(InputManager.cmeIntercomCalled)
       {
-        g.addUriResponse(uri, "CME intercom caller rejects RTPRx.", 7);
+        pendingElement.addUriResponse(uri, "CME intercom caller rejects RTPRx.", 7);
         return;
       }
 
@@ -1012,7 +1012,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
             // Stop is handled before every other check and always answers "Success". The session
             // is cleared before releaseWakeLock() so the lock is dropped once Tx is idle too.
             closeRTPSession(MsUriRTPHandler.rxSession);
-            g.addUriResponse(uri, "Success", 0);
+            pendingElement.addUriResponse(uri, "Success", 0);
             // keep track of Rx
             MsUriRTPHandler.rxSession = null;
           
@@ -1041,7 +1041,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
                      "MsUriRTPHandler:"+
                      "UriRTPRxHdr:uriFired:Invalid IP Address: "+
                      "\""+obj.getIp()+"\"" );
-              g.addUriResponse(uri, "Invalid IP Address", 1);
+              pendingElement.addUriResponse(uri, "Invalid IP Address", 1);
               return;
             }
               
@@ -1053,14 +1053,14 @@ public class MsUriRTPHandler extends MsRTPHandler {
                        "MsUriRTPHandler:"+
                        "UriRTPRxHdr:uriFired:is rejected because "+
                        "phone's IPv6 stack is not ready" );
-                g.addUriResponse(uri, "Phone's IPv6 stack is not ready", 1);
+                pendingElement.addUriResponse(uri, "Phone's IPv6 stack is not ready", 1);
               } else {
                 
                 debug( this.getClass().getName(), 
                        "MsUriRTPHandler:"+
                        "UriRTPRxHdr:uriFired:is rejected because "+
                        "phone's IPv4 stack is not ready" );
-                g.addUriResponse(uri, "Phone's IPv4 stack is not ready", 1);
+                pendingElement.addUriResponse(uri, "Phone's IPv4 stack is not ready", 1);
               }
               return;
             }
@@ -1069,7 +1069,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
             // a multicast address
             if (obj.getCmd().equals("RTPMRx") == true) {
               if (ipa.isMulticastAddress() == false) {
-                g.addUriResponse(uri, "not one multicast address", 1);
+                pendingElement.addUriResponse(uri, "not one multicast address", 1);
                 debug( this.getClass().getName(), 
                      "MsUriRTPHandler:"+
                      "UriRTPRxHdr:uriFired:address is not "+
@@ -1088,7 +1088,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
             if( obj.getCmd().equals("RTPRx") ) {
               if ( local == null ) {
                   
-                g.addUriResponse(uri, "failed to get local address", 1);
+                pendingElement.addUriResponse(uri, "failed to get local address", 1);
                 debug( this.getClass().getName(), 
                      "MsUriRTPHandler:"+
                      "UriRTPRxHdr:uriFired:failed to get local address");
@@ -1117,7 +1117,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
               debug( this.getClass().getName(), 
                      "MsUriRTPHandler:"+
                      "UriRTPRxHdr:uriFired:rxSession exists.");
-              g.addUriResponse(uri, "Rx is already active", 1);
+              pendingElement.addUriResponse(uri, "Rx is already active", 1);
               return;
             }
 
@@ -1135,17 +1135,17 @@ public class MsUriRTPHandler extends MsRTPHandler {
                 // is reported as out of range.
                 if(this.ipPort < 20480 || this.ipPort > 32768) {
                   
-                  g.addUriResponse(uri, "Port is out of range (20480 to 32768)", 1);
+                  pendingElement.addUriResponse(uri, "Port is out of range (20480 to 32768)", 1);
                   isInvalidPort = true;
                 } else if (this.ipPort % 2 != 0) {
                   
-                  g.addUriResponse(uri, "Port not even", 1);
+                  pendingElement.addUriResponse(uri, "Port not even", 1);
                   isInvalidPort = true;
                 }
 
               } catch (NumberFormatException e) {
                 
-                g.addUriResponse(uri, "Port is out of range (20480 to 32768)", 1);
+                pendingElement.addUriResponse(uri, "Port is out of range (20480 to 32768)", 1);
                 isInvalidPort = true;
               }
 
@@ -1185,7 +1185,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
                 volumeRequested = Short.parseShort(obj.getVolume());
                 if( volumeRequested < 0 || volumeRequested > 100 ) {
                   volumeRequested = -1;
-                  g.addUriResponse(uri, "Volume invalid", 1);
+                  pendingElement.addUriResponse(uri, "Volume invalid", 1);
                   return;
                 }
                 
@@ -1197,7 +1197,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
                 }
                 
               } catch (NumberFormatException e) {
-                g.addUriResponse(uri, "Volume invalid", 1);
+                pendingElement.addUriResponse(uri, "Volume invalid", 1);
                 return;
               }
             }
@@ -1219,7 +1219,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
                                                 ipa.toStringForUri() : local.toStringForUri()), 
                                                ipPort, RxMulticast, 
                                                4,
-                                               DEFAULT_FRAME_SIZE, g, uri);
+                                               DEFAULT_FRAME_SIZE, pendingElement, uri);
 
               if (MsUriRTPHandler.rxSession != null) {
               
@@ -1248,7 +1248,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
                 } else {
                   response = "Success";
                 }
-                g.addUriResponse(uri, response, 0);
+                pendingElement.addUriResponse(uri, response, 0);
             
                 debug( this.getClass().getName(), 
                      "MsUriRTPHandler:UriRTPRxHdr:uriFired:start Rx"+
@@ -1279,13 +1279,13 @@ public class MsUriRTPHandler extends MsRTPHandler {
                 debug( this.getClass().getName(), 
                      "MsUriRTPHandler:UriRTPRxHdr:uriFired:open Rx"+
                      " stream failed.");
-                g.addUriResponse(uri, "Failed", 6);
+                pendingElement.addUriResponse(uri, "Failed", 6);
               }
             } else {
-              g.addUriResponse(uri, "Failed", 6);
+              pendingElement.addUriResponse(uri, "Failed", 6);
             }
           } else {
-            g.addUriResponse(uri, "no audio path active", 7);
+            pendingElement.addUriResponse(uri, "no audio path active", 7);
             debug( this.getClass().getName(), 
                  "MsUriRTPHandler:UriRTPRxHdr:uriFired:"+
                  "RTPRx and RTPMRx are rejected because"+
@@ -1295,12 +1295,12 @@ public class MsUriRTPHandler extends MsRTPHandler {
           debug( this.getClass().getName(), 
                  "MsUriRTPHandler:UriRTPRxHdr:uriFired:Invalid Command");
       
-          g.addUriResponse(uri, "Invalid Command", 1);
+          pendingElement.addUriResponse(uri, "Invalid Command", 1);
         }
       } else {
         info(this.getClass().getName(), 
              "MsUriRTPHandler:UriRTPRxHdr:uriFired:Invalid syntax");
-        g.addUriResponse(uri, "Invalid Syntax", 1);
+        pendingElement.addUriResponse(uri, "Invalid Syntax", 1);
       }
     }
   } // end class UriRTPRxHdr
