@@ -43,23 +43,23 @@ public class ConferenceIDControlBlock {
      * Returns -1 when the party is unknown, otherwise whatever the party block maps recvSsrc to.
      */
     public int GetEgressChannel(int pId, int recvSsrc){
-        int numPartys = -1;
+        int channel = -1;
         PartyIDControlBlock pIDCB = ((PartyIDControlBlock) partyHashTable.get(new Integer(pId)));
         if (pIDCB == null){
-            return numPartys;
+            return channel;
         }
-        numPartys = (pIDCB.getEgressChannel(recvSsrc));
-        return numPartys;
+        channel = (pIDCB.getEgressChannel(recvSsrc));
+        return channel;
     }
 
     public int GetIngressChannel(int pId, int recvSsrc) {
-        int numPartys = -1;
+        int channel = -1;
         PartyIDControlBlock pIDCB = ((PartyIDControlBlock) partyHashTable.get(new Integer(pId)));
         if (pIDCB == null){
-            return numPartys;
+            return channel;
         }
-        numPartys = (pIDCB.getIngressChannel(recvSsrc));
-        return numPartys;
+        channel = (pIDCB.getIngressChannel(recvSsrc));
+        return channel;
     }
 
     /**
