@@ -100,27 +100,27 @@ public class AppDataRepository {
 		List list = null;
 		List startupList = new ArrayList();
 		list = new ArrayList();
-		list.add((ApplicationDataIF) BuiltInAppFactory
+		list.add(BuiltInAppFactory
 				.createAppData(BuiltInApplicationsId.CALL_HISTORY));
-		list.add((ApplicationDataIF) BuiltInAppFactory
+		list.add(BuiltInAppFactory
 				.createAppData(BuiltInApplicationsId.USER_PREFS));
-		list.add((ApplicationDataIF) BuiltInAppFactory
+		list.add(BuiltInAppFactory
 				.createAppData(BuiltInApplicationsId.WLAN_HOTSPOT));
-		list.add((ApplicationDataIF) BuiltInAppFactory
+		list.add(BuiltInAppFactory
 				.createAppData(BuiltInApplicationsId.BT_BLUETOOTH));
-		list.add((ApplicationDataIF) BuiltInAppFactory
+		list.add(BuiltInAppFactory
 				.createAppData(BuiltInApplicationsId.ADMIN_SETTINGS));
-		list.add((ApplicationDataIF) BuiltInAppFactory
+		list.add(BuiltInAppFactory
 				.createAppData(BuiltInApplicationsId.ACCESSORIES));
-		list.add((ApplicationDataIF) BuiltInAppFactory
+		list.add(BuiltInAppFactory
 				.createAppData(BuiltInApplicationsId.RUNNING_APPS));
-		list.add((ApplicationDataIF) BuiltInAppFactory
+		list.add(BuiltInAppFactory
 				.createAppData(BuiltInApplicationsId.PHONE_INFO));
-		list.add((ApplicationDataIF) BuiltInAppFactory
+		list.add(BuiltInAppFactory
 				.createAppData(BuiltInApplicationsId.WLAN_SIGNIN));
-		list.add((ApplicationDataIF) BuiltInAppFactory
+		list.add(BuiltInAppFactory
 				.createAppData(BuiltInApplicationsId.WLAN_SETUP));
-		list.add((ApplicationDataIF) BuiltInAppFactory
+		list.add(BuiltInAppFactory
 				.createAppData(BuiltInApplicationsId.LOCK_SCREEN_APP));
 		for (int i = 0; i < list.size(); i++) {
 			ApplicationDataIF app = (ApplicationDataIF) list.get(i);
