@@ -495,7 +495,7 @@ IDynamicModuleListener.Source
                         this.raisingEnvironment.getInputFocusListener().gotFocus(this.raisingEnvironment);
                         this.focusChanged(this.loweringEnvironment, this.raisingEnvironment);
                     } else {
-                        ApplicationEnvironment inFocus = (ApplicationEnvironment)findNextEnvironment();
+                        ApplicationEnvironment inFocus = findNextEnvironment();
                         if (inFocus == this.inFocusEnvironment) {
                             this.inFocusEnvironment.getInputFocusListener().gotFocus(this.inFocusEnvironment);
                             this.focusChanged(this.loweringEnvironment, this.inFocusEnvironment);
