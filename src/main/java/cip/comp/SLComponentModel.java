@@ -818,7 +818,7 @@ public final SLTaskModel.ApplicationProxy getApplicationProxy()
  {
    debug("close child " + a_name + " enter");
    SLComponentModel child = getChild(a_name);
-   ((SLComponentView)child.getView()).processClose();
+   child.getView().processClose();
    debug("close child " + a_name + " exit");
  }
 
@@ -833,12 +833,12 @@ public final SLTaskModel.ApplicationProxy getApplicationProxy()
  {
    debug("openMe enter");
    
-   ((SLComponentView)getView()).processOpen();
+   getView().processOpen();
    // The parent's view learns of the opening before the parent model's childOpened hook runs.
    if ( hasParent() == true )
    {
      // notify parent's view that its child is opened.
-     ((SLComponentView)((SLComponentModel)getParent()).getView()).processChildOpened();
+     getParent().getView().processChildOpened();
      getParent().childOpened(getName());
    }
 
@@ -2013,7 +2013,7 @@ protected void getModelData()
     setState(isLocked ? 1 : 0, false);
 
     // Notify the view being locked / unlocked
-    ((SLComponentView)view).setLockState(lockState);
+    view.setLockState(lockState);
   }
 
   protected void deactivated()
@@ -2268,7 +2268,7 @@ public void performDefaultAction(){
    * @return int
    */
   public int getFirstVisibleIndex(){
-        return ((SLComponentView)view).getFirstVisibleIndex();
+        return view.getFirstVisibleIndex();
   }
   
     /**
