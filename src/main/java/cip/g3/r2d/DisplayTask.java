@@ -567,7 +567,7 @@ public abstract class DisplayTask extends Module implements Service, IScreenCtrl
             trace(Level.DEBUG, "handleAlertExpired():get ringer number = " + ringerNumber + "; ringerFileName = " + ringerFileName);
        
             int ewPhonePowerLevel = ewPhonePowerLevelProperty.getValue();
-            trace(Level.INFO, "handleAlertExpired():power level is " + (int)ewPhonePowerLevel);
+            trace(Level.INFO, "handleAlertExpired():power level is " + ewPhonePowerLevel);
             notificationFullMode = new Notification(PhraseTags.getPhraseText(1219), 1);
             
             //Restart the timers when new call is existing.
