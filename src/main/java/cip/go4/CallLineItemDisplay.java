@@ -195,13 +195,13 @@ public class CallLineItemDisplay extends MenuItemDisplay {
         int h = rect.getHeight();
         int w = bubble.getSize().getX();
         int y = rect.getTop();
-        int x = reverseUI ? (int)(22) : 0;
+        int x = reverseUI ? 22 : 0;
 
         //Sizes
         Size size = itemName.getExtent();
         Size bottomSize = new Size(size.getX(), size.getY() + 0);
-        int widgetHeight = (bottomSize.getY() > (int)(Skin.RECT_MENU_ITEM_NAME_NO_ICON.getHeight()) + 0) ? bottomSize
-                .getY() : (int)(Skin.RECT_MENU_ITEM_NAME_NO_ICON.getHeight()) + 0;
+        int widgetHeight = (bottomSize.getY() > Skin.RECT_MENU_ITEM_NAME_NO_ICON.getHeight() + 0) ? bottomSize
+                .getY() : Skin.RECT_MENU_ITEM_NAME_NO_ICON.getHeight() + 0;
 
         //Draw
         rect.setY(rect.getY() + widgetHeight);
