@@ -167,7 +167,7 @@ public final class Go4Manager extends Module implements IGo4ButtonListener, ISLA
 			// Data is attached before invokeApp so the launched app can use it. Fixed-id features
 			// are invoked without reason or data.
 			featureOfApp.setData(data, false);
-			((SLApplicationFeature) featureOfApp).invokeApp(reason);
+			featureOfApp.invokeApp(reason);
 		} else if (appId.equals("Cisco/CallHistory")) { 
 	  	  	callHistoryFeature.invoke();
 		} 
