@@ -157,7 +157,7 @@ public class PhoneInfoEditItemDisplay extends ExtMenuItemDisplay implements ITim
             disabledColor = Skin.COLOR_UNSELECTED_DISABLED;
         }
         // Draw the standard bubble.
-        Rect bubbleRect = drawBubble( new Rect( locationRect ), bubble, (WidgetWindow) menuWindow );
+        Rect bubbleRect = drawBubble( new Rect( locationRect ), bubble, menuWindow );
 
         // Set the locationRect in relation to the upper-left corner of the OPB.
         offset = new Point( reverseUI ? 0 : locationRect.getX(), locationRect.getY() );
@@ -215,14 +215,14 @@ public class PhoneInfoEditItemDisplay extends ExtMenuItemDisplay implements ITim
         	// Scrolling is enabled only for this one render call and switched off again right
         	// after it.
         	itemName.setScrollEnabled(true);
-            itemName.setBackground( (BackgroundIF) bubble );
+            itemName.setBackground( bubble );
             itemName.setTextColor( feature.getEnabled() ? forgroundColor : disabledColor );
             itemName.show();
             itemName.render( false );
             itemName.setScrollEnabled(false);
         } else {
         	itemName.setScrollEnabled(false);           
-            itemName.setBackground( (BackgroundIF) bubble );
+            itemName.setBackground( bubble );
             itemName.setTextColor( feature.getEnabled() ? forgroundColor : disabledColor );
             itemName.show();
             itemName.render( false );
@@ -230,14 +230,14 @@ public class PhoneInfoEditItemDisplay extends ExtMenuItemDisplay implements ITim
         if(!singleLine) {
         	if ( haveFocus() ) {
         		itemValue.setScrollEnabled(true);
-        		itemValue.setBackground( (BackgroundIF) bubble );
+        		itemValue.setBackground( bubble );
         		itemValue.setTextColor( feature.getEnabled() ? forgroundColor : disabledColor );
         		itemValue.show();
         		itemValue.render( false );
         		itemValue.setScrollEnabled(false);
         	} else {
         		itemValue.setScrollEnabled(false);           
-        		itemValue.setBackground( (BackgroundIF) bubble );
+        		itemValue.setBackground( bubble );
         		itemValue.setTextColor( feature.getEnabled() ? forgroundColor : disabledColor );
         		itemValue.show();
         		itemValue.render( false );
@@ -263,7 +263,7 @@ public class PhoneInfoEditItemDisplay extends ExtMenuItemDisplay implements ITim
             }
 
             secureIconWidget.setRelativeLocation( offset );
-            secureIconWidget.setBackground( (BackgroundIF) bubble );
+            secureIconWidget.setBackground( bubble );
             secureIconWidget.show();
             secureIconWidget.render( false );
         }
@@ -700,7 +700,7 @@ public class PhoneInfoEditItemDisplay extends ExtMenuItemDisplay implements ITim
             disabledColor = Skin.COLOR_UNSELECTED_DISABLED;
         }
         // Draw the standard bubble.
-        Rect bubbleRect = drawBubble( new Rect( locationRect ), bubble, (WidgetWindow) menuWindow );
+        Rect bubbleRect = drawBubble( new Rect( locationRect ), bubble, menuWindow );
 
         // Set the locationRect in relation to the upper-left corner of the OPB.
         offset = new Point( reverseUI ? 0 : locationRect.getX(), locationRect.getY() );
@@ -717,7 +717,7 @@ public class PhoneInfoEditItemDisplay extends ExtMenuItemDisplay implements ITim
         extendText.setText(displayText);
         extendText.setRect(verifyRect(menuItemRect) );        
         extendText.setRelativeLocation( offset );
-        extendText.setBackground( (BackgroundIF) bubble );
+        extendText.setBackground( bubble );
         extendText.setTextColor( feature.getEnabled() ? forgroundColor : disabledColor );
         extendText.show();
         extendText.render(false);
@@ -735,7 +735,7 @@ public class PhoneInfoEditItemDisplay extends ExtMenuItemDisplay implements ITim
             }
 
             secureIconWidget.setRelativeLocation( offset );
-            secureIconWidget.setBackground( (BackgroundIF) bubble );
+            secureIconWidget.setBackground( bubble );
             secureIconWidget.show();
             secureIconWidget.render( false );
         }
@@ -782,7 +782,7 @@ public class PhoneInfoEditItemDisplay extends ExtMenuItemDisplay implements ITim
             disabledColor = Skin.COLOR_UNSELECTED_DISABLED;
         }
         // Draw the standard bubble.
-        Rect bubbleRect =  drawBubble( new Rect( locationRect ), bubble, (WidgetWindow) menuWindow );
+        Rect bubbleRect =  drawBubble( new Rect( locationRect ), bubble, menuWindow );
 
         // Set the locationRect in relation to the upper-left corner of the OPB.
         offset = new Point( reverseUI ? 0 : locationRect.getX(), locationRect.getY() );
@@ -804,7 +804,7 @@ public class PhoneInfoEditItemDisplay extends ExtMenuItemDisplay implements ITim
         
         
        	itemName.setScrollEnabled(true);
-        itemName.setBackground( (BackgroundIF) bubble );
+        itemName.setBackground( bubble );
         itemName.setTextColor( feature.getEnabled() ? forgroundColor : disabledColor );
         itemName.show();
         itemName.render( false );
@@ -812,7 +812,7 @@ public class PhoneInfoEditItemDisplay extends ExtMenuItemDisplay implements ITim
         
         if(!singleLine) {
         		itemValue.setScrollEnabled(true);
-        		itemValue.setBackground( (BackgroundIF) bubble );
+        		itemValue.setBackground( bubble );
         		itemValue.setTextColor( feature.getEnabled() ? forgroundColor : disabledColor );
         		itemValue.show();
         		itemValue.render( false );
@@ -835,7 +835,7 @@ public class PhoneInfoEditItemDisplay extends ExtMenuItemDisplay implements ITim
             }
 
             secureIconWidget.setRelativeLocation( offset );
-            secureIconWidget.setBackground( (BackgroundIF) bubble );
+            secureIconWidget.setBackground( bubble );
             secureIconWidget.show();
             secureIconWidget.render( false );
         }
@@ -881,7 +881,7 @@ public class PhoneInfoEditItemDisplay extends ExtMenuItemDisplay implements ITim
             disabledColor = Skin.COLOR_UNSELECTED_DISABLED;
         }
         // Draw the standard bubble.
-        Rect bubbleRect = drawBubble( new Rect( locationRect ), bubble, (WidgetWindow) menuWindow );
+        Rect bubbleRect = drawBubble( new Rect( locationRect ), bubble, menuWindow );
         
         // Set the locationRect in relation to the upper-left corner of the OPB.
         offset = new Point( reverseUI ? 0 : locationRect.getX(), locationRect.getY() );
@@ -931,14 +931,14 @@ public class PhoneInfoEditItemDisplay extends ExtMenuItemDisplay implements ITim
         
         if ( haveFocus() ) {
         	itemName.setScrollEnabled(true);
-            itemName.setBackground( (BackgroundIF) bubble );
+            itemName.setBackground( bubble );
             itemName.setTextColor( feature.getEnabled() ? forgroundColor : disabledColor );
             itemName.show();
             itemName.render( false );
             itemName.setScrollEnabled(false);
         } else {
         	itemName.setScrollEnabled(false);           
-            itemName.setBackground( (BackgroundIF) bubble );
+            itemName.setBackground( bubble );
             itemName.setTextColor( feature.getEnabled() ? forgroundColor : disabledColor );
             itemName.show();
             itemName.render( false );
@@ -946,14 +946,14 @@ public class PhoneInfoEditItemDisplay extends ExtMenuItemDisplay implements ITim
         if(!singleLine) {
         	if ( haveFocus() ) {
         		itemValue.setScrollEnabled(true);
-        		itemValue.setBackground( (BackgroundIF) bubble );
+        		itemValue.setBackground( bubble );
         		itemValue.setTextColor( feature.getEnabled() ? forgroundColor : disabledColor );
         		itemValue.show();
         		itemValue.render( false );
         		itemValue.setScrollEnabled(false);
         	} else {
         		itemValue.setScrollEnabled(false);           
-        		itemValue.setBackground( (BackgroundIF) bubble );
+        		itemValue.setBackground( bubble );
         		itemValue.setTextColor( feature.getEnabled() ? forgroundColor : disabledColor );
         		itemValue.show();
         		itemValue.render( false );
@@ -976,7 +976,7 @@ public class PhoneInfoEditItemDisplay extends ExtMenuItemDisplay implements ITim
             }
 
             secureIconWidget.setRelativeLocation( offset );
-            secureIconWidget.setBackground( (BackgroundIF) bubble );
+            secureIconWidget.setBackground( bubble );
             secureIconWidget.show();
             secureIconWidget.render( false );
         }
