@@ -136,7 +136,7 @@ public class GaugeItemDisplay extends FormItemDisplay
     itemImage.setGraphic (image);
 
     // a maximum value of -1 marks an indefinite gauge
-    if (gaugeItemData.maxValue != -1 && (! ((GaugeItemData) gaugeItemData).isEditable))
+    if (gaugeItemData.maxValue != -1 && (! gaugeItemData.isEditable))
     {
       // the gauge is definite non-interactive
       updateDefiniteNonInteractiveGauge (gaugeItemData);
