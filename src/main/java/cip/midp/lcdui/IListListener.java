@@ -92,7 +92,7 @@ public interface IListListener extends Interface {
             case 8:
                // The proxy puts the caller's array into the message without copying it. The
                // listener therefore receives that same array object.
-               listener.setSelectedFlags_sync((boolean[])(boolean[])pE.getParam1());
+               listener.setSelectedFlags_sync((boolean[])pE.getParam1());
                break;
             case 9:
                listener.setFont_sync(((java.lang.Integer)pE.getParam1()).intValue(), (javax.microedition.lcdui.Font)pE.getParam2());
