@@ -12,7 +12,7 @@ public final class PackageConstants {
      * to 17 are in use except 6, and all sums stay well inside the short range.
      */
     static final short MESSAGE_FAMILY_BASE = 5 * 1024;
-    static final short MESSAGE_FAMILY_MIDP_CANVAS = (short)(MESSAGE_FAMILY_BASE);
+    static final short MESSAGE_FAMILY_MIDP_CANVAS = MESSAGE_FAMILY_BASE;
     static final short MESSAGE_FAMILY_MIDP_DISPLAYABLE = (short)(MESSAGE_FAMILY_BASE + 1);
     static final short MESSAGE_FAMILY_MIDP_ALERT= (short)(MESSAGE_FAMILY_BASE + 2);
     static final short MESSAGE_FAMILY_MIDP_FORM = (short) (MESSAGE_FAMILY_BASE + 3);
