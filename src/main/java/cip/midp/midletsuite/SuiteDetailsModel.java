@@ -117,10 +117,10 @@ public class SuiteDetailsModel extends ComponentModel {
     	// Every array shares that same field object, so the enabled state carries over to the
     	// array passed below.
     	if(reinstall){
-    		((SuiteDetailsModel)this).getFeatures()[3].setEnabled(false);
+    		this.getFeatures()[3].setEnabled(false);
     	}
     	else{
-    		((SuiteDetailsModel)this).getFeatures()[3].setEnabled(true);
+    		this.getFeatures()[3].setEnabled(true);
     	}
     	
     	
