@@ -1669,7 +1669,7 @@ public final class InputManager extends Module
 						"about to call getEvent()");
 
 				// getEvent may block. A null event ends the loop for good.
-				NativeEvent event = (NativeEvent) NativeInputManager.getEvent();
+				NativeEvent event = NativeInputManager.getEvent();
 				TraceDefaults.notice(getClass().getName(), "NativeEventThread.onRun",
 						"return from getEvent()");
 				if (event == null) {
