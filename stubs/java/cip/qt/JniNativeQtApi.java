@@ -325,7 +325,7 @@ public final class JniNativeQtApi {
                                    int[] dynamicFeatureState, int[] lineSubType, int[] missedCallCount,
                                    int[] messagesWaitingCount, boolean[] shared) {
         synchronized (JniNativeQtApi.class) {
-            lineIndexes = (int[]) index.clone();
+            lineIndexes = index.clone();
         }
         print("setLineKeys", new Object[] {index, lineKeyType, lineType, callState, featureId, label, selected,
             chosen, dynamicFeatureState, lineSubType, missedCallCount, messagesWaitingCount, shared});
@@ -525,8 +525,8 @@ public final class JniNativeQtApi {
      */
     public static void setSoftkeySet(String[] labels, boolean[] enabled, int perSet) {
         synchronized (JniNativeQtApi.class) {
-            softkeyLabels = (String[]) labels.clone();
-            softkeyEnabled = (boolean[]) enabled.clone();
+            softkeyLabels = labels.clone();
+            softkeyEnabled = enabled.clone();
             softkeysPerSet = perSet;
             softkeyPage = 0;
         }
