@@ -561,15 +561,15 @@ IDynamicModuleListener.Source
 
     // lowers the front application if it is inactive while another application is active
     private void fixFocusError() {
-        boolean flag = false;
+        boolean anyActive = false;
         for(int i=0; i<environments.size(); i++) {
             ApplicationEnvironment env = (ApplicationEnvironment)environments.get(i);
             if(null != env && env.isActive()) {
-                flag = true;
+                anyActive = true;
             }                
         }
         ApplicationEnvironment environment = (ApplicationEnvironment)environments.get(0);                             
-        if(null != environment && !environment.isActive() && flag) {
+        if(null != environment && !environment.isActive() && anyActive) {
             TraceDefaults.traceInterface.info(getClass().getName(), "?", "=======FOCUS ERROR CASE=============");
             Application application = environment.getApplication();
             application.lower();
@@ -1097,8 +1097,8 @@ IDynamicModuleListener.Source
      */
     public final boolean isDevSigned() {
         StringProperty property = (StringProperty)SystemManager.getPropertyManager().getProperty("device.settings.loadid");
-        String memberValue = property.getValue();
-        if (((memberValue != null) && memberValue.endsWith("DEV")) || (System.getProperty("microedition.configuration") == null)) {
+        String loadId = property.getValue();
+        if (((loadId != null) && loadId.endsWith("DEV")) || (System.getProperty("microedition.configuration") == null)) {
             return true;
         } else {
             if (TraceDefaults.checkLevel(Level.WARN)) {
@@ -1171,14 +1171,14 @@ IDynamicModuleListener.Source
      * Process user activity events 
      * We need to take action for key down only to dismiss the toast notification. 
      **/
-    public void userActive(Integer param1, Integer param2, KeyAction keyAction) {
+    public void userActive(Integer activityType, Integer value, KeyAction keyAction) {
         // Every activity event updates the time. Only key down hides the toast, and not when the
         // model number contains 8821 or is null.
         this.lastUserInteractionTime= System.currentTimeMillis();
         if (keyAction==KeyAction.DOWN) {
             StringProperty property = (StringProperty)SystemManager.getPropertyManager().getProperty("device.settings.modelnumber");
-            String memberValue = property.getValue();
-            if (memberValue != null && memberValue.indexOf("8821") == -1) {
+            String modelNumber = property.getValue();
+            if (modelNumber != null && modelNumber.indexOf("8821") == -1) {
                 SystemManager.getApplicationManager().getFrame().hideToastNotification(null, new Long(lastUserInteractionTime));
             }
         }
