@@ -593,11 +593,11 @@ IDynamicModuleListener.Source
 
         ApplicationManagerElement appElement = null;
 
-        if (this.systemState != 3) {
+        if (this.systemState != SystemManager.SYSTEM_STATE_RUNNING) {
             //System is not in running state, we dont need to process application swap events. Just set the new environment as raising environment.
             debug("[notifySwappedEnvironments] SYSTEM is not running, set raisingEnvironment to " + raisingEnvironment);
             this.raisingEnvironment = newEnvironment;
-        } else if (this.systemState == 3) {
+        } else if (this.systemState == SystemManager.SYSTEM_STATE_RUNNING) {
             //System is running. Application swap events or Focus event has to be handled
             appElement = new ApplicationManagerElement(oldEnvironment, newEnvironment, focusType, actionCode);
             // Callers hold focusChangeMutex here, and the manager thread takes the same mutex in
@@ -949,7 +949,7 @@ IDynamicModuleListener.Source
                 // current holder. systemState is refreshed before the call; otherwise
                 // notifySwappedEnvironments would store the swap again instead of queueing it.
                 synchronized (getFocusChangeMutex()) {
-                if ((ApplicationManager.this.systemState != 3) && ((IntegerProperty)property).getValue() == 3) {
+                if ((ApplicationManager.this.systemState != SystemManager.SYSTEM_STATE_RUNNING) && ((IntegerProperty)property).getValue() == SystemManager.SYSTEM_STATE_RUNNING) {
                     ApplicationManager.this.systemState = ApplicationManager.this.systemStateProperty.getValue();
                     ApplicationManager.this.systemStateProperty = (IntegerProperty)property;
                     
