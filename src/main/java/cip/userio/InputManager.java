@@ -102,7 +102,7 @@ public final class InputManager extends Module
 	 */
 	private boolean isSystemStateRunning() {
 		return systemStateProperty == null ? false
-				: (systemStateProperty.getValue() == 3);
+				: (systemStateProperty.getValue() == SystemManager.SYSTEM_STATE_RUNNING);
 	}
 
 	public boolean lightLamp(int i, int i1, int i2, int i3) {
