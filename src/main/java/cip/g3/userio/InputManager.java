@@ -88,7 +88,7 @@ public final class InputManager extends Module implements IKeypadListener.Source
      * @return true if the system is running
      */
     private boolean isSystemStateRunning () {
-    	return systemStateProperty == null ? false : systemStateProperty.getValue() == 3;
+    	return systemStateProperty == null ? false : systemStateProperty.getValue() == SystemManager.SYSTEM_STATE_RUNNING;
     }
 
     private void trace(String text) {
