@@ -110,7 +110,7 @@ public abstract class AuthenticationModel extends MenuModel {
         setStatus(this.createStatus(statusText));
     }
 
-    protected void activate(int i){
+    protected void activate(int index){
     }
 
     /**
