@@ -216,10 +216,10 @@ public class ConfTransFullDisplay extends FireboxFullDisplay
      * Allows the feature to be initialized with specific content.
      * This method can be left to do-nothing if nothing is to be done.
      */
-    public void setFullData(Object obj) {
-        // obj must be an EditDisplayModelInformation. Any other type throws ClassCastException,
+    public void setFullData(Object data) {
+        // data must be an EditDisplayModelInformation. Any other type throws ClassCastException,
         // and null fails on the next line.
-        EditDisplayModelInformation edm = (EditDisplayModelInformation)obj;
+        EditDisplayModelInformation edm = (EditDisplayModelInformation)data;
         value = edm.getValue();
         title = getTitle();
         // The widget type is fixed by useKate when privateInit first runs, so a later change here
@@ -469,9 +469,9 @@ public class ConfTransFullDisplay extends FireboxFullDisplay
     /**
      * Append a string to the edit buffer (Kate mode only).
      *
-     * @param s the string to append
+     * @param digit the string to append
      */
-    public void addCharacter(String s) {
+    public void addCharacter(String digit) {
         //Cancel the kate condition if any
         if (useKate) {
             ((KateWidget) newValue).cancel();
@@ -479,7 +479,7 @@ public class ConfTransFullDisplay extends FireboxFullDisplay
         if (!useKate) {
             return;
         }
-        editValue = editValue + s;
+        editValue = editValue + digit;
         theComponent.set(this);
         draw();
     }
