@@ -106,9 +106,9 @@ public class ConfirmFullDisplay extends FireboxFullDisplay {
 
     /**
      * Does nothing; the data comes from the feature.
-     * @param obj ignored
+     * @param data ignored
      */
-    public void setFullData(Object obj) {
+    public void setFullData(Object data) {
 
     }
 
