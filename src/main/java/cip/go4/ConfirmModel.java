@@ -144,7 +144,7 @@ public class ConfirmModel extends ComponentModel {
     /**
      * Child event
      */
-    public void childRemoved(int features, Object obj, Object data) {
+    public void childRemoved(int index, Object child, Object childName) {
 
         // Removing any child removes this model as well.
         removeMe();
