@@ -269,7 +269,7 @@ public class ForwardFullDisplay extends FireboxFullDisplay implements InputDispl
         addCharacter(c);
     }
 
-    public void addCharacter(final String string) {
+    public void addCharacter(final String digit) {
         // The String variant cancels pending Kate input before appending. It is ignored outside
         // Kate mode.
         if (useKate) {
@@ -280,7 +280,7 @@ public class ForwardFullDisplay extends FireboxFullDisplay implements InputDispl
             return;
         }
         
-        editValue += string;
+        editValue += digit;
 
         theComponent.set(this);
         draw();
