@@ -102,7 +102,7 @@ public class GraphicFullDisplay extends FireboxFullDisplay {
 	}
 
 	@Override
-	public void setFullData(final Object o) {
+	public void setFullData(final Object data) {
 		// Each new data set hides the title bar until the image position is known.
 		dataSet = true;
 		drawTitleBar = false;
@@ -112,8 +112,8 @@ public class GraphicFullDisplay extends FireboxFullDisplay {
 			image = null;
 		}
 
-		if (o != null) {
-			graphicData = ((GraphicAreaIF) o).getGraphic();
+		if (data != null) {
+			graphicData = ((GraphicAreaIF) data).getGraphic();
 
 			if (graphicData != null) 
 			{
