@@ -1116,11 +1116,11 @@ public class InputItemDisplay extends MenuItemDisplay
      * Called to check if this component "contains" a point. This method
      * is needed when a window is queried as to who "contains" the point.
      *
-     * @param object the point being tested.
+     * @param hitPoint the point being tested.
      */
-    public boolean contains(Object object) {
-        // object must be a Point; any other type throws ClassCastException.
-        return hitLocation.contains((Point) object);
+    public boolean contains(Object hitPoint) {
+        // hitPoint must be a Point; any other type throws ClassCastException.
+        return hitLocation.contains((Point) hitPoint);
     }
 
     //---------------------------------------------------------------------
