@@ -79,7 +79,7 @@ public class PhoneInfoFullDisplay extends FireboxFullDisplay
     }
   }
 
-  public void setFullData(Object obj)
+  public void setFullData(Object data)
   {
     if (this.fullDisplayResource != null)
     {
