@@ -27,7 +27,7 @@ public abstract class PwdAuthenticationModel extends MenuModel
     setStatus(createStatus(statusText));
   }
 
-  protected void activate(int i)
+  protected void activate(int index)
   {
 
   }
@@ -37,16 +37,16 @@ public abstract class PwdAuthenticationModel extends MenuModel
 
   }
 
-  protected void featureInvoked(Feature feature, int i)
+  protected void featureInvoked(Feature feature, int eventType)
   {
-    Object obj = feature.getData();
+    Object featureData = feature.getData();
     // The feature data is assumed non-null. Both the backspace key and the delete soft key remove
     // one character.
-    if (obj.equals(Features.BKSP)||obj.equals(Features.NEW_DELETE))
+    if (featureData.equals(Features.BKSP)||featureData.equals(Features.NEW_DELETE))
     {
       backspace();
     }
-    else if (obj.equals(Features.EXIT))
+    else if (featureData.equals(Features.EXIT))
     {
       removeMe();
     }
@@ -122,13 +122,13 @@ public abstract class PwdAuthenticationModel extends MenuModel
    */
   private String pwdAuthStr = "";
 
-  public PwdAuthenticationModel(String s, ItemComponentInterface itemComponentInterface, String s1,
+  public PwdAuthenticationModel(String name, ItemComponentInterface itemComponentInterface, String status,
                                 Feature feature,
                                 int exitHelpId, int statusBarHelpId,
                                 MyData data,
                                 int submitHelpId, int bkspHelpId)
   {
-    super(s, new MenuItems("enter password"), s1, itemComponentInterface,
+    super(name, new MenuItems("enter password"), status, itemComponentInterface,
           feature, exitHelpId,
           statusBarHelpId);
     this.submitHelpId = submitHelpId;
