@@ -26,7 +26,7 @@ public class PwdInputItem extends MenuItemFactory
     return "PwdINPUT";
   }
 
-  public Component createItem(Object obj, String s, TaskComponent.ApplicationProxy applicationProxy,
+  public Component createItem(Object context, String name, TaskComponent.ApplicationProxy applicationProxy,
                               ComponentFeature componentFeature)
   {
     return null;
