@@ -705,9 +705,9 @@ public class PwdInputItemDisplay  extends MenuItemDisplay
 		}
 	}
 	
-   	public boolean contains(Object obj) 
+   	public boolean contains(Object hitPoint) 
 	{
-		return hitLocation.contains((Point) obj);
+		return hitLocation.contains((Point) hitPoint);
 	}
 
 	/**
