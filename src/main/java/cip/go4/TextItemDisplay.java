@@ -274,7 +274,7 @@ public class TextItemDisplay extends ListItemDisplay
 		}
     }
 
-    public boolean contains(Object obj)
+    public boolean contains(Object displayItem)
     {
 		return false;
     }
