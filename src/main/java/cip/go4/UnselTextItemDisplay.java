@@ -237,7 +237,7 @@ public class UnselTextItemDisplay extends ListItemDisplay
 		}
     }
 
-    public boolean contains(Object obj)
+    public boolean contains(Object displayItem)
     {
 		return false;
     }
