@@ -24,17 +24,17 @@ public class UnOpenableModel extends ComponentModel {
     /**
      * The entry is ignored; this only prints a line.
      */
-    public void activate(final int arg1) {
+    public void activate(final int entry) {
         System.out.println(" go in  this.......................  activate( final int entry ) !!!!!!!");
     }
 
-    protected void highlite(final String message) {
+    protected void highlite(final String itemName) {
             // Only an unopened model replaces its soft keys with a single back feature before the
             // superclass highlight.
             if (!opened) {
                 setMinFeatures();
 
-                super.highlite(message);
+                super.highlite(itemName);
             }
     }
 
