@@ -359,8 +359,8 @@ public abstract class FireboxFullDisplay extends FullDisplay implements ITimerLi
     /*
     * Set the List title widget refresh flag
     */
-    public void setRefreshTitleFlag(int flag) {
-        refresh_title_flag = flag;
+    public void setRefreshTitleFlag(int refreshFlag) {
+        refresh_title_flag = refreshFlag;
     }
 
     public void setTitle(String str) {
