@@ -37,10 +37,10 @@ public class CanvasFullDisplay extends FireboxFullDisplay {
     protected void fullInitialize() {
     }
 
-    public void setFullData(Object o) {
+    public void setFullData(Object data) {
     }
 
-    protected void redraw(Object o) {
+    protected void redraw(Object theSelectedItem) {
     }
 
     protected void drawContent() {
