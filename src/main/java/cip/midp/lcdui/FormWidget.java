@@ -1361,5 +1361,5 @@ public class FormWidget implements Full2ListIF {
     // Stubs
     // ======================================================================================================
 
-    public void showElements(DrawInformation arg0, int arg1, int arg2) {}
+    public void showElements(DrawInformation highlightOld, int firstNew, int lastNew) {}
 }
