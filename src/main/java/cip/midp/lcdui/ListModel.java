@@ -36,24 +36,24 @@ public class ListModel extends DisplayableModel implements IFeatureListener {
 		listData = (ListData) feature.getData();
 	}
 
-	protected final void highlite(String s) {
-		super.highlite(s);
+	protected final void highlite(String itemName) {
+		super.highlite(itemName);
 		// Highlights that arrive before initializeItemHighlite runs are not copied into the item
 		// data.
 		if (highliteInitialized)
-			setItemHighliteState(s, true);
+			setItemHighliteState(itemName, true);
 	}
 
-	protected final void unhighlite(String s) {
-		super.unhighlite(s);
+	protected final void unhighlite(String itemName) {
+		super.unhighlite(itemName);
 		if (highliteInitialized)
-			setItemHighliteState(s, false);
+			setItemHighliteState(itemName, false);
 	}
 	//setItemHighliteState does 2 things:
 	//it hacks javaStyle checkbox/radioButtons
 	//it syncs listData.highlitedItem with controller's highlitedName
-	private void setItemHighliteState(String s, boolean isHighliting) {		
-		ListGraphicItemDisplay theHighlitedItem = getItemDisplay(s);
+	private void setItemHighliteState(String itemName, boolean isHighliting) {		
+		ListGraphicItemDisplay theHighlitedItem = getItemDisplay(itemName);
 		if (theHighlitedItem != null){
 			//selection should only be processed if child's state is 0
 			if (theHighlitedItem.getFeature().getState() == 0) { 
