@@ -23,21 +23,21 @@ public class SpacerItemDisplay extends FormItemDisplay {
     protected Widget[] formItemInitialize() {
         return new Widget[0];
     }
-    public void onItemDraw(WidgetWindow ww, Rect area, Rect area1) {
+    public void onItemDraw(WidgetWindow window, Rect rect, Rect clipRect) {
     }
     
     /**
-     * Only lowers minWidth and minHeight to the given width i and height j. Smaller stored values
+     * Only lowers minWidth and minHeight to the given width and height. Smaller stored values
      * are left as they are.
      */
-    protected void onLayoutItem(int i, int j) {
+    protected void onLayoutItem(int width, int height) {
         ItemData itemData = ((ItemData)getFeature().getData());
         
-            if (itemData.minWidth > i){
-                itemData.minWidth = i;
+            if (itemData.minWidth > width){
+                itemData.minWidth = width;
         }
-        if (itemData.minHeight > j){
-                itemData.minHeight = j;
+        if (itemData.minHeight > height){
+                itemData.minHeight = height;
         }        
     }
     protected void onSizeChanged(Rect rect) {
@@ -46,7 +46,7 @@ public class SpacerItemDisplay extends FormItemDisplay {
     /**
      * The width argument is ignored; the height is always the stored minHeight.
      */
-    protected int getActualHeight(int i) {
+    protected int getActualHeight(int width) {
         ItemData itemData = ((ItemData)getFeature().getData());
         return itemData.minHeight;
     }    
