@@ -36,7 +36,7 @@ public class SpacerItemFactory extends MenuItemFactory {
      * Not used in spacer item.
      * @return null
      */
-    public Component createItem(Object obj, String s, TaskComponent.ApplicationProxy applicationproxy,
+    public Component createItem(Object context, String name, TaskComponent.ApplicationProxy applicationProxy,
             ComponentFeature feature) {
         return null;
     }
