@@ -291,10 +291,10 @@ public class TextBoxFullDisplay extends FireboxFullDisplay implements InputDispl
         }
     }
 
-    public void addCharacter(String s) {
+    public void addCharacter(String digit) {
         // Only the first character is used; an empty string throws
         // StringIndexOutOfBoundsException.
-        addCharacter(s.charAt(0));
+        addCharacter(digit.charAt(0));
     }
 
     public void addCharacter(char ch) {
