@@ -424,9 +424,9 @@ public class ListGraphicItemDisplay extends ListItemDisplay {
 	}
 
 	/**
-	 * obj must be a Point. Before the first draw, hitLocation is an empty rect at the origin.
+	 * displayItem must be a Point. Before the first draw, hitLocation is an empty rect at the origin.
 	 */
-	public boolean contains(Object obj) {
-		return hitLocation.contains((Point) obj);
+	public boolean contains(Object displayItem) {
+		return hitLocation.contains((Point) displayItem);
 	}
 }
