@@ -63,7 +63,7 @@ public class StringItemDisplay extends FormItemDisplay {
      * and minWidth is 50. If the text measures 120, the label 40 and there is no icon,
      * shownTextWidth is min(120, 50) = 50 and contentWidth is max(40, 50) = 50.
      */
-    protected void onLayoutItem(int width, int i) {
+    protected void onLayoutItem(int width, int height) {
         final int padding = 0;
         final int spacing = 1;
         final int minPadding = padding;
@@ -220,19 +220,19 @@ public class StringItemDisplay extends FormItemDisplay {
      * Paint order: background, then bubble (BUTTON) or highlight fill (PLAIN/HYPERLINK), then
      * icon, label and text, so the text ends up on top. Other modes get only the background.
      */
-    public void onItemDraw(WidgetWindow wndw, Rect r, Rect rect1) {
-        fullDisplay.render(r, wndw.getSurface(), r.getPosition(), Point .ORIGIN, rect1, 0);
+    public void onItemDraw(WidgetWindow window, Rect rect, Rect clipRect) {
+        fullDisplay.render(rect, window.getSurface(), rect.getPosition(), Point .ORIGIN, clipRect, 0);
         int appearanceMode = ((StringItemData)getFeature().getData()).appearanceMode;
         
         if (appearanceMode == Item.BUTTON) {
             if(haveFocus()) bubble = selectedBubble;
             else bubble = itemBubble;
-            drawGraphic(r, bubble, wndw);            
+            drawGraphic(rect, bubble, window);            
         }else if((appearanceMode == Item.PLAIN)||(appearanceMode == Item.HYPERLINK)){
             if (isHighlited()) {
                 // The highlight fill is clipped to the overlap of the two rects.
-                Rect rectDraw = Rect.intersectRects(rect1, r);
-                wndw.getSurface().fill(Skin.COLOR_TEXT_HIGHLIGHT, rectDraw, 0);
+                Rect rectDraw = Rect.intersectRects(clipRect, rect);
+                window.getSurface().fill(Skin.COLOR_TEXT_HIGHLIGHT, rectDraw, 0);
             }
         }
 
@@ -259,10 +259,10 @@ public class StringItemDisplay extends FormItemDisplay {
      * applied in place. If the text height is unchanged, the layout stays valid and the item
      * redraws at once; otherwise it waits for relayout. Alignment is refreshed for every change.
      */
-    protected void onItemDataChanged(Object obj) {
+    protected void onItemDataChanged(Object value) {
         layoutValid = false;
-        if(obj instanceof String){
-            String newText = (String)obj;
+        if(value instanceof String){
+            String newText = (String)value;
             if ((((StringItemData)getFeature().getData()).layout & (Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER))
                     == (Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER)) {
                 int lastHeight = itemText.getExtent().getY();
