@@ -1177,18 +1177,18 @@ public class Installer {
         return "Basic " + encode;
     }
 
-    private String checkIfBasicAuthSupported(final String s) throws InstallException {
-        final String trim = s.trim();
+    private String checkIfBasicAuthSupported(final String authenticateHeader) throws InstallException {
+        final String trim = authenticateHeader.trim();
         if (!trim.regionMatches(true, 0, "basic", 0, "basic".length())) {
             throw new InstallException("Server does not support basic auth");
         }
         return this.getBasicAuthRealm(trim);
     }
 
-    private String getBasicAuthRealm(final String s) {
+    private String getBasicAuthRealm(final String authenticateHeader) {
         try {
-            final int index = s.indexOf("\"", s.indexOf("realm"));
-            return s.substring(index + 1, s.indexOf("\"", index + 1));
+            final int index = authenticateHeader.indexOf("\"", authenticateHeader.indexOf("realm"));
+            return authenticateHeader.substring(index + 1, authenticateHeader.indexOf("\"", index + 1));
         }
         catch (Exception ex) {
             return "";
@@ -1203,24 +1203,24 @@ public class Installer {
         return this.getRequestedPermissions("MIDlet-Permissions-Opt");
     }
 
-    private String[] getRequestedPermissions(final String str) throws InstallException {
-        final String appProperty = this.state.getAppProperty(str);
+    private String[] getRequestedPermissions(final String attributeName) throws InstallException {
+        final String appProperty = this.state.getAppProperty(attributeName);
         if (appProperty == null) {
             return new String[0];
         }
         final Vector commaSeparatedValues = Util.getCommaSeparatedValues(appProperty);
         if (commaSeparatedValues.size() == 0) {
             this.postInstallMsgBackToProvider("906 Invalid Descriptor");
-            throw new InstallException("Invalid attribute value", str);
+            throw new InstallException("Invalid attribute value", attributeName);
         }
         final String[] array = new String[commaSeparatedValues.size()];
         for (int i = 0; i < commaSeparatedValues.size(); ++i) {
-            final String s = (String)commaSeparatedValues.elementAt(i);
-            if (s.length() == 0) {
+            final String permission = (String)commaSeparatedValues.elementAt(i);
+            if (permission.length() == 0) {
                 this.postInstallMsgBackToProvider("906 Invalid Descriptor");
-                throw new InstallException("Invalid attribute value", str);
+                throw new InstallException("Invalid attribute value", attributeName);
             }
-            array[i] = s;
+            array[i] = permission;
         }
         return array;
     }
@@ -1268,45 +1268,45 @@ public class Installer {
         return this.state.vendor;
     }
 
-    private void checkForDifferentDomains(final String s) {
+    private void checkForDifferentDomains(final String url) {
         if (this.state.ca == null && this.state.previousUrl != null) {
             final HttpUrl httpUrl = new HttpUrl(this.state.previousUrl);
-            final HttpUrl httpUrl2 = new HttpUrl(s);
+            final HttpUrl httpUrl2 = new HttpUrl(url);
             if ((httpUrl2.domain != null && httpUrl.domain == null) || (httpUrl2.domain == null && httpUrl.domain != null) || (httpUrl2.domain != null && httpUrl.domain != null && !httpUrl2.domain.regionMatches(true, 0, httpUrl.domain, 0, httpUrl.domain.length()))) {
                 this.state.exception = new InstallException("JAD URL moved", (this.state.previousUrl == null) ? "none" : this.state.previousUrl);
             }
         }
     }
 
-    private static String getMediaType(final String s) {
-        if (s == null) {
+    private static String getMediaType(final String contentType) {
+        if (contentType == null) {
             return null;
         }
-        final int index = s.indexOf(';');
+        final int index = contentType.indexOf(';');
         if (index < 0) {
-            return s.toLowerCase();
+            return contentType.toLowerCase();
         }
-        return s.substring(0, index).toLowerCase();
+        return contentType.substring(0, index).toLowerCase();
     }
 
-    private static String getCharset(final String s) {
-        if (s == null) {
+    private static String getCharset(final String contentType) {
+        if (contentType == null) {
             return null;
         }
-        final int index = s.indexOf("charset");
+        final int index = contentType.indexOf("charset");
         if (index < 0) {
             return null;
         }
-        final int index2 = s.indexOf('=', index);
+        final int index2 = contentType.indexOf('=', index);
         if (index2 < 0) {
             return null;
         }
         int index3 = index2 + 1;
-        int n = s.indexOf(';', index3);
+        int n = contentType.indexOf(';', index3);
         if (n < 0) {
-            n = s.length();
+            n = contentType.length();
         }
-        return s.substring(index3, n).trim();
+        return contentType.substring(index3, n).trim();
     }
 
     private void checkPreviousVersion() throws InstallException {
@@ -1362,20 +1362,20 @@ public class Installer {
         RecordStoreFile.removeRecordStoresForSuite(this.state.getStoragePath());
     }
 
-    private void postInstallMsgBackToProvider(final String s) {
+    private void postInstallMsgBackToProvider(final String message) {
         final String appProperty = this.state.getAppProperty("MIDlet-Install-Notify");
         if (appProperty != null) {
             this.state.listener.updateStatus(5, this.theCurrentServiceObject);
-            this.postMsgBackToProvider(s, appProperty);
+            this.postMsgBackToProvider(message, appProperty);
         }
     }
 
-    private void postMsgBackToProvider(final String s, final String s2) {
-        if (s2 == null) {
+    private void postMsgBackToProvider(final String message, final String url) {
+        if (url == null) {
             return;
         }
         try {
-            final HttpConnection httpConnection = (HttpConnection)Connector.open(s2, 2, true);
+            final HttpConnection httpConnection = (HttpConnection)Connector.open(url, 2, true);
             try {
                 httpConnection.setRequestMethod("POST");
                 if (this.state != null && this.state.proxyUsername != null && this.state.proxyPassword != null) {
@@ -1383,7 +1383,7 @@ public class Installer {
                 }
                 final OutputStream outputStream = httpConnection.openOutputStream();
                 try {
-                    outputStream.write(s.getBytes());
+                    outputStream.write(message.getBytes());
                 }
                 finally {
                     try {
@@ -1528,20 +1528,20 @@ public class Installer {
         return 0;
     }
 
-    private void checkVersionFormat(final String s) throws NumberFormatException {
-        if (null == s || s.length() <= 0) {
+    private void checkVersionFormat(final String version) throws NumberFormatException {
+        if (null == version || version.length() <= 0) {
             return;
         }
         int i = 0;
-        final int length = s.length();
+        final int length = version.length();
         int count = 0;
         int index;
         for (; count != 3 && i != length; i = index + 1, ++count) {
-            index = s.indexOf(46, i);
+            index = version.indexOf(46, i);
             if (index == -1) {
                 index = length;
             }
-            Integer.parseInt(s.substring(i, index));
+            Integer.parseInt(version.substring(i, index));
             if (index == length) {
                 return;
             }
@@ -1909,13 +1909,13 @@ public class Installer {
         }
     }
 
-    private String getAvailableIPAddr(final String s) {
-        final Vector allIPv4HostsByName = NetUtil.getAllIPv4HostsByName(Url.getHostWithoutPort(s));
+    private String getAvailableIPAddr(final String url) {
+        final Vector allIPv4HostsByName = NetUtil.getAllIPv4HostsByName(Url.getHostWithoutPort(url));
         String replaceHost = null;
         Connection connection = null;
         if (allIPv4HostsByName != null && allIPv4HostsByName.size() > 0) {
             for (int i = 0; i < allIPv4HostsByName.size(); ++i) {
-                replaceHost = Url.replaceHost(s, (String)allIPv4HostsByName.elementAt(i));
+                replaceHost = Url.replaceHost(url, (String)allIPv4HostsByName.elementAt(i));
                 try {
                     connection = Connector.open(replaceHost, 1, false);
                     if (!(connection instanceof HttpConnection)) {
@@ -1953,7 +1953,7 @@ public class Installer {
                 return replaceHost;
             }
         }
-        return s;
+        return url;
     }
 
     static Class classForName(final String name) {
@@ -2019,15 +2019,15 @@ public class Installer {
             return this.exception;
         }
 
-        public String getAppProperty(final String s) {
+        public String getAppProperty(final String key) {
             if (Installer.this.state.jadProps != null) {
-                final String property = Installer.this.state.jadProps.getProperty(s);
+                final String property = Installer.this.state.jadProps.getProperty(key);
                 if (property != null) {
                     return property;
                 }
             }
             if (Installer.this.state.jarProps != null) {
-                final String property2 = Installer.this.state.jarProps.getProperty(s);
+                final String property2 = Installer.this.state.jarProps.getProperty(key);
                 if (property2 != null) {
                     return property2;
                 }
@@ -2050,14 +2050,14 @@ public class Installer {
             return (this.expectedJarSize + 1023) / 1024;
         }
 
-        public boolean isRegistered(final String s) {
+        public boolean isRegistered(final String classname) {
             int i = 1;
             while (true) {
                 final String appProperty = this.getAppProperty("MIDlet-" + i);
                 if (appProperty == null) {
                     break;
                 }
-                if (new MIDletInfo(appProperty).classname.equals(s)) {
+                if (new MIDletInfo(appProperty).classname.equals(classname)) {
                     return true;
                 }
                 ++i;
@@ -2065,9 +2065,9 @@ public class Installer {
             return false;
         }
 
-        public String getProperty(String s) {
-            s = this.getAppProperty(s);
-            return s;
+        public String getProperty(String key) {
+            key = this.getAppProperty(key);
+            return key;
         }
 
         public String getDownloadUrl() {
@@ -2173,14 +2173,14 @@ public class Installer {
             return sb.toString();
         }
 
-        public int getMIDletNumber(final String s) {
+        public int getMIDletNumber(final String classname) {
             int i = 1;
             while (true) {
                 final String property = this.getProperty("MIDlet-" + i);
                 if (property == null) {
                     break;
                 }
-                if (new MIDletInfo(property).classname.equals(s)) {
+                if (new MIDletInfo(property).classname.equals(classname)) {
                     return i;
                 }
                 ++i;
