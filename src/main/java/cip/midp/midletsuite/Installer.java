@@ -2066,8 +2066,7 @@ public class Installer {
         }
 
         public String getProperty(String key) {
-            key = this.getAppProperty(key);
-            return key;
+            return this.getAppProperty(key);
         }
 
         public String getDownloadUrl() {
