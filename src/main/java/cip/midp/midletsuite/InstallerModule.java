@@ -924,13 +924,13 @@ public final class InstallerModule extends Module implements IMIDletInstall, IMI
 	    // Refuse the install when the provisioning uses an external URL, or when
 	    // 'microedition.configuration' is set and the suite is neither provisioned
 	    // nor running on a DEV load.
-	    String s2 = ((StringProperty)SystemManager.getPropertyManager().getProperty("device.settings.loadid")).getValue();
+	    String loadId = ((StringProperty)SystemManager.getPropertyManager().getProperty("device.settings.loadid")).getValue();
 	    // Refused when provisioning uses an external URL. Otherwise it is refused only if
 	    // microedition.configuration is set, the URL matches no provisioned service, and the load
 	    // id does not end in "DEV". A null load id counts as not DEV. On refusal the listener gets
 	    // status 8, the same code updateStatus treats as canceled or error, with no service
 	    // object.
-	    if((System.getProperty("microedition.configuration")!=null && !isProvisionedMidletSuite(serviceUrl.toString()) && (s2==null || !s2.endsWith("DEV"))) || srvProvExternalURL)
+	    if((System.getProperty("microedition.configuration")!=null && !isProvisionedMidletSuite(serviceUrl.toString()) && (loadId==null || !loadId.endsWith("DEV"))) || srvProvExternalURL)
 	    {
 	        if(TraceDefaults.checkLevel(Level.WARN))
 	        {
