@@ -592,31 +592,31 @@ public class SampledAudioPlayer implements javax.microedition.media.Player
             playerRef = new WeakReference(ref);
         }
 
-        public void ringerCompleted(MediaRingerRequest s)
+        public void ringerCompleted(MediaRingerRequest request)
         {
             SampledAudioPlayer player = (SampledAudioPlayer)playerRef.get();
             if(player != null) player.onRingerCompleted();
         }
 
-        public void resourceAdded(ResourceReservation s, Resource r)
+        public void resourceAdded(ResourceReservation reservation, Resource resource)
         {
         }
 
-        public void resourceRemoved(ResourceReservation s, Resource r)
+        public void resourceRemoved(ResourceReservation reservation, Resource resource)
         {
         }
 
-        public void reservationGranted(ResourceReservation s, Resource r)
+        public void reservationGranted(ResourceReservation reservation, Resource resource)
         {
             SampledAudioPlayer player = (SampledAudioPlayer)playerRef.get();
             if(player != null) player.onReservationGranted();
         }
 
-        public void reservationRevoked(ResourceReservation s, Resource r, boolean pending)
+        public void reservationRevoked(ResourceReservation reservation, Resource resource, boolean preempted)
         {
             // The third argument is forwarded as the forced flag.
             SampledAudioPlayer player = (SampledAudioPlayer)playerRef.get();
-            if(player != null) player.onReservationRevoked(pending);
+            if(player != null) player.onReservationRevoked(preempted);
         }
 
     }
