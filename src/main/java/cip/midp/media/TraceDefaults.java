@@ -56,7 +56,7 @@ public class TraceDefaults {
 			level = level2;
 		}
 
-		public String userRequest(String arg0) {
+		public String userRequest(String request) {
 			return null;
 		}
 	

@@ -59,7 +59,7 @@ class TraceDefaults
             {
                 level=l;
             }
-        public String userRequest(String s)
+        public String userRequest(String request)
             {
                 return null;
             }

@@ -33,7 +33,7 @@ public class TraceDefaults
             {
                 level=l;
             }
-        public String userRequest(String s)
+        public String userRequest(String request)
             {
                 return null;
             }
