@@ -22,25 +22,25 @@ public interface IListListener extends Interface {
       }
    };
 
-   public void append_sync(java.lang.String param1, javax.microedition.lcdui.Image param2);
+   public void append_sync(java.lang.String stringPart, javax.microedition.lcdui.Image imagePart);
 
-   public void delete_sync(int param1);
+   public void delete_sync(int elementNum);
 
    public void deleteAll_sync();
 
-   public void insert_sync(int param1, java.lang.String param2, javax.microedition.lcdui.Image param3);
+   public void insert_sync(int elementNum, java.lang.String stringPart, javax.microedition.lcdui.Image imagePart);
 
-   public void set_sync(int param1, java.lang.String param2, javax.microedition.lcdui.Image param3);
+   public void set_sync(int elementNum, java.lang.String stringPart, javax.microedition.lcdui.Image imagePart);
 
-   public void setSelectCommand_sync(javax.microedition.lcdui.Command param1);
+   public void setSelectCommand_sync(javax.microedition.lcdui.Command command);
 
-   public void setSelectedIndex_sync(int param1, boolean param2);
+   public void setSelectedIndex_sync(int elementNum, boolean selected);
 
-   public void setSelectedFlags_sync(boolean[] param1);
+   public void setSelectedFlags_sync(boolean[] selectedArray);
 
-   public void setFont_sync(int param1, javax.microedition.lcdui.Font param2);
+   public void setFont_sync(int elementNum, javax.microedition.lcdui.Font font);
 
-   public void setFitPolicy_sync(int param1);
+   public void setFitPolicy_sync(int fitPolicy);
 
    public static final class Dispatcher implements MessageSink {
 
@@ -125,12 +125,12 @@ public interface IListListener extends Interface {
          super(sink);
       }
 
-      public void append_sync(final java.lang.String param1, final javax.microedition.lcdui.Image param2) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_APPEND_EVENT, param1, param2));
+      public void append_sync(final java.lang.String stringPart, final javax.microedition.lcdui.Image imagePart) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_APPEND_EVENT, stringPart, imagePart));
       }
 
-      public void delete_sync(final int param1) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_DELETE_EVENT, new java.lang.Integer(param1)));
+      public void delete_sync(final int elementNum) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_DELETE_EVENT, new java.lang.Integer(elementNum)));
       }
 
       public void deleteAll_sync() {
@@ -138,33 +138,33 @@ public interface IListListener extends Interface {
          sinkMessage(new SyncParamMessage(FAMILY, this, ID_DELETE_ALL_EVENT));
       }
 
-      public void insert_sync(final int param1, final java.lang.String param2, final javax.microedition.lcdui.Image param3) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_INSERT_EVENT, new java.lang.Integer(param1), param2, param3));
+      public void insert_sync(final int elementNum, final java.lang.String stringPart, final javax.microedition.lcdui.Image imagePart) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_INSERT_EVENT, new java.lang.Integer(elementNum), stringPart, imagePart));
       }
 
-      public void set_sync(final int param1, final java.lang.String param2, final javax.microedition.lcdui.Image param3) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_EVENT, new java.lang.Integer(param1), param2, param3));
+      public void set_sync(final int elementNum, final java.lang.String stringPart, final javax.microedition.lcdui.Image imagePart) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_EVENT, new java.lang.Integer(elementNum), stringPart, imagePart));
       }
 
-      public void setSelectCommand_sync(final javax.microedition.lcdui.Command param1) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_SELECT_CMD_EVENT, param1));
+      public void setSelectCommand_sync(final javax.microedition.lcdui.Command command) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_SELECT_CMD_EVENT, command));
       }
 
-      public void setSelectedIndex_sync(final int param1, final boolean param2) {
+      public void setSelectedIndex_sync(final int elementNum, final boolean selected) {
          // Both primitives are boxed, Integer then Boolean, matching the casts in case 7.
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_SELECTED_INDEX_EVENT, new java.lang.Integer(param1), new java.lang.Boolean(param2)));
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_SELECTED_INDEX_EVENT, new java.lang.Integer(elementNum), new java.lang.Boolean(selected)));
       }
 
-      public void setSelectedFlags_sync(final boolean[] param1) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_SELECTED_FLAGS_EVENT, param1));
+      public void setSelectedFlags_sync(final boolean[] selectedArray) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_SELECTED_FLAGS_EVENT, selectedArray));
       }
 
-      public void setFont_sync(final int param1, final javax.microedition.lcdui.Font param2) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_FONT_EVENT, new java.lang.Integer(param1), param2));
+      public void setFont_sync(final int elementNum, final javax.microedition.lcdui.Font font) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_FONT_EVENT, new java.lang.Integer(elementNum), font));
       }
 
-      public void setFitPolicy_sync(final int param1) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_FIT_POLICY_EVENT, new java.lang.Integer(param1)));
+      public void setFitPolicy_sync(final int fitPolicy) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_FIT_POLICY_EVENT, new java.lang.Integer(fitPolicy)));
       }
    }
 
