@@ -21,17 +21,17 @@ public interface ITextFieldListener extends Interface {
       }
    };
 
-   public void delete_sync(int param1, int param2);
+   public void delete_sync(int offset, int length);
 
-   public void insert_sync(java.lang.String param1, int param2);
+   public void insert_sync(java.lang.String text, int position);
 
-   public void setString_sync(java.lang.String param1);
+   public void setString_sync(java.lang.String text);
 
-   public void setMaxSize_sync(int param1);
+   public void setMaxSize_sync(int maxSize);
 
-   public void setConstraints_sync(int param1);
+   public void setConstraints_sync(int constraints);
 
-   public void setInitialInputMode_sync(java.lang.String param1);
+   public void setInitialInputMode_sync(java.lang.String characterSubset);
 
    public static final class Dispatcher implements MessageSink {
 
@@ -97,29 +97,29 @@ public interface ITextFieldListener extends Interface {
          super(sink);
       }
 
-      public void delete_sync(final int param1, final int param2) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_DELETE_EVENT, new java.lang.Integer(param1), new java.lang.Integer(param2)));
+      public void delete_sync(final int offset, final int length) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_DELETE_EVENT, new java.lang.Integer(offset), new java.lang.Integer(length)));
       }
 
-      public void insert_sync(final java.lang.String param1, final int param2) {
+      public void insert_sync(final java.lang.String text, final int position) {
          // The String goes first and the boxed int second, matching the casts in case 2.
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_INSERT_EVENT, param1, new java.lang.Integer(param2)));
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_INSERT_EVENT, text, new java.lang.Integer(position)));
       }
 
-      public void setString_sync(final java.lang.String param1) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_STRING_EVENT, param1));
+      public void setString_sync(final java.lang.String text) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_STRING_EVENT, text));
       }
 
-      public void setMaxSize_sync(final int param1) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_MAX_SIZE_EVENT, new java.lang.Integer(param1)));
+      public void setMaxSize_sync(final int maxSize) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_MAX_SIZE_EVENT, new java.lang.Integer(maxSize)));
       }
 
-      public void setConstraints_sync(final int param1) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_CONSTRAINTS_EVENT, new java.lang.Integer(param1)));
+      public void setConstraints_sync(final int constraints) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_CONSTRAINTS_EVENT, new java.lang.Integer(constraints)));
       }
 
-      public void setInitialInputMode_sync(final java.lang.String param1) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_INITIAL_INPUT_MODE_EVENT, param1));
+      public void setInitialInputMode_sync(final java.lang.String characterSubset) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_INITIAL_INPUT_MODE_EVENT, characterSubset));
       }
    }
 
