@@ -22,19 +22,19 @@ public interface IItemListener extends Interface {
       }
    };
 
-   public void addCommand_sync(javax.microedition.lcdui.Command param1);
+   public void addCommand_sync(javax.microedition.lcdui.Command command);
 
-   public void removeCommand_sync(javax.microedition.lcdui.Command param1);
+   public void removeCommand_sync(javax.microedition.lcdui.Command command);
 
-   public void setDefaultCommand_sync(javax.microedition.lcdui.Command param1);
+   public void setDefaultCommand_sync(javax.microedition.lcdui.Command command);
 
-   public void setItemCommandListener_sync(javax.microedition.lcdui.ItemCommandListener param1);
+   public void setItemCommandListener_sync(javax.microedition.lcdui.ItemCommandListener cmdListener);
 
-   public void setLabel_sync(java.lang.String param1);
+   public void setLabel_sync(java.lang.String label);
 
-   public void setLayout_sync(int param1);
+   public void setLayout_sync(int layout);
 
-   public void setPreferredSize_sync(int param1, int param2);
+   public void setPreferredSize_sync(int width, int height);
 
    public void notifyStateChanged();
 
@@ -112,34 +112,34 @@ public interface IItemListener extends Interface {
          super(sink);
       }
 
-      public void addCommand_sync(final javax.microedition.lcdui.Command param1) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_ADD_CMD_EVENT, param1));
+      public void addCommand_sync(final javax.microedition.lcdui.Command command) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_ADD_CMD_EVENT, command));
       }
 
-      public void removeCommand_sync(final javax.microedition.lcdui.Command param1) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_REMOVE_CMD_EVENT, param1));
+      public void removeCommand_sync(final javax.microedition.lcdui.Command command) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_REMOVE_CMD_EVENT, command));
       }
 
-      public void setDefaultCommand_sync(final javax.microedition.lcdui.Command param1) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_DEFAULT_CMD_EVENT, param1));
+      public void setDefaultCommand_sync(final javax.microedition.lcdui.Command command) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_DEFAULT_CMD_EVENT, command));
       }
 
-      public void setItemCommandListener_sync(final javax.microedition.lcdui.ItemCommandListener param1) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_ITEM_CMD_LISTENER_EVENT, param1));
+      public void setItemCommandListener_sync(final javax.microedition.lcdui.ItemCommandListener cmdListener) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_ITEM_CMD_LISTENER_EVENT, cmdListener));
       }
 
-      public void setLabel_sync(final java.lang.String param1) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_LABEL_EVENT, param1));
+      public void setLabel_sync(final java.lang.String label) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_LABEL_EVENT, label));
       }
 
-      public void setLayout_sync(final int param1) {
+      public void setLayout_sync(final int layout) {
          // Boxed because message parameters are objects. The dispatcher unboxes it with
          // intValue().
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_LAYOUT_EVENT, new java.lang.Integer(param1)));
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_LAYOUT_EVENT, new java.lang.Integer(layout)));
       }
 
-      public void setPreferredSize_sync(final int param1, final int param2) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_PREFERRED_SIZE_EVENT, new java.lang.Integer(param1), new java.lang.Integer(param2)));
+      public void setPreferredSize_sync(final int width, final int height) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_PREFERRED_SIZE_EVENT, new java.lang.Integer(width), new java.lang.Integer(height)));
       }
 
       public void notifyStateChanged() {
