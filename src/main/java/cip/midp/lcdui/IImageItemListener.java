@@ -22,9 +22,9 @@ public interface IImageItemListener extends Interface {
       }
    };
 
-   public void setImage_sync(javax.microedition.lcdui.Image param1);
+   public void setImage_sync(javax.microedition.lcdui.Image image);
 
-   public void setAltText_sync(java.lang.String param1);
+   public void setAltText_sync(java.lang.String altText);
 
    public static final class Dispatcher implements MessageSink {
 
@@ -75,12 +75,12 @@ public interface IImageItemListener extends Interface {
          super(sink);
       }
 
-      public void setImage_sync(final javax.microedition.lcdui.Image param1) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_IMAGE_EVENT, param1));
+      public void setImage_sync(final javax.microedition.lcdui.Image image) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_IMAGE_EVENT, image));
       }
 
-      public void setAltText_sync(final java.lang.String param1) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_ALT_TEXT_EVENT, param1));
+      public void setAltText_sync(final java.lang.String altText) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_ALT_TEXT_EVENT, altText));
       }
    }
 
