@@ -21,9 +21,9 @@ public interface IStringItemListener extends Interface {
       }
    };
 
-   public void setText_sync(java.lang.String param1);
+   public void setText_sync(java.lang.String text);
 
-   public void setFont_sync(javax.microedition.lcdui.Font param1);
+   public void setFont_sync(javax.microedition.lcdui.Font font);
 
    public static final class Dispatcher implements MessageSink {
 
@@ -70,12 +70,12 @@ public interface IStringItemListener extends Interface {
          super(sink);
       }
 
-      public void setText_sync(final java.lang.String param1) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_TEXT_EVENT, param1));
+      public void setText_sync(final java.lang.String text) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_TEXT_EVENT, text));
       }
 
-      public void setFont_sync(final javax.microedition.lcdui.Font param1) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_FONT_EVENT, param1));
+      public void setFont_sync(final javax.microedition.lcdui.Font font) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_FONT_EVENT, font));
       }
    }
 
