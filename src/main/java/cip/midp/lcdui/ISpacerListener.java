@@ -21,7 +21,7 @@ public interface ISpacerListener extends Interface {
       }
    };
 
-   public void setMinimumSize_sync(int param1, int param2);
+   public void setMinimumSize_sync(int minWidth, int minHeight);
 
    public static final class Dispatcher implements MessageSink {
 
@@ -65,8 +65,8 @@ public interface ISpacerListener extends Interface {
          super(sink);
       }
 
-      public void setMinimumSize_sync(final int param1, final int param2) {
-         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_MINIMUM_SIZE_EVENT, new java.lang.Integer(param1), new java.lang.Integer(param2)));
+      public void setMinimumSize_sync(final int minWidth, final int minHeight) {
+         sinkMessage(new SyncParamMessage(FAMILY, this, ID_SET_MINIMUM_SIZE_EVENT, new java.lang.Integer(minWidth), new java.lang.Integer(minHeight)));
       }
    }
 
