@@ -61,7 +61,7 @@ public class FormModel extends DisplayableModel {
      * Command goes to the item's listener. Anything else goes to the item, and commands are
      * refreshed if it reports handling.
      */
-    protected void featureInvoked(Feature aFeature, int index) {
+    protected void featureInvoked(Feature aFeature, int entryMode) {
 
         if (aFeature instanceof ItemFeature) {
             if (lastSelectedItem != null) {
@@ -73,7 +73,7 @@ public class FormModel extends DisplayableModel {
                 }
             }
         } else {
-            super.featureInvoked(aFeature, index);
+            super.featureInvoked(aFeature, entryMode);
         }
     }
 

@@ -19,7 +19,7 @@ public class TextBoxModel extends DisplayableModel {
     private static final int BACKSPACE_FEATURE_POSITION = 1;
     private static final int DOT_FEATURE_POSITION = 3;
 
-    protected void featureInvoked(Feature f, int row)
+    protected void featureInvoked(Feature f, int entryMode)
     {
         // Matched by identity against the Features constants.
         if (f.getData() == Features.BKSP) {
@@ -27,7 +27,7 @@ public class TextBoxModel extends DisplayableModel {
         } else if (f.getData() == Features.DOT) {
             addCharacter(".");
         } else {
-            super.featureInvoked(f, row);
+            super.featureInvoked(f, entryMode);
         }
     }
 
