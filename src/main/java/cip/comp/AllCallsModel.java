@@ -111,7 +111,7 @@ public class AllCallsModel extends ComponentModel
     this.myCallOrder.clear();
   }
 
-  protected void featureInvoked( Feature featureIn, int cmdId )
+  protected void featureInvoked( Feature featureIn, int eventType )
   {
     // ignore the call back
   }

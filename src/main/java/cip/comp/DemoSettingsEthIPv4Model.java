@@ -114,7 +114,7 @@ public class DemoSettingsEthIPv4Model extends SLComponentModel
     }
 
     /** Obsluga akcji; SELECT przelacza DHCP */
-    protected void featureInvoked(Feature feature, int message)
+    protected void featureInvoked(Feature feature, int eventType)
     {
         if (feature.getData().equals(Features.SELECT))
         {
@@ -140,7 +140,7 @@ public class DemoSettingsEthIPv4Model extends SLComponentModel
         else
         {
             // Every other feature is passed on through deferFeature.
-            deferFeature(feature, message);
+            deferFeature(feature, eventType);
         }
     }
 

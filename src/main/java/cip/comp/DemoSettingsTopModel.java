@@ -93,7 +93,7 @@ public class DemoSettingsTopModel extends SLComponentModel
     }
 
     /** Obsluga akcji */
-    protected void featureInvoked(Feature feature, int message)
+    protected void featureInvoked(Feature feature, int eventType)
     {
         if (feature.getData().equals(Features.SELECT))
         {
@@ -114,7 +114,7 @@ public class DemoSettingsTopModel extends SLComponentModel
         }
         else
         {
-            deferFeature(feature, message);
+            deferFeature(feature, eventType);
         }
     }
 

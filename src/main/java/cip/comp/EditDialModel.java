@@ -111,7 +111,7 @@ public class EditDialModel extends SLComponentModel implements IPropertyListener
         sli.enterInputMode(inputField, this, getApplicationProxy());
     }
 
-    protected void featureInvoked(Feature feature, int actionId) {
+    protected void featureInvoked(Feature feature, int eventType) {
         if (feature.getData().equals(Features.EXIT) ||feature.getData().equals(Features.BACK)) {
             removeMe();
         }

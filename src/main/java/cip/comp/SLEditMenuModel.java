@@ -242,7 +242,7 @@ public class SLEditMenuModel extends SLMenuModel implements IPropertyListener
                 return features;
             }
             
-            protected void featureInvoked(Feature feature, int index) 
+            protected void featureInvoked(Feature feature, int eventType) 
             {
                 Object featureID = feature.getData();
                 if(featureID.equals(Features.OK)){
@@ -272,7 +272,7 @@ public class SLEditMenuModel extends SLMenuModel implements IPropertyListener
                 return features;
             }
             
-            protected void featureInvoked(Feature feature, int index) 
+            protected void featureInvoked(Feature feature, int eventType) 
             {
                 Object featureID = feature.getData();
                 
@@ -324,7 +324,7 @@ public class SLEditMenuModel extends SLMenuModel implements IPropertyListener
                 processBack();
             }
             
-            protected void featureInvoked(Feature feature, int index) 
+            protected void featureInvoked(Feature feature, int eventType) 
             {
                 Object featureID = feature.getData();
                 
@@ -354,7 +354,7 @@ public class SLEditMenuModel extends SLMenuModel implements IPropertyListener
                 return features;
             }
             
-            protected void featureInvoked(Feature feature, int index) 
+            protected void featureInvoked(Feature feature, int eventType) 
             {
                 Object featureID = feature.getData();
                 
@@ -372,7 +372,7 @@ public class SLEditMenuModel extends SLMenuModel implements IPropertyListener
     }
     
     
-    protected void featureInvoked(Feature feature, int index)
+    protected void featureInvoked(Feature feature, int eventType)
     {
         Object item = getSelectedEntry();
         
@@ -412,7 +412,7 @@ public class SLEditMenuModel extends SLMenuModel implements IPropertyListener
         }
         else
         {
-            super.featureInvoked(feature, index);
+            super.featureInvoked(feature, eventType);
         }
     }
 
@@ -946,7 +946,7 @@ public class SLEditMenuModel extends SLMenuModel implements IPropertyListener
                 return features;
             }
 
-            protected void featureInvoked(Feature feature, int index)
+            protected void featureInvoked(Feature feature, int eventType)
             {
                 Object featureID = feature.getData();
 

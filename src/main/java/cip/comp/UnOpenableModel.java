@@ -52,10 +52,10 @@ public class UnOpenableModel extends ComponentModel {
         setDynamicFeatures(dynFeatures);
     }
 
-    protected void featureInvoked(Feature feature, int state) {
+    protected void featureInvoked(Feature feature, int eventType) {
 
         // Invoked features are deferred rather than handled here.
-        deferFeature(feature, state);
+        deferFeature(feature, eventType);
     }
 
     /**

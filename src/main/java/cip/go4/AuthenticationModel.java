@@ -117,7 +117,7 @@ public abstract class AuthenticationModel extends MenuModel {
      * BKSP and EXIT are handled here. Any other feature, including SUBMIT, falls through
      * unhandled.
      */
-    protected void featureInvoked(Feature feature, int whichListItem) {
+    protected void featureInvoked(Feature feature, int eventType) {
         Object featureId = feature.getData();
 
         if (featureId.equals(Features.BKSP)) {

@@ -21,9 +21,9 @@ public class ConfirmModel extends ComponentModel {
     * Softkey presses are passed to the owning Confirmer, which hands them to its parent model.
     */
    protected void featureInvoked(Feature feature,
-                                 int features) {
+                                 int eventType) {
 
-       myComponent.softkeyFeatureInvoked( feature, features, this );
+       myComponent.softkeyFeatureInvoked( feature, eventType, this );
    }
 
     /**

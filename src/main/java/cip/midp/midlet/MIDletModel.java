@@ -133,8 +133,8 @@ public class MIDletModel extends ComponentModel {
         getApplicationProxy().getNavigationFeature(NavigationKey.SELECT).setInvocationFlags(navFlags);
     }
 
-    protected void featureInvoked(Feature feature, int featureData) {
-        deferFeature(feature, featureData);
+    protected void featureInvoked(Feature feature, int eventType) {
+        deferFeature(feature, eventType);
    }
 
     protected void activate() {

@@ -45,7 +45,7 @@ public class SuiteDetailsModel extends ComponentModel {
         setTitle(f.getLabel());
     }
 
-	protected void featureInvoked(Feature feat, int state) {
+	protected void featureInvoked(Feature feat, int eventType) {
 		// Deleting RMS data changes the storage figures, so the details text is rebuilt straight
 		// away.
 		if (feat == DELETE_DATA_FEATURE) {
@@ -55,7 +55,7 @@ public class SuiteDetailsModel extends ComponentModel {
 			removeMe();			
 		} else {
 			// Features other than delete and exit are deferred.
-			deferFeature(feat, state);
+			deferFeature(feat, eventType);
 		}
 	}
 	
