@@ -454,7 +454,7 @@ public class AppFrameSoftkeyBar implements IFeatureListener, FireboxSoftkeyListe
     }
 
 // push URI listening
-    public void uriFired(String uri, int methOffset, PendingElement pe) {
+    public void uriFired(String uri, int priority, PendingElement pe) {
     	
     }
     

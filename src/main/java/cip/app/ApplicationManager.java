@@ -970,7 +970,7 @@ IDynamicModuleListener.Source
         };
     
 
-    public void uriFired(String url, int responseCode, PendingElement pendingElem) {
+    public void uriFired(String url, int priority, PendingElement pendingElem) {
          uriFired(url, pendingElem);
     }
 

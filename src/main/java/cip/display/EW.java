@@ -567,7 +567,7 @@ public class EW implements IUpgradeListener, IPropertyListener, ITimerListener, 
         return (System.currentTimeMillis() - lastUserInteraction >= screenSaveProperty.getIdleDuration());
     }
 
-    public void uriFired(String uri, int index, PendingElement element) {
+    public void uriFired(String uri, int priority, PendingElement element) {
         uriFired(uri, element);
     }
 

@@ -236,7 +236,7 @@ public final class Go4Manager extends Module implements IGo4ButtonListener, ISLA
 	/*	============================
 	 	IUriListener methods
 	 	============================ */
-	public void uriFired(String action, int type, PendingElement pending) { }
+	public void uriFired(String action, int priority, PendingElement pending) { }
 	
 	/**
 	 * Apart from GeneratePRT and PRTStatus, which return after their own response, every action

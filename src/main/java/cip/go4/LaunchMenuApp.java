@@ -281,7 +281,7 @@ public abstract class LaunchMenuApp extends SLApplication
 		/**
 		 * The type is ignored.
 		 */
-		public void uriFired(String uriString, int type, PendingElement pending)
+		public void uriFired(String uriString, int priority, PendingElement pending)
 		{
 			uriFired(uriString, pending);
 		}

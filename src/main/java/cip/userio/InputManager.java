@@ -1739,7 +1739,7 @@ public final class InputManager extends Module
 	private int eventType;
 	private int eventValue;
 
-	public void uriFired(String uri, int sockfd, PendingElement pe) {
+	public void uriFired(String uri, int priority, PendingElement pe) {
 		// Not implemented
 	}
 

@@ -432,7 +432,7 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
      * "Success" at the end. The parameter shadows the uriString field, so stripping the prefix
      * here never changes the field that callStatus reads.
      */
-    public void uriFired(String uriString, PendingElement references) {
+    public void uriFired(String uriString, PendingElement pendingElement) {
         isIdle = false;
 
         boolean uriHandled = false;
@@ -447,7 +447,7 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
             // While the menu is open, an Application URI that is not one of the built-in items
             // goes to the current view instead of replacing it.
             if (isActive() && !validInternalMenuItem(uriString, null)) {
-                processedByFocusComponent(uriString, references, true);
+                processedByFocusComponent(uriString, pendingElement, true);
             } else {
                 String cat = getProperName(uriString, "", "");
                 MenuItem item;
@@ -476,7 +476,7 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
                 overviewModel.activate();
                 raise();
             } else {
-                processedByFocusComponent(uriString, references, true);
+                processedByFocusComponent(uriString, pendingElement, true);
             }
         } else if (uriString.startsWith("Dial:")) {
             DialUri u = new DialUri(uriString);
@@ -487,13 +487,13 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
                     cip.callui.TraceDefaults.traceInterface.warn(this.getClass().getName(), "?", "Services::uriFired--" +
                             "(DialURI parse Failed--" + uriString + ")\n");
                 }
-                references.addUriResponse(uriString, "Invalid URI", 1);
+                pendingElement.addUriResponse(uriString, "Invalid URI", 1);
                 return;
             }
             if (!isActive()) {
                 dialUri(uriString, u);
             } else {
-                processedByFocusComponent(uriString, references, false);
+                processedByFocusComponent(uriString, pendingElement, false);
             }
         } else if (uriString.startsWith("DialLine:")) {
             int index;
@@ -504,19 +504,19 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
                     cip.callui.TraceDefaults.traceInterface.warn(this.getClass().getName(), "?", "Services::uriFired--" +
                             "(DialLineURI parse Failed--" + uriString + ")\n");
                 }
-                references.addUriResponse(uriString, "Invalid URI", 1);
+                pendingElement.addUriResponse(uriString, "Invalid URI", 1);
                 return;
             }
             // Dialing is refused on a line that does not allow it, with "BusyError", before
             // anything is registered with the CTI service.
             if (!CallAgent.getInstance().isDialingAllowed(index)) {
-                references.addUriResponse(uriString, "BusyError", 0);
+                pendingElement.addUriResponse(uriString, "BusyError", 0);
                 return;
             }
             if (!isActive()) {
                 dialLineUri(uriString);
             } else {
-                processedByFocusComponent(uriString, references, false);
+                processedByFocusComponent(uriString, pendingElement, false);
             }
         }
         else if (uriString.startsWith("SendDigits:")) {
@@ -526,11 +526,11 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
                 if (cip.callui.TraceDefaults.checkLevel(Level.ERROR)) {
                     cip.callui.TraceDefaults.traceInterface.error(this.getClass().getName(), "uriFired", "SendDigits parse Failed--" + uriString);
                 }
-                references.addUriResponse(uriString, "Invalid URI", 1);
+                pendingElement.addUriResponse(uriString, "Invalid URI", 1);
                 return;
             }
 
-            sendDigitsUri(uriString, u, references);
+            sendDigitsUri(uriString, u, pendingElement);
             // the response is left to externalAppSendDigits
             uriHandled = true;
         } else {
@@ -553,14 +553,14 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
                         cip.callui.TraceDefaults.traceInterface.info(this.getClass().getName(),
                                 "?", "Services::uriFired--" + "(" + uriString + ")" + " -> IGNORING REQUEST. There is a pending request");
                     }
-                    references.addXmlResponse(new XmlErrorObject(4), 503);
+                    pendingElement.addXmlResponse(new XmlErrorObject(4), 503);
                     return;
                 }
-                processedByFocusComponent(uriString, references, true);
+                processedByFocusComponent(uriString, pendingElement, true);
             }
         }
         if (!uriHandled) {
-            references.addUriResponse(uriString, "Success", 0);
+            pendingElement.addUriResponse(uriString, "Success", 0);
         }
     }
 
@@ -640,13 +640,13 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
      * uriFlags 1 is acknowledged with "Success" without processing the URI. Only 0 is actually
      * handled. Any other value is answered with "Busy".
      */
-    public void uriFired(String uri, int uriFlags, PendingElement waitHandler) {
-        if (uriFlags == 1) {
-            waitHandler.addUriResponse(uri, SUCCESS_STR, 0);
-        } else if (uriFlags == 0) {
-            uriFired(uri, waitHandler);
+    public void uriFired(String uri, int priority, PendingElement pendingElement) {
+        if (priority == 1) {
+            pendingElement.addUriResponse(uri, SUCCESS_STR, 0);
+        } else if (priority == 0) {
+            uriFired(uri, pendingElement);
         } else {
-            waitHandler.addUriResponse(uri, BUSY_STR, 0);
+            pendingElement.addUriResponse(uri, BUSY_STR, 0);
         }
     }
 

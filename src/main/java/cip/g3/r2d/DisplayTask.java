@@ -708,7 +708,7 @@ public abstract class DisplayTask extends Module implements Service, IScreenCtrl
         trace(Level.DEBUG, "isInteractionDeltaExpired=" + (System.currentTimeMillis() - lastUserInteraction >= screenSaveProperty.getIdleDuration()));
         return (System.currentTimeMillis() - lastUserInteraction >= screenSaveProperty.getIdleDuration());    
     }
-    public void uriFired(String uri, int context, PendingElement pendingElement) {
+    public void uriFired(String uri, int priority, PendingElement pendingElement) {
         uriFired(uri, pendingElement);
     }
 

@@ -811,7 +811,7 @@ public final class InputManager extends Module implements IKeypadListener.Source
         theKeypadListener.processKeyPadKey(keyAction, key);
     }
     
-    public void uriFired(String id, int actionType, PendingElement pendingElement) {
+    public void uriFired(String uri, int priority, PendingElement pendingElement) {
     }
     
     public void uriFired(String appUri, PendingElement pendingElement) {
