@@ -219,8 +219,8 @@ public class EW implements IUpgradeListener, IPropertyListener, ITimerListener, 
     };
 
     private IUserActivityListener userActivity = new IUserActivityListener() {
-        public void userActive(Integer key, Integer type, KeyAction value) {
-            if (value == KeyAction.DOWN) {
+        public void userActive(Integer activityType, Integer value, KeyAction keyAction) {
+            if (keyAction == KeyAction.DOWN) {
                 doDefaultUserActiveAction();
             }
         }
