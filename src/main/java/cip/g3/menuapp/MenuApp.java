@@ -704,7 +704,7 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
     }
 
     // from ICtiListener
-    public void callStatus(CtiResultCodes status, CallInfo callInfo, CallControlState callState, String feature) {
+    public void callStatus(CtiResultCodes status, CallInfo callInfo, CallControlState callState, String deviceName) {
         // A successful call closes the menu only when it was not started by a Dial, DialLine or
         // SendDigits URI.
         if (status.equals(ICtiListener.CtiResultCodes.OK) && !uriString.startsWith("Dial:")
@@ -716,9 +716,9 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
             if (!isActive()) {
                 // if a call is connected and a new one comes in put the existing one on hold
                 if (callState == CallControlState.CONNECTED) {
-                    ctiService.callEnbloc(feature, dialUriString, ICti.CtiDispatchFeature.CALL_DISPATCH_HOLD);
+                    ctiService.callEnbloc(deviceName, dialUriString, ICti.CtiDispatchFeature.CALL_DISPATCH_HOLD);
                 } else {
-                    ctiService.callEnbloc(feature, dialUriString, ICti.CtiDispatchFeature.CALL_DISPATCH_END);
+                    ctiService.callEnbloc(deviceName, dialUriString, ICti.CtiDispatchFeature.CALL_DISPATCH_END);
                 }
             }
         } else if (status.equals(ICtiListener.CtiResultCodes.ERROR)) {
@@ -730,15 +730,15 @@ public class MenuApp extends XsiApplication implements IUriListener, IXmlListene
         dialUriString = "";
     }
 
-    public void xmlPushed(XmlDocument xmlObj, PendingElement references) {
+    public void xmlPushed(XmlDocument xmlObj, PendingElement pendingElement) {
         // answer a device capabilities request directly
     	if (xmlObj.getClass() == XmlGetDeviceCapsObject.class) {
-            references.addXmlResponse(new XmlDeviceCapsResponseObject());
+            pendingElement.addXmlResponse(new XmlDeviceCapsResponseObject());
         } else {
             overviewModel.activateInForeground(true);
             overviewModel.setMenuItem(new MenuItem(PhraseTags.getPhraseText(827), xmlObj, null, "", cip.srvc.DrawInfo.drawInfo, 0));
             raise();
-            references.addUriResponse(xmlObj.toString(), SUCCESS_STR.toUpperCase(), 0);
+            pendingElement.addUriResponse(xmlObj.toString(), SUCCESS_STR.toUpperCase(), 0);
         }
     }
 
