@@ -209,7 +209,7 @@ public class ChoiceGroupDisplay extends FormItemDisplay {
         layoutValid = false;
     }
 
-    protected void onLayoutItem(int availableWidth, int layoutMode) {
+    protected void onLayoutItem(int availableWidth, int height) {
         ChoiceGroupData cgd = (ChoiceGroupData) getFeature().getData();
 
         // Width is always the full available width; only the height depends on content.
@@ -252,7 +252,7 @@ public class ChoiceGroupDisplay extends FormItemDisplay {
     /**
      * The requested height is ignored; the item always reports its laid-out minimum.
      */
-    protected int getActualHeight(int height) {
+    protected int getActualHeight(int width) {
         return ((ChoiceGroupData) getFeature().getData()).minHeight;
     }
 
@@ -427,17 +427,17 @@ public class ChoiceGroupDisplay extends FormItemDisplay {
         }
     }
 
-    protected void processTouchDown(Point location, boolean onEdge) {
+    protected void processTouchDown(Point location, boolean notify) {
         ChoiceGroupData cgd = (ChoiceGroupData)getFeature().getData();
         if (cgd.listType == ChoiceGroup.POPUP) {
             if (cgd.isOffscreenEditing) {
                 itemGroup.processTouchDown(getWidgetPoint(location));
             // If editing has not been entered yet, a touch beside the group
             // steps the selection to the next or previous item
-            } else if (itemGroup.getRect().isLeftOf(location) && !(onEdge)) {
+            } else if (itemGroup.getRect().isLeftOf(location) && !(notify)) {
                 itemGroup.nextItem();
                 draw();
-            } else if (itemGroup.getRect().isRightOf(location) && !(onEdge)) {
+            } else if (itemGroup.getRect().isRightOf(location) && !(notify)) {
                 itemGroup.previousItem();
                 draw();
             }
@@ -448,7 +448,7 @@ public class ChoiceGroupDisplay extends FormItemDisplay {
         }
     }
 
-    protected void processTouchMove(Point location, boolean onEdge) {
+    protected void processTouchMove(Point location, boolean notify) {
         ChoiceGroupData cgd = (ChoiceGroupData)getFeature().getData();
         if (cgd.listType == ChoiceGroup.POPUP) {
             // A closed POPUP ignores drags; only offscreen editing tracks them.
