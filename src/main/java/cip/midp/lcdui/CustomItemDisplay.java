@@ -226,7 +226,7 @@ public class CustomItemDisplay extends FormItemDisplay {
      * Points outside the content are dropped. Points inside are passed on relative to the content
      * origin.
      */
-    protected final void processTouchDown(Point pt, boolean longPress) {
+    protected final void processTouchDown(Point pt, boolean notify) {
 
         Point point  = getContentPoint(pt);
         if (point != null)
@@ -242,7 +242,7 @@ public class CustomItemDisplay extends FormItemDisplay {
                                .pointerReleased(point.getX(), point.getY());
     }
 
-    protected void processTouchMove(Point pt, boolean inside){
+    protected void processTouchMove(Point pt, boolean notify){
 
         Point point  = getContentPoint(pt);
 
