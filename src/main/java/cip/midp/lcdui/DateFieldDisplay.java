@@ -148,9 +148,9 @@ public class DateFieldDisplay extends FormItemDisplay
      * Return the <i>actual</i> height to be used by this item
      * when being displayed in a Form.
      */
-    protected int getActualHeight( int availHeight ) {
+    protected int getActualHeight( int width ) {
 
-        return currentView.getActualHeight(availHeight);
+        return currentView.getActualHeight(width);
 
     } // end: getActualHeight( int )
 
@@ -182,9 +182,9 @@ public class DateFieldDisplay extends FormItemDisplay
      *
      * @return true if the traversal was handled, false otherwise.
      */
-    protected boolean traverse( int direction, int specialInfo, int formDisplayHeight, int[] visRect )
+    protected boolean traverse( int direction, int viewportWidth, int viewportHeight, int[] visRect )
     {
-        return currentView.traverse(direction, specialInfo, formDisplayHeight, visRect);
+        return currentView.traverse(direction, viewportWidth, viewportHeight, visRect);
     }
 
     protected void traverseOut()
@@ -223,12 +223,12 @@ public class DateFieldDisplay extends FormItemDisplay
         currentView.processTouchUp(p);
     }
 
-    protected void processTouchDown(Point p, boolean isRepeat) {
-        currentView.processTouchDown(p, isRepeat);
+    protected void processTouchDown(Point p, boolean notify) {
+        currentView.processTouchDown(p, notify);
     }
 
-    protected void processTouchMove(Point p, boolean isRepeat) {
-        currentView.processTouchMove(p, isRepeat);
+    protected void processTouchMove(Point p, boolean notify) {
+        currentView.processTouchMove(p, notify);
     }
 
     /**
