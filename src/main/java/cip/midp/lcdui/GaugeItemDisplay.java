@@ -688,7 +688,7 @@ public class GaugeItemDisplay extends FormItemDisplay
     return currentTimer;
   }
 
-  protected boolean traverse (int direction, int repeatCount, int animationTime, int[] passedInVisRect)
+  protected boolean traverse (int direction, int viewportWidth, int viewportHeight, int[] passedInVisRect)
   {
     GaugeItemData gaugeItemData = (GaugeItemData) getFeature().getData();
     boolean consumeTraversal = false;
@@ -945,21 +945,21 @@ public class GaugeItemDisplay extends FormItemDisplay
     }
   }
 
-  protected void processTouchMove (Point touchPoint, boolean extMultiTap)
+  protected void processTouchMove (Point touchPoint, boolean notify)
   {
-    processTouch (touchPoint, extMultiTap, true);
+    processTouch (touchPoint, notify, true);
   }
 
-  protected void processTouchDown (Point touchPoint, boolean extMultiTap)
+  protected void processTouchDown (Point touchPoint, boolean notify)
   {
-    processTouch (touchPoint, extMultiTap, false);
+    processTouch (touchPoint, notify, false);
   }
 
-  private void processTouch (Point touchPoint, boolean extMultiTap, boolean bMoving)
+  private void processTouch (Point touchPoint, boolean notify, boolean bMoving)
   {
     GaugeItemData gaugeItemData = (GaugeItemData) getFeature().getData();
 
-    if (gaugeItemData.isEditable && !extMultiTap)
+    if (gaugeItemData.isEditable && !notify)
     {
       if (itemLeftIcon.getRect().contains (touchPoint))
       {
