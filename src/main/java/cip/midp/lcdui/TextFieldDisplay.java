@@ -216,11 +216,11 @@ public class TextFieldDisplay extends FormItemDisplay implements KateWidget2Disp
 	 * {@inheritDoc}
 	 */
 	public final void onItemDraw(WidgetWindow wb, Rect destrect,
-			Rect old_extent) {
+			Rect clipRect) {
 		
 		// Fill the range with the bubble
 		fullDisplay.render(destrect, wb.getSurface(), destrect
-				.getPosition(), Point.ORIGIN, old_extent, 0);
+				.getPosition(), Point.ORIGIN, clipRect, 0);
 
 		// If highlighted, then highlight the region
 		if (isHighlited()) {
