@@ -135,7 +135,7 @@ public class AnimatedGraphicWidget extends Widget {
   /**
    * Draw the background and animated graphic if visible, otherwise unregister the graphic.
    */
-  public void render(boolean dum) {
+  public void render(boolean invalidate) {
 	  
 	// Exceptions are logged and never propagated out of render.
 	try {
