@@ -265,33 +265,33 @@ public class Surface implements BackgroundIF {
     }
 
     @Override // cip.g3.r2d.BackgroundIF
-    public void render(Surface target, Point p, int flags) {
-        blt(getRect(), target, p, flags);
+    public void render(Surface target, Point p, int tintStyle) {
+        blt(getRect(), target, p, tintStyle);
     }
 
     @Override // cip.g3.r2d.BackgroundIF
-    public void render(Rect src, Surface target, Point p, int flags) {
-        blt(src, target, p, flags);
+    public void render(Rect src, Surface target, Point p, int tintStyle) {
+        blt(src, target, p, tintStyle);
     }
 
     @Override // cip.g3.r2d.BackgroundIF
-    public void render(Rect src, Surface target, Point p, Point flags, int flags2) {
-        blt(src, target, p, flags, flags2);
+    public void render(Rect src, Surface target, Point p, Point ref, int tintStyle) {
+        blt(src, target, p, ref, tintStyle);
     }
 
     @Override // cip.g3.r2d.BackgroundIF
-    public void render(Rect src, Surface target, Point p, Point flags, int flags2, int flags3) {
-        blt(src, target, p, flags, flags2, flags3);
+    public void render(Rect src, Surface target, Point p, Point ref, int iSrcSurfaceMask, int tintStyle) {
+        blt(src, target, p, ref, iSrcSurfaceMask, tintStyle);
     }
 
     @Override // cip.g3.r2d.BackgroundIF
-    public void render(Rect src, Surface target, Point p, Point flags, Rect trect, int flags2) {
-        blt(src, target, p, flags, trect, flags2);
+    public void render(Rect src, Surface target, Point p, Point ref, Rect rClip, int iClipStyle) {
+        blt(src, target, p, ref, rClip, iClipStyle);
     }
 
     @Override // cip.g3.r2d.BackgroundIF
-    public void render(Rect src, Surface target, Point p, Point flags, int flags2, int flags3, Rect trect, int flags4) {
-        blt(src, target, p, flags, flags2, flags3, trect, flags4);
+    public void render(Rect src, Surface target, Point p, Point ref, int iSrcSurfaceMask, int tintStyle, Rect rClip, int iClipStyle) {
+        blt(src, target, p, ref, iSrcSurfaceMask, tintStyle, rClip, iClipStyle);
     }
 
     @Override // cip.g3.r2d.BackgroundIF
