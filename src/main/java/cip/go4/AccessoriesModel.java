@@ -138,8 +138,7 @@ public class AccessoriesModel extends MenuModel implements IPropertyListener {
             Hashtable ht= new Hashtable();
             // Key 1 holds the hint text shown on the pairing screen.
             ht.put(new Integer(1), "               Make Sure Your Accessory                      is 'Discoverable'");
-    		MenuItem mi=new MenuItem("Adding Bluetooth Accessory...", new addBTPre.MyData(false, 1, 1, ht), addBTPre.class, "addBTPre", DrawInfo.drawInfo);
-    		return mi;
+    		return new MenuItem("Adding Bluetooth Accessory...", new addBTPre.MyData(false, 1, 1, ht), addBTPre.class, "addBTPre", DrawInfo.drawInfo);
     	}
 
 }
