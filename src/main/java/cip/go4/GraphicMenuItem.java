@@ -23,8 +23,7 @@ public class GraphicMenuItem extends MenuItemFactory
 		final MenuView listInfoView = new MenuView(listInfoControl);
 		// itemData must be a MenuItems, or the cast throws.
 		final MenuModel listInfoModel = new MenuModel(itemName, (MenuItems) itemData, rName, listInfoView, feature);
-		final Component component = new Component(listInfoModel, listInfoView, new ComponentController(itemName), proxy);
-		return component;
+		return new Component(listInfoModel, listInfoView, new ComponentController(itemName), proxy);
 	}
 
 
