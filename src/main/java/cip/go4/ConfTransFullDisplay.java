@@ -522,11 +522,9 @@ public class ConfTransFullDisplay extends FireboxFullDisplay
                 stars += "*";
             }
 
-            String retval = stars + ((currentCharacter != '\0') ? (currentCharacter + "") : "");
-            return retval;
+            return stars + ((currentCharacter != '\0') ? (currentCharacter + "") : "");
         } else {
-            String retval = editValue + ((currentCharacter != '\0') ? (currentCharacter + "") : "");
-            return retval;
+            return editValue + ((currentCharacter != '\0') ? (currentCharacter + "") : "");
         }
     }
 
