@@ -19,8 +19,7 @@ public final class GraphicDescFactory {
      */
     public static Object createGraphicDesc(final String rhsImageFileLocation) {
         // The return type is Object to match GraphicDesc.graphicData.
-        final Resource graphicResource = new Resource(rhsImageFileLocation);
-        return graphicResource;
+        return new Resource(rhsImageFileLocation);
     }
 
     /**
@@ -28,14 +27,12 @@ public final class GraphicDescFactory {
      * (path to file with graphic and force compression true/false)
      */
     public static Object createGraphicDesc(final String rhsImageFileLocation, boolean isCompress) {
-        final Resource graphicResource = new Resource(rhsImageFileLocation, isCompress);
-        return graphicResource;
+        return new Resource(rhsImageFileLocation, isCompress);
     }
     
     public static Object createGraphicObject(final int parent, final int x, final int y, final byte[] bytes) {
         // The parent goes last in the Resource constructor, unlike in this method's parameter
         // list.
-        final Resource graphicResource = new Resource(x, y, bytes, parent);
-        return graphicResource;
+        return new Resource(x, y, bytes, parent);
     }
 }
