@@ -1087,8 +1087,7 @@ IDynamicModuleListener.Source
         return result;
     }
     protected String checkMidletApp(String checkUrl, XmlServicesObject servicesObject){
-        String result = EMPTY_STRING;
-        return result;
+        return EMPTY_STRING;
     }
 
     /**
