@@ -20,8 +20,7 @@ public final class XsiAppFactory {
         String name = service.getName();
         String vendor = service.getVendor();
         String appId = (vendor != null && vendor.length() > 0) ? vendor + "/" + name : name;
-        XsiAppData app = new XsiAppData(appId, name, vendor, AppDataRepository.genericIcon, appId, service);
-        return app;
+        return new XsiAppData(appId, name, vendor, AppDataRepository.genericIcon, appId, service);
     }
 
     /**
