@@ -51,8 +51,7 @@ final class AppFrameTaskBar implements ITimerListener, IApplicationListener {
 	 */
 	protected Rect verifyRect(Rect verifiedRect) {
 	    if ( reverseUI ) {
-	        Rect mirrorRect = mirrorRect( verifiedRect );
-	        return mirrorRect;
+	        return mirrorRect( verifiedRect );
 	    } else {
 	        return verifiedRect;
 	    }
