@@ -148,8 +148,7 @@ public class Image
     	resource = new Resource((Surface)source.theImage, x, y, width, height, transform);		//use source image region
     	}
     
-   	Image image = new Image(false, resource);
-   	return image;
+   	return new Image(false, resource);
     }
 
     // Create an Image from byte array
