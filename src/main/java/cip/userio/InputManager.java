@@ -170,8 +170,7 @@ public final class InputManager extends Module
 			}
 		}
 		keyPTTUri = new UriRegistryEntry(this, URI_PTT);
-		String pStateRunning = "device.system.systemstate";
-		systemStateProperty = (IntegerProperty) IntegerProperty.getProperty(pStateRunning);
+		systemStateProperty = (IntegerProperty) IntegerProperty.getProperty("device.system.systemstate");
 		return true;
 	}
 
