@@ -799,7 +799,7 @@ public class EW implements IUpgradeListener, IPropertyListener, ITimerListener, 
         // The listener stays detached through the -1 commit, the changed flag and the revert, so
         // none of these steps re-enters handleSwitchPropertyChanged.
         energywiseSwitchPowerLevel.removeListener(propertyProxy);
-        energywiseSwitchPowerLevel.setValue(-1);
+        energywiseSwitchPowerLevel.setValue(PowerLevelProperty.ENERGYWISE_POWERSETTING_REJECTION);
         energywiseSwitchPowerLevel.commit();
         energywiseSwitchPowerLevel.setPropertyChanged(true);
         energywiseSwitchPowerLevel.revert();
@@ -1097,7 +1097,7 @@ public class EW implements IUpgradeListener, IPropertyListener, ITimerListener, 
             // While energywise is off, the phone level follows the display: 10 when on and 7 when
             // off, the same values displayOn and displayOff use.
             if (!this.ewProperty.isEnabled() || !this.ewProperty.isEnabledToday()) {
-                setPhonePowerLevel((isDisplayOn() ? 10 : 7), true);
+                setPhonePowerLevel((isDisplayOn() ? PowerLevelProperty.ENERGYWISE_OP_FULL : PowerLevelProperty.ENERGYWISE_SB_MEDIUM), true);
             }
         } else if (name.equals("device.settings.energywise.swpowerlevel")) // Switch Power Level
                                                                            // Property
@@ -1360,7 +1360,7 @@ public class EW implements IUpgradeListener, IPropertyListener, ITimerListener, 
 
                 // An alert dismissed outside the alert window records a status message and sets
                 // the phone level to full.
-                energywisePhonePowerLevel.setValue(10);
+                energywisePhonePowerLevel.setValue(PowerLevelProperty.ENERGYWISE_OP_FULL);
 
                 lowerAppHelper();
             }
@@ -2140,7 +2140,7 @@ public class EW implements IUpgradeListener, IPropertyListener, ITimerListener, 
                     // user-driven display-on always sets level 10.
                     setPhonePowerLevel(energywiseSwitchPowerLevel.getValue(), true);
                 } else {
-                    setPhonePowerLevel(10, true);
+                    setPhonePowerLevel(PowerLevelProperty.ENERGYWISE_OP_FULL, true);
                 }
             } // end non-xsi display
 
@@ -2201,7 +2201,7 @@ public class EW implements IUpgradeListener, IPropertyListener, ITimerListener, 
                 } else {
                     // A user-driven display-off sets level 7. The same 10/7 pair is used when
                     // energywise is disabled.
-                    setPhonePowerLevel(7, true);
+                    setPhonePowerLevel(PowerLevelProperty.ENERGYWISE_SB_MEDIUM, true);
                 }
             }
 
