@@ -359,7 +359,7 @@ public abstract class DisplayTask extends Module implements Service, IScreenCtrl
         }
         // The steady lamp state depends on whether the phone level is 7, the level displayOff()
         // sets.
-        if (ewPhonePowerLevelProperty.getValue() == 7)
+        if (ewPhonePowerLevelProperty.getValue() == PowerLevelProperty.ENERGYWISE_SB_MEDIUM)
             inputManager.lightLamp(10, (byte)1, (byte)2, 0);
         else
             inputManager.lightLamp(10, (byte)1, (byte)1, 0);          
@@ -802,7 +802,7 @@ public abstract class DisplayTask extends Module implements Service, IScreenCtrl
         // The listener is removed around the write, so this module's own commit does not come back
         // to propertyChanged as a new switch request.
         ewSWPowerLevelProperty.removeListener(thePropertyListener);
-        ewSWPowerLevelProperty.setValue(-1);
+        ewSWPowerLevelProperty.setValue(PowerLevelProperty.ENERGYWISE_POWERSETTING_REJECTION);
         ewSWPowerLevelProperty.commit();
         ewSWPowerLevelProperty.addListener(thePropertyListener);
     }
