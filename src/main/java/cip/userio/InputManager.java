@@ -355,97 +355,97 @@ public final class InputManager extends Module
 	/**
 	 * The listener slot is chosen by interface class. An unknown class is ignored.
 	 */
-	public void addListener(Interface current, Class c) {
-		if (c.equals(navigationListenerClass == null ? (navigationListenerClass = InputManager
+	public void addListener(Interface listener, Class iface) {
+		if (iface.equals(navigationListenerClass == null ? (navigationListenerClass = InputManager
 				.classForName("cip.userio.INavigationListener"))
 				: navigationListenerClass)) {
-			this.addListener((INavigationListener) current);
-		} else if (c.equals(keypadListenerClass == null ? (keypadListenerClass = InputManager
+			this.addListener((INavigationListener) listener);
+		} else if (iface.equals(keypadListenerClass == null ? (keypadListenerClass = InputManager
 				.classForName("cip.userio.IKeypadListener")) : keypadListenerClass)) {
-			this.addListener((IKeypadListener) current);
-		} else if (c.equals(softKeyListenerClass == null ? (softKeyListenerClass = InputManager
+			this.addListener((IKeypadListener) listener);
+		} else if (iface.equals(softKeyListenerClass == null ? (softKeyListenerClass = InputManager
 				.classForName("cip.userio.ISoftKeyListener")) : softKeyListenerClass)) {
-			this.addListener((ISoftKeyListener) current);
-		} else if (c.equals(go4ButtonListenerClass == null ? (go4ButtonListenerClass = InputManager
+			this.addListener((ISoftKeyListener) listener);
+		} else if (iface.equals(go4ButtonListenerClass == null ? (go4ButtonListenerClass = InputManager
 				.classForName("cip.userio.IGo4ButtonListener")) : go4ButtonListenerClass)) {
-			this.addListener((IGo4ButtonListener) current);
-		} else if (c.equals(lineKeyListenerClass == null ? (lineKeyListenerClass = InputManager
+			this.addListener((IGo4ButtonListener) listener);
+		} else if (iface.equals(lineKeyListenerClass == null ? (lineKeyListenerClass = InputManager
 				.classForName("cip.userio.ILineKeyListener")) : lineKeyListenerClass)) {
-			this.addListener((ILineKeyListener) current);
-		} else if (c
+			this.addListener((ILineKeyListener) listener);
+		} else if (iface
 				.equals(mediaButtonListenerClass == null ? (mediaButtonListenerClass = InputManager
 						.classForName("cip.userio.IMediaButtonListener"))
 						: mediaButtonListenerClass)) {
-			this.addListener((IMediaButtonListener) current);
-		} else if (c
+			this.addListener((IMediaButtonListener) listener);
+		} else if (iface
 				.equals(hookSwitchListenerClass == null ? (hookSwitchListenerClass = InputManager
 						.classForName("cip.userio.IHookSwitchListener"))
 						: hookSwitchListenerClass)) {
-			this.addListener((IHookSwitchListener) current);
-		} else if (c.equals(charKeyListenerClass == null ? (charKeyListenerClass = InputManager
+			this.addListener((IHookSwitchListener) listener);
+		} else if (iface.equals(charKeyListenerClass == null ? (charKeyListenerClass = InputManager
 				.classForName("cip.userio.ICharKeyListener")) : charKeyListenerClass)) {
-			this.addListener((ICharKeyListener) current);
-		} else if (c
+			this.addListener((ICharKeyListener) listener);
+		} else if (iface
 				.equals(screenCtrlListenerClass == null ? (screenCtrlListenerClass = InputManager
 						.classForName("cip.userio.IScreenCtrlListener"))
 						: screenCtrlListenerClass)) {
-			this.addListener((IScreenCtrlListener) current);
-		} else if (c
+			this.addListener((IScreenCtrlListener) listener);
+		} else if (iface
 				.equals(featureKeyListenerClass == null ? (featureKeyListenerClass = InputManager
 						.classForName("cip.userio.IFeatureKeyListener")) : featureKeyListenerClass)) {
-			this.addListener((IFeatureKeyListener) current);
-		} else if (c
+			this.addListener((IFeatureKeyListener) listener);
+		} else if (iface
 				.equals(keyExpansionModuleClass == null ? (keyExpansionModuleClass = InputManager
 						.classForName("cip.accessories.kem.IKeyExpansionModule"))
 						: keyExpansionModuleClass)) {
-			this.addListener((IKeyExpansionModule) current);
+			this.addListener((IKeyExpansionModule) listener);
 		}
 	}
 
-	public void removeListener(Interface current, Class c) {
-		if (c.equals(navigationListenerClass == null ? (navigationListenerClass = InputManager
+	public void removeListener(Interface listener, Class iface) {
+		if (iface.equals(navigationListenerClass == null ? (navigationListenerClass = InputManager
 				.classForName("cip.userio.INavigationListener"))
 				: navigationListenerClass)) {
-			this.removeListener((INavigationListener) current);
-		} else if (c.equals(keypadListenerClass == null ? (keypadListenerClass = InputManager
+			this.removeListener((INavigationListener) listener);
+		} else if (iface.equals(keypadListenerClass == null ? (keypadListenerClass = InputManager
 				.classForName("cip.userio.IKeypadListener")) : keypadListenerClass)) {
-			this.removeListener((IKeypadListener) current);
-		} else if (c.equals(softKeyListenerClass == null ? (softKeyListenerClass = InputManager
+			this.removeListener((IKeypadListener) listener);
+		} else if (iface.equals(softKeyListenerClass == null ? (softKeyListenerClass = InputManager
 				.classForName("cip.userio.ISoftKeyListener")) : softKeyListenerClass)) {
-			this.removeListener((ISoftKeyListener) current);
-		} else if (c.equals(go4ButtonListenerClass == null ? (go4ButtonListenerClass = InputManager
+			this.removeListener((ISoftKeyListener) listener);
+		} else if (iface.equals(go4ButtonListenerClass == null ? (go4ButtonListenerClass = InputManager
 				.classForName("cip.userio.IGo4ButtonListener")) : go4ButtonListenerClass)) {
-			this.removeListener((IGo4ButtonListener) current);
-		} else if (c.equals(lineKeyListenerClass == null ? (lineKeyListenerClass = InputManager
+			this.removeListener((IGo4ButtonListener) listener);
+		} else if (iface.equals(lineKeyListenerClass == null ? (lineKeyListenerClass = InputManager
 				.classForName("cip.userio.ILineKeyListener")) : lineKeyListenerClass)) {
-			this.removeListener((ILineKeyListener) current);
-		} else if (c
+			this.removeListener((ILineKeyListener) listener);
+		} else if (iface
 				.equals(mediaButtonListenerClass == null ? (mediaButtonListenerClass = InputManager
 						.classForName("cip.userio.IMediaButtonListener"))
 						: mediaButtonListenerClass)) {
-			this.removeListener((IMediaButtonListener) current);
-		} else if (c
+			this.removeListener((IMediaButtonListener) listener);
+		} else if (iface
 				.equals(hookSwitchListenerClass == null ? (hookSwitchListenerClass = InputManager
 						.classForName("cip.userio.IHookSwitchListener"))
 						: hookSwitchListenerClass)) {
-			this.removeListener((IHookSwitchListener) current);
-		} else if (c.equals(charKeyListenerClass == null ? (charKeyListenerClass = InputManager
+			this.removeListener((IHookSwitchListener) listener);
+		} else if (iface.equals(charKeyListenerClass == null ? (charKeyListenerClass = InputManager
 				.classForName("cip.userio.ICharKeyListener")) : charKeyListenerClass)) {
-			this.removeListener((ICharKeyListener) current);
-		} else if (c
+			this.removeListener((ICharKeyListener) listener);
+		} else if (iface
 				.equals(screenCtrlListenerClass == null ? (screenCtrlListenerClass = InputManager
 						.classForName("cip.userio.IScreenCtrlListener"))
 						: screenCtrlListenerClass)) {
-			this.removeListener((IScreenCtrlListener) current);
-		} else if (c
+			this.removeListener((IScreenCtrlListener) listener);
+		} else if (iface
 				.equals(featureKeyListenerClass == null ? (featureKeyListenerClass = InputManager
 						.classForName("cip.userio.IFeatureKeyListener")) : featureKeyListenerClass)) {
-			this.removeListener((IFeatureKeyListener) current);
-		} else if (c
+			this.removeListener((IFeatureKeyListener) listener);
+		} else if (iface
 				.equals(keyExpansionModuleClass == null ? (keyExpansionModuleClass = InputManager
 						.classForName("cip.accessories.kem.IKeyExpansionModule"))
 						: keyExpansionModuleClass)) {
-			this.removeListener((IKeyExpansionModule) current);
+			this.removeListener((IKeyExpansionModule) listener);
 		}
 	}
 
