@@ -95,11 +95,11 @@ public class DynamicFeatureManager
 
     private final class Listener implements IResourceListener, FireboxSoftkeyListener
     {
-        public void resourceAdded(final ResourceReservation r, final Resource p)
+        public void resourceAdded(final ResourceReservation r, final Resource resource)
         {
         }
 
-        public void resourceRemoved(final ResourceReservation r, final Resource p)
+        public void resourceRemoved(final ResourceReservation r, final Resource resource)
         {
         }
 
@@ -111,11 +111,11 @@ public class DynamicFeatureManager
             }
         }
 
-        public void reservationRevoked(final ResourceReservation r, final Resource p, final boolean immediate)
+        public void reservationRevoked(final ResourceReservation r, final Resource resource, final boolean preempted)
         {
             synchronized (DynamicFeatureManager.this)
             {
-                // The reservation is always yielded at once, whatever the immediate flag says.
+                // The reservation is always yielded at once, whatever the preempted flag says.
                 r.yield();
             }
         }
