@@ -105,8 +105,8 @@ public final class InputManager extends Module
 				: (systemStateProperty.getValue() == SystemManager.SYSTEM_STATE_RUNNING);
 	}
 
-	public boolean lightLamp(int i, int i1, int i2, int i3) {
-		return NativeInputManager.lightLamp(i, i1, i2, i3);
+	public boolean lightLamp(int type, int lampId, int lampState, int lampColor) {
+		return NativeInputManager.lightLamp(type, lampId, lampState, lampColor);
 	}
 
 	static {
