@@ -229,9 +229,9 @@ public class MIDletManager {
   public static MIDletInfo[] getRunningMIDlets()
   {
     synchronized (midlets) {
-      MIDletInfo[] ai = new MIDletInfo[midlets.size()];
-      midlets.copyInto(ai);
-      return ai;
+      MIDletInfo[] runningMIDlets = new MIDletInfo[midlets.size()];
+      midlets.copyInto(runningMIDlets);
+      return runningMIDlets;
     }
   }
 
