@@ -521,13 +521,13 @@ public class PwdInputItemDisplay  extends MenuItemDisplay
 	{
 		if(!hasMaxChars())
 		{
-			String str1 = "";
-			if (posRef.cursorPosition  > 0) str1 = inputValue.substring(0, posRef.cursorPosition );
-			String str2 = "";
-			// With an empty value, str2 stays "" and the character becomes the whole value.
+			String beforeCursor = "";
+			if (posRef.cursorPosition  > 0) beforeCursor = inputValue.substring(0, posRef.cursorPosition );
+			String afterCursor = "";
+			// With an empty value, afterCursor stays "" and the character becomes the whole value.
 			if (inputValue.length() > 0) 
-				str2 = inputValue.substring(posRef.cursorPosition , inputValue.length());
-			inputValue = str1 + character + str2;
+				afterCursor = inputValue.substring(posRef.cursorPosition , inputValue.length());
+			inputValue = beforeCursor + character + afterCursor;
 			posRef.moveIndexPosition(0);
 			theComponent.set(this);
 			draw();
@@ -617,10 +617,10 @@ public class PwdInputItemDisplay  extends MenuItemDisplay
 	{
 		if ((inputValue != null) && (inputValue.length() > 0))
 		{
-			String str1 = "";
-			if (posRef.cursorPosition  > 0) str1 = inputValue.substring(0, posRef.cursorPosition  - 1);
-			String str2 = inputValue.substring(posRef.cursorPosition , inputValue.length());
-			inputValue = str1 + str2;
+			String beforeCursor = "";
+			if (posRef.cursorPosition  > 0) beforeCursor = inputValue.substring(0, posRef.cursorPosition  - 1);
+			String afterCursor = inputValue.substring(posRef.cursorPosition , inputValue.length());
+			inputValue = beforeCursor + afterCursor;
 			posRef.moveIndexPosition(2);
 			theComponent.set(this);
 			draw();
