@@ -344,11 +344,11 @@ public final class SecurityPolicy {
                     // parenthesis and the default from the text inside it, here 6 and 5. Without
                     // parentheses, the default is LEVEL_DENY.
                     if (optIndex != -1) {
-                        String str1 = name.substring(0, optIndex);
-                        String str2 = name.substring(optIndex + 1,
+                        String oneshotText = name.substring(0, optIndex);
+                        String sessionText = name.substring(optIndex + 1,
                                 name.indexOf(')'));
-                        oneshotLevel = getPermLevelFromString(str1);
-                        sessionLevel = getPermLevelFromString(str2);
+                        oneshotLevel = getPermLevelFromString(oneshotText);
+                        sessionLevel = getPermLevelFromString(sessionText);
                     } else {
                         oneshotLevel = getPermLevelFromString(name);
                         sessionLevel = Permission.LEVEL_DENY;
