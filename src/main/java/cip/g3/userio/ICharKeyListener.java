@@ -20,7 +20,7 @@ public interface ICharKeyListener extends Interface {
      */
     public static final MessageFamily FAMILY = new MessageFamily() {
         public short getID() {
-            return 1800;
+            return PackageConstants.MESSAGE_FAMILY_CHAR_KEY;
         }
 
         public InterfaceProxy createProxy(MessageSink sink) {
