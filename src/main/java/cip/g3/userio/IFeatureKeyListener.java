@@ -20,7 +20,7 @@ public interface IFeatureKeyListener extends Interface {
      */
     public static final MessageFamily FAMILY = new MessageFamily() {
         public short getID() {
-            return 1804;
+            return PackageConstants.MESSAGE_FAMILY_FEATUREKEY;
         }
 
         public InterfaceProxy createProxy(MessageSink sink) {
