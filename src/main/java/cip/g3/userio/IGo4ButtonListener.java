@@ -20,7 +20,7 @@ public interface IGo4ButtonListener extends Interface {
      */
     public static final MessageFamily FAMILY = new MessageFamily() {
         public short getID() {
-            return 1797;
+            return PackageConstants.MESSAGE_FAMILY_GO4;
         }
 
         public InterfaceProxy createProxy(MessageSink sink) {
