@@ -20,7 +20,7 @@ public interface IHookSwitchListener extends Interface {
      */
     public static final MessageFamily FAMILY = new MessageFamily() {
         public short getID() {
-            return 1799;
+            return PackageConstants.MESSAGE_FAMILY_HOOK_SWITCH;
         }
 
         public InterfaceProxy createProxy(MessageSink sink) {
