@@ -21,7 +21,7 @@ public interface IInputListener extends Interface {
      */
     public static final MessageFamily FAMILY = new MessageFamily() {
         public short getID() {
-            return 1803;
+            return PackageConstants.MESSAGE_FAMILY_INPUT;
         }
 
         public InterfaceProxy createProxy(MessageSink sink) {
