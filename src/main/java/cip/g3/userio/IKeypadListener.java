@@ -20,7 +20,7 @@ public interface IKeypadListener extends Interface {
      */
     public static final MessageFamily FAMILY = new MessageFamily() {
         public short getID() {
-            return 1792;
+            return PackageConstants.MESSAGE_FAMILY_KEYPAD;
         }
 
         public InterfaceProxy createProxy(MessageSink sink) {
