@@ -20,7 +20,7 @@ public interface ILineKeyListener extends Interface {
      */
     public static final MessageFamily FAMILY = new MessageFamily() {
         public short getID() {
-            return 1793;
+            return PackageConstants.MESSAGE_FAMILY_LINE;
         }
 
         public InterfaceProxy createProxy(MessageSink sink) {
