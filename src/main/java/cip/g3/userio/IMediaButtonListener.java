@@ -20,7 +20,7 @@ public interface IMediaButtonListener extends Interface {
      */
     public static final MessageFamily FAMILY = new MessageFamily() {
         public short getID() {
-            return 1798;
+            return PackageConstants.MESSAGE_FAMILY_MEDIA;
         }
 
         public InterfaceProxy createProxy(MessageSink sink) {
