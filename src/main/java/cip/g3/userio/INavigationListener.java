@@ -20,7 +20,7 @@ public interface INavigationListener extends Interface {
      */
     public static final MessageFamily FAMILY = new MessageFamily() {
         public short getID() {
-            return 1795;
+            return PackageConstants.MESSAGE_FAMILY_NAVIGATION;
         }
 
         public InterfaceProxy createProxy(MessageSink sink) {
