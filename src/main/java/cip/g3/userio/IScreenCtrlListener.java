@@ -20,7 +20,7 @@ public interface IScreenCtrlListener extends Interface {
      */
     public static final MessageFamily FAMILY = new MessageFamily() {
         public short getID() {
-            return 1802;
+            return PackageConstants.MESSAGE_FAMILY_SCREEN_CONTROL;
         }
 
         public InterfaceProxy createProxy(MessageSink sink) {
