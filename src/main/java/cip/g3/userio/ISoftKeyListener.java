@@ -20,9 +20,8 @@ public interface ISoftKeyListener extends Interface {
     MessageFamily FAMILY = new MessageFamily() {
 
         public short getID() {
-            // Equals PackageConstants.MESSAGE_FAMILY_SOFTKEY. Dispatcher filters on this ID, so
-            // the two values must stay the same.
-            return 1794;
+            // Dispatcher filters on this ID.
+            return PackageConstants.MESSAGE_FAMILY_SOFTKEY;
         }
 
         public InterfaceProxy createProxy(MessageSink messagesink) {
