@@ -25,7 +25,7 @@ public interface IAlertListener extends Interface {
     public static final MessageFamily FAMILY =
             new MessageFamily() {
                 public short getID() {
-                    return 5122;
+                    return PackageConstants.MESSAGE_FAMILY_MIDP_ALERT;
                 }
 
                 public InterfaceProxy createProxy(MessageSink dispatcher) {
