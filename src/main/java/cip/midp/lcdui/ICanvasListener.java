@@ -17,7 +17,7 @@ public interface ICanvasListener extends Interface {
     public static final MessageFamily FAMILY =
             new MessageFamily() {
                 public short getID() {
-                    return 5120;
+                    return PackageConstants.MESSAGE_FAMILY_MIDP_CANVAS;
                 }
 
                 public InterfaceProxy createProxy(MessageSink dispatcher) {
