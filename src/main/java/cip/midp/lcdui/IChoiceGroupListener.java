@@ -47,7 +47,7 @@ public interface IChoiceGroupListener extends Interface
 		{
 			// Dispatchers compare only this number, so it must differ from the ID of every other
 			// message family they can receive.
-			return 5129;
+			return PackageConstants.MESSAGE_FAMILY_MIDP_CHOICE_GROUP;
 		}
 
 		public InterfaceProxy createProxy(MessageSink sink)
