@@ -34,7 +34,7 @@ public interface ICustomItemListener extends Interface
 		{
 			// Dispatch checks only this number, so it must stay distinct from the IDs of the other
 			// families.
-			return 5131;
+			return PackageConstants.MESSAGE_FAMILY_MIDP_CUSTOM_ITEM;
 		}
 
 		public InterfaceProxy createProxy(MessageSink sink)
