@@ -31,7 +31,7 @@ public interface IDateFieldListener extends Interface
 		{
 			// Dispatch checks only this number, so it must stay distinct from the IDs of the other
 			// families.
-			return 5132;
+			return PackageConstants.MESSAGE_FAMILY_MIDP_DATE_FIELD;
 		}
 
 		public InterfaceProxy createProxy(MessageSink sink)
