@@ -39,7 +39,7 @@ public interface IDisplayListener extends Interface
 		{
 			// Dispatch checks only this number, so it must stay distinct from the IDs of the other
 			// families.
-			return 5127;
+			return PackageConstants.MESSAGE_FAMILY_MIDP_DISPLAY;
 		}
 
 		public InterfaceProxy createProxy(MessageSink sink)
