@@ -38,7 +38,7 @@ public interface IDisplayableListener extends Interface
 		{
 			// Dispatch checks only this number, so it must stay distinct from the IDs of the other
 			// families.
-			return 5121;
+			return PackageConstants.MESSAGE_FAMILY_MIDP_DISPLAYABLE;
 		}
 
 		public InterfaceProxy createProxy(MessageSink sink)
