@@ -40,7 +40,7 @@ public interface IFormListener extends Interface
 		{
 			// Dispatch checks only this number, so it must stay distinct from the IDs of the other
 			// families.
-			return 5123;
+			return PackageConstants.MESSAGE_FAMILY_MIDP_FORM;
 		}
 
 		public InterfaceProxy createProxy(MessageSink sink)
