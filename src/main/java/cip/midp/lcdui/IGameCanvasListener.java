@@ -25,7 +25,7 @@ public interface IGameCanvasListener extends Interface
 		{
 			// Dispatch checks only this number, so it must stay distinct from the IDs of the other
 			// families.
-			return 5137;
+			return PackageConstants.MESSAGE_FAMILY_MIDP_GAME_CANVAS;
 		}
 
 		public InterfaceProxy createProxy(MessageSink sink)
