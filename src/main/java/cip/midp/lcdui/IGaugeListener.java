@@ -29,7 +29,7 @@ public interface IGaugeListener extends Interface
 		{
 			// Dispatch checks only this number, so it must stay distinct from the IDs of the other
 			// families.
-			return 5133;
+			return PackageConstants.MESSAGE_FAMILY_MIDP_GAUGE;
 		}
 
 		public InterfaceProxy createProxy(MessageSink sink)
