@@ -14,7 +14,7 @@ import cip.sys.ParamMessage;
 public interface IImageItemListener extends Interface {
    public static final MessageFamily FAMILY = new MessageFamily() {
       public short getID() {
-         return 5134;
+         return PackageConstants.MESSAGE_FAMILY_MIDP_IMAGE_ITEM;
       }
 
       public InterfaceProxy createProxy(MessageSink sink) {
