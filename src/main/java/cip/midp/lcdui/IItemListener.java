@@ -14,7 +14,7 @@ import cip.sys.ParamMessage;
 public interface IItemListener extends Interface {
    public static final MessageFamily FAMILY = new MessageFamily() {
       public short getID() {
-         return 5130;
+         return PackageConstants.MESSAGE_FAMILY_MIDP_ITEM;
       }
 
       public InterfaceProxy createProxy(MessageSink sink) {
