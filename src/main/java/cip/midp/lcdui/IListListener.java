@@ -14,7 +14,7 @@ import cip.sys.ParamMessage;
 public interface IListListener extends Interface {
    public static final MessageFamily FAMILY = new MessageFamily() {
       public short getID() {
-         return 5124;
+         return PackageConstants.MESSAGE_FAMILY_MIDP_LIST;
       }
 
       public InterfaceProxy createProxy(MessageSink sink) {
