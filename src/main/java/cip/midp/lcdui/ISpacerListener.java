@@ -13,7 +13,7 @@ import cip.sys.ParamMessage;
 public interface ISpacerListener extends Interface {
    public static final MessageFamily FAMILY = new MessageFamily() {
       public short getID() {
-         return 5135;
+         return PackageConstants.MESSAGE_FAMILY_MIDP_SPACER;
       }
 
       public InterfaceProxy createProxy(MessageSink sink) {
