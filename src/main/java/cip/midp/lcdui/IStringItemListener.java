@@ -13,7 +13,7 @@ import cip.sys.ParamMessage;
 public interface IStringItemListener extends Interface {
    public static final MessageFamily FAMILY = new MessageFamily() {
       public short getID() {
-         return 5136;
+         return PackageConstants.MESSAGE_FAMILY_MIDP_STRING_ITEM;
       }
 
       public InterfaceProxy createProxy(MessageSink sink) {
