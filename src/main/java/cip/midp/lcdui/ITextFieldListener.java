@@ -13,7 +13,7 @@ import cip.sys.ParamMessage;
 public interface ITextFieldListener extends Interface {
    public static final MessageFamily FAMILY = new MessageFamily() {
       public short getID() {
-         return 5125;
+         return PackageConstants.MESSAGE_FAMILY_MIDP_TEXT_FIELD;
       }
 
       public InterfaceProxy createProxy(MessageSink sink) {
