@@ -20,7 +20,7 @@ public interface IMIDletListener extends Interface
         {
             // This ID tags every message in the family; the Dispatcher compares it to ignore
             // messages from other families.
-            return 5184;
+            return PackageConstants.MESSAGE_FAMILY_MIDP_MIDLET;
         }
 
         public InterfaceProxy createProxy(MessageSink dst)
