@@ -38,7 +38,7 @@ public interface IMIDletInstall extends Interface {
         public short getID() {
             // Dispatchers match messages by this number alone, so another family using it would
             // have its messages misread here.
-            return 5248;
+            return PackageConstants.MESSAGE_FAMILY_MIDP_INSTALLER;
         }
 
         public InterfaceProxy createProxy(MessageSink sink) {
