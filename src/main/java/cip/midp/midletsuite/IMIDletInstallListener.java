@@ -19,7 +19,7 @@ public interface IMIDletInstallListener extends Interface {
         public short getID() {
             // Family number checked by Dispatcher; install requests use the separate family of
             // IMIDletInstall.
-            return 5249;
+            return PackageConstants.MESSAGE_FAMILY_MIDP_INSTALLER_LISTENER;
         }
 
         public InterfaceProxy createProxy(MessageSink sink) {
