@@ -15,7 +15,7 @@ import cip.util.ObjectPool;
  * Dispatcher turns such messages back into calls on one listener.
  */
 public interface ISoftKeyListener extends Interface {
-    void processSoftKey(int i, KeyAction keyaction);
+    void processSoftKey(int softKeyIndex, KeyAction keyAction);
 
     MessageFamily FAMILY = new MessageFamily() {
 
@@ -24,16 +24,16 @@ public interface ISoftKeyListener extends Interface {
             return PackageConstants.MESSAGE_FAMILY_SOFTKEY;
         }
 
-        public InterfaceProxy createProxy(MessageSink messagesink) {
-            return new Proxy(messagesink);
+        public InterfaceProxy createProxy(MessageSink sink) {
+            return new Proxy(sink);
         }
 
     };
 
     public static interface Source extends EventSource {
-        public abstract void addListener(ISoftKeyListener isoftkeylistener);
+        public abstract void addListener(ISoftKeyListener listener);
 
-        public abstract void removeListener(ISoftKeyListener isoftkeylistener);
+        public abstract void removeListener(ISoftKeyListener listener);
     }
 
     static final class Proxy extends InterfaceProxy implements ISoftKeyListener {
@@ -42,8 +42,8 @@ public interface ISoftKeyListener extends Interface {
         private static final int DEFAULT_MSG_POOL_MAX = 4;
         private final ObjectPool messagePool;
 
-        public Proxy(MessageSink messagesink) {
-            super(messagesink);
+        public Proxy(MessageSink sink) {
+            super(sink);
             // The pool holds up to four ParamMessage objects. The class object is looked up once
             // and cached in ClassLookup.
             messagePool = new ObjectPool("ISoftKeyListener",
@@ -52,20 +52,20 @@ public interface ISoftKeyListener extends Interface {
                                     .classForName("cip.sys.ParamMessage")), 4, 4);
         }
 
-        public void processSoftKey(int i, KeyAction keyaction) {
+        public void processSoftKey(int softKeyIndex, KeyAction keyAction) {
             // When every pooled message is in use, the soft-key event is dropped. It is traced
             // only at INFO, and the caller is never told.
             if (!messagePool.isEmpty()) {
-                ParamMessage parammessage = (ParamMessage) messagePool.get();
-                parammessage.setFamily(ISoftKeyListener.FAMILY);
-                parammessage
+                ParamMessage paramMessage = (ParamMessage) messagePool.get();
+                paramMessage.setFamily(ISoftKeyListener.FAMILY);
+                paramMessage
                         .setId((short) 1);
-                parammessage.setSource(this);
+                paramMessage.setSource(this);
                 // The key index is boxed here because Dispatcher reads param 1 back as an Integer
                 // and param 2 as a KeyAction.
-                parammessage.setParam(1, new Integer(i));
-                parammessage.setParam(2, keyaction);
-                getSink().sinkMessage(parammessage);
+                paramMessage.setParam(1, new Integer(softKeyIndex));
+                paramMessage.setParam(2, keyAction);
+                getSink().sinkMessage(paramMessage);
             } else if (TraceDefaults.checkLevel(Level.INFO)) {
                 TraceDefaults.traceInterface.info(getClass().getName(), "?",
                         (new StringBuffer()).append("Can't process Softkey right now: ")
@@ -98,10 +98,10 @@ public interface ISoftKeyListener extends Interface {
         private static void sinkMessage(ISoftKeyListener isoftkeylistener, Message message) {
             // Messages of any other family are ignored. They are still released by the caller.
             if (message.getFamily().getID() == ISoftKeyListener.FAMILY.getID()) {
-                ParamMessage parammessage = (ParamMessage) message;
-                Integer integer = (Integer) parammessage.getParam1();
-                KeyAction keyaction = (KeyAction) parammessage.getParam2();
-                isoftkeylistener.processSoftKey(integer.intValue(), keyaction);
+                ParamMessage paramMessage = (ParamMessage) message;
+                Integer softKeyIndex = (Integer) paramMessage.getParam1();
+                KeyAction keyAction = (KeyAction) paramMessage.getParam2();
+                isoftkeylistener.processSoftKey(softKeyIndex.intValue(), keyAction);
             }
         }
 
