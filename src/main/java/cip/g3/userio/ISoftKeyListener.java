@@ -49,7 +49,7 @@ public interface ISoftKeyListener extends Interface {
             messagePool = new ObjectPool("ISoftKeyListener",
                     ClassLookup.paramMessageClass != null ? ClassLookup.paramMessageClass
                             : (ClassLookup.paramMessageClass = ClassLookup
-                                    .classForName("cip.sys.ParamMessage")), 4, 4);
+                                    .classForName("cip.sys.ParamMessage")), DEFAULT_MSG_POOL_SIZE, DEFAULT_MSG_POOL_MAX);
         }
 
         public void processSoftKey(int softKeyIndex, KeyAction keyAction) {
@@ -59,7 +59,7 @@ public interface ISoftKeyListener extends Interface {
                 ParamMessage paramMessage = (ParamMessage) messagePool.get();
                 paramMessage.setFamily(ISoftKeyListener.FAMILY);
                 paramMessage
-                        .setId((short) 1);
+                        .setId(ID_SOFTKEY_EVENT);
                 paramMessage.setSource(this);
                 // The key index is boxed here because Dispatcher reads param 1 back as an Integer
                 // and param 2 as a KeyAction.
