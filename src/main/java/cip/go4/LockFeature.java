@@ -16,19 +16,19 @@ public final class LockFeature
 	public static final State UNSECURED_STATE = State.createState();
 	public static final State AUTHENTICATED_STATE = State.createState();
 
-				public LockFeature(String name, boolean introduction, int fmc, Object object)
+				public LockFeature(String label, boolean enabled, int state, Object data)
 				{
-				    super(name, introduction, fmc, object);
+				    super(label, enabled, state, data);
 				}
 
-				public LockFeature(String name, boolean introduction, int fmc, Object object, int softkeyId1)
+				public LockFeature(String label, boolean enabled, int state, Object data, int stateCodes)
 				{
-				    super(name, introduction, fmc, object, softkeyId1);
+				    super(label, enabled, state, data, stateCodes);
 				}
 
-				public LockFeature(String name, boolean introduction, int fmc, Object object, int padding1, int softkeyId1)
+				public LockFeature(String label, boolean enabled, int state, Object data, int optionCodes, int stateCodes)
 				{
-				    super(name, introduction, fmc, object, padding1, softkeyId1);
+				    super(label, enabled, state, data, optionCodes, stateCodes);
 				}
 
 }
