@@ -16,21 +16,21 @@ public final class RadioButtonFeature extends ComponentFeature
 
   public static final State UNSELECTED_STATE = State.createState();
 
-  public RadioButtonFeature(String title, boolean supported, int max, Object lineInstance)
+  public RadioButtonFeature(String label, boolean enabled, int state, Object data)
   {
-    super(title, supported, max, lineInstance);
+    super(label, enabled, state, data);
   }
 
-  public RadioButtonFeature(String title, boolean supported, int max,
-	                           Object lineInstance, int numberAccessRings)
+  public RadioButtonFeature(String label, boolean enabled, int state,
+	                           Object data, int stateCodes)
   {
-	super(title, supported, max, lineInstance, numberAccessRings);
+	super(label, enabled, state, data, stateCodes);
   }
 
-  public RadioButtonFeature(String title, boolean supported, int max,
-		  					   Object lineInstance, int numberAccessRings, int lineNbr)
+  public RadioButtonFeature(String label, boolean enabled, int state,
+		  					   Object data, int optionCodes, int stateCodes)
   {
-	super(title, supported, max, lineInstance, numberAccessRings, lineNbr);
+	super(label, enabled, state, data, optionCodes, stateCodes);
   }
 
 }
