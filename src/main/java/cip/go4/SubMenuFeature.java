@@ -15,22 +15,22 @@ public final class SubMenuFeature
      */
     public static final State SUBMENU_STATE = State.createState();
 
-    public SubMenuFeature(final String label, final boolean blocked,
-        final int valueId, final Object stateData)
+    public SubMenuFeature(final String label, final boolean enabled,
+        final int state, final Object data)
     {
-        super(label, blocked, valueId, stateData);
+        super(label, enabled, state, data);
     }
 
-    public SubMenuFeature(final String label, final boolean blocked,
-        final int valueId, final Object stateData, final int state)
+    public SubMenuFeature(final String label, final boolean enabled,
+        final int state, final Object data, final int stateCodes)
     {
-        super(label, blocked, valueId, stateData, state);
+        super(label, enabled, state, data, stateCodes);
     }
 
-    public SubMenuFeature(final String label, final boolean blocked,
-        final int valueId, final Object stateData, final int optionId,
-        final int state)
+    public SubMenuFeature(final String label, final boolean enabled,
+        final int state, final Object data, final int optionCodes,
+        final int stateCodes)
     {
-        super(label, blocked, valueId, stateData, optionId, state);
+        super(label, enabled, state, data, optionCodes, stateCodes);
     }
 }
