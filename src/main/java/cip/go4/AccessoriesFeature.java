@@ -31,18 +31,18 @@ public final class AccessoriesFeature extends ComponentFeature {
   /**
    * The constructors only pass their arguments through to ComponentFeature.
    */
-  public AccessoriesFeature(String string, boolean isApp, int p1, Object data) {
-    super(string, isApp, p1, data);
+  public AccessoriesFeature(String label, boolean enabled, int state, Object data) {
+    super(label, enabled, state, data);
   }
 
-  public AccessoriesFeature(String string, boolean isApp, int p1, Object data,
-      int status) {
-    super(string, isApp, p1, data, status);
+  public AccessoriesFeature(String label, boolean enabled, int state, Object data,
+      int stateCodes) {
+    super(label, enabled, state, data, stateCodes);
   }
 
-  public AccessoriesFeature(String string, boolean isApp, int p1, Object data,
-      int status, int helpId) {
-    super(string, isApp, p1, data, status, helpId);
+  public AccessoriesFeature(String label, boolean enabled, int state, Object data,
+      int optionCodes, int stateCodes) {
+    super(label, enabled, state, data, optionCodes, stateCodes);
   }
 
 
