@@ -125,7 +125,7 @@ public class FormModel extends DisplayableModel {
         listFeature.getElements().get().clear();
     }
 
-    protected final void activate(int progress) {
+    protected final void activate(int entry) {
     }
 
     public void pauseMe() {
