@@ -105,7 +105,7 @@ public class ToastModel extends ComponentModel
 	 /**
      * Called when component is activated. Initiates a timeout.
      */
-	protected void activated(final int step)
+	protected void activated(final int entry)
 	{
         // Subscribes only on the first activation; later activations reuse the proxy.
         if(proxy == null){
@@ -123,7 +123,7 @@ public class ToastModel extends ComponentModel
             theTimer.setInterval(toastTimer);
         }
         
-        super.activated(step);
+        super.activated(entry);
 
 	}
 	
