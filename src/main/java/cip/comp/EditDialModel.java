@@ -97,8 +97,8 @@ public class EditDialModel extends SLComponentModel implements IPropertyListener
         setFocusElement("INPUT_FIELD");
     }
 
-    protected void activated(int mode) {
-        super.activated(mode);
+    protected void activated(int state) {
+        super.activated(state);
         
         inputField.setData(dialString);
         // Cursor starts at 0, or just after a leading plus sign, e.g. "+1555" puts it at 1.
