@@ -932,12 +932,12 @@ class VendorConfig implements VendorConfigIF {
 	    // The headset profile is switched on only when Bluetooth reports enabled after the admin
 	    // setting is committed. It is never switched off here.
 	    if (btProperty.getEnabled()) {
-		((BooleanProperty) ((BooleanProperty) SystemManager.getPropertyManager().getProperty(
-			"device.settings.config.vendorconfig.profile.headset"))).setValue(true);
-		((BooleanProperty) ((BooleanProperty) SystemManager.getPropertyManager().getProperty(
-			"device.settings.config.vendorconfig.profile.headset"))).setPropertyChanged();
-		((BooleanProperty) ((BooleanProperty) SystemManager.getPropertyManager().getProperty(
-			"device.settings.config.vendorconfig.profile.headset"))).commit();
+		((BooleanProperty) SystemManager.getPropertyManager().getProperty(
+			"device.settings.config.vendorconfig.profile.headset")).setValue(true);
+		((BooleanProperty) SystemManager.getPropertyManager().getProperty(
+			"device.settings.config.vendorconfig.profile.headset")).setPropertyChanged();
+		((BooleanProperty) SystemManager.getPropertyManager().getProperty(
+			"device.settings.config.vendorconfig.profile.headset")).commit();
 	    }
 
 	    if (DeviceOtherCapabilities.supportsBtHFP()) {
