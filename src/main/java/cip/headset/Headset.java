@@ -321,7 +321,7 @@ public final class Headset extends SLApplication implements IPropertyListener, I
      */
     private void registerProperties() {
       if (propertyManager == null) {
-        propertyManager = (PropertyManagerServices)SystemManager.getPropertyManager();
+        propertyManager = SystemManager.getPropertyManager();
       }
 
       HeadsetUtils.debug(getClass().getName(), "registerProperties", "add related property listener");
