@@ -57,9 +57,9 @@ public final class TonesProperty extends Property {
             coefficients[i] = new short[0];
             cadenceRepeatCounts[i] = new short[0];
         }
-        cadencePairs[TONES_RECORDING] = (short[]) DEFAULT_RECORDING_TONE_CADENCE_TIMES.clone();
-        memories[TONES_RECORDING] = (short[]) DEFAULT_RECORDING_TONE_YN2.clone();
-        coefficients[TONES_RECORDING] = (short[]) DEFAULT_RECORDING_TONE_COEF.clone();
+        cadencePairs[TONES_RECORDING] = DEFAULT_RECORDING_TONE_CADENCE_TIMES.clone();
+        memories[TONES_RECORDING] = DEFAULT_RECORDING_TONE_YN2.clone();
+        coefficients[TONES_RECORDING] = DEFAULT_RECORDING_TONE_COEF.clone();
     }
 
     public short getDescriptor(int tone) {
