@@ -173,7 +173,7 @@ public class CSV {
         // Lines sharing an ID are kept in one list under that key, in the order they were added.
         if (phoneContactRecords.get(uniqueID) == null){
             List entries = new ArrayList(); 
-            entries.add((String[]) entry);
+            entries.add(entry);
             phoneContactRecords.put(uniqueID, entries);
         }
         else {
