@@ -219,7 +219,7 @@ final class AllCallsMenuModel extends SLMenuModel
         AllCallsMenuListItemModel listItem =
           (AllCallsMenuListItemModel)getListItem(i);
         AllCallsMenuData listData =
-          (AllCallsMenuData)(AllCallsMenuData)listItem
+          (AllCallsMenuData)listItem
           .getData();
         if (index == listData.getFilterIndex()) {
           listData.setFilterLabel(filterName);
@@ -333,7 +333,7 @@ final class AllCallsMenuModel extends SLMenuModel
   private void duplicateFilter() {
     AllCallsMenuListItemModel item =
       (AllCallsMenuListItemModel)getListItem(getSelectedIndex());
-    AllCallsMenuData data = (AllCallsMenuData)(AllCallsMenuData)item.getData();
+    AllCallsMenuData data = (AllCallsMenuData)item.getData();
     long index = data.getFilterIndex();
     AllCallsFilterProperty availProp =
       AllCallsFilterManager.getInstance().duplicateFilter(index);
@@ -382,7 +382,7 @@ final class AllCallsMenuModel extends SLMenuModel
           AllCallsMenuListItemModel item =
             (AllCallsMenuListItemModel)
             ( (SLMenuModel)getParent()).getListItem(index);
-          AllCallsMenuData data = (AllCallsMenuData)(AllCallsMenuData)item.
+          AllCallsMenuData data = (AllCallsMenuData)item.
           getData();
           long filterIndex = data.getFilterIndex();
           AllCallsFilterManager.getInstance().deleteFilter(filterIndex);
@@ -459,7 +459,7 @@ final class AllCallsMenuModel extends SLMenuModel
     int index = getSelectedIndex();
     AllCallsMenuListItemModel item =
       (AllCallsMenuListItemModel)getListItem(index);
-    AllCallsMenuData data = (AllCallsMenuData)(AllCallsMenuData)item.getData();
+    AllCallsMenuData data = (AllCallsMenuData)item.getData();
     long selectedIndex = data.getFilterIndex();
     // The -2 row creates a new filter instead of changing the active one. Any other row is
     // committed as the selected index, and only the chosen row is enabled.
@@ -480,7 +480,7 @@ final class AllCallsMenuModel extends SLMenuModel
           listItem.setEnabled(false);
         }
       }
-      notifyUpdateToView( (int)8);
+      notifyUpdateToView( 8);
     } else if (selectedIndex == -2L) {
 
       addFilter();
