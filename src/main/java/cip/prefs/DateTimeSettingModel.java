@@ -750,7 +750,7 @@ public class DateTimeSettingModel extends SLMenuModel {
 	 * adjusted for the four combinations below.
 	 */
 	protected void updateListEnabled() {
-		List list1 = (List) theList.get();
+		List list1 = theList.get();
 		boolean autoDateMenu = automaticDatetimeProp.getValue();
 		boolean autoTimeMenu = automaticTimeZoneProp.getValue();
 		try {
