@@ -37,7 +37,7 @@ public final class HeadsetVolumeAlertFullDisplay extends SLFullDisplay {
     }
 
     protected void decrement() {
-        int max = 15, min = 0, val = ((IntegerProperty)volumeProp).getValue() - 1;
+        int max = 15, min = 0, val = volumeProp.getValue() - 1;
      // Kept within 0 to 15, so a stored 0 stays 0.
      if (val < min) {
          val = min;
@@ -45,7 +45,7 @@ public final class HeadsetVolumeAlertFullDisplay extends SLFullDisplay {
          val = max;
      }
      ((HeadsetVolumeAlertModel)view.getModel()).updateVolume(String.valueOf(val));
-        ((IntegerProperty)volumeProp).setValue(val);
+        volumeProp.setValue(val);
     }
 
     protected void setData() {
