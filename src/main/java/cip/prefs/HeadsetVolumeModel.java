@@ -59,7 +59,7 @@ public final class HeadsetVolumeModel extends SLMenuModel implements IPropertyLi
          String label = PhraseTags.getPhraseText( 7254 );
        ListItemModel item = new ListItemModel( 
             ListItemType.TYPE_MENU, "headset"+i, i++, label, ""
-            ,(Property)SystemManager.getPropertyManager ().getProperty
+            ,SystemManager.getPropertyManager ().getProperty
             ("device.settings.mediamanager.headsetvolumelevel")
 
             ,false, false );
