@@ -49,7 +49,7 @@ public class KeypadSettingModel extends SLMenuModel {
 		ListItemModel item;
 		item = createListItem(ListItemType.TYPE_TOGGLE, "AutoLock", idx++, PhraseTags.getPhraseText(7114), "",
 				"device.prefs.keypadautolock", true, true);
-		((ListItemModel) item).getProperty().addListener(localListener);
+		item.getProperty().addListener(localListener);
 		// The label mirrors the boolean as "1" (on) or "0" (off).
 		item.setLabelValue(keypadAutoLockProperty.getValue() ? "1" : "0");
 
