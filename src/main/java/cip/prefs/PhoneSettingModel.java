@@ -205,7 +205,7 @@ public class PhoneSettingModel extends SLMenuModel{
         } else if(feature.getData().equals(Features.ON)||feature.getData().equals(Features.OFF)){
         	ListItemModel slm = (ListItemModel)getSelectedEntry();
         	if(slm!=null&&slm instanceof ListItemModel){
-        		toggleItem((ListItemModel)slm);
+        		toggleItem(slm);
         	}
         }else {
             performDefaultAction();
