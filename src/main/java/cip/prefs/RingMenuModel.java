@@ -672,7 +672,7 @@ final public class RingMenuModel extends SLMenuModel
         /*
          * Determine if any of the ringtones are no longer used and delete them.
          */
-        RingListProperty.Ring[] ringList = (RingListProperty.Ring[]) theRingsProperty.getValue();
+        RingListProperty.Ring[] ringList = theRingsProperty.getValue();
         
         for (int i = 0; i < ringList.length; i++)
         {
