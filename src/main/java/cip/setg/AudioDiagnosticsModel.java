@@ -264,7 +264,7 @@ public class AudioDiagnosticsModel extends SLMenuModel implements IPropertyListe
 	}
 
 	protected Feature[] getFeatures() {
-		return (Feature[]) myFeatureSet;
+		return myFeatureSet;
 	}
 
 	/**
