@@ -134,7 +134,7 @@ public class BatteryStatisticsModel extends LogListModel implements
 	}
 
 	protected Feature[] getFeatures() {
-		return (Feature[])myFeatureSet;
+		return myFeatureSet;
 	}
 
 	protected void updateBatteryStats() {
