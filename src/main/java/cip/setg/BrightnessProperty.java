@@ -44,7 +44,7 @@ public final class BrightnessProperty extends LcdProperty {
         // were on.
         boolean fullPowerCheck = true;
         if (getFullPowerProperty() != null) {
-            fullPowerCheck = ((BooleanProperty) getFullPowerProperty()).getValue();
+            fullPowerCheck = getFullPowerProperty().getValue();
         }
 
         int maxValue = R2d.getMaxBrightness(fullPowerCheck);
