@@ -52,7 +52,7 @@ class CallWaitMenuModel extends MenuModel
     
 
     // clean up but assure it is a real child
-    final MenuItem mitem = (MenuItem)getMenuItem((String)kidName);
+    final MenuItem mitem = getMenuItem((String)kidName);
 
     // A name that matches no menu item is ignored, but the menu is reopened in every case.
     if( mitem != null )
