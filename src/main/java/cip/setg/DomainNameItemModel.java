@@ -91,7 +91,7 @@ public class DomainNameItemModel extends OpenableItemModel {
         features[0] = Features.createApplicationFeature(Features.BACK, 1016).setSKType(1);
         features[1] = Features.createApplicationFeature(Features.APPLY, 1015);
         features[2] = Features.createApplicationFeature(Features.REVERT, 1047).setNotIconSK(true);
-        if ((opened && (editValue.length() != 0)) || (!opened && (((String)getValue()).length() != 0))) {
+        if ((opened && (editValue.length() != 0)) || (!opened && (getValue().length() != 0))) {
             features[3] = Features.createApplicationFeature(Features.NEW_DELETE, 0).setSKType(2);
         } else {
             features[3] = null;
@@ -224,7 +224,7 @@ public class DomainNameItemModel extends OpenableItemModel {
     }
 
     public String getEditedValue() {
-        return (String) getValue();
+        return getValue();
     }
 
     public boolean useKate() {
