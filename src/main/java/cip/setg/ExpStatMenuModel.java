@@ -96,7 +96,7 @@ final class ExpStatMenuModel extends EditMenuModel
      */
     public final void propertyChanged(Property p)
     {
-	List ml = (List) getList().get();
+	List ml = getList().get();
 	if (p.getName().equals("device.settings.sidecar.online.1") ||
 	    p.getName().equals("device.settings.config.sidecar.addonmodule1.loadId"))
 	{
