@@ -80,7 +80,7 @@ class IntegerItemModel extends networkItemModel  {
         protected void resumeMe() {
                 super.resumeMe();
                 if(pauseByOtherApp){
-                    ((ConfirmModel)(ConfirmModel)validateComp.getModel()).myRemoveMe();
+                    ((ConfirmModel)validateComp.getModel()).myRemoveMe();
                     pauseByOtherApp=false;
                 }
         }
