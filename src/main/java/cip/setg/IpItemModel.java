@@ -66,7 +66,7 @@ class IpItemModel extends networkItemModel {
 			if (validateComp != null) {
 				if (SystemManager.getApplicationManager().
 					getApplicationInFocus().getShortName().equals("settings")) {
-					((ConfirmModel) (ConfirmModel) validateComp.getModel())
+					((ConfirmModel) validateComp.getModel())
 						.myRemoveMe();
 				} else {
 					pauseByOtherApp = true;
@@ -81,7 +81,7 @@ class IpItemModel extends networkItemModel {
 	protected void resumeMe() {
 		super.resumeMe();
 		if (pauseByOtherApp) {
-			((ConfirmModel) (ConfirmModel) validateComp.getModel()).myRemoveMe();
+			((ConfirmModel) validateComp.getModel()).myRemoveMe();
 			pauseByOtherApp = false;
 		}
 	}
