@@ -255,7 +255,7 @@ final class LinearGraphModel extends OpenableItemModel
      */
     public void childRemoved(int index, Object name, Object obj) {
         
-        ApplicationManager applicationManager = (ApplicationManager)SystemManager.getApplicationManager();
+        ApplicationManager applicationManager = SystemManager.getApplicationManager();
         String app = applicationManager.getApplicationInFocus().getShortName();
         
         if(app.equals("userpref"))
@@ -275,7 +275,7 @@ final class LinearGraphModel extends OpenableItemModel
         {
 			if(SaveComp != null)
             {
-				ApplicationManager applicationManager = (ApplicationManager)SystemManager.getApplicationManager();
+				ApplicationManager applicationManager = SystemManager.getApplicationManager();
 				Application[] activeApplications = applicationManager.getApplications();
 				((ConfirmModel)SaveComp.getModel()).myRemoveMe();
 				Application app = applicationManager.getApplicationByName("callui");
