@@ -47,10 +47,10 @@ public class LogOutModel extends ComponentModel implements FullDisplayModelInfor
 
     protected void featureInvoked(Feature feature, int index)
     {
-		ApplicationManager applicationManager = (ApplicationManager)SystemManager.getApplicationManager();
+		ApplicationManager applicationManager = SystemManager.getApplicationManager();
 		applicationManager.getApplications();
 		// Fetched before closeMe, so it is the application in focus when the key was pressed.
-		Application app = (Application)applicationManager.getApplicationInFocus();
+		Application app = applicationManager.getApplicationInFocus();
         if (feature.getData().equals(Features.BACK))
         {
 	        // Back flips the lock rather than setting it; both keys then close this dialog and ask
