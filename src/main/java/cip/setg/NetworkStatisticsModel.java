@@ -229,7 +229,7 @@ public class NetworkStatisticsModel extends LogListModel {
             String newValue;
             for (int ii = 0; ii < length; ii++) {
                 lim = (ListItemModel) it.next();
-                value = (String) lim.getLabelValue();
+                value = lim.getLabelValue();
                 newValue = parser.nextToken();
 
                 if (!value.equals(newValue)) {
