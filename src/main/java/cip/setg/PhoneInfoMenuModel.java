@@ -267,14 +267,14 @@ final class PhoneInfoMenuModel extends MenuModel
             if (showDetails)
             {
                 tmpFeatures[0] = Features.createApplicationFeature(Features.EXIT, exitHelpId);
-                ((Feature) tmpFeatures[0]).setEnabled(true);
+                tmpFeatures[0].setEnabled(true);
                 tmpFeatures[1] = Features.createApplicationFeature(Features.DETAILS, 1016);
-                ((Feature) tmpFeatures[1]).setEnabled(true);
+                tmpFeatures[1].setEnabled(true);
             }
             else
             {
                 tmpFeatures[0] = Features.createApplicationFeature(Features.EXIT, exitHelpId);
-                ((Feature) tmpFeatures[0]).setEnabled(true);
+                tmpFeatures[0].setEnabled(true);
             }
 
         }
