@@ -143,7 +143,7 @@ public class PortConfigModel extends SLEditMenuModel {
         if (list.size() == 0 || selectedEntry == -1) {
             return;
         }
-        Object entry =  (Object) getListItem(selectedEntry);
+        Object entry =  getListItem(selectedEntry);
         if (entry != null && entry instanceof ListItemModel) {
             processSelect();
         }
@@ -204,9 +204,9 @@ public class PortConfigModel extends SLEditMenuModel {
 
             // The pending provisional choice takes priority over the stored value when comparing.
             if(itemProperty.getProvisionalIF ().hasProvisionalValue ())
-                currentValue = (Object) itemProperty.getProvisionalIF ().getProvisionalValue ();
+                currentValue = itemProperty.getProvisionalIF ().getProvisionalValue ();
             else
-                currentValue = (Object) itemProperty.getPersistentValue ();
+                currentValue = itemProperty.getPersistentValue ();
 
 
             // Picking the entry that is already current changes nothing and does not mark the page
@@ -251,7 +251,7 @@ public class PortConfigModel extends SLEditMenuModel {
         // A provisional value is an Integer and is decoded through a new PortConfigProperty.
         // Without one, itemProperty itself must be a PortConfigProperty, or the cast fails.
         if (itemProperty.getProvisionalIF ().hasProvisionalValue ()) {
-            value = (Object) itemProperty.getProvisionalIF ().getProvisionalValue ();
+            value = itemProperty.getProvisionalIF ().getProvisionalValue ();
             configproperty = new PortConfigProperty (((Integer)value).intValue());
         } else {
             configproperty = (PortConfigProperty) itemProperty;
