@@ -708,7 +708,7 @@ class RingListModel extends OpenableItemModel implements ISessionListener
         {
             XmlDocumentFactory factory = new XmlDocumentFactory("CiscoIPPhoneRingList",
                                                                 XmlRingListObject.class);
-            parser = (XmlParserIF)XmlParserFactory.createParser(factory);
+            parser = XmlParserFactory.createParser(factory);
             stream = new FileInputStream(FileSystem.getActualPath(destFilename));
             XmlDocument document = parser.parse(stream, true);
             if (document.getClass().equals(XmlRingListObject.class))
