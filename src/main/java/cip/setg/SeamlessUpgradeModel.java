@@ -68,7 +68,7 @@ public class SeamlessUpgradeModel  extends MenuModel{
               IUpgradeService pmService = (IUpgradeService) SystemManager.getService(IUpgradeService.class)
                       .getInterface(IUpgradeService.class);
               List pMStatus = 
-              ((IUpgradeService) pmService).getStatus();
+              pmService.getStatus();
               for(int i=0; i<pMStatus.size(); i++) {
                   String obj = ((ImageFileStatusIF)pMStatus.get(i)).toString();
                  
@@ -88,7 +88,7 @@ public class SeamlessUpgradeModel  extends MenuModel{
               IUpgradeService pmService = (IUpgradeService) SystemManager.getService(IUpgradeService.class)
                       .getInterface(IUpgradeService.class);
               List pMStatus = 
-              ((IUpgradeService) pmService).getStatus();
+              pmService.getStatus();
               // Each status is matched to its menu row by the name the row was built with.
               MenuItem g[] = new MenuItem[pMStatus.size()];
               
