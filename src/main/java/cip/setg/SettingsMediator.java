@@ -340,9 +340,9 @@ public abstract class SettingsMediator implements ValidatorIF {
 			wlanIpv6AlternateTftp = wlanIpv6AlternateTftpProperty.getValue();
 		}
 
-		BooleanProperty wlanDhcpEnableProperty =(BooleanProperty) ((BooleanProperty)
+		BooleanProperty wlanDhcpEnableProperty =(BooleanProperty)
 				SystemManager.getPropertyManager().
-				getProperty(WlanConstants.WLAN_DHCP_ENABLE[profileIndex]) );
+				getProperty(WlanConstants.WLAN_DHCP_ENABLE[profileIndex]);
 
 		if (wlanDhcpEnableProperty.getProvisionalIF().hasProvisionalValue()) {
 			wlanDhcpEnableVal =    (Boolean) wlanDhcpEnableProperty.getProvisionalIF().getProvisionalValue();
@@ -351,9 +351,9 @@ public abstract class SettingsMediator implements ValidatorIF {
 			wlanDhcpEnableVal = wlanDhcpEnableProperty.getValue();
 		}
 
-		BooleanProperty wlanIpv6DhcpEnableProperty =(BooleanProperty) ((BooleanProperty)
+		BooleanProperty wlanIpv6DhcpEnableProperty =(BooleanProperty)
 				SystemManager.getPropertyManager().
-				getProperty(WlanConstants.WLAN_IPV6_DHCP_ENABLE[profileIndex]) );
+				getProperty(WlanConstants.WLAN_IPV6_DHCP_ENABLE[profileIndex]);
 
 		if (wlanIpv6DhcpEnableProperty.getProvisionalIF().hasProvisionalValue()) {
 			wlanIpv6DhcpEnableVal =    (Boolean) wlanIpv6DhcpEnableProperty.getProvisionalIF().getProvisionalValue();
@@ -362,9 +362,9 @@ public abstract class SettingsMediator implements ValidatorIF {
 			wlanIpv6DhcpEnableVal = wlanIpv6DhcpEnableProperty.getValue();
 		}
 
-		BooleanProperty wlanOnOffProperty =(BooleanProperty) ((BooleanProperty)
+		BooleanProperty wlanOnOffProperty =(BooleanProperty)
 				SystemManager.getPropertyManager().
-				getProperty("device.settings.wlan.onoff") );
+				getProperty("device.settings.wlan.onoff");
 
 		if (wlanOnOffProperty.getProvisionalIF().hasProvisionalValue()) {
 			wlanOnOff =    (Boolean) wlanOnOffProperty.getProvisionalIF().getProvisionalValue();
@@ -373,9 +373,9 @@ public abstract class SettingsMediator implements ValidatorIF {
 			wlanOnOff = wlanOnOffProperty.getValue();
 		}
 		
-		BooleanProperty hotspotOnOffProperty =(BooleanProperty) ((BooleanProperty)
+		BooleanProperty hotspotOnOffProperty =(BooleanProperty)
 				SystemManager.getPropertyManager().
-				getProperty("device.settings.hotspot.onoff") );
+				getProperty("device.settings.hotspot.onoff");
 
 		if (hotspotOnOffProperty.getProvisionalIF().hasProvisionalValue()) {
 			hotspotOnOff =    (Boolean) hotspotOnOffProperty.getProvisionalIF().getProvisionalValue();
