@@ -130,7 +130,7 @@ class SharedSecretInputModel extends OpenableItemModel
 
     private void clearList()
     {
-        for(ListIterator li = (ListIterator)theList.look().listIterator(); li.hasNext();)
+        for(ListIterator li = theList.look().listIterator(); li.hasNext();)
         {
             Object o = li.next();
             if(o instanceof MenuItem)
