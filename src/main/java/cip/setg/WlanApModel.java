@@ -100,7 +100,7 @@ public class WlanApModel extends LogListModel {
           ListItemModel item = (ListItemModel)listIterator.next();
 
           String old = item.getLabelValue();
-          String cur = (String) newList.nextToken();
+          String cur = newList.nextToken();
 
           if(!old.equals(cur))
           {
