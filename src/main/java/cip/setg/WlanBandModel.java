@@ -93,10 +93,10 @@ public class WlanBandModel extends SLEditMenuModel implements
             Object propertyValue = null;
 
             if (itemProperty.getProvisionalIF().hasProvisionalValue()) {
-                propertyValue = (Object) itemProperty.getProvisionalIF()
+                propertyValue = itemProperty.getProvisionalIF()
                         .getProvisionalValue();
             } else {
-                propertyValue = (Object) itemProperty.getPersistentValue();
+                propertyValue = itemProperty.getPersistentValue();
             }
 
             if (!selectedItem.getData().equals(propertyValue)) {
@@ -294,7 +294,7 @@ public class WlanBandModel extends SLEditMenuModel implements
     protected void processLockState() {
 
         // Cancel the submenu if it is in edit.
-        SLInputProxy submenuInputProxy = (SLInputProxy) SLInputProxy
+        SLInputProxy submenuInputProxy = SLInputProxy
                 .getInstance(this.getApplicationProxy().getAppName());
 
         // Cancels the edit only when this model owns the active input.
