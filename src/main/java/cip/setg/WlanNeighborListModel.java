@@ -233,7 +233,7 @@ public class WlanNeighborListModel extends SLMenuModel
 	   
 	   // Convert it to int
 	   Integer myInt = Integer.valueOf(id);  
-	   index = (int)(myInt.intValue());
+	   index = myInt.intValue();
 	   if(details.get(index) == null)
 	   {
 		   if(TraceDefaults.checkLevel(Level.ERROR))
