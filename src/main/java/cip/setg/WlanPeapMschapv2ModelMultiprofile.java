@@ -130,7 +130,7 @@ public class WlanPeapMschapv2ModelMultiprofile extends SLEditMenuModel {
 			);
 			// Starts from the persisted user name, which must be non-null.
 			inputField.setData(inputField.getProperty().getPersistentValue().toString() );
-			((InputItemModel) inputField).setAllowedMaxChars(USERNAME_LEN_MAX);
+			inputField.setAllowedMaxChars(USERNAME_LEN_MAX);
 			inputField.setType(ListItemType.TYPE_INPUTFIELD_WITH_NOLABEL);
 			// Add the necessary model to the list
 			theList.addLast( inputField );
