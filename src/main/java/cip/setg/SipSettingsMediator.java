@@ -64,23 +64,23 @@ public class SipSettingsMediator extends G3SettingsMediator {
 		}
 	}
 
-	public void onValidated(Property arg0) {
+	public void onValidated(Property property) {
 	}
 
 	/**
 	 * Always empty, and onIsErasable always refuses erasing.
 	 */
-	public String onErase(String arg0, String arg1) {
+	public String onErase(String key, String newValue) {
 		return "";
 	}
 
 	public void onFactoryReset() {
 	}
 
-	public void onSettingsReverted(String arg0) {
+	public void onSettingsReverted(String key) {
 	}
 
-	public void onSettingsSaved(String arg0) {
+	public void onSettingsSaved(String key) {
 	}
 
 	/**
@@ -117,15 +117,15 @@ public class SipSettingsMediator extends G3SettingsMediator {
 		}
 	}
 
-	public boolean onIsErasable(String arg0) {
+	public boolean onIsErasable(String key) {
 		return false;
 	}
 
-	public boolean onIsValid(Property arg0, Object arg1) {
+	public boolean onIsValid(Property property, Object userInput) {
 		return true;
 	}
 
-	public String onCanCommit(String arg0) {
+	public String onCanCommit(String key) {
 		return "";	
 	}
 
