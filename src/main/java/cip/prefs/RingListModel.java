@@ -665,11 +665,11 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
     	pauseRingerSession();
     	showPlay();
     }
-	public void sessionUpdate(SessionEvent paramSessionEvent) {
-    	int eventID = paramSessionEvent.getID();
+	public void sessionUpdate(SessionEvent e) {
+    	int eventID = e.getID();
     	if (TraceDefaults.checkLevel(Level.NOTICE)) {
 			TraceDefaults.traceInterface.notice(this.getClass().getName(), "prefs.sessionUpdate",
-					"Received session update ev=" + paramSessionEvent.getID());
+					"Received session update ev=" + e.getID());
 		}
     	switch (eventID)
     	{
@@ -1212,8 +1212,8 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
 		showPlay();
 	}
 
-	public void reservationRevoked(ResourceReservation reservation, Resource res, boolean paramRevoked) {
-		onReservationRevoked(paramRevoked);
+	public void reservationRevoked(ResourceReservation reservation, Resource res, boolean preempted) {
+		onReservationRevoked(preempted);
 	}
 
 	/**
@@ -1400,12 +1400,12 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
 		startThrobber();
 	}
 
-	public void propertyChanged(Property arg0) {
-		String mProp = arg0.getName();
+	public void propertyChanged(Property property) {
+		String mProp = property.getName();
 		int mPropVal = 0;
 		
 		if(mProp.equals("device.settings.mediamanager.ringervolumelevel")){
-			mPropVal = ((IntegerProperty)arg0).getValue();
+			mPropVal = ((IntegerProperty)property).getValue();
 			// Volume changes are applied to a running preview immediately.
 			if(ringerSession != null)
 				ringerSession.setLevel(mPropVal);
@@ -1424,11 +1424,11 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
 		
 	}
 
-	public void propertyAdded(Property arg0) {
+	public void propertyAdded(Property property) {
 		
 	}
 
-	public void propertyRemoved(Property arg0) {
+	public void propertyRemoved(Property property) {
 		
 	}
 	
