@@ -241,13 +241,13 @@ public final class SettingsMenuModel extends LaunchMenuModel implements IPropert
        }
    }
 
-	public void propertyChanged(Property arg0) {
+	public void propertyChanged(Property property) {
 		updateListEnabled();
 	}
 
-	public void propertyRemoved(Property arg0) {
+	public void propertyRemoved(Property property) {
 	}
 
-	public void propertyAdded(Property arg0) {
+	public void propertyAdded(Property property) {
 	}   
 }
