@@ -344,10 +344,10 @@ public class WlanBandModel extends SLEditMenuModel implements
         }
     }
 
-    public void propertyAdded(Property arg0) {
+    public void propertyAdded(Property property) {
     }
 
-    public void propertyRemoved(Property arg0) {
+    public void propertyRemoved(Property property) {
     }
 
 }
