@@ -391,12 +391,12 @@ public class HeadsetFirmwareConfig implements ITftpListener, IPropertyListener {
 	}
 
         @Override
-	public void propertyAdded(Property arg0) {
+	public void propertyAdded(Property property) {
 		
 	}
 
         @Override
-	public void propertyRemoved(Property arg0) {
+	public void propertyRemoved(Property property) {
 		
 	}
 	
