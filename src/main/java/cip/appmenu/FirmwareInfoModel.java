@@ -160,9 +160,9 @@ public class FirmwareInfoModel extends SLMenuModel implements IUpgradeListener,I
      	 //do nothing
     }	
 	@Override
-	public void statusChanged(UpgradeStatusIF arg0) {
+	public void statusChanged(UpgradeStatusIF upgradeStatus) {
 		if(TraceDefaults.checkLevel(Level.NOTICE))
-			TraceDefaults.traceInterface.notice(getClass().getName(),"?","Firmware .statusChanged(): receive UpgradeStatusIF update. status="+arg0.getStatus());
+			TraceDefaults.traceInterface.notice(getClass().getName(),"?","Firmware .statusChanged(): receive UpgradeStatusIF update. status="+upgradeStatus.getStatus());
 		refreshUpgradeStatus();
 	}
 	private void refreshUpgradeStatus()
