@@ -289,11 +289,11 @@ public class Preferences extends SLApplication implements IPropertyListener
                                 401);
         }
 
-        public void httpFailed(int arg1)
+        public void httpFailed(int errorCode)
         {
             PersonalizationHandler.sendErrorResponse(previousPendingElm,
                                 "InvalidURL",
-                                "Reason is " + arg1,
+                                "Reason is " + errorCode,
                                 400);
         }
 
