@@ -209,7 +209,7 @@ public class TimeZoneSettingsModel extends SLMenuModel {
   /* (non-Javadoc)
    * @see cip.comp.SLMenuModel#featureInvoked(cip.app.Feature, int)
    */
-  protected void featureInvoked(Feature feature, int arg1) {
+  protected void featureInvoked(Feature feature, int eventType) {
       // Only SET applies the highlighted zone; every other feature just closes.
       if (feature.getData().equals(Features.SET)) {
           setEnabled(getSelectedIndex());
