@@ -43,10 +43,10 @@ public final class USBGadgetAttachProperty extends BooleanProperty {
             }
         }
 
-        public void propertyAdded(Property param1) {
+        public void propertyAdded(Property property) {
         }
 
-        public void propertyRemoved(Property param1) {
+        public void propertyRemoved(Property property) {
         }
     };
 
