@@ -177,14 +177,14 @@ class IpItemModel extends networkItemModel {
 	}
 
 	protected void myPerformAction(final int theKey, 
-									final Object arg2, final Object arg3) {
+									final Object source, final Object data) {
 		switch (theKey) {
 			// This action key triggers validation; other keys go to the base class.
 			case 6291463:
 				validateItem();
 				break;
 			default:
-				super.myPerformAction(theKey, arg2, arg3);
+				super.myPerformAction(theKey, source, data);
 				break;
 		}
 	}
