@@ -216,7 +216,7 @@ final class LinearGraphModel extends OpenableItemModel
         super.pauseMe();
     }
 
-    protected void myPerformAction(int action, Object obj, Object data)
+    protected void myPerformAction(int action, Object source, Object data)
     {
         //now increment or decrement the property
         switch(action)
