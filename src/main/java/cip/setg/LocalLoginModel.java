@@ -179,7 +179,7 @@ public class LocalLoginModel extends PwdAuthenticationModel {
         }
 	}
 
-	protected void myPerformAction(int action, Object obj, Object data) 
+	protected void myPerformAction(int action, Object source, Object data) 
 	{ 
 		switch(action)
 		{
