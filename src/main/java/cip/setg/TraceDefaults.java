@@ -143,7 +143,7 @@ public class TraceDefaults {
             level = _level;
         }
 
-        public String userRequest(String s) {
+        public String userRequest(String request) {
             return null;
         }
     };
@@ -152,7 +152,7 @@ public class TraceDefaults {
         public void setLevel( Level _level ) {
         }
 
-        public String userRequest(String s) {
+        public String userRequest(String request) {
             // "erase all settings" and "reset factory" both call factory(), so the two commands
             // act the same.
             SettingsMediator mediator = SettingsMediatorFactory.getMediator();
@@ -165,7 +165,7 @@ public class TraceDefaults {
         public void setLevel( Level _level ) {
         }
 
-        public String userRequest(String s) {
+        public String userRequest(String request) {
             SettingsMediator mediator = SettingsMediatorFactory.getMediator();
             // Only the "Network" section is erased; the second argument is passed empty.
             mediator.erase("Network", "");
@@ -177,7 +177,7 @@ public class TraceDefaults {
         public void setLevel( Level _level ) {
         }
 
-        public String userRequest(String s) {
+        public String userRequest(String request) {
             if ( Property.propertyExists("device.settings.status.messages") ) {
                 StatusProperty sMsg = (StatusProperty)Property.getProperty("device.settings.status.messages");
                 // This clears the messages by storing an empty array. The change is marked before
@@ -194,7 +194,7 @@ public class TraceDefaults {
         public void setLevel( Level _level ) {
         }
 
-        public String userRequest(String s) {
+        public String userRequest(String request) {
             System.err.println("erase ctl");
             SettingsMediator mediator = SettingsMediatorFactory.getMediator();
             mediator.erase("CTL", "");
@@ -206,7 +206,7 @@ public class TraceDefaults {
         public void setLevel( Level _level ) {
         }
 
-        public String userRequest(String s) {
+        public String userRequest(String request) {
             SettingsMediator mediator = SettingsMediatorFactory.getMediator();
             mediator.factory();
             return "";
@@ -217,7 +217,7 @@ public class TraceDefaults {
         public void setLevel( Level _level ) {
         }
 
-        public String userRequest(String s) {
+        public String userRequest(String request) {
             return getPowerSaveDump();
         }
 
@@ -244,7 +244,7 @@ public class TraceDefaults {
         public void setLevel( Level _level ) {
 	}
 
-        public String userRequest(String s) {
+        public String userRequest(String request) {
 	    return TraceDefaults.getEnergyConfig();
 	}
     };
@@ -254,7 +254,7 @@ public class TraceDefaults {
             level = _level;
         }
 
-        public String userRequest(String s) {
+        public String userRequest(String request) {
             return NetConfig.getConfigNetworkInformation();
         }
     };
@@ -264,8 +264,8 @@ public class TraceDefaults {
             level = _level;
         }
 
-        public String userRequest(String s) {
-            String cmd_upper = new String(s);
+        public String userRequest(String request) {
+            String cmd_upper = new String(request);
             // Only the last space-separated word selects the section. "config security tvs" gives
             // "tvs". Input without a space gives lastIndexOf = -1, so substring(0) returns the
             // whole string. Any unmatched word, including "capf", returns the full security dump.
@@ -285,7 +285,7 @@ public class TraceDefaults {
         public void setLevel( Level _level ) {
 	}
 
-        public String userRequest(String s) {
+        public String userRequest(String request) {
             return TraceDefaults.getTrustListDump();
         }
     };
@@ -293,7 +293,7 @@ public class TraceDefaults {
         public void setLevel( Level _level ) {
 	}
 
-        public String userRequest(String s) {
+        public String userRequest(String request) {
 	    return TraceDefaults.get802dot1xDump();
         }
     };
@@ -301,7 +301,7 @@ public class TraceDefaults {
         public void setLevel( Level _level ) {
 	}
 
-        public String userRequest(String s) {
+        public String userRequest(String request) {
 	    return TraceDefaults.getTvsDump();
         }
     };
@@ -309,7 +309,7 @@ public class TraceDefaults {
         public void setLevel( Level _level ) {
 	}
 
-        public String userRequest(String s) {
+        public String userRequest(String request) {
             return TraceDefaults.getCapfDump();
         }
     };
@@ -318,7 +318,7 @@ public class TraceDefaults {
         public void setLevel( Level _level ) {
         }
 
-        public String userRequest(String s) {
+        public String userRequest(String request) {
             return TraceDefaults.getVersion();
         }
     };
@@ -328,8 +328,8 @@ public class TraceDefaults {
 
         }
 
-        public String userRequest(String s) {
-            String output = initSubmitPrt(s);
+        public String userRequest(String request) {
+            String output = initSubmitPrt(request);
 
             // The reply is also traced at NOTICE, so it appears in the log only when the level
             // allows.
@@ -344,10 +344,10 @@ public class TraceDefaults {
     
         }
 
-        public String userRequest(String s) {
+        public String userRequest(String request) {
             String output = "";
 
-            output = prtStatus(s);
+            output = prtStatus(request);
 
             notice(this.getClass().getName(), "?", output);
 
