@@ -285,15 +285,15 @@ final class PhoneInfoMenuModel extends MenuModel
      * Wraps ClassNotFoundException in NoClassDefFoundError, keeping it as the cause, for use
      * inside expressions.
      */
-    static Class loadClass(String class1)
+    static Class loadClass(String className)
     {
         try
         {
-            return Class.forName(class1);
+            return Class.forName(className);
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }
