@@ -122,15 +122,15 @@ public class FIPSStatusModel extends ComponentModel  implements IFeatureListener
 	 * Turns ClassNotFoundException into NoClassDefFoundError, an unchecked Error, so callers need
 	 * no handler; the cause is kept.
 	 */
-	static Class loadClass(String s)
+	static Class loadClass(String className)
 	    {
 	        try
 	        {
-	            return Class.forName(s);
+	            return Class.forName(className);
 	        }
-	        catch(ClassNotFoundException classnotfoundexception)
+	        catch(ClassNotFoundException e)
 	        {
-	            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
+	            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
 	        }
 	    }
 }//FIPSStatusModel
