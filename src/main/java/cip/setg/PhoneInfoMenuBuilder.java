@@ -408,15 +408,15 @@ public class PhoneInfoMenuBuilder
      * Wraps ClassNotFoundException in NoClassDefFoundError, keeping it as the cause. This lets
      * callers use it inside expressions without handling a checked exception.
      */
-    static Class loadClass(String class1)
+    static Class loadClass(String className)
     {
         try
         {
-            return Class.forName(class1);
+            return Class.forName(className);
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }
