@@ -307,13 +307,13 @@ public class PeapGtcModel extends SLEditMenuModel {
 
     static Class iNotifierClass;
 
-    static Class loadClass(String s) {
+    static Class loadClass(String className) {
         try {
-            return Class.forName(s);
-        } catch(ClassNotFoundException classnotfoundexception) {
+            return Class.forName(className);
+        } catch(ClassNotFoundException e) {
             // A missing class becomes a NoClassDefFoundError that keeps the ClassNotFoundException
             // as its cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 
