@@ -167,11 +167,11 @@ public final class PhoneInfoEditItem
     /**
      * Loads a class by name; a missing class is rethrown as NoClassDefFoundError.
      */
-    static Class loadClass(String s)
+    static Class loadClass(String className)
     {
         try {
             try {
-                return Class.forName(s);
+                return Class.forName(className);
             }
             catch(ClassNotFoundException x) {
                 // Keeps the ClassNotFoundException as the cause.
