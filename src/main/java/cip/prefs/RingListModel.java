@@ -1325,13 +1325,13 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
 		return features;
 	}
 
-	static Class classForName(String s) {
+	static Class classForName(String className) {
 		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
 			// A missing class becomes a NoClassDefFoundError, with the lookup failure as its
 			// cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
+			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
 		}
 	}
 
