@@ -32,7 +32,7 @@ final class SettingsMenuModel extends EditMenuModel implements IPropertyListener
     /**
      * The URI and pending element are ignored. Every call exits the menu.
      */
-    public void uriFired(String s, PendingElement pendingelement) {
+    public void uriFired(String uri, PendingElement pendingElement) {
         featureInvoked(Features.createApplicationFeature(Features.EXIT), 0);
     }
 
@@ -73,10 +73,10 @@ final class SettingsMenuModel extends EditMenuModel implements IPropertyListener
         super.dispose();
     }
 
-    public SettingsMenuModel(String s, MenuItems menuitems, String s1,
-                             ItemComponentInterface itemcomponentinterface,
-                             ComponentFeature componentfeature) {
-        super(s, menuitems, s1, itemcomponentinterface, componentfeature);
+    public SettingsMenuModel(String name, MenuItems mi, String sid,
+                             ItemComponentInterface idi,
+                             ComponentFeature cf) {
+        super(name, mi, sid, idi, cf);
         // The first pass runs with bInitProperty false, so applying the starting value does not
         // exit. Later changes do exit. A PropertyException is only traced.
         try {
@@ -143,7 +143,7 @@ final class SettingsMenuModel extends EditMenuModel implements IPropertyListener
      * ERASE goes to the mediator's factory(), EXIT removes this menu, and everything else goes to
      * the parent.
      */
-    protected void featureInvoked(Feature feature, int i) {
+    protected void featureInvoked(Feature feature, int eventType) {
         if (feature.getData().equals(Features.ERASE))
         {
             SettingsMediatorFactory.getMediator().factory();
@@ -154,7 +154,7 @@ final class SettingsMenuModel extends EditMenuModel implements IPropertyListener
         }
         else
         {
-            super.featureInvoked(feature, i);
+            super.featureInvoked(feature, eventType);
         }
     }
 
