@@ -147,7 +147,7 @@ public class LoginModel extends AuthenticationModel {
     * The notifier is looked up on the first notification and then reused.
     */
    private INotifier notifier = null;
-    private void setNotification(String n, int t, int q, int l) {
+    private void setNotification(String message, int priority, int messageType, int timeDisplayed) {
 
         if (notifier == null) {
             // The class is resolved once and cached in iNotifierClass, so both arguments get the
@@ -158,14 +158,14 @@ public class LoginModel extends AuthenticationModel {
         // Any earlier menu notification is cancelled first, so at most one is active.
         cancelNotification();
 
-        globalNotification =  new Notification(n, t, q);
+        globalNotification =  new Notification(message, priority, messageType);
 
         // A length of zero or less starts the notification without a duration; a positive length
         // is passed through.
-        if (l <= 0) {
+        if (timeDisplayed <= 0) {
             notifier.startNotification(globalNotification);
         } else {
-            notifier.startNotification(globalNotification, l);
+            notifier.startNotification(globalNotification, timeDisplayed);
         }
     }
 
