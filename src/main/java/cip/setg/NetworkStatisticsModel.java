@@ -215,8 +215,8 @@ public class NetworkStatisticsModel extends LogListModel {
      * least one changed.
      */
     protected void updateNetworkStats() {
-        String s = getText();
-        StringTokenizer parser = new StringTokenizer(s, "\n");
+        String text = getText();
+        StringTokenizer parser = new StringTokenizer(text, "\n");
         int length = getSize();
 
         if (length != parser.countTokens()) {
