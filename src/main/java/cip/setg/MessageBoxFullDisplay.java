@@ -65,8 +65,8 @@ public class MessageBoxFullDisplay extends MenuFullDisplay {
    */
   public void setFullData(Object data) {
     // Data must be a String. A null value throws at data.toString below.
-    String s = (String)data;
-    messageWidget.setText(s);
+    String text = (String)data;
+    messageWidget.setText(text);
     String cmp = "Make Sure Your Accessory";
     // Only text that starts with this exact, case-sensitive English prefix after trimming gets the
     // throbber header.
