@@ -84,11 +84,11 @@ class CUCMTFTPItemModel extends EditMenuModel implements IPropertyListener {
      ** Take the locked flag and transform it into an state representative of the CTL file support
      ** on this phone:  i.e. is it supported at all, if so is it locked or not.
      */
-    private int getOrdinalState(boolean flag) {
+    private int getOrdinalState(boolean locked) {
         // 0 when no CTL file is installed. Otherwise the secured or unsecured state id, chosen by
-        // flag.
+        // locked.
         if (ctlProperty.isCtlInstalled())
-            if (flag)
+            if (locked)
                 return LockFeature.SECURED_STATE.getId();
             else
                 return LockFeature.UNSECURED_STATE.getId();
@@ -100,13 +100,13 @@ class CUCMTFTPItemModel extends EditMenuModel implements IPropertyListener {
     /**
      ** When highlighted, set the minimum available features in order to exit the detailed information.
      */
-    protected void highlite(String s) {
+    protected void highlite(String itemName) {
         // highlited is set even when the name does not match. Features are reduced only for this
         // model while it is closed.
         highlited = true;
-        if (!opened && getName().equals(s)) {
+        if (!opened && getName().equals(itemName)) {
             this.setMinFeatures();
-            super.highlite(s);
+            super.highlite(itemName);
         }
     }
 
