@@ -18,7 +18,7 @@ public class SeamlessUpgradeItem extends MenuItemFactory{
         return "Item";
     }
 
-    public Component createItem(Object object, String string, TaskComponent.ApplicationProxy applicationProxy, ComponentFeature componentFeature) {
+    public Component createItem(Object context, String title, TaskComponent.ApplicationProxy applicationProxy, ComponentFeature componentFeature) {
        return null; 
     }
 

@@ -21,7 +21,7 @@ public class SeamlessUpgradeMenu extends MenuItemFactory {
         return null;
     }
 
-    public Component createItem(Object object, String string, TaskComponent.ApplicationProxy applicationProxy, ComponentFeature componentFeature) {
+    public Component createItem(Object context, String title, TaskComponent.ApplicationProxy applicationProxy, ComponentFeature componentFeature) {
         SeamlessFullDisplay menuCdw = new SeamlessFullDisplay(applicationProxy.getDrawInfo(), 
                                                   componentFeature);
     GuiControl guiControl = new GuiControl(menuCdw);
@@ -31,7 +31,7 @@ public class SeamlessUpgradeMenu extends MenuItemFactory {
     // SeamlessUpgradeModel replaces the given MenuItems with rows built from the upgrade service
     // status.
     MenuModel menuModel = new SeamlessUpgradeModel(itemName, 
-                                              (MenuItems)object, string, 
+                                              (MenuItems)context, title, 
                                               menuView, componentFeature);
 
     
