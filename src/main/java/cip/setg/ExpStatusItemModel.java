@@ -16,9 +16,9 @@ class ExpStatusItemModel extends IntegerItemModel
     private final String propertyName;  
 
     ExpStatusItemModel(final String name, final String baseName,
-            final String itemkey,  final String sid, final Feature feature, final boolean s, FormattedPhrase unit)
+            final String itemkey,  final String sid, final Feature feature, final boolean hasStatus, FormattedPhrase unit)
     {
-	super(name, baseName, itemkey, sid, feature, s);
+	super(name, baseName, itemkey, sid, feature, hasStatus);
 	
 	propertyName = baseName;
     }
