@@ -268,13 +268,13 @@ public class DomainNameModel extends SLEditMenuModel
 	 * @see cip.comp.SLInputProxy
 	 */
 	@Override
-	public void inputTextChanged( String s )
+	public void inputTextChanged( String text )
 	{
 		// Obtain current soft-key feature list
 		Feature[] fArray = getFeatures();
 
 		// Backspace is enabled only while the field holds at least one character.
-		if( s.length()> 0)
+		if( text.length()> 0)
 			bkspFeature.setEnabled(true);
 		else
 			bkspFeature.setEnabled(false);
