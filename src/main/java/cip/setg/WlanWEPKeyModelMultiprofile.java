@@ -311,11 +311,11 @@ public class WlanWEPKeyModelMultiprofile extends SLEditMenuModel
     /**
      * Called when the input text changes.
      */
-    public void inputTextChanged(String s) {
+    public void inputTextChanged(String text) {
        
         // getFeatures runs first, so the backspace state set next overrides its disabling. The
         // result depends only on whether the key is non-empty.
-        inputString = s;
+        inputString = text;
         Feature[] features = getFeatures();
         bkspFeature.setEnabled(!(sharedSecret.getDataString().length() > 0) ? false
                : true);
