@@ -89,16 +89,16 @@ public class PreviewRingToneHandler extends PersonalizationHandler
    protected boolean validateRingFile(String ringtoneFile, String uri)
    {
       File f = new File(FileSystem.getActualPath(ringtoneFile));
-      long s = f.length();
+      long size = f.length();
 
       // Files over 160800 bytes are rejected, and the size must be a multiple of 240: 2400 passes,
       // 2410 fails. A missing file has length 0, so it passes both checks.
-      if(s > MAX_RING_TONE_SIZE)
+      if(size > MAX_RING_TONE_SIZE)
       {
-         sendInvalidResourceError(" Ring Tone Too Large: " + uri + "  Size is " + s);
+         sendInvalidResourceError(" Ring Tone Too Large: " + uri + "  Size is " + size);
          return false;
       }
-      if(s % MIN_RING_SAMPLE != 0)
+      if(size % MIN_RING_SAMPLE != 0)
       {
          sendInvalidResourceError(" Invalid Ring Tone: Number of Ring " +
                                   "samples in the ring not evenly divisible by "+ MIN_RING_SAMPLE +
