@@ -105,11 +105,11 @@ public class WlanNLDetailsModel extends LogListModel {
         	
         		ListItemModel li = (ListItemModel) lit.next();
         		
-        		String s1 = li.getLabelValue();
-        		String s2 = stk.nextToken();
+        		String value = li.getLabelValue();
+        		String newValue = stk.nextToken();
         		
-        		if (!s1.equals(s2)) {        			
-                    li.setLabelValue(s2);
+        		if (!value.equals(newValue)) {        			
+                    li.setLabelValue(newValue);
                 }
         	}
         	notifyUpdateToView(8);
