@@ -126,20 +126,20 @@ public class ShowResetAllModel extends ComponentModel implements FullDisplayMode
 
     public String getValue()
     {
-       String s = "" ;
+       String text = "" ;
        
        // Only states 5, 6 and 7 have text, and any other state gives an empty string.
        if ( state.intValue() == 5){
-           s = PhraseTags.getPhraseText(1327);
+           text = PhraseTags.getPhraseText(1327);
        }
        else if ( state.intValue() == 6){
-           s = PhraseTags.getPhraseText(1444);
+           text = PhraseTags.getPhraseText(1444);
        }
        else if ( state.intValue() == 7){
-           s = PhraseTags.getPhraseText(1443);
+           text = PhraseTags.getPhraseText(1443);
        }
        
-       return s;
+       return text;
     }
    
 
