@@ -1729,7 +1729,7 @@ public abstract class SettingsMediator implements ValidatorIF {
      * before returning false. The value is cast to the type each branch expects, so a value of the
      * wrong type throws ClassCastException.
      */
-    public final boolean isValid(Property prop, Object obj) {
+    public final boolean isValid(Property prop, Object value) {
 
         String propID = prop.getName();
 
@@ -1744,7 +1744,7 @@ public abstract class SettingsMediator implements ValidatorIF {
         // SSID
         else if (propID.equals("device.settings.wlan.ssid")) {
             // An empty SSID is refused; a null value throws NullPointerException from equals.
-            if (((String) obj).equals("")) {
+            if (((String) value).equals("")) {
                 prop.setValidateError("WLAN SSID EMPTY ERROR");
                 return false;
             }
@@ -1788,7 +1788,7 @@ public abstract class SettingsMediator implements ValidatorIF {
         else if (propID.equalsIgnoreCase("device.settings.network.hostipaddress")) {
             // The int result is widened to long with its sign, so the -1 comparisons below still
             // match.
-            long ipLong = NetUtil.dottedIpToInt((String)obj);
+            long ipLong = NetUtil.dottedIpToInt((String)value);
 
             BooleanProperty tmpProp = null;
             boolean dhcpAddressReleased = false;
@@ -1812,7 +1812,7 @@ public abstract class SettingsMediator implements ValidatorIF {
 
             // Logs every input that feeds the decision below, whether or not it is accepted.
             notice("[" + propID + "]" + prop.toString() + " -> " +
-                   obj.toString() + ", dhcpv4-released?" + dhcpAddressReleased +
+                   value.toString() + ", dhcpv4-released?" + dhcpAddressReleased +
                    ", dhcpv4-enabled?" + dhcpEnabled +
                    ", ipv4-mode-valid?" + ipAddressingModeProperty.ipV4ModeValid() +
                    " (" + ipAddressingModeProperty.toString() + ")" +
@@ -1832,7 +1832,7 @@ public abstract class SettingsMediator implements ValidatorIF {
 
             // validate ip address range
             else if (ipLong != 0 && ipLong != -1 &&
-                     !NetUtil.isReservedAddress( (String) obj)) {
+                     !NetUtil.isReservedAddress( (String) value)) {
                 // A zero address gets here only if it was not exempted above. This wired branch,
                 // unlike the WLAN one, does not accept zero just because DHCP is enabled;
                 // dhcpEnabled is only logged.
@@ -1851,7 +1851,7 @@ public abstract class SettingsMediator implements ValidatorIF {
                 return true;
         } else if (propID.equalsIgnoreCase("device.settings.wlan.network.hostipaddress") ||
                         propID.equalsIgnoreCase(WlanConstants.WLAN_HOST_IP[profileIndex])) {
-            long ipLong = NetUtil.dottedIpToInt((String)obj);
+            long ipLong = NetUtil.dottedIpToInt((String)value);
 
             BooleanProperty tmpProp = null;
             boolean dhcpAddressReleased = false;
@@ -1873,7 +1873,7 @@ public abstract class SettingsMediator implements ValidatorIF {
                 (IPAddressingModeProperty) Property.getProperty("device.settings.config.ipaddressingmode");
 
             notice("[" + propID + "]" + prop.toString() + " -> " +
-                   obj.toString() + ", dhcpv4-released?" + dhcpAddressReleased +
+                   value.toString() + ", dhcpv4-released?" + dhcpAddressReleased +
                    ", dhcpv4-enabled?" + dhcpEnabled +
                    ", ipv4-mode-valid?" + ipAddressingModeProperty.ipV4ModeValid() +
                    " (" + ipAddressingModeProperty.toString() + ")" +
@@ -1896,7 +1896,7 @@ public abstract class SettingsMediator implements ValidatorIF {
 
             // validate ip address range
             if (ipLong != 0 && ipLong != -1 &&
-                !NetUtil.isReservedAddress( (String) obj)) {
+                !NetUtil.isReservedAddress( (String) value)) {
                 // Zero is accepted when released, when IPv4 mode or stack is not valid, or when
                 // DHCP is enabled; otherwise only a nonzero, non-reserved address other than -1
                 // passes.
@@ -1909,7 +1909,7 @@ public abstract class SettingsMediator implements ValidatorIF {
                 propID.equalsIgnoreCase("device.settings.wlan.network.subnetmask")) ||
                 propID.equalsIgnoreCase(WlanConstants.WLAN_SUBNET_MASK[profileIndex])) {
             // Validate proper subnet mask
-            int mask = NetUtil.dottedIpToInt((String) obj);
+            int mask = NetUtil.dottedIpToInt((String) value);
 
             // The released and DHCP flags come from the wired settings when the wired subnet mask
             // name matched, and from the WLAN profile arrays otherwise.
@@ -1954,7 +1954,7 @@ public abstract class SettingsMediator implements ValidatorIF {
             } else if (mask == -1) {
                 prop.setValidateError(PhraseTags.getPhraseText(418));
                 return false;
-            } else if (mask != 0 && !( (String) obj).startsWith("255")) {
+            } else if (mask != 0 && !( (String) value).startsWith("255")) {
                 // Only a mask whose text starts with "255" gets this far.
                 prop.setValidateError(PhraseTags.getPhraseText(418));
                 return false;
@@ -1971,7 +1971,7 @@ public abstract class SettingsMediator implements ValidatorIF {
         } // end subnet mask check
 
         else if (propID.equalsIgnoreCase(WlanConstants.WLAN_TFTP1_ADDRESS[profileIndex])) {
-            long ipLong = NetUtil.dottedIpToInt((String)obj);
+            long ipLong = NetUtil.dottedIpToInt((String)value);
 
             BooleanProperty tmpProp = null;
             boolean dhcpAddressReleased = false;
@@ -2008,7 +2008,7 @@ public abstract class SettingsMediator implements ValidatorIF {
             // TFTP server is set, the address is not released and the IPv4 mode is valid; every
             // other combination accepts zero.
             notice("[" + propID + "]" + prop.toString() + " -> " +
-                   obj.toString() + ", dhcpv4-released?" + dhcpAddressReleased +
+                   value.toString() + ", dhcpv4-released?" + dhcpAddressReleased +
                    ", ipv4-mode-valid?" + ipAddressingModeProperty.ipV4ModeValid() +
                    ", ipv4-stack-valid?" + ipStacksStateProperty.isIPv4Valid() +
                    ", alternate-tftp:" + alternateTftp +
@@ -2024,14 +2024,14 @@ public abstract class SettingsMediator implements ValidatorIF {
 
             // validate ip address range
             if (ipLong != 0 && ipLong != -1 &&
-                !NetUtil.isReservedAddress( (String) obj)) {
+                !NetUtil.isReservedAddress( (String) value)) {
                 return true;
             } else {
                 prop.setValidateError(PhraseTags.getPhraseText(419));
                 return false;
             }
         } else if (propID.equalsIgnoreCase(WlanConstants.WLAN_TFTP1_ADDRESS[profileIndex])) {
-            long ipLong = NetUtil.dottedIpToInt((String)obj);
+            long ipLong = NetUtil.dottedIpToInt((String)value);
 
             BooleanProperty tmpProp = null;
             boolean dhcpAddressReleased = false;
@@ -2063,7 +2063,7 @@ public abstract class SettingsMediator implements ValidatorIF {
                 (IPAddressingModeProperty) Property.getProperty("device.settings.config.ipaddressingmode");
 
             notice("[" + propID + "]" + prop.toString() + " -> " +
-                   obj.toString() + ", dhcpv4-released?" + dhcpAddressReleased +
+                   value.toString() + ", dhcpv4-released?" + dhcpAddressReleased +
                    ", ipv4-mode-valid?" + ipAddressingModeProperty.ipV4ModeValid() +
                    ", ipv4-stack-valid?" + ipStacksStateProperty.isIPv4Valid() +
                    ", alternate-tftp:" + alternateTftp +
@@ -2079,7 +2079,7 @@ public abstract class SettingsMediator implements ValidatorIF {
 
             // validate ip address range
             if (ipLong != 0 && ipLong != -1 &&
-                !NetUtil.isReservedAddress( (String) obj)) {
+                !NetUtil.isReservedAddress( (String) value)) {
                 return true;
             } else {
                 prop.setValidateError(PhraseTags.getPhraseText(419));
@@ -2090,7 +2090,7 @@ public abstract class SettingsMediator implements ValidatorIF {
         else if (propID.equalsIgnoreCase("device.settings.network.tftpaddress2") ||
                  propID.equalsIgnoreCase("device.settings.wlan.network.tftpaddress2") ||
                  propID.equalsIgnoreCase(WlanConstants.WLAN_TFTP2_ADDRESS[profileIndex])) {
-            int address = NetUtil.dottedIpToInt((String)obj);
+            int address = NetUtil.dottedIpToInt((String)value);
             boolean dhcpEnabled = false;
             // The first test accepts any address other than -1 that is not reserved, including
             // zero if it is not reported reserved; the dhcpEnabled check only matters for a zero
@@ -2104,7 +2104,7 @@ public abstract class SettingsMediator implements ValidatorIF {
                     WlanConstants.WLAN_DHCP_ENABLE[profileIndex]);
 
             // allow tftp2 address to be reset only if dhcp is disabled
-            if (address != -1 && !NetUtil.isReservedAddress( (String) obj))
+            if (address != -1 && !NetUtil.isReservedAddress( (String) value))
                 return true;
             else if (address == 0 && !dhcpEnabled)
                 // allow the TFTP address to be reset
@@ -2117,10 +2117,10 @@ public abstract class SettingsMediator implements ValidatorIF {
                    propID.equalsIgnoreCase("device.settings.wlan.network.defaultgateway1") ||
                    propID.equalsIgnoreCase(WlanConstants.WLAN_DEFAULT_GATEWAY_1[profileIndex])) {
             // validate ip address range
-            int address = NetUtil.dottedIpToInt((String)obj);
+            int address = NetUtil.dottedIpToInt((String)value);
             // A zero gateway passes as long as NetUtil does not report it reserved; -1 is always
             // refused.
-            if (address != -1 && !NetUtil.isReservedAddress( (String) obj)) {
+            if (address != -1 && !NetUtil.isReservedAddress( (String) value)) {
                 if (address == 0) {
                     // allow default gateway1 to be reset
                 }
@@ -2133,9 +2133,9 @@ public abstract class SettingsMediator implements ValidatorIF {
                    propID.equalsIgnoreCase("device.settings.wlan.network.dnsserver1") ||
                    propID.equalsIgnoreCase(WlanConstants.WLAN_DNS_SERVER_1[profileIndex])) {
             // validate ip address range
-            int address = NetUtil.dottedIpToInt((String)obj);
+            int address = NetUtil.dottedIpToInt((String)value);
             // Same rule as the gateway: any non-reserved address other than -1, zero included.
-            if (address != -1 && !NetUtil.isReservedAddress( (String) obj)) {
+            if (address != -1 && !NetUtil.isReservedAddress( (String) value)) {
                 if (address == 0) {
                     // allow dns server 1 to be reset
                 }
@@ -2148,8 +2148,8 @@ public abstract class SettingsMediator implements ValidatorIF {
                    propID.equalsIgnoreCase("device.settings.wlan.network.dnsserver2") ||
                    propID.equalsIgnoreCase(WlanConstants.WLAN_DNS_SERVER_2[profileIndex])) {
             // validate ip address range
-            int address = NetUtil.dottedIpToInt((String)obj);
-            if (address != -1 && !NetUtil.isReservedAddress( (String) obj)) {
+            int address = NetUtil.dottedIpToInt((String)value);
+            if (address != -1 && !NetUtil.isReservedAddress( (String) value)) {
                 if (address == 0) {
                     // allow dns server 2 to be reset
                 }
@@ -2164,8 +2164,8 @@ public abstract class SettingsMediator implements ValidatorIF {
                  propID.equalsIgnoreCase("device.settings.wlan.network.dnsserver3") ||
                  propID.equalsIgnoreCase(WlanConstants.WLAN_DNS_SERVER_3[profileIndex])) {
             // validate ip address range
-            int address = NetUtil.dottedIpToInt((String)obj);
-            if (address != -1 && !NetUtil.isReservedAddress( (String) obj)) {
+            int address = NetUtil.dottedIpToInt((String)value);
+            if (address != -1 && !NetUtil.isReservedAddress( (String) value)) {
                 if (address == 0) {
                     // allow dns server 3 to be reset
                 }
@@ -2177,10 +2177,10 @@ public abstract class SettingsMediator implements ValidatorIF {
         } else if (propID.equals("device.settings.network.dnsserver4") ||
                    propID.equals("device.settings.wlan.network.dnsserver4")) {
             // validate ip address range
-            int address = NetUtil.dottedIpToInt((String)obj);
+            int address = NetUtil.dottedIpToInt((String)value);
             // This branch and the next compare names case-sensitively, unlike the DNS branches
             // above.
-            if (address != -1 && !NetUtil.isReservedAddress( (String) obj)) {
+            if (address != -1 && !NetUtil.isReservedAddress( (String) value)) {
                 if (address == 0) {
                     // allow dns server 4 to be reset
                 }
@@ -2192,8 +2192,8 @@ public abstract class SettingsMediator implements ValidatorIF {
         } else if (propID.equals("device.settings.network.dnsserver5") ||
                    propID.equals("device.settings.wlan.network.dnsserver5")) {
             // validate ip address range
-            int address = NetUtil.dottedIpToInt((String)obj);
-            if (address != -1 && !NetUtil.isReservedAddress( (String) obj)) {
+            int address = NetUtil.dottedIpToInt((String)value);
+            if (address != -1 && !NetUtil.isReservedAddress( (String) value)) {
                 if (address == 0) {
                     // allow dns server 5 to be reset
                 }
@@ -2213,7 +2213,7 @@ public abstract class SettingsMediator implements ValidatorIF {
                  propID.equals("device.settings.wlan.network.pcvlan")) {
             // Any value below 4096 is accepted, with no lower bound checked; 4096 and above set
             // phrase 420.
-            if ( ( (Integer) obj).intValue() < 4096)
+            if ( ( (Integer) value).intValue() < 4096)
                 return true;
             else {
                 prop.setValidateError(PhraseTags.getPhraseText(420));
@@ -2223,17 +2223,17 @@ public abstract class SettingsMediator implements ValidatorIF {
 
         else if (propID.equals(WlanConstants.WLAN_IPV6_HOST_IP[profileIndex])) {
             // All IPv6 address names share one rule, delegated to isIPv6AddressValid.
-            return isIPv6AddressValid(prop, obj);
+            return isIPv6AddressValid(prop, value);
         } else if (propID.equals(WlanConstants.WLAN_IPV6_DEFAULT_GW_1[profileIndex])) {
-            return isIPv6AddressValid(prop, obj);
+            return isIPv6AddressValid(prop, value);
         } else if (propID.equals(WlanConstants.WLAN_IPV6_DNS_SERVER_1[profileIndex])) {
-            return isIPv6AddressValid(prop, obj);
+            return isIPv6AddressValid(prop, value);
         } else if (propID.equals(WlanConstants.WLAN_IPV6_DNS_SERVER_2[profileIndex])) {
-            return isIPv6AddressValid(prop, obj);
+            return isIPv6AddressValid(prop, value);
         } else if (propID.equals(WlanConstants.WLAN_IPV6_TFTP_ADDRESS_1[profileIndex])) {
-            return isIPv6AddressValid(prop, obj);
+            return isIPv6AddressValid(prop, value);
         } else if (propID.equals(WlanConstants.WLAN_IPV6_TFTP_ADDRESS_2[profileIndex])) {
-            return isIPv6AddressValid(prop, obj);
+            return isIPv6AddressValid(prop, value);
         } else if (propID.equals(WlanConstants.WLAN_IPV6_PREFIX_LENGTH[profileIndex])) {
             boolean dhcpEnabled = false;
             if (propID.equals(WlanConstants.WLAN_IPV6_PREFIX_LENGTH[profileIndex]))
@@ -2246,7 +2246,7 @@ public abstract class SettingsMediator implements ValidatorIF {
 
             // Auto-unboxing throws NullPointerException for a null value. Accepts 1 to 128
             // inclusive, so 0 is refused.
-            if ( (Integer) obj > 0 && (Integer) obj <= 128)
+            if ( (Integer) value > 0 && (Integer) value <= 128)
                 return true;
             else {
                 prop.setValidateError(PhraseTags.getPhraseText(988));
@@ -2262,7 +2262,7 @@ public abstract class SettingsMediator implements ValidatorIF {
             return true;
         } else {
             // Subclasses supply the rules for every name not listed above.
-            return onIsValid(prop, obj);
+            return onIsValid(prop, value);
         }
     }
 
