@@ -473,13 +473,13 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
         // nextInt returns 0 to 299999, so the delay is 600000 to 899999 ms, i.e. 10 to just under
         // 15 minutes; for example n = 120000 gives 720000 ms, or 12 minutes.
         int n = new Random().nextInt(RETFTP_LATER_RANGE);
-        long l = RETFTP_LATER_MIN + n;
+        long delay = RETFTP_LATER_MIN + n;
 
         if (TraceDefaults.checkLevel(Level.DEBUG)){
-              TraceDefaults.traceInterface.debug(getClass().getName(), "?", "start retftp_later timer (ms)" + l);
+              TraceDefaults.traceInterface.debug(getClass().getName(), "?", "start retftp_later timer (ms)" + delay);
         }
 
-        confRetryTimer.setInterval(l, 1);
+        confRetryTimer.setInterval(delay, 1);
     }
 
     /**
@@ -1737,10 +1737,10 @@ protected int setEMCCProperties (int EMCCState) {
     /**
      * Persists the message, so it outlives the current call.
      */
-    private void setStatusMessage(String s) {
+    private void setStatusMessage(String message) {
         StatusProperty status = (StatusProperty) SystemManager.getPropertyManager().getProperty(
                 "device.settings.status.messages");
-        status.persistValue(s);
+        status.persistValue(message);
     }
 
     void commitIPAddressingModeProperty(String name, int ipmode) {
