@@ -59,10 +59,10 @@ public final class DeviceNetworkCapabilities {
     {
     	// Matches by substring. Only model numbers containing 8861 or 8821 report WLAN, and a null
     	// model number reports false.
-    	String s = ((StringProperty)SystemManager.getPropertyManager().getProperty("device.settings.modelnumber")).getValue();
-        if (s!=null&&s.indexOf("8861") >= 0) {
+    	String modelNumber = ((StringProperty)SystemManager.getPropertyManager().getProperty("device.settings.modelnumber")).getValue();
+        if (modelNumber!=null&&modelNumber.indexOf("8861") >= 0) {
             return true;
-        } else if (s!=null&&s.indexOf("8821") >= 0) {            
+        } else if (modelNumber!=null&&modelNumber.indexOf("8821") >= 0) {            
 	    return true;
         }
 	return false;
