@@ -54,19 +54,19 @@ public class ProblemReportInfoModel extends LogListModel implements
 	 */
 	private static boolean PRT_WINDOW_ACTIVE = false;
 
-	private static void debug(String s) {
+	private static void debug(String msg) {
 		if (TraceDefaults.checkLevel(Level.DEBUG))
-			TraceDefaults.traceInterface.debug("ProblemReportInfoModel", "?", s);
+			TraceDefaults.traceInterface.debug("ProblemReportInfoModel", "?", msg);
 	}
 
-	private void info(String s) {
+	private void info(String msg) {
 		if (TraceDefaults.checkLevel(Level.INFO))
-			TraceDefaults.traceInterface.info("ProblemReportInfoModel", "?", s);
+			TraceDefaults.traceInterface.info("ProblemReportInfoModel", "?", msg);
 	}
 
-	private void warn(String s) {
+	private void warn(String msg) {
 		if (TraceDefaults.checkLevel(Level.WARN))
-			TraceDefaults.traceInterface.info("ProblemReportInfoModel", "?", s);
+			TraceDefaults.traceInterface.info("ProblemReportInfoModel", "?", msg);
 	}
 
 	/**
