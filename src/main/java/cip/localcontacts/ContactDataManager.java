@@ -324,8 +324,8 @@ public class ContactDataManager {
         String extraOffset;
         //we only need to create this string on the first contact in the array
         String initOffsetString;
-        Set s = contacts.entrySet();
-        Iterator it = s.iterator();
+        Set entries = contacts.entrySet();
+        Iterator it = entries.iterator();
         while (it.hasNext())
         {
             Map.Entry entry = (Map.Entry)it.next();
@@ -364,8 +364,8 @@ public class ContactDataManager {
         // rawPhoneBook() does the reverse before every write.
         TreeMap cdPhoneBook = new TreeMap();
 
-        Set s = contactsSaPhoneBook.entrySet();
-        Iterator it = s.iterator();
+        Set entries = contactsSaPhoneBook.entrySet();
+        Iterator it = entries.iterator();
         while (it.hasNext())
         {
             Map.Entry entry = (Map.Entry)it.next();
@@ -380,8 +380,8 @@ public class ContactDataManager {
     {
         TreeMap rawPhoneBook = new TreeMap();
 
-        Set s = contactsPhoneBook.entrySet();
-        Iterator it = s.iterator();
+        Set entries = contactsPhoneBook.entrySet();
+        Iterator it = entries.iterator();
 
         while (it.hasNext())
         {
@@ -594,8 +594,8 @@ public class ContactDataManager {
         // Expects values already converted to ContactsData. Stops at the first invalid record; an
         // empty map is valid.
         notice("isPhonebookValid(): Entering isPhonebookValid...");
-        Set s = phoneBook.entrySet();
-        Iterator it = s.iterator();
+        Set entries = phoneBook.entrySet();
+        Iterator it = entries.iterator();
         while (it.hasNext())
         {
             Map.Entry entry = (Map.Entry)it.next();
@@ -850,8 +850,8 @@ public class ContactDataManager {
         name = ContactDataManager.myReplaceAll(name, " ", "");
 
         ContactsData contactData = null;
-        Set s = phoneContacts.entrySet();
-        Iterator it = s.iterator();
+        Set entries = phoneContacts.entrySet();
+        Iterator it = entries.iterator();
         while (it.hasNext())
         {
             Map.Entry e = (Map.Entry)it.next();
