@@ -215,7 +215,7 @@ public class WlanInfoModel extends SLMenuModel implements IPropertyListener {
 
 		}
 		try {
-          Property obj = null;
+          Property property = null;
 		  // Old rows are cleared first, so each rebuild shows only current values.
 		  removeAllElements();
 	      ListItemModel elem;
@@ -224,7 +224,7 @@ public class WlanInfoModel extends SLMenuModel implements IPropertyListener {
 		  for (int i = 0; i < names.size(); i++) {
 		    elem = new ListItemModel(ListItemType.TYPE_VALUEMENU,
 		    	    "wlaninfo" + i, i, names.get(i).toString(), values
-		    	    .get(i).toString(), obj, true, false);
+		    	    .get(i).toString(), property, true, false);
 			theList.addLast(elem);
 		  }
 		} catch (Throwable src) {
