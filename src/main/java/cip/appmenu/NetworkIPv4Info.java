@@ -191,7 +191,7 @@ public class NetworkIPv4Info extends SLMenuModel implements IPropertyListener
     /**
      * Called when user selects a feature  
      */        
-    protected void featureInvoked (Feature f, int bundleId)
+    protected void featureInvoked (Feature f, int eventType)
     {    
         // handle supported features
         if (f.getData().equals(Features.BACK)) removeMe();    	
