@@ -110,7 +110,7 @@ public class NetworkInfoMenuModel extends SLMenuModel
     }
     
     // Handle the selected feature.
-    protected void featureInvoked(Feature f, int bundle)
+    protected void featureInvoked(Feature f, int eventType)
     {
         // EXIT is handled as well as BACK, although getFeatures offers only BACK.
         if (f.getData().equals(Features.EXIT) ||
