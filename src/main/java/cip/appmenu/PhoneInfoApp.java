@@ -73,7 +73,7 @@ public class PhoneInfoApp extends SLApplication
     /**
      * A user-selection occurred.  Recreate or reuse the overview Model.
      */
-    protected void featureInvoked(Feature f, int bundle)
+    protected void featureInvoked(Feature f, int eventType)
     {
         // When inactive, a fresh menu model replaces the old one, so the app reopens at its top
         // menu. When already active it is only raised, and the current menu position is kept.
