@@ -135,7 +135,7 @@ public class PhoneInfoMenuModel extends SLMenuModel {
     /**
      * BACK and EXIT both close the whole application with EXIT_INACTIVE, not just this page.
      */
-    protected void featureInvoked(Feature f, int fi) {
+    protected void featureInvoked(Feature f, int eventType) {
 
 
         if (f.getData().equals(Features.EXIT) || f.getData().equals(Features.BACK)) {
