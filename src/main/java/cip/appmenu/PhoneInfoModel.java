@@ -113,7 +113,7 @@ public class PhoneInfoModel extends SLMenuModel implements IPropertyListener {
     /**
      * BACK removes only this page, unlike the parent menu, which closes the application.
      */
-    protected void featureInvoked(Feature f, int fi) {
+    protected void featureInvoked(Feature f, int eventType) {
         if (f.getData().equals(Features.BACK)) {
         	removeMe();
         }
