@@ -191,7 +191,7 @@ public class ProblemReportInfoModel extends LogListModel implements
 
 			// OK closes only the alert. CANCEL asks to close the whole application. RETRY closes
 			// the alert and starts a new submission.
-			protected void featureInvoked(Feature f, int dx) {
+			protected void featureInvoked(Feature f, int eventType) {
 				if (f.getData().equals(Features.OK)) {
 					removeMe();
 				} else if (f.getData().equals(Features.CANCEL)) {
@@ -211,7 +211,7 @@ public class ProblemReportInfoModel extends LogListModel implements
 	 * If one of our features from {@link #getFeatures()} has been invoked, then
 	 * process it.
 	 */
-	protected void featureInvoked(Feature f, int dx) {
+	protected void featureInvoked(Feature f, int eventType) {
 		if (f.getData().equals(Features.BACK)) {
 			removeMe();
 		} else if (f.getData().equals(Features.SUBMIT)) {
