@@ -62,7 +62,7 @@ public class HeadsetMicrophoneModel extends HeadsetConfigModel
     }
 
 
-    protected void featureInvoked( Feature feature, int labelPosition )
+    protected void featureInvoked( Feature feature, int eventType )
     {
 
 
@@ -76,7 +76,7 @@ public class HeadsetMicrophoneModel extends HeadsetConfigModel
         }
         else
         {
-            super.featureInvoked( feature, labelPosition );
+            super.featureInvoked( feature, eventType );
         }
     }
 
