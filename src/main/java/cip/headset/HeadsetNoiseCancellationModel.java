@@ -60,7 +60,7 @@ public class HeadsetNoiseCancellationModel extends SLMenuModel
     }
 
     /** Called when user hits a feature button. */
-    protected void featureInvoked(Feature feature, int labelPosition )
+    protected void featureInvoked(Feature feature, int eventType )
     {
         // SET applies the highlighted row, the same as performDefaultAction.
         if( feature.getData().equals(Features.EXIT) )
@@ -73,7 +73,7 @@ public class HeadsetNoiseCancellationModel extends SLMenuModel
         }
         else
         {
-            super.featureInvoked( feature, labelPosition );
+            super.featureInvoked( feature, eventType );
         }
     }
     /**
