@@ -98,12 +98,12 @@ public class ContactNumberTypeModel extends SLMenuModel {
         indexCount++;
     }
 
-    protected void featureInvoked(Feature feature, int i) {
+    protected void featureInvoked(Feature feature, int eventType) {
         // Cancel and Back both close this page without going through the base class.
         if (feature.getData().equals(Features.CANCEL) || feature.getData().equals(Features.BACK)) {
             removeMe();
         } else {
-            super.featureInvoked(feature, i);
+            super.featureInvoked(feature, eventType);
         }
     }
 
