@@ -85,7 +85,7 @@ public class DateSettingsModel extends SLMenuModel {
 
 	}
 
-	protected void featureInvoked(Feature feature, int modifier) {
+	protected void featureInvoked(Feature feature, int eventType) {
 		if (feature.getData().equals(Features.EXIT) || 
 				feature.getData().equals(Features.CANCEL)) {
 			// back cancel has the same function in this menu.
