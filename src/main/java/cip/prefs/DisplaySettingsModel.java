@@ -195,7 +195,7 @@ IPropertyListener {
 		return filterName;
 	}
 
-	protected void featureInvoked(Feature feature, int modifier) {
+	protected void featureInvoked(Feature feature, int eventType) {
 		ListItemModel editingEntry = (ListItemModel) getSelectedEntry();
 		// ON and OFF both flip the LED entry rather than setting a fixed value; other entries
 		// ignore these three features.
@@ -232,7 +232,7 @@ IPropertyListener {
 			removeMe();
 		} else {
 			// component will sendback to parent any features it doesn't consume
-			deferFeature(feature, modifier);
+			deferFeature(feature, eventType);
 		}
 	}
 
