@@ -118,7 +118,7 @@ public class KeypadSettingModel extends SLMenuModel {
 	/**
 	 * Select, On and Off toggle the selected item, Back closes the menu, everything else is deferred.
 	 */
-	protected void featureInvoked(Feature theFeature, int langCode) {
+	protected void featureInvoked(Feature theFeature, int eventType) {
 		ListItemModel item = (ListItemModel) getSelectedEntry();
 		// Select, On and Off all end in the same toggle, because the On/Off key always names the
 		// opposite state.
@@ -131,7 +131,7 @@ public class KeypadSettingModel extends SLMenuModel {
 		else if (theFeature.getData().equals(Features.BACK))
 			removeMe();
 		else
-			deferFeature(theFeature, langCode);
+			deferFeature(theFeature, eventType);
 	}
 
 	/**
