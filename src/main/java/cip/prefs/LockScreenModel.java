@@ -117,7 +117,7 @@ public class LockScreenModel extends SLMenuModel {
 		return newFeatureSet;
 	}
 
-	protected void featureInvoked(Feature theFeature, int langCode) {
+	protected void featureInvoked(Feature theFeature, int eventType) {
 
 		// The key stays hidden until the 4-second unlock timer shows it again.
 		if (theFeature.getData().equals(Features.UNLOCK)) {
