@@ -196,7 +196,7 @@ public class PhoneSettingModel extends SLMenuModel{
     	return features;
     }
     
-    protected void featureInvoked(Feature feature, int nLKSFunction) {
+    protected void featureInvoked(Feature feature, int eventType) {
         Object featureId = feature.getData();
         if (featureId.equals(Features.EXIT) 
             || featureId.equals(Features.BACK)) {
