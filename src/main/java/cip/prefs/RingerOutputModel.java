@@ -101,7 +101,7 @@ public class RingerOutputModel extends SLMenuModel
         listValue.addLast(clbItem);
     }
     
-    protected void featureInvoked(Feature f, int i)
+    protected void featureInvoked(Feature f, int eventType)
     {
         // SET applies the selection and closes; CANCEL and BACK close without changing anything.
         if (f.getData().equals(Features.SET) == true)
@@ -116,7 +116,7 @@ public class RingerOutputModel extends SLMenuModel
         }
         else
         {
-            super.featureInvoked(f,i);
+            super.featureInvoked(f,eventType);
         }
     } 
     
