@@ -122,13 +122,13 @@ public class BatteryStatisticsModel extends LogListModel implements
 		showBatteryDetailProperty.addListener(this);
 	}
 	
-	protected void featureInvoked(Feature feature, int beginEnd) 
+	protected void featureInvoked(Feature feature, int eventType) 
 	{
 		
 		if (feature.getData().equals(Features.BACK)) {
 			removeMe();
 		} else {
-			super.featureInvoked( feature, beginEnd );
+			super.featureInvoked( feature, eventType );
 		}
 		
 	}
