@@ -39,7 +39,7 @@ class CallManagerDetailsModel extends ComponentModel implements IPropertyListene
   //  ComponentController
   //  featureInvoked()
   //
-  protected void featureInvoked(Feature ft, int fr)
+  protected void featureInvoked(Feature ft, int eventType)
   {
     final Object featureData = ft.getData();
 
