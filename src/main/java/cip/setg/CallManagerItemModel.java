@@ -354,7 +354,7 @@ class CallManagerItemModel extends MenuModel implements IPropertyListener
   // ItemComponentInterface
   // featureInvoked
   //
-  protected void featureInvoked(Feature ft, int fr)
+  protected void featureInvoked(Feature ft, int eventType)
   {
     final Object featureData = ft.getData();
 
@@ -368,7 +368,7 @@ class CallManagerItemModel extends MenuModel implements IPropertyListener
     }
     else
     {
-      deferFeature(ft, fr);
+      deferFeature(ft, eventType);
     }
   }
 
