@@ -87,7 +87,7 @@ protected void dispose()
   }
 
 
-  protected void featureInvoked(Feature fn, int mainButton)
+  protected void featureInvoked(Feature fn, int eventType)
   {
 
     // Features are matched by reference (==) against the Features constants.
@@ -150,7 +150,7 @@ protected void dispose()
 		}
 		else
 		{
-			super.featureInvoked(fn, mainButton);
+			super.featureInvoked(fn, eventType);
 		}
   }
 
