@@ -105,7 +105,7 @@ class CertItemModel extends OpenableItemModel {
     /**
      * Update, Stop and Submit are handled here, and any other feature goes to the superclass.
      */
-    protected void featureInvoked(final Feature feature, final int scrollKey) {
+    protected void featureInvoked(final Feature feature, final int eventType) {
 
         /* Triggered event for the update */
         if (feature.getData().equals(Features.UPDATE)) {
@@ -139,7 +139,7 @@ class CertItemModel extends OpenableItemModel {
             ((CertificateProperty) getItemProperty()).setCertificate(editValue);
 
         } else {
-            super.featureInvoked(feature, scrollKey);
+            super.featureInvoked(feature, eventType);
         }
 
     }
