@@ -258,7 +258,7 @@ class DesktopListModel extends ItemModel {
         return "";
     }
 
-    protected void featureInvoked(Feature theFeature, int menuId) {
+    protected void featureInvoked(Feature theFeature, int eventType) {
 
         // Server items must first be downloaded to flash. The built-in and custom images are
         // local, so they are selected directly.
@@ -316,7 +316,7 @@ class DesktopListModel extends ItemModel {
             setDynamicFeatures(theFeatures);
             previewMode = true;
         } else
-            super.featureInvoked(theFeature, menuId);
+            super.featureInvoked(theFeature, eventType);
     }
 
     private void makeSelection(String imgName, String tnName) {
