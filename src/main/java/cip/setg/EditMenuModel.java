@@ -120,7 +120,7 @@ class EditMenuModel extends MenuModel
     {
     }
 
-    protected void featureInvoked(Feature cf, int p)
+    protected void featureInvoked(Feature cf, int eventType)
     {
 	    String infoText;
 
@@ -188,7 +188,7 @@ class EditMenuModel extends MenuModel
 	    }
 	    else
 	    {
-			super.featureInvoked(cf, p);
+			super.featureInvoked(cf, eventType);
 	    }
     }
 
