@@ -57,7 +57,7 @@ public class LoginModel extends AuthenticationModel {
     *
     *********************************************************************/
 
-    protected void featureInvoked(Feature f, int qualifier) {
+    protected void featureInvoked(Feature f, int eventType) {
 
     if (f.getData().equals(Features.SUBMIT)) {
        // List item 1 must be the InputItem holding the password; any other feature data there
@@ -94,7 +94,7 @@ public class LoginModel extends AuthenticationModel {
     }
     else {
     // Only SUBMIT is handled here; every other feature goes to the base model.
-    super.featureInvoked(f, qualifier);
+    super.featureInvoked(f, eventType);
     }
 
     }
