@@ -117,7 +117,7 @@ public class MessageBoxModel extends ComponentModel implements IPropertyListener
    * user pressed a button
    *
    */
-  protected void featureInvoked(Feature f, int qualifier) {
+  protected void featureInvoked(Feature f, int eventType) {
       // PAIR and RETRY both start pairing and leave CANCEL as the only action.
       if(f.getData().equals(Features.PAIR) ||
 	 f.getData().equals(Features.RETRY)) {
@@ -136,7 +136,7 @@ public class MessageBoxModel extends ComponentModel implements IPropertyListener
 	  removeMe();
       } else {
 	  // Any other feature is deferred.
-	  deferFeature(f, qualifier);
+	  deferFeature(f, eventType);
       }
   }
    
