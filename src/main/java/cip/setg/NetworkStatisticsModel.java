@@ -190,7 +190,7 @@ public class NetworkStatisticsModel extends LogListModel {
 
     }
 
-    protected void featureInvoked(Feature feature, int refNo) {
+    protected void featureInvoked(Feature feature, int eventType) {
         // Resets all three native counter sets. The screen shows the cleared values on the next
         // timer tick.
         if (feature.getData().equals(Features.CLEAR)) {
@@ -203,7 +203,7 @@ public class NetworkStatisticsModel extends LogListModel {
         	this.removeMe();
 
         } else {
-            super.featureInvoked(feature, refNo);
+            super.featureInvoked(feature, eventType);
         }
     }
 
