@@ -195,7 +195,7 @@ final class PhoneInfoMenuModel extends MenuModel
      * @param feature    Feature
      * @param cookie     Security cookie
      */
-    protected void featureInvoked(Feature feature, int cookie)
+    protected void featureInvoked(Feature feature, int eventType)
     {
         // DETAILS opens the highlighted row's child only when its factory needs no component.
         // Entries that are not MenuItems are ignored.
@@ -218,7 +218,7 @@ final class PhoneInfoMenuModel extends MenuModel
         }
         else
         {
-            deferFeature(feature, cookie);
+            deferFeature(feature, eventType);
         }
     }
 
