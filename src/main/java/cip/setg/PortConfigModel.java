@@ -26,7 +26,7 @@ public class PortConfigModel extends SLEditMenuModel {
     Property itemProperty = null;
     Feature selectFeature = Features.createApplicationFeature(Features.SELECT);
 
-    protected void featureInvoked(Feature feature, int signal) {
+    protected void featureInvoked(Feature feature, int eventType) {
         // The editability check comes before every feature, so even features passed on to the
         // superclass are blocked while the property is not editable.
         if (!SettingsMediatorFactory.getMediator().isEditable(itemProperty.getName()) ) {
@@ -42,7 +42,7 @@ public class PortConfigModel extends SLEditMenuModel {
         }
         else
         {
-            super.featureInvoked(feature,signal);
+            super.featureInvoked(feature,eventType);
         }
     }
 
