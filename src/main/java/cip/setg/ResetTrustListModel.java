@@ -54,7 +54,7 @@ public class ResetTrustListModel extends MenuModel {
      * Only ERASE and CONTINUE reach the parent model, each as its own code. Any other feature is
      * ignored here.
      */
-    protected void featureInvoked(Feature i_Feature, int i_receivers) {
+    protected void featureInvoked(Feature i_Feature, int eventType) {
         if (i_Feature.getData().equals(Features.ERASE)) {
             notifyParentModel(6291461);
         } else if (i_Feature.getData().equals(Features.CONTINUE)) {
