@@ -128,13 +128,13 @@ public class SeamlessUpgradeModel  extends MenuModel{
 	        rowNames.clear();
        }
         
-        protected void featureInvoked(Feature feature, int receivers) {
+        protected void featureInvoked(Feature feature, int eventType) {
             // BACK closes this model. Every other feature is deferred to the parent.
             if (feature.getData().equals(Features.BACK)) {
                 removeMe();
             }
             else {
-                deferFeature(feature, receivers);
+                deferFeature(feature, eventType);
             }
         }
         
