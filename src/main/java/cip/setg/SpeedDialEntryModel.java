@@ -103,7 +103,7 @@ public class SpeedDialEntryModel extends MenuModel
      * SUBMIT reads list item 0, the name entry, and closes. BKSP deletes one character. EXIT
      * closes without reading anything.
      */
-    protected void featureInvoked(Feature inFt, int deviceId)
+    protected void featureInvoked(Feature inFt, int eventType)
     {
       Object featureData = inFt.getData();
       SystemManager.getPropertyManager();
