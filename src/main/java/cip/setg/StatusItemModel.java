@@ -81,7 +81,7 @@ class StatusItemModel extends ItemModel implements TextAreaIF
         setFullData(this);
     }
 
-    protected void featureInvoked(Feature inFt, int deviceId)
+    protected void featureInvoked(Feature inFt, int eventType)
     {
         // equals is called on the feature data, so that data must be non-null.
         if (inFt.getData().equals(Features.EXIT))
