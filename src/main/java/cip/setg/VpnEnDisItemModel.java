@@ -191,7 +191,7 @@ class VpnEnDisItemModel extends ItemModel
     /**
     * Called when a feature is invoked.
     */
-    protected void featureInvoked(Feature pFeature, int pStatus)
+    protected void featureInvoked(Feature pFeature, int eventType)
     {
         // Only the enable and disable features are handled here. Every other feature goes to the
         // base class.
@@ -228,7 +228,7 @@ class VpnEnDisItemModel extends ItemModel
         }
         else
         {
-            super.featureInvoked(pFeature, pStatus);
+            super.featureInvoked(pFeature, eventType);
         }
     }
 
