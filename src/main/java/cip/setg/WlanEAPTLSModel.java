@@ -109,13 +109,13 @@ public class WlanEAPTLSModel extends SLEditMenuModel implements IPropertyListene
      * @param feature the feature invoked
      * @param runStyle the type of feature 
      */
-    protected void featureInvoked(Feature feature, int runStyle) {
+    protected void featureInvoked(Feature feature, int eventType) {
         if (feature.getData().equals(Features.CANCEL)) {
             processBack();
         } else  if (feature.getData().equals(Features.SAVE)) {
             processSave();
         } else {
-            super.featureInvoked(feature, runStyle);
+            super.featureInvoked(feature, eventType);
         }
     }
     /**
