@@ -103,7 +103,7 @@ public class WlanEAPTLSModelMultiprofile extends SLEditMenuModel implements IPro
         removeMe();
     }
     
-    protected void featureInvoked(Feature feature, int runStyle) {
+    protected void featureInvoked(Feature feature, int eventType) {
         if (feature.getData().equals(Features.BACK))
         {
             // Detach from the lock property before leaving. Every feature other than BACK is
