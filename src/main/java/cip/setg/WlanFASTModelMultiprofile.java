@@ -210,7 +210,7 @@ public class WlanFASTModelMultiprofile extends SLEditMenuModel
         setDynamicFeatures(getFeatures());
     }
 
-    protected void featureInvoked(Feature feature, int runStyle)
+    protected void featureInvoked(Feature feature, int eventType)
     {
         // Set detaches the lock listener, applies, tells the mediator "WiFiWlanConfig" changed and
         // closes. Cancel closes without notifying.
@@ -246,7 +246,7 @@ public class WlanFASTModelMultiprofile extends SLEditMenuModel
         }
         else
         {
-            super.featureInvoked(feature, runStyle);
+            super.featureInvoked(feature, eventType);
         }
     }
     
