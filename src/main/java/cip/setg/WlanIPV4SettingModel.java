@@ -335,7 +335,7 @@ public class WlanIPV4SettingModel extends IPv4SettingModel {
 
     }
 
-    protected void featureInvoked( Feature fs, int m )
+    protected void featureInvoked( Feature fs, int eventType )
     {
 
         final Object item = getSelectedEntry();
@@ -363,7 +363,7 @@ public class WlanIPV4SettingModel extends IPv4SettingModel {
         else if (fs.getData().equals(Features.BKSP) ) {
             processBackspace();
         }
-        else super.featureInvoked( fs, m );
+        else super.featureInvoked( fs, eventType );
 
 
         
