@@ -182,7 +182,7 @@ public class WlanPSKModelMultiprofile extends SLEditMenuModel {
 	 * Feature invoked. Handles special wlan processing. 
 	 * @param feature the feature which was invoked.
 	 */
-	protected void featureInvoked(Feature feature, int baseViewSide) {
+	protected void featureInvoked(Feature feature, int eventType) {
 		if (feature.getData().equals(Features.SET)) {
 			String strPsk = sharedSecret.getDataString();
 			// SET closes the page only for a valid hex key or passphrase. Otherwise an alert opens
@@ -222,7 +222,7 @@ public class WlanPSKModelMultiprofile extends SLEditMenuModel {
 		} // else if
 		else {
 
-			super.featureInvoked(feature, baseViewSide);
+			super.featureInvoked(feature, eventType);
 		}
 	}
 
@@ -358,7 +358,7 @@ public class WlanPSKModelMultiprofile extends SLEditMenuModel {
        			} // getFeatures()
 
        			/** Called by the GUI engine when a feature was invoked. */
-       			protected void featureInvoked(Feature feature, int baseViewSide) {
+       			protected void featureInvoked(Feature feature, int eventType) {
        				if (feature.getData().equals(Features.OK)) {
        					// OK closes only the alert, not the PSK page.
        					removeMe();
