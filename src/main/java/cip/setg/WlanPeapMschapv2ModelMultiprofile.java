@@ -191,7 +191,7 @@ public class WlanPeapMschapv2ModelMultiprofile extends SLEditMenuModel {
 	 * Feature invoked. Handles special wlan processing. 
 	 * @param feature the feature which was invoked.
 	 */
-	protected void featureInvoked(Feature feature, int baseViewSide) {
+	protected void featureInvoked(Feature feature, int eventType) {
 		// Unlike the PSK page, no format check is made before applying.
 		if (feature.getData().equals(Features.SET)) {
 			processApply();
@@ -218,7 +218,7 @@ public class WlanPeapMschapv2ModelMultiprofile extends SLEditMenuModel {
 		} // else if
 		else {
 
-			super.featureInvoked(feature, baseViewSide);
+			super.featureInvoked(feature, eventType);
 		}
 	}
 
