@@ -241,7 +241,7 @@ public class WlanWEPKeyModelMultiprofile extends SLEditMenuModel
         removeMe();
     }
 
-    protected void featureInvoked(Feature feature, int soft) {
+    protected void featureInvoked(Feature feature, int eventType) {
 
         // Set accepts only 10 or 26 hex digits, or 5 or 13 ASCII characters. 10 hex digits × 4
         // bits = 40 bits = 5 characters × 8 bits, and 26 × 4 = 104 = 13 × 8.
@@ -283,7 +283,7 @@ public class WlanWEPKeyModelMultiprofile extends SLEditMenuModel
             }
             }
         else {
-            super.featureInvoked(feature, soft);
+            super.featureInvoked(feature, eventType);
         }
     }
 
