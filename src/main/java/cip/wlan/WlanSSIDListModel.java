@@ -292,12 +292,12 @@ public class WlanSSIDListModel extends SLMenuModel implements ITimerListener {
 	public void performOneTapDefaultAction() {
 	}
 
-	protected void featureInvoked(Feature feature, int side) {
+	protected void featureInvoked(Feature feature, int eventType) {
 		// Only OTHER is handled here; all other features go to the base class.
 		if (feature.getData().equals(Features.OTHER)) {
 			handleOtherSoftkey();
 		} else
-			super.featureInvoked(feature, side);
+			super.featureInvoked(feature, eventType);
 	}
 
 	private void handleOtherSoftkey() {
