@@ -220,8 +220,7 @@ public class ContactDataManager {
             subStrings.add(data.substring(startPos));
         }
 
-        String[] returnArray = (String[])subStrings.toArray(new String[0]);
-        return returnArray;
+        return (String[])subStrings.toArray(new String[0]);
     }
 
     //replace all occurances of a primitive regex string with another string
