@@ -499,8 +499,7 @@ public class DateTimeSettingModel extends SLMenuModel {
 			day    = dateFields[2];
 
 		}
-		String tempDate = month + "/" + day + "/" + year;
-		return tempDate;
+		return month + "/" + day + "/" + year;
 	}
 
 	/**
