@@ -508,8 +508,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
 
 	public String getValue() {
 		RingListProperty ringProp = (RingListProperty) getItemProperty();
-		String selectedItem = ringProp.getValue(theLineRingProperty.get(lineNumber)).getDisplayName();
-		return selectedItem;
+		return ringProp.getValue(theLineRingProperty.get(lineNumber)).getDisplayName();
 	}
 
 	/** Plays the selected ring tone, downloading admin ring tones first when they are not cached. **/
