@@ -50,7 +50,6 @@ public class BTEnterPIN extends MenuItemFactory {
      */
     public ListItemDisplay createItemDisplay(DrawFactoryIF d, ComponentFeature feature) {
         // The list entry uses ExtMenuItemDisplay under the factory's own itemName.
-        ExtMenuItemDisplay mid = new ExtMenuItemDisplay(this.itemName, d, feature) ;
-        return mid;
+        return new ExtMenuItemDisplay(this.itemName, d, feature);
     }
 }
