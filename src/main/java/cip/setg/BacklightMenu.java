@@ -43,9 +43,7 @@ public class BacklightMenu extends MenuItemFactory {
 
         ComponentController ctrl = new ComponentController(itemName);
 
-        Component item = new Component(model, view, ctrl, proxy);
-
-        return item;
+        return new Component(model, view, ctrl, proxy);
     }
 
     /**
