@@ -39,8 +39,6 @@ public final class BacklightPowerSaveMenu extends PowerSaveMenu {
 		
         ComponentController ctrl = new ComponentController(itemName);
 
-        Component component = new Component(model, menuView, ctrl, proxy);
-
-        return component;
+        return new Component(model, menuView, ctrl, proxy);
     }
 }
