@@ -49,9 +49,7 @@ public final class Bluetooth extends MenuItemFactory {
         ComponentController ctrl = new ComponentController(itemName);
 
         // Model, view and controller share itemName.
-        Component item = new Component(model, view, ctrl, proxy);
-
-        return item;
+        return new Component(model, view, ctrl, proxy);
     }
 
     /**
