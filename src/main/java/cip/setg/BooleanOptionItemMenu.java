@@ -57,9 +57,7 @@ public class BooleanOptionItemMenu extends MenuItemFactory {
         ComponentController ctrl = new ComponentController(itemName);
 
         // Model, view and controller share itemName.
-        Component component = new Component(model, view, ctrl, proxy);
-
-        return component;
+        return new Component(model, view, ctrl, proxy);
 
     }
 
