@@ -83,9 +83,7 @@ abstract class OpenableItemModel extends ItemModel implements ExtEditDisplayMode
         if (!(SettingsMediatorFactory.getMediator().canBeEditable(getItemProperty().getName())))
             return null;
         
-        Feature dynamicFeature = Features.createApplicationFeature(Features.EDIT, 1067);
-
-        return dynamicFeature;
+        return Features.createApplicationFeature(Features.EDIT, 1067);
     }
 
     /**
