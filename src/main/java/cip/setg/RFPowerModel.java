@@ -164,8 +164,7 @@ public class RFPowerModel extends ItemModel implements IPropertyListener {
     // Turns a missing class into NoClassDefFoundError with the original exception as cause.
     // Callers cache the result in the static fields, so the lookup runs only on first use.
     try {
-      Class theClass = Class.forName(name);
-      return theClass;
+      return Class.forName(name);
     } catch (ClassNotFoundException exception) {
       throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exception);
     }
