@@ -43,8 +43,7 @@ public class ResetItem extends MenuItemFactory {
     GuiControl control = new GuiControl(display);
     ItemView view = new ItemView(control);
     ShowResetAllModel model = new ShowResetAllModel(itemName, feature);
-    Component component = new Component(model, view, new ComponentController(itemName), applicationProxy);
-    return component;
+    return new Component(model, view, new ComponentController(itemName), applicationProxy);
   }
 
   public ListItemDisplay createItemDisplay(DrawFactoryIF drawInfo, ComponentFeature feature) {
