@@ -25,8 +25,7 @@ public class ResetMenu extends MenuItemFactory {
     GuiControl control = new GuiControl(display);
     ItemView view = new ItemView(control);
     ResetModel model = new ResetModel(itemName, feature);
-    Component component = new Component(model, view, new ComponentController(itemName), applicationProxy);
-    return component;
+    return new Component(model, view, new ComponentController(itemName), applicationProxy);
   }
 
   public ListItemDisplay createItemDisplay(DrawFactoryIF drawInfo, ComponentFeature feature) {
