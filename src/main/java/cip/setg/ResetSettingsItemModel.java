@@ -237,8 +237,7 @@ public class ResetSettingsItemModel extends MenuModel {
   // Class methods
   static Class classForName(String name) {
     try {
-      Class theClass = Class.forName(name);
-      return theClass;
+      return Class.forName(name);
     } catch (ClassNotFoundException exception) {
       throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exception);
     }
