@@ -42,8 +42,7 @@ public class ResetSettingsMenu extends MenuItemFactory {
     GuiControl control = new GuiControl(display);
     MenuView view = new MenuView(control);
     ResetSettingsItemModel model = new ResetSettingsItemModel(itemName, (MenuItems) data, title, view, feature);
-    Component component = new Component(model, view, new ComponentController(itemName), applicationProxy);
-    return component;
+    return new Component(model, view, new ComponentController(itemName), applicationProxy);
   }
 
   public ListItemDisplay createItemDisplay(DrawFactoryIF drawInfo, ComponentFeature feature) {
