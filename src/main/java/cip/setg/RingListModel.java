@@ -460,8 +460,7 @@ class RingListModel extends OpenableItemModel implements ISessionListener
     {
         // Display name of the ring slot that the line property assigns to this line.
         RingListProperty prop = (RingListProperty)getItemProperty();
-        String name = prop.getValue(theLineRingProperty.get(lineNumber)).getDisplayName();
-        return name;
+        return prop.getValue(theLineRingProperty.get(lineNumber)).getDisplayName();
     }
     protected void deleteFile(String file)
     {
@@ -1572,8 +1571,7 @@ class RingListModel extends OpenableItemModel implements ISessionListener
     }
     private String getRingUri(String ring, int ringerType)
     {
-		String ringUrl = ((RingListProperty)getItemProperty()).getRingUri(ring, ringerType);
-		return ringUrl;
+		return ((RingListProperty)getItemProperty()).getRingUri(ring, ringerType);
 	}
     
     public void closeRingerSession()
