@@ -44,8 +44,7 @@ public final class SpeedDialsMenu extends MenuItemFactory
         
         // The Component ties together the model, the view manager and the controller that share
         // itemName.
-        Component listItem = new Component(model, viewManager, cMgr, inProxy);
-        return listItem;
+        return new Component(model, viewManager, cMgr, inProxy);
     }
     
     public ListItemDisplay createItemDisplay(DrawFactoryIF inDf, ComponentFeature inFt)
