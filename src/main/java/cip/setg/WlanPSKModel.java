@@ -140,8 +140,7 @@ public class WlanPSKModel extends SLEditMenuModel
      */
     protected SLComponentModel createChildModel(ListItemModel entry)
     {
-        SLComponentModel theModel = null;
-        return theModel;
+        return null;
     }
 
     /* (non-Javadoc)
