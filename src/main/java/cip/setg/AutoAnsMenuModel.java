@@ -107,7 +107,7 @@ class AutoAnsMenuModel extends MenuModel {
                 Object [] listItems = getElements().get().toArray();
                 for (int i = 0; i < listItems.length; i++) {
                     // Children get 6291457 before the mediator is told of the save.
-                    notifyChildModel(6291457, getName(), this,((MenuItem)listItems[i]).getName());
+                    notifyChildModel(SettingsHmvcEvents.COMMIT, getName(), this,((MenuItem)listItems[i]).getName());
                 }
                 
                 // Let the mediator know that the settings need to be saved.
@@ -133,7 +133,7 @@ class AutoAnsMenuModel extends MenuModel {
             
             // remove this model and tell all the children close and cancel
             for (int i = 0; i < listItems.length; i++) {
-                    notifyChildModel(6291458, getName(), this,((MenuItem)listItems[i]).getName());
+                    notifyChildModel(SettingsHmvcEvents.REVERT, getName(), this,((MenuItem)listItems[i]).getName());
             }
             // Let the mediator know that the settings were cancelled
             SettingsMediatorFactory.getMediator().modified(false); // now mediator is reset unless the mediator determines otherwise
