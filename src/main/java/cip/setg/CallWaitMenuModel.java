@@ -104,7 +104,7 @@ protected void dispose()
         Object obj[] = this.getElements().get().toArray();
         // Every row is notified with 6291457 before the save is reported. Cancel uses 6291458.
         for (int i = 0; i < obj.length; i++)
-          this.notifyChildModel(6291457, this.getName(), this, ((MenuItem)obj[i]).getName() );
+          this.notifyChildModel(SettingsHmvcEvents.COMMIT, this.getName(), this, ((MenuItem)obj[i]).getName() );
 
         if (SettingsMediatorFactory.getMediator().isModified())
         {
@@ -134,7 +134,7 @@ protected void dispose()
       }
 
       for (int i = 0; i < obj.length; i++)
-        this.notifyChildModel(6291458, this.getName(), this, ((MenuItem)obj[i]).getName());
+        this.notifyChildModel(SettingsHmvcEvents.REVERT, this.getName(), this, ((MenuItem)obj[i]).getName());
 
       SettingsMediatorFactory.getMediator().modified(false);
       getApplicationProxy().startNotification(PhraseTags.getPhraseText(394), 3000, 0);
