@@ -213,7 +213,7 @@ class DesktopListModel extends ItemModel {
                     updateMenu();
                 } else {
                     if (Settings.getIsPreviewing())
-                        notifyChildModel(6291459, this, new ComponentFeature("", true, 0, Features.CANCEL), childName);
+                        notifyChildModel(SettingsHmvcEvents.PREVIEW_CANCEL, this, new ComponentFeature("", true, 0, Features.CANCEL), childName);
                     else
                         updateMenu();
                     Status msg = createStatus(PhraseTags.getPhraseText(693));
