@@ -283,7 +283,7 @@ public class DomainNameItemModel extends OpenableItemModel {
      */
     protected void myPerformAction(int toDo, Object toInclude, Object arg) {
         switch (toDo) {
-        case 6291463:
+        case SettingsHmvcEvents.NAV_SELECT:
             openApplyPage();
             break;
         default:
