@@ -138,7 +138,7 @@ class EditMenuModel extends MenuModel
 						
 					// Every child is notified with 6291457; cancel and deactivate use 6291458
 					// instead.
-					notifyChildModel(6291457, getName(), this, model.getName());
+					notifyChildModel(SettingsHmvcEvents.COMMIT, getName(), this, model.getName());
 			    }
 			    // settingsSaved fires only on real changes, but the modified flag is cleared
 			    // either way.
@@ -167,7 +167,7 @@ class EditMenuModel extends MenuModel
 			for(int j=0;j<listItems.length;j++)
 			{
 			    MenuItem model = (MenuItem) listItems[j];
-			    notifyChildModel(6291458, getName(), this, model.getName());
+			    notifyChildModel(SettingsHmvcEvents.REVERT, getName(), this, model.getName());
 			}
 			SettingsMediatorFactory.getMediator().modified(false);
 			
@@ -211,7 +211,7 @@ class EditMenuModel extends MenuModel
 		    {
 				MenuItem model = (MenuItem) listItems[s];
 					
-				notifyChildModel(6291458, getName(), this, model.getName());
+				notifyChildModel(SettingsHmvcEvents.REVERT, getName(), this, model.getName());
 		    }
 		    SettingsMediatorFactory.getMediator().modified(false);
 		    
