@@ -169,7 +169,7 @@ class IntegerItemModel extends networkItemModel  {
                                       final Object data ) {
         switch( theKey ) {
       	  // This action key triggers validation; every other key goes to the base class.
-      	  case 6291463:
+      	  case SettingsHmvcEvents.NAV_SELECT:
                       validateItem(); 
                       break;
       	  default:
