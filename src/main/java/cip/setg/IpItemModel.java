@@ -180,7 +180,7 @@ class IpItemModel extends networkItemModel {
 									final Object source, final Object data) {
 		switch (theKey) {
 			// This action key triggers validation; other keys go to the base class.
-			case 6291463:
+			case SettingsHmvcEvents.NAV_SELECT:
 				validateItem();
 				break;
 			default:
