@@ -442,7 +442,7 @@ class ItemModel extends ComponentModel implements EditDisplayModelInformation
 	{
 		switch (perform)
 		{
-			case 6291457 : // save: commit pending value
+			case SettingsHmvcEvents.COMMIT : // save: commit pending value
 				if (theItemProperty != null
 					&& theItemProperty.getProvisionalIF().hasProvisionalValue())
 				{
@@ -450,7 +450,7 @@ class ItemModel extends ComponentModel implements EditDisplayModelInformation
 				}
 				break;
 
-			case 6291458 : // cancel: discard pending value
+			case SettingsHmvcEvents.REVERT : // cancel: discard pending value
 				if (theItemProperty != null)
 				{
 					theItemProperty.getProvisionalIF().revertProvisionalValue();
