@@ -184,7 +184,7 @@ public class LocalLoginModel extends PwdAuthenticationModel {
 		switch(action)
 		{
 		//select key of the view
-		case 6291463: 
+		case SettingsHmvcEvents.NAV_SELECT: 
 			// Must match the code LocalLoginView sends for SELECT.
 			processSignIn();
 			break;			
