@@ -17,7 +17,7 @@ public class LocalLoginView extends MenuView {
 	   	// SELECT is sent as 6291463, which LocalLoginModel treats as sign-in; other keys keep
 	   	// MenuView handling.
 	   	if(key == NavigationKey.SELECT)
-	   		notifyModel(6291463);
+	   		notifyModel(SettingsHmvcEvents.NAV_SELECT);
 	   	else
 	   	    super.processNavigationKey(key);
 	}  	
