@@ -175,11 +175,11 @@ public class PreviewBgModel
    {
       // Any other opcode is ignored.
       switch (msgOpcode) {
-         case 6291459:
+         case SettingsHmvcEvents.PREVIEW_CANCEL:
             featureInvoked((Feature) compMsgOpcode, 0);
             break;
 
-         case 6291460:
+         case SettingsHmvcEvents.PREVIEW_UPDATE:
             updatePreviewImage(compMsgOpcode);
             break;
       }
