@@ -56,9 +56,9 @@ public class ResetTrustListModel extends MenuModel {
      */
     protected void featureInvoked(Feature i_Feature, int eventType) {
         if (i_Feature.getData().equals(Features.ERASE)) {
-            notifyParentModel(6291461);
+            notifyParentModel(SettingsHmvcEvents.ERASE);
         } else if (i_Feature.getData().equals(Features.CONTINUE)) {
-            notifyParentModel(6291462);
+            notifyParentModel(SettingsHmvcEvents.CONTINUE);
         }
     }
 
