@@ -1689,7 +1689,7 @@ class RingListModel extends OpenableItemModel implements ISessionListener
     	switch( action )
     	{
     	// The only action handled; all others are ignored.
-    	case 6291463:
+    	case SettingsHmvcEvents.NAV_SELECT:
     		/* while no call is active, start playing the highlighted ring */
     		if((opened) && (null != callCountProperty && callCountProperty.getValue() == 0))
     		{
