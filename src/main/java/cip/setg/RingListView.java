@@ -19,7 +19,7 @@ public class RingListView extends MenuView {
 
       if (key == NavigationKey.SELECT) {
           // SELECT goes to the model as an event code and never reaches MenuView's own handling.
-          notifyModel(6291463);
+          notifyModel(SettingsHmvcEvents.NAV_SELECT);
       } else {
          super.processNavigationKey(key);
       }
