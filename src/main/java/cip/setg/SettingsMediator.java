@@ -3614,7 +3614,7 @@ public abstract class SettingsMediator implements ValidatorIF {
             // flag.
             if (erasableItemID.equals("Network")) {
                 ((IpStacksStateProperty)SystemManager.getPropertyManager().
-                        getProperty("device.settings.network.ipstacksstate")).setValue(-100, -100);
+                        getProperty("device.settings.network.ipstacksstate")).setValue(NativePropertyValues.RESET_NETWORK_SETTINGS, NativePropertyValues.RESET_NETWORK_SETTINGS);
 
                 setTransition2DualStackAfterSaveSettings(false);
                 setDualStack(false);
@@ -3641,10 +3641,10 @@ public abstract class SettingsMediator implements ValidatorIF {
                                 TraceDefaults.traceInterface.notice(this.getClass().getName(), "?",
                                         "V6 Erase is Invoked. V4 DHCP is also Restarted");
                             }
-                            ipStacksStateProperty.reDhcp(0, -99);
+                            ipStacksStateProperty.reDhcp(NativePropertyValues.SET_DHCP_FAST, NativePropertyValues.DHCP_NOT_CHANGED);
                         }
                     } else {
-                        ipStacksStateProperty.reDhcp(-1, -99);
+                        ipStacksStateProperty.reDhcp(NativePropertyValues.SET_DHCP_DISABLED, NativePropertyValues.DHCP_NOT_CHANGED);
                     }
                 }
                 eraseMessage = "Erasing IPV6 Network Settings";
@@ -3668,10 +3668,10 @@ public abstract class SettingsMediator implements ValidatorIF {
                                 TraceDefaults.traceInterface.notice(this.getClass().getName(), "?",
                                         "V4 Erase is Invoked. V6 DHCP is also Restarted ");
                             }
-                            ipStacksStateProperty.reDhcp(-99, 0);
+                            ipStacksStateProperty.reDhcp(NativePropertyValues.DHCP_NOT_CHANGED, NativePropertyValues.SET_DHCP_FAST);
                         }
                     } else {
-                        ipStacksStateProperty.reDhcp(-99, -1);
+                        ipStacksStateProperty.reDhcp(NativePropertyValues.DHCP_NOT_CHANGED, NativePropertyValues.SET_DHCP_DISABLED);
                     }
                 }
                 eraseMessage = "Erasing IPV4 Network Settings";
