@@ -903,18 +903,18 @@ class VendorConfig implements VendorConfigIF {
 	    // when the XML asks for 1 and the port reports disabled, and 211 in the opposite case.
 	    // Values other than 0 and 1 change nothing.
 	    if (xml.vendorConfig.usb1 == 1 && prop.isDisabled()) {
-		prop.setValue(210);
+		prop.setValue(USBPortStatusProperty.ENABLED);
 		prop.commit();
 	    } else if (xml.vendorConfig.usb1 == 0 && prop.isEnabled()) {
-		prop.setValue(211);
+		prop.setValue(USBPortStatusProperty.DISABLED);
 		prop.commit();
 	    }
 	    prop = (USBPortStatusProperty) Property.getProperty("device.settings.config.vendorconfig.usb2status");
 	    if (xml.vendorConfig.usb2 == 1 && prop.isDisabled()) {
-		prop.setValue(210);
+		prop.setValue(USBPortStatusProperty.ENABLED);
 		prop.commit();
 	    } else if (xml.vendorConfig.usb2 == 0 && prop.isEnabled()) {
-		prop.setValue(211);
+		prop.setValue(USBPortStatusProperty.DISABLED);
 		prop.commit();
 	    }
 	}
