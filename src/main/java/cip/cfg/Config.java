@@ -1978,7 +1978,7 @@ protected int setEMCCProperties (int EMCCState) {
         // Gives a five-digit token from 10000 to 99999. For example, nextInt returning 2345 gives
         // 12345 and a local file ending in ".12345", so overlapping requests for the same file do
         // not share a RAM copy.
-        currToken = (int) (10000.0 + (new Random()).nextInt(90000));
+        currToken = (int) (10000.0 + (new Random()).nextInt(CONFIG_TOKEN_RANGE));
         localFilename = FileSystem.RAM_FILESYSTEM + filename + "." + String.valueOf(currToken);
 
         BooleanProperty encrProperty = (BooleanProperty) SystemManager.getPropertyManager().getProperty(
@@ -1999,7 +1999,7 @@ protected int setEMCCProperties (int EMCCState) {
     synchronized void requestConfigFile(String filename, int mode) {
         String localFilename;
 
-        currToken = (int) (10000.0 + (new Random()).nextInt(90000));
+        currToken = (int) (10000.0 + (new Random()).nextInt(CONFIG_TOKEN_RANGE));
         localFilename = FileSystem.RAM_FILESYSTEM + filename + "." + String.valueOf(currToken);
 
         if (TraceDefaults.checkLevel(Level.NOTICE)) {
