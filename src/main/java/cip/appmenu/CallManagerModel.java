@@ -220,7 +220,7 @@ public class CallManagerModel
 	private synchronized void updateInfo()
 	{
 		getInfo();
-		notifyUpdateToView( 9 );
+		notifyUpdateToView( FIELD_REPLACE_LIST );
 	}
 
 
