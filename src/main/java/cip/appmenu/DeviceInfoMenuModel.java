@@ -57,7 +57,7 @@ public class DeviceInfoMenuModel extends SLMenuModel {
 
 		setDynamicFeatures( getFeatures() );
 
-		notifyUpdateToView( 9 );
+		notifyUpdateToView( FIELD_REPLACE_LIST );
 	}
 
 	/** Factory Method for creating the child model.  */
