@@ -147,7 +147,7 @@ public class FirmwareInfoModel extends SLMenuModel implements IUpgradeListener,I
     private synchronized void updateInfo()
     {
         getInfo();
-    	notifyUpdateToView(9);
+    	notifyUpdateToView(FIELD_REPLACE_LIST);
     }	
     
     public void propertyRemoved(Property p)
