@@ -253,7 +253,7 @@ public class NetworkIPv4Info extends SLMenuModel implements IPropertyListener
     	// Synchronized so that callbacks arriving together do not interleave one rebuild's clear
     	// and append with another's.
     	getInfo();
-    	notifyUpdateToView(9);
+    	notifyUpdateToView(FIELD_REPLACE_LIST);
     	
     }    
     
