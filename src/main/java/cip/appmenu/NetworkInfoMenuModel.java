@@ -68,7 +68,7 @@ public class NetworkInfoMenuModel extends SLMenuModel
         
         setList(list);
         
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
 
         setDynamicFeatures(getFeatures());
     }
