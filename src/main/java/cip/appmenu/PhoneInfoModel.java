@@ -180,7 +180,7 @@ public class PhoneInfoModel extends SLMenuModel implements IPropertyListener {
 	 */
 	private synchronized void updateInfo() {
 		getInfo();
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 	}
 
     /**
