@@ -171,7 +171,7 @@ public class WlanInfoModel extends SLMenuModel implements IPropertyListener {
 	private synchronized void updateInfo( )  {
 	    		
 			getInfo();
-			notifyUpdateToView(9);
+			notifyUpdateToView(FIELD_REPLACE_LIST);
 	}
 			
 	public void propertyRemoved(Property property) {
