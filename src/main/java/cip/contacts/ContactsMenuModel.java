@@ -301,7 +301,7 @@ public final class ContactsMenuModel extends LaunchMenuModel implements IPropert
     // The selection is cleared so the view redraws, then restored and clamped to the last index.
     // Example: old 4 with 3 items gives 2; an empty list gives -1.
     this.setSelectedIndex(-1);
-    this.notifyUpdateToView(9);
+    this.notifyUpdateToView(FIELD_REPLACE_LIST);
     this.setSelectedIndex(oldSelectedIndex>=theList.get().size()? theList.get().size()-1:oldSelectedIndex);
   }
 
