@@ -89,7 +89,7 @@ public class HeadsetNoiseCancellationModel extends SLMenuModel
             ListItemModel sm = (ListItemModel)getListItem( i );
             sm.setEnabled( sel == i );
         }
-        notifyUpdateToView( 8 );
+        notifyUpdateToView( FIELD_LIST );
     }
 
     /**
