@@ -105,7 +105,7 @@ public class HeadsetSidetoneModel extends SLMenuModel {
                 ListItemModel item = (ListItemModel)getListItem(i);
                 item.setEnabled(selectedIndex == i);
         }
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 
     public void performDefaultAction() {
