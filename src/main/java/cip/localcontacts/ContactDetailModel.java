@@ -410,7 +410,7 @@ public final class ContactDetailModel extends cip.comp.SLMenuModel implements Di
         this.data = null;
         this.removeAllElements();
         removeMe();
-        this.notifyUpdateToView(8);
+        this.notifyUpdateToView(FIELD_LIST);
 
     }
 
