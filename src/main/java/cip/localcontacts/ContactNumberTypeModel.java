@@ -54,7 +54,7 @@ public class ContactNumberTypeModel extends SLMenuModel {
 
         // The menu is built while enabledIndex still holds its default 0, so work starts out
         // enabled. The stored type is reset to work on every initialize.
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         setDynamicFeatures(getFeatures());
         //set values to property on first time init; index
         ContactNumberTypeProperty.setType(0);
