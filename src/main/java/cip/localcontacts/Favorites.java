@@ -645,7 +645,7 @@ public final class Favorites extends SLMenuModel implements DialReservationIF
         setList(listFavorites);
 
         // notify Favorite list to UI
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
 
     }
 
