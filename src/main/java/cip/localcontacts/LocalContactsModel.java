@@ -527,7 +527,7 @@ public final class LocalContactsModel extends SLMenuModel implements DialReserva
 			}
 		}
 		setList(contactsList);
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 	}
 	
 	/**
