@@ -278,7 +278,7 @@ public class SearchLocalContacts extends SLMenuModel implements DialReservationI
 		setFocusElement("INPUT_FIELD");
 		setSelectedIndex(-1);		
 
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 
 		if (enterInputMode) //only on first load or after returning from a child
 			SLInputProxy.getInstance(getApplicationProxy().getAppName()).enterInputMode(getInputField(), this, getApplicationProxy());
