@@ -133,7 +133,7 @@ public class AllCallsListModel extends SLMenuModel
             ListItemModel item = (ListItemModel) getListItem(i);
             item.setEnabled(filterProp.isDNSelected((String) item.getData()));
         }
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
         setDynamicFeatures(getFeatures());
     }
 
