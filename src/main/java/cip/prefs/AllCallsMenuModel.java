@@ -210,7 +210,7 @@ final class AllCallsMenuModel extends SLMenuModel
             listItem.setEnabled(false);
           }
         }
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
       }
     } else if (p.getName().startsWith("device.prefs.linefilter")) {
       long index = ( (AllCallsFilterProperty)p).getFilterIndex();
@@ -239,7 +239,7 @@ final class AllCallsMenuModel extends SLMenuModel
           (AllCallsMenuListItemModel)getListItem(1);
         if (listItem.getLabel().equals(PhraseTags.getPhraseText(4770))) {
           removeListItem(listItem, true, 0);
-          notifyUpdateToView(9);
+          notifyUpdateToView(FIELD_REPLACE_LIST);
           // Removing a row above the cursor shifts the later rows up. Selecting one less keeps the
           // same row highlighted, e.g. 3 becomes 2.
           newSelected = currentSelectedIndex - 1;
@@ -259,13 +259,13 @@ final class AllCallsMenuModel extends SLMenuModel
                   PhraseTags.getPhraseText(4780)));
           item.setEnabled(false);
           addListItem(item, 1);
-          notifyUpdateToView(9);
+          notifyUpdateToView(FIELD_REPLACE_LIST);
           // Inserting at position 1 shifts the later rows down, so one more keeps the same row
           // highlighted, e.g. 2 becomes 3.
           newSelected = currentSelectedIndex + 1;
         }
       } else {
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
       }
       // Position 0 is the -1 row, above the changed position, so a selection there is left alone.
       if (currentSelectedIndex != 0 &&
@@ -326,7 +326,7 @@ final class AllCallsMenuModel extends SLMenuModel
   protected void activated(int index) {
     super.activated(index);
     buildAllCallsFilterMenu();
-    notifyUpdateToView(9);
+    notifyUpdateToView(FIELD_REPLACE_LIST);
     setSelectedIndex(index);
   }
 
@@ -480,7 +480,7 @@ final class AllCallsMenuModel extends SLMenuModel
           listItem.setEnabled(false);
         }
       }
-      notifyUpdateToView( 8);
+      notifyUpdateToView( FIELD_LIST);
     } else if (selectedIndex == -2L) {
 
       addFilter();
@@ -585,7 +585,7 @@ final class AllCallsMenuModel extends SLMenuModel
       int state = ( (Integer)evt.getData()).intValue();
       if (state == 1) {
         buildAllCallsFilterMenu();
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
       } else if (state == 2) {
         getApplicationProxy().requestCloseApp(IApplicationListener.ActiveStateChangeCause.EXIT_INACTIVE);
       }
