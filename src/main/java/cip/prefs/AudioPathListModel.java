@@ -218,7 +218,7 @@ public class AudioPathListModel extends SLMenuModel implements IPropertyListener
 
     }
     // notify the UI
-    notifyUpdateToView(9);
+    notifyUpdateToView(FIELD_REPLACE_LIST);
   }
 
   /**
