@@ -40,7 +40,7 @@ public class BrightnessAlertModel extends SLMenuModel
   protected void updateBrightness(String displayStr)
   {
     brightness = displayStr;
-    notifyUpdateToView(8);
+    notifyUpdateToView(FIELD_LIST);
   }
 
   protected String getBrightness()
