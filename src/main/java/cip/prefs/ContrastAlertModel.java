@@ -44,7 +44,7 @@ public class ContrastAlertModel extends SLMenuModel
     contrast = displayStr;
     // Applied at once so the user sees the contrast before saving.
     QtProvider.setContrast(contrast);
-    notifyUpdateToView(8);
+    notifyUpdateToView(FIELD_LIST);
   }
 
   protected String getContrast()
