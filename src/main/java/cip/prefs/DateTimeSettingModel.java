@@ -738,7 +738,7 @@ public class DateTimeSettingModel extends SLMenuModel {
 	protected void updateWholeMenu() {
 		if (theList != null) {
 			updateListEnabled();
-			notifyUpdateToView(9);
+			notifyUpdateToView(FIELD_REPLACE_LIST);
 		}
 		super.updateWholeMenu();
 	}
@@ -775,7 +775,7 @@ public class DateTimeSettingModel extends SLMenuModel {
 							String timeZoneSrting = strtok.nextToken().trim();
 							String text = strtok.nextToken().trim();
 							liModel.setLabelValue(text+", "+timeZoneSrting);
-							notifyUpdateToView(8);
+							notifyUpdateToView(FIELD_LIST);
 						}else if(autoTimeMenu && !autoDateMenu){//set timezone from device and disable menu entiry
 							liModel.setEnabled(false);
 							TimeZone tz = Calendar.getInstance().getTimeZone();
@@ -795,20 +795,20 @@ public class DateTimeSettingModel extends SLMenuModel {
 								liModel.setLabelValue(TimeFormat.getTimeZoneDisplayName() + ", "+tz.getID());
 							}
 							
-							notifyUpdateToView(8);
+							notifyUpdateToView(FIELD_LIST);
 						}
 					}
 					if(liModel.getId() == "time") {
 						liModel.setLabelValue(getTimeString());
-						notifyUpdateToView(8);
+						notifyUpdateToView(FIELD_LIST);
 					}
 					if(liModel.getId() == "date") {
 						liModel.setLabelValue(getDateString());
-						notifyUpdateToView(8);
+						notifyUpdateToView(FIELD_LIST);
 					}
 					if(liModel.getId() == "dateFormat") {
 						liModel.setLabelValue(getDateFormat());
-						notifyUpdateToView(8);
+						notifyUpdateToView(FIELD_LIST);
 					}
 
 				}
@@ -1043,7 +1043,7 @@ public class DateTimeSettingModel extends SLMenuModel {
 	public void refreshList() {
 		
 		createMenuItems();
-		notifyUpdateToView(8);
+		notifyUpdateToView(FIELD_LIST);
 		
 	}
 	
