@@ -76,7 +76,7 @@ IPropertyListener {
 
 		// set different context menu options at different list entry
 		setDynamicFeatures(getFeatures());
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 	}
 
 	protected void dispose() {
@@ -293,7 +293,7 @@ IPropertyListener {
 			boolProp.commit();
 			removeAllElements();
 			createMenuItems();
-			notifyUpdateToView(8);
+			notifyUpdateToView(FIELD_LIST);
 			updateWholeMenu();					
 		
 		} else	{
@@ -348,7 +348,7 @@ IPropertyListener {
 				createMenuItems();
 			}
 			
-			notifyUpdateToView(9);
+			notifyUpdateToView(FIELD_REPLACE_LIST);
 			// Selection goes back to the first entry because the positions of entries may have
 			// changed.
 			if (highlited) {
