@@ -63,7 +63,7 @@ public class DockRingerVolumeAlertModel extends SLMenuModel implements IProperty
     //update the displayed value
     protected void updateVolume(String value) {
         ringValue = value;
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 
     //this value will be labled out and it will be different from volume
