@@ -49,7 +49,7 @@ public class DockSpeakerVolumeAlertModel extends SLMenuModel implements IPropert
     //update the displayed value
     protected void updateVolume(String value) {
         ringValue = value;
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 
     //this value will be labled out and it will be different from volume
