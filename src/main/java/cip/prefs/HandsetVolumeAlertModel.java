@@ -39,7 +39,7 @@ public class HandsetVolumeAlertModel extends SLMenuModel {
 
     protected void updateVolume(String val) {
         ringValue= val;
-        notifyUpdateToView( 8 );
+        notifyUpdateToView( FIELD_LIST );
     }
 
 
