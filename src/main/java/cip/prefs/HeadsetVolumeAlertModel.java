@@ -40,7 +40,7 @@ public class HeadsetVolumeAlertModel extends SLMenuModel {
 
     protected void updateVolume(String val) {
         ringValue= val;
-        notifyUpdateToView( 8 );
+        notifyUpdateToView( FIELD_LIST );
     }
 
 
