@@ -58,7 +58,7 @@ public class KeypadSettingModel extends SLMenuModel {
 
 		// getFeatures depends on the selected entry, so it is called only after the list is set.
 		setDynamicFeatures(getFeatures());
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class KeypadSettingModel extends SLMenuModel {
 		// Before initialize has built the list there is nothing to redraw, so only the superclass
 		// update runs.
 		if (theList != null)
-			notifyUpdateToView(9);
+			notifyUpdateToView(FIELD_REPLACE_LIST);
 		super.updateWholeMenu();
 	}
 
