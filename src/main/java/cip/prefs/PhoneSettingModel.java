@@ -129,7 +129,7 @@ public class PhoneSettingModel extends SLMenuModel{
         
         setList(list);
         setDynamicFeatures(getFeatures());
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         
     }
 
