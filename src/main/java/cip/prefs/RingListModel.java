@@ -763,7 +763,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
                         ringItems[i].getFileName(),
                         0);
                 }
-                notifyUpdateToView(9);
+                notifyUpdateToView(FIELD_REPLACE_LIST);
             } else {
                 removeAllElements();
                 addBuiltIn();
