@@ -534,7 +534,7 @@ final public class RingMenuModel extends SLMenuModel
     {
         TraceDefaults.traceInterface.debug(this.getClass().getName(), "?", "rebuildRingMenuForKEMChange getSize= " + getSize()); 
         buildRingMenu();
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
     
     /**
@@ -565,7 +565,7 @@ final public class RingMenuModel extends SLMenuModel
             if (theRingsProperty.getLastModifiedSource() == 2)
             {
                 TraceDefaults.traceInterface.debug(this.getClass().getName(), "?", "processPropertyChanged update the ringtone for all lines");
-                notifyUpdateToView(9);
+                notifyUpdateToView(FIELD_REPLACE_LIST);
             }
         }
     }
@@ -758,7 +758,7 @@ final public class RingMenuModel extends SLMenuModel
             if (updateRingMenu == true)
             {
                 buildRingMenu();
-                notifyUpdateToView(9);
+                notifyUpdateToView(FIELD_REPLACE_LIST);
                 updateRingMenu = false;
             }
         }
@@ -846,7 +846,7 @@ final public class RingMenuModel extends SLMenuModel
         if (moreThanOneLine == true && highlited == true)
         {
             buildRingMenu();
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         }    
         // if we are down to a single line and we are the active window, then we need
         // to go away now
