@@ -76,7 +76,7 @@ public class RingerVolumeAlertModel extends SLMenuModel
     protected void updateVolume(String std)
     {
         this.ringValue = std;
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 
     protected String getVolume()
