@@ -92,7 +92,7 @@ public final class SoundSettingModel extends SLEditMenuModel
         removeAllElements();
         createMenuItems();
         // The rebuilt list goes to the view before the first row is selected.
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         setSelectedIndex(0);
         // Soft keys depend on the selected entry, so they are set only after the selection.
         setDynamicFeatures(getFeatures());
@@ -469,7 +469,7 @@ public final class SoundSettingModel extends SLEditMenuModel
                 removeAllElements();
                 createMenuItems();
             }
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
             // The selection resets to the first row only while the page is highlited.
             if (highlited)
                 setSelectedIndex(0);
