@@ -46,7 +46,7 @@ public class SpeakerVolumeAlertModel extends SLMenuModel
     protected void updateVolume(String value)
     {
         ringValue = value;
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 
     protected String getVolume()
