@@ -130,7 +130,7 @@ public class TimeZoneSettingsModel extends SLMenuModel {
     // readDateTimeProps must run before createMenuItems, which parses the stored zone. Opening the
     // page re-stores the selected zone.
     setEnabled(selectedItemIndex);
-    notifyUpdateToView(9);
+    notifyUpdateToView(FIELD_REPLACE_LIST);
   }
 
 
