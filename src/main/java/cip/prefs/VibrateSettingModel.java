@@ -109,7 +109,7 @@ public class VibrateSettingModel extends SLMenuModel {
         setList(lItems);
         // The features depend on the selected entry, so they are set only after the list exists.
         setDynamicFeatures(getFeatures());
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
 
     }
 
@@ -179,7 +179,7 @@ public class VibrateSettingModel extends SLMenuModel {
     protected void updateWholeMenu() {
 
         // The view is notified only once a list has been set.
-        if (theList != null) notifyUpdateToView(9);
+        if (theList != null) notifyUpdateToView(FIELD_REPLACE_LIST);
         super.updateWholeMenu();
     }
 
