@@ -72,7 +72,7 @@ public class VideoExposureModel extends VideoPreviewModel implements IPropertyLi
 
         this.videoExposure = videoExposure;
         // fire event to notify the view that the exposure changed.
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 
     public Feature[] getFeatures() {
