@@ -192,6 +192,6 @@ public class VolumeMenuModel extends SLMenuModel implements IPropertyListener {
             }
         }
         // The view is notified for every property change, including ones with other names.
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 }
