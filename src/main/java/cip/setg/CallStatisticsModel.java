@@ -157,7 +157,7 @@ public class CallStatisticsModel extends LogListModel
             }
         }
         if (changed)
-            notifyUpdateToView(8);
+            notifyUpdateToView(FIELD_LIST);
     }
 
     public String getText()
