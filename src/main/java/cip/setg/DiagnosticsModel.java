@@ -136,7 +136,7 @@ public class DiagnosticsModel extends SLMenuModel implements IPropertyListener
 			null, true, false);
 		getList().addLast(model);
 		
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 		setDynamicFeatures(getFeatures());
 	}
 	protected void dispose()
@@ -206,7 +206,7 @@ public class DiagnosticsModel extends SLMenuModel implements IPropertyListener
 			// Any of the three watched properties can change whether audio diagnostics are
 			// allowed, so the entry is re-evaluated each time.
 			audioDiagnosticsModelItem.setEnabled( canEnableAudioDiagnostics());
-			notifyUpdateToView(8);
+			notifyUpdateToView(FIELD_LIST);
 		}
 		else if( propName.equals("device.callagent.callfeaturesenabled"))
 		{
