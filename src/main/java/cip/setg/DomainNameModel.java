@@ -138,7 +138,7 @@ public class DomainNameModel extends SLEditMenuModel
 		setList( list );
 
 		setDynamicFeatures(getFeatures());
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class DomainNameModel extends SLEditMenuModel
 			if(inputField.isShowKate())
 			{
 				inputField.setShowKate(false);
-				notifyUpdateToView( 8 );
+				notifyUpdateToView( FIELD_LIST );
 			}
 			// The page is removed before processApply() toggles the update flag and drops the lock
 			// listener.
