@@ -105,7 +105,7 @@ public class HotspotAuthModel extends SLEditMenuModel
 
 		// Notify Component model for change
 		setSelection();
-		notifyUpdateToView( 8 );
+		notifyUpdateToView( FIELD_LIST );
 		// Configure Features
 		setDynamicFeatures(getFeatures());
 	}
