@@ -197,7 +197,7 @@ public class LscUpgradeModel extends SLComponentModel
 		if (getFocusElement().equals("INPUT_FIELD"))
 		{
 			// The view is refreshed only while the input field has focus.
-			notifyUpdateToView(5);
+			notifyUpdateToView(FIELD_INPUT_TEXT);
 		}
    }
 
