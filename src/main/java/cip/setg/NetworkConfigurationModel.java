@@ -217,7 +217,7 @@ public class NetworkConfigurationModel extends SLEditMenuModel
     // point.
     WlanSignInModel.signedIn = false;
     
-    notifyUpdateToView(9);
+    notifyUpdateToView(FIELD_REPLACE_LIST);
     setDynamicFeatures(getFeatures());
     
   }
