@@ -238,7 +238,7 @@ public class NetworkStatisticsModel extends LogListModel {
                 }
             }
             if (changeFound) {
-                notifyUpdateToView(8);
+                notifyUpdateToView(FIELD_LIST);
             }
 
         }
