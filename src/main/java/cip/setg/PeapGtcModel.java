@@ -122,7 +122,7 @@ public class PeapGtcModel extends SLEditMenuModel {
         // moving. Backspace stays enabled only while a stored password exists.
         if(itemID.equals("password") && inputString.equals("")){
             sharedSecret.setDefaultText("");
-            notifyUpdateToView(8);
+            notifyUpdateToView(FIELD_LIST);
             boolean enable = sharedSecret.getDataString().length() > 0;
             bkspFeature.setEnabled(enable);
             setDynamicFeatures(getFeatures());
@@ -210,7 +210,7 @@ public class PeapGtcModel extends SLEditMenuModel {
             // instead of deleting a character.
             if(inputString.equals("") && itemID.equals("password")){
                 sharedSecret.setDefaultText("");
-                notifyUpdateToView(8);
+                notifyUpdateToView(FIELD_LIST);
                 boolean enable = sharedSecret.getDataString().length() > 0;
                 bkspFeature.setEnabled(enable);
                 setDynamicFeatures(getFeatures());
@@ -300,7 +300,7 @@ public class PeapGtcModel extends SLEditMenuModel {
                 sharedSecret.setDefaultText(DEFAULT_DISPLAY_VALUE);
             else
                 sharedSecret.setDefaultText("");
-            notifyUpdateToView(8);
+            notifyUpdateToView(FIELD_LIST);
         }else
             SLInputProxy.getInstance(getApplicationProxy ().getAppName()).enterInputMode(inputField, this,getApplicationProxy());
     }
