@@ -123,7 +123,7 @@ public class PortConfigModel extends SLEditMenuModel {
         // setSelection walks the list, so it must run after setList.
         setList(items, false);
         setSelection();
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
         setDynamicFeatures(getFeatures ());
     }
     
@@ -177,7 +177,7 @@ public class PortConfigModel extends SLEditMenuModel {
         }
 
         setModified(false);
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 
     protected void processBack()
@@ -216,7 +216,7 @@ public class PortConfigModel extends SLEditMenuModel {
                 itemProperty.getProvisionalIF ().setProvisionalValue (selectedEntry.getData());
                 setModified(true);
                 setSelection();
-                notifyUpdateToView(8);
+                notifyUpdateToView(FIELD_LIST);
             }
         }
     }
