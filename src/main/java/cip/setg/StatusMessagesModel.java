@@ -77,7 +77,7 @@ public class StatusMessagesModel extends LogListModel
                 newList.add(item);
             }
 
-            notifyUpdateToView(8);
+            notifyUpdateToView(FIELD_LIST);
             setList(newList);
        }
 
@@ -139,7 +139,7 @@ public class StatusMessagesModel extends LogListModel
 					item.setLabelValue(newLabel);
 			}
 
-			notifyUpdateToView(8);
+			notifyUpdateToView(FIELD_LIST);
 		}
     }
     
