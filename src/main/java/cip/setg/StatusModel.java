@@ -144,7 +144,7 @@ public class StatusModel extends SLMenuModel
 
         setDynamicFeatures(getFeatures());
 
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
 
         //add property listeners to detect 'vpn.configured' and 'config.vendorconfig.wifi' property changes
         if(SystemManager.getPropertyManager().propertyExists("device.settings.vpn.configured"))
