@@ -108,7 +108,7 @@ public class WlanApModel extends LogListModel {
           }
         }
       
-      notifyUpdateToView(8);
+      notifyUpdateToView(FIELD_LIST);
       }
   }
 
