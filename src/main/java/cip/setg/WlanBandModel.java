@@ -106,7 +106,7 @@ public class WlanBandModel extends SLEditMenuModel implements
                 itemProperty.getProvisionalIF().commitProvisionalValue();
                 setModified(true);
                 setSelection();
-                notifyUpdateToView(8);
+                notifyUpdateToView(FIELD_LIST);
             }
         }
         // The menu always closes after a selection, changed or not.
@@ -122,7 +122,7 @@ public class WlanBandModel extends SLEditMenuModel implements
             setSelection();
         }
         setModified(false);
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 
     /**
