@@ -87,7 +87,7 @@ public class WlanEAPTLSModel extends SLEditMenuModel implements IPropertyListene
             itemProperty.getProvisionalIF().setProvisionalValue(model.getData());
             setSelection();
             setDynamicFeatures(getFeatures());
-            notifyUpdateToView(8);
+            notifyUpdateToView(FIELD_LIST);
         }
     }
     /**
