@@ -94,7 +94,7 @@ public class WlanEAPTLSModelMultiprofile extends SLEditMenuModel implements IPro
                 itemProperty.getProvisionalIF().commitProvisionalValue();
                 setModified(true); 
                 setSelection();
-                notifyUpdateToView(8);
+                notifyUpdateToView(FIELD_LIST);
             }
         }
         // The mediator is told "WiFiWlanConfig" changed and the page closes even when the value
@@ -142,7 +142,7 @@ public class WlanEAPTLSModelMultiprofile extends SLEditMenuModel implements IPro
                 itemProperty.getProvisionalIF().commitProvisionalValue();
                 setModified(true); 
                 setSelection();
-                notifyUpdateToView(8);
+                notifyUpdateToView(FIELD_LIST);
             }
         }
         removeMe();
@@ -202,7 +202,7 @@ public class WlanEAPTLSModelMultiprofile extends SLEditMenuModel implements IPro
         list.add(item);
         setList(list);
         setSelectedIndex(enabledIndex);
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         setDynamicFeatures(getFeatures());
 
     }
