@@ -206,7 +206,7 @@ public class WlanFASTModelMultiprofile extends SLEditMenuModel
             inputField = sharedSecret;
            }
             
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         setDynamicFeatures(getFeatures());
     }
 
@@ -235,7 +235,7 @@ public class WlanFASTModelMultiprofile extends SLEditMenuModel
                 && (itemID.equals("password")))
             {
                 sharedSecret.setDefaultText("");
-                notifyUpdateToView(8);
+                notifyUpdateToView(FIELD_LIST);
                 bkspFeature.setEnabled(sharedSecret.getDataString().length() > 0);
                 setDynamicFeatures(getFeatures());
             }
@@ -285,7 +285,7 @@ public class WlanFASTModelMultiprofile extends SLEditMenuModel
         if ((itemID.equals("password")) && "".equals(inputString))
         {
             sharedSecret.setDefaultText("");
-            notifyUpdateToView(8);
+            notifyUpdateToView(FIELD_LIST);
             bkspFeature.setEnabled(sharedSecret.getDataString().length() > 0);
             setDynamicFeatures(getFeatures());
         }
@@ -421,7 +421,7 @@ public class WlanFASTModelMultiprofile extends SLEditMenuModel
             else
                 sharedSecret.setDefaultText("");
 
-            notifyUpdateToView(8);
+            notifyUpdateToView(FIELD_LIST);
 
         }
         else
