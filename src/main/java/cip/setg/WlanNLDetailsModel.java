@@ -112,7 +112,7 @@ public class WlanNLDetailsModel extends LogListModel {
                     li.setLabelValue(newValue);
                 }
         	}
-        	notifyUpdateToView(8);
+        	notifyUpdateToView(FIELD_LIST);
         }
 	}
 
