@@ -174,7 +174,7 @@ public class WlanNeighborListModel extends SLMenuModel
         // Set the list into the Model
         setList(myList);
         setDynamicFeatures(getFeatures());
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         }
      }
 
