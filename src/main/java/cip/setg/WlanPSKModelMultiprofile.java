@@ -71,7 +71,7 @@ public class WlanPSKModelMultiprofile extends SLEditMenuModel {
 		if("".equals(inputString)) {
               //  delete psk shared secret string
 			sharedSecret.setDefaultText("");
-			this.notifyUpdateToView(8);
+			this.notifyUpdateToView(FIELD_LIST);
 			bkspFeature.setEnabled(sharedSecret.getDataString().length() > 0);
 			setDynamicFeatures(getFeatures());
 			} else {
@@ -214,7 +214,7 @@ public class WlanPSKModelMultiprofile extends SLEditMenuModel {
 			{
 				// delete psk shared secret string
 				sharedSecret.setDefaultText("");
-				this.notifyUpdateToView(8);
+				this.notifyUpdateToView(FIELD_LIST);
 				bkspFeature.setEnabled(sharedSecret.getDataString().length() > 0);
 				setDynamicFeatures(getFeatures());
 			} 
@@ -406,7 +406,7 @@ public class WlanPSKModelMultiprofile extends SLEditMenuModel {
 			} else {
 				sharedSecret.setDefaultText("");
 			}
-				this.notifyUpdateToView(8);
+				this.notifyUpdateToView(FIELD_LIST);
 
 	}
 
