@@ -165,7 +165,7 @@ public class WlanPeapMschapv2ModelMultiprofile extends SLEditMenuModel {
 		}
 
 		// Refresh the view
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 
 		// Update the SK states
 		this.setDynamicFeatures(this.getFeatures());
@@ -178,7 +178,7 @@ public class WlanPeapMschapv2ModelMultiprofile extends SLEditMenuModel {
 			if(itemID.equals("password") && "".equals(inputString)) {
 	              //  delete shared secret string
 				sharedSecret.setDefaultText("");
-				this.notifyUpdateToView(8);
+				this.notifyUpdateToView(FIELD_LIST);
 				bkspFeature.setEnabled(sharedSecret.getDataString().length() > 0);
 				setDynamicFeatures(getFeatures());
 				} else {
@@ -210,7 +210,7 @@ public class WlanPeapMschapv2ModelMultiprofile extends SLEditMenuModel {
 			if(inputString.equals("") && itemID.equals("password")) {
 				// delete shared secret string
 				sharedSecret.setDefaultText("");
-				this.notifyUpdateToView(8);
+				this.notifyUpdateToView(FIELD_LIST);
 				bkspFeature.setEnabled(sharedSecret.getDataString().length() > 0);
 				setDynamicFeatures(getFeatures());
 			} 
@@ -325,7 +325,7 @@ public class WlanPeapMschapv2ModelMultiprofile extends SLEditMenuModel {
 				} else {
 					sharedSecret.setDefaultText("");
 				}
-					notifyUpdateToView(8);
+					notifyUpdateToView(FIELD_LIST);
 			}
 			else { 	SLInputProxy.getInstance(getApplicationProxy().getAppName())
 			.enterInputMode(inputField, this, this.getApplicationProxy());	
