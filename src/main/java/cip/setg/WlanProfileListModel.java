@@ -105,7 +105,7 @@ public class WlanProfileListModel extends SLMenuModel implements
 		setList(list);
 		setSelection();
 		setSelectedIndex(selectedIndex);
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 		setDynamicFeatures(getFeatures());
 	}
 
@@ -160,7 +160,7 @@ public class WlanProfileListModel extends SLMenuModel implements
 			}
 			setSelection();	
 			processApply();
-			notifyUpdateToView(8);
+			notifyUpdateToView(FIELD_LIST);
 			setSelectedIndex(index);
 		}
 	}
@@ -172,7 +172,7 @@ public class WlanProfileListModel extends SLMenuModel implements
 			}
 		}
 		setSelection();
-		notifyUpdateToView(8);
+		notifyUpdateToView(FIELD_LIST);
 	}
 	
 	
