@@ -141,7 +141,7 @@ public class WlanProfileModel extends SLEditMenuModel
 		
 		setList(list);
 		setDynamicFeatures(getFeatures());		
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 	}
 	
 	protected void updateWholeMenu() {
@@ -151,7 +151,7 @@ public class WlanProfileModel extends SLEditMenuModel
 			updateListEditable(list, profileIndex);
 		}
 
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 		super.updateWholeMenu(profileIndex);
 	}
 
