@@ -97,13 +97,13 @@ public class WlanSSIDModel extends SLEditMenuModel {
         setList(list);
         updateWholeMenu();
         setDynamicFeatures(getFeatures());
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
 
     protected void resumeMe() {
         super.resumeMe();
         setDynamicFeatures(getFeatures());
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
       
     }
 
@@ -114,7 +114,7 @@ public class WlanSSIDModel extends SLEditMenuModel {
         if (theList != null) {
             updateListEditable(theList.get(), profileIndex);
         }
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         super.updateWholeMenu(profileIndex);
     }
 
