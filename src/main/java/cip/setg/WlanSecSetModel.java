@@ -107,7 +107,7 @@ public class WlanSecSetModel extends SLEditMenuModel implements IPropertyListene
                 itemProperty.getProvisionalIF().commitProvisionalValue();
                 setModified(true);
                 setSelection();
-                notifyUpdateToView(8);
+                notifyUpdateToView(FIELD_LIST);
             }
         }
         SettingsMediatorFactory.getMediator().modified(true, "WiFiWlanConfig");
@@ -124,7 +124,7 @@ public class WlanSecSetModel extends SLEditMenuModel implements IPropertyListene
             setSelection();
         }
         setModified(false);
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 
     /**
@@ -275,7 +275,7 @@ public class WlanSecSetModel extends SLEditMenuModel implements IPropertyListene
 
         setList(list);
         setSelection();
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         setDynamicFeatures(getFeatures());
         
         
