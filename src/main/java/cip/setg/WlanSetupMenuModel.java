@@ -160,7 +160,7 @@ public class WlanSetupMenuModel extends SLEditMenuModel {
 		}
 		setList(entries);
 
-		notifyUpdateToView(2);
+		notifyUpdateToView(FIELD_TITLE);
 
 		// Update dynamic features.
 		setDynamicFeatures(getFeatures());
