@@ -214,7 +214,7 @@ public class WlanSetupModel extends SLEditMenuModel
      */
     protected void updateWholeMenu()
     {
-    	notifyUpdateToView(9);
+    	notifyUpdateToView(FIELD_REPLACE_LIST);
         setDynamicFeatures(getFeatures());
     }
     
