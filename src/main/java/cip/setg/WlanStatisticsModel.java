@@ -190,7 +190,7 @@ public class WlanStatisticsModel extends LogListModel
       }
 
       if (changed) //update view
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
   }
 
