@@ -119,7 +119,7 @@ public class WlanWEPKeyModelMultiprofile extends SLEditMenuModel
         // enabled only if the key is not empty.
         if (inputString.equals("")) {
             sharedSecret.setDefaultText("");
-            notifyUpdateToView(8);
+            notifyUpdateToView(FIELD_LIST);
             bkspFeature.setEnabled(!(sharedSecret.getDataString().length() > 0) ? false : true);
             setDynamicFeatures(this.getFeatures());
         } else {
@@ -229,7 +229,7 @@ public class WlanWEPKeyModelMultiprofile extends SLEditMenuModel
 
         this.setDynamicFeatures(getFeatures());
 
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
 
     }
 
@@ -274,7 +274,7 @@ public class WlanWEPKeyModelMultiprofile extends SLEditMenuModel
             // With no typed text, backspace wipes the mask rather than deleting a character.
             if (inputString.equals("")) {
                 sharedSecret.setDefaultText("");
-                notifyUpdateToView(8);
+                notifyUpdateToView(FIELD_LIST);
                 bkspFeature.setEnabled(!(sharedSecret.getDataString().length() > 0) ? false
                                 : true);
                 setDynamicFeatures(this.getFeatures());
@@ -468,7 +468,7 @@ public class WlanWEPKeyModelMultiprofile extends SLEditMenuModel
             sharedSecret.setDefaultText("");
         }
 
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 
     /**
