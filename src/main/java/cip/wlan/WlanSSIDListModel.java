@@ -258,7 +258,7 @@ public class WlanSSIDListModel extends SLMenuModel implements ITimerListener {
 			debug("refreshSSIDList", "Wi-Fi:" + wssidinfo.toString());
 			addOneSSID(wssidinfo);
 		}
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 	}
 
 	private void addOneSSID(WlanSsidInfo wssidinfo) {
