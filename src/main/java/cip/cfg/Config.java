@@ -774,7 +774,7 @@ protected int setEMCCProperties (int EMCCState) {
 			// Key 91 is read here from the vendor level alone, because common and enterprise are
 			// passed as null. The same key is passed to setVendorConfig below with all three
 			// levels.
-			applURL = MultiLevelConfig.getMultiLevelStr(91, vendorConfig, null, null);
+			applURL = MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.APPLICATIONURL, vendorConfig, null, null);
 			// The same timer and priority getters are read again as arguments to setVendorConfig,
 			// which uses 0 for both when there is no vendor config.
 			applButtonTimer = vendorConfig.getAppButtonTimer();
@@ -793,7 +793,7 @@ protected int setEMCCProperties (int EMCCState) {
 								.getDisSpeaker() : "",
 						vendorConfig != null ? vendorConfig.getEnGroupListen() : "",
 						vendorConfig != null ? vendorConfig.getDisSpeakerAndHeadset() : "",
-						MultiLevelConfig.getMultiLevelStr(18, vendorConfig,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.ENABLEMUTEFEATURE, vendorConfig,
 								commonConfig, enterpriseConfig),
 						vendorConfig != null ? (byte) vendorConfig.getFwdDelay()
 								: 1,
@@ -802,9 +802,9 @@ protected int setEMCCProperties (int EMCCState) {
 						vendorConfig != null ? (byte) vendorConfig
 								.getAutoSelectLineEnable() : 0,
 
-						(byte) MultiLevelConfig.getMultiLevelInt(2,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.SETTINGACESS,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(24,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.FIPSMODE,
 								vendorConfig, commonConfig, enterpriseConfig),
 						vendorConfig != null ? vendorConfig.getDeviceType() : 0,
 						vendorConfig != null ? vendorConfig.getLdapServer()
@@ -813,45 +813,45 @@ protected int setEMCCProperties (int EMCCState) {
 								.getGarp() : 0,
 						vendorConfig != null ? (byte) vendorConfig
 								.getVoiceVlanAccess() : 0,
-						(byte) MultiLevelConfig.getMultiLevelInt(3, vendorConfig,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.VIDEOCAP, vendorConfig,
 								commonConfig, enterpriseConfig),
 
 						"",
 
-						MultiLevelConfig.getMultiLevelStr(26, vendorConfig,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.EWPOWERONTIME, vendorConfig,
 								commonConfig, enterpriseConfig),
-						MultiLevelConfig.getMultiLevelStr(27, vendorConfig,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.EWPOWEROFFTIME, vendorConfig,
 								commonConfig, enterpriseConfig),
-						MultiLevelConfig.getMultiLevelInt(28, vendorConfig,
-								commonConfig, enterpriseConfig),
-
-						MultiLevelConfig.getMultiLevelStr(29, vendorConfig,
-								commonConfig, enterpriseConfig),
-						MultiLevelConfig.getMultiLevelStr(30, vendorConfig,
-								commonConfig, enterpriseConfig),
-						MultiLevelConfig.getMultiLevelStr(31, vendorConfig,
-								commonConfig, enterpriseConfig),
-						MultiLevelConfig.getMultiLevelStr(32, vendorConfig,
+						MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.EWPOWEROFFIDLETIME, vendorConfig,
 								commonConfig, enterpriseConfig),
 
-						(byte) MultiLevelConfig.getMultiLevelInt(42,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.EWDOMAIN, vendorConfig,
+								commonConfig, enterpriseConfig),
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.EWSECRET, vendorConfig,
+								commonConfig, enterpriseConfig),
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.EWALERTENABLE, vendorConfig,
+								commonConfig, enterpriseConfig),
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.EWALLOWOVERRIDE, vendorConfig,
+								commonConfig, enterpriseConfig),
+
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.ALLCALLSONPRIM,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(43,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.REVERTTOALLCALLS,
 								vendorConfig, commonConfig, enterpriseConfig),
 
-						MultiLevelConfig.getMultiLevelStr(14, vendorConfig,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.DISPLAYONDURATION, vendorConfig,
 								commonConfig, enterpriseConfig),
-						MultiLevelConfig.getMultiLevelStr(13, vendorConfig,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.DISPLAYONTIME, vendorConfig,
 								commonConfig, enterpriseConfig),
-						MultiLevelConfig.getMultiLevelStr(15, vendorConfig,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.DISPLAYONIDLE, vendorConfig,
 								commonConfig, enterpriseConfig),
-						MultiLevelConfig.getMultiLevelStr(12, vendorConfig,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.DAYSDISPLAYNOTACTIVE, vendorConfig,
 								commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(4, vendorConfig,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.WEBACESS, vendorConfig,
 								commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(17, vendorConfig,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.WEBPROTOCOL, vendorConfig,
 								commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(80, vendorConfig,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.WEBADMIN, vendorConfig,
 								commonConfig, enterpriseConfig),
 
 						vendorConfig != null ? vendorConfig
@@ -860,7 +860,7 @@ protected int setEMCCProperties (int EMCCState) {
 								.getSpanToPcPort() : 1,
 						vendorConfig != null ? (byte) vendorConfig
 								.getLoggingDisplay() : 1,
-						MultiLevelConfig.getMultiLevelStr(6, vendorConfig,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.LOADSERVER, vendorConfig,
 								commonConfig, enterpriseConfig),
 
 						vendorConfig != null ? (byte) vendorConfig
@@ -872,23 +872,23 @@ protected int setEMCCProperties (int EMCCState) {
 						vendorConfig != null ? vendorConfig
 								.getRecordingToneDuration() : 0,
 
-						(byte) MultiLevelConfig.getMultiLevelInt(1,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.RTCP,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(22,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.EIGHTY_BIT_SRTCP,
 								vendorConfig, commonConfig, enterpriseConfig),
 						vendorConfig != null ? vendorConfig
 								.getMoreKeyReversionTimer() : 5,
 						vendorConfig != null ? (byte) vendorConfig
 								.getAutoCallSelect() : 1,
 
-						(byte) MultiLevelConfig.getMultiLevelInt(72,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.DISPLAY_ON_WHEN_INCOMING_CALL,
 								vendorConfig, commonConfig, enterpriseConfig),
 						vendorConfig != null ? (byte) vendorConfig
 								.getG722CodecSupport() : 0,
-						(byte) MultiLevelConfig.getMultiLevelInt(5, vendorConfig,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.PEERFIRMWARESHARE, vendorConfig,
 								commonConfig, enterpriseConfig),
 
-						MultiLevelConfig.getMultiLevelStr(56, vendorConfig,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.LOG_SERVER, vendorConfig,
 								commonConfig, enterpriseConfig),
 						vendorConfig != null ? (byte) vendorConfig
 								.getHeadsetWidebandUiControl() : 0,
@@ -897,16 +897,16 @@ protected int setEMCCProperties (int EMCCState) {
 								.getHandsetWidebandUiControl() : 0,
 						vendorConfig != null ? (byte) vendorConfig
 								.getHeadsetWidebandEnable() : 1,
-						(byte) MultiLevelConfig.getMultiLevelInt(76,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.HANDSET_WIDEBAND_ENABLE,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(8, vendorConfig,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.CDPPCPORT, vendorConfig,
 								commonConfig, enterpriseConfig),
 
-						(byte) MultiLevelConfig.getMultiLevelInt(9, vendorConfig,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.CDPSWPORT, vendorConfig,
 								commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(10,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.LLDPPCPORT,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(11,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.LLDPSWPORT,
 								vendorConfig, commonConfig, enterpriseConfig),
 
 						vendorConfig != null ? (byte) vendorConfig
@@ -914,11 +914,11 @@ protected int setEMCCProperties (int EMCCState) {
 						vendorConfig != null ? vendorConfig
 								.getAssetId() : "",
 
-						(byte) MultiLevelConfig.getMultiLevelInt(19,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.PORTAUTOLINKSYNC,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(20,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.SWREMOTECONFIG,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(21,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.PCREMOTECONFIG,
 								vendorConfig, commonConfig, enterpriseConfig),
 
 						vendorConfig != null ? (int) (byte) vendorConfig
@@ -926,12 +926,12 @@ protected int setEMCCProperties (int EMCCState) {
 						vendorConfig != null ? (int) (byte) vendorConfig
 								.getDisplayRefreshRate() : 78,
 						
-						MultiLevelConfig.getMultiLevelStr(7, vendorConfig,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.LOADSERVERIPV6, vendorConfig,
 								commonConfig, enterpriseConfig),
-						MultiLevelConfig.getMultiLevelStr(70, vendorConfig,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.IPV6_LOG_SERVER, vendorConfig,
 								commonConfig, enterpriseConfig),
 								
-						(byte) MultiLevelConfig.getMultiLevelInt(75,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.DETECT_CM_CONNECTION_FAILURE,
 								vendorConfig, commonConfig, enterpriseConfig),
 								
 						vendorConfig != null ? vendorConfig
@@ -940,115 +940,115 @@ protected int setEMCCProperties (int EMCCState) {
 								.getSideToneLevel() : 0,
 						vendorConfig != null ? vendorConfig
 								.getUseEnblocDialing() : 1,
-						(byte) MultiLevelConfig.getMultiLevelInt(16,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.AUTH8021X,
 								vendorConfig, commonConfig, enterpriseConfig),
 
 						vendorConfig != null ? vendorConfig
 								.getLineKeyBarge() : 0,
 
-						MultiLevelConfig.getMultiLevelInt(41, vendorConfig,
+						MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.RINGLOCALE, vendorConfig,
 								commonConfig, enterpriseConfig),
-						MultiLevelConfig.getMultiLevelStr(46, vendorConfig,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.DEFAULT_WALLPAPER_FILE, vendorConfig,
 								commonConfig, enterpriseConfig),
 						vendorConfig != null ? (byte) vendorConfig
 								.getHandsetHeadsetMonitor() : 1,
 								
-						(byte) MultiLevelConfig.getMultiLevelInt(23,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.SSHACCESS,
 								vendorConfig, commonConfig, enterpriseConfig),
 								
-						MultiLevelConfig.getMultiLevelInt(33, vendorConfig,
+						MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.INCOMINGCALLTOASTTIMER, vendorConfig,
 								commonConfig, enterpriseConfig),
 								
 						vendorConfig != null ? vendorConfig
 								.getCallPickupToastTimer() : 5,
-						MultiLevelConfig.getMultiLevelInt(34, vendorConfig,
+						MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.TLSRESUMPTIONTIMER, vendorConfig,
 								commonConfig, enterpriseConfig),
 
-						(byte) MultiLevelConfig.getMultiLevelInt(38,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.JOINANDDIRECTTRANSFER,
 								vendorConfig, commonConfig, enterpriseConfig),
-						MultiLevelConfig.getMultiLevelInt(39, vendorConfig,
+						MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.LOGCALLFROMSHAREDLINE, vendorConfig,
 								commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(40,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.HOLDRESUMEKEY,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(35,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.USB1,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(36,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.USB2,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(37,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.BT,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(48,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.BTPBAP,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(49,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.BTHFU,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(44,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.WIFI,
 								vendorConfig, commonConfig, enterpriseConfig),
 						vendorConfig != null ? vendorConfig
 								.getWlanScepServer() : "",
 						vendorConfig != null ? vendorConfig
 									.getWlanScepCertFingerprint() : "",
-						(byte) MultiLevelConfig.getMultiLevelInt(45,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.HOTSPOT,
 								vendorConfig, commonConfig, enterpriseConfig),
 						// Wireless mic region
 						vendorConfig != null ? vendorConfig
 								.getwirelessMicRegion() : 0,
-						(byte) MultiLevelConfig.getMultiLevelInt(47,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.PRIVIDEDIALTONEFROMRELEASEKEY,
 								vendorConfig, commonConfig, enterpriseConfig),
 						// Default line filter
 						vendorConfig != null ? vendorConfig
 								.getDefaultLineFilterStr(): "",
-						(byte) MultiLevelConfig.getMultiLevelInt(50,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.ACTIONABLE_INCOMING_CALL_ALERT,
 								vendorConfig, commonConfig, enterpriseConfig),	
-						(byte) MultiLevelConfig.getMultiLevelInt(51,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.SHOW_CALLHISTORY_FOR_SELECTEDLINE,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(52,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.SIMPLIFIED_NEW_CALL,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(53,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.KEM_ONE_COLUMN_ENABLE,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(54,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.LOWEST_ALERTING_LINE_STATE_PRIORITY,
 								vendorConfig, commonConfig, enterpriseConfig),
-						MultiLevelConfig.getMultiLevelStr(55,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.LOG_PROFILE,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(57,
-								vendorConfig, commonConfig, enterpriseConfig),
-								
-						(byte) MultiLevelConfig.getMultiLevelInt(71,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.REMOTE_LOG,
 								vendorConfig, commonConfig, enterpriseConfig),
 								
-						(byte) MultiLevelConfig.getMultiLevelInt(73,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.DF_BIT,
 								vendorConfig, commonConfig, enterpriseConfig),
 								
-						(byte) MultiLevelConfig.getMultiLevelInt(74,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.POWERNEG,
+								vendorConfig, commonConfig, enterpriseConfig),
+								
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.CONSOLE_ACCESS,
 								vendorConfig, commonConfig, enterpriseConfig),								
 								
-						(byte) MultiLevelConfig.getMultiLevelInt(58,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.NEW_CALL_ROLL_OVER,
 								vendorConfig, commonConfig, enterpriseConfig),		
 								
-						(byte) MultiLevelConfig.getMultiLevelInt(77,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.EDGE_PWD_PERSISTENT,
 								vendorConfig, commonConfig, enterpriseConfig),		
 								
-						MultiLevelConfig.getMultiLevelInt(81,
+						MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.START_VIDEO_PORT,
 								vendorConfig, commonConfig, enterpriseConfig),		
 								
-						MultiLevelConfig.getMultiLevelInt(82,
+						MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.STOP_VIDEO_PORT,
 								vendorConfig, commonConfig, enterpriseConfig),									
 						
-						(byte) MultiLevelConfig.getMultiLevelInt(83,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.EnableEEEPcPort,
 								vendorConfig, commonConfig, enterpriseConfig),					
 																		
-						(byte) MultiLevelConfig.getMultiLevelInt(84,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.EnableEEESwPort,
 								vendorConfig, commonConfig, enterpriseConfig),					
 								
-						MultiLevelConfig.getMultiLevelStr(78,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.PRT_URL,
 								vendorConfig, commonConfig, enterpriseConfig),
 						
-						MultiLevelConfig.getMultiLevelStr(79,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.QED_CONTROLLED_ADMIN_PASSWORD,
 								vendorConfig, commonConfig, enterpriseConfig),
 		
 						// Out of Range Alert
 						vendorConfig != null ? vendorConfig
 								.getOutOfRangeAlert() : 0,
 														
-						(byte) MultiLevelConfig.getMultiLevelInt(87,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.PROMPTMODE1,
 								vendorConfig, commonConfig, enterpriseConfig),	
 								
 						// wlanScanningMode
@@ -1059,9 +1059,9 @@ protected int setEMCCProperties (int EMCCState) {
 								.getAppButtonTimer() : 0,
 						vendorConfig != null ? vendorConfig
 								.getAppButtonPriority() : 0,
-						MultiLevelConfig.getMultiLevelStr(91,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.APPLICATIONURL,
 								vendorConfig, commonConfig, enterpriseConfig),
-						MultiLevelConfig.getMultiLevelStr(92,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.SPECIALNUMBERS,
 								vendorConfig, commonConfig, enterpriseConfig),								
 						
 						// Send Key Action
@@ -1073,21 +1073,21 @@ protected int setEMCCProperties (int EMCCState) {
 						// Access Favorites
 						vendorConfig != null ? vendorConfig
 								.getAccessFavorites() : 1,
-						(byte) MultiLevelConfig.getMultiLevelInt(95,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.POWEROFFWHENCHARGING,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(97,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.ACCESSCONTACTS,
 								vendorConfig, commonConfig, enterpriseConfig),	
-						(byte) MultiLevelConfig.getMultiLevelInt(98,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.ACCESSVOICEMAIL,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(99,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.ACCESSAPPS,
 								vendorConfig, commonConfig, enterpriseConfig),		
-						MultiLevelConfig.getMultiLevelStr(100,
+						MultiLevelConfig.getMultiLevelStr(MultiLevelConfig.THUMBBUTTON1,
 								vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(101,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.DIVERT_ALERTING_CALL,
 							vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(102,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.TLS12_ONLY,
 							vendorConfig, commonConfig, enterpriseConfig),
-						(byte) MultiLevelConfig.getMultiLevelInt(103,
+						(byte) MultiLevelConfig.getMultiLevelInt(MultiLevelConfig.VIBRATE_ON_CALL,
 							vendorConfig, commonConfig, enterpriseConfig));
 						
 		// The setVendorConfig call above is purely positional, so inserting or reordering an
@@ -5870,7 +5870,7 @@ public static boolean isInEMCCMode() {
 			int setting2 = 255;		// first try unset value
 			int setting3 = 255;		// first try unset value
 			switch(settingFieldID) {
-				case 1:
+				case RTCP:
 
 					// Any of the three config objects may be null. A null level simply keeps 255
 					// and so never wins.
@@ -5885,7 +5885,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 2:
+				case SETTINGACESS:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getSettingAccess();
 					}
@@ -5897,7 +5897,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 1;
 					break;
-				case 3:
+				case VIDEOCAP:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getVideoCap();
 					}
@@ -5915,7 +5915,7 @@ public static boolean isInEMCCMode() {
 						sysDefault = 0;
 					}
 					break;
-				case 4: 
+				case WEBACESS: 
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getWebAccess();
 					}
@@ -5927,7 +5927,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 1;
 					break;
-				case 5:
+				case PEERFIRMWARESHARE:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getPeerFirmwareSharing();
 					}
@@ -5939,7 +5939,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 1;
 					break;
-				case 8:
+				case CDPPCPORT:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getEnableCdpPcPort();
 					}
@@ -5951,7 +5951,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 1;
 					break;
-				case 9:
+				case CDPSWPORT:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getEnableCdpSwPort8821();
 					}
@@ -5963,7 +5963,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 1;
 					break;
-				case 10:
+				case LLDPPCPORT:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getEnableLldpPcPort();
 					}
@@ -5975,7 +5975,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 1;
 					break;
-				case 11:
+				case LLDPSWPORT:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getEnableLldpSwPort();
 					}
@@ -5987,7 +5987,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 1;
 					break;
-				case 16:
+				case AUTH8021X:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getEapAuth();
 					}
@@ -5999,7 +5999,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 17:
+				case WEBPROTOCOL:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getWebProtocol();
 					}
@@ -6012,11 +6012,11 @@ public static boolean isInEMCCMode() {
 					sysDefault = 0;
 					break;
 				// All three levels stay 255 here, so this ID always returns its default of 0.
-				case 19:
+				case PORTAUTOLINKSYNC:
 					// not read from the vendor config
 					sysDefault = 0;
 					break;
-				case 20:
+				case SWREMOTECONFIG:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getSWRemoteConfig();
 					}
@@ -6038,7 +6038,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 21:
+				case PCREMOTECONFIG:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getPCRemoteConfig();
 					}
@@ -6058,7 +6058,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 22:
+				case EIGHTY_BIT_SRTCP:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getEightyBitSrtcp();
 					}
@@ -6070,7 +6070,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 23:
+				case SSHACCESS:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getSSHAccess();
 					}
@@ -6082,7 +6082,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 1;
 					break;
-				case 24: 
+				case FIPSMODE: 
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getFipsMode();
 					}
@@ -6094,7 +6094,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 28:
+				case EWPOWEROFFIDLETIME:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getEWPhoneOffIdleTimeout();
 					}
@@ -6109,7 +6109,7 @@ public static boolean isInEMCCMode() {
 					// 1.
 					sysDefault = 60;
 					break;
-				case 33:
+				case INCOMINGCALLTOASTTIMER:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getIncomingCallToastTimer();
 					}
@@ -6122,7 +6122,7 @@ public static boolean isInEMCCMode() {
 					// The fallback for this setting is 5, where most settings fall back to 0 or 1.
 					sysDefault = 5;
 					break;
-				case 34:
+				case TLSRESUMPTIONTIMER:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getTLSResumptionTimer();
 					}
@@ -6136,7 +6136,7 @@ public static boolean isInEMCCMode() {
 					// all levels are unset the caller gets -1.
 					sysDefault = -1;
 					break;
-				case 35:
+				case USB1:
 					// Without USB support no level is read and sysDefault keeps its initial 0. The
 					// setting then resolves to 0 whatever the vendor files hold.
 					if (DeviceOtherCapabilities.supportsUsb()) {
@@ -6152,7 +6152,7 @@ public static boolean isInEMCCMode() {
 						sysDefault = 1;
 					}
 					break;
-				case 36:
+				case USB2:
 					// As with setting 35, a device without USB support always resolves this to 0.
 					if (DeviceOtherCapabilities.supportsUsb()) {
 						if (xmlVendorConfig1 != null) {
@@ -6167,7 +6167,7 @@ public static boolean isInEMCCMode() {
 						sysDefault = 1;
 					}
 					break; 
-				case 37:
+				case BT:
 					// Without bluetooth support no level is read and sysDefault stays at its
 					// initial 0. The result is then 0 even if a vendor file enables it.
 					if (DeviceOtherCapabilities.supportsBt()) {
@@ -6183,7 +6183,7 @@ public static boolean isInEMCCMode() {
 						sysDefault = 1; // default to bluetooth enabled
 					}
 					break;
-				case 38:
+				case JOINANDDIRECTTRANSFER:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getJoinAndDirectTransfer();
 					}
@@ -6195,7 +6195,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 40:
+				case HOLDRESUMEKEY:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getHoldResumeKeyConfig();
 					}
@@ -6207,7 +6207,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 39:
+				case LOGCALLFROMSHAREDLINE:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getLogCallFromSharedLine();
 					}
@@ -6219,7 +6219,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 41:
+				case RINGLOCALE:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getRingLocale();
 					}
@@ -6231,7 +6231,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 42:
+				case ALLCALLSONPRIM:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getAllCallsOnPrimary();
 					}
@@ -6243,7 +6243,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 43:
+				case REVERTTOALLCALLS:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getRevertToAllCalls();
 					}
@@ -6256,11 +6256,11 @@ public static boolean isInEMCCMode() {
 					sysDefault = 0;
 					break;
 				// All three levels stay 255, so this ID always returns 1.
-				case 44:
+				case WIFI:
 					// not read from the vendor config
 					sysDefault = 1;
 					break;
-				case 45:
+				case HOTSPOT:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getHotspotEnable();
 					}
@@ -6272,7 +6272,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 47:
+				case PRIVIDEDIALTONEFROMRELEASEKEY:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getProvideDialToneFromReleaseKey();
 					}
@@ -6284,7 +6284,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 48:
+				case BTPBAP:
 					// Both branches set the default outright, but only the supported branch lets
 					// vendor files override it. Without bluetooth the result is always 0.
 					if (DeviceOtherCapabilities.supportsBt()) {
@@ -6302,7 +6302,7 @@ public static boolean isInEMCCMode() {
 						sysDefault = 0; // default to bluetooth PBAP disabled
 					}
 					break;
-				case 49:
+				case BTHFU:
 					// The early break skips every level read, so vendor files cannot enable this
 					// on a device without bluetooth.
 					if (!DeviceOtherCapabilities.supportsBt()) {
@@ -6321,11 +6321,11 @@ public static boolean isInEMCCMode() {
 					sysDefault = 1; // default to bluetooth hands-free call control
 					break;
 				// All three levels stay 255, so this ID always returns 1.
-				case 50:
+				case ACTIONABLE_INCOMING_CALL_ALERT:
 					// not read from the vendor config
 					sysDefault = 1;
 					break;
-				case 51:
+				case SHOW_CALLHISTORY_FOR_SELECTEDLINE:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getCallHistoryForSelectedLine();
 					}
@@ -6337,7 +6337,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 52:
+				case SIMPLIFIED_NEW_CALL:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getSimplifiedNewCall();
 					}
@@ -6349,7 +6349,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 53:
+				case KEM_ONE_COLUMN_ENABLE:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getKEMOneColumn();
 					}
@@ -6361,7 +6361,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 54:
+				case LOWEST_ALERTING_LINE_STATE_PRIORITY:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getLowestAlertingLineStatePriority();
 					}
@@ -6373,7 +6373,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 57:
+				case REMOTE_LOG:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getRemoteLog();
 					}
@@ -6385,7 +6385,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 58:
+				case NEW_CALL_ROLL_OVER:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getNewCallRollOver();
 					}
@@ -6397,7 +6397,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 71:
+				case DF_BIT:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getDfBit();
 					}
@@ -6409,7 +6409,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 72:
+				case DISPLAY_ON_WHEN_INCOMING_CALL:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getDisplayOnWhenIncomingCall();
 					}
@@ -6421,7 +6421,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 1;
 					break;
-				case 73:
+				case POWERNEG:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getPowerNegotiation();
 					}
@@ -6433,7 +6433,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 1;
 					break;
-				case 74: 
+				case CONSOLE_ACCESS: 
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getConsoleAccess();
 					}
@@ -6445,7 +6445,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 1;
 					break;
-				case 75: 
+				case DETECT_CM_CONNECTION_FAILURE: 
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getCMConnectionFailureDetection();
 					}
@@ -6457,7 +6457,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 76:
+				case HANDSET_WIDEBAND_ENABLE:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getHandsetWidebandEnable();
 					}
@@ -6469,7 +6469,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0; 
 					break;
-				case 77: 
+				case EDGE_PWD_PERSISTENT: 
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getEdgePWDPersistent();
 					}
@@ -6481,7 +6481,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 80: 
+				case WEBADMIN: 
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getWebAdmin();
 					}
@@ -6493,7 +6493,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 81:
+				case START_VIDEO_PORT:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getStartVideoPort();
 					}
@@ -6505,7 +6505,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 82:
+				case STOP_VIDEO_PORT:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getStopVideoPort();
 					}
@@ -6517,7 +6517,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 83:
+				case EnableEEEPcPort:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getEEEPcPort();
 					}
@@ -6529,7 +6529,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 1;
 					break;
-				case 84:
+				case EnableEEESwPort:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getEEESwPort();
 					}
@@ -6541,7 +6541,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 1;
 					break;
-				case 86:
+				case OUTOFRANGE:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getOutOfRangeAlert();
 					}
@@ -6553,7 +6553,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 87:
+				case PROMPTMODE1:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getPromptMode1();
 					}
@@ -6565,7 +6565,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 88:
+				case SCANNINGMODE:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getScanningMode();
 					}
@@ -6577,7 +6577,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 89:
+				case APPBUTTONTIMER:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getAppButtonTimer();
 					}
@@ -6590,7 +6590,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 90:
+				case APPBUTTONPRIORITY:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getAppButtonPriority();
 					}
@@ -6602,7 +6602,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 93:
+				case SENDKEYACTION:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getSendKeyAction();
 					}
@@ -6614,7 +6614,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 94: 
+				case HOMESCREEN: 
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getHomeScreen();
 					}
@@ -6626,7 +6626,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 95:
+				case POWEROFFWHENCHARGING:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getPowerOffWhenCharging();
 					}
@@ -6638,7 +6638,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 96:
+				case ACCESSFAVORITES:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getAccessFavorites();
 					}
@@ -6650,7 +6650,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 97: 
+				case ACCESSCONTACTS: 
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getAccessContacts();
 					}
@@ -6662,7 +6662,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 98: 
+				case ACCESSVOICEMAIL: 
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getAccessVoicemail();
 					}
@@ -6674,7 +6674,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 1;
 					break;
-				case 99: 
+				case ACCESSAPPS: 
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getAccessApps();
 					}
@@ -6686,7 +6686,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 1;
 					break;
-				case 101:
+				case DIVERT_ALERTING_CALL:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getDivertAlertingCall();
 					}
@@ -6698,7 +6698,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 1;
 					break;
-				case 102:
+				case TLS12_ONLY:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getTls12Only();
 					}
@@ -6710,7 +6710,7 @@ public static boolean isInEMCCMode() {
 					}
 					sysDefault = 0;
 					break;
-				case 103:
+				case VIBRATE_ON_CALL:
 					if (xmlVendorConfig1 != null) {
 						setting = xmlVendorConfig1.getVibrateOnCall();
 					}
@@ -6794,7 +6794,7 @@ public static boolean isInEMCCMode() {
             // config's getter result replaces it. Cases differ only in the getter called and the
             // default set.
             switch (key) {
-                case 6:
+                case LOADSERVER:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getLoadServer();
                     common = (commonConfig == null) ? common :
@@ -6804,7 +6804,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "";
                     break;
 
-                            case 56:
+                            case LOG_SERVER:
                                 vendor = (vendorConfig == null) ? vendor :
                                     vendorConfig.getLogServer();
                                 common = (commonConfig == null) ? common :
@@ -6814,7 +6814,7 @@ public static boolean isInEMCCMode() {
                                 defaultVal = "";
                                 break;
 
-                case 7:
+                case LOADSERVERIPV6:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getIPv6LoadServer();
                     common = (commonConfig == null) ? common :
@@ -6824,7 +6824,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "";
                     break;
 
-                case 70:
+                case IPV6_LOG_SERVER:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getIPv6LogServer();
                     common = (commonConfig == null) ? common :
@@ -6834,7 +6834,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "";
                     break;
 
-                case 12:
+                case DAYSDISPLAYNOTACTIVE:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getDaysDisplayNotActive();
                     common = (commonConfig == null) ? common :
@@ -6844,7 +6844,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "";
                     break;
 
-                case 13:
+                case DISPLAYONTIME:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getDisplayOnTime();
                     common = (commonConfig == null) ? common :
@@ -6854,7 +6854,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "";
                     break;
 
-                case 14:
+                case DISPLAYONDURATION:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getDisplayOnDuration();
                     common = (commonConfig == null) ? common :
@@ -6864,7 +6864,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "";
                     break;
 
-                case 15:
+                case DISPLAYONIDLE:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getDisplayIdleTimeout();
                     common = (commonConfig == null) ? common :
@@ -6874,7 +6874,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "";
                     break;
 
-                case 18:
+                case ENABLEMUTEFEATURE:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getEnableMuteFeature();
                     common = (commonConfig == null) ? common :
@@ -6884,7 +6884,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "false";
                     break;
 
-                case 25:
+                case EWENABLEDAYS:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getEWEnablePSP();
                     common = (commonConfig == null) ? common :
@@ -6894,7 +6894,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "";
                     break;
 
-                case 26:
+                case EWPOWERONTIME:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getEWPhoneOnTime();
                     common = (commonConfig == null) ? common :
@@ -6904,7 +6904,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "00:00";
                     break;
 
-                case 27:
+                case EWPOWEROFFTIME:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getEWPhoneOffTime();
                     common = (commonConfig == null) ? common :
@@ -6914,7 +6914,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "24:00";
                     break;
 
-                case 29:
+                case EWDOMAIN:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getEWDomain();
                     common = (commonConfig == null) ? common :
@@ -6924,7 +6924,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "";
                     break;
 
-                case 30:
+                case EWSECRET:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getEWSecret();
                     common = (commonConfig == null) ? common :
@@ -6934,7 +6934,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "";
                     break;
 
-                case 32:
+                case EWALLOWOVERRIDE:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getEWAllowOverrides();
                     common = (commonConfig == null) ? common :
@@ -6944,7 +6944,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "";
                     break;
 
-                case 31:
+                case EWALERTENABLE:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getEWEnableAudibleAlert();
                     common = (commonConfig == null) ? common :
@@ -6954,7 +6954,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "";
                     break;
 
-                case 46:
+                case DEFAULT_WALLPAPER_FILE:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getDefaultWallpaperFile();
                     common = (commonConfig == null) ? common :
@@ -6964,7 +6964,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "";
                     break;
 
-                case 55:
+                case LOG_PROFILE:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getLogProfile();
                     common = (commonConfig == null) ? common :
@@ -6974,7 +6974,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "";
                     break;
 
-                case 78:
+                case PRT_URL:
                     vendor = (vendorConfig == null) ? vendor :
                         vendorConfig.getPRTURL();
                     common = (commonConfig == null) ? common :
@@ -6984,7 +6984,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "";
                     break;
 
-                case 79:
+                case QED_CONTROLLED_ADMIN_PASSWORD:
                     TraceDefaults.traceInterface.debug("Config", "?",
                         "case QED_CONTROLLED_ADMIN_PASSWORD");
 
@@ -7015,7 +7015,7 @@ public static boolean isInEMCCMode() {
 
                     break;
 
-                case 92:
+                case SPECIALNUMBERS:
                     if (TraceDefaults.checkLevel(Level.DEBUG)) {
                        TraceDefaults.traceInterface.debug("Config", "?",
                               "case QED_CONTROLLED_ADMIN_PASSWORD");
@@ -7044,7 +7044,7 @@ public static boolean isInEMCCMode() {
                     defaultVal = "";
                     break;
 
-                            case 91:
+                            case APPLICATIONURL:
                                 if (TraceDefaults.checkLevel(Level.DEBUG)) {
                                     TraceDefaults.traceInterface.debug("Config", "?",
                                            "case QED_CONTROLLED_ADMIN_PASSWORD");
@@ -7073,7 +7073,7 @@ public static boolean isInEMCCMode() {
                                 defaultVal = "";
                                 break;
 
-                            case 100:
+                            case THUMBBUTTON1:
                                 vendor = (vendorConfig == null) ? vendor :
                                     vendorConfig.getThumbButton1();
                                 // Traced under its own tag so the three levels' values for this
