@@ -92,7 +92,7 @@ public class ActiveCallListModel extends SLMenuModel implements CallUiChildIF {
         protected Feature[] getFeatures() {
             // A conference target uses RINGOUTCONF. Every other target feature gets RINGOUTXFER.
             if (targetFeature ==
-                ((CallControlFeature) CallControlFeature.CONFERENCE).getFeatureId()) {
+                CallControlFeature.CONFERENCE.getFeatureId()) {
                 return FeatureKeyHandler.getInstance().getFeatureSet("RINGOUTCONF");
             } else {
                 return FeatureKeyHandler.getInstance().getFeatureSet("RINGOUTXFER");
@@ -121,7 +121,7 @@ public class ActiveCallListModel extends SLMenuModel implements CallUiChildIF {
         public static boolean isAllowedLine(int line, int line2)
         {
           boolean islineallowed = true;
-          LineListModel lineListModel = (LineListModel)CallUi.getCallUIModel().getLineListModel();
+          LineListModel lineListModel = CallUi.getCallUIModel().getLineListModel();
           // line 2 of type 3 is never allowed as a target
           if((line == 2) && lineListModel.getLine(line).getLineType() == 3)
             return false;
@@ -183,7 +183,7 @@ public class ActiveCallListModel extends SLMenuModel implements CallUiChildIF {
                 // The selected session must still be in a held state at the moment of selection.
                 if (isAllowedState(selectedSession.getCallState())) {
                     if (targetFeature ==
-                        ((CallControlFeature) CallControlFeature.CONFERENCE).getFeatureId()) {
+                        CallControlFeature.CONFERENCE.getFeatureId()) {
                         selectedSession.getCallCommandProxy().featureInvoked(CallControlFeature.COMPLETE_CONF,
                                 0);
 
