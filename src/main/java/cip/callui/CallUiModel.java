@@ -2372,7 +2372,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 		callHandle = handle;
 		callFeature = feature;
 
-		SessionItemModel item = (SessionItemModel)lineListModel.getSessionFromAllTable(handle);
+		SessionItemModel item = lineListModel.getSessionFromAllTable(handle);
 		if (item != null)
 		{
 			debug("callFeatureChanged()",
@@ -2579,13 +2579,13 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
                 "processCallStateChanged"
               , ("prevCallState=")
                 .concat(CallControlState.getState(prevCallState).getName())
-                .concat((String) ", callState=")
+                .concat(", callState=")
                 .concat(CallControlState.getState(callControlState).getName())
-                .concat((String) ", oldPrivate=")
+                .concat(", oldPrivate=")
                 .concat("" + prevPrivacy)
-                .concat((String) ", newPrivate=")
+                .concat(", newPrivate=")
                 .concat("" + newPrivacy)
-				.concat((String)", dparkNotified= ")
+				.concat(", dparkNotified= ")
 				.concat("" + dparkNotified));
 
         // cause 50 signals a completed transfer
@@ -4124,7 +4124,7 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
         
     	if (Character.isDigit(k.value) || (k.value == '#') || (k.value == '*')) {
     
-    	    char key = (char)k.value;
+    	    char key = k.value;
     		
     		SessionItemModel streamingAudioSim = simplifiedCallModel.getFakeSimplifiedNewCall();
             
@@ -6413,7 +6413,7 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
                     break;
                 Integer oldestSessionEnded = (Integer) me.getValue();
 
-                session = (SessionItemModel)getLineListModel().getSession(oldestSessionEnded);
+                session = getLineListModel().getSession(oldestSessionEnded);
 
                 if (isSessionShouldClose(session))
                 {
@@ -6455,7 +6455,7 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
                 {
                     Integer oldestSessionEnded = (Integer) endedSessions.get(oldestEndTime);
 
-                    session = (SessionItemModel)getLineListModel().getSession(oldestSessionEnded);
+                    session = getLineListModel().getSession(oldestSessionEnded);
 
                     if (isSessionShouldClose(session))
                     {
