@@ -1361,7 +1361,7 @@ public class DialModel extends SearchListModel implements DialReservationIF, Cal
                     newfeatures.add(null);
                 }
             }
-            return (Feature[])(Feature[])newfeatures.toArray(new Feature[0]);        
+            return (Feature[])newfeatures.toArray(new Feature[0]);        
         }
     
     
