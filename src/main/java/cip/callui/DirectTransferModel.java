@@ -921,7 +921,7 @@ public class DirectTransferModel extends SearchListModel implements CallUiChildI
 
       CallHistoryItemModel callHistoryItemModel = null;
 
-      long currentTime = (long)System.currentTimeMillis();
+      long currentTime = System.currentTimeMillis();
 
       for (int callIdx = startIndex; (null != list) && (callIdx < list.size()); callIdx++) {
 
