@@ -840,7 +840,7 @@ public class MergeSelectCallModel extends SearchListModel implements
 
 		// An intercom call skips loading history. It only clears the cache and refilters.
 		if (callNumber != 0) {
-			SessionItemModel session = (SessionItemModel)CallUi.getCallUIModel().getLineListModel()
+			SessionItemModel session = CallUi.getCallUIModel().getLineListModel()
 					.getSession(new Integer(callNumber));
 			if (session != null && CallSessionFilter.isIntercomSession(session)) {
 				clearUnFilteredList();
@@ -904,7 +904,6 @@ public class MergeSelectCallModel extends SearchListModel implements
 
 					for (int nCallNumber = 0; nCallNumber < numCalls; nCallNumber++) {
 						CallHistoryProperty.CallHistoryItem callHistoryItem =
-								(CallHistoryProperty.CallHistoryItem)
 								callHistoryProperty.getCall(nCallNumber);
 
 						String name = "";
@@ -1127,8 +1126,8 @@ public class MergeSelectCallModel extends SearchListModel implements
 		for (int i = startIndex; null != filteredList && i <
 				filteredList.size(); i++) {
 			itemToCheck = (CallHistoryItemModel) filteredList.get(i);
-			long timeInMSFromEpoch = ((CallHistoryProperty.CallHistoryItem)
-					itemToCheck.getCallHistoryItem()).getTimestamp();
+			long timeInMSFromEpoch =
+					itemToCheck.getCallHistoryItem().getTimestamp();
 			if (now > timeInMSFromEpoch) {
 				newerThanTimeStamp = timeInMSFromEpoch;
 				break;
