@@ -191,7 +191,7 @@ public abstract  class DialerModel extends MenuModel implements IFeatureListener
 	 * runs; dial() always sends getDialString().
 	 */
 	protected final void activate(int index) {
-		List theData =  (List)this.theList.look();
+		List theData =  this.theList.look();
 		String number = "";
 		if (index > 0 && index < theData.size()) {
 			number = ((DirData)((MenuItem)theData.get(index)).data).directoryNumber;
