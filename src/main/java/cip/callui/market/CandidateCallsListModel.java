@@ -168,9 +168,9 @@ public class CandidateCallsListModel extends MenuModel{
 	    for (int i=0; i<candidateCalls.size(); i++)
         {
             CallComponentFeature tempCallComponentFeature = (CallComponentFeature)candidateCalls.get(i);
-            String tempCallLabel = getCallLabel( (CallComponentFeature)tempCallComponentFeature);
+            String tempCallLabel = getCallLabel( tempCallComponentFeature);
             CallControlState tempCallState = CallControlState.getState(((CallComponentFeature)candidateCalls.get(i)).getState());
-            isPrecedenceList.set(isPrecedenceList.get() || isPrecedenceCall( (CallComponentFeature)tempCallComponentFeature));
+            isPrecedenceList.set(isPrecedenceList.get() || isPrecedenceCall( tempCallComponentFeature));
 	    
             // Taken from the list before any precedence reordering. getFeatures uses it when no
             // call has been focused yet.
@@ -536,7 +536,7 @@ public class CandidateCallsListModel extends MenuModel{
     {
         CallComponentFeature cd = (CallComponentFeature)((MenuItem)getListItem( highlitedName)).data;
         CallControlState state = CallControlState.getState( cd.getState());
-        lastFocusedCallLabel = getCallLabel( (CallComponentFeature)cd);
+        lastFocusedCallLabel = getCallLabel( cd);
 
         if(TraceDefaults.checkLevel(Level.DEBUG) )
             {
@@ -572,7 +572,7 @@ public class CandidateCallsListModel extends MenuModel{
                 for( ; i<tempFeaturesArray.length; i++, j++)
                 {
                     newTempFeaturesArray[j] = tempFeaturesArray[i];
-                    if( ((Feature)tempFeaturesArray[i]).getLabel().
+                    if( tempFeaturesArray[i].getLabel().
                         startsWith(CallControlFeature.RESUME.getLabel())){
                         newTempFeaturesArray[++j] = Features.createApplicationFeature( Features.DETAILS, 1016);
                     }
@@ -1066,7 +1066,7 @@ public class CandidateCallsListModel extends MenuModel{
     {
         WiDebug.print( this);
         String calllabel = "";
-        CallFeature callFeature = (CallFeature)((CallComponentFeature)((RemoteCallDetailModel.MyData)obj).ccf).getData();
+        CallFeature callFeature = (CallFeature)((RemoteCallDetailModel.MyData)obj).ccf.getData();
 
         if (callFeature.getCallType() == CallType.INBOUND){
             calllabel = callFeature.getCallingParty().partyName.equals("") ? callFeature.getCallingParty().partyNumber : callFeature.getCallingParty().partyName;
@@ -1175,8 +1175,8 @@ public class CandidateCallsListModel extends MenuModel{
             t = 0;
             for(j = 0; j < i; ++j)   
             {
-                temp =  CallControlState.getState(((CallComponentFeature)((CallComponentFeature)this.candidateCalls.get(j))).getState());
-                temp1 = CallControlState.getState(((CallComponentFeature)((CallComponentFeature)this.candidateCalls.get(j + 1))).getState());
+                temp =  CallControlState.getState(((CallComponentFeature)this.candidateCalls.get(j)).getState());
+                temp1 = CallControlState.getState(((CallComponentFeature)this.candidateCalls.get(j + 1)).getState());
                 if((temp == CallControlState.REMOTEINUSE)&&(temp1 == CallControlState.REMOTEHOLD))
                 {
                     Object obj = candidateCalls.get(j);
