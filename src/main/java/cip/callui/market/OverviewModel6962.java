@@ -1611,7 +1611,7 @@ public final class OverviewModel6962 extends OverviewModel
 				callerList = child;
 		}
 		if (callerList!=null && data!=null) {
-			ComponentModel callerListModel = (ComponentModel)callerList.getModel();
+			ComponentModel callerListModel = callerList.getModel();
 			callerListModel.performAction(action, this, data);
 		}
 	}
@@ -1746,7 +1746,7 @@ public final class OverviewModel6962 extends OverviewModel
 		if(isShowingCallEnded()) {
 			c = getCallEnded();
 			if (c!=null)
-				((ComponentModel)c.getModel()).performAction( 3146513, null, this );
+				c.getModel().performAction( 3146513, null, this );
 		}
 		statusDisplay("");
 
