@@ -207,7 +207,7 @@ public class CallEndedModel extends ComponentModel {
     private boolean hasUnregStatusPage() {
         // True only when the parent model is an OverviewModel that has an unregistered child.
         synchronized (unregChildLock) {
-            ComponentModel parent = (ComponentModel)this.getParent().getModel();
+            ComponentModel parent = this.getParent().getModel();
             if (parent != null) {
                 if (parent instanceof OverviewModel) {
                     OverviewModel overviewModel = (OverviewModel)parent;
@@ -227,7 +227,7 @@ public class CallEndedModel extends ComponentModel {
     // Return if it has Call End Page.
     private boolean hasCallEndPage() {
         synchronized (callEndChildLock) {
-            ComponentModel parent = (ComponentModel)this.getParent().getModel();
+            ComponentModel parent = this.getParent().getModel();
             if (parent != null) {
                 if (parent instanceof OverviewModel) {
                     OverviewModel overviewModel = (OverviewModel)parent;
