@@ -64,7 +64,7 @@ public class CallerList6962Model extends MenuModel {
 	private BooleanValue isPrecedenceList = new BooleanValue(false);
 
 	CallerList6962Model(MenuItems menuItems, String modelName, String prompt, ItemComponentInterface theComponent, Feature feature) {	
-		super(modelName, menuItems, prompt, (ItemComponentInterface) theComponent, feature);
+		super(modelName, menuItems, prompt, theComponent, feature);
 		this.theComponent = theComponent;
 		highlited=true;
 		ccf=((CallerList6962.MyData)feature.getData()).ListState;
