@@ -779,18 +779,18 @@ public class CallerListModel extends MenuModel {
             if(callFeature == null) {
                 return null;
             }
-            CallType callType = ((CallFeature)(callFeature)).getCallType();
+            CallType callType = callFeature.getCallType();
             if(callType == CallType.FORWARD) {
 
                 String party1, party2;
 
-                party1 = ((CallFeature)callFeature).getCallInfo().callingParty.partyName.equals("") ?
-                    ((CallFeature)callFeature).getCallInfo().callingParty.partyNumber :
-                    ((CallFeature)callFeature).getCallInfo().callingParty.partyName;
+                party1 = callFeature.getCallInfo().callingParty.partyName.equals("") ?
+                    callFeature.getCallInfo().callingParty.partyNumber :
+                    callFeature.getCallInfo().callingParty.partyName;
 
-                party2 = ((CallFeature)callFeature).getOriginalParty().partyName.equals("") ?
-                    ((CallFeature)callFeature).getOriginalParty().partyNumber :
-                    ((CallFeature)callFeature).getOriginalParty().partyName;
+                party2 = callFeature.getOriginalParty().partyName.equals("") ?
+                    callFeature.getOriginalParty().partyNumber :
+                    callFeature.getOriginalParty().partyName;
 
                 if(CallControlState.getState(commptFeature.getState()) == CallControlState.RINGIN)
                     lab = PhraseTags.S_FOR_S.toString(party1, party2);
@@ -798,14 +798,14 @@ public class CallerListModel extends MenuModel {
                     lab = party1;
             } else if (callType == CallType.INBOUND) {
 
-                 lab = ((CallFeature)callFeature).getCallInfo().callingParty.partyName.equals("") ?
-                    ((CallFeature)callFeature).getCallInfo().callingParty.partyNumber :
-                    ((CallFeature)callFeature).getCallInfo().callingParty.partyName;
+                 lab = callFeature.getCallInfo().callingParty.partyName.equals("") ?
+                    callFeature.getCallInfo().callingParty.partyNumber :
+                    callFeature.getCallInfo().callingParty.partyName;
             } else if (callType == CallType.OUTBOUND) {
 
-                 lab = ((CallFeature)callFeature).getCallInfo().calledParty.partyName.equals("") ?
-                    ((CallFeature)callFeature).getCallInfo().calledParty.partyNumber :
-                    ((CallFeature)callFeature).getCallInfo().calledParty.partyName;
+                 lab = callFeature.getCallInfo().calledParty.partyName.equals("") ?
+                    callFeature.getCallInfo().calledParty.partyNumber :
+                    callFeature.getCallInfo().calledParty.partyName;
             }
             if (linePosition != 0) {
                 return lab;
