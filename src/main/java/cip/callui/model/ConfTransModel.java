@@ -583,18 +583,18 @@ public abstract class ConfTransModel extends ComponentModel
 		String party = "";
 		String label = "";
 
-		CallType type = (CallType)feat.getCallType();
+		CallType type = feat.getCallType();
 
 		// get calling party
 		if (type == CallType.INBOUND || type == CallType.FORWARD)
 		{
-			number = (String)feat.getCallInfo().callingParty.partyNumber;
-			name = (String)feat.getCallInfo().callingParty.partyName;
+			number = feat.getCallInfo().callingParty.partyNumber;
+			name = feat.getCallInfo().callingParty.partyName;
 		}
 		else if (type == CallType.OUTBOUND || type == CallType.UNKNOWN)
 		{
-			number = (String)feat.getCallInfo().calledParty.partyNumber;
-			name = (String)feat.getCallInfo().calledParty.partyName;
+			number = feat.getCallInfo().calledParty.partyNumber;
+			name = feat.getCallInfo().calledParty.partyName;
 		}
 
 		//* CMC setting
@@ -786,8 +786,8 @@ public abstract class ConfTransModel extends ComponentModel
 	{
 		isUseKate = false;
 
-		((ComponentFeature)getFeature()).setFullData(null, false);
-		((ComponentFeature)getFeature()).setTitle(getTitleString(),false);
+		getFeature().setFullData(null, false);
+		getFeature().setTitle(getTitleString(),false);
 
 		// get new call item display
 		String newCallItem = getCallParty((CallFeature)feature) ;
@@ -851,8 +851,8 @@ public abstract class ConfTransModel extends ComponentModel
 	{
 		isUseKate = false;
 
-		((ComponentFeature)getFeature()).setFullData(null, false);
-		((ComponentFeature)getFeature()).setTitle(getTitleString(),false);
+		getFeature().setFullData(null, false);
+		getFeature().setTitle(getTitleString(),false);
 
 		// Only two calls in conf transmodel... invoked & new call.
 		String newCallItem = getCallParty(newCallAgentFeature) ;
@@ -880,7 +880,7 @@ public abstract class ConfTransModel extends ComponentModel
 		
 		//new call item:        
         MenuItem newCallMenu = new MenuItem(newCallState,
-					  newCallItem, new MyCallFeature((CallFeature)newCallAgentFeature, precedenceCall),
+					  newCallItem, new MyCallFeature(newCallAgentFeature, precedenceCall),
 					  confTransItemClass == null ? (confTransItemClass = classForName("cip.callui.model.ConfTransItem")) : confTransItemClass,
 					  "",
 					  DrawInfo.drawInfo);
@@ -932,7 +932,7 @@ public abstract class ConfTransModel extends ComponentModel
 		if(menu != null)
 		{
 			final CallControlState state = CallControlState.getState(feature.getState());
-			final String label = (String)getCallParty((CallFeature)feature);
+			final String label = getCallParty((CallFeature)feature);
 
 			menu.setState(state);
 			menu.setLabel(!label.equals("") ? label : PhraseTags.getPhraseText(879));
@@ -1348,7 +1348,7 @@ public abstract class ConfTransModel extends ComponentModel
 	 */
 	private Component getChildByName(String name)
 	{
-		Enumeration enumer = (Enumeration)getChildren();
+		Enumeration enumer = getChildren();
 		while(enumer.hasMoreElements())
 		{
 			Component comp = (Component)enumer.nextElement();
