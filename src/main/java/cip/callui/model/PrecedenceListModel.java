@@ -17,7 +17,7 @@ public class PrecedenceListModel extends MenuModel
     PrecedenceListModel( MenuItems itemList,String item,String name, ItemComponentInterface ici,Feature iCF)
     {
 	super( item,itemList, name,ici, iCF);
-	theComponent = (ItemComponentInterface) ici;
+	theComponent = ici;
 	highlited = true;
 	setTitle(PhraseTags.getPhraseText(1243));
     }
@@ -72,7 +72,7 @@ public class PrecedenceListModel extends MenuModel
 	    {		
 		// The highlighted item's data must be a CallComponentFeature whose data is a CallFeature,
 		// or the casts throw ClassCastException.
-		MenuItem hl = (MenuItem)getListItem((String)highlitedName);
+		MenuItem hl = (MenuItem)getListItem(highlitedName);
 		int index =getListItemNumber(hl.getName());
 
 		CallComponentFeature ccf = (CallComponentFeature)hl.data; 
