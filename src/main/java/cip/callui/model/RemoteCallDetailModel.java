@@ -117,7 +117,7 @@ public class RemoteCallDetailModel extends MenuModel
 		for(int i=0;i<fea.length;i++)
 		    {
 			// Features are matched by label, not by identity.
-			if(((Feature)fea[i]).getLabel().equals(CallControlFeature.NEW_CALL.getLabel()))
+			if(fea[i].getLabel().equals(CallControlFeature.NEW_CALL.getLabel()))
 			    {
 				l[L++]=fea[i];
 			    }
@@ -132,7 +132,7 @@ public class RemoteCallDetailModel extends MenuModel
 		l[L++]=Features.createApplicationFeature(Features.RESUME);
 		for(int i=0;i<fea.length;i++)
 		    {
-			if(((Feature)fea[i]).getLabel().equals(CallControlFeature.NEW_CALL.getLabel()))
+			if(fea[i].getLabel().equals(CallControlFeature.NEW_CALL.getLabel()))
 			    {
 				l[L++]=fea[i];
 			    }
