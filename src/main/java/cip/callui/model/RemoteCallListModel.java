@@ -82,7 +82,7 @@ public class RemoteCallListModel extends MenuModel {
 		}else if(listType == 3){
 			// for call list item
 			CallComponentFeature activeCompoFeature = (CallComponentFeature) ((cip.go4.MenuItem) getListItem(highlitedName)).data;
-			CallControlState selectedCallState = CallControlState.getState(((CallComponentFeature)activeCompoFeature).getState());
+			CallControlState selectedCallState = CallControlState.getState(activeCompoFeature.getState());
 			if(selectedCallState == CallControlState.REMOTEHOLD){
 				return getFeaturesetsByState(CallControlState.REMOTEHOLD);
 			}else if(selectedCallState == CallControlState.REMOTEINUSE){
@@ -117,7 +117,7 @@ public class RemoteCallListModel extends MenuModel {
 			CallComponentFeature activeCompoFeature = (CallComponentFeature) ((cip.go4.MenuItem) getListItem(highlitedName)).data;
 			// This branch keeps the list open and hands the highlighted call, with the line model,
 			// to the parent.
-			notifyParentModel(3145992,new RemoteCallDetailModel.MyData((CallComponentFeature)activeCompoFeature,linemodel));
+			notifyParentModel(3145992,new RemoteCallDetailModel.MyData(activeCompoFeature,linemodel));
 		}
 	}
 	
@@ -147,7 +147,7 @@ public class RemoteCallListModel extends MenuModel {
 		
 		// Each item is bound to the application proxy, this menu and the component before setList
 		// takes them.
-		ListIterator listit  = (ListIterator) theMenu.itemMenuList.listIterator();
+		ListIterator listit  = theMenu.itemMenuList.listIterator();
 		List list = new DoublyLinkedList();
 		while (listit.hasNext()) {
 			MenuItem item = (MenuItem) listit.next();
@@ -215,8 +215,8 @@ public class RemoteCallListModel extends MenuModel {
 			for(int i=0;i<remoteCall.size();i++){
 				label = "";
 				CallComponentFeature activeCompoFeature = (CallComponentFeature)remoteCall.get(i);
-				CallControlState state =  CallControlState.getState(((CallComponentFeature)activeCompoFeature).getState());
-				CallFeature callFeature = (CallFeature) ((CallComponentFeature)activeCompoFeature).getData();
+				CallControlState state =  CallControlState.getState(activeCompoFeature.getState());
+				CallFeature callFeature = (CallFeature) activeCompoFeature.getData();
 				if(callFeature.getCallType() ==CallType.INBOUND){
 					label = callFeature.getCallingParty().partyName.equals("")?callFeature.getCallingParty().partyNumber : callFeature.getCallingParty().partyName;
 				}else if(callFeature.getCallType() == CallType.OUTBOUND){
