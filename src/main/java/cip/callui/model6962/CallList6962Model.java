@@ -461,7 +461,7 @@ public class CallList6962Model extends ComponentModel implements
      * False when the call has no dynamic features. Entries are compared by identity, not equals.
      */
     private boolean isCallControlFeatureValid(CallComponentFeature mycallfeature, CallControlFeature callcontrolfeature){
-        Feature[] myfeatureset = (Feature[])mycallfeature.getDynamicFeatures();
+        Feature[] myfeatureset = mycallfeature.getDynamicFeatures();
         boolean isValid= false;
         
         if(myfeatureset != null){  
