@@ -126,7 +126,7 @@ class CallDetailsModel extends ComponentModel implements TextAreaIF, DialReserva
      */
     protected Feature[] getFeatures() {
         Feature[] features = new Feature[4];
-        features[0] = (Feature) Features.createApplicationFeature(Features.BACK).setSKType(1);
+        features[0] = Features.createApplicationFeature(Features.BACK).setSKType(1);
 
         if (directoryNumber.equals("") || callerId.equals(PhraseTags.getPhraseText(879))){
             // if no digits could be dialed show in addition to BACK only
@@ -147,7 +147,7 @@ class CallDetailsModel extends ComponentModel implements TextAreaIF, DialReserva
      */
     protected void setMinFeatures() {
         Feature[] feats = new Feature[4];
-        feats[0] = (Feature) Features.createApplicationFeature(Features.BACK).setSKType(1);
+        feats[0] = Features.createApplicationFeature(Features.BACK).setSKType(1);
         // minimal set of features is shown even if no callable number
         // exists.
         feats[1]= Features.createApplicationFeature(Features.CALL);
@@ -296,7 +296,7 @@ class CallDetailsModel extends ComponentModel implements TextAreaIF, DialReserva
         releaseResources();
 
         // display busy screen
-        addChild((Component) model);
+        addChild(model);
         openChild((model).getName());
 	}
 	public final void callError()	{
@@ -457,7 +457,7 @@ class CallDetailsModel extends ComponentModel implements TextAreaIF, DialReserva
         String label = null;
 
         // change timeStamp into time and date string
-        Calendar cal = (Calendar) Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         // The instant is set first and the zone second. Calendar keeps the instant and recomputes
         // the fields in the new zone, so the time string reflects TimeFormat's zone.
         cal.setTime(new Date(callData.getTimestamp()));
