@@ -136,7 +136,7 @@ public class CallHistoryDetailsModel extends MenuModel implements DialReservatio
   			dialerReservation.initialize();
         	// Seeds the dial string from the current highlight; after that, highlite keeps it in
         	// step.
-        	String highLitDn = ((CallHistoryData)((MenuItem)getMenuItem(highlitedName)).data).directoryNumber;
+        	String highLitDn = ((CallHistoryData)getMenuItem(highlitedName).data).directoryNumber;
   			dialerReservation.setDialString(highLitDn);
   	        if (callFeaturesEnabled != null)
   	            callFeaturesEnabled.addListener(thePropertyListener);  
