@@ -373,7 +373,7 @@ class CallHistoryModel extends MenuModel implements DialReservationIF,
 	    
 	    // Property notifications are delivered through the application's queue rather than on the
 	    // caller's thread.
-	    thePropertyListener = (IPropertyListener.Proxy) ((TaskComponent.ApplicationProxy) getApplicationProxy()).getQueueManager().createProxy(new IPropertyListener.Dispatcher(this), IPropertyListener.FAMILY);
+	    thePropertyListener = (IPropertyListener.Proxy) getApplicationProxy().getQueueManager().createProxy(new IPropertyListener.Dispatcher(this), IPropertyListener.FAMILY);
 	    
 	    allCallHistory = (CallHistoryProperty) CallHistoryProperty.getProperty(allCallPropertyName);
 	    allCallHistory.addListener(thePropertyListener);
@@ -433,11 +433,11 @@ class CallHistoryModel extends MenuModel implements DialReservationIF,
 		missedHistory.removeListener(thePropertyListener);
 		placedHistory.removeListener(thePropertyListener);
         callFeaturesEnabled.removeListener(thePropertyListener);
-		((TaskComponent.ApplicationProxy)getApplicationProxy()).getQueueManager().removeProxy(thePropertyListener);
+		getApplicationProxy().getQueueManager().removeProxy(thePropertyListener);
 		thePropertyListener = null;
 		releaseResources();
 		//Unsubscribe from subscribing timer
-        ((TaskComponent.ApplicationProxy)getApplicationProxy()).unsubscribe(timerProxy);
+        getApplicationProxy().unsubscribe(timerProxy);
         timerProxy = null;
         // Cancels any pending softkey refresh so it cannot fire after disposal.
         if (theTimer != null) {
@@ -546,7 +546,7 @@ class CallHistoryModel extends MenuModel implements DialReservationIF,
 		releaseResources();
 		
 		// Stop any notifications started by this menu
-		TaskComponent.ApplicationProxy applicationProxy = (TaskComponent.ApplicationProxy) getApplicationProxy();
+		TaskComponent.ApplicationProxy applicationProxy = getApplicationProxy();
 		if (applicationProxy != null) {
 			applicationProxy.stopNotification(MY_PRIORITY);
 			applicationProxy.stopNotification(MY_PRIORITY_LOW);
@@ -1103,7 +1103,7 @@ class CallHistoryModel extends MenuModel implements DialReservationIF,
 		    dialerReservation.resume();
 		    // With calls present, a highlighted item is expected to exist, since its data is read
 		    // without a null check.
-		    MenuItem menuItem = (MenuItem)getMenuItem(highlitedName);
+		    MenuItem menuItem = getMenuItem(highlitedName);
 		    dialerReservation.setDialString(((CallHistoryData)menuItem.data).directoryNumber);
 		} else {
 		    dialerReservation.pause();
@@ -1115,7 +1115,7 @@ class CallHistoryModel extends MenuModel implements DialReservationIF,
         menuPaused = true;
 	    
         // A child model has been opened and we  want to stop our dial reservation.
-        TaskComponent.ApplicationProxy applicationProxy = (TaskComponent.ApplicationProxy) getApplicationProxy();
+        TaskComponent.ApplicationProxy applicationProxy = getApplicationProxy();
 		applicationProxy.stopNotification(MY_PRIORITY);
 		applicationProxy.stopNotification(MY_PRIORITY_LOW);
 			
