@@ -44,7 +44,7 @@ public final class DrawInfo implements DrawFactoryIF {
   static Class loadClass( String name ) {
     try {
       return Class.forName(name);
-    } catch( ClassNotFoundException e ) { rethrow((Throwable)new NoClassDefFoundError().initCause(e)); }
+    } catch( ClassNotFoundException e ) { rethrow(new NoClassDefFoundError().initCause(e)); }
     return null;
   }
    
