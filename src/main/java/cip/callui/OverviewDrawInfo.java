@@ -102,9 +102,9 @@ public final class OverviewDrawInfo  implements DrawFactoryIF {
     
     static Class modeBundleClass;
     static Class softKeyBundleClass;
-    static Class classForName(String s) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         } catch (ClassNotFoundException ex) {
             // As in LineDrawInfo, ClassNotFoundException surfaces as NoClassDefFoundError with the
             // cause kept.
