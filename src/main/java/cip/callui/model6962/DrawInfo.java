@@ -62,9 +62,9 @@ public final class DrawInfo implements DrawFactoryIF {
      * Rethrows a missing class as NoClassDefFoundError and keeps the original exception as its
      * cause.
      */
-    static Class classForName(String s) {
+    static Class classForName(String className) {
         try {
-            return java.lang.Class.forName(s);
+            return java.lang.Class.forName(className);
         } catch(ClassNotFoundException classnotfoundexception) {
             throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(classnotfoundexception);
         }
