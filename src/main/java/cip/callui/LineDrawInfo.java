@@ -89,9 +89,9 @@ public final class LineDrawInfo implements DrawFactoryIF {
     private static final int BUNDLE_ID = 7; // Id of bundle
 
     static Class modeBundleClass;
-    static Class classForName(String s) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         } catch (ClassNotFoundException ex) {
             // A missing class becomes an unchecked NoClassDefFoundError that keeps the original
             // exception as its cause, so callers need no checked handling.
