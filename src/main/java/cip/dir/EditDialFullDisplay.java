@@ -1163,12 +1163,12 @@ public class EditDialFullDisplay extends MenuFullDisplay implements
      * A class that cannot be found is rethrown as NoClassDefFoundError with the original exception
      * kept as its cause.
      */
-    static Class loadClass(String s)
+    static Class loadClass(String className)
     {
         Class class1;
         try
         {
-            class1 = Class.forName(s);
+            class1 = Class.forName(className);
         }
         catch(ClassNotFoundException classnotfoundexception)
         {
