@@ -37,7 +37,7 @@ public class TransInfoModel extends ComponentModel {
   };
 
   private IUserActivityListener theUserActivityListener = new IUserActivityListener() {
-    public final void userActive(Integer theWhich, Integer theHigh, KeyAction arg2) {
+    public final void userActive(Integer theWhich, Integer theHigh, KeyAction keyAction) {
      notifyParentModel(3146001);
       removeMe();
     }
