@@ -410,14 +410,14 @@ private CallNumberHandle callHandle;
 		 * ComponentModel method
 		 */
 		protected void myPerformAction (final int type,
-																		 final Object obj,
-																		 final Object obj1)
+																		 final Object source,
+																		 final Object data)
 {
 	switch (type)
 	{
 			case 3145763:
-				// obj1 is cast to CallControlFeature, and the action counts as user interaction.
-				featureInvoked((CallControlFeature )obj1, 0);
+				// data is cast to CallControlFeature, and the action counts as user interaction.
+				featureInvoked((CallControlFeature )data, 0);
 				userInteraction();
 				break;
 	}
