@@ -141,15 +141,15 @@ public class CallerDetailsModel extends MenuModel implements ITimerListener{
     
 	protected final void myPerformAction(    
         int actionId,
-        Object param1, Object param2 
+        Object source, Object data 
     ){
 		switch(actionId) {
             case 3145987:
                 back();
                 break;
             case 3145763:
-				// param2 must be a CallControlFeature for this action.
-				CallControlFeature cc=(CallControlFeature) param2;
+				// data must be a CallControlFeature for this action.
+				CallControlFeature cc=(CallControlFeature) data;
 				featureInvoked(cc, 0);
                 break;
 		}
