@@ -1150,8 +1150,8 @@ public class DirectTransferModel extends SearchListModel implements CallUiChildI
       }
    }
 
-   protected void setUriMode(boolean flag) {
-      if(flag) {
+   protected void setUriMode(boolean uriMode) {
+      if(uriMode) {
          changeInputMode(KateProperty.KATE_ALPHA);
          abcmode = true; 
       } else {
@@ -1429,7 +1429,7 @@ public class DirectTransferModel extends SearchListModel implements CallUiChildI
     * The flag is ignored. This overload only removes the model and never ends the call, even when
     * it is called with true from Cancel, Back or a session key.
     */
-   public void closeFeature(boolean flag) {
+   public void closeFeature(boolean wait) {
       removeMe();
    }
 
@@ -1468,8 +1468,8 @@ public class DirectTransferModel extends SearchListModel implements CallUiChildI
    }
    
    
-   public void alertShowing(boolean flag) {
-      if(flag) {
+   public void alertShowing(boolean isShowing) {
+      if(isShowing) {
          // Highlighting is off while an alert is showing.
          highlited = false;
       } else {
@@ -1481,19 +1481,19 @@ public class DirectTransferModel extends SearchListModel implements CallUiChildI
   	 * The SLMenuModelIF methods below that return null or do nothing leave this model without menu
   	 * or property support.
   	 */
-  	public Property getProperty(String s) {
+  	public Property getProperty(String name) {
 		 return null;
 	}
 	
-	public ListItemModel createListItem(int i, String s, int j, String s1, String s2, String s3, boolean flag, boolean flag1)	{
+	public ListItemModel createListItem(int listItemId, String labelString, int labelCharSet, String displayString, String symbolString, String unitString, boolean isEditable, boolean needRefresh)	{
 		return null;
 	}
 	
-	public InputItemModel createInputItem(String s, int i, String s1, String s2, StringEnum stringenum, String s3, boolean flag, boolean flag1) {
+	public InputItemModel createInputItem(String inputId, int kateMode, String data, String dataCharSet, StringEnum allowedCharSet, String message, boolean resetOnInputStart, boolean reverseUpDirection) {
 		return inputField;
 	}
 	
-	public void setMenuItems(Object aobj[]) {
+	public void setMenuItems(Object items[]) {
 	}
 
 	public void setMenuItems(List list) {
@@ -1574,8 +1574,8 @@ public class DirectTransferModel extends SearchListModel implements CallUiChildI
       return super.matchedCriteria(targetStr, objItem);
 	}
 
-   public InputItemModel createInputItem(String s, int i, String s1, String s2, StringEnum stringenum, String s3, boolean flag, boolean flag1,
-         boolean flag2) {
+   public InputItemModel createInputItem(String inputId, int kateMode, String data, String dataCharSet, StringEnum allowedCharSet, String message, boolean resetOnInputStart, boolean reverseUpDirection,
+         boolean autoSelectAllOnInputStart) {
       return null;
    }
 	
