@@ -1511,9 +1511,9 @@ public class MergeSelectCallModel extends SearchListModel implements
 
 	}
 
-	public void alertShowing(boolean flag) {
+	public void alertShowing(boolean isShowing) {
 		// The highlight is off while an alert is showing.
-		if (flag) {
+		if (isShowing) {
 			highlited = false;
 		} else {
 			highlited = true;
