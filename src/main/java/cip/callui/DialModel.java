@@ -1528,8 +1528,8 @@ public class DialModel extends SearchListModel implements DialReservationIF, Cal
         }
     }  
     
-    protected boolean matchedCriteria(String filter, Object obj) {
-        if (obj instanceof CallHistoryItemModel) {
+    protected boolean matchedCriteria(String filter, Object item) {
+        if (item instanceof CallHistoryItemModel) {
             // Line index 0 compares against line type 0.
             int line = CallUi.getCallUIModel().getLineIndexToDialWith();
             int lineType = 0;
@@ -1537,10 +1537,10 @@ public class DialModel extends SearchListModel implements DialReservationIF, Cal
                 lineType =
                     ((LineProperty) Property.getProperty(LineProperty.
                         createPropertyName(line))).getLineType();
-            if (((CallHistoryItemModel) obj).getCallType() != lineType)
+            if (((CallHistoryItemModel) item).getCallType() != lineType)
                 return false;
         }
-        return super.matchedCriteria(filter, obj);
+        return super.matchedCriteria(filter, item);
     }
     
     public void callBusy(Component busy){
