@@ -4029,8 +4029,8 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
 			synchronized (filteredSessions) {
                 Iterator itr = filteredSessions.keySet().iterator(); 
                 while (itr.hasNext()) {
-                	Integer obj = (Integer)itr.next();
-                	SessionItemModel sessionItemModel = (SessionItemModel)filteredSessions.get(obj);
+                	Integer callNumber = (Integer)itr.next();
+                	SessionItemModel sessionItemModel = (SessionItemModel)filteredSessions.get(callNumber);
 					sessionItemModel.setIndex(count++);
     	            theList.addLast(sessionItemModel);
                 }
