@@ -67,16 +67,16 @@ public class CallList6962View extends ComponentView
         onProcessClose();
     }  
     
-	protected final void myPerformAction(int i, Object obj, Object obj1)
+	protected final void myPerformAction(int eventId, Object source, Object data)
 	{
-		switch(i)
+		switch(eventId)
 		{
 		default:
 			break;
 
-		// Only obj1 is passed on; obj is dropped.
+		// Only data is passed on; source is dropped.
 		case 3145762:
-			notifyModel(3145763, obj1);
+			notifyModel(3145763, data);
 			break;
 		}
 	}
