@@ -382,14 +382,14 @@ public class CallList6962Model extends ComponentModel implements
 
 
 			
-	protected final CallList6962ItemDisplay getCall(String s) {
-		return (CallList6962ItemDisplay)myCalls.get(s);
+	protected final CallList6962ItemDisplay getCall(String name) {
+		return (CallList6962ItemDisplay)myCalls.get(name);
 	}
 	
 	
-	protected final CallComponentFeature getCallFeature(String s)
+	protected final CallComponentFeature getCallFeature(String name)
 	{
-		CallList6962ItemDisplay calldisplay = getCall(s);
+		CallList6962ItemDisplay calldisplay = getCall(name);
 		return calldisplay == null ? null : (CallComponentFeature)calldisplay.getFeature();
 	}
 	
@@ -445,12 +445,12 @@ public class CallList6962Model extends ComponentModel implements
 	 * Shows the set last stored for the new call's state. If none is stored or it is empty, the
 	 * current softkeys stay.
 	 */
-	protected void highlite(String s) {		
-		super.highlite(s);
-		CallComponentFeature mycallfeature = getCallFeature(s);
+	protected void highlite(String itemName) {		
+		super.highlite(itemName);
+		CallComponentFeature mycallfeature = getCallFeature(itemName);
 		if(mycallfeature == null)
 			return;
-		WiDebug.print(this,"name = "+s+" call = "+CallControlState.getState(mycallfeature.getState()));
+		WiDebug.print(this,"name = "+itemName+" call = "+CallControlState.getState(mycallfeature.getState()));
 		Feature[] myfeatureset = (Feature[])myFeatureSets.get(CallControlState.getState(mycallfeature.getState()));
 		if(myfeatureset != null && myfeatureset.length > 0){
 			setDynamicFeatures(myfeatureset);
