@@ -181,7 +181,7 @@ public class MissedCallVMModel extends ComponentModel implements IFeatureListene
      * Every branch calls back() first, so this model is removed before call history or voicemail
      * is launched. feature.getData() must not be null.
      */
-    public final void featureInvoked(Feature feature, int arg1)
+    public final void featureInvoked(Feature feature, int reason)
     {
     	if(feature.getData().equals(Features.MISSED)){  
     	back();
