@@ -1107,7 +1107,7 @@ public final class CallItemDisplay extends ListItemDisplay implements KateWidget
             CallFeature callFeature) {
         // Only inbound or forwarded calls get hunt handling; every other case falls through to
         // callPartyLogic.
-        String s;
+        String huntPilot;
         if ((callFeature.getCallType() == CallType.INBOUND || callFeature
                 .getCallType() == CallType.FORWARD)
                 && callControlState == CallControlState.RINGIN) {
@@ -1116,8 +1116,8 @@ public final class CallItemDisplay extends ListItemDisplay implements KateWidget
             if (callerName.equals("")) {
                 callerName = PhraseTags.getPhraseText(879);
             }
-            s = huntPilotName.equals("") ? huntPilotNumber : huntPilotName;
-            stateLabel = PhraseTags.Fors.toString(s);
+            huntPilot = huntPilotName.equals("") ? huntPilotNumber : huntPilotName;
+            stateLabel = PhraseTags.Fors.toString(huntPilot);
             // Remembered so the hunt label can be cleared once the call connects.
             huntStateLabel = stateLabel;
             this.currentDisplayItem.callerNameChanged();
