@@ -294,7 +294,7 @@ public class EmergencyDialModel extends SLComponentModel implements DialReservat
     }
 
 	
-	public void setEmergencyNumbers(java.util.List arg0) {
+	public void setEmergencyNumbers(java.util.List emergencyNumbers) {
 		
 		
 	}
