@@ -2396,9 +2396,9 @@ public class LineItemDisplay extends ItemDisplay {
         }
     }
 
-    public int getSubStringIndex(String s, int width) {
+    public int getSubStringIndex(String text, int width) {
         int subStringEnd = -1;
-        ArrayList list = Skin.FONT_TEXT.getLineBreaks(s, width);
+        ArrayList list = Skin.FONT_TEXT.getLineBreaks(text, width);
 
         // The result is -1 when the text fits on one line at this width, otherwise the length of
         // the first wrapped line. For example, a text wrapping as "ab cd" / "ef" gives 5.
