@@ -41,22 +41,22 @@ public class MyMenuFullDisplay extends MenuFullDisplay
 		    
     }
 
-    public void setTitle(final String s)
+    public void setTitle(final String newTitle)
     {
 		if (showItemNumberInTitle)
 		{
-			super.setTitle(s);
+			super.setTitle(newTitle);
 		}
 		else // we don't need the item number in the title
 		{
 
 			// The title is always stored. The widget text, with a leading space, and the redraw
 			// change only when the new text differs.
-			title.set (s);
+			title.set (newTitle);
 
-			if (s != null && !s.equals(titleWidget.getText()))
+			if (newTitle != null && !newTitle.equals(titleWidget.getText()))
 			{
-				titleWidget.setText(" " + s);
+				titleWidget.setText(" " + newTitle);
 				draw();
 			}
 		}
