@@ -48,7 +48,7 @@ public class ConfirmDialogModel extends MenuModel {
     }
 
 
-    protected final void myPerformAction(int code, Object arg0, Object arg1) {
+    protected final void myPerformAction(int code, Object source, Object data) {
         switch (code) {
             // This action code closes the dialog without sending any call command.
             case 3146007:
