@@ -44,7 +44,7 @@ public class CrossLinePromptsModel extends MenuModel {
         super.dispose();
     }
 
-    protected final void myPerformAction(int code, Object arg0, Object arg1) {
+    protected final void myPerformAction(int code, Object source, Object data) {
         switch (code) {
             // This action code closes the prompt without touching lineModel, unlike OK.
             case 3146008:
