@@ -298,7 +298,7 @@ public class CandidateCallsListModel extends MenuModel{
 
     protected void updateCallList()
     {
-	boolean flag;
+	boolean noRingIn;
         int preType = listType;
 
         // Types 4, 6 and 7 are recomputed from the remote states: hold only gives 4, hold and
@@ -331,7 +331,7 @@ public class CandidateCallsListModel extends MenuModel{
 
         }else if((listType == 3) || (listType == 5)){
             int i=0;
-            flag = true;
+            noRingIn = true;
 
             for( i = 0; i < candidateCalls.size(); i++)  
             {
@@ -339,19 +339,19 @@ public class CandidateCallsListModel extends MenuModel{
 
                 if( ccs == CallControlState.RINGIN)
                 {
-                    flag = false;
+                    noRingIn = false;
                     break;
                 }
             }
 
             if( listType == 5 )
             {
-                if(flag)
+                if(noRingIn)
                     listType = 3;
             }
             else	
             {
-                if(!flag)
+                if(!noRingIn)
                     listType = 5;
             }
         }
@@ -1062,11 +1062,11 @@ public class CandidateCallsListModel extends MenuModel{
     /**
      * Only inbound and outbound calls get a label; other call types get an empty one.
      */
-    private void openDetail( Object obj)
+    private void openDetail( Object data)
     {
         WiDebug.print( this);
         String calllabel = "";
-        CallFeature callFeature = (CallFeature)((RemoteCallDetailModel.MyData)obj).ccf.getData();
+        CallFeature callFeature = (CallFeature)((RemoteCallDetailModel.MyData)data).ccf.getData();
 
         if (callFeature.getCallType() == CallType.INBOUND){
             calllabel = callFeature.getCallingParty().partyName.equals("") ? callFeature.getCallingParty().partyNumber : callFeature.getCallingParty().partyName;
@@ -1076,7 +1076,7 @@ public class CandidateCallsListModel extends MenuModel{
 
         MenuItems detailMenu = new MenuItems( RemoteCallDetail.getName());
         MenuItem rcd = new MenuItem( calllabel,
-                                     obj,
+                                     data,
                                      RemoteCallDetail.class,
                                      "",
                                      cip.setg.DrawInfo.drawInfo);
