@@ -845,9 +845,9 @@ public final class LineKeyManager implements ILineKeyListener, IFeatureListener,
         // the internal map.
         Vector localList = new Vector(INIT_VECTOR_SIZE);
         for(int i=0; i< lineKey2FeatureList.size(); i++) {
-            Object obj = lineKey2FeatureList.elementAt(i);
-            if(obj != null) {
-                localList.addElement(((Key2FeatureMap)obj).getItemDisplay().getFeature());
+            Object item = lineKey2FeatureList.elementAt(i);
+            if(item != null) {
+                localList.addElement(((Key2FeatureMap)item).getItemDisplay().getFeature());
             }
         }
         return localList;
