@@ -40,8 +40,8 @@ public class LineItemDisplay6962 extends LineItemDisplay
     {
         public void propertyChanged(Property property)
         {
-            String s = property.getName();
-            if(s.equals("device.calls.missed"))
+            String propertyName = property.getName();
+            if(propertyName.equals("device.calls.missed"))
             {
                 // Three outcomes follow. An empty history clears the count and returns. A nonzero
                 // hasMissedCall() with a non-empty history falls through and counts the call. A
@@ -80,7 +80,7 @@ public class LineItemDisplay6962 extends LineItemDisplay
                     addMissedCallCountOnLine(onMwi);
                 }
             }
-            else if(s.equals("device.settings.histroycheck"))
+            else if(propertyName.equals("device.settings.histroycheck"))
             {
                 isCallHistoryChecked = checkModeProperty.getValue();
                 if(isCallHistoryChecked)
@@ -91,7 +91,7 @@ public class LineItemDisplay6962 extends LineItemDisplay
                     OverviewModel6962.setlineInstanceOfMissedCall(-1);
                 }
             }
-            else if(s.equals("device.settings.config.sipprofile.local.mwistatus"))
+            else if(propertyName.equals("device.settings.config.sipprofile.local.mwistatus"))
             {
                 // Idle and remote-in-use lines redraw when the voice mail status changes, because the
                 // voice mail icon is shown only while the line is inactive or remote-in-use.
@@ -112,9 +112,9 @@ public class LineItemDisplay6962 extends LineItemDisplay
 
     };
 
-    public LineItemDisplay6962(Feature feature, Feature feature1, int position)
+    public LineItemDisplay6962(Feature messageFeature, Feature lineFeature, int position)
     {
-        super(feature1, feature1, position);
+        super(lineFeature, lineFeature, position);
     }
 
 
@@ -625,9 +625,9 @@ public class LineItemDisplay6962 extends LineItemDisplay
         LineModel6962 model =
             (LineModel6962) getLineContainer().getModel();
 
-        String s = model.getLastFocusCallName();
+        String lastFocusCallName = model.getLastFocusCallName();
         // An empty last-focus name means the line has no focused call.
-        if(s.equals(""))
+        if(lastFocusCallName.equals(""))
         {
                 return null;
         }
@@ -642,17 +642,17 @@ public class LineItemDisplay6962 extends LineItemDisplay
         CallList6962ItemDisplay callItem6962 = getCallItem6962();
         if(callItem6962 != null)
         {
-            String s = callItem6962.getInFocusCallLabel();
+            String inFocusCallLabel = callItem6962.getInFocusCallLabel();
             // Only the first row of the focus label, up to the first newline, is returned; "" when
             // there is no focused call.
-            int index = s.indexOf("\n");
+            int index = inFocusCallLabel.indexOf("\n");
             if(index != -1)
             {
-                return s.substring(0, index);
+                return inFocusCallLabel.substring(0, index);
             }
             else
             {
-                return s;
+                return inFocusCallLabel;
             }
         }
         return "";
