@@ -1463,12 +1463,12 @@ public class LineModel6962 extends ComponentModel implements
     /**
      * Matches by name prefix and returns the first child in enumeration order, or null.
      */
-    private Component getChildByName(String s)
+    private Component getChildByName(String namePrefix)
     {
         for(Enumeration enumeration = getChildren(); enumeration.hasMoreElements();)
         {
             Component component = (Component)enumeration.nextElement();
-            if(component.getName().startsWith(s))
+            if(component.getName().startsWith(namePrefix))
                 return component;
         }
 
@@ -1479,9 +1479,9 @@ public class LineModel6962 extends ComponentModel implements
      * Returns true only when a matching child was found and reopened. The application is made
      * active and holds the idle token before the reopen.
      */
-    private boolean reopenChildByName(String s)
+    private boolean reopenChildByName(String childName)
     {
-        Component component = getChildByName(s);
+        Component component = getChildByName(childName);
         if(component != null)
         {
             getApplicationProxy().setApplicationActive(true, IApplicationListener.ActiveStateChangeCause.ACTIVE);
@@ -1500,9 +1500,9 @@ public class LineModel6962 extends ComponentModel implements
     /**
      * The return value is inverted: false means a child was found and closed.
      */
-    private boolean closeChildByName(String s)
+    private boolean closeChildByName(String childName)
     {
-        Component component = getChildByName(s);
+        Component component = getChildByName(childName);
         if(component != null)
         {
             closeChild(component.getName());
@@ -1680,65 +1680,65 @@ public class LineModel6962 extends ComponentModel implements
 	 * Branches test name prefixes in order, so a name matching two prefixes takes the first
 	 * branch. Branches that return skip the final notifyParentModel(3146005).
 	 */
-	public final void childRemoved(int i, Object obj, Object obj1)
+	public final void childRemoved(int index, Object child, Object childName)
     {
-        String s = (String)obj1;
-		if(s.startsWith(CallerList6962.getName()))
+        String name = (String)childName;
+		if(name.startsWith(CallerList6962.getName()))
         {
-            removeChild(s);
+            removeChild(name);
             Skin.WINDOW_MODE.hide();
             activate();
         }
 		else
-        if(s.startsWith(PrecedenceList.getName()))
+        if(name.startsWith(PrecedenceList.getName()))
         {
-            removeChild(s);
+            removeChild(name);
             Skin.WINDOW_MODE.hide();
             activate();
         }
 		else
-        if(s.startsWith(CallControlFeatureListUI.getName()))
+        if(name.startsWith(CallControlFeatureListUI.getName()))
         {
-            removeChild(s);
+            removeChild(name);
             Skin.WINDOW_MODE.hide();
             activate();
         }
 		else
-        if(s.startsWith(FacCmcFactory.getName()))
+        if(name.startsWith(FacCmcFactory.getName()))
         {
-            removeChild(s);
+            removeChild(name);
             Skin.WINDOW_MODE.hide();
             activate();
         }
 		else
-        if(s.startsWith(CallItemAuthorizationUI.getName()))
+        if(name.startsWith(CallItemAuthorizationUI.getName()))
         {
-            removeChild(s);
+            removeChild(name);
             Skin.WINDOW_MODE.hide();
             activate();
 		}
-		else if(s.startsWith(CallerDetails.getName()))
+		else if(name.startsWith(CallerDetails.getName()))
         {
-            removeChild(s);
+            removeChild(name);
             Skin.WINDOW_MODE.hide();
             activate();
 		}
-		else if(s.startsWith(RemoteCallList.getName()))
+		else if(name.startsWith(RemoteCallList.getName()))
         {
-            removeChild(s);
+            removeChild(name);
             Skin.WINDOW_MODE.hide();
             activate();
 		}
-		else if(s.startsWith(RemoteCallDetail.getName()))
+		else if(name.startsWith(RemoteCallDetail.getName()))
         {
-            removeChild(s);
+            removeChild(name);
             Skin.WINDOW_MODE.hide();
             activate();
 		}
 		else
-        if(s.startsWith(ConferenceFactory.getName()))
+        if(name.startsWith(ConferenceFactory.getName()))
         {
-            removeChild(s);
+            removeChild(name);
             Skin.WINDOW_MODE.hide();
             // The conference state is cleared before checking for a pending overlay. A pending
             // overlay gets control through the parent instead of this line activating.
@@ -1759,9 +1759,9 @@ public class LineModel6962 extends ComponentModel implements
                 activate();
         }
 		else
-        if(s.startsWith(TransferFactory.getName()))
+        if(name.startsWith(TransferFactory.getName()))
         {
-            removeChild(s);
+            removeChild(name);
             Skin.WINDOW_MODE.hide();
             OverviewModel6962.showTransferModel(-1);
             if(OverviewModel6962.isShowingCandidateCallsList()) {
@@ -1782,18 +1782,18 @@ public class LineModel6962 extends ComponentModel implements
 
         }
 		else
-        if(s.startsWith(TransferInfo.getName()))
+        if(name.startsWith(TransferInfo.getName()))
         {
-            removeChild(s);
+            removeChild(name);
             Skin.WINDOW_TRANSFER.hide();
             OverviewModel6962.showTransferInfoModel(false);
 
             notifyParentModel(3146502, this, getName());
         }
 		else
-        if(s.startsWith(CandidateCallsList.getName()))
+        if(name.startsWith(CandidateCallsList.getName()))
         {
-            removeChild(s);
+            removeChild(name);
             Skin.WINDOW_MODE.hide();
             // The type is read before showCandidateCallsList(-1, 0) resets it.
             int lastTypeOfCandidateCallsList = OverviewModel6962.getTypeOfCandidateCallsList();
@@ -1833,10 +1833,10 @@ public class LineModel6962 extends ComponentModel implements
 
         }
 		else
-        if(s.startsWith(ConfirmDialog.getName()))
+        if(name.startsWith(ConfirmDialog.getName()))
         {
 
-            removeChild(s);
+            removeChild(name);
             Skin.WINDOW_MODE.hide();
             OverviewModel6962.showConfirmDialog(-1);
             if(OverviewModel6962.isShowingConferenceModel()) {
@@ -1853,9 +1853,9 @@ public class LineModel6962 extends ComponentModel implements
 
         }
         else
-        if(s.startsWith(CrossLinePrompts.getName()))
+        if(name.startsWith(CrossLinePrompts.getName()))
         {
-            removeChild(s);
+            removeChild(name);
             Skin.WINDOW_MODE.hide();
             OverviewModel6962.showCrossLinePrompts(-1);
             if(OverviewModel6962.isShowingConferenceModel()) {
@@ -1877,9 +1877,9 @@ public class LineModel6962 extends ComponentModel implements
 			}
 		}
 		else
-        if(s.startsWith(BargeConfirmDialog.getName()))
+        if(name.startsWith(BargeConfirmDialog.getName()))
         {
-            removeChild(s);
+            removeChild(name);
             Skin.WINDOW_MODE.hide();
             OverviewModel6962.showBargeConfirmDialog(-1);
             if(OverviewModel6962.isShowingConferenceModel()) {
@@ -1905,9 +1905,9 @@ public class LineModel6962 extends ComponentModel implements
 			}
         }
         else
-        if(s.startsWith("Forward"))
+        if(name.startsWith("Forward"))
         {
-            removeChild(s);
+            removeChild(name);
             // The mode window is hidden only while the application has focus.
             if(getApplicationProxy().isAppInFocus())
                 Skin.WINDOW_MODE.hide();
@@ -2470,14 +2470,14 @@ public class LineModel6962 extends ComponentModel implements
         dialBuffer.append(buffer);
     }
 
-    protected void processAddCharEvent(String s)
+    protected void processAddCharEvent(String data)
     {
         // The buffer is copied before dialing, so dialBuffer holds the digits before this
-        // character. s must be non-empty, and only its first character is dialed.
+        // character. data must be non-empty, and only its first character is dialed.
         String buffer = getCallFeature(highlitedName).getDialBuffer();
         dialBuffer.setLength(0);
         dialBuffer.append(buffer);
-        getCallFeature(highlitedName).getCallCommandProxy().dialCharacter(s.charAt(0));
+        getCallFeature(highlitedName).getCallCommandProxy().dialCharacter(data.charAt(0));
     }
 
     protected final void processKeyDownEvent(KeypadKey key)
@@ -4819,11 +4819,11 @@ public class LineModel6962 extends ComponentModel implements
                   getCallFeature(callHandle).setDialBuffer(dialBuffer.toString(), true);
                   
                   if (TraceDefaults.checkLevel(Level.DEBUG)) {
-						String s = "<== Call Model: " + getName () + " "
+						String message = "<== Call Model: " + getName () + " "
 							 + "removeDialCharacter" + " " 
 							 + dialBuffer.toString ();
-						if (TraceDefaults.decide(s))
-							TraceDefaults.traceInterface.debug(this.getClass().getName(), "?", s);
+						if (TraceDefaults.decide(message))
+							TraceDefaults.traceInterface.debug(this.getClass().getName(), "?", message);
 					}
               }
           } else
