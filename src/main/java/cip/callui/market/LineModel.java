@@ -3208,17 +3208,17 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
     */  
  	private final void ascendingInsert(CallComponentFeature feature ){
  		if (myCandidateCalls.size() != 0){
- 			boolean flag = false;
+ 			boolean insert = false;
  			ListIterator li = myCandidateCalls.listIterator();
  			while(li.hasNext()){
 				// Finds the first candidate with a strictly larger call id. Equal ids therefore go
 				// after the existing ones, and the list stays in ascending order.
 				if(((CallFeature)((CallComponentFeature)li.next()).getData()).getCallId().getId() > ((CallFeature)feature.getData()).getCallId().getId() ){
-					flag = true;
+					insert = true;
 					break;
 				}
  			}
- 			if (flag){
+ 			if (insert){
  				// The iterator has just passed the larger element, so stepping back one and adding
  				// puts the new feature before it. For example, with ids 2, 5, 9, inserting 6 stops
  				// at 9 and gives 2, 5, 6, 9.
