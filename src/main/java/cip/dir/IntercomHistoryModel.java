@@ -396,12 +396,12 @@ public class IntercomHistoryModel extends MenuModel {
 
 		CallDetails callDetails = new CallDetails();
 
-		Object obj =
+		Object data =
 			new CallDetails.MyData(history.getCall(selectedIndex), history
 					.getName());
 		Component item =
 			callDetails.createItem(
-				obj,
+				data,
 				"",
 				getApplicationProxy(),
 				featureCONTEXT);
@@ -415,11 +415,11 @@ public class IntercomHistoryModel extends MenuModel {
 	 * @return 0=out, 1=in, -1=unparsed
 	 */
 	private int direction(int i) {
-		String s = items[i].getCallType();
+		String callType = items[i].getCallType();
 
-		if (s.equals(CallType.INBOUND.toString())) {
+		if (callType.equals(CallType.INBOUND.toString())) {
 			return 1;
-		} else if (s.equals(CallType.OUTBOUND.toString())) {
+		} else if (callType.equals(CallType.OUTBOUND.toString())) {
 			return 0;
 		} else {
 			return -1;
