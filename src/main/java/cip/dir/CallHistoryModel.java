@@ -163,13 +163,13 @@ class CallHistoryModel extends MenuModel implements DialReservationIF,
 
 	/**
 	 * Responds to a notification that the property has changed. Sends a command
-	 * to the model to update itself arg0 is the property that has changed
+	 * to the model to update itself; property is the property that has changed
 	 */
-	public void propertyChanged(Property arg0) {
+	public void propertyChanged(Property property) {
 	    // If it is one of the call list that we care updates, then update screen parts
-		if( ( arg0.getName().equals( allCallPropertyName ) ) || 
-		     ( arg0.getName().equals( missedCallPropertyName ) ) ||
-		       ( arg0.getName().equals( placedCallPropertyName ) )
+		if( ( property.getName().equals( allCallPropertyName ) ) || 
+		     ( property.getName().equals( missedCallPropertyName ) ) ||
+		       ( property.getName().equals( placedCallPropertyName ) )
 		   ) {            
 		    
 		    history.updataLineCallHistory();
@@ -199,7 +199,7 @@ class CallHistoryModel extends MenuModel implements DialReservationIF,
 		} else {
 		    // The softkeys are rebuilt only when no child is open. Otherwise a child's softkeys
 		    // would be replaced.
-		    if (arg0.getName().equals(callFeaturesEnabledName)) {
+		    if (property.getName().equals(callFeaturesEnabledName)) {
 		        if (!hasChildren()) {
 		            // Updates the menu to allow feature change to show
 		            setDynamicFeatures(getFeatures());
@@ -208,11 +208,11 @@ class CallHistoryModel extends MenuModel implements DialReservationIF,
 		}
 	}
 	
-	public void propertyRemoved(Property arg0) {
+	public void propertyRemoved(Property property) {
 	}
 	
-	public void propertyAdded(Property arg0) {
-	    if (arg0.getName().startsWith("device.callagent.lines")) {
+	public void propertyAdded(Property property) {
+	    if (property.getName().startsWith("device.callagent.lines")) {
 	        linePropertyChange();
 	    }
 	}
