@@ -213,15 +213,15 @@ public class CallHistoryDetailsModel extends MenuModel implements DialReservatio
  			String combinedMenuItem = caller + "," + time;
  			CallHistoryData aMenuItemData = new CallHistoryData(callType, caller, time, number, value, i,
  					new BLFSubscriptionData(callItem.getDn(), getSubscribee(i)));
- 			int i1;
- 			if(direction == 0) i1 = 2067; 
- 			else i1 = 2066;
+ 			int icon;
+ 			if(direction == 0) icon = 2067; 
+ 			else icon = 2066;
  			MenuItem item1 = new MenuItem(DialableFeature.DIAL_STATE.getId(), 
  					combinedMenuItem,
      		  aMenuItemData,
                   CallHistoryItemMenu.class,
      		  PhraseTags.getPhraseText(762),
-    		  DrawInfo.drawInfo, i1);
+    		  DrawInfo.drawInfo, icon);
 
      	theMenu.itemMenuList.add(item1);
  		}
