@@ -176,7 +176,7 @@ public class CallHistoryItemModel extends DialerModel implements EditDisplayMode
         }
     }
 
-    protected void myPerformAction(int action, Object obj1, Object obj2)
+    protected void myPerformAction(int action, Object source, Object data)
     {
         // Only the select key is handled; it dials the current string.
         if (action == NAV_KEY_SELECT)
