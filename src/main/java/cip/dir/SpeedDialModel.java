@@ -100,9 +100,9 @@ class SpeedDialModel extends MenuModel implements DialReservationIF, IResourceLi
 			public void propertyChanged(Property p) {
 				setDynamicFeatures(getFeatures());
 			}
-			public void propertyAdded(Property arg0) {
+			public void propertyAdded(Property p) {
 			}
-			public void propertyRemoved(Property arg0) {
+			public void propertyRemoved(Property p) {
 			}
 		};
 
