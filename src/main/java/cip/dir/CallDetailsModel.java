@@ -84,7 +84,7 @@ class CallDetailsModel extends ComponentModel implements TextAreaIF, DialReserva
                 }
                 public void propertyRemoved(Property p) {
                 }
-                public void propertyAdded(Property arg0) {
+                public void propertyAdded(Property p) {
                 }
         };
 
