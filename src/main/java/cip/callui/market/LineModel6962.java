@@ -6499,11 +6499,11 @@ public class LineModel6962 extends ComponentModel implements
 	 * Resolves a class by name for the cached class literals above. A missing class surfaces as
 	 * NoClassDefFoundError with the ClassNotFoundException as its cause.
 	 */
-	static Class class$(String x0) {
+	static Class class$(String className) {
 		try {
-			return Class.forName(x0);
-		} catch (ClassNotFoundException x1) {
-			throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(x1);
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e);
 		}
 	}
 
