@@ -142,9 +142,9 @@ final class SidecarSpeedItemDisplay extends SpeedItemDisplay {
 	 * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so the
 	 * lookup can be used inside field initializers.
 	 */
-	static Class classForName(String x0) {
+	static Class classForName(String className) {
 		try {
-			return java.lang.Class.forName(x0);
+			return java.lang.Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e);
 		}
