@@ -138,9 +138,9 @@ public final class SidecarUriItemDisplay extends MyItemDisplay {
 	 * Wraps ClassNotFoundException in an unchecked NoClassDefFoundError so field initializers can
 	 * call it.
 	 */
-	static Class classForName(String x0) {
+	static Class classForName(String className) {
 		try {
-			return java.lang.Class.forName(x0);
+			return java.lang.Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e);
 		}
