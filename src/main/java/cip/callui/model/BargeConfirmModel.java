@@ -145,9 +145,9 @@ public BargeConfirmModel(String parentId, Feature dynFeature) {
 	 * Wraps ClassNotFoundException in an unchecked NoClassDefFoundError so the lookup can be used
 	 * inline.
 	 */
-	static Class classForName(String x0) {
+	static Class classForName(String className) {
 		try {
-			return java.lang.Class.forName(x0);
+			return java.lang.Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e);
 		}
