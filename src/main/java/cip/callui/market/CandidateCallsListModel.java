@@ -414,12 +414,12 @@ public class CandidateCallsListModel extends MenuModel{
         
     }
 
-    protected final void myPerformAction( int action, Object object1, Object object2)
+    protected final void myPerformAction( int action, Object source, Object data)
     {
         switch (action)
         {
             case 0x300036:
-                featureInvoked( (Feature)object2, 0);
+                featureInvoked( (Feature)data, 0);
                 break;
 
             case 0x300038:
@@ -448,7 +448,7 @@ public class CandidateCallsListModel extends MenuModel{
              */
             case 0x300124:
                 // The new list replaces the old one and the menu is rebuilt from it.
-                candidateCalls = (List)object2;
+                candidateCalls = (List)data;
                 updateCallList();
 
                 break;
@@ -464,12 +464,12 @@ public class CandidateCallsListModel extends MenuModel{
             // Closes the named child and hides the window, then either runs the returned feature
             // or closes this list through the 0x300116 path.
             case 0x300141:		
-                String name = (String)object1;
+                String name = (String)source;
 		closeChild(name);			
 		removeChild( name);
 		Skin.WINDOW_MODE.hide();        
-                if( object2 != null){
-                    featureInvoked((Feature)object2, 0);
+                if( data != null){
+                    featureInvoked((Feature)data, 0);
                 }else {
                     myPerformAction( 0x300116, null, null);
                 }
