@@ -102,7 +102,7 @@ public BargeConfirmModel(String parentId, Feature dynFeature) {
 
   }
 
-  protected void myPerformAction(int action, Object p1, Object p2) {
+  protected void myPerformAction(int action, Object source, Object data) {
     switch (action) {
     // Both actions deactivate first. This one removes with feedback, and the next one removes
     // without it.
