@@ -820,16 +820,16 @@ public class CallerListModel extends MenuModel {
     /**
      * Unrecognised actions are ignored.
      */
-    protected void myPerformAction(int action, Object info, Object info2) {
+    protected void myPerformAction(int action, Object source, Object data) {
         switch(action) {
             case 3145782:
-                featureInvoked((Feature)info2, 0);
+                featureInvoked((Feature)data, 0);
                 break;
             case 3145779:
-                removeCall((cip.callui.CallItemDisplay)info2);
+                removeCall((cip.callui.CallItemDisplay)data);
                 break;
             case 3145780:
-                updateCall((cip.callui.CallItemDisplay)info2);
+                updateCall((cip.callui.CallItemDisplay)data);
                 break;
             case 3145776:
                 // The next change to any call closes the list.
