@@ -94,14 +94,14 @@ public class FacCmcModel extends ComponentModel implements EditDisplayModelInfor
 	}
 	// each Component may implement this method for what object data means but if it is not we won't call it
 	protected void myPerformAction (final int type,
-																	final Object object,
-																	final Object object1)
+																	final Object source,
+																	final Object data)
 	{
 		WiDebug.print(this, "type : " +Integer.toHexString(type));
 		switch (type)
 		{
 			case 3146512: // called party number changed
-				final CallFeature st = (CallFeature)object1;
+				final CallFeature st = (CallFeature)data;
 				String nextChar = st.getCallInfo().calledParty.partyName;
 				// The first update only records how many characters the called number already has;
 				// none are added to the display. Example: "12" sets the count to 2 and shows
@@ -141,7 +141,7 @@ public class FacCmcModel extends ComponentModel implements EditDisplayModelInfor
 					}
 				break;
 			case 3146563: // title update
-				final String title = (String)object1;
+				final String title = (String)data;
 				// Only a non-empty title that differs from the current one is applied.
 				if (title != null && title.length()>0 && !title.equals(getTitle()))
 					setTitle(title);
