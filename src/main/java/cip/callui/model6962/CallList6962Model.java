@@ -126,17 +126,17 @@ public class CallList6962Model extends ComponentModel implements
 	}
      
     /**
-     * Only 3145763 is handled, the code the view sends when it gets 3145762. object1 must be a
+     * Only 3145763 is handled, the code the view sends when it gets 3145762. data must be a
      * CallControlFeature.
      */
-    protected void myPerformAction(int type, Object object, Object object1) {
+    protected void myPerformAction(int type, Object source, Object data) {
     	WiDebug.print(this,"type = "+Integer.toHexString(type));
     	switch(type) {
     	default:
     		break;
 
     	case 3145763: 
-    		featureInvoked((CallControlFeature)object1, 0);
+    		featureInvoked((CallControlFeature)data, 0);
     		userInteraction();
     		break;		
     	} 
