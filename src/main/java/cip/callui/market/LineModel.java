@@ -3824,34 +3824,34 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 	private Feature[] updateFeatureSet(CallHandle handle, Feature[] originalFeatureSet)
     {
         if(isConferenceCall(handle)&&!isMeetMeConference(handle)) {
-			int t1 = 0;
-			int t2 = 0;
-			Feature[] t3 = new Feature[originalFeatureSet.length];
-			while(t1 < originalFeatureSet.length) {
-				t3[t2++] = originalFeatureSet[t1++];
+			int src = 0;
+			int target = 0;
+			Feature[] targetFeatures = new Feature[originalFeatureSet.length];
+			while(src < originalFeatureSet.length) {
+				targetFeatures[target++] = originalFeatureSet[src++];
 			}
 			showConferenceFeature = true;
-			return t3;
+			return targetFeatures;
 		}
           
-			Feature[] t3 = new Feature[originalFeatureSet.length+1];
-        	t3[1] = Features.createApplicationFeature(Features.DETAILS);//Details
-        	int t2 = 0;
+			Feature[] targetFeatures = new Feature[originalFeatureSet.length+1];
+        	targetFeatures[1] = Features.createApplicationFeature(Features.DETAILS);//Details
+        	int target = 0;
 			// Null entries are skipped without taking a slot, so trailing slots of the result stay
 			// null. A feature labelled with phrase 179 is dropped and the one after it is copied
 			// in its place, e.g. [A,X,C] with X so labelled gives [A,Details,C,null].
-			for(int t1 = 0; t1 < originalFeatureSet.length && t2 < t3.length; t1++) {
-				if(originalFeatureSet[t1] != null) {
-					if(t2 == 1)
-						t2++;
-                    if (originalFeatureSet[t1].getLabel().equals(PhraseTags.getPhraseText(179)))
-						t3[t2++] = originalFeatureSet[++t1];
+			for(int src = 0; src < originalFeatureSet.length && target < targetFeatures.length; src++) {
+				if(originalFeatureSet[src] != null) {
+					if(target == 1)
+						target++;
+                    if (originalFeatureSet[src].getLabel().equals(PhraseTags.getPhraseText(179)))
+						targetFeatures[target++] = originalFeatureSet[++src];
 					else
-						t3[t2++] = originalFeatureSet[t1];
+						targetFeatures[target++] = originalFeatureSet[src];
 				}
 			}
 
-			return t3;
+			return targetFeatures;
  	}
 
 	/**
