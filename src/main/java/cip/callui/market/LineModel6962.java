@@ -1361,22 +1361,22 @@ public class LineModel6962 extends ComponentModel implements
             // a change.
             thePropertyListener.propertyChanged(property);
         }
-        catch(PropertyException propertyexception)
+        catch(PropertyException e)
         {
             if(TraceDefaults.checkLevel(Level.DEBUG))
-                TraceDefaults.traceInterface.debug(getClass().getName(), "?", propertyexception.getMessage());
+                TraceDefaults.traceInterface.debug(getClass().getName(), "?", e.getMessage());
         }
         inputModeProperty = (InputModeProperty)SystemManager.getPropertyManager().getProperty("device.system.modules.callui.dialinputmode");
         try
         {
-            Property property1 = SystemManager.getPropertyManager().getProperty("device.settings.config.vendorconfig.autocallselect");
-            property1.addListener(thePropertyListener);
-            thePropertyListener.propertyChanged(property1);
+            Property property = SystemManager.getPropertyManager().getProperty("device.settings.config.vendorconfig.autocallselect");
+            property.addListener(thePropertyListener);
+            thePropertyListener.propertyChanged(property);
         }
-        catch(PropertyException propertyexception1)
+        catch(PropertyException e)
         {
             if(TraceDefaults.checkLevel(Level.ERROR))
-                TraceDefaults.traceInterface.error(getClass().getName(), "?", propertyexception1.getMessage());
+                TraceDefaults.traceInterface.error(getClass().getName(), "?", e.getMessage());
         }
         try
         {
@@ -1435,19 +1435,19 @@ public class LineModel6962 extends ComponentModel implements
         {
             SystemManager.getPropertyManager().removeListener(thePropertyListener, LineProperty.createPropertyName(lineInstance));
         }
-        catch(PropertyException propertyexception)
+        catch(PropertyException e)
         {
             if(TraceDefaults.checkLevel(Level.DEBUG))
-                TraceDefaults.traceInterface.debug(getClass().getName(), "?", propertyexception.getMessage());
+                TraceDefaults.traceInterface.debug(getClass().getName(), "?", e.getMessage());
         }
         try
         {
             SystemManager.getPropertyManager().removeListener(thePropertyListener, "device.settings.config.vendorconfig.autocallselect");
         }
-        catch(PropertyException propertyexception2)
+        catch(PropertyException e)
         {
             if(TraceDefaults.checkLevel(Level.ERROR))
-                TraceDefaults.traceInterface.error(getClass().getName(), "?", propertyexception2.getMessage());
+                TraceDefaults.traceInterface.error(getClass().getName(), "?", e.getMessage());
         }
         try
         {
@@ -4302,26 +4302,26 @@ public class LineModel6962 extends ComponentModel implements
         String oNumber,cingNumber,caledNumber,redicetNumber,huntPilotNumber;
 
         String oName,cingName,caledName,redicetName,huntPilotName;
-        CallFeature tc0 = (CallFeature)cf.getData();
-        oNumber = tc0.getOriginalParty().partyNumber;
-        cingNumber = tc0.getCallInfo().callingParty.partyNumber;
-        caledNumber = tc0.getCallInfo().calledParty.partyNumber;
-        redicetNumber = tc0.getRedirectParty().partyNumber;
-        huntPilotNumber = tc0.getHuntPilotParty().partyNumber;
+        CallFeature callData = (CallFeature)cf.getData();
+        oNumber = callData.getOriginalParty().partyNumber;
+        cingNumber = callData.getCallInfo().callingParty.partyNumber;
+        caledNumber = callData.getCallInfo().calledParty.partyNumber;
+        redicetNumber = callData.getRedirectParty().partyNumber;
+        huntPilotNumber = callData.getHuntPilotParty().partyNumber;
 
-        oName = tc0.getOriginalParty().partyName;
-        cingName = tc0.getCallInfo().callingParty.partyName;
-        caledName = tc0.getCallInfo().calledParty.partyName;
-        redicetName = tc0.getRedirectParty().partyName;
-        huntPilotName = tc0.getHuntPilotParty().partyName;
+        oName = callData.getOriginalParty().partyName;
+        cingName = callData.getCallInfo().callingParty.partyName;
+        caledName = callData.getCallInfo().calledParty.partyName;
+        redicetName = callData.getRedirectParty().partyName;
+        huntPilotName = callData.getHuntPilotParty().partyName;
 
         // the remote party is the called one for outgoing calls, the calling one otherwise
-        String alternateNumber = (tc0.getCallType().equals(CallType.OUTBOUND))
-                ? tc0.getCallInfo().calledParty.alternatePartyNumber
-                : tc0.getCallInfo().callingParty.alternatePartyNumber;
-        String remoteNumber = (tc0.getCallType().equals(CallType.OUTBOUND))?caledNumber:cingNumber;
-        String remoteName = (tc0.getCallType().equals(CallType.OUTBOUND))?caledName:cingName;
-        String calDisplayText = tc0.getCalDisplayText();
+        String alternateNumber = (callData.getCallType().equals(CallType.OUTBOUND))
+                ? callData.getCallInfo().calledParty.alternatePartyNumber
+                : callData.getCallInfo().callingParty.alternatePartyNumber;
+        String remoteNumber = (callData.getCallType().equals(CallType.OUTBOUND))?caledNumber:cingNumber;
+        String remoteName = (callData.getCallType().equals(CallType.OUTBOUND))?caledName:cingName;
+        String calDisplayText = callData.getCalDisplayText();
 
         // a known state prefix is moved from the name to the state line
         if (remoteName == null) {
@@ -4408,8 +4408,8 @@ public class LineModel6962 extends ComponentModel implements
          }
 
          // The direction line is left out while the call is ringing in.
-         if (!CallControlState.RINGIN.equals(CallControlState.getState(tc0.getState()))) {
-             String direction = tc0.getCallType().equals(CallType.OUTBOUND) ? PhraseTags.getPhraseText(1341)
+         if (!CallControlState.RINGIN.equals(CallControlState.getState(callData.getState()))) {
+             String direction = callData.getCallType().equals(CallType.OUTBOUND) ? PhraseTags.getPhraseText(1341)
                      : PhraseTags.getPhraseText(1343);
              mItem = new MenuItem(direction, cf , CallerDetails.class, "", DrawInfo.drawInfo);
              menuItems.itemMenuList.add(mItem);
