@@ -65,8 +65,8 @@ public final class DrawInfo implements DrawFactoryIF {
     static Class classForName(String className) {
         try {
             return java.lang.Class.forName(className);
-        } catch(ClassNotFoundException classnotfoundexception) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(classnotfoundexception);
+        } catch(ClassNotFoundException e) {
+            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
         }
     }
 }
