@@ -324,9 +324,9 @@ public class CallList6962Model extends ComponentModel implements
 
 	private void disposeAllCalls() {
 		// Copies the keys first so the loop runs over a fixed snapshot.
-		Object aobj[] = myCalls.keySet().toArray();
-		for(int i = 0; i < aobj.length; i++)
-			disposeCall((String)aobj[i]);
+		Object names[] = myCalls.keySet().toArray();
+		for(int i = 0; i < names.length; i++)
+			disposeCall((String)names[i]);
 
 	}
 
