@@ -7893,16 +7893,16 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
 	{
 		// A missing property counts as 0, which means on-hook dialing. Any non-zero value starts
 		// an off-hook new call.
-		int e = 0;
+		int sendKeyAction = 0;
         if (Property.propertyExists("device.settings.config.vendorconfig.sendkeyaction"))
         {
         	IntegerProperty prop = (IntegerProperty) Property.getProperty("device.settings.config.vendorconfig.sendkeyaction");
-            e = prop
+            sendKeyAction = prop
                 .getValue();
         }
 
 
-		if (e == 0)
+		if (sendKeyAction == 0)
 		{
             TraceDefaults.debug(getClass().getName(), "greenKeyToDial", pos + "=> openOnHookDialing");
 			CallUi.getCallUIModel().openOnHookDialing(false,"");
