@@ -3869,8 +3869,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 				int value = cp.getCallReferenceForAuto();
 				if (value == callReference)
                 {
-				    CallComponentFeature callFeature = (CallComponentFeature)cp.getFeature();
-				    return callFeature;
+				    return (CallComponentFeature)cp.getFeature();
 				}
 			}
 		}
