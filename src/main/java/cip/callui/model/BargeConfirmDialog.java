@@ -29,8 +29,7 @@ public class BargeConfirmDialog extends ComponentFactory {
     ComponentController controller = new ComponentController(NAME);
     MenuView myView = new MenuView(new GuiControl(smthing));
     BargeConfirmModel model=new BargeConfirmModel(NAME, feat);
-    Component comp = new Component(model, myView, controller, app);
-    return comp;
+    return new Component(model, myView, controller, app);
   }
 
   /**
