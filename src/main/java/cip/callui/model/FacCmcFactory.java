@@ -51,7 +51,6 @@ public class FacCmcFactory extends MenuItemFactory {
 
     public ListItemDisplay createItemDisplay(DrawFactoryIF drawFactory, ComponentFeature displayFeature) {
         // The menu entry is built with an empty label.
-        MenuItemDisplay progressItemDisplay = new MenuItemDisplay("", drawFactory, displayFeature);
-        return progressItemDisplay;
+        return new MenuItemDisplay("", drawFactory, displayFeature);
     }
 }
