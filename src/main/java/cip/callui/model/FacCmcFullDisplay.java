@@ -414,8 +414,7 @@ public class FacCmcFullDisplay extends FireboxFullDisplay implements InputDispla
     ***************************************************************************/
     public String getValue() {
         // Includes the pending character; getCommittedValue does not.
-        String val = ((currentCharacter != 0) ? editValue + currentCharacter : editValue);
-        return val;
+        return ((currentCharacter != 0) ? editValue + currentCharacter : editValue);
     }
 
     /**
