@@ -24,8 +24,7 @@ public final class DrawInfo implements DrawFactoryIF {
 
     public Object getDrawInformation() {
         // A new DrawInformation is built on each call, sized to the WINDOW_6962 client area.
-        DrawInformation drawinformation = new DrawInformation(Skin.WINDOW_6962.getClientRect(), Skin.WINDOW_6962);
-        return drawinformation;
+        return new DrawInformation(Skin.WINDOW_6962.getClientRect(), Skin.WINDOW_6962);
     }
 
     public Object getModeBundle() {
