@@ -2290,10 +2290,8 @@ public class LineModel6962 extends ComponentModel implements
 
     private boolean getMissedPageState()
     {
-        boolean state = false;
-        state = (((BooleanProperty)SystemManager.getPropertyManager()
+        return (((BooleanProperty)SystemManager.getPropertyManager()
                     .getProperty("device.settings.config.miscallpagestate")).getValue());
-        return state;
     }
 
     /**
