@@ -543,14 +543,11 @@ public class MissedCallVMDisplay extends FireboxFullDisplay {
 	 * gives "Voice...".
 	 */
 	public String ellipsis(String text,int length){
-		String result = "";
 				
-		result = text.substring(0,length-3)+"...";
+		return text.substring(0,length-3)+"...";
 			
-		return result;
 	}
 	private String adjustVMForLongChar(int vm_counter ,String VM_name){
-		String result = "";
 		String vmStr = "";
 		if(vm_counter > 1)
 		{
@@ -580,8 +577,7 @@ public class MissedCallVMDisplay extends FireboxFullDisplay {
 		else {
 			MCVM_INFO_2.hide(false);
 		}
-		result = vmStr;
-		return result;
+		return vmStr;
 	}
 	/**
 	 * The text is split with Skin.FONT_TEXT at boundWidth. The method returns the first line's
