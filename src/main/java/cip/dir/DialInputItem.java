@@ -25,10 +25,9 @@ public final class DialInputItem extends MenuItemFactory {
 	public ListItemDisplay createItemDisplay(DrawFactoryIF dfif, ComponentFeature item) {
 		// The item's data must be an InputItem.MyData, whose fields go straight to the display.
 		InputItem.MyData data = (InputItem.MyData)item.getData();
-		ListItemDisplay ret = new DialInputItemDisplay(itemName, data.displayName, dfif, item,
+		return new DialInputItemDisplay(itemName, data.displayName, dfif, item,
 												data.queryString,data.inputMode,
 												data.defaultValue, data.isPassword, 
 												data.maxInputData);
-		return ret;
 	}
 }
