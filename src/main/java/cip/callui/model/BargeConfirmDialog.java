@@ -25,9 +25,9 @@ public class BargeConfirmDialog extends ComponentFactory {
    * data to MyData, so feat must carry one.
    */
   public Component createItem(Object view, String name, TaskComponent.ApplicationProxy app, ComponentFeature feat) {
-    BargeConfirmFullDisplay smthing = new BargeConfirmFullDisplay(DrawInfo.drawInfo, feat);
+    BargeConfirmFullDisplay fullDisplay = new BargeConfirmFullDisplay(DrawInfo.drawInfo, feat);
     ComponentController controller = new ComponentController(NAME);
-    MenuView myView = new MenuView(new GuiControl(smthing));
+    MenuView myView = new MenuView(new GuiControl(fullDisplay));
     BargeConfirmModel model=new BargeConfirmModel(NAME, feat);
     return new Component(model, myView, controller, app);
   }
