@@ -127,7 +127,7 @@ public class PredialModel extends DialerModel implements ITimerListener {
     Object  featureData = feature.getData();
 
     if (featureData.equals(Features.ABBREVIATED_DIAL)) {
-      notifyParentModel(3145746, dialedString);
+      notifyParentModel(CallUiHmvcEvents.SPEED_DIAL_INVOKE, dialedString);
     }
     else if (featureData.equals(Features.NEW_DELETE)) {
       backspace();
@@ -234,7 +234,7 @@ public class PredialModel extends DialerModel implements ITimerListener {
       // Exit the Dial mode and go back to the HOME mode
       isPreDial = false;
       // Idle timeout: report the exit to the parent, then remove this mode.
-      notifyParentModel(3146551, this, getName());
+      notifyParentModel(CallUiHmvcEvents.MISSEDCALLVMPAGE_CHECK, this, getName());
       removeMe();
     }
     else if ( theTimer.equals(plusDialTimer)) {
@@ -562,7 +562,7 @@ protected void clearMyList() {
   protected void myPerformAction(int  label, Object  arg2, Object  arg3) {
     // Only the dial action is handled; other labels are ignored.
     switch (label) {
-    case 3146546: // dial
+    case CallUiHmvcEvents.ON_HOOK_DIAL: // dial
       dial();
       break;
     default:
