@@ -13,6 +13,7 @@ import cip.callagent.CallPrecedence;
 import cip.callagent.CallType;
 import cip.callagent.LineFeature;
 import cip.callui.CallComponentFeature;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.LineResource;
 import cip.callui.TraceDefaults;
 import cip.callui.model.LineModelAreaIF;
@@ -418,11 +419,11 @@ public class CandidateCallsListModel extends MenuModel{
     {
         switch (action)
         {
-            case 0x300036:
+            case CallUiHmvcEvents.NAV_SELECT:
                 featureInvoked( (Feature)data, 0);
                 break;
 
-            case 0x300038:
+            case CallUiHmvcEvents.NAV_UP:
                 // Remote lists refresh their softkeys for the highlighted call; type 4 does so
                 // only when line key barge is not 1.
                 if(( listType == 7) || ( listType == 6) ||
@@ -431,14 +432,14 @@ public class CandidateCallsListModel extends MenuModel{
                 }
                 break;
 
-            case 0x300039:
+            case CallUiHmvcEvents.NAV_DOWN:
                 if(( listType == 7) || ( listType == 6) ||
                    (( listType == 4) && ( lineKeyBargeProp != 1))){
                     resetFeatureKeySet();
                 }
                 break;
 
-            case 0x300116:
+            case CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST:
                 deactivated();
 		removeMe();
                 break;
@@ -446,24 +447,24 @@ public class CandidateCallsListModel extends MenuModel{
             /*
              * A new candidate call list was supplied
              */
-            case 0x300124:
+            case CallUiHmvcEvents.UPDATE_CANDIDATECALLS_LIST:
                 // The new list replaces the old one and the menu is rebuilt from it.
                 candidateCalls = (List)data;
                 updateCallList();
 
                 break;
 
-            case 0x300129:
+            case CallUiHmvcEvents.UPDATE_RINGIN_SOFTKEY:
                 setDynamicFeatures( getRinginFeatureKeySet());
                 break;
 
-            case 0x300130:
+            case CallUiHmvcEvents.ACTIVATE_CANDIDATECALLS_LIST:
                 activate();
                 break;
 
             // Closes the named child and hides the window, then either runs the returned feature
-            // or closes this list through the 0x300116 path.
-            case 0x300141:		
+            // or closes this list through the REMOVE_CANDIDATECALLS_LIST path.
+            case CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST_CHILD:		
                 String name = (String)source;
 		closeChild(name);			
 		removeChild( name);
@@ -471,14 +472,14 @@ public class CandidateCallsListModel extends MenuModel{
                 if( data != null){
                     featureInvoked((Feature)data, 0);
                 }else {
-                    myPerformAction( 0x300116, null, null);
+                    myPerformAction( CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST, null, null);
                 }
                 break;
 				
             /*
              * Remove itself
              */
-            case 0x300331:
+            case CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST_DONOT_OPEN_PARENT:
                 deactivated();
 		removeMeWithoutFeedBack();
                 break;
