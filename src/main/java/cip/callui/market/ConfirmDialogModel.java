@@ -3,6 +3,7 @@ package cip.callui.market;
 import cip.app.Feature;
 import cip.callagent.CallControlFeature;
 import cip.callui.CallComponentFeature;
+import cip.callui.CallUiHmvcEvents;
 import cip.comp.ItemComponentInterface;
 import cip.go4.Features;
 import cip.go4.MenuItem;
@@ -51,7 +52,7 @@ public class ConfirmDialogModel extends MenuModel {
     protected final void myPerformAction(int code, Object source, Object data) {
         switch (code) {
             // This action code closes the dialog without sending any call command.
-            case 3146007:
+            case CallUiHmvcEvents.REMOVE_CONFIRM_DIALOG:
                 super.deactivated();
                 removeMe();
                 break;
