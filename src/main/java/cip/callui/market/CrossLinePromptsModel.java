@@ -1,6 +1,7 @@
 package cip.callui.market;
 
 import cip.app.Feature;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.model.LineModelAreaIF;
 import cip.comp.ItemComponentInterface;
 import cip.go4.Features;
@@ -47,7 +48,7 @@ public class CrossLinePromptsModel extends MenuModel {
     protected final void myPerformAction(int code, Object source, Object data) {
         switch (code) {
             // This action code closes the prompt without touching lineModel, unlike OK.
-            case 3146008:
+            case CallUiHmvcEvents.REMOVE_CROSSLINE_PROMPTS:
                 super.deactivated();
                 removeMe();
                 break;
