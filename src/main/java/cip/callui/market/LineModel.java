@@ -92,6 +92,7 @@ import cip.sipcc.ObservedCallList;
 import cip.callagent.DirectedCallParkStates;
 import cip.callagent.DynamicFeature;
 import cip.callagent.DynamicFeatureProperty;
+import cip.callui.CallUiHmvcEvents;
 import cip.sipcc.FeatureController;
 
 /**
@@ -821,16 +822,16 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 	protected final void myPerformAction(int command, Object arg, Object argb) {
 		switch (command) {
 			// The barge goes to the first call found in REMOTEINUSE, and a null list does nothing.
-			case 3145763:
+			case CallUiHmvcEvents.CALL_CONTROL_MODEL:
 				featureInvoked((CallControlFeature)argb, 0);
 				userInteraction();
 				break;
-			case 3145989:
+			case CallUiHmvcEvents.NOTIFY_FORWARD_OPEN:
 				// argb must be a Boolean here.
 				isForwarded = ((Boolean)argb).booleanValue();
 				hasPressedFwdAll = true;
 				break;
-			case 3145990: {
+			case CallUiHmvcEvents.NOTIFY_BARGE_OPEN: {
 				   List oneCall = lineModelTool.getCallerListByState(myCallOrder,
 					   		CallControlState.REMOTEINUSE);
 					   if (oneCall != null) {
@@ -839,30 +840,30 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 					   }
 			   }
 				break;
-			case 3145992:
+			case CallUiHmvcEvents.BARGE_DETAIL_OPEN:
 				if (isShowingCandidateCallsList()) {
 					removeCandidateCallsList(true);
 				}
 				break;
-			case 3146001:
-				notifyParentModel(3146022);
+			case CallUiHmvcEvents.NOTIFY_TRANSFER_FINISHED:
+				notifyParentModel(CallUiHmvcEvents.NOTIFY_SHOW_DPARK_TOAST);
 				break;
-			case 3146006:
+			case CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST:
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 					TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle REMOVE_CANDIDATECALLS_LIST");
 				removeCandidateCallsList(false);
 				break;
-			case 3146007:
+			case CallUiHmvcEvents.REMOVE_CONFIRM_DIALOG:
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 					TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle REMOVE_CONFIRM_DIALOG");
 				removeConfirmDialog();
 				break;		
-			case 3146008:
+			case CallUiHmvcEvents.REMOVE_CROSSLINE_PROMPTS:
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 					TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle REMOVE_CROSSLINE_PROMPTS");
 				removeCrossLinePrompts(false);
 				break;	
-			case 3146009:
+			case CallUiHmvcEvents.OPEN_CANDIDATECALLS_LIST:
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 				   TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle OPEN_CANDIDATECALLS_LIST");				
 				// reopenChildByName returns false when the line has no such child, and that case
@@ -872,7 +873,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 					TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "this line doesn't have child " + CandidateCallsList.getName() );
 				}
 				break;	
-			case 3146016:
+			case CallUiHmvcEvents.OPEN_CONFIRM_DIALOG:
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 					TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle OPEN_CONFIRM_DIALOG");				
 				if (!reopenChildByName(ConfirmDialog.getName()) &&
@@ -880,7 +881,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 						TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "this line doesn't have child " + ConfirmDialog.getName() );
 				}
 				break;
-			case 3146017:
+			case CallUiHmvcEvents.OPEN_CROLSSLINE_PROMPTS:
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 					TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle OPEN_CROLSSLINE_PROMPTS");				
 				if (!reopenChildByName(CrossLinePrompts.getName()) &&
@@ -888,7 +889,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 						TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "this line doesn't have child " + CrossLinePrompts.getName());
 				}
 				break;
-			case 3146018:
+			case CallUiHmvcEvents.OPEN_CONFERENCE_MODEL:
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 					TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle OPEN_CONFERENCE_MODEL");				
 				if (!reopenChildByName(ConferenceFactory.getName()) &&
@@ -896,7 +897,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 						TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "this line doesn't have child " + ConferenceFactory.getName());
 				}
 				break;
-			case 3146019:
+			case CallUiHmvcEvents.OPEN_TRANSFER_MODEL:
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 					TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle OPEN_TRANSFER_MODEL");				
 				if (!reopenChildByName(TransferFactory.getName()) &&
@@ -904,7 +905,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 						TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "this line doesn't have child " + TransferFactory.getName());
 				}
 				break;								
-			case 3146023:
+			case CallUiHmvcEvents.CLOSE_CONFERENCE_MODEL:
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 				   TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle CLOSE_CONFERENCE_MODEL");				
 				if (closeChildByName(ConferenceFactory.getName()) &&
@@ -912,7 +913,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 						TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "this line doesn't have child " + ConferenceFactory.getName());
 				}
 				break;
-			case 3146024:
+			case CallUiHmvcEvents.CLOSE_TRANSFER_MODEL:
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 				   TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle CLOSE_TRANSFER_MODEL");		
 				if (closeChildByName(TransferFactory.getName()) &&
@@ -920,51 +921,51 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 					   TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "this line doesn't have child " + TransferFactory.getName());
 			    }
 				break;
-			case 3146050:
+			case CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG:
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 					TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle REMOVE_BARGE_CONFIRM_DIALOG");
 				removeBargeConfirmDialog(false);
 				break;
-			case 3146032:
+			case CallUiHmvcEvents.ACTIVATE_CANDIDATECALLS_LIST:
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 					TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle ACTIVATE_CANDIDATECALLS_LIST");	
 				Component comp = getChildByName(CandidateCallsList.getName());
 				if (comp != null) {
 					// The same command goes on to the candidate list child, with this line as arg,
 					// and only if the child exists.
-					comp.getModel().performAction(3146032, this, null);
+					comp.getModel().performAction(CallUiHmvcEvents.ACTIVATE_CANDIDATECALLS_LIST, this, null);
 				}
 				break;
-			case 3146034:
+			case CallUiHmvcEvents.CLOSE_TRANSFER_INFO_MODEL:
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 					TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle CLOSE_TRANSFER_INFO_MODEL");
 				removeTransInfoDialog();
 				break;
 				
-			case 3146035:
+			case CallUiHmvcEvents.REMOVE_TRANSFER_MODEL:
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 					TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle CLOSE_TRANSFER_MODEL");
 				removeTransferDialog();
 				break;
-			case 3146515:
+			case CallUiHmvcEvents.CALL_ENDED_CLOSED_FOR_TIME_OUT:
 				if (needAutoShowListAfterEndCall()) {
 					// The list is built from this line's locally held calls, with list type 3.
 					createCandidateCallsList(lineModelTool.getCallerListByState(myCallOrder, CallControlState.LOCALHOLD), 3);
 				}
 				break;
-			case 3146544:
+			case CallUiHmvcEvents.REMOVE_PRE_CANDIDATECALLS_LIST_BEAFORE_OPEN_NEW_CANDIDATECALLS_LIST:
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 					TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle REMOVE_CANDIDATECALLS_LIST");
 				removeCandidateCallsListBeforeOpenNewCandidateCallsList(false);
 				break;
 				
-			case 3146560:
+			case CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG_BEAFORE_OPEN_NEW:
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 					TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle REMOVE_BARGE_CONFIRM_DIALOG");
 				removeBargeConfirmDialogBeforeOpenNew(false);
 				break;
 				
-			case 3146052:
+			case CallUiHmvcEvents.INVOKED_IN_PARENT_MODE:
 				// close the caller details child, then handle the feature it carried
 				String label = (String)arg;
 				if(label.startsWith(CallerDetails.getName())){
@@ -973,12 +974,12 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 				featureInvoked((Feature)argb, 0);
 				break;
 				
-			case 3146053:
+			case CallUiHmvcEvents.REMOVE_CALLERDETAILS:
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 					TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle REMOVE_CALLERDETAILS");
 				removeCallerDetails();
 				break;
-			case 3146562:
+			case CallUiHmvcEvents.OPEN_CONFERENCE_MODEL_IN_SRST:
 				// conferenceComponent must be set and hold a ConferenceModel. The invoked feature
 				// is recorded before the conference child is opened and the overview is told about
 				// it.
@@ -1120,7 +1121,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 				if(countOfAllCall > 1){
 					// at least 2 call except offhook call.
 					show_all_call_list = true;
-					notifyParentModel(3145769, this, arg);
+					notifyParentModel(CallUiHmvcEvents.OPEN_ALL_CALL_LIST, this, arg);
 				}
 				else{
 					cf.getCallCommandProxy().featureInvoked(arg, 0);
@@ -1145,7 +1146,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 				int[] iOccupiedCalls = OverviewModel.allCalls.getCountOfAllCall();
 				if(iOccupiedCalls[4]>1){
 					show_all_call_list = true;
-					notifyParentModel(3145769, this, arg);
+					notifyParentModel(CallUiHmvcEvents.OPEN_ALL_CALL_LIST, this, arg);
 				}
 				else{
 					cf.getCallCommandProxy().featureInvoked(arg, 0);
@@ -1783,24 +1784,24 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 			removeChild(ChildName);
 			Skin.WINDOW_MODE.hide();
 			OverviewModel.showConferenceModel(-1);
-			// The early returns in these branches skip the final 3146004 notification; the parent
+			// The early returns in these branches skip the final NOTIFY_UPDATE_LINE_ONE notification; the parent
 			// is told which dialog is still showing instead.
 			if (OverviewModel.isShowingCandidateCallsList()) {
 				notifyParentModel(
-					3146009,
+					CallUiHmvcEvents.OPEN_CANDIDATECALLS_LIST,
 					this,
 					getName());
 				return;
 			} else if (OverviewModel.isShowingConfirmDialog()) {
 				notifyParentModel(
-					3146016,
+					CallUiHmvcEvents.OPEN_CONFIRM_DIALOG,
 					this,
 					this.getName());
 				return;
 			} else
 				if (OverviewModel.isShowingCrossLinePrompts()) {
 				notifyParentModel(
-					3146017,
+					CallUiHmvcEvents.OPEN_CROLSSLINE_PROMPTS,
 					this,
 					this.getName());
 				return;
@@ -1813,20 +1814,20 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 			OverviewModel.showTransferModel(-1);
 			if (OverviewModel.isShowingCandidateCallsList()) {
 				notifyParentModel(
-					3146009,
+					CallUiHmvcEvents.OPEN_CANDIDATECALLS_LIST,
 					this,
 					getName());
 				return;
 			} else if (OverviewModel.isShowingConfirmDialog()) {
 				notifyParentModel(
-					3146016,
+					CallUiHmvcEvents.OPEN_CONFIRM_DIALOG,
 					this,
 					this.getName());
 				return;
 			} else
 				if (OverviewModel.isShowingCrossLinePrompts()) {
 				notifyParentModel(
-					3146017,
+					CallUiHmvcEvents.OPEN_CROLSSLINE_PROMPTS,
 					this,
 					this.getName());
 				return;
@@ -1841,7 +1842,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 			removeChild(ChildName);
 			Skin.WINDOW_TRANSFER.hide();
 			OverviewModel.showTransferInfoModel(false);
-			notifyParentModel(3145761, this, getName());
+			notifyParentModel(CallUiHmvcEvents.OVERVIEW_DEMAND, this, getName());
 		} else if (ChildName.startsWith(CandidateCallsList.getName())) {
 			removeChild(ChildName);
 			Skin.WINDOW_MODE.hide();
@@ -1851,13 +1852,13 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 			OverviewModel.showCandidateCallsList(-1, 0); // hide it
 			if (OverviewModel.isShowingConferenceModel()) {
 				notifyParentModel(
-					3146018,
+					CallUiHmvcEvents.OPEN_CONFERENCE_MODEL,
 					this,
 					getName());
 				return;
 			} else if (OverviewModel.isShowingTransferModel()) {
 				notifyParentModel(
-					3146019,
+					CallUiHmvcEvents.OPEN_TRANSFER_MODEL,
 					this,
 					getName());
 				return;
@@ -1886,7 +1887,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 				}
 
 				notifyParentModel(
-					3146033,
+					CallUiHmvcEvents.OVERVIEW_REQUEST,
 					this,
 					getName());
 				return;
@@ -1902,7 +1903,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 					activate();
 				} else {
 					notifyParentModel(
-						3145731,
+						CallUiHmvcEvents.ACTIVATE_DEMAND,
 						this,
 						getName());
 				}
@@ -1914,13 +1915,13 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 			OverviewModel.showConfirmDialog(-1); // no showing
 			if (OverviewModel.isShowingConferenceModel()) {
 				notifyParentModel(
-					3146018,
+					CallUiHmvcEvents.OPEN_CONFERENCE_MODEL,
 					this,
 					getName());
 				return;
 			} else if (OverviewModel.isShowingTransferModel()) {
 				notifyParentModel(
-					3146019,
+					CallUiHmvcEvents.OPEN_TRANSFER_MODEL,
 					this,
 					getName());
 				return;
@@ -1935,13 +1936,13 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 			OverviewModel.showCrossLinePrompts(-1);
 			if (OverviewModel.isShowingConferenceModel()) {
 				notifyParentModel(
-					3146018,
+					CallUiHmvcEvents.OPEN_CONFERENCE_MODEL,
 					this,
 					getName());
 				return;
 			} else if (OverviewModel.isShowingTransferModel()) {
 				notifyParentModel(
-					3146019,
+					CallUiHmvcEvents.OPEN_TRANSFER_MODEL,
 					this,
 					getName());
 				return;
@@ -1954,7 +1955,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 				}
 
 				notifyParentModel(
-					3146033,
+					CallUiHmvcEvents.OVERVIEW_REQUEST,
 					this,
 					getName());
 				return;
@@ -1974,13 +1975,13 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 			OverviewModel.showBargeConfirmDialog(-1);
 			if (OverviewModel.isShowingConferenceModel()) {
 				notifyParentModel(
-					3146018,
+					CallUiHmvcEvents.OPEN_CONFERENCE_MODEL,
 					this,
 					getName());
 				return;
 			} else if (OverviewModel.isShowingTransferModel()) {
 				notifyParentModel(
-					3146019,
+					CallUiHmvcEvents.OPEN_TRANSFER_MODEL,
 					this,
 					getName());
 				return;
@@ -1998,7 +1999,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 				weight = -1;
 				weightInitTime = -1;
 				notifyParentModel(
-					3145761,
+					CallUiHmvcEvents.OVERVIEW_DEMAND,
 					this,
 					getName());
 				return;
@@ -2022,7 +2023,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 
 		// Sent for every branch that does not return early, including the toast case and names
 		// that match no branch.
-		notifyParentModel(3146004);
+		notifyParentModel(CallUiHmvcEvents.NOTIFY_UPDATE_LINE_ONE);
 	}
 
 	public final void pauseMe() {
@@ -2198,7 +2199,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 			if(TraceDefaults.checkLevel(Level.DEBUG)) {
 				TraceDefaults.traceInterface.debug(this.getClass().getName(), "highlite", "activate candidate calls list instead");
 			}
-			notifyParentModel(3146032, null);
+			notifyParentModel(CallUiHmvcEvents.ACTIVATE_CANDIDATECALLS_LIST, null);
 			return;
 		}
 		WiDebug.print(this);
@@ -3163,7 +3164,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
         Component BargeConfirmChild = getChildByName(BargeConfirmDialog.getName());
  
         if(BargeConfirmChild!=null){
-            BargeConfirmChild.getModel().performAction(3146050,null,null);
+            BargeConfirmChild.getModel().performAction(CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG,null,null);
         }
         else if(TraceDefaults.checkLevel(Level.DEBUG))
         {
@@ -3180,7 +3181,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 		// Acts only when the dialog is on another line. The parent is notified first, then the
 		// dialog is created here. If it is already on this line, nothing happens.
 		if (lineId != this.lineInstance ){
-			this.notifyParentModel(3146560,
+			this.notifyParentModel(CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG_BEAFORE_OPEN_NEW,
 								this,this.getName());
 			createBargeConfirmDialog(callList);
 		}
@@ -3190,7 +3191,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
     	needActivateAfterRemovingChild(left);
         Component BargeConfirmChild = getChildByName(BargeConfirmDialog.getName());
         if(BargeConfirmChild!=null){
-            BargeConfirmChild.getModel().performAction(3146561,
+            BargeConfirmChild.getModel().performAction(CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG_NOT_OPEN_PARENT,
 			                                             null,null);
         }else{
             if(TraceDefaults.checkLevel(Level.DEBUG)){
@@ -3244,7 +3245,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
         // The parent is notified before the new list is created, and only when the list is shown
         // for a different line.
         if (lineId != this.lineInstance ){
-		    this.notifyParentModel(3146544,
+		    this.notifyParentModel(CallUiHmvcEvents.REMOVE_PRE_CANDIDATECALLS_LIST_BEAFORE_OPEN_NEW_CANDIDATECALLS_LIST,
 		    					    this,this.getName());
 		    createCandidateCallsList(callList,operationMode);
         }
@@ -3254,7 +3255,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
  		Component candidateCallsListChild = getChildByName(CandidateCallsList.getName());
 
  		if(candidateCallsListChild!=null){
- 			candidateCallsListChild.getModel().performAction(3146545,null,null);
+ 			candidateCallsListChild.getModel().performAction(CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST_DONOT_OPEN_PARENT,null,null);
  		}else{
 	        if(TraceDefaults.checkLevel(Level.DEBUG)){
 	            TraceDefaults.traceInterface.debug(this.getClass().getName(),"removeCandidateCallsList","child is null!");
@@ -3361,7 +3362,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 	 		for(int i = 0; i< callList.size(); i++ ){ 
 			  this.ascendingInsert((CallComponentFeature)callList.get(i));
  			}
- 			candidateCallsListChild.getModel().performAction(3146020,null,myCandidateCalls);
+ 			candidateCallsListChild.getModel().performAction(CallUiHmvcEvents.UPDATE_CANDIDATECALLS_LIST,null,myCandidateCalls);
  		}else{
 	        if(TraceDefaults.checkLevel(Level.DEBUG)){
 	            TraceDefaults.traceInterface.debug(this.getClass().getName(),"updateCandidateCallsList","child is null!");
@@ -3377,7 +3378,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
  		needActivateAfterRemovingChild(left);
         Component candidateCallsListChild = getChildByName(CandidateCallsList.getName());
  		if(candidateCallsListChild!=null){
- 			candidateCallsListChild.getModel().performAction(3146006,null,null);
+ 			candidateCallsListChild.getModel().performAction(CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST,null,null);
  		}else{
 	        if(TraceDefaults.checkLevel(Level.DEBUG)){
 	            TraceDefaults.traceInterface.debug(this.getClass().getName(),"removeCandidateCallsList","child is null!");
@@ -3444,10 +3445,10 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
         // The conference or transfer model is told to close before the dialog opens. Only one of
         // the two is notified.
         if(OverviewModel.isShowingConferenceModel()){
-            notifyParentModel(3146023,this,
+            notifyParentModel(CallUiHmvcEvents.CLOSE_CONFERENCE_MODEL,this,
                             this.getName());
         }else if(OverviewModel.isShowingTransferModel()){
-            notifyParentModel(3146024,this,
+            notifyParentModel(CallUiHmvcEvents.CLOSE_TRANSFER_MODEL,this,
                             this.getName());
         }
         
@@ -3491,7 +3492,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
                                     getClass().getName(),"removeConfirmDialog",
                                     "found out child: "+child.getName());
                 }
-                child.getModel().performAction(3146007,null,null);
+                child.getModel().performAction(CallUiHmvcEvents.REMOVE_CONFIRM_DIALOG,null,null);
                 break;
             }
         }
@@ -3503,7 +3504,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
             if(child.getName().startsWith(TransferInfo.getName())){
             	System.out.println("[LineModel.removeTransInfoDialog()], found out child: " +
                                     child.getName());
-                child.getModel().performAction(3146034,null,null);
+                child.getModel().performAction(CallUiHmvcEvents.CLOSE_TRANSFER_INFO_MODEL,null,null);
                 break;
             }
         }
@@ -3523,7 +3524,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 		       if(componentChild.getName().startsWith(TransferFactory.getName()))
 		       {
 		    	   System.out.println("[LineModel.removeTransferDialog()], found out child: " + componentChild.getName());
-		    	   componentChild.getModel().performAction(3146024, null, null);
+		    	   componentChild.getModel().performAction(CallUiHmvcEvents.CLOSE_TRANSFER_MODEL, null, null);
 		    	   break;
 		       }
 		    }
@@ -3545,7 +3546,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
                // The flag is stored before the close action runs, so handling triggered by that
                // action already sees it.
                needActivateAfterRemovingChild(activateFlag);
-               componentChild.getModel().performAction(3146008, null, null);
+               componentChild.getModel().performAction(CallUiHmvcEvents.REMOVE_CROSSLINE_PROMPTS, null, null);
                break;
            }
         }
@@ -3563,7 +3564,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
             Component componentChild = (Component) children.nextElement();
             if (componentChild.getName().startsWith(CallerDetails.getName()))
             {
-                componentChild.getModel().performAction(3145987, null, null);
+                componentChild.getModel().performAction(CallUiHmvcEvents.CLOSE_CALLER_DETAILS, null, null);
             }
         }
     }
@@ -3685,7 +3686,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
                     else
                     {
                         if(needShowRinginSoftkeySet())
-                            notifyParentModel(3146528, this, this.ringinFeatureSet);
+                            notifyParentModel(CallUiHmvcEvents.UPDATE_RINGIN_SOFTKEY_ON_FOCUS_LINE, this, this.ringinFeatureSet);
                     }
                 }
             } 
@@ -3737,7 +3738,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
                     else
                     {
                         if(needShowRinginSoftkeySet())
-                            notifyParentModel(3146528, this, this.ringinFeatureSet);
+                            notifyParentModel(CallUiHmvcEvents.UPDATE_RINGIN_SOFTKEY_ON_FOCUS_LINE, this, this.ringinFeatureSet);
                     }
                 }
             } 
@@ -3989,7 +3990,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
                             }
                         }
                     	CallEnded.MyData data = new CallEnded.MyData(phone,lineInstance,getName());
-                    	notifyParentModel(3146514,this, data);
+                    	notifyParentModel(CallUiHmvcEvents.UPDATE_CALL_ENDED,this, data);
                     } else
                     {
                         return;
@@ -4318,7 +4319,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
                     }else if(!status.equals(PhraseTags.getPhraseText(132))){
                         Component authReq = getChildByName(FacCmcFactory.getName());
                         if(authReq != null){
-                            notifyChildModel(3146563,this, status,authReq.getName());
+                            notifyChildModel(CallUiHmvcEvents.FACCMC_CALL_STATUS,this, status,authReq.getName());
                         }
                     }
                 } else if(taskTitle.length()>0) {
@@ -4415,7 +4416,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
                              CallControlState.RINGIN && getRinginFeatureSet == false){
                     	getRinginFeatureSet = true;
                     	getChildByName(CandidateCallsList.getName()).
-                    		getModel().performAction(3146025,this,null);
+                    		getModel().performAction(CallUiHmvcEvents.UPDATE_RINGIN_SOFTKEY,this,null);
                     }
 
                     // A remote-in-use set drops the entry whose label starts with phrase 167, so
@@ -5007,7 +5008,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
       if (localFeat.isFacCmcStarted()) {
         Component comp = getChildByName(FacCmcFactory.getName());
         if (comp != null){
-          notifyChildModel(3146512, this, feature, comp.getName());
+          notifyChildModel(CallUiHmvcEvents.FACCMC_CODE_CHANGED, this, feature, comp.getName());
         }
       }
 
@@ -5017,9 +5018,9 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
             + " isMyCallOrderValid = " + isMyCallOrderValid);
       }
 
-      callerListPerformAction(3145780,
+      callerListPerformAction(CallUiHmvcEvents.CALLER_LIST_UPDATE_ONE_CALL,
                               localCall);
-      notifyParentModel(3145792, localCall);
+      notifyParentModel(CallUiHmvcEvents.ALL_CALL_LIST_CHANGED, localCall);
 
       // The barge confirm dialog stays only while this line has at most one call and that call is
       // REMOTEINUSE; any other case removes it.
@@ -5031,7 +5032,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
         // A barge dialog owned by another line is reported to the parent instead of being removed
         // here.
         if (OverviewModel.getLineIdOfBargeConfirmDialog() != lineInstance) {
-          notifyParentModel(3146050, LineModel.this, getName());
+          notifyParentModel(CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG, LineModel.this, getName());
         }
       }
 
@@ -5276,10 +5277,10 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
       // A demanding activation is honoured only when demandFocus is set; otherwise the plain
       // activation notice is sent.
       if (demand && demandFocus) {
-        notifyParentModel(3145731, this, getName());
+        notifyParentModel(CallUiHmvcEvents.ACTIVATE_DEMAND, this, getName());
       }
       else {
-        notifyParentModel(3145730, this, getName());
+        notifyParentModel(CallUiHmvcEvents.ACTIVATE_REQUEST, this, getName());
       }
     }
 
@@ -5288,7 +5289,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
       // -1 is the same unset value the fields start with.
       weight = -1;
       weightInitTime = -1;
-      notifyParentModel(3145732, this, getName());
+      notifyParentModel(CallUiHmvcEvents.DEACTIVATE_DEMAND, this, getName());
     }
 
     public void alternate(int weight,long weightInitTime) {
@@ -5306,7 +5307,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
         LineModel.this.weightInitTime = -1;
         OverviewModel.setLineIdOfSelectToBarge(-1);
         System.out.println("[alternate] - notify OVERVIEW_DEMAND...");
-        notifyParentModel(3145761, this, getName());
+        notifyParentModel(CallUiHmvcEvents.OVERVIEW_DEMAND, this, getName());
       }
       else {
         LineModel.this.weight = weight;
@@ -5318,11 +5319,11 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
         if (OverviewModel.isShowingBargeConfirmDialog() &&
             OverviewModel.getLineIdOfBargeConfirmDialog() != lineInstance) {
           System.out.println("[alternate] - notify OPEN_BARGE_CONFIRM_DIALOG...");
-          notifyParentModel(3146051, this, getName());
+          notifyParentModel(CallUiHmvcEvents.OPEN_CROSSLINE_BARGE_CONFIRM_DIALOG, this, getName());
         }
         else {
           System.out.println("[alternate] - notify ACTIVATE_DEMAND...");
-          notifyParentModel(3145731, this, getName());
+          notifyParentModel(CallUiHmvcEvents.ACTIVATE_DEMAND, this, getName());
         }
       }
     }
@@ -5350,7 +5351,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
           // Any ringing call on this line closes the transfer info dialog.
           List ringingCalls = lineModelTool.getCallerListByState(myCallOrder, CallControlState.RINGIN);
           if(ringingCalls != null)
-            notifyParentModel(3146034);
+            notifyParentModel(CallUiHmvcEvents.CLOSE_TRANSFER_INFO_MODEL);
         }
 
       }
@@ -5449,7 +5450,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
       }
 
       if (CallerDetailsModel.isDetailsModel){
-        notifyParentModel(3146053, this, getName());
+        notifyParentModel(CallUiHmvcEvents.REMOVE_CALLERDETAILS, this, getName());
       }
 
       // demandFocus is false only when the call belongs to the current external app, uses its UI
@@ -5480,7 +5481,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 
       // let the manager know that we are active.
 
-      notifyParentModel(3145767, getName());
+      notifyParentModel(CallUiHmvcEvents.ADD_ALL_CALL_LIST, getName());
 
       TraceDefaults.traceInterface.error("", "",
                                          "### reset call list, newSize=" +
@@ -5564,7 +5565,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 
             // The ended call's handle is stored before the parent model is notified.
             LineModel.this.callHandle = handle;
-            LineModel.this.notifyParentModel(3145768, LineModel.this.getName());
+            LineModel.this.notifyParentModel(CallUiHmvcEvents.DEL_ALL_CALL_LIST, LineModel.this.getName());
 
             // display callerinfo in a toast
             if ( (notifier.isToastOn()) && (notifier.getToastType() == 1))
@@ -5658,7 +5659,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
                                 "Transfer failed! onhookReason: " + onhookReason);
                         }
                         // Notify parent model to hide Crossline prompts.
-                        notifyParentModel(3146036, this,
+                        notifyParentModel(CallUiHmvcEvents.REMOVE_TRANSFER_WAITING_MODEL, this,
                             LineModel.this.getName());
                     }
 
@@ -5681,7 +5682,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
                 // remove the call from the call order
                 myCallOrder.remove(callItem);
                 // Runs after the call is removed from the call order.
-                callerListPerformAction(3145779, callItem);
+                callerListPerformAction(CallUiHmvcEvents.CALLER_LIST_DELETE_ONE_CALL, callItem);
 
                 // A call that has ended can no longer be a pickup target, so the finished flag is
                 // cleared.
@@ -5736,7 +5737,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
                                 getName(), "callEnd",
                                 "remove candidate calls list!");
                         }
-                        notifyParentModel(3146006, this,
+                        notifyParentModel(CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST, this,
                                           LineModel.this.getName());
                     }
                     else if (removedTargetCall)
@@ -5815,7 +5816,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
                                 getName(), "callEnd",
                                 "remove crossline prompts!");
                         }
-                        notifyParentModel(3146008, this,
+                        notifyParentModel(CallUiHmvcEvents.REMOVE_CROSSLINE_PROMPTS, this,
                                           LineModel.this.getName());
                     }
                 }
@@ -5849,12 +5850,12 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
                 if (name.startsWith(CallControlFeatureListUI.
                                     getName()))
                 {
-                    component.getModel().performAction(3145984, null,
+                    component.getModel().performAction(CallUiHmvcEvents.CALL_VIEW_CLOSING, null,
                                         handle);
                 }
                 else if (name.startsWith(CallerDetails.getName()))
                 {
-                    component.getModel().performAction(3145987, null, null);
+                    component.getModel().performAction(CallUiHmvcEvents.CLOSE_CALLER_DETAILS, null, null);
                 }
             }
         }
@@ -6005,12 +6006,12 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 						if (OverviewModel.isShowingConferenceModel()) {
 							if (TraceDefaults.checkLevel(Level.DEBUG))
 								TraceDefaults.traceInterface.debug(this.getClass().getName(), "crossLineFeature", "close conference model first");
-							notifyParentModel(3146023, this, getName());	
+							notifyParentModel(CallUiHmvcEvents.CLOSE_CONFERENCE_MODEL, this, getName());	
 						}
 						else if (OverviewModel.isShowingTransferModel()) {
 							if (TraceDefaults.checkLevel(Level.DEBUG))
 								TraceDefaults.traceInterface.debug(this.getClass().getName(), "crossLineFeature", "close transfer model first");
-							notifyParentModel(3146024, this, getName());	
+							notifyParentModel(CallUiHmvcEvents.CLOSE_TRANSFER_MODEL, this, getName());	
 						}
 
 						createCandidateCallsList(callers, featureVal);
@@ -6105,7 +6106,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 						CallComponentFeature remoteHolder = (CallComponentFeature)candidate.get(0);
 						if (remoteHolder != null) {
 							remoteHolder.getCallCommandProxy().featureInvoked(CallControlFeature.RESUME, 0);
-							notifyParentModel(3145731, this, getName());
+							notifyParentModel(CallUiHmvcEvents.ACTIVATE_DEMAND, this, getName());
 						}
 					}
 				}
@@ -6147,25 +6148,25 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 				// ask the parent model to close what is still shown for another line
 				if (OverviewModel.isShowingCandidateCallsList()
 						&& OverviewModel.getLineIdOfCandidateCallsList() != LineModel.this.lineInstance) {
-					notifyParentModel(3146006, this, getName());
+					notifyParentModel(CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST, this, getName());
 				}
 				if (OverviewModel.isShowingBargeConfirmDialog()
 						&& OverviewModel.getLineIdOfBargeConfirmDialog() != LineModel.this.lineInstance) {
-					notifyParentModel(3146050, this, getName());	
+					notifyParentModel(CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG, this, getName());	
 				}
 				if (OverviewModel.isShowingConfirmDialog()
 						&& OverviewModel.getLineIdOfBargeConfirmDialog() != LineModel.this.lineInstance) {
-					notifyParentModel(3146007, this, getName());	
+					notifyParentModel(CallUiHmvcEvents.REMOVE_CONFIRM_DIALOG, this, getName());	
 				}
 				if (OverviewModel.isShowingCrossLinePrompts()
 						&& OverviewModel.getlineIdOfCrossLinePrompts() != LineModel.this.lineInstance) {
-					notifyParentModel(3146008, this, getName());	
+					notifyParentModel(CallUiHmvcEvents.REMOVE_CROSSLINE_PROMPTS, this, getName());	
 				}
 				if (OverviewModel.isShowingTransferInfoModel()) {
-					notifyParentModel(3146034, this, getName());	
+					notifyParentModel(CallUiHmvcEvents.CLOSE_TRANSFER_INFO_MODEL, this, getName());	
 				}
 				if (show_all_call_list) {
-					notifyParentModel(3145776, this, getName());	
+					notifyParentModel(CallUiHmvcEvents.CLOSE_ALL_CALL_LIST, this, getName());	
 				}
 				break;
 			}
