@@ -90,6 +90,7 @@ import cip.callagent.DirectedCallParkStates;
 import cip.callagent.DynamicFeature;
 import cip.callagent.DynamicFeatureProperty;
 import cip.callagent.ICall;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.model.CallerDetailsModel;
 import cip.sipcc.ObservedCallList;
 import cip.sipcc.FeatureController;
@@ -933,7 +934,7 @@ public class LineModel6962 extends ComponentModel implements
 		      if((countofall[0] - countofall[3]) > 1)
 		      {
 		          show_all_call_list = true;
-		          notifyParentModel(3146500,
+		          notifyParentModel(CallUiHmvcEvents.OPEN_ALL_CALL_LIST_6962,
 		                LineModel6962.this,
 		                feature);
 		      }
@@ -967,7 +968,7 @@ public class LineModel6962 extends ComponentModel implements
 		      // of answering directly.
 		      if( (OverviewModel6962.allCalls.getCountOfAllCall())[4]>1 ){			
 		          show_all_call_list = true;
-		          notifyParentModel(3146500,	
+		          notifyParentModel(CallUiHmvcEvents.OPEN_ALL_CALL_LIST_6962,	
 		                LineModel6962.this,
 		                feature);			
 		      }else{
@@ -1112,19 +1113,19 @@ public class LineModel6962 extends ComponentModel implements
    protected final void myPerformAction(int action, Object source, Object data)
    {   	   
       switch(action){
-        case 3145763:
+        case CallUiHmvcEvents.CALL_CONTROL_MODEL:
           // data must be a CallControlFeature. The user interaction is reported only after the
           // feature has been handled.
           featureInvoked((CallControlFeature)data, 0);
           userInteraction();
           break;
 
-      	case 3145784:
+      	case CallUiHmvcEvents.NAV_UP:
           callerNextPrevious = true;
           ((Component2ControlIF)data).previous();
           break;
 
-        case 3145785:
+        case CallUiHmvcEvents.NAV_DOWN:
           // Moving to the next caller clears callerInfoException; moving to the previous one does
           // not.
           callerInfoException = false;
@@ -1132,14 +1133,14 @@ public class LineModel6962 extends ComponentModel implements
           ((Component2ControlIF)data).next();
           break;
 
-        case 3145989:
+        case CallUiHmvcEvents.NOTIFY_FORWARD_OPEN:
           // Unboxing fails with NullPointerException if data is null.
           isForwarded = (Boolean)data;
           hasPressedFwdAll = true;
-          notifyParentModel(3146550);
+          notifyParentModel(CallUiHmvcEvents.NOTIFY_FORWARD_OPEN_6962);
           break;
 
-        case 3145990:
+        case CallUiHmvcEvents.NOTIFY_BARGE_OPEN:
         {
           // barge into the remote-in-use call
           List remoteInUseCalls = lineModelTool.getCallerListByState(myCallOrder, CallControlState.REMOTEINUSE);
@@ -1150,11 +1151,11 @@ public class LineModel6962 extends ComponentModel implements
           break;
         }
 
-        case 3146001:
-          notifyParentModel(3146022);
+        case CallUiHmvcEvents.NOTIFY_TRANSFER_FINISHED:
+          notifyParentModel(CallUiHmvcEvents.NOTIFY_SHOW_DPARK_TOAST);
           break;
 
-        case 3146006:
+        case CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST:
             if(TraceDefaults.checkLevel(Level.DEBUG)){
                 TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle REMOVE_CANDIDATECALLS_LIST");
             }
@@ -1163,14 +1164,14 @@ public class LineModel6962 extends ComponentModel implements
 
             break;
 
-        case 3146007:
+        case CallUiHmvcEvents.REMOVE_CONFIRM_DIALOG:
            if(TraceDefaults.checkLevel(Level.DEBUG)){
                TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle REMOVE_CONFIRM_DIALOG");
            }
            removeConfirmDialog();    
            break;                  
          
-        case 3146008:
+        case CallUiHmvcEvents.REMOVE_CROSSLINE_PROMPTS:
            if(TraceDefaults.checkLevel(Level.DEBUG)){
                TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle REMOVE_CROSSLINE_PROMPTS");
            }
@@ -1179,7 +1180,7 @@ public class LineModel6962 extends ComponentModel implements
      
            break;
 
-        case 3146009:
+        case CallUiHmvcEvents.OPEN_CANDIDATECALLS_LIST:
             if(TraceDefaults.checkLevel(Level.DEBUG)){
                 TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle OPEN_CANDIDATECALLS_LIST");
             }
@@ -1190,7 +1191,7 @@ public class LineModel6962 extends ComponentModel implements
 
             break;
 
-        case 3146016:
+        case CallUiHmvcEvents.OPEN_CONFIRM_DIALOG:
 
             if(TraceDefaults.checkLevel(Level.DEBUG)){
                 TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle OPEN_CONFIRM_DIALOG");
@@ -1201,7 +1202,7 @@ public class LineModel6962 extends ComponentModel implements
 
             break;
 
-        case 3146017:
+        case CallUiHmvcEvents.OPEN_CROLSSLINE_PROMPTS:
 
             if(TraceDefaults.checkLevel(Level.DEBUG)){
                 TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle OPEN_CROLSSLINE_PROMPTS");
@@ -1212,7 +1213,7 @@ public class LineModel6962 extends ComponentModel implements
 
             break;     
 
-        case 3146018:
+        case CallUiHmvcEvents.OPEN_CONFERENCE_MODEL:
 
             if(TraceDefaults.checkLevel(Level.DEBUG)){
                 TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle OPEN_CONFERENCE_MODEL");
@@ -1223,7 +1224,7 @@ public class LineModel6962 extends ComponentModel implements
 
             break;        
 
-        case 3146019:
+        case CallUiHmvcEvents.OPEN_TRANSFER_MODEL:
 
             if(TraceDefaults.checkLevel(Level.DEBUG)){
                 TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle OPEN_TRANSFER_MODEL");
@@ -1234,7 +1235,7 @@ public class LineModel6962 extends ComponentModel implements
 
             break;        
 
-        case 3146023:
+        case CallUiHmvcEvents.CLOSE_CONFERENCE_MODEL:
 
             if(TraceDefaults.checkLevel(Level.DEBUG)){
                 TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle CLOSE_CONFERENCE_MODEL");
@@ -1245,7 +1246,7 @@ public class LineModel6962 extends ComponentModel implements
 
             break;    
 
-        case 3146024:
+        case CallUiHmvcEvents.CLOSE_TRANSFER_MODEL:
 
             if(TraceDefaults.checkLevel(Level.DEBUG)){
                 TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle CLOSE_TRANSFER_MODEL");
@@ -1256,7 +1257,7 @@ public class LineModel6962 extends ComponentModel implements
 
             break;    
 
-        case 3146032:
+        case CallUiHmvcEvents.ACTIVATE_CANDIDATECALLS_LIST:
         {
             if(TraceDefaults.checkLevel(Level.DEBUG)){
                 TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle ACTIVATE_CANDIDATECALLS_LIST");
@@ -1266,19 +1267,19 @@ public class LineModel6962 extends ComponentModel implements
 
             // The same action code is forwarded to the child list, if one exists.
             if(listItem != null)
-                listItem.getModel().performAction(3146032, this, null);
+                listItem.getModel().performAction(CallUiHmvcEvents.ACTIVATE_CANDIDATECALLS_LIST, this, null);
 
             break;
         }
 
-        case 3146034:
+        case CallUiHmvcEvents.CLOSE_TRANSFER_INFO_MODEL:
            if(TraceDefaults.checkLevel(Level.DEBUG)){
                TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle CLOSE_TRANSFER_INFO_MODEL");
            }
            removeTransInfoDialog();    
            break;
 
-        case 3146035:
+        case CallUiHmvcEvents.REMOVE_TRANSFER_MODEL:
            if(TraceDefaults.checkLevel(Level.DEBUG)){
                TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle CLOSE_TRANSFER_MODEL");
            }
@@ -1287,7 +1288,7 @@ public class LineModel6962 extends ComponentModel implements
     
            break;
 
-        case 3146050:
+        case CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG:
            if(TraceDefaults.checkLevel(Level.DEBUG)){
                TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle REMOVE_BARGE_CONFIRM_DIALOG");
            }
@@ -1295,7 +1296,7 @@ public class LineModel6962 extends ComponentModel implements
     
            break;
 
-        case 3146053:
+        case CallUiHmvcEvents.REMOVE_CALLERDETAILS:
 
          if(TraceDefaults.checkLevel(Level.DEBUG)){
              TraceDefaults.traceInterface.debug(getClass().getName(), "myPerformAction", "handle REMOVE_CALLERDETAILS");
@@ -1305,7 +1306,7 @@ public class LineModel6962 extends ComponentModel implements
 
          break;
 
-        case 3146505:
+        case CallUiHmvcEvents.CALL_ENDED_CLOSED_FOR_TIME_OUT_6962:
           // offer the held calls once a call has ended
           if (needAutoShowListAfterEndCall()) {
               // The candidate list is built only from locally held calls.
@@ -1313,7 +1314,7 @@ public class LineModel6962 extends ComponentModel implements
           }
           break;
 
-        case 3146549:
+        case CallUiHmvcEvents.NOTIFY_REMOTEFEATURESET6962:
         {
           // keep only the enabled features for the remote-in-use call
           Feature[] features = (Feature[])data;
@@ -1334,7 +1335,7 @@ public class LineModel6962 extends ComponentModel implements
           break;
         }
 
-        case 3146562:
+        case CallUiHmvcEvents.OPEN_CONFERENCE_MODEL_IN_SRST:
           // conferenceComponent must already be set and hold a ConferenceModel. The invoked
           // feature is recorded before the conference child is opened.
           setOriginalConnectedCallInfo(((ConferenceModel)conferenceComponent.getModel()).getInvokedFeature());
@@ -1678,7 +1679,7 @@ public class LineModel6962 extends ComponentModel implements
 
 	/**
 	 * Branches test name prefixes in order, so a name matching two prefixes takes the first
-	 * branch. Branches that return skip the final notifyParentModel(3146005).
+	 * branch. Branches that return skip the final notifyParentModel(NOTIFY_UPDATE_LINE_ONE_6962).
 	 */
 	public final void childRemoved(int index, Object child, Object childName)
     {
@@ -1745,15 +1746,15 @@ public class LineModel6962 extends ComponentModel implements
             OverviewModel6962.showConferenceModel(-1);
 
             if(OverviewModel6962.isShowingCandidateCallsList()) {
-                notifyParentModel(3146009, this, getName());
+                notifyParentModel(CallUiHmvcEvents.OPEN_CANDIDATECALLS_LIST, this, getName());
                 return;
             } else
             if(OverviewModel6962.isShowingConfirmDialog()) {
-                notifyParentModel(3146016, this, getName());
+                notifyParentModel(CallUiHmvcEvents.OPEN_CONFIRM_DIALOG, this, getName());
                 return;
             } else
             if(OverviewModel6962.isShowingCrossLinePrompts()) {
-                notifyParentModel(3146017, this, getName());
+                notifyParentModel(CallUiHmvcEvents.OPEN_CROLSSLINE_PROMPTS, this, getName());
                 return;
             } else
                 activate();
@@ -1765,13 +1766,13 @@ public class LineModel6962 extends ComponentModel implements
             Skin.WINDOW_MODE.hide();
             OverviewModel6962.showTransferModel(-1);
             if(OverviewModel6962.isShowingCandidateCallsList()) {
-                notifyParentModel(3146009, this, getName());
+                notifyParentModel(CallUiHmvcEvents.OPEN_CANDIDATECALLS_LIST, this, getName());
                 return;
             } else if(OverviewModel6962.isShowingConfirmDialog()) {
-                notifyParentModel(3146016, this, getName());
+                notifyParentModel(CallUiHmvcEvents.OPEN_CONFIRM_DIALOG, this, getName());
                 return;
             } else if(OverviewModel6962.isShowingCrossLinePrompts()) {
-                notifyParentModel(3146017, this, getName());
+                notifyParentModel(CallUiHmvcEvents.OPEN_CROLSSLINE_PROMPTS, this, getName());
                 return;
             } else if(OverviewModel.isShowingTransferInfoModel()){
 				return;
@@ -1788,7 +1789,7 @@ public class LineModel6962 extends ComponentModel implements
             Skin.WINDOW_TRANSFER.hide();
             OverviewModel6962.showTransferInfoModel(false);
 
-            notifyParentModel(3146502, this, getName());
+            notifyParentModel(CallUiHmvcEvents.OVERVIEW_DEMAND_6962, this, getName());
         }
 		else
         if(name.startsWith(CandidateCallsList.getName()))
@@ -1800,11 +1801,11 @@ public class LineModel6962 extends ComponentModel implements
 
             OverviewModel6962.showCandidateCallsList(-1, 0);
             if(OverviewModel6962.isShowingConferenceModel()) {
-                notifyParentModel(3146018, this, getName());
+                notifyParentModel(CallUiHmvcEvents.OPEN_CONFERENCE_MODEL, this, getName());
                 return;
             } else
             if(OverviewModel6962.isShowingTransferModel()) {
-                notifyParentModel(3146019, this, getName());
+                notifyParentModel(CallUiHmvcEvents.OPEN_TRANSFER_MODEL, this, getName());
                 return;
 			} else if(OverviewModel.isShowingTransferInfoModel()) {
 				return;
@@ -1819,14 +1820,14 @@ public class LineModel6962 extends ComponentModel implements
 				} else if(!activateFlag) {
 					if (TraceDefaults.checkLevel(Level.DEBUG))
 				       TraceDefaults.traceInterface.debug(getClass().getName(), "childRemoved", "activateFlag is false, notify OVERVIEW_REQUEST_6962");
-		            notifyParentModel(3146503, this, getName());
+		            notifyParentModel(CallUiHmvcEvents.OVERVIEW_REQUEST_6962, this, getName());
 		            return;
 	    	    } else {
 
 					if (TraceDefaults.checkLevel(Level.DEBUG))
 			    	    TraceDefaults.traceInterface.debug(getClass().getName(), "childRemoved", "activateFlag is true, activate myself");
 					// When not opened, the parent is asked instead of activating directly.
-					if(opened) activate(); else notifyParentModel(3146496, this, getName());
+					if(opened) activate(); else notifyParentModel(CallUiHmvcEvents.ACTIVATE_DEMAND_6962, this, getName());
 				}
 
 			}
@@ -1840,10 +1841,10 @@ public class LineModel6962 extends ComponentModel implements
             Skin.WINDOW_MODE.hide();
             OverviewModel6962.showConfirmDialog(-1);
             if(OverviewModel6962.isShowingConferenceModel()) {
-                notifyParentModel(3146018, this, getName());
+                notifyParentModel(CallUiHmvcEvents.OPEN_CONFERENCE_MODEL, this, getName());
                 return;
 			} else if(OverviewModel6962.isShowingTransferModel()) {
-                notifyParentModel(3146019, this, getName());
+                notifyParentModel(CallUiHmvcEvents.OPEN_TRANSFER_MODEL, this, getName());
                 return;
 			} else if(OverviewModel.isShowingTransferInfoModel()) {
 				return;
@@ -1859,15 +1860,15 @@ public class LineModel6962 extends ComponentModel implements
             Skin.WINDOW_MODE.hide();
             OverviewModel6962.showCrossLinePrompts(-1);
             if(OverviewModel6962.isShowingConferenceModel()) {
-                notifyParentModel(3146018, this, getName());
+                notifyParentModel(CallUiHmvcEvents.OPEN_CONFERENCE_MODEL, this, getName());
                 return;
 			} else if(OverviewModel6962.isShowingTransferModel()) {
-                notifyParentModel(3146019, this, getName());
+                notifyParentModel(CallUiHmvcEvents.OPEN_TRANSFER_MODEL, this, getName());
                 return;
 			} else if(!activateFlag) {
 				if (TraceDefaults.checkLevel(Level.DEBUG))
 					TraceDefaults.traceInterface.debug(getClass().getName(), "childRemoved", "activateFlag is false, notify OVERVIEW_REQUEST_6962");
-                notifyParentModel(3146503, this, getName());
+                notifyParentModel(CallUiHmvcEvents.OVERVIEW_REQUEST_6962, this, getName());
                 return;
 			} else {
 				if (TraceDefaults.checkLevel(Level.DEBUG))
@@ -1883,10 +1884,10 @@ public class LineModel6962 extends ComponentModel implements
             Skin.WINDOW_MODE.hide();
             OverviewModel6962.showBargeConfirmDialog(-1);
             if(OverviewModel6962.isShowingConferenceModel()) {
-                notifyParentModel(3146018, this, getName());
+                notifyParentModel(CallUiHmvcEvents.OPEN_CONFERENCE_MODEL, this, getName());
                 return;
 			} else if(OverviewModel6962.isShowingTransferModel()) {
-                notifyParentModel(3146019, this, getName());
+                notifyParentModel(CallUiHmvcEvents.OPEN_TRANSFER_MODEL, this, getName());
                 return;
 			} else if(!activateFlag) {
 				if (TraceDefaults.checkLevel(Level.DEBUG))
@@ -1895,7 +1896,7 @@ public class LineModel6962 extends ComponentModel implements
 				// the next activation.
 				weight = -1;
         	    weightInitTime = -1;
-				notifyParentModel(3146502, this, getName());
+				notifyParentModel(CallUiHmvcEvents.OVERVIEW_DEMAND_6962, this, getName());
 				return;
 			} else {
 				if (TraceDefaults.checkLevel(Level.DEBUG))
@@ -1913,7 +1914,7 @@ public class LineModel6962 extends ComponentModel implements
                 Skin.WINDOW_MODE.hide();
             activate();
         }
-        notifyParentModel(3146005);
+        notifyParentModel(CallUiHmvcEvents.NOTIFY_UPDATE_LINE_ONE_6962);
     }
 
     protected void pauseMe()
@@ -2199,7 +2200,7 @@ public class LineModel6962 extends ComponentModel implements
         {
            if (TraceDefaults.checkLevel(Level.DEBUG)) 
                TraceDefaults.traceInterface.debug(getClass().getName(), "highlite", "activate candidate calls list instead");
-           notifyParentModel(3146032, null);
+           notifyParentModel(CallUiHmvcEvents.ACTIVATE_CANDIDATECALLS_LIST, null);
         }
         else
         {
@@ -2485,7 +2486,7 @@ public class LineModel6962 extends ComponentModel implements
         if ((Character.isDigit(key.value) || key.value == '*' || key.value == '#') && isAllRemoveInuse()
                 && myCallOrder.size() > 0 && isPrimaryLine() && isFocusLine())
         {
-            notifyParentModel(3146547, this, key);
+            notifyParentModel(CallUiHmvcEvents.RETURN_TO_DIAL_6962, this, key);
         }
     }
 
@@ -3522,7 +3523,7 @@ public class LineModel6962 extends ComponentModel implements
         Component bargeConfDiag = getChildByName(BargeConfirmDialog.getName());
         if (bargeConfDiag != null) {
             bargeConfDiag.getModel().performAction(
-                    3146050, null, null);
+                    CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG, null, null);
         } else {
             if (TraceDefaults.checkLevel(Level.DEBUG)) {
                 TraceDefaults.traceInterface.debug(getClass().getName(),
@@ -3678,7 +3679,7 @@ public class LineModel6962 extends ComponentModel implements
             for (int i = 0; i < candidateCalls.size(); i++) {
                 ascendingInsert((CallComponentFeature) candidateCalls.get(i));
             }
-            child.getModel().performAction(3146020,
+            child.getModel().performAction(CallUiHmvcEvents.UPDATE_CANDIDATECALLS_LIST,
                     null, myCandidateCalls);
         } else {
             if (TraceDefaults.checkLevel(Level.DEBUG)) {
@@ -3694,7 +3695,7 @@ public class LineModel6962 extends ComponentModel implements
      */
     private final void switchCandidateCallsList(List candidateCalls, int typeFor) {
         if (OverviewModel6962.getLineIdOfCandidateCallsList() != lineInstance) {
-            notifyParentModel(3146544, this, getName());
+            notifyParentModel(CallUiHmvcEvents.REMOVE_PRE_CANDIDATECALLS_LIST_BEAFORE_OPEN_NEW_CANDIDATECALLS_LIST, this, getName());
             createCandidateCallsList(candidateCalls, typeFor);
         }
     }
@@ -3705,7 +3706,7 @@ public class LineModel6962 extends ComponentModel implements
         this.needActivateAfterRemovingChild(focus);
         Component child = this.getChildByName(CandidateCallsList.getName());
         if (child != null) {
-            child.getModel().performAction(3146006, null, null);
+            child.getModel().performAction(CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST, null, null);
         } else {
             if (TraceDefaults.checkLevel(Level.DEBUG)) {
                 TraceDefaults.traceInterface.debug(this.getClass().getName(), "removeCandidateCallsList", "child is null!");
@@ -3763,9 +3764,9 @@ public class LineModel6962 extends ComponentModel implements
         // Tells the parent which flow (conference or transfer) the confirmation came from, so it
         // can close that model.
         if (OverviewModel6962.isShowingConferenceModel()) {
-            notifyParentModel(3146023, this, getName());
+            notifyParentModel(CallUiHmvcEvents.CLOSE_CONFERENCE_MODEL, this, getName());
         } else if (OverviewModel6962.isShowingTransferModel()) {
-            notifyParentModel(3146024, this, getName());
+            notifyParentModel(CallUiHmvcEvents.CLOSE_TRANSFER_MODEL, this, getName());
 
         }
   
@@ -3807,7 +3808,7 @@ public class LineModel6962 extends ComponentModel implements
             if (TraceDefaults.checkLevel(Level.DEBUG)) {
                 TraceDefaults.traceInterface.debug(this.getClass().getName(), "removeConfirmDialog", "found out child: " + p.getName());
             }
-            p.getModel().performAction(3146007, null, null);
+            p.getModel().performAction(CallUiHmvcEvents.REMOVE_CONFIRM_DIALOG, null, null);
             break;
         }
     }
@@ -3819,7 +3820,7 @@ public class LineModel6962 extends ComponentModel implements
                 continue;
             }
             System.out.println("[LineModel.removeTransInfoDialog()], found out child: " + p.getName());
-            p.getModel().performAction(3146034, null, null);
+            p.getModel().performAction(CallUiHmvcEvents.CLOSE_TRANSFER_INFO_MODEL, null, null);
             break;
         }
     }
@@ -3831,7 +3832,7 @@ public class LineModel6962 extends ComponentModel implements
                 continue;
             }
             System.out.println("[LineModel.removeTransferDialog()], found out child: " + p.getName());
-            p.getModel().performAction(3146024, null, null);
+            p.getModel().performAction(CallUiHmvcEvents.CLOSE_TRANSFER_MODEL, null, null);
             break;
         }
     }
@@ -3849,7 +3850,7 @@ public class LineModel6962 extends ComponentModel implements
                 TraceDefaults.traceInterface.debug(this.getClass().getName(), "removeCrossLinePrompts", "found out child: " + p.getName());
             }
             this.needActivateAfterRemovingChild(focus);
-            p.getModel().performAction(3146008, null, null);
+            p.getModel().performAction(CallUiHmvcEvents.REMOVE_CROSSLINE_PROMPTS, null, null);
             break;
         }
     }
@@ -3861,7 +3862,7 @@ public class LineModel6962 extends ComponentModel implements
         if (e.hasMoreElements()) {
             p = (Component) e.nextElement();
             if (p.getName().startsWith(CallerDetails.getName())) {
-                p.getModel().performAction(3145987, null, null);
+                p.getModel().performAction(CallUiHmvcEvents.CLOSE_CALLER_DETAILS, null, null);
             }
         }
     }
@@ -4006,7 +4007,7 @@ public class LineModel6962 extends ComponentModel implements
 
                     // The parent receives the captured set without the Details key.
                     if (!this.highlited && needShowRinginSoftkeySet()) {
-                        notifyParentModel(3146530, this, ringinFeatureSet);
+                        notifyParentModel(CallUiHmvcEvents.UPDATE_RINGIN_SOFTKEY_ON_FOCUS_LINE_6962, this, ringinFeatureSet);
                     }
                 }
             }
@@ -4044,7 +4045,7 @@ public class LineModel6962 extends ComponentModel implements
                         setDynamicFeatures(ringinFeatureSet);
                     }
                     if (!this.highlited && needShowRinginSoftkeySet()) {
-                        notifyParentModel(3146530, this, ringinFeatureSet);
+                        notifyParentModel(CallUiHmvcEvents.UPDATE_RINGIN_SOFTKEY_ON_FOCUS_LINE_6962, this, ringinFeatureSet);
                     }
                 }
             }
@@ -4277,7 +4278,7 @@ public class LineModel6962 extends ComponentModel implements
                                      callFeature.getCallInfo().calledParty.partyName);
                     }                    
                                                       
-                    notifyParentModel(3146504, this,
+                    notifyParentModel(CallUiHmvcEvents.UPDATE_CALL_ENDED_6962, this,
                                       new CallEnded.MyData(partyName, lineInstance, getName()));
                 }
             }
@@ -4554,7 +4555,7 @@ public class LineModel6962 extends ComponentModel implements
                     {
                 	Component c = getChildByName(FacCmcFactory.getName());
                 	if(c != null){
-                            notifyChildModel(3146563, this, msg, c.getName());
+                            notifyChildModel(CallUiHmvcEvents.FACCMC_CALL_STATUS, this, msg, c.getName());
                         }
                     }
                 }else if(!msg.equals(PhraseTags.getPhraseText(135)) &&
@@ -4655,7 +4656,7 @@ public class LineModel6962 extends ComponentModel implements
             	// The FAC/CMC child is notified only when it exists.
             	if(c!=null)
             	{
-	            	notifyChildModel(3146512,
+	            	notifyChildModel(CallUiHmvcEvents.FACCMC_CODE_CHANGED,
 	            			             this, feature,c.getName());
             	}
             }
@@ -4665,9 +4666,9 @@ public class LineModel6962 extends ComponentModel implements
 						" isMyCallOrderValid = "+isMyCallOrderValid);
 			}
             
-			callerListPerformAction(3146519,item); 
+			callerListPerformAction(CallUiHmvcEvents.CALLER_LIST_UPDATE_ONE_CALL_6962,item); 
 			//tell the parent model that this line changed
-			notifyParentModel(3146520,item);
+			notifyParentModel(CallUiHmvcEvents.ALL_CALL_LIST_CHANGED_6962,item);
 			
 //			if the Barge confirm dialog is showing and there are two or more calls, then
 //			remove the Barge confirm dialog.
@@ -4677,7 +4678,7 @@ public class LineModel6962 extends ComponentModel implements
 //			update the Barge confirm dialog.
 			}else if(OverviewModel6962.isShowingBargeConfirmDialog()
 						&&OverviewModel6962.getLineIdOfBargeConfirmDialog()!=lineInstance){
-				notifyParentModel(3146050,
+				notifyParentModel(CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG,
 						LineModel6962.this,LineModel6962.this.getName());
 			}
 			reActivateConfTrans();
@@ -5522,28 +5523,28 @@ public class LineModel6962 extends ComponentModel implements
         	LineModel6962.this.weight = indexValue;
         	LineModel6962.this.weightInitTime = initTime;
 
-        	// While another application holds focus, the request is sent as 3146496 whatever
+        	// While another application holds focus, the request is sent as ACTIVATE_DEMAND_6962 whatever
         	// goFullFocus says. A null name falls through to the goFullFocus check. Both paths
         	// then send the call-preservation notification.
         	if(LineModel6962.this.inFocusAppName != null 
         			&& !LineModel6962.this.inFocusAppName.equals("callui") 
         			&& !LineModel6962.this.inFocusAppName.equals(""))
         	{
-        		LineModel6962.this.notifyParentModel(3146496, this, LineModel6962.this.getName());
+        		LineModel6962.this.notifyParentModel(CallUiHmvcEvents.ACTIVATE_DEMAND_6962, this, LineModel6962.this.getName());
         	}
         	else
             if (goFullFocus && LineModel6962.this.demandFocus)
             {
-                LineModel6962.this.notifyParentModel(3146496, 
+                LineModel6962.this.notifyParentModel(CallUiHmvcEvents.ACTIVATE_DEMAND_6962, 
                 		this, LineModel6962.this.getName());
             }
             else
             {
-                LineModel6962.this.notifyParentModel(3146529, 
+                LineModel6962.this.notifyParentModel(CallUiHmvcEvents.ACTIVATE_REQUEST_6962, 
                 		this, LineModel6962.this.getName());
             }
             // call preservation
-        	LineModel6962.this.notifyParentModel(3146565, 
+        	LineModel6962.this.notifyParentModel(CallUiHmvcEvents.MISSEDCALLVMPAGE_REMOVE, 
         																			this, LineModel6962.this.getName());
         }
         /**
@@ -5565,22 +5566,22 @@ public class LineModel6962 extends ComponentModel implements
                 if (isFocusLine() && !OverviewModel6962.isMCVM &&
                         !getMissedPageState() && !PredialModel.isPreDial)
                 {
-                    LineModel6962.this.notifyParentModel(3146496, this, 
+                    LineModel6962.this.notifyParentModel(CallUiHmvcEvents.ACTIVATE_DEMAND_6962, this, 
                         			    LineModel6962.this.getName());
                 }
                 else if (isFocusLine())
                 {
-                    LineModel6962.this.notifyParentModel(3146247, 
+                    LineModel6962.this.notifyParentModel(CallUiHmvcEvents.DEACTIVATE_DEMAND_6962, 
                 		    this, LineModel6962.this.getName());
                 }
             }
             else
             {
-                LineModel6962.this.notifyParentModel(3146247, 
+                LineModel6962.this.notifyParentModel(CallUiHmvcEvents.DEACTIVATE_DEMAND_6962, 
             		    this, LineModel6962.this.getName());
             }
             // call preservation
-        	LineModel6962.this.notifyParentModel(3146551, 
+        	LineModel6962.this.notifyParentModel(CallUiHmvcEvents.MISSEDCALLVMPAGE_CHECK, 
         																		this, LineModel6962.this.getName());
         }
         /**
@@ -5605,7 +5606,7 @@ public class LineModel6962 extends ComponentModel implements
                 weight = -1;
                 weightInitTime = -1L;
                 OverviewModel6962.setLineIdOfSelectToBarge(-1);
-                LineModel6962.this.notifyParentModel(3146502, this, 
+                LineModel6962.this.notifyParentModel(CallUiHmvcEvents.OVERVIEW_DEMAND_6962, this, 
             			    LineModel6962.this.getName());
             }
             else
@@ -5620,13 +5621,13 @@ public class LineModel6962 extends ComponentModel implements
             			!= lineInstance)
             	{
             		System.out.println("[alternate] - notify OPEN_CROSSLINE BARGE_CONFIRM DIALOG_6962...");
-	            	LineModel6962.this.notifyParentModel(3146566,
+	            	LineModel6962.this.notifyParentModel(CallUiHmvcEvents.OPEN_CROSSLINE_BARGE_CONFIRM_DIALOG_6962,
 	            			this, LineModel6962.this.getName());
             	}
             	else
             	{
             		System.out.println("[alternate] - notify ACTIVATE_DEMAND...");
-            		LineModel6962.this.notifyParentModel(3146496, 
+            		LineModel6962.this.notifyParentModel(CallUiHmvcEvents.ACTIVATE_DEMAND_6962, 
             				this, LineModel6962.this.getName());
             	}
             }
@@ -5672,7 +5673,7 @@ public class LineModel6962 extends ComponentModel implements
 	            	if(LineModel6962.this.lineModelTool.getCallerListByState(
 	            			LineModel6962.this.myCallOrder,CallControlState.RINGIN) != null)
 	            	{
-	            		LineModel6962.this.notifyParentModel(3146034);
+	            		LineModel6962.this.notifyParentModel(CallUiHmvcEvents.CLOSE_TRANSFER_INFO_MODEL);
 	            	}
 	            }
         	}
@@ -5765,7 +5766,7 @@ public class LineModel6962 extends ComponentModel implements
 				notifier.hideAlertNotification();
 			}
 			if (CallerDetailsModel.isDetailsModel) {
-				notifyParentModel(3146053, this, getName());
+				notifyParentModel(CallUiHmvcEvents.REMOVE_CALLERDETAILS, this, getName());
 			}
 
 			// Focus stays with the external app only if that app is active, the call uses its UI
@@ -5795,7 +5796,7 @@ public class LineModel6962 extends ComponentModel implements
 				// Update the CallControl
 				ccf.setCallHandle(callhandle);
 			}
-			notifyParentModel(3146497, getName());
+			notifyParentModel(CallUiHmvcEvents.ADD_ALL_CALL_LIST_6962, getName());
 
 			TraceDefaults.traceInterface.error("", "",
 					"### reset call list 6962, newSize=" + myCallOrder.size());
@@ -5812,7 +5813,7 @@ public class LineModel6962 extends ComponentModel implements
 					privacyNameId == callhandle.getValue() &&
 					(isFocusLine() && !PredialModel.isPreDial)) {
 				System.out.println("#######################Call Begin1");
-				notifyParentModel(3146496, this, getName());
+				notifyParentModel(CallUiHmvcEvents.ACTIVATE_DEMAND_6962, this, getName());
 			}
 			// Remember a pending conference or transfer rollover
 			boolean isConferenceFap = ((BooleanProperty) Property.getProperty(
@@ -5886,7 +5887,7 @@ public class LineModel6962 extends ComponentModel implements
 
 			callHandle = callhandle;
 			// Call disposed and need hide it on the screen
-			notifyParentModel(3146498, getName());
+			notifyParentModel(CallUiHmvcEvents.DEL_ALL_CALL_LIST_6962, getName());
 
 			if (notifier.isToastOn() && notifier.getToastType() == 1) {
 				CallComponentFeature callFeature = getCallFeature(callhandle);
@@ -5948,7 +5949,7 @@ public class LineModel6962 extends ComponentModel implements
 							TraceDefaults.traceInterface.info(getClass().getName(), "callEnd",
 							"Transfer failed! onhookReason: " + onhookReason);
 						}
-						notifyParentModel(3146036, this, getName());
+						notifyParentModel(CallUiHmvcEvents.REMOVE_TRANSFER_WAITING_MODEL, this, getName());
 					}
 				}
 
@@ -5968,7 +5969,7 @@ public class LineModel6962 extends ComponentModel implements
 				// it.
 				myCallOrder.remove(callToBeRemoved);
 
-				callerListPerformAction(3146518,
+				callerListPerformAction(CallUiHmvcEvents.CALLER_LIST_DELETE_ONE_CALL_6962,
 						callToBeRemoved);
 				CallComponentFeature feature = callToBeRemoved.getCallComponentFeature();
 
@@ -5986,7 +5987,7 @@ public class LineModel6962 extends ComponentModel implements
 						OverviewModel6962.isShowingCrossLinePrompts()) {
 					if (OverviewModel6962.isShowingCandidateCallsList()) {
 						if (routeToTopOfPS) {
-							notifyParentModel(3146006, this, getName());
+							notifyParentModel(CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST, this, getName());
 						} else {
 							if (containsInCandidate) {
 								// Update Candidate Calls List by removing the ended call
@@ -6018,7 +6019,7 @@ public class LineModel6962 extends ComponentModel implements
 						List list = sortCallList(myCallOrder);
 						setList(list);
 						if (routeToTopOfPS) {
-							notifyParentModel(3146008, this, getName());
+							notifyParentModel(CallUiHmvcEvents.REMOVE_CROSSLINE_PROMPTS, this, getName());
 						}
 					}
 				} else {
@@ -6044,9 +6045,9 @@ public class LineModel6962 extends ComponentModel implements
 			if (children.hasMoreElements()) {
 				Component child = (Component) children.nextElement();
 				if (child.getName().startsWith(CallControlFeatureListUI.getName())) {
-					child.getModel().performAction(3145984, null, callhandle);
+					child.getModel().performAction(CallUiHmvcEvents.CALL_VIEW_CLOSING, null, callhandle);
 				} else if (child.getName().startsWith(CallerDetails.getName())) {
-					child.getModel().performAction(3145987, null, null);
+					child.getModel().performAction(CallUiHmvcEvents.CLOSE_CALLER_DETAILS, null, null);
 				}
 			}
 			CallComponentFeature ccf = getCallFeature(callhandle);
@@ -6187,13 +6188,13 @@ public class LineModel6962 extends ComponentModel implements
               }
               // The open conference or transfer model is closed before the candidate list is
               // created, so both are never shown together.
-              notifyParentModel(3146023, this, getName());
+              notifyParentModel(CallUiHmvcEvents.CLOSE_CONFERENCE_MODEL, this, getName());
             } else if (OverviewModel6962.isShowingTransferModel()) {
               if (TraceDefaults.checkLevel(Level.DEBUG)) {
                 TraceDefaults.traceInterface.debug(getClass().getName(), "crossLineFeature",
                                                    "close transfer model first");
               }
-              notifyParentModel(3146024, this, getName());
+              notifyParentModel(CallUiHmvcEvents.CLOSE_TRANSFER_MODEL, this, getName());
             }
 
             createCandidateCallsList(calls, featureVal);
@@ -6263,7 +6264,7 @@ public class LineModel6962 extends ComponentModel implements
 
           // The focus request is sent only while demandFocus is set.
           if (demandFocus) {
-            notifyParentModel(3146496, this, getName());
+            notifyParentModel(CallUiHmvcEvents.ACTIVATE_DEMAND_6962, this, getName());
           }
           createCandidateCallsList(lineModelTool.getCallerListByState(myCallOrder, CallControlState.LOCALHOLD),
                                    featureVal);
@@ -6286,7 +6287,7 @@ public class LineModel6962 extends ComponentModel implements
               return;
             }
             if (demandFocus) {
-              notifyParentModel(3146496, this, getName());
+              notifyParentModel(CallUiHmvcEvents.ACTIVATE_DEMAND_6962, this, getName());
             }
             createCandidateCallsList(lineModelTool.getCallerListByState(myCallOrder, CallControlState.REMOTEHOLD),
                                      featureVal);
@@ -6298,7 +6299,7 @@ public class LineModel6962 extends ComponentModel implements
             if (heldCall != null) {
               heldCall.getCallCommandProxy().featureInvoked(
                   CallControlFeature.RESUME, 0);
-              notifyParentModel(3146496, this, getName());
+              notifyParentModel(CallUiHmvcEvents.ACTIVATE_DEMAND_6962, this, getName());
             }
           }
           break;
@@ -6372,7 +6373,7 @@ public class LineModel6962 extends ComponentModel implements
                                                                      CallControlState.REMOTEINUSE));
           }
           else {
-            notifyParentModel(3146050, LineModel6962.this, getName());
+            notifyParentModel(CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG, LineModel6962.this, getName());
           }
           break;
         }
@@ -6393,15 +6394,15 @@ public class LineModel6962 extends ComponentModel implements
           // another line is closed.
           if (OverviewModel6962.isShowingConfirmDialog()
               && OverviewModel6962.getLineIdOfBargeConfirmDialog() != lineInstance) {
-            notifyParentModel(3146007, this, getName());
+            notifyParentModel(CallUiHmvcEvents.REMOVE_CONFIRM_DIALOG, this, getName());
           }
           if (OverviewModel.isShowingCandidateCallsList()
               && OverviewModel.getLineIdOfCandidateCallsList() != lineInstance) {
-            notifyParentModel(3146006, this, getName());
+            notifyParentModel(CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST, this, getName());
           }
           // update the call list whenever a call, conference or transfer ends
           if (show_all_call_list ) {
-            notifyParentModel(3146516, this, getName());
+            notifyParentModel(CallUiHmvcEvents.CLOSE_ALL_CALL_LIST_6962, this, getName());
           }
           break;
         }
