@@ -2,6 +2,7 @@ package cip.callui.market;
 
 import cip.app.IFeatureListener;
 import cip.app.NavigationKey;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.InputModeProperty;
 import cip.comp.Component2ControlIF;
 import cip.comp.ComponentView;
@@ -85,13 +86,13 @@ public class LineView extends ComponentView {
 	}
 
 	/**
-	 * Only command 3145762 is acted on. It is forwarded to the model as 3145763 with the data. The
+	 * Only command CALL_CONTROL is acted on. It is forwarded to the model as CALL_CONTROL_MODEL with the data. The
 	 * customer argument is ignored, and so are all other commands.
 	 */
 	protected final void myPerformAction(int command, Object customer, Object data) {
 		switch (command ) {
-		case 3145762:
-			notifyModel(3145763, data);
+		case CallUiHmvcEvents.CALL_CONTROL:
+			notifyModel(CallUiHmvcEvents.CALL_CONTROL_MODEL, data);
 			break;
 		default:
 			break;
