@@ -32,6 +32,7 @@ import cip.callagent.SpeedDialFeature;
 import cip.callagent.SpeedDialProperty;
 import cip.callagent.UriFeature;
 import cip.callui.CallComponentFeature;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.Dialer;
 import cip.callui.FocusCallInfoIF;
 import cip.callui.InputModeProperty;
@@ -275,7 +276,7 @@ FocusCallInfoIF, ToastAreaIF {
                 {
                     TraceDefaults.traceInterface.debug(getClass().getName(), "activated", "activate candidate calls list instead");
                 }
-                getLineModelFromLineContainer(linecontainer).performAction(0x300130, null, getName());
+                getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.ACTIVATE_CANDIDATECALLS_LIST, null, getName());
             }
             return;
         }
@@ -384,7 +385,7 @@ FocusCallInfoIF, ToastAreaIF {
             // features they do not count as user interaction, so they do not postpone automatic
             // focus changes.
             if (isShowingCandidateCallsList())
-                performAction(0x300116,null,null);
+                performAction(CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST,null,null);
             ((SpeedItemDisplay)f.getManager()).invoke(keyPressed);
 
             /***********************************************************************
@@ -393,7 +394,7 @@ FocusCallInfoIF, ToastAreaIF {
         } else if (f.getClass() == DynamicFeature.class
                 && ((DynamicFeature)f).getFeatureId()==DynamicFeature.BUSY_LAMP_FIELD.intValue()) {
             if (isShowingCandidateCallsList())
-                performAction(0x300116,null,null);
+                performAction(CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST,null,null);
             ((DynamicFeatureItemDisplay)f.getManager()).invoke(keyPressed);
 
             /***********************************************************************
@@ -402,7 +403,7 @@ FocusCallInfoIF, ToastAreaIF {
         } else {
             userInteraction();
             if(CallControlFeature.CALL_FWD_ALL.equals(f)){
-                notifyChildModel(0x300105 ,getName(),new Boolean(isForwarded),LineModel.getName(1));
+                notifyChildModel(CallUiHmvcEvents.NOTIFY_FORWARD_OPEN ,getName(),new Boolean(isForwarded),LineModel.getName(1));
             }else if(CallControlFeature.MEET_ME_CONF.equals(f))
             {
                 isMeetMe = true;
@@ -430,7 +431,7 @@ FocusCallInfoIF, ToastAreaIF {
             }
             else if (f.getLabel().equals(PhraseTags.getPhraseText(0xb5)))
             {
-                notifyAllChildren(0x300106, getName(), null);
+                notifyAllChildren(CallUiHmvcEvents.NOTIFY_BARGE_OPEN, getName(), null);
             }
         }
     }
@@ -597,7 +598,7 @@ FocusCallInfoIF, ToastAreaIF {
                 if (1 == callEnded.getCloseType())
                 {
                     CallEnded.MyData data = (CallEnded.MyData) callEnded.getFeature().getData();
-                    notifyChildModel(0x300313,this,data,data.lineName);
+                    notifyChildModel(CallUiHmvcEvents.CALL_ENDED_CLOSED_FOR_TIME_OUT,this,data,data.lineName);
                 }
             }
         }
@@ -655,7 +656,7 @@ FocusCallInfoIF, ToastAreaIF {
          **********************************************************************/
         public final void available() {
             // Registration requests again the three reservations that unregistered() released.
-            notifyView(0x300000);
+            notifyView(CallUiHmvcEvents.REGISTERED);
             onUpdateRemoteInuseFeatureSet6962();
             lineReservation.setRequested(true);
             speedDialReservation.setRequested(true);
@@ -691,7 +692,7 @@ FocusCallInfoIF, ToastAreaIF {
             // The line's container and list item are removed by the name built from its instance.
             removeChild(LineContainer.getName(f.getInstance()));
             removeListItem(LineContainer.getName(f.getInstance()));
-            notifyView(0x300007,f);
+            notifyView(CallUiHmvcEvents.REMOVE_LINE,f);
             if (f.getInstance() == 1)
             {
                 firstLineFeature = null;
@@ -712,7 +713,7 @@ FocusCallInfoIF, ToastAreaIF {
         }
 
         public final void setLineFeature(LineFeature f) {
-            notifyView(0x300015,f);
+            notifyView(CallUiHmvcEvents.SET_LINE_FEATURE,f);
         }
 
         public final void createSpeed(int instance,SpeedDialFeature speedDialFeature) {
@@ -720,11 +721,11 @@ FocusCallInfoIF, ToastAreaIF {
         }
 
         public final void disposeSpeed(SpeedDialFeature f) {
-            notifyView(0x300008,f);
+            notifyView(CallUiHmvcEvents.REMOVE_SPEED,f);
         }
 
         public final void setSpeedFeature(SpeedDialFeature f) {
-            notifyView(0x300016,f);
+            notifyView(CallUiHmvcEvents.SET_SPEED_FEATURE,f);
             f.changed();
         }
 
@@ -735,12 +736,12 @@ FocusCallInfoIF, ToastAreaIF {
 
         public final void disposeDynamicFeature(Feature dynamicFeature) {
             WiDebug.print(this);
-            notifyView(0x300014,dynamicFeature);
+            notifyView(CallUiHmvcEvents.REMOVE_DYNAMIC_FEATURE,dynamicFeature);
         }
 
         public final void setDynamicFeature(Feature dynamicFeature) {
             WiDebug.print(this);
-            notifyView(0x300017,dynamicFeature);
+            notifyView(CallUiHmvcEvents.SET_DYNAMIC_FEATURE,dynamicFeature);
             dynamicFeature.changed();
         }
 
@@ -1700,7 +1701,7 @@ FocusCallInfoIF, ToastAreaIF {
         WiDebug.print(this,"type = "+Integer.toHexString(type));
 
         switch (type) {
-        case 0x300002: {
+        case CallUiHmvcEvents.ACTIVATE_REQUEST: {
 
             /***********************************************************************
              * A line asks for the focus: decide whether to switch to it now,
@@ -1738,7 +1739,7 @@ FocusCallInfoIF, ToastAreaIF {
 
             break;
         }
-        case 0x300003: {
+        case CallUiHmvcEvents.ACTIVATE_DEMAND: {
             updateTopLineChanged((String)data, AUTO_CHANGE_LINE_FOCUS_IMMEDIATE, true);
             getApplicationProxy().setApplicationActive(true, IApplicationListener.ActiveStateChangeCause.ACTIVE);
             getApplicationProxy().getNavigationFeature(NavigationKey.UP).setEnabled(true);
@@ -1748,7 +1749,7 @@ FocusCallInfoIF, ToastAreaIF {
 
             break;
         }
-        case 0x300004:  {
+        case CallUiHmvcEvents.DEACTIVATE_DEMAND:  {
             String closingLine = (String)data;
             // While the all-call list, call-ended page or transfer info page shows, the closing
             // line is not replaced on screen; only topLine moves to the next eligible line.
@@ -1786,10 +1787,10 @@ FocusCallInfoIF, ToastAreaIF {
             }
             return;
         }
-        case 0x300011:
+        case CallUiHmvcEvents.PREDIAL:
             predial("");
             break;
-        case 0x300012: {
+        case CallUiHmvcEvents.SPEED_DIAL_INVOKE: {
             int ucmNumber = 0;
             // Blank text dials entry 0. Text that is not an integer becomes -1, which also raises
             // the error toast; " 12 " dials 12 and "1a" dials -1.
@@ -1811,7 +1812,7 @@ FocusCallInfoIF, ToastAreaIF {
             callAgentCmdSink.featureInvoked(new AbbreviatedDialFeature(ucmNumber),0);
             break;
         }
-        case 0x300021: {
+        case CallUiHmvcEvents.OVERVIEW_DEMAND: {
             String closingLine = (String)data;
 
             if (TraceDefaults.checkLevel(Level.DEBUG))
@@ -1840,7 +1841,7 @@ FocusCallInfoIF, ToastAreaIF {
             break;
         }
 
-        case 0x300023: {
+        case CallUiHmvcEvents.CALL_CONTROL_MODEL: {
             CallControlFeature f = (CallControlFeature)data;
             boolean enable = ((BooleanProperty)Property.getProperty("device.settings.config.vendorconfig.newcallrollover")).getValue();
 
@@ -1858,18 +1859,18 @@ FocusCallInfoIF, ToastAreaIF {
             break;
         }
 
-        case 0x300027: {
+        case CallUiHmvcEvents.ADD_ALL_CALL_LIST: {
             Hashtable newMyCalls = ((LineModel)getChild((String)data).getModel()).getMyCalls();
             callBegin(((LineModel)getChild((String)data).getModel()).getCallHandle(), newMyCalls);
             break;
         }
 
-        case 0x300028: {
+        case CallUiHmvcEvents.DEL_ALL_CALL_LIST: {
             Hashtable newMyCalls = ((LineModel)getChild((String)data).getModel()).getMyCalls();
             callEnd(((LineModel)getChild((String)data).getModel()).getCallHandle(), newMyCalls);
             break;
         }
-        case 0x300029: {
+        case CallUiHmvcEvents.OPEN_ALL_CALL_LIST: {
             MenuItems mis = new MenuItems("AllCallerList");
             CallControlFeature cf = (CallControlFeature)data;
 
@@ -1887,14 +1888,14 @@ FocusCallInfoIF, ToastAreaIF {
             break;
 
         }
-        case 0x300030:
-            callerListPerformAction(0x300030, data);
+        case CallUiHmvcEvents.CLOSE_ALL_CALL_LIST:
+            callerListPerformAction(CallUiHmvcEvents.CLOSE_ALL_CALL_LIST, data);
             break;
-        case 0x300040:
-            callerListPerformAction(0x300034,data);
+        case CallUiHmvcEvents.ALL_CALL_LIST_CHANGED:
+            callerListPerformAction(CallUiHmvcEvents.CALLER_LIST_UPDATE_ONE_CALL,data);
             break;
 
-        case 0x300114:
+        case CallUiHmvcEvents.NOTIFY_UPDATE_LINE_ONE:
             if (!topLine.equals("") && !topLine.equals(OVERVIEW_NAME)) {
                 updateFirstLine();
             }
@@ -1902,75 +1903,75 @@ FocusCallInfoIF, ToastAreaIF {
 
         // Dialog actions are routed to the line whose model currently shows that dialog; nothing
         // happens if no line shows it.
-        case 0x300116: {
+        case CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST: {
 
                 LineContainer linecontainer = getActiveDialogLine(CandidateCallsList.getName());
                 if( linecontainer !=null ) {
-                    getLineModelFromLineContainer(linecontainer).performAction(0x300116,null,getName());
+                    getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST,null,getName());
                 }
                 break;
             }
-        case 0x300117: {
+        case CallUiHmvcEvents.REMOVE_CONFIRM_DIALOG: {
 
                 LineContainer linecontainer = getActiveDialogLine(ConfirmDialog.getName());
                 if( linecontainer !=null ) {
-                    getLineModelFromLineContainer(linecontainer).performAction(0x300117,null,getName());
+                    getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.REMOVE_CONFIRM_DIALOG,null,getName());
                 }
                 break;
             }
-        case 0x300118: {
+        case CallUiHmvcEvents.REMOVE_CROSSLINE_PROMPTS: {
 
                 LineContainer linecontainer = getActiveDialogLine(CrossLinePrompts.getName());
                 if( linecontainer !=null ) {
-                    getLineModelFromLineContainer(linecontainer).performAction(0x300118,null,getName());
+                    getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.REMOVE_CROSSLINE_PROMPTS,null,getName());
                 }
                 break;
             }
 
-        case 0x300119: {
+        case CallUiHmvcEvents.OPEN_CANDIDATECALLS_LIST: {
 
                 LineContainer linecontainer = getActiveDialogLine(CandidateCallsList.getName());
                 if( linecontainer !=null ) {
-                    getLineModelFromLineContainer(linecontainer).performAction(0x300119,null,getName());
+                    getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.OPEN_CANDIDATECALLS_LIST,null,getName());
                 }
                 break;
             }
 
-        case 0x300120: {
+        case CallUiHmvcEvents.OPEN_CONFIRM_DIALOG: {
                 LineContainer linecontainer = getActiveDialogLine(ConfirmDialog.getName());
                 if( linecontainer !=null ) {
-                    getLineModelFromLineContainer(linecontainer).performAction(0x300120,null,getName());
+                    getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.OPEN_CONFIRM_DIALOG,null,getName());
                 }
                 break;
             }
 
-        case 0x300121: {
+        case CallUiHmvcEvents.OPEN_CROLSSLINE_PROMPTS: {
                 LineContainer linecontainer = getActiveDialogLine(CrossLinePrompts.getName());
                 if( linecontainer !=null ) {
-                    getLineModelFromLineContainer(linecontainer).performAction(0x300121,null,getName());
+                    getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.OPEN_CROLSSLINE_PROMPTS,null,getName());
                 }
                 break;
             }
 
-        case 0x300122: {
+        case CallUiHmvcEvents.OPEN_CONFERENCE_MODEL: {
 
                 LineContainer linecontainer = getActiveDialogLine(ConferenceFactory.getName());
                 if( linecontainer !=null ) {
-                    getLineModelFromLineContainer(linecontainer).performAction(0x300122,null,getName());
+                    getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.OPEN_CONFERENCE_MODEL,null,getName());
                 }
 
                 break;
             }
-        case 0x300123: {
+        case CallUiHmvcEvents.OPEN_TRANSFER_MODEL: {
 
                 LineContainer linecontainer = getActiveDialogLine(TransferFactory.getName());
                 if( linecontainer !=null ) {
-                    getLineModelFromLineContainer(linecontainer).performAction(0x300123,null,getName());
+                    getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.OPEN_TRANSFER_MODEL,null,getName());
                 }
                 break;
             }
 
-        case 0x300126: {
+        case CallUiHmvcEvents.NOTIFY_SHOW_DPARK_TOAST: {
                 // Replays a park toast held back by showNotifyToast, only when one with a non-zero
                 // timeout is stored.
                 if( parkToastTimer !=  0 && !parkToastString.equals("") )
@@ -1979,28 +1980,28 @@ FocusCallInfoIF, ToastAreaIF {
 
                 break;
             }
-        case 0x300127: {
+        case CallUiHmvcEvents.CLOSE_CONFERENCE_MODEL: {
                 LineContainer linecontainer = getConfConsultedLine();
                 if( linecontainer !=null ) {
-                    getLineModelFromLineContainer(linecontainer).performAction(0x300127,null,getName());
+                    getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.CLOSE_CONFERENCE_MODEL,null,getName());
                 }
                 break;
             }
-        case 0x300128: {
+        case CallUiHmvcEvents.CLOSE_TRANSFER_MODEL: {
                 LineContainer linecontainer = getTrsfConsultedLine();
                 if( linecontainer !=null ) {
-                    getLineModelFromLineContainer(linecontainer).performAction(0x300128,null,getName());
+                    getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.CLOSE_TRANSFER_MODEL,null,getName());
                 }
                 break;
             }
-        case 0x300130: {
+        case CallUiHmvcEvents.ACTIVATE_CANDIDATECALLS_LIST: {
                 LineContainer linecontainer = getActiveDialogLine(CandidateCallsList.getName());
                 if( linecontainer !=null ) {
-                    getLineModelFromLineContainer(linecontainer).performAction(0x300130,null,getName());
+                    getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.ACTIVATE_CANDIDATECALLS_LIST,null,getName());
                 }
                 break;
             }
-        case 0x300131: {
+        case CallUiHmvcEvents.OVERVIEW_REQUEST: {
                 String closingLine = (String)data;
 
                 if (TraceDefaults.checkLevel(Level.DEBUG))
@@ -2008,7 +2009,7 @@ FocusCallInfoIF, ToastAreaIF {
                     TraceDefaults.traceInterface.debug(getClass().getName(),"[OverviewModel.myPerformAction()], ", "#OVERVIEW_DEMAND# closingLine = " + closingLine+ " topLine = "+topLine);
                 }
 
-                // Unlike 0x300021, the line is closed only when it is not the top line, and
+                // Unlike OVERVIEW_DEMAND, the line is closed only when it is not the top line, and
                 // openLine picks the new top line.
                 if( !closingLine.equals(topLine) ) {
                     closeChild((String)data);
@@ -2026,25 +2027,25 @@ FocusCallInfoIF, ToastAreaIF {
                 notifyLineChanged(topLine);
                 break;
             }
-        case 0x300132: {
+        case CallUiHmvcEvents.CLOSE_TRANSFER_INFO_MODEL: {
                 LineContainer linecontainer = getActiveDialogLine(TransferInfo.getName());
                 if( linecontainer !=null ) {
-                    getLineModelFromLineContainer(linecontainer).performAction(0x300132,null,getName());
+                    getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.CLOSE_TRANSFER_INFO_MODEL,null,getName());
                 }
                 break;
             }
-        case 0x300133: {
+        case CallUiHmvcEvents.REMOVE_TRANSFER_MODEL: {
                 LineContainer linecontainer = getActiveDialogLine(TransferFactory.getName());
                 if( linecontainer !=null ) {
-                    getLineModelFromLineContainer(linecontainer).performAction(0x300133,null,getName());
+                    getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.REMOVE_TRANSFER_MODEL,null,getName());
                 }
                 break;
             }
-        case 0x300134:
+        case CallUiHmvcEvents.REMOVE_TRANSFER_WAITING_MODEL:
             removeTransferWaitingDialog();
             break;
 
-        case 0x300140: {
+        case CallUiHmvcEvents.BACK_TO_OVERVIEW_FROM_REMOTE_LIST: {
                 System.out.println("[OverviewModel.myPerformAction()], back to overview !!!");
                 closeChild((String)data);
                 openHighestPriorityLine();
@@ -2058,22 +2059,22 @@ FocusCallInfoIF, ToastAreaIF {
                 onselectFeatureSet(currentFeatureSet);
                 break;
             }
-        case 0x300142: {
+        case CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG: {
                 if (isShowingBargeConfirmDialog())
                 {
                     LineContainer linecontainer = getActiveDialogLine(BargeConfirmDialog.getName());
                     if( linecontainer !=null ) {
-                        getLineModelFromLineContainer(linecontainer).performAction(0x300142,null,getName());
+                        getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG,null,getName());
                     }
                 }
                 break;
             }
-        case 0x300143: {
+        case CallUiHmvcEvents.OPEN_CROSSLINE_BARGE_CONFIRM_DIALOG: {
                 if (isShowingBargeConfirmDialog())
                 {
                     LineContainer linecontainer = getActiveDialogLine(BargeConfirmDialog.getName());
                     if( linecontainer !=null ) {
-                        getLineModelFromLineContainer(linecontainer).performAction(0x300142,null,getName());
+                        getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG,null,getName());
                     }
                 }
                 updateTopLineChanged((String)data, AUTO_CHANGE_LINE_FOCUS_IMMEDIATE, true);
@@ -2084,17 +2085,17 @@ FocusCallInfoIF, ToastAreaIF {
                 getApplicationProxy().reserveIdleToken(true);
                 break;
             }
-        case 0x300145: {
+        case CallUiHmvcEvents.REMOVE_CALLERDETAILS: {
 
                 // Every child receives this action, not only line containers.
                 Enumeration linecontainers = getChildren();
                 while (linecontainers.hasMoreElements()) {
-                    ((Component) linecontainers.nextElement()).getModel().performAction(0x300145,null,null);
+                    ((Component) linecontainers.nextElement()).getModel().performAction(CallUiHmvcEvents.REMOVE_CALLERDETAILS,null,null);
                 }
                 break;
             }
 
-        case 0x300312:
+        case CallUiHmvcEvents.UPDATE_CALL_ENDED:
             // Ignored while the network is down, when there is no data, or while the unregistered
             // page is up.
             if( !isNetworkUnavailble && data!=null && getUregChild()==null) {
@@ -2109,13 +2110,13 @@ FocusCallInfoIF, ToastAreaIF {
                     openChild(callEndModel.getName());
                 }else{
                     showCallEnded(((CallEnded.MyData)data).lineInstance);
-                    getCallEnded().getModel().performAction(0x300312, null, data);
+                    getCallEnded().getModel().performAction(CallUiHmvcEvents.UPDATE_CALL_ENDED, null, data);
                 }
             }else{
                 return;
             }
             break;
-        case 0x300320: {
+        case CallUiHmvcEvents.UPDATE_RINGIN_SOFTKEY_ON_FOCUS_LINE: {
 
                 LineContainer linecontainer = getHighestPriorityLine();
                 if (linecontainer != null){
@@ -2125,19 +2126,19 @@ FocusCallInfoIF, ToastAreaIF {
                 }
                 break;
             }
-        case 0x300330: {
+        case CallUiHmvcEvents.REMOVE_PRE_CANDIDATECALLS_LIST_BEAFORE_OPEN_NEW_CANDIDATECALLS_LIST: {
 
                 LineContainer linecontainer = getActiveDialogLine(CandidateCallsList.getName());
                 if( linecontainer !=null ) {
-                    getLineModelFromLineContainer(linecontainer).performAction(0x300330,null,getName());
+                    getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.REMOVE_PRE_CANDIDATECALLS_LIST_BEAFORE_OPEN_NEW_CANDIDATECALLS_LIST,null,getName());
                 }
                 break;
             }
-        case 0x300340: {
+        case CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG_BEAFORE_OPEN_NEW: {
 
                 LineContainer linecontainer = getActiveDialogLine(BargeConfirmDialog.getName());
                 if( linecontainer !=null ) {
-                    getLineModelFromLineContainer(linecontainer).performAction(0x300340,null,getName());
+                    getLineModelFromLineContainer(linecontainer).performAction(CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG_BEAFORE_OPEN_NEW,null,getName());
                 }
                 break;
             }
@@ -2443,7 +2444,7 @@ FocusCallInfoIF, ToastAreaIF {
     /**
      * Port status values 9 to 14 and 17 count as unavailable; every other value, including 15 and
      * 16, counts as available. The result is also stored in the static isNetworkUnavailble, which
-     * action 0x300312 reads.
+     * action UPDATE_CALL_ENDED reads.
      */
     protected boolean isNetworkUnavailble() {
         int portStatus = networkPortMode.getValue();
@@ -2515,7 +2516,7 @@ FocusCallInfoIF, ToastAreaIF {
         }
         CallEnded callEnded;
         if (isShowingCallEnded() && (callEnded = getCallEnded()) != null) {
-            callEnded.getModel().performAction(0x300311, null, this);
+            callEnded.getModel().performAction(CallUiHmvcEvents.CLOSE_CALL_ENDED, null, this);
         }
         statusDisplay("");
         Feature df[] = {null};
@@ -2529,7 +2530,7 @@ FocusCallInfoIF, ToastAreaIF {
             theTimer.cancel();
         }
         if (notify) {
-            notifyView(0x300001);
+            notifyView(CallUiHmvcEvents.UNREGISTERED);
         }
         OverviewContainer.unregisterKeyPadListener(null);
     }
@@ -2577,7 +2578,7 @@ FocusCallInfoIF, ToastAreaIF {
     public void callEnd(CallNumberHandle handle, Hashtable myCalls) {
         allCalls.callEnd(handle, myCalls);
         isDialing = false;
-        callerListPerformAction(0x300033, myCalls.get(getCallName(handle.callNumber)));
+        callerListPerformAction(CallUiHmvcEvents.CALLER_LIST_DELETE_ONE_CALL, myCalls.get(getCallName(handle.callNumber)));
         // The FIPS page may return once no calls remain.
         if (CallAgent.getInstance().getAllCallsOnAllLines().length == 0) {
             openFIPS();
@@ -2748,7 +2749,7 @@ FocusCallInfoIF, ToastAreaIF {
         boolean warning = false;
         String title = "";
         // A message starting with phrase 133 is reworded and kept in the parkToast fields. While a
-        // transfer dialog is up it is not shown, and action 0x300126 can replay it later through
+        // transfer dialog is up it is not shown, and action NOTIFY_SHOW_DPARK_TOAST can replay it later through
         // showDParkToast.
         if (message.trim().startsWith(PhraseTags.getPhraseText(133))) {
             String rest = message.substring(PhraseTags.getPhraseText(133).length());
@@ -3229,7 +3230,7 @@ FocusCallInfoIF, ToastAreaIF {
             }
             else
             {
-                unregChild.getModel().performAction(0x300339,this,data);
+                unregChild.getModel().performAction(CallUiHmvcEvents.UPDATE_UNREG_PAGE,this,data);
             }
         }
     }
@@ -3240,7 +3241,7 @@ FocusCallInfoIF, ToastAreaIF {
             UnregStatus unregChild = getUregChild();
             if(unregChild != null)
             {
-                unregChild.getModel().performAction(0x300338,this,this);
+                unregChild.getModel().performAction(CallUiHmvcEvents.CLOSE_UNREG_PAGE,this,this);
             }
         }
     }
@@ -3263,7 +3264,7 @@ FocusCallInfoIF, ToastAreaIF {
                                              isDualModeDuplicatedAddress());
             if(unregChild != null)
             {
-                unregChild.getModel().performAction(0x300339,this,data);
+                unregChild.getModel().performAction(CallUiHmvcEvents.UPDATE_UNREG_PAGE,this,data);
             }
         }
     }
@@ -3436,13 +3437,13 @@ FocusCallInfoIF, ToastAreaIF {
      */
     public void removeTransferWaitingDialog() {
         if (isShowingTransferModel()) {
-            performAction(0x300133, null, null);
+            performAction(CallUiHmvcEvents.REMOVE_TRANSFER_MODEL, null, null);
         }
         if (isShowingConfirmDialog()) {
-            performAction(0x300117, null, null);
+            performAction(CallUiHmvcEvents.REMOVE_CONFIRM_DIALOG, null, null);
         }
         if (isShowingCandidateCallsList()) {
-            performAction(0x300116, null, null);
+            performAction(CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST, null, null);
         }
     }
 
@@ -3547,7 +3548,7 @@ FocusCallInfoIF, ToastAreaIF {
 
                 addChild(lc);
                 cim.register(lc.getView());               // register the overview to app focus listen
-                notifyView(0x300005,cim);
+                notifyView(CallUiHmvcEvents.ADD_LINE,cim);
             }
             else
             {
@@ -3556,7 +3557,7 @@ FocusCallInfoIF, ToastAreaIF {
                 cim.setLineContainer(lc);
                 addChild(lc);
                 cim.register(lc.getView());               // register the overview to app focus listen
-                notifyView(0x300005,cim);
+                notifyView(CallUiHmvcEvents.ADD_LINE,cim);
             }
         }
         else if (instance<2)
@@ -3567,7 +3568,7 @@ FocusCallInfoIF, ToastAreaIF {
 
             addChild(lc);
             cim.register(lc.getView());               // register the overview to app focus listen
-            notifyView(0x300005,cim);
+            notifyView(CallUiHmvcEvents.ADD_LINE,cim);
         }
         if (instance==0){
             firstLineFeature = f;
@@ -3633,7 +3634,7 @@ FocusCallInfoIF, ToastAreaIF {
                 cim = new DynamicFeatureItemDisplay(dynamicFeature,instance,  getApplicationProxy());
         }
         cim.initialize();
-        notifyView(0x300013,cim);
+        notifyView(CallUiHmvcEvents.ADD_DYNAMIC_FEATURE,cim);
         dynamicFeature.changed();
     }
     /**
@@ -3644,12 +3645,12 @@ FocusCallInfoIF, ToastAreaIF {
 
             SidecarSpeedItemDisplay cisid = new SidecarSpeedItemDisplay(speedDialFeature, instance);
             cisid.initialize();
-            notifyView(0x300006,cisid);
+            notifyView(CallUiHmvcEvents.ADD_SPEED,cisid);
         }
         else {
             SpeedItemDisplay cisid = new SpeedItemDisplay(speedDialFeature, instance);
             cisid.initialize();
-            notifyView(0x300006,cisid);
+            notifyView(CallUiHmvcEvents.ADD_SPEED,cisid);
         }
         speedDialFeature.changed();
     }
