@@ -16,6 +16,7 @@ import cip.callagent.DynamicFeature;
 import cip.callagent.ICallAgent;
 import cip.callagent.ILine;
 import cip.callagent.LineFeature;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.Dialer;
 import cip.callui.FocusCallInfoIF;
 import cip.callui.LineComponentFeature;
@@ -164,10 +165,10 @@ public final class OverviewModel6962 extends OverviewModel
 						if (MissedCallCount == 0 && vm_allcnt == 0) {
 							isMCVM = false;
 							setMissedPageState(false);
-							child.getModel().performAction(3146246, this, MyLineitemsData);
+							child.getModel().performAction(CallUiHmvcEvents.CLOSE_6962_MCVM, this, MyLineitemsData);
 							return;
 						} else {
-							child.getModel().performAction(3146501, this, MyLineitemsData);
+							child.getModel().performAction(CallUiHmvcEvents.NOTIFY_MV_REDRAW_6962, this, MyLineitemsData);
 							return;
 						}
 					}
@@ -282,20 +283,20 @@ public final class OverviewModel6962 extends OverviewModel
 			// An open candidate calls list is closed before the speed dial, or the busy lamp field
 			// below, is invoked.
 			if (OverviewModel.isShowingCandidateCallsList())
-				performAction( 3146006 , null, null);
+				performAction( CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST , null, null);
 
 			((SpeedItemDisplay)feature.getManager()).invoke( invocationFlags );
 		}
 		else if (feature.getClass() == (dynamicFeatureClass==null ? (dynamicFeatureClass =loadClass("cip.callagent.DynamicFeature") ): dynamicFeatureClass) && ((DynamicFeature)feature).getFeatureId() == DynamicFeature.BUSY_LAMP_FIELD.intValue() ) {
 			if (OverviewModel.isShowingCandidateCallsList())
-				performAction( 3146006 , null, null);
+				performAction( CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST , null, null);
 
 			((DynamicFeatureItemDisplay)feature.getManager()).invoke( invocationFlags );
 		}
 		else {
 			userInteraction();
 			if (CallControlFeature.CALL_FWD_ALL.equals(feature)) {
-				notifyChildModel(3145989, this.getName(), new Boolean(isForwarded), LineModel6962.getName(1));
+				notifyChildModel(CallUiHmvcEvents.NOTIFY_FORWARD_OPEN, this.getName(), new Boolean(isForwarded), LineModel6962.getName(1));
 			}
 			else if (CallControlFeature.MEET_ME_CONF.equals(feature)) {
 				isMeetMe = true;
@@ -315,7 +316,7 @@ public final class OverviewModel6962 extends OverviewModel
 				inputModeProperty.commit();
 			}
 			else if (feature.getLabel().equals(PhraseTags.getPhraseText(181))) {
-				notifyAllChildren(3145990, this.getName(), null);
+				notifyAllChildren(CallUiHmvcEvents.NOTIFY_BARGE_OPEN, this.getName(), null);
 			}
 		}
 	}
@@ -360,7 +361,7 @@ public final class OverviewModel6962 extends OverviewModel
 			while (children.hasMoreElements()) {
 				Component child = (Component) children.nextElement();
 				if (child.getName().startsWith(MissedCallVMFactory.getName())) {
-					child.getModel().performAction(3146246, this, allCalls.getAllCalls());
+					child.getModel().performAction(CallUiHmvcEvents.CLOSE_6962_MCVM, this, allCalls.getAllCalls());
 				}
 			}
 		}
@@ -373,7 +374,7 @@ public final class OverviewModel6962 extends OverviewModel
 			Component child = (Component) children.nextElement();
 			if (child.getName().startsWith(MissedCallVMFactory.getName())) {
 				// Only the first missed call page child is reopened.
-				child.getModel().performAction(3146501, this, MyLineitemsData);
+				child.getModel().performAction(CallUiHmvcEvents.NOTIFY_MV_REDRAW_6962, this, MyLineitemsData);
 				getApplicationProxy().setApplicationActive(false, IApplicationListener.ActiveStateChangeCause.FEATURE_INACTIVE);
 				getApplicationProxy().reserveIdleToken(true);
 				return;
@@ -451,7 +452,7 @@ public final class OverviewModel6962 extends OverviewModel
 				if (TraceDefaults.checkLevel(Level.DEBUG)){
 					TraceDefaults.traceInterface.debug(getClass().getName(), "activated", "activate candidate calls list instead");
 				}
-				getLineModelFromLineContainer(activeDialogLine).performAction(3146032, null, this.getName());
+				getLineModelFromLineContainer(activeDialogLine).performAction(CallUiHmvcEvents.ACTIVATE_CANDIDATECALLS_LIST, null, this.getName());
 			}
 		}
 		else {
@@ -685,7 +686,7 @@ public final class OverviewModel6962 extends OverviewModel
 			while(e.hasMoreElements()) {
 				Object o = e.nextElement();
 				if (o instanceof LineContainer) {
-					notifyChildModel(3146549,  this.getName(), featureSet, ((LineContainer)o).getName());
+					notifyChildModel(CallUiHmvcEvents.NOTIFY_REMOTEFEATURESET6962,  this.getName(), featureSet, ((LineContainer)o).getName());
 				}
 			}
 
@@ -908,7 +909,7 @@ public final class OverviewModel6962 extends OverviewModel
 	protected final void onMyPerformAction(int action, Object oldData, Object newData) {
 		WiDebug.print(this, "type = " + Integer.toHexString(action));
 		switch (action) {
-		  case 3146005: {
+		  case CallUiHmvcEvents.NOTIFY_UPDATE_LINE_ONE_6962: {
 			  if (!topLine6962.equals("") && !topLine6962.equals("Overview")) {
 				  updateFirstLine();
 			  }
@@ -916,7 +917,7 @@ public final class OverviewModel6962 extends OverviewModel
 		  }
 
 		  // the line in focus has no more calls: move to the next line by priority
-		  case 3146247: {
+		  case CallUiHmvcEvents.DEACTIVATE_DEMAND_6962: {
 
 			  if (LineModel6962.show_all_call_list || isShowingCallEnded() || isShowingTransferInfoModel()) {
 				  if (((String)newData).equals(topLine6962)) {
@@ -960,7 +961,7 @@ public final class OverviewModel6962 extends OverviewModel
 			  break;
 		  }
 
-		  case 3146496: {
+		  case CallUiHmvcEvents.ACTIVATE_DEMAND_6962: {
 			  WiDebug.log_brian(this, "ACTIVATE_DEMAND newData= " + (String)newData);
 			  updateTopLineChanged((String)newData,0,true);
 
@@ -975,21 +976,21 @@ public final class OverviewModel6962 extends OverviewModel
 			  break;
 		  }
 
-		  case 3146497: {
+		  case CallUiHmvcEvents.ADD_ALL_CALL_LIST_6962: {
 			  LineModel6962 lineModel = (LineModel6962) getChild((String) newData).getModel();
 			  Hashtable myCalls = lineModel.getMyCalls();
 			  callBegin(lineModel.getCallHandle(), myCalls);
 			  break;
 		  }
 
-		  case 3146498: {
+		  case CallUiHmvcEvents.DEL_ALL_CALL_LIST_6962: {
 			  LineModel6962 lineModel = (LineModel6962) getChild((String) newData).getModel();
 			  Hashtable myCalls = lineModel.getMyCalls();
 			  callEnd(lineModel.getCallHandle(), myCalls);
 			  break;
 		  }
 
-		  case 3146500: {
+		  case CallUiHmvcEvents.OPEN_ALL_CALL_LIST_6962: {
 			  WiDebug.log_percy(this, "OPEN_ALL_CALL_LIST_6962");
 			  MenuItems items = new MenuItems("AllCallerList");
 			  CallerList6962 sourceModel = new CallerList6962();
@@ -1008,7 +1009,7 @@ public final class OverviewModel6962 extends OverviewModel
 			  break;
 		  }
 
-		  case 3146502: {
+		  case CallUiHmvcEvents.OVERVIEW_DEMAND_6962: {
 			  if (((String)newData).equals(topLine6962)){
 				  // "Overview" marks the line as closed by the user, so activation shows the
 				  // overview instead of reopening it.
@@ -1030,7 +1031,7 @@ public final class OverviewModel6962 extends OverviewModel
 			  break;
 		  }
 
-		  case 3146503: {
+		  case CallUiHmvcEvents.OVERVIEW_REQUEST_6962: {
 			  String lineName = (String) newData;
 			  // A line with no calls left clears the top line, so the best remaining line is
 			  // opened.
@@ -1054,7 +1055,7 @@ public final class OverviewModel6962 extends OverviewModel
 		  }
 
 		  // show the call ended page, or update it when it is already shown
-		  case 3146504: {
+		  case CallUiHmvcEvents.UPDATE_CALL_ENDED_6962: {
 			  if (!isNetworkUnavailble && newData != null && getUregChild() == null) {
 				  try {
 					  if (!isShowingCallEnded()) {
@@ -1079,7 +1080,7 @@ public final class OverviewModel6962 extends OverviewModel
 						  }
 					  } else {
 						  showCallEnded(((CallEnded.MyData) newData).lineInstance);
-						  getCallEnded().getModel().performAction(3146514, null, newData);
+						  getCallEnded().getModel().performAction(CallUiHmvcEvents.UPDATE_CALL_ENDED, null, newData);
 					  }
 				  } catch (Exception ex) {
 					  // Failures are logged one stack frame at a time, and nothing is rethrown.
@@ -1094,17 +1095,17 @@ public final class OverviewModel6962 extends OverviewModel
 			  break;
 		  }
 
-		  case 3146516: {
-			  callerListPerformAction(3146516, newData);
+		  case CallUiHmvcEvents.CLOSE_ALL_CALL_LIST_6962: {
+			  callerListPerformAction(CallUiHmvcEvents.CLOSE_ALL_CALL_LIST_6962, newData);
 			  break;
 		  }
 
-		  case 3146520: {
-			  callerListPerformAction(3146519, newData);
+		  case CallUiHmvcEvents.ALL_CALL_LIST_CHANGED_6962: {
+			  callerListPerformAction(CallUiHmvcEvents.CALLER_LIST_UPDATE_ONE_CALL_6962, newData);
 			  break;
 		  }
 
-		  case 3146529: {
+		  case CallUiHmvcEvents.ACTIVATE_REQUEST_6962: {
 			  // changeFocus starts at 1. It becomes -1 when automatic focus change is off and a
 			  // line is on top. It becomes 0 when there is no top line or the top line is idle,
 			  // and this last rule overrides -1.
@@ -1134,7 +1135,7 @@ public final class OverviewModel6962 extends OverviewModel
 			  break;
 		  }
 
-		  case 3146530: {
+		  case CallUiHmvcEvents.UPDATE_RINGIN_SOFTKEY_ON_FOCUS_LINE_6962: {
 			  LineContainer c = getHighestPriorityLine();
 			  // The softkey set is handed on unless the highest line is the model that sent it
 			  // (oldData).
@@ -1145,7 +1146,7 @@ public final class OverviewModel6962 extends OverviewModel
 		  }
 
 		  // a key pressed on the missed call page is passed on to the dialer
-		  case 3146531: {
+		  case CallUiHmvcEvents.RETURN_MCVM_TO_DIAL_6962: {
 			  TraceDefaults.traceInterface.debug(getClass().getName(), "RETURN_MCVM_TO_DIAL_6962", "iskeyfrommcvm=" + iskeyfrommcvm);
 			  // isMCVM is set first because removeVMpage only acts while it is true.
 			  isMCVM = true;
@@ -1167,18 +1168,18 @@ public final class OverviewModel6962 extends OverviewModel
 			  break;
 		  }
 
-		  case 3146547: {
+		  case CallUiHmvcEvents.RETURN_TO_DIAL_6962: {
 			  iskeyfromRIU = true;
 			  processKeyDownEvent((KeypadKey) newData);
 			  break;
 		  }
 
-		  case 3146550: {
+		  case CallUiHmvcEvents.NOTIFY_FORWARD_OPEN_6962: {
 			  hasPressedFwdAll = true;
 			  break;
 		  }
 
-		  case 3146551: {
+		  case CallUiHmvcEvents.MISSEDCALLVMPAGE_CHECK: {
 			  if (getMissedPageState() && !PredialModel.isPreDial) {
 				  if (!isMCVMprompts()) {
 					  isMCVM = true;
@@ -1188,25 +1189,25 @@ public final class OverviewModel6962 extends OverviewModel
 			  break;
 		  }
 
-		  case 3146564: {
+		  case CallUiHmvcEvents.SET_MCVM_TO_DIAL_FLAG_6962: {
 			  System.out.println("#######SET_MCVM_TO_DIAL_FLAG_6962");
 			  iskeyfrommcvm = true;
 			  TraceDefaults.traceInterface.debug(getClass().getName(), "SET_MCVM_TO_DIAL_FLAG_6962", "SET_MCVM_TO_DIAL_FLAG_6962=" + iskeyfrommcvm);
 			  break;
 		  }
 
-		  case 3146565: {
+		  case CallUiHmvcEvents.MISSEDCALLVMPAGE_REMOVE: {
 			  if (isMCVMprompts()) {
 				  removeVMpage();
 			  }
 			  break;
 		  }
 
-		  case 3146566: {
+		  case CallUiHmvcEvents.OPEN_CROSSLINE_BARGE_CONFIRM_DIALOG_6962: {
 			  if (isShowingBargeConfirmDialog()) {
 				  LineContainer activeDialogLine = getActiveDialogLine(BargeConfirmDialog.getName());
 				  if (activeDialogLine != null) {
-					  getLineModelFromLineContainer(activeDialogLine).performAction(3146050, null, this.getName());
+					  getLineModelFromLineContainer(activeDialogLine).performAction(CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG, null, this.getName());
 				  }
 			  }
 			  updateTopLineChanged((String)newData,0,true);
@@ -1390,7 +1391,7 @@ public final class OverviewModel6962 extends OverviewModel
 		// no call remains on any line.
 		allCalls.callEnd(handle, calls);
 		isDialing = false;
-		callerListPerformAction(3146518, calls.get(getCallName(handle.callNumber)));
+		callerListPerformAction(CallUiHmvcEvents.CALLER_LIST_DELETE_ONE_CALL_6962, calls.get(getCallName(handle.callNumber)));
 		if (CallAgent.getInstance().getAllCallsOnAllLines().length == 0) {
 			openFIPS();
 		}
@@ -1524,7 +1525,7 @@ public final class OverviewModel6962 extends OverviewModel
 		public final void disposeLine(LineFeature lineFeature) {
 			removeChild(LineContainer.getName(lineFeature.getInstance()));
 			removeListItem(LineContainer.getName(lineFeature.getInstance()));
-			notifyView(3145735, lineFeature);
+			notifyView(CallUiHmvcEvents.REMOVE_LINE, lineFeature);
 			// Once this is cleared, updateFirstLine does nothing until position 0 is created
 			// again.
 			if (lineFeature.getInstance() == 1) firstLineFeature6962 = null;
@@ -1746,7 +1747,7 @@ public final class OverviewModel6962 extends OverviewModel
 		if(isShowingCallEnded()) {
 			c = getCallEnded();
 			if (c!=null)
-				c.getModel().performAction( 3146513, null, this );
+				c.getModel().performAction( CallUiHmvcEvents.CLOSE_CALL_ENDED, null, this );
 		}
 		statusDisplay("");
 
@@ -1764,7 +1765,7 @@ public final class OverviewModel6962 extends OverviewModel
 			theTimer.cancel();
 
 		if(restart){
-			notifyView(3145729);
+			notifyView(CallUiHmvcEvents.UNREGISTERED);
 		}
 
 		OverviewContainer.unregisterKeyPadListener(null);
@@ -1788,7 +1789,7 @@ public final class OverviewModel6962 extends OverviewModel
 		addChild (lc);
 
 		lineitem.register(lc.getView());
-		notifyView(3146533, lineitem);
+		notifyView(CallUiHmvcEvents.ADD_LINE_6962, lineitem);
 
 		// Only position 0 sets the feature that updateFirstLine refreshes.
 		if (lineNumber == 0) firstLineFeature6962 = f;
