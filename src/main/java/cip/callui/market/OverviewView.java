@@ -3,6 +3,7 @@ package cip.callui.market;
 import cip.app.Feature;
 import cip.app.KeypadKey;
 import cip.app.NavigationKey;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.TraceDefaults;
 import cip.cfg.DeviceLines;
 import cip.comp.Component2ControlIF;
@@ -107,7 +108,7 @@ public class OverviewView extends TaskContainerView
 	{
 		switch (eventId)
 		{
-		case 3145728: // registered
+		case CallUiHmvcEvents.REGISTERED: // registered
 		{
 			WiDebug.print(this, "############# : REGISTERED");
 			// Add line may already have initialized the control, so the flag prevents a second
@@ -123,7 +124,7 @@ public class OverviewView extends TaskContainerView
 			processResume();
 			break;
 		}
-		case 3145729: // unregistered
+		case CallUiHmvcEvents.UNREGISTERED: // unregistered
 		{
 			WiDebug.print(this, "############# : UNREGISTERED");
 			synchronized (initLock) {
@@ -140,7 +141,7 @@ public class OverviewView extends TaskContainerView
 					"?", "UE INFO CallUI - UNREGISTERED" );
 			break;
 		}
-		case 3145733: // add line
+		case CallUiHmvcEvents.ADD_LINE: // add line
 		{
 			System.out.println("--->[OverviewView] ADD_LINE");
 			// A line can arrive before registered, so the first one initializes the control as
@@ -159,7 +160,7 @@ public class OverviewView extends TaskContainerView
 					"?", "UE INFO CallUI - add() Line, position:" + ld.getPosition());
 			break;
 		}
-		case 3145734: // add speed
+		case CallUiHmvcEvents.ADD_SPEED: // add speed
 		{
 			// Unlike add line, this case never initializes the control.
 			SpeedItemDisplay sd = (SpeedItemDisplay)valueIn;
@@ -170,7 +171,7 @@ public class OverviewView extends TaskContainerView
 					"?", "CallUI - add() Speed");
 			break;
 		}
-		case 3145747: // add dynamic feature
+		case CallUiHmvcEvents.ADD_DYNAMIC_FEATURE: // add dynamic feature
 		{
 			System.out.println("--->[OverviewView] ADD_DYNAMIC_FEATURE");
 			MyItemDisplay fd = (MyItemDisplay)valueIn;
@@ -185,7 +186,7 @@ public class OverviewView extends TaskContainerView
 					"?", "CallUI - add() Dynamic");
 			break;
 		}
-		case 3146533: // add 6962 line
+		case CallUiHmvcEvents.ADD_LINE_6962: // add 6962 line
 		{
 			System.out.println("--->[OverviewView] ADD_LINE 6962");
 			LineItemDisplay6962 ld6962 = (LineItemDisplay6962)valueIn;
@@ -197,17 +198,17 @@ public class OverviewView extends TaskContainerView
 					"?", "CallUI - add() Line" );
 			break;
 		}
-		case 3145749: // set line feature
+		case CallUiHmvcEvents.SET_LINE_FEATURE: // set line feature
 			// These three cases only update the manager and leave the display unchanged.
 			lineKeyManager.setLineFeature((Feature)valueIn);
 			break;
-		case 3145750: // set speed feature
+		case CallUiHmvcEvents.SET_SPEED_FEATURE: // set speed feature
 			lineKeyManager.setSpeedFeature((Feature)valueIn);
 			break;
-		case 3145751: // set dynamic feature
+		case CallUiHmvcEvents.SET_DYNAMIC_FEATURE: // set dynamic feature
 			lineKeyManager.setDynamicFeature((Feature)valueIn);
 			break;
-		case 3145735: // remove line
+		case CallUiHmvcEvents.REMOVE_LINE: // remove line
 		{
 			Feature lineFeature = (Feature)valueIn;
 			lineKeyManager.removeLine(lineFeature);
@@ -217,7 +218,7 @@ public class OverviewView extends TaskContainerView
 					"?", "UE INFO CallUI - REMOVE_LINE, lineFeature:" + lineFeature.getLabel() );
 			break;
 		}
-		case 3145736: // remove speed
+		case CallUiHmvcEvents.REMOVE_SPEED: // remove speed
 		{
 			Feature speedFeature = (Feature)valueIn;
 			lineKeyManager.removeSpeed(speedFeature);
@@ -227,7 +228,7 @@ public class OverviewView extends TaskContainerView
 					"?", "UE INFO CallUI - REMOVE_SPEED, speedFeature:" + speedFeature.getLabel() );
 			break;
 		}
-		case 3145748: // remove dynamic feature
+		case CallUiHmvcEvents.REMOVE_DYNAMIC_FEATURE: // remove dynamic feature
 		{
 			Feature dynamicFeature = (Feature)valueIn;
 			lineKeyManager.removeDynamicFeature(dynamicFeature);
@@ -237,10 +238,10 @@ public class OverviewView extends TaskContainerView
 					"?", "UE INFO CallUI - REMOVE_DYNAMIC_FEATURE, dynamicFeature:" + dynamicFeature.getLabel() );
 			break;
 		}
-		case 3145762: // forwarded to the model
+		case CallUiHmvcEvents.CALL_CONTROL: // forwarded to the model
 		{
-			// Passed on to the model unchanged, under id 3145763.
-			notifyModel(3145763, valueIn);
+			// Passed on to the model unchanged, under id CALL_CONTROL_MODEL.
+			notifyModel(CallUiHmvcEvents.CALL_CONTROL_MODEL, valueIn);
 			break;
 		}
 		default:
@@ -298,7 +299,7 @@ public class OverviewView extends TaskContainerView
 	{
 		if (key.equals(NavigationKey.UP) ||
 			key.equals(NavigationKey.DOWN))
-			notifyModel(3145745);
+			notifyModel(CallUiHmvcEvents.PREDIAL);
 	}
 
 	/**
