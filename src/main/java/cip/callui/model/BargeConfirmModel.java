@@ -5,6 +5,7 @@ import cip.app.INotifier;
 import cip.callagent.CallControlFeature;
 import cip.callagent.CallControlState;
 import cip.callui.CallComponentFeature;
+import cip.callui.CallUiHmvcEvents;
 import cip.comp.ComponentModel;
 import cip.go4.Features;
 import cip.l10n.PhraseTags;
@@ -106,11 +107,11 @@ public BargeConfirmModel(String parentId, Feature dynFeature) {
     switch (action) {
     // Both actions deactivate first. This one removes with feedback, and the next one removes
     // without it.
-    case 3146050:
+    case CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG:
       deactivated();
       removeMe();
       break;
-	case 3146561:
+	case CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG_NOT_OPEN_PARENT:
 		deactivated();
 	    removeMeWithoutFeedBack();
       break;
