@@ -4,6 +4,7 @@ import cip.app.Feature;
 import cip.app.IUserActivity;
 import cip.app.IUserActivityListener;
 import cip.app.KeypadKey;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.TraceDefaults;
 import cip.callui.market.OverviewModel;
 import cip.comp.ComponentModel;
@@ -250,7 +251,7 @@ public class CallEndedModel extends ComponentModel {
     protected void myPerformAction(int command, Object target, Object info){
         switch (command) {
             // Closes the page while the unregistered status page is shown.
-            case 3146513:
+            case CallUiHmvcEvents.CLOSE_CALL_ENDED:
                 synchronized (this) { // Synchronized to avoid 2 events at once .
                     // Closes only while the unregistered page is shown and the timer is still
                     // armed.
@@ -265,7 +266,7 @@ public class CallEndedModel extends ComponentModel {
                 break;
                 
             // Starts the timer and sets the data of the call end page.
-            case 3146514:
+            case CallUiHmvcEvents.UPDATE_CALL_ENDED:
                 synchronized (this) { // Synchronized to avoid 2 events at once .
                     // The timer restart and the data update happen only while the call-end page
                     // exists.
