@@ -2,6 +2,7 @@ package cip.callui.model;
 
 import cip.app.Feature;
 import cip.callui.CallComponentFeature;
+import cip.callui.CallUiHmvcEvents;
 import cip.comp.Component;
 import cip.comp.Component2ControlIF;
 import cip.comp.ComponentController;
@@ -81,7 +82,7 @@ public final class CallerDetails extends MenuItemFactory
     }
 
         /**
-         * View that forwards action 3145762 to the model as 3145763 with the same data.
+         * View that forwards action CALL_CONTROL to the model as CALL_CONTROL_MODEL with the same data.
          */
         private class CallerDetailsView extends MenuView {
 
@@ -100,8 +101,8 @@ public final class CallerDetails extends MenuItemFactory
                 switch (actionCode)
                 {
                     // Forwards the action to the model.
-                    case 3145762:
-                        notifyModel(3145763, data);
+                    case CallUiHmvcEvents.CALL_CONTROL:
+                        notifyModel(CallUiHmvcEvents.CALL_CONTROL_MODEL, data);
                         break;
                     default :
                         break;
