@@ -3,6 +3,7 @@ package cip.callui.model;
 import cip.app.Feature;
 import cip.callagent.CallControlFeature;
 import cip.callui.CallComponentFeature;
+import cip.callui.CallUiHmvcEvents;
 import cip.comp.ItemComponentInterface;
 import cip.go4.Features;
 import cip.go4.MenuItems;
@@ -124,7 +125,7 @@ public class CallerDetailsModel extends MenuModel implements ITimerListener{
 		else if(feature instanceof CallControlFeature) {
 				if(feature.equals(CallControlFeature.TRANSFER)||
 					feature.equals(CallControlFeature.CONFERENCE))
-					notifyParentModel(3146052, getName(),feature);
+					notifyParentModel(CallUiHmvcEvents.INVOKED_IN_PARENT_MODE, getName(),feature);
 				else{
 
 					ccf.getCallCommandProxy().featureInvoked(feature,0);
@@ -144,10 +145,10 @@ public class CallerDetailsModel extends MenuModel implements ITimerListener{
         Object source, Object data 
     ){
 		switch(actionId) {
-            case 3145987:
+            case CallUiHmvcEvents.CLOSE_CALLER_DETAILS:
                 back();
                 break;
-            case 3145763:
+            case CallUiHmvcEvents.CALL_CONTROL_MODEL:
 				// data must be a CallControlFeature for this action.
 				CallControlFeature cc=(CallControlFeature) data;
 				featureInvoked(cc, 0);
