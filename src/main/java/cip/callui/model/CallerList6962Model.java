@@ -8,6 +8,7 @@ import cip.callagent.CallFeature;
 import cip.callagent.CallPrecedence;
 import cip.callagent.CallType;
 import cip.callui.CallComponentFeature;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.market.LineModel6962;
 import cip.callui.market.OverviewModel6962;
 import cip.callui.model6962.CallList6962ItemDisplay;
@@ -585,22 +586,22 @@ public class CallerList6962Model extends MenuModel {
 
 	protected void myPerformAction(int actionId, Object first, Object second) {
 		switch (actionId) {
-		case 3145782:
+		case CallUiHmvcEvents.NAV_SELECT:
 			Feature feature = (Feature) second;
 			featureInvoked(feature, 0);
 
 			break;
-		case 3146518:	
+		case CallUiHmvcEvents.CALLER_LIST_DELETE_ONE_CALL_6962:	
 			CallList6962ItemDisplay theInboundCall=(CallList6962ItemDisplay)second;
 			removeCall( theInboundCall );
 
 			break;
-		case 3146519:	
+		case CallUiHmvcEvents.CALLER_LIST_UPDATE_ONE_CALL_6962:	
 			CallList6962ItemDisplay call=(CallList6962ItemDisplay)second;				
 			updateCall( call );
 
 			break;
-		case 3146516:
+		case CallUiHmvcEvents.CLOSE_ALL_CALL_LIST_6962:
 			// Closes on the next change of any call, or when the timer fires.
 			willRemoveMeWaitCallChanged();
 
