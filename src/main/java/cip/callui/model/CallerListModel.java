@@ -8,6 +8,7 @@ import cip.callagent.CallFeature;
 import cip.callagent.CallPrecedence;
 import cip.callagent.CallType;
 import cip.callui.CallComponentFeature;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.market.LineModel;
 import cip.callui.market.OverviewModel;
 import cip.comp.ItemComponentInterface;
@@ -822,16 +823,16 @@ public class CallerListModel extends MenuModel {
      */
     protected void myPerformAction(int action, Object source, Object data) {
         switch(action) {
-            case 3145782:
+            case CallUiHmvcEvents.NAV_SELECT:
                 featureInvoked((Feature)data, 0);
                 break;
-            case 3145779:
+            case CallUiHmvcEvents.CALLER_LIST_DELETE_ONE_CALL:
                 removeCall((cip.callui.CallItemDisplay)data);
                 break;
-            case 3145780:
+            case CallUiHmvcEvents.CALLER_LIST_UPDATE_ONE_CALL:
                 updateCall((cip.callui.CallItemDisplay)data);
                 break;
-            case 3145776:
+            case CallUiHmvcEvents.CLOSE_ALL_CALL_LIST:
                 // The next change to any call closes the list.
                 willRemoveMeWaitCallChanged();
                 break;
