@@ -19,6 +19,7 @@ import cip.callagent.SoftKeyFeature;
 import cip.callui.CallComponentFeature;
 import cip.callui.CallControlFeatureListUI;
 import cip.callui.CallItemAuthorizationUI;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.FocusCallInfoIF;
 import cip.callui.LineResource;
 import cip.callui.TraceDefaults;
@@ -390,7 +391,7 @@ public abstract class ConfTransModel extends ComponentModel
 			/*
 			 * Activate the selected item.
 			 */
-			case 3145763:
+			case CallUiHmvcEvents.CALL_CONTROL_MODEL:
 				
 				// inform base model the feature & index pressed
 				featureInvoked((CallControlFeature)data, 0);
@@ -1064,7 +1065,7 @@ public abstract class ConfTransModel extends ComponentModel
 				// Only a conference model, whose name starts with the conference factory name,
 				// sends this notification, and only when OverviewModel.isSRST is set.
 				if (OverviewModel.isSRST && getName().startsWith(ConferenceFactory.getName()))
-					notifyParentModel(3146562);
+					notifyParentModel(CallUiHmvcEvents.OPEN_CONFERENCE_MODEL_IN_SRST);
 			}
 		}
 
@@ -1086,7 +1087,7 @@ public abstract class ConfTransModel extends ComponentModel
 		{
 			Component facChild = getChildByName(FacCmcFactory.getName());
 			if (facChild != null)
-				notifyChildModel(3146512, this, feature, facChild.getName());
+				notifyChildModel(CallUiHmvcEvents.FACCMC_CODE_CHANGED, this, feature, facChild.getName());
 		}
 	}
 
@@ -1439,7 +1440,7 @@ public abstract class ConfTransModel extends ComponentModel
 			{
 				Component uiComp = getChildByName(FacCmcFactory.getName());
 				if (uiComp != null)
-					notifyChildModel(3146563, this, status, uiComp.getName());
+					notifyChildModel(CallUiHmvcEvents.FACCMC_CALL_STATUS, this, status, uiComp.getName());
 			}
 		}
 
