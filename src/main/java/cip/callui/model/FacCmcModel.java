@@ -6,6 +6,7 @@ import cip.callagent.AuthorizationFeature;
 import cip.callagent.CallControlFeature;
 import cip.callagent.CallFeature;
 import cip.callui.CallComponentFeature;
+import cip.callui.CallUiHmvcEvents;
 import cip.comp.ComponentModel;
 import cip.debug.utility.WiDebug;
 import cip.go4.EditDisplayModelInformation;
@@ -100,7 +101,7 @@ public class FacCmcModel extends ComponentModel implements EditDisplayModelInfor
 		WiDebug.print(this, "type : " +Integer.toHexString(type));
 		switch (type)
 		{
-			case 3146512: // called party number changed
+			case CallUiHmvcEvents.FACCMC_CODE_CHANGED: // called party number changed
 				final CallFeature st = (CallFeature)data;
 				String nextChar = st.getCallInfo().calledParty.partyName;
 				// The first update only records how many characters the called number already has;
@@ -140,7 +141,7 @@ public class FacCmcModel extends ComponentModel implements EditDisplayModelInfor
 						deleteAchar = false;
 					}
 				break;
-			case 3146563: // title update
+			case CallUiHmvcEvents.FACCMC_CALL_STATUS: // title update
 				final String title = (String)data;
 				// Only a non-empty title that differs from the current one is applied.
 				if (title != null && title.length()>0 && !title.equals(getTitle()))
