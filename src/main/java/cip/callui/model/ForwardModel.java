@@ -16,6 +16,7 @@ import cip.callagent.LineFeature;
 import cip.callagent.LineProperty;
 import cip.callagent.SoftKeyFeature;
 import cip.callui.CallComponentFeature;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.FocusCallInfoIF;
 import cip.callui.LineResource;
 import cip.callui.TraceDefaults;
@@ -415,7 +416,7 @@ private CallNumberHandle callHandle;
 {
 	switch (type)
 	{
-			case 3145763:
+			case CallUiHmvcEvents.CALL_CONTROL_MODEL:
 				// data is cast to CallControlFeature, and the action counts as user interaction.
 				featureInvoked((CallControlFeature )data, 0);
 				userInteraction();
