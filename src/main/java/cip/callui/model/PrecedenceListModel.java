@@ -4,6 +4,7 @@ import cip.app.Feature;
 import cip.callagent.CallFeature;
 import cip.callagent.CallPrecedence;
 import cip.callui.CallComponentFeature;
+import cip.callui.CallUiHmvcEvents;
 import cip.comp.ItemComponentInterface;
 import cip.go4.Features;
 import cip.go4.MenuItem;
@@ -35,7 +36,7 @@ public class PrecedenceListModel extends MenuModel
 
 	    // This action code closes the list the same way CANCEL does: deactivate first, then
 	    // remove.
-	    case 3145984:
+	    case CallUiHmvcEvents.CALL_VIEW_CLOSING:
 		super.deactivated();
 		removeMe();
 		break;
