@@ -8,6 +8,7 @@ import cip.callagent.ICall;
 import cip.callagent.ILine;
 import cip.callagent.ILineListener;
 import cip.callui.CallComponentFeature;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.market.LineModel;
 import cip.callui.market.LineModel6962;
 import cip.comp.ItemComponentInterface;
@@ -183,7 +184,7 @@ public class RemoteCallDetailModel extends MenuModel
 	this.getApplicationProxy().unsubscribe(lineEventProxy);
 	lineCommandSink.unsubscribe((ILineListener.Proxy)lineEventProxy);
 	super.deactivated();
-	notifyParentModel(3146049,this.getName(),obj);
+	notifyParentModel(CallUiHmvcEvents.REMOVE_CANDIDATECALLS_LIST_CHILD,this.getName(),obj);
     }
 
 
