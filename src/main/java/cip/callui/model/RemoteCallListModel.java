@@ -6,6 +6,7 @@ import cip.callagent.CallControlState;
 import cip.callagent.CallFeature;
 import cip.callagent.CallType;
 import cip.callui.CallComponentFeature;
+import cip.callui.CallUiHmvcEvents;
 import cip.comp.ItemComponentInterface;
 import cip.go4.Features;
 import cip.go4.MenuItem;
@@ -117,7 +118,7 @@ public class RemoteCallListModel extends MenuModel {
 			CallComponentFeature activeCompoFeature = (CallComponentFeature) ((cip.go4.MenuItem) getListItem(highlitedName)).data;
 			// This branch keeps the list open and hands the highlighted call, with the line model,
 			// to the parent.
-			notifyParentModel(3145992,new RemoteCallDetailModel.MyData(activeCompoFeature,linemodel));
+			notifyParentModel(CallUiHmvcEvents.BARGE_DETAIL_OPEN,new RemoteCallDetailModel.MyData(activeCompoFeature,linemodel));
 		}
 	}
 	
@@ -163,7 +164,7 @@ public class RemoteCallListModel extends MenuModel {
 	protected void myPerformAction(int Event, Object VisitorDicriminator, Object Value) {
 		switch(Event){
 		// This event carries the replacement call list in Value. All other events are ignored.
-		case 3145991:{
+		case CallUiHmvcEvents.BARGE_LIST_UPDATA:{
 			updateCallList(Value);
 			break;
 		}
