@@ -4,6 +4,7 @@ import cip.callagent.CallControlFeature;
 import cip.callagent.CallControlState;
 import cip.app.Feature;
 import cip.callui.CallUi;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.SessionItemModel;
 import cip.callui.TraceDefaults;
 import cip.g3.userio.IInputListener;
@@ -40,9 +41,9 @@ public final class SnoopyCallUi extends CallUi implements IInputListener {
         	if(getFocusCallState() == CallControlState.LOCALHOLD  ||
         			getFocusCallState() == CallControlState.REMOTEHOLD ||
         			getFocusCallState() == CallControlState.HOLDREVERTED)
-        		sendHmvcToFocusCall(3145762, CallControlFeature.RESUME);
+        		sendHmvcToFocusCall(CallUiHmvcEvents.CALL_CONTROL, CallControlFeature.RESUME);
         	else if(getFocusCallState() == CallControlState.CONNECTED)
-        		sendHmvcToFocusCall(3145762, CallControlFeature.HOLD);
+        		sendHmvcToFocusCall(CallUiHmvcEvents.CALL_CONTROL, CallControlFeature.HOLD);
         	// A response carrying the focus call state is added on every firing, even when no
         	// command was sent.
         	pending.addUriResponse(uri, getFocusCallState().toString(), 0);
@@ -113,19 +114,19 @@ public final class SnoopyCallUi extends CallUi implements IInputListener {
 	        			getFocusCallState() == CallControlState.HOLDREVERTED ) {
 	        		// resume only when the holdresumekey setting is 0
 	        		if( ((IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.vendorconfig.holdresumekey")).getValue() == 0 ) {
-	        			sendHmvcToFocusCall(3145762, CallControlFeature.RESUME);	        			 
+	        			sendHmvcToFocusCall(CallUiHmvcEvents.CALL_CONTROL, CallControlFeature.RESUME);	        			 
 	        		}
 	        	} else if(getFocusCallState() == CallControlState.CONNECTED) {
-	        		sendHmvcToFocusCall(3145762, CallControlFeature.HOLD);
+	        		sendHmvcToFocusCall(CallUiHmvcEvents.CALL_CONTROL, CallControlFeature.HOLD);
 	        	}
 	        }
 		if (familyID == CALLUI_FAMILY && keyID == 3 && keyAction == KeyAction.DOWN) {
 	        	// code to transfer call
-	        		sendHmvcToFocusCall(3145762, CallControlFeature.TRANSFER);
+	        		sendHmvcToFocusCall(CallUiHmvcEvents.CALL_CONTROL, CallControlFeature.TRANSFER);
 	        }
 		if (familyID == CALLUI_FAMILY && keyID == 4 && keyAction == KeyAction.DOWN) {
 	        	// code to conference
-	        		sendHmvcToFocusCall(3145762, CallControlFeature.CONFERENCE);
+	        		sendHmvcToFocusCall(CallUiHmvcEvents.CALL_CONTROL, CallControlFeature.CONFERENCE);
 	    }
 
 	}
@@ -141,13 +142,13 @@ public final class SnoopyCallUi extends CallUi implements IInputListener {
 	}
 
 	/**
-	 * Sends a call control event (3145762) with its feature to the focus call, which invokes the feature.
+	 * Sends a call control event (CALL_CONTROL) with its feature to the focus call, which invokes the feature.
 	 * @param event int
 	 * @param feature Feature
 	 */
 	public void sendHmvcToFocusCall(int event, Feature feature) {
 		SessionItemModel item = getCallUIModel().getLineListModel().getActiveSession();
-		if (event == 3145762 && item != null) {
+		if (event == CallUiHmvcEvents.CALL_CONTROL && item != null) {
 			item.getCallCommandProxy().featureInvoked(feature, 0);
 		}
 	}
