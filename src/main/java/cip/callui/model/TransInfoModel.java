@@ -3,6 +3,7 @@ package cip.callui.model;
 import cip.app.Feature;
 import cip.app.IUserActivity;
 import cip.app.IUserActivityListener;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.TraceDefaults;
 import cip.comp.ComponentModel;
 import cip.userio.KeyAction;
@@ -29,7 +30,7 @@ public class TransInfoModel extends ComponentModel {
 
   private ITimerListener theTimerListener = new ITimerListener() {
     public void timerFired(Timer timer) {
-      notifyParentModel(3146001);
+      notifyParentModel(CallUiHmvcEvents.NOTIFY_TRANSFER_FINISHED);
       removeMe();
     }
 
@@ -38,7 +39,7 @@ public class TransInfoModel extends ComponentModel {
 
   private IUserActivityListener theUserActivityListener = new IUserActivityListener() {
     public final void userActive(Integer theWhich, Integer theHigh, KeyAction keyAction) {
-     notifyParentModel(3146001);
+     notifyParentModel(CallUiHmvcEvents.NOTIFY_TRANSFER_FINISHED);
       removeMe();
     }
   };
@@ -51,7 +52,7 @@ public class TransInfoModel extends ComponentModel {
 
   protected final void myPerformAction(int Event, Object VisitorDicriminator, Object Value) {
     switch (Event) {
-      case 3146034 :
+      case CallUiHmvcEvents.CLOSE_TRANSFER_INFO_MODEL :
         {
           // This event closes the model without notifying the parent.
           super.deactivated();
