@@ -10,6 +10,7 @@ import cip.callagent.ILine;
 import cip.callagent.LineFeature;
 import cip.callagent.SoftKeyFeature;
 import cip.callui.CallComponentFeature;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.TraceDefaults;
 import cip.callui.market.OverviewModel;
 import cip.comp.ItemComponentInterface;
@@ -421,7 +422,7 @@ public class TransferModel extends ConfTransModel implements IFeatureListener{
 
 
         switch (actionCode) {
-            case 3146024: {
+            case CallUiHmvcEvents.CLOSE_TRANSFER_MODEL: {
                 // End action: deactivate and close this component
                 super.deactivated();
                 removeMe();
