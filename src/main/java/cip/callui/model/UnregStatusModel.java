@@ -1,6 +1,7 @@
 package cip.callui.model;
 
 import cip.app.Feature;
+import cip.callui.CallUiHmvcEvents;
 import cip.comp.ComponentModel;
 
 public class UnregStatusModel extends ComponentModel 
@@ -30,18 +31,18 @@ public class UnregStatusModel extends ComponentModel
     /** React to various actions and take appropriate action. */
     protected void myPerformAction(int action, Object source, Object param)
     {
-        // Action 3146552 removes this component, and 3146553 forwards param as new display data.
+        // Action CLOSE_UNREG_PAGE removes this component, and UPDATE_UNREG_PAGE forwards param as new display data.
         // Both run while holding this model's lock. Other actions are ignored.
         switch (action)
         {
-        case 3146552:
+        case CallUiHmvcEvents.CLOSE_UNREG_PAGE:
             synchronized (this)
             {
                 this.myRemoveMe();
             }
             break;
             
-        case 3146553:
+        case CallUiHmvcEvents.UPDATE_UNREG_PAGE:
             synchronized (this)
             {
             	setFullData(param);
