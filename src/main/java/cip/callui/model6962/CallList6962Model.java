@@ -9,6 +9,7 @@ import cip.callagent.CallType;
 import cip.callagent.ILine;
 import cip.callagent.LineProperty;
 import cip.callui.CallComponentFeature;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.FocusCallInfoIF;
 import cip.callui.TraceDefaults;
 import cip.comp.ComponentModel;
@@ -126,7 +127,7 @@ public class CallList6962Model extends ComponentModel implements
 	}
      
     /**
-     * Only 3145763 is handled, the code the view sends when it gets 3145762. data must be a
+     * Only CALL_CONTROL_MODEL is handled, the code the view sends when it gets CALL_CONTROL. data must be a
      * CallControlFeature.
      */
     protected void myPerformAction(int type, Object source, Object data) {
@@ -135,7 +136,7 @@ public class CallList6962Model extends ComponentModel implements
     	default:
     		break;
 
-    	case 3145763: 
+    	case CallUiHmvcEvents.CALL_CONTROL_MODEL: 
     		featureInvoked((CallControlFeature)data, 0);
     		userInteraction();
     		break;		
