@@ -2,6 +2,7 @@ package cip.callui.model6962;
 
 import cip.app.IFeatureListener;
 import cip.app.NavigationKey;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.InputModeProperty;
 import cip.comp.Component2ControlIF;
 import cip.comp.ComponentView;
@@ -9,7 +10,7 @@ import cip.debug.utility.WiDebug;
 import cip.sys.SystemManager;
 
 /**
- * Forwards action 3145762 to the model as 3145763. UP and DOWN keys also go to the model instead
+ * Forwards action CALL_CONTROL to the model as CALL_CONTROL_MODEL. UP and DOWN keys also go to the model instead
  * of default handling.
  */
 public class CallList6962View extends ComponentView
@@ -75,8 +76,8 @@ public class CallList6962View extends ComponentView
 			break;
 
 		// Only data is passed on; source is dropped.
-		case 3145762:
-			notifyModel(3145763, data);
+		case CallUiHmvcEvents.CALL_CONTROL:
+			notifyModel(CallUiHmvcEvents.CALL_CONTROL_MODEL, data);
 			break;
 		}
 	}
@@ -119,9 +120,9 @@ public class CallList6962View extends ComponentView
 	{	
 		// The model receives theControl along with the key's action code.
 		if(navigationkey == NavigationKey.DOWN)
-			notifyModel(3145785, theControl);
+			notifyModel(CallUiHmvcEvents.NAV_DOWN, theControl);
 		else if(navigationkey == NavigationKey.UP)
-			notifyModel(3145784, theControl);
+			notifyModel(CallUiHmvcEvents.NAV_UP, theControl);
 		else
 		      super.processNavigationKey(navigationkey);
 	}
