@@ -6,6 +6,7 @@ import cip.app.IUserActivityListener;
 import cip.app.KeypadKey;
 import cip.callagent.CallAgent;
 import cip.callagent.MessageProperty;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.LineResource;
 import cip.callui.TraceDefaults;
 import cip.callui.market.OverviewModel6962;
@@ -225,10 +226,10 @@ public class MissedCallVMModel extends ComponentModel implements IFeatureListene
        // Only two action codes are handled. The second one takes new data, rebuilds the softkeys
        // and reactivates. Any other code is ignored.
        switch (action) {
-           case 3146246:
+           case CallUiHmvcEvents.CLOSE_6962_MCVM:
           	   back();
              break;
-            case 3146501:
+            case CallUiHmvcEvents.NOTIFY_MV_REDRAW_6962:
                 WiDebug.log_brian(this,"NOTIFY_MV_REDRAW_6962");
                 setData(data);
                 MyLineitemsData = (MissedCallVMFactory.MyData[])data;
@@ -277,7 +278,7 @@ public class MissedCallVMModel extends ComponentModel implements IFeatureListene
             TraceDefaults.traceInterface.debug(getClass().getName(), "processKeyDownEvent", "Key from CVCM");
             // Key-down events are not handled here; each one is passed to the parent as a
             // notification.
-            notifyParentModel(3146564);
+            notifyParentModel(CallUiHmvcEvents.SET_MCVM_TO_DIAL_FLAG_6962);
     }
 	
 	static Class loadClass(String name)
@@ -328,7 +329,7 @@ public class MissedCallVMModel extends ComponentModel implements IFeatureListene
 			   if (eventType.intValue() != IUserActivityListener.ACTIVITY_TYPE_SOFTKEY.intValue())   //Any key other than a softkey
 			   {
 				   if ( eventType.intValue() == IUserActivityListener.ACTIVITY_TYPE_DTMF.intValue())
-					      notifyParentModel(3146531,eventValue);
+					      notifyParentModel(CallUiHmvcEvents.RETURN_MCVM_TO_DIAL_6962,eventValue);
 				   else
 					   back();
 			   }
