@@ -1,6 +1,7 @@
 package cip.dir;
 
 import cip.app.NavigationKey;
+import cip.callui.CallUiHmvcEvents;
 import cip.callui.InputModeProperty;
 import cip.comp.Component2ControlIF;
 import cip.comp.ComponentView;
@@ -49,7 +50,7 @@ public final class DialerView extends ComponentView {
     protected void processNavigationKey(NavigationKey key) {
         if (key == NavigationKey.SELECT) {
             // SELECT reaches the model as this event code, bypassing the default key handling.
-            notifyModel(3146546);
+            notifyModel(CallUiHmvcEvents.ON_HOOK_DIAL);
         }  else  {
             super.processNavigationKey(key);
         }
