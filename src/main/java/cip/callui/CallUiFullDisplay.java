@@ -6,6 +6,7 @@ import cip.callagent.CallControlState;
 import cip.cfg.DeviceLines;
 import cip.cfg.DeviceNetworkCapabilities;
 import cip.comp.QtProvider;
+import cip.comp.SLComponentModel;
 import cip.comp.SLComponentView;
 import cip.comp.SLFullDisplay;
 import cip.embracecc.EmbraceCcAdapter;
@@ -206,13 +207,13 @@ public class CallUiFullDisplay extends SLFullDisplay implements IPropertyListene
   }
 
   public void update(int reason){
-	if(reason==7){		
+	if(reason==SLComponentModel.FIELD_SELECTED_INDEX){		
 		// Data on the active page has changed
 		selectedEntry = model.getSelectedIndex();
 		selectSession();
-	}else if(reason==1001){		
+	}else if(reason==CallUiConstants.FIELD_PHONE_IDLE){		
 		JniNativeQtApi.setPhoneIdle(model.isPhoneIdle());
-	}else if(reason==1002){		
+	}else if(reason==CallUiConstants.FIELD_REGISTERED){		
 		JniNativeQtApi.setRegistered(model.isRegistered());
 	    if(linkState.isNoLink() && wlanState.getValue() == 9)
 	    {
@@ -222,57 +223,57 @@ public class CallUiFullDisplay extends SLFullDisplay implements IPropertyListene
 	    {
 	      JniNativeQtApi.setHeaderWifiState(5);
 	    }
-	}else if(reason==1015){		
+	}else if(reason==CallUiConstants.FIELD_SESSION_VISIBLE){		
 		JniNativeQtApi.setSessionVisible(model.isSessionVisible());
-	}else if(reason==1003){		
+	}else if(reason==CallUiConstants.FIELD_HEADER_PROMPT){		
 		setHeaderPrompt();
-	}else if(reason==1004){		
+	}else if(reason==CallUiConstants.FIELD_HEADER_DN){		
 		setHeaderData();
-	}else if(reason==1006){	
+	}else if(reason==CallUiConstants.FIELD_HEADER_AUDIO_PATH){	
 		setHeaderDeviceMode();
-	}else if(reason==1021){	
+	}else if(reason==CallUiConstants.FIELD_HEADER_MUTE){	
 		setHeaderMute();
-	}else if(reason==1023){	
+	}else if(reason==CallUiConstants.FIELD_HEADER_RINGER_STATE){	
 		setRingerOff();
-	}else if(reason==1007){	
+	}else if(reason==CallUiConstants.FIELD_HEADER_BT_STATE){	
 		setBtHeader();
-	}else if(reason==1008){
+	}else if(reason==CallUiConstants.FIELD_HEADER_MOBILE_STATE){
 		JniNativeQtApi.setHeaderMobileState(model.getHeader().getBtMobile());
-	}else if(reason==1022){
+	}else if(reason==CallUiConstants.FIELD_HEADER_DND_STATE){
 		JniNativeQtApi.setHeaderDNDState(model.getHeader().getDND());
-	}else if(reason==1010){
+	}else if(reason==CallUiConstants.FIELD_SESSIONS_DURATION){
 		updateSessionsDuration();
-	}else if(reason==256256){
+	}else if(reason==CallUiConstants.FIELD_LINE_OFFSET){
 		setLineData();
-    }else if(reason>256256 && reason<512512){
+    }else if(reason>CallUiConstants.FIELD_LINE_OFFSET && reason<CallUiConstants.FIELD_SESSION_OFFSET){
     	// Line reasons carry the line number above 256256, so 256259 refreshes line 3. 256256
     	// itself refreshes every line.
-    	int lineId=reason-256256;
+    	int lineId=reason-CallUiConstants.FIELD_LINE_OFFSET;
 		setLine(model.getLine(lineId));
-	}else if(reason==512512){
+	}else if(reason==CallUiConstants.FIELD_SESSION_OFFSET){
 		setSessionData();
-	}else if(reason>512512){
+	}else if(reason>CallUiConstants.FIELD_SESSION_OFFSET){
     	// Session reasons carry a one-based position above 512512, so 512514 refreshes the second
     	// list entry. updateSession subtracts one more to index the list.
-    	int sessionId=reason-512512;
+    	int sessionId=reason-CallUiConstants.FIELD_SESSION_OFFSET;
 		updateSession(sessionId);
-    }else if(reason==1011){
+    }else if(reason==CallUiConstants.FIELD_APPSTS_TITLE){
     	setAppStsTitle();	
-    }else if(reason==1012){
+    }else if(reason==CallUiConstants.FIELD_APPSTS_TIMER){
     	setAppStsTimer();	
-    }else if(reason==1014){
+    }else if(reason==CallUiConstants.FIELD_APPSTS_VISIBLE){
     	setAppStsVisible();	
-    }else if(reason==1013){
+    }else if(reason==CallUiConstants.FIELD_APPSTS_IMAGEDATA){
     	setAppStsImageData();	
-    }else if(reason==1016){
+    }else if(reason==CallUiConstants.FIELD_VIDEO){
     	setVideoData();	
-    }else if(reason==1017){
+    }else if(reason==CallUiConstants.FIELD_DECODE_RESOLUTION){
     	setDecodeResolution();	
-    }else if(reason==1018){
+    }else if(reason==CallUiConstants.FIELD_SELFVIEW_RESOLUTION){
     	setSelfviewResolution();
-    }else if(reason==1019){
+    }else if(reason==CallUiConstants.FIELD_VIDEO_MUTE){
     	setVideoMute();
-    }else if(reason==1020){
+    }else if(reason==CallUiConstants.FIELD_DECODE_MUTE){
     	setDecodeMute();
     }
   }
@@ -626,7 +627,7 @@ public class CallUiFullDisplay extends SLFullDisplay implements IPropertyListene
 		int num=0;
 		
 		for(int i=0;i<size;i++){
-			if(((SessionItemModel)list.get(i)).getDataType()==4) {
+			if(((SessionItemModel)list.get(i)).getDataType()==CallUiConstants.TYPE_CALLSESSION) {
 				num++;
 			}
 		}
@@ -657,7 +658,7 @@ public class CallUiFullDisplay extends SLFullDisplay implements IPropertyListene
 		
 					for(int i=0;i<num-1;i++) {
 						SessionItemModel itemModel=(SessionItemModel)list.get(i);		
-						if(itemModel.getDataType()==4) {
+						if(itemModel.getDataType()==CallUiConstants.TYPE_CALLSESSION) {
 							// Positions are sent one-based, so list entry 0 is session 1.
 							index[i] = i+1;
 							dataType[i] = itemModel.getDataType();
@@ -709,7 +710,7 @@ public class CallUiFullDisplay extends SLFullDisplay implements IPropertyListene
 				int iIndex=0;
 				for(int i=0;i<num;i++) {
 					SessionItemModel itemModel=(SessionItemModel)list.get(i);		
-					if(itemModel.getDataType()==4) {
+					if(itemModel.getDataType()==CallUiConstants.TYPE_CALLSESSION) {
 						index[iIndex] = iIndex+1;
 						dataType[iIndex] = itemModel.getDataType();
 						callId[iIndex] = itemModel.isExpandedBottom()?0:itemModel.getCallId();
@@ -1081,7 +1082,7 @@ public void processKeyDown(KeypadKey key) {
           }
           // Moves one step only if the next entry is a session (type 4). At the end of the list
           // the selection stays.
-          if (((SessionItemModel)model.getListItem(next)).getDataType() == 4)
+          if (((SessionItemModel)model.getListItem(next)).getDataType() == CallUiConstants.TYPE_CALLSESSION)
           {
             selectedEntry++;
             model.setSelectedIndex(selectedEntry);
@@ -1094,7 +1095,7 @@ public void processKeyDown(KeypadKey key) {
           // session.
           if (model.getSize() > 0)
           {
-            if (((SessionItemModel)model.getListItem(0)).getDataType() == 4)
+            if (((SessionItemModel)model.getListItem(0)).getDataType() == CallUiConstants.TYPE_CALLSESSION)
             {
               // select first session
               selectedEntry = 0;
