@@ -715,7 +715,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 			if(header != null)
 			{
 				header.setHeadsetMode(((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.isheadsetdefaultaudio")).getValue());
-				notifyUpdateToView(1006);
+				notifyUpdateToView(CallUiConstants.FIELD_HEADER_AUDIO_PATH);
 			}
 			SystemManager.getPropertyManager().addListener(propertyListener, "device.settings.isheadsetdefaultaudio");
 		}
@@ -724,7 +724,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 			if(header != null)
 			{
 				header.setDeviceMode(((IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.isdevicedefaultaudio")).getValue());
-				notifyUpdateToView(1006);
+				notifyUpdateToView(CallUiConstants.FIELD_HEADER_AUDIO_PATH);
 			}
 			SystemManager.getPropertyManager().addListener(propertyListener, "device.settings.isdevicedefaultaudio");
 		}
@@ -733,7 +733,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 			if(header != null)
 			{
 				header.setMuteState(((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.mediamanager.mutestate")).getValue());
-				notifyUpdateToView(1021);
+				notifyUpdateToView(CallUiConstants.FIELD_HEADER_MUTE);
 			}
 			SystemManager.getPropertyManager().addListener(propertyListener, "device.settings.mediamanager.mutestate");
 		}
@@ -742,7 +742,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 			if(header != null)
 			{
 				header.setRingerEnabled(((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.prefs.ringeroff")).getValue());
-				notifyUpdateToView(1023);
+				notifyUpdateToView(CallUiConstants.FIELD_HEADER_RINGER_STATE);
 			}
 			SystemManager.getPropertyManager().addListener(propertyListener, "device.prefs.ringeroff");
 		}		
@@ -1460,8 +1460,8 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
          }
          // Notify the view only when the missed call count changed
          if (originCallCount != count) {
-            // The view update code is 256256 plus the line instance, so line 3 gives 256259.
-            notifyUpdateToView(256256 + lineInstance);
+            // The view update code is FIELD_LINE_OFFSET plus the line instance, so line 3 gives 256259.
+            notifyUpdateToView(CallUiConstants.FIELD_LINE_OFFSET + lineInstance);
          }
       }
    }
@@ -1771,22 +1771,22 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 
 	protected void updateAppStsTitle()
 	{
-		notifyUpdateToView(1011);
+		notifyUpdateToView(CallUiConstants.FIELD_APPSTS_TITLE);
 	}
 
 	protected void updateAppStsTimer()
 	{
-		notifyUpdateToView(1012);
+		notifyUpdateToView(CallUiConstants.FIELD_APPSTS_TIMER);
 	}
 
 	protected void updateAppStsImageData()
 	{
-		notifyUpdateToView(1013);
+		notifyUpdateToView(CallUiConstants.FIELD_APPSTS_IMAGEDATA);
 	}
 
 	protected void updateAppStsVisible()
 	{
-		notifyUpdateToView(1014);
+		notifyUpdateToView(CallUiConstants.FIELD_APPSTS_VISIBLE);
 	}
 
 	public BackgroundVideoModel getVideoModel()
@@ -1796,7 +1796,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 
 	public void updateVideo()
 	{
-		notifyUpdateToView(1016);
+		notifyUpdateToView(CallUiConstants.FIELD_VIDEO);
 	}
 
 	// access lines and sessions
@@ -1841,15 +1841,15 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 			if (key.intValue() == lineNumber && !lineModel.isSelected())
 			{
 				lineModel.setSelected(true);
-				// Line update ids are 256256 plus the line key, e.g. line 3 gives 256259.
+				// Line update ids are FIELD_LINE_OFFSET plus the line key, e.g. line 3 gives 256259.
 				// updateLine uses the same scheme. Only lines whose selection actually changes are
 				// notified.
-				notifyUpdateToView(256256 + key.intValue());
+				notifyUpdateToView(CallUiConstants.FIELD_LINE_OFFSET + key.intValue());
 			}
 			else if (key.intValue() != lineNumber && lineModel.isSelected())
 			{
 				lineModel.setSelected(false);
-				notifyUpdateToView(256256 + key.intValue());
+				notifyUpdateToView(CallUiConstants.FIELD_LINE_OFFSET + key.intValue());
 			}
 		}
 		lineModel = null;
@@ -1967,7 +1967,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 		{
 			registered = l_registered;
 
-			notifyUpdateToView(1002);
+			notifyUpdateToView(CallUiConstants.FIELD_REGISTERED);
 
 			// Missed calls are announced only on the change to registered. Repeated calls with the
 			// same value do nothing.
@@ -1991,7 +1991,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 		if (sessionVisible != l_sessionVisible)
 		{
 			sessionVisible = l_sessionVisible;
-			notifyUpdateToView(1015);
+			notifyUpdateToView(CallUiConstants.FIELD_SESSION_VISIBLE);
 		}
 	}
 
@@ -2007,7 +2007,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 
 	protected void updateLine(int lineNumber)
 	{
-		notifyUpdateToView(256256 + lineNumber);
+		notifyUpdateToView(CallUiConstants.FIELD_LINE_OFFSET + lineNumber);
 	}
 
 	protected void clearSelection()
@@ -2033,7 +2033,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 			sessionModel = (SessionItemModel)it.next();
 			index++;
 			// Only the first session with the matching call number is updated. The update id is
-			// 512512 plus its 1-based list position, so the first session gives 512513.
+			// FIELD_SESSION_OFFSET plus its 1-based list position, so the first session gives 512513.
 			if (sessionModel.getCallNumber() == callHandle.callNumber.intValue())
 			{
 				// Softkeys are rebuilt for an off-hook session when requested. With simplified new
@@ -2049,7 +2049,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 						refreshSoftkeys();
 					}
 				}
-				nuid = 512512 + index;
+				nuid = CallUiConstants.FIELD_SESSION_OFFSET + index;
 				notifyUpdateToView(nuid);
 				break;
 			}
@@ -2079,7 +2079,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 		if (null != getLine(1))
 		{
 			theActiveFilter.setValue(1);
-			notifyUpdateToView(256256);
+			notifyUpdateToView(CallUiConstants.FIELD_LINE_OFFSET);
 		}
 
 		// If either automatic date/time or automatic time zone is off, both are switched on. The
@@ -2122,7 +2122,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 		if (!callPreservationProperty.getValue())
 		{
 			setSessionVisible(false);
-			theActiveFilter.setValue(-1);
+			theActiveFilter.setValue(CallUiConstants.SESSION_FILTER_IDLE);
 			setDynamicFeatures(getHomeScreenFeatures());
 		}
 
@@ -3561,9 +3561,9 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
 		if( !lowAlterState( filter, CallSessionFilter.filterPrority ) ) 
 		{
 		    lineListModel.updateLineFilterState(filter, CallSessionFilter.filterPrority);
-			notifyUpdateToView( 256256 + filter ); 
+			notifyUpdateToView( CallUiConstants.FIELD_LINE_OFFSET + filter ); 
 		}
-		notifyUpdateToView( 512512 );
+		notifyUpdateToView( CallUiConstants.FIELD_SESSION_OFFSET );
 		boolean dialFullDisplayActive = false;
 		// a dial child that is not in onhook dial mode counts as active dialing
 		 Object childObjs[] = getChildrenObjects();
@@ -3762,7 +3762,7 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
 		if( !lowAlterState(instance, newState ) )
 		{
 		    lineListModel.updateLineFilterState(instance, newState);
-			notifyUpdateToView( 256256 + instance );
+			notifyUpdateToView( CallUiConstants.FIELD_LINE_OFFSET + instance );
 		
 			// Instances above the device line count belong to KEM keys. With 4 device lines,
 			// instance 5 is a KEM key. The device line state has already been updated before a
@@ -4941,7 +4941,7 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
                         item.setCallForwardAll(false);
 
                     // Each line has its own view update code; line 2 sends 256258.
-                    notifyUpdateToView(256256+index);
+                    notifyUpdateToView(CallUiConstants.FIELD_LINE_OFFSET+index);
                     // Dial line 0 is treated as line 1, so a forward change on line 1 also
                     // refreshes the header and soft keys in that case.
                     if( (getLineIndexToDialWith() == index) ||
@@ -5001,19 +5001,19 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
         }
         else if (prop.getName().equals( "device.settings.isheadsetdefaultaudio" ) ) {
             header.setHeadsetMode(((BooleanProperty)prop).getValue());
-            notifyUpdateToView(1006);
+            notifyUpdateToView(CallUiConstants.FIELD_HEADER_AUDIO_PATH);
         }
         else if (prop.getName().equals( "device.settings.isdevicedefaultaudio" ) ) {
             header.setDeviceMode(((IntegerProperty)prop).getValue());
-            notifyUpdateToView(1006);
+            notifyUpdateToView(CallUiConstants.FIELD_HEADER_AUDIO_PATH);
         }
         else if (prop.getName().equals( "device.settings.mediamanager.mutestate" ) ) {
             header.setMuteState(((BooleanProperty)prop).getValue());
-            notifyUpdateToView(1021);
+            notifyUpdateToView(CallUiConstants.FIELD_HEADER_MUTE);
         }
         else if (prop.getName().equals( "device.prefs.ringeroff" ) ) {
             header.setRingerEnabled(((BooleanProperty)prop).getValue());
-            notifyUpdateToView(1023);
+            notifyUpdateToView(CallUiConstants.FIELD_HEADER_RINGER_STATE);
         }
         else if (prop.getName().equals( "device.settings.fullyregistered" ) ) {
             if ( ((BooleanProperty)prop).getValue() ) {
@@ -5174,7 +5174,7 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
 		this.unchooseAllLines();
 		// With the filter off, every line stays unchosen and only the view is refreshed.
 		if ( !AllCallsFilterManager.getInstance().isFilterEnabled() ) {
-			notifyUpdateToView(256256);
+			notifyUpdateToView(CallUiConstants.FIELD_LINE_OFFSET);
 			return;
 		}
 		
@@ -5198,7 +5198,7 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
 	        }
 	    }
 	    
-	    notifyUpdateToView(256256);
+	    notifyUpdateToView(CallUiConstants.FIELD_LINE_OFFSET);
 	}
 	
 	
@@ -5384,7 +5384,7 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
 			header.setPersonaInfo(title, cfLabel);
 			header.setheaderLabel(msgBtn);
 			
-			notifyUpdateToView(1004);
+			notifyUpdateToView(CallUiConstants.FIELD_HEADER_DN);
 		}
 	}
 	
@@ -5439,9 +5439,9 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
 			if( actualIndex >= 0)
 			{
 				SessionItemModel sim = (SessionItemModel)getListItem(actualIndex);
-				// Call numbers from 536870912 up are the special rows handled in
+				// Call numbers from IDLE_SESSION_NEW_CALL_ID up are the special rows handled in
 				// invokeSessionFeature's switch; they do not move the selection.
-				if (sim != null && sim.getCallNumber() < 536870912) {
+				if (sim != null && sim.getCallNumber() < CallUiConstants.IDLE_SESSION_NEW_CALL_ID) {
 					focusElement = "LIST";
 					setSelectedIndex(actualIndex);
 				}
@@ -5458,9 +5458,9 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
 		
 		SLApplicationManager am = (SLApplicationManager)SystemManager.getApplicationManager();
 		
-		// Any index past the filtered sessions maps to 536870912, which starts a new call.
+		// Any index past the filtered sessions maps to IDLE_SESSION_NEW_CALL_ID, which starts a new call.
 		if (index >= filteredSessions.size() ) {
-			callNumber = 536870912 ;
+			callNumber = CallUiConstants.IDLE_SESSION_NEW_CALL_ID ;
 		}
 		else
 		{
@@ -5479,7 +5479,7 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
 
 		// Before bringing up a new app, make sure the app is in focus.
 		
-		if (callNumber != 536870914 && callNumber != 536870915 &&
+		if (callNumber != CallUiConstants.IDLE_SESSION_MISSED_CALLS_ID && callNumber != CallUiConstants.IDLE_SESSION_ALL_CALLS_ID &&
 				!getApplicationProxy().isAppInFocus() ) {
 					getApplicationProxy().requestAppFocus();
 					
@@ -5488,7 +5488,7 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
 
 		// Children get the key first; the state is the session's call state only for data type 4,
 		// otherwise INACTIVE.
-		if( sendSessionKeyToChildren(callNumber, sim != null && sim.getDataType() == 4 ?
+		if( sendSessionKeyToChildren(callNumber, sim != null && sim.getDataType() == CallUiConstants.TYPE_CALLSESSION ?
 				sim.getCallState() : CallControlState.INACTIVE.getId() ))
 		{
 			return ;
@@ -5497,20 +5497,20 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
 		
 		switch( callNumber )
 		{
-		case 536870912:
+		case CallUiConstants.IDLE_SESSION_NEW_CALL_ID:
 			getLineListModel().featureInvoked(CallControlFeature.NEW_CALL, 0);
 			break;
-		case 536870913:
+		case CallUiConstants.IDLE_SESSION_VOICEMAIL_ID:
 			am.appLaunchRequest("messages", 4, "Key:Messages");
 			break;
-		case 536870914:
+		case CallUiConstants.IDLE_SESSION_MISSED_CALLS_ID:
 			ApplicationDataIF data = AppDataRepository.getInternalAppFromUrl("Application:Cisco/MissedCalls");
 			if( data != null )
 			{
 				am.appLaunchRequest(data.getApplicationId(), 4, "Application:Cisco/MissedCalls");
 			}
 			break;
-		case 536870915:
+		case CallUiConstants.IDLE_SESSION_ALL_CALLS_ID:
 			am.appLaunchRequest("Cisco/CallHistory", 2, null);
 			break;
 		default:
@@ -6322,7 +6322,7 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
 
             if (getSessionTimersCount() > 0)
             {
-                notifyUpdateToView(1010);
+                notifyUpdateToView(CallUiConstants.FIELD_SESSIONS_DURATION);
             }
         }
 
@@ -6542,7 +6542,7 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
         while (index > 0)
         {
             session = (SessionItemModel)getListItem(index-1);
-            if (session != null && session.getDataType() == 4 &&
+            if (session != null && session.getDataType() == CallUiConstants.TYPE_CALLSESSION &&
                     isTimerDisplayed(session.getCallState()))
             {
                 break;
@@ -6559,13 +6559,13 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
         {
             for (Integer id: (Set<Integer>)filteredSessions.keySet())
             {
-                // Counting stops at the first of the ids 536870912 to 536870915, so only keys
+                // Counting stops at the first of the ids IDLE_SESSION_NEW_CALL_ID to IDLE_SESSION_ALL_CALLS_ID, so only keys
                 // ahead of them in map order are counted. The comparison is by value because
-                // Integer id is unboxed against an int literal.
-                if ((id == 536870912) ||
-                    (id == 536870913) ||
-                    (id == 536870914) ||
-                    (id == 536870915))
+                // Integer id is unboxed against an int constant.
+                if ((id == CallUiConstants.IDLE_SESSION_NEW_CALL_ID) ||
+                    (id == CallUiConstants.IDLE_SESSION_VOICEMAIL_ID) ||
+                    (id == CallUiConstants.IDLE_SESSION_MISSED_CALLS_ID) ||
+                    (id == CallUiConstants.IDLE_SESSION_ALL_CALLS_ID))
                 {
                     break;
                 }
@@ -6603,7 +6603,7 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
 
     public void updateCallSessionPrompt()
     {
-        notifyUpdateToView(1003);
+        notifyUpdateToView(CallUiConstants.FIELD_HEADER_PROMPT);
     }
 
     public void onItemSelected(ListItemModel selModel)
@@ -7613,11 +7613,11 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
 		}
 	}
 	public void updateBtHeader() {
-		this.notifyUpdateToView(1007);
+		this.notifyUpdateToView(CallUiConstants.FIELD_HEADER_BT_STATE);
 	}
 
 	public void updateMobileHeader() {
-		this.notifyUpdateToView(1008);
+		this.notifyUpdateToView(CallUiConstants.FIELD_HEADER_MOBILE_STATE);
 	}
 
     /**
@@ -7625,7 +7625,7 @@ if ( callFeature.getCallCause() == 50 &&  (FeatureKeyHandler.getInstance().getCc
      */
     public void updateDNDHeader()
     {
-        this.notifyUpdateToView(1022);
+        this.notifyUpdateToView(CallUiConstants.FIELD_HEADER_DND_STATE);
     }
 
 	/**
