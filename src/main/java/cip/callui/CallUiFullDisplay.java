@@ -183,7 +183,7 @@ public class CallUiFullDisplay extends SLFullDisplay implements IPropertyListene
 	        }
 	    } else {
 	    	// This covers a wired link or WLAN state 9. The signal strength goes to the header
-	    	// only on WLAN. Otherwise the fixed value 5 is sent, as in update(1002) and the signal
+	    	// only on WLAN. Otherwise the fixed value 5 is sent, as in update(FIELD_REGISTERED) and the signal
 	    	// listener.
 	    	regStatePrompt=PhraseTags.getPhraseText(5085);
 	    	wlanThrobber = true;
@@ -246,14 +246,14 @@ public class CallUiFullDisplay extends SLFullDisplay implements IPropertyListene
 	}else if(reason==CallUiConstants.FIELD_LINE_OFFSET){
 		setLineData();
     }else if(reason>CallUiConstants.FIELD_LINE_OFFSET && reason<CallUiConstants.FIELD_SESSION_OFFSET){
-    	// Line reasons carry the line number above 256256, so 256259 refreshes line 3. 256256
+    	// Line reasons carry the line number above FIELD_LINE_OFFSET, so 256259 refreshes line 3. FIELD_LINE_OFFSET
     	// itself refreshes every line.
     	int lineId=reason-CallUiConstants.FIELD_LINE_OFFSET;
 		setLine(model.getLine(lineId));
 	}else if(reason==CallUiConstants.FIELD_SESSION_OFFSET){
 		setSessionData();
 	}else if(reason>CallUiConstants.FIELD_SESSION_OFFSET){
-    	// Session reasons carry a one-based position above 512512, so 512514 refreshes the second
+    	// Session reasons carry a one-based position above FIELD_SESSION_OFFSET, so 512514 refreshes the second
     	// list entry. updateSession subtracts one more to index the list.
     	int sessionId=reason-CallUiConstants.FIELD_SESSION_OFFSET;
 		updateSession(sessionId);
