@@ -84,7 +84,7 @@ public class ActiveCallListModel extends SLMenuModel implements CallUiChildIF {
             for (int i = 0; i < list.size(); i++) {
                  getList().addLast(list.get(i));
             }
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
             // The selection starts at index 0 even when no session qualified.
             setSelectedIndex(0);
         }
@@ -167,7 +167,7 @@ public class ActiveCallListModel extends SLMenuModel implements CallUiChildIF {
                 SessionItemModel testSession = (SessionItemModel) getListItem(sessionIndex);
                 removeListItem(testSession,true);
 
-                notifyUpdateToView(9);
+                notifyUpdateToView(FIELD_REPLACE_LIST);
             }
         }
 
@@ -334,7 +334,7 @@ public class ActiveCallListModel extends SLMenuModel implements CallUiChildIF {
         /** Processes a session key event. Closes this page on the back key. */
         public boolean sessionKeyEvent( int keyCode, int actionType ){
                 // Returns false whether or not the page was closed.
-                if(keyCode == 536870912)
+                if(keyCode == CallUiConstants.IDLE_SESSION_NEW_CALL_ID)
                 {
                         closeFeature(true);
                 }
@@ -367,7 +367,7 @@ public class ActiveCallListModel extends SLMenuModel implements CallUiChildIF {
          * Refreshes the elapsed time display.
          */
         public void oneSecondTick() {
-            notifyUpdateToView(8);
+            notifyUpdateToView(FIELD_LIST);
         }
 
         /**
