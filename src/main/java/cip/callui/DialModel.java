@@ -1570,7 +1570,7 @@ public class DialModel extends SearchListModel implements DialReservationIF, Cal
       setSelectedIndex(-1);
       setFocusElement("INPUT_FIELD");
       inputField.setEnabled(false);
-      notifyUpdateToView(5);        
+      notifyUpdateToView(FIELD_INPUT_TEXT);        
       // The throbber is started only once. While it runs, getListEnabled() disables the list.
       if (!isThrobberRunning) {
           startThrobber();
@@ -1712,7 +1712,7 @@ public class DialModel extends SearchListModel implements DialReservationIF, Cal
     }    
     public boolean sessionKeyEvent(int keyCode, int modifierMask) {
         // In on-hook mode this key closes the window and is not consumed. Off-hook it is consumed.
-        if (keyCode == 536870912) { 
+        if (keyCode == CallUiConstants.IDLE_SESSION_NEW_CALL_ID) { 
             if (isOnHookDialMode()) {
                 closeFeature(false,true);
             } else {
