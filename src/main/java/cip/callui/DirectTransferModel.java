@@ -264,7 +264,7 @@ public class DirectTransferModel extends SearchListModel implements CallUiChildI
       populateList();
       addSubscriptions();
       setList(itemsList);
-      notifyUpdateToView(9);
+      notifyUpdateToView(FIELD_REPLACE_LIST);
       this.setFocusElement("INPUT_FIELD");
       inputField.setEnabled(true);
       this.setSelectedIndex(itemsList.indexOf(inputField)); 
@@ -494,7 +494,7 @@ public class DirectTransferModel extends SearchListModel implements CallUiChildI
             if (getListItem(index) instanceof SessionItemModel) {
                removeListItem((SessionItemModel)getListItem(index), true);
             }
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
          }
       }
    }
@@ -1118,7 +1118,7 @@ public class DirectTransferModel extends SearchListModel implements CallUiChildI
 
       // see whether the selected index needs to be adjusted
       if (notify) {
-         notifyUpdateToView(9);
+         notifyUpdateToView(FIELD_REPLACE_LIST);
       }
       // Clamps the selection to the shrunken list. For example, index 5 in a list of 3 becomes 2.
       // An empty list gives -1, and the selection is then left as it is.
@@ -1440,7 +1440,7 @@ public class DirectTransferModel extends SearchListModel implements CallUiChildI
    }
 
    public boolean sessionKeyEvent(int keyId, int duration) {
-      if(keyId == 536870912) {
+      if(keyId == CallUiConstants.IDLE_SESSION_NEW_CALL_ID) {
          closeFeature(true);
       }
       // Always false, so the session key event is never consumed here.
