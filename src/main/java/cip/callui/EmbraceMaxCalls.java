@@ -90,7 +90,7 @@ public class EmbraceMaxCalls extends SLMenuModel implements cip.callui.CallUiChi
             getList().addLast(l.get(i));
         }
         
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         setSelectedIndex(0);		
     }
 
@@ -125,7 +125,7 @@ public class EmbraceMaxCalls extends SLMenuModel implements cip.callui.CallUiChi
             }
             else{
                 removeListItem( (SessionItemModel) getListItem(index), true);
-                notifyUpdateToView(9);
+                notifyUpdateToView(FIELD_REPLACE_LIST);
             }
         }
     }
@@ -228,7 +228,7 @@ public class EmbraceMaxCalls extends SLMenuModel implements cip.callui.CallUiChi
 
     }
     public boolean sessionKeyEvent(int logicalKeyCode, int state){
-        if (logicalKeyCode == 536870912) {
+        if (logicalKeyCode == CallUiConstants.IDLE_SESSION_NEW_CALL_ID) {
             closeFeature(true);
         }
         
@@ -243,7 +243,7 @@ public class EmbraceMaxCalls extends SLMenuModel implements cip.callui.CallUiChi
     }  
     public void oneSecondTick(){
 
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
        
     }
     
