@@ -113,8 +113,8 @@ public class EmergencyDialModel extends SLComponentModel implements DialReservat
         setList(specialNumbersList);
         setDynamicFeatures(getFeatures());
         setFocusElement(INPUT_FIELD);   
-        notifyUpdateToView(5);
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_INPUT_TEXT);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
 
         
 
