@@ -231,7 +231,7 @@ public final class LineMenuModel extends SLMenuModel implements IPropertyListene
 	    }
 	    
 	    	 
-  	notifyUpdateToView(9);
+  	notifyUpdateToView(FIELD_REPLACE_LIST);
   }
   
    
@@ -348,7 +348,7 @@ public final class LineMenuModel extends SLMenuModel implements IPropertyListene
   protected void activated(int index){
   	super.activated(index);
   	buildLineMenu();
-  	notifyUpdateToView(9);
+  	notifyUpdateToView(FIELD_REPLACE_LIST);
   	
   	
   }
