@@ -235,7 +235,7 @@ public class MergeSelectCallModel extends SearchListModel implements
 		addSubscriptions();
 
         setList(itemsList);
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
 
 		setFocusElement("INPUT_FIELD");
 		inputField.setEnabled(true);
@@ -618,7 +618,7 @@ public class MergeSelectCallModel extends SearchListModel implements
 		}
 
         if (animate) {
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         }
         // Keeps the previous selection in range. For example, with 3 items and index 5 the
         // selection becomes 2. On an empty list the index is -1 and the selection is left alone.
@@ -639,7 +639,7 @@ public class MergeSelectCallModel extends SearchListModel implements
 				if (getListItem(index) instanceof SessionItemModel) {
 					removeListItem((SessionItemModel) getListItem(index), true);
 				}
-				notifyUpdateToView(9);
+				notifyUpdateToView(FIELD_REPLACE_LIST);
 			}
 		}
 	}
@@ -1482,7 +1482,7 @@ public class MergeSelectCallModel extends SearchListModel implements
 
 	public boolean sessionKeyEvent(int eventClsCode, int eventCode) {
 		// Returns false in every case, and closes the page and ends the call for this event class.
-		if (eventClsCode == 536870912) {
+		if (eventClsCode == CallUiConstants.IDLE_SESSION_NEW_CALL_ID) {
 			closeFeature(true);
 		}
 		return false;
