@@ -273,7 +273,7 @@ public class RecentMenuModel extends SLMenuModel implements IPropertyListener
             else{
                 vvmItem.setEnabled(false);
             }    
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         }
         else if(changedProperty.getName().equals("device.sessionui.activefilter"))
         {
@@ -294,7 +294,7 @@ public class RecentMenuModel extends SLMenuModel implements IPropertyListener
                 vvmItem.setEnabled(false);
 
             }
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         }
     }
 
