@@ -78,7 +78,7 @@ public class SimplifiedCallModel{
         {
             SessionItemModel entry = (SessionItemModel)callUiModel.getListItem(i);
             // session entries have data type 4
-            if(entry != null && entry.getDataType() == 4)
+            if(entry != null && entry.getDataType() == CallUiConstants.TYPE_CALLSESSION)
             {
                 if(entry.isSimplifiedDialing())
                     return entry;
@@ -97,7 +97,7 @@ public class SimplifiedCallModel{
         for(int i = 0; i < callUiModel.getSize(); i++)
         {
             SessionItemModel entry = (SessionItemModel)callUiModel.getListItem(i);
-            if(entry != null && entry.getDataType() == 4)
+            if(entry != null && entry.getDataType() == CallUiConstants.TYPE_CALLSESSION)
             {
                     if(entry.isFakeSimplifiedDialing())
                         return entry;
@@ -142,7 +142,7 @@ public class SimplifiedCallModel{
 
     protected void updateCallSessionPrompt(SessionItemModel sessionItemModel)
     {
-        if(sessionItemModel != null && sessionItemModel.getDataType() == 4)
+        if(sessionItemModel != null && sessionItemModel.getDataType() == CallUiConstants.TYPE_CALLSESSION)
         {
             if(sessionItemModel.isSimplifiedDialing())
             {
