@@ -343,7 +343,7 @@ public class ActionableNewCallAlertModel extends SLComponentModel implements Cal
     /**
      * Does not handle session keys.
      */
-    public boolean sessionKeyEvent(int keyCode, int value) {
+    public boolean sessionKeyEvent(int sessionId, int id) {
         return false;
     }
 
