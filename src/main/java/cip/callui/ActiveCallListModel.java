@@ -332,9 +332,9 @@ public class ActiveCallListModel extends SLMenuModel implements CallUiChildIF {
         public void sessionListFiltered(){}
 
         /** Processes a session key event. Closes this page on the back key. */
-        public boolean sessionKeyEvent( int keyCode, int actionType ){
+        public boolean sessionKeyEvent( int sessionId, int id ){
                 // Returns false whether or not the page was closed.
-                if(keyCode == CallUiConstants.IDLE_SESSION_NEW_CALL_ID)
+                if(sessionId == CallUiConstants.IDLE_SESSION_NEW_CALL_ID)
                 {
                         closeFeature(true);
                 }
