@@ -1710,9 +1710,9 @@ public class DialModel extends SearchListModel implements DialReservationIF, Cal
             closeFeature(false,false);
         }
     }    
-    public boolean sessionKeyEvent(int keyCode, int modifierMask) {
+    public boolean sessionKeyEvent(int sessionId, int id) {
         // In on-hook mode this key closes the window and is not consumed. Off-hook it is consumed.
-        if (keyCode == CallUiConstants.IDLE_SESSION_NEW_CALL_ID) { 
+        if (sessionId == CallUiConstants.IDLE_SESSION_NEW_CALL_ID) { 
             if (isOnHookDialMode()) {
                 closeFeature(false,true);
             } else {
