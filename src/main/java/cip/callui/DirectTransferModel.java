@@ -1439,8 +1439,8 @@ public class DirectTransferModel extends SearchListModel implements CallUiChildI
       }
    }
 
-   public boolean sessionKeyEvent(int keyId, int duration) {
-      if(keyId == CallUiConstants.IDLE_SESSION_NEW_CALL_ID) {
+   public boolean sessionKeyEvent(int sessionId, int id) {
+      if(sessionId == CallUiConstants.IDLE_SESSION_NEW_CALL_ID) {
          closeFeature(true);
       }
       // Always false, so the session key event is never consumed here.
