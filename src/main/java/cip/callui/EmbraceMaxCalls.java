@@ -227,8 +227,8 @@ public class EmbraceMaxCalls extends SLMenuModel implements cip.callui.CallUiChi
     public void sessionListFiltered(){
 
     }
-    public boolean sessionKeyEvent(int logicalKeyCode, int state){
-        if (logicalKeyCode == CallUiConstants.IDLE_SESSION_NEW_CALL_ID) {
+    public boolean sessionKeyEvent(int sessionId, int id){
+        if (sessionId == CallUiConstants.IDLE_SESSION_NEW_CALL_ID) {
             closeFeature(true);
         }
         
