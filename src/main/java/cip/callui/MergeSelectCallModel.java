@@ -1480,9 +1480,9 @@ public class MergeSelectCallModel extends SearchListModel implements
 		}
 	}
 
-	public boolean sessionKeyEvent(int eventClsCode, int eventCode) {
-		// Returns false in every case, and closes the page and ends the call for this event class.
-		if (eventClsCode == CallUiConstants.IDLE_SESSION_NEW_CALL_ID) {
+	public boolean sessionKeyEvent(int sessionId, int id) {
+		// Returns false in every case, and closes the page and ends the call for this session.
+		if (sessionId == CallUiConstants.IDLE_SESSION_NEW_CALL_ID) {
 			closeFeature(true);
 		}
 		return false;
