@@ -2317,9 +2317,9 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 	protected final int getTotalCallExceptConsultCall() {
         int[] callCount = this.calcCallCount();
 		// total minus incoming minus inactive
-		WiDebug.log_brian(this, "call count= " + (callCount[0] - callCount[5] - callCount[11]));
+		WiDebug.log_brian(this, "call count= " + (callCount[INDEX_TOTAL_CALL_COUNT] - callCount[INDEX_RING_IN_CALL_COUNT] - callCount[INDEX_INACTIVE_CALL_COUNT]));
 		// For example, 4 calls with 1 ringing and 1 inactive give 2.
-		return (callCount[0] - callCount[5] - callCount[11]);
+		return (callCount[INDEX_TOTAL_CALL_COUNT] - callCount[INDEX_RING_IN_CALL_COUNT] - callCount[INDEX_INACTIVE_CALL_COUNT]);
 	}
 
 	public final int getWeight() { 
@@ -2518,33 +2518,33 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 
 		for (int i = 0; i < currentCalls.length; i++){ 
 			if (currentCalls[i] != null){
-				callCount[0]++;
+				callCount[INDEX_TOTAL_CALL_COUNT]++;
 				CallControlState callState = CallControlState.getState(currentCalls[i].getCallFeature().getState());
 				/* CallControlState local attributes specify the view from party A's perspective.*/
 				if (callState == CallControlState.LOCALHOLD)
-					callCount[8]++;
+					callCount[INDEX_LOCAL_HOLD_CALL_COUNT]++;
 				else if (callState == CallControlState.REMOTEHOLD)
-					callCount[9]++;
+					callCount[INDEX_REMOTE_HOLD_CALL_COUNT]++;
 				else if (callState == CallControlState.REMOTEINUSE)
-					callCount[7]++;
+					callCount[INDEX_REMOTE_IN_USE_CALL_COUNT]++;
 				else if (callState == CallControlState.RINGIN)
-					callCount[5]++;
+					callCount[INDEX_RING_IN_CALL_COUNT]++;
 				else if (callState == CallControlState.HOLDREVERTED)
-					callCount[10]++;
+					callCount[INDEX_HOLDREVERTED_CALL_COUNT]++;
 				else if (callState == CallControlState.CONNECTED)
-					callCount[6]++;
+					callCount[INDEX_CONNECTED_CALL_COUNT]++;
 				else if (callState == CallControlState.RINGOUT)
-					callCount[4]++;
+					callCount[INDEX_RING_OUT_CALL_COUNT]++;
 				else if (callState == CallControlState.OFFHOOK)
-					callCount[1]++;
+					callCount[INDEX_OFFHOOK_CALL_COUNT]++;
 				else if (callState == CallControlState.DIALING)
-					callCount[2]++;
+					callCount[INDEX_DIALING_CALL_COUNT]++;
 				else if (callState == CallControlState.PROCEEDING)
-					callCount[3]++;
+					callCount[INDEX_PROCEEDING_CALL_COUNT]++;
 				else if (callState == CallControlState.WHISPER)
-					callCount[12]++;
+					callCount[INDEX_WHISPER_CALL_COUNT]++;
 				else if (callState == CallControlState.INACTIVE)
-					callCount[11]++;
+					callCount[INDEX_INACTIVE_CALL_COUNT]++;
 			}
 
 		}
@@ -2553,21 +2553,21 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 
   public int needShowListAfterPressSoftkey(CallControlFeature theFeature){
   	int[] callCount = this.calcCallCount();
-  	if (callCount[0] < 2)
+  	if (callCount[INDEX_TOTAL_CALL_COUNT] < 2)
   		return -1;
 
   	// Only RESUME can ask for the list. It returns 3 when there is no focus call, every call is
   	// held, in use or ringing, and more than one is on local hold. It returns 4 when every call is
   	// remote hold or remote in use, more than one is on remote hold, and line key barge is not 1.
   	if (theFeature.equals(CallControlFeature.RESUME)){
-  		if (!hasFocusCall() && callCount[0] == 
-  			callCount[8] + callCount[9] + callCount[7] + 
-  			callCount[5] && 
-  			callCount[8] > 1) {
+  		if (!hasFocusCall() && callCount[INDEX_TOTAL_CALL_COUNT] == 
+  			callCount[INDEX_LOCAL_HOLD_CALL_COUNT] + callCount[INDEX_REMOTE_HOLD_CALL_COUNT] + callCount[INDEX_REMOTE_IN_USE_CALL_COUNT] + 
+  			callCount[INDEX_RING_IN_CALL_COUNT] && 
+  			callCount[INDEX_LOCAL_HOLD_CALL_COUNT] > 1) {
   			return 3;
-  		}else if (callCount[0] == 
-  			callCount[9] + callCount[7] &&
-  			callCount[9] > 1 &&
+  		}else if (callCount[INDEX_TOTAL_CALL_COUNT] == 
+  			callCount[INDEX_REMOTE_HOLD_CALL_COUNT] + callCount[INDEX_REMOTE_IN_USE_CALL_COUNT] &&
+  			callCount[INDEX_REMOTE_HOLD_CALL_COUNT] > 1 &&
   			lineModelTool.getLineKeyBarge() != 1) {
 				return 4;
   		}
@@ -2583,9 +2583,9 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
   	int[] callCount = this.calcCallCount();
   	// The same held-calls test as case 3 of needShowListAfterPressSoftkey, but without the
   	// focus-call check. It applies only on the focus line.
-  	if ((callCount[0] == callCount[8] + callCount[9] + 
-  	    callCount[7] + callCount[5]) && 
-  		(callCount[8] > 1))
+  	if ((callCount[INDEX_TOTAL_CALL_COUNT] == callCount[INDEX_LOCAL_HOLD_CALL_COUNT] + callCount[INDEX_REMOTE_HOLD_CALL_COUNT] + 
+  	    callCount[INDEX_REMOTE_IN_USE_CALL_COUNT] + callCount[INDEX_RING_IN_CALL_COUNT]) && 
+  		(callCount[INDEX_LOCAL_HOLD_CALL_COUNT] > 1))
   		return true;
   	return false;
   }
@@ -2598,33 +2598,33 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 
 	public MutlCallDisplayData getMutlCallDisplayData(){
 		int[] callCount = this.calcCallCount();
-		if (callCount[0] < 2)
+		if (callCount[INDEX_TOTAL_CALL_COUNT] < 2)
 			return null;
 
 		// The first matching case wins, so the order of these checks decides which summary is
 		// shown when several fit.
-		if (callCount[5] + callCount[7] == callCount[0] && callCount[5] > 1)
-			return new MutlCallDisplayData(PhraseTags.S_INCOMING_CALLS.toString(callCount[5]), CallControlState.RINGIN);
-		else if (callCount[0] == 
-				callCount[9] + callCount[5] && callCount[9] > 1)
-			return new MutlCallDisplayData(PhraseTags.S_CALLS_ON_HOLD.toString(callCount[9]), CallControlState.REMOTEHOLD);
+		if (callCount[INDEX_RING_IN_CALL_COUNT] + callCount[INDEX_REMOTE_IN_USE_CALL_COUNT] == callCount[INDEX_TOTAL_CALL_COUNT] && callCount[INDEX_RING_IN_CALL_COUNT] > 1)
+			return new MutlCallDisplayData(PhraseTags.S_INCOMING_CALLS.toString(callCount[INDEX_RING_IN_CALL_COUNT]), CallControlState.RINGIN);
+		else if (callCount[INDEX_TOTAL_CALL_COUNT] == 
+				callCount[INDEX_REMOTE_HOLD_CALL_COUNT] + callCount[INDEX_RING_IN_CALL_COUNT] && callCount[INDEX_REMOTE_HOLD_CALL_COUNT] > 1)
+			return new MutlCallDisplayData(PhraseTags.S_CALLS_ON_HOLD.toString(callCount[INDEX_REMOTE_HOLD_CALL_COUNT]), CallControlState.REMOTEHOLD);
 		else if (!this.hasFocusCall() && 
-				callCount[0] == callCount[8] + callCount[9] + callCount[7] + callCount[5] 
-			&& callCount[8] > 1)
-			return new MutlCallDisplayData(PhraseTags.S_CALLS_ON_HOLD.toString(callCount[8]), CallControlState.LOCALHOLD);		
+				callCount[INDEX_TOTAL_CALL_COUNT] == callCount[INDEX_LOCAL_HOLD_CALL_COUNT] + callCount[INDEX_REMOTE_HOLD_CALL_COUNT] + callCount[INDEX_REMOTE_IN_USE_CALL_COUNT] + callCount[INDEX_RING_IN_CALL_COUNT] 
+			&& callCount[INDEX_LOCAL_HOLD_CALL_COUNT] > 1)
+			return new MutlCallDisplayData(PhraseTags.S_CALLS_ON_HOLD.toString(callCount[INDEX_LOCAL_HOLD_CALL_COUNT]), CallControlState.LOCALHOLD);		
 		else if (!this.hasFocusCall() && 
-    		callCount[0] == 
-      		callCount[10] + callCount[8] + callCount[9] + callCount[7] + callCount[5] 
-    		&& (callCount[8] + callCount[10] > 1))
-			return new MutlCallDisplayData(PhraseTags.S_CALLS_ON_HOLD.toString(callCount[8] + callCount[10]), CallControlState.RINGIN);
-		else if (callCount[0] == callCount[7]){
-			return new MutlCallDisplayData(PhraseTags.S_CALLS_IN_USE.toString(callCount[7]), CallControlState.REMOTEINUSE);
-		}else if (callCount[0] == callCount[9] + callCount[7] + callCount[5] &&
-				callCount[7] > 0 && callCount[9] > 0){
+    		callCount[INDEX_TOTAL_CALL_COUNT] == 
+      		callCount[INDEX_HOLDREVERTED_CALL_COUNT] + callCount[INDEX_LOCAL_HOLD_CALL_COUNT] + callCount[INDEX_REMOTE_HOLD_CALL_COUNT] + callCount[INDEX_REMOTE_IN_USE_CALL_COUNT] + callCount[INDEX_RING_IN_CALL_COUNT] 
+    		&& (callCount[INDEX_LOCAL_HOLD_CALL_COUNT] + callCount[INDEX_HOLDREVERTED_CALL_COUNT] > 1))
+			return new MutlCallDisplayData(PhraseTags.S_CALLS_ON_HOLD.toString(callCount[INDEX_LOCAL_HOLD_CALL_COUNT] + callCount[INDEX_HOLDREVERTED_CALL_COUNT]), CallControlState.RINGIN);
+		else if (callCount[INDEX_TOTAL_CALL_COUNT] == callCount[INDEX_REMOTE_IN_USE_CALL_COUNT]){
+			return new MutlCallDisplayData(PhraseTags.S_CALLS_IN_USE.toString(callCount[INDEX_REMOTE_IN_USE_CALL_COUNT]), CallControlState.REMOTEINUSE);
+		}else if (callCount[INDEX_TOTAL_CALL_COUNT] == callCount[INDEX_REMOTE_HOLD_CALL_COUNT] + callCount[INDEX_REMOTE_IN_USE_CALL_COUNT] + callCount[INDEX_RING_IN_CALL_COUNT] &&
+				callCount[INDEX_REMOTE_IN_USE_CALL_COUNT] > 0 && callCount[INDEX_REMOTE_HOLD_CALL_COUNT] > 0){
 			// For example, 2 remote-hold calls and 1 remote-in-use call give the phrase arguments
 			// 2 and 3.
-			int inBargeNo = callCount[9] + callCount[7];
-			return new MutlCallDisplayData(PhraseTags.S_OF_S_CALLS_ON_HOLD.toString(callCount[9], inBargeNo), CallControlState.REMOTEHOLD);	
+			int inBargeNo = callCount[INDEX_REMOTE_HOLD_CALL_COUNT] + callCount[INDEX_REMOTE_IN_USE_CALL_COUNT];
+			return new MutlCallDisplayData(PhraseTags.S_OF_S_CALLS_ON_HOLD.toString(callCount[INDEX_REMOTE_HOLD_CALL_COUNT], inBargeNo), CallControlState.REMOTEHOLD);	
 		}
 		else
 			return null;
@@ -2693,12 +2693,12 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 		else if (cs ==  CallControlState.LOCALHOLD){
 			// A held or hold-reverted call becomes the focus call only when it is the single such
 			// call on the line. States not handled here leave the flag as it is.
-			if (callCount[8] + callCount[10] == 1)
+			if (callCount[INDEX_LOCAL_HOLD_CALL_COUNT] + callCount[INDEX_HOLDREVERTED_CALL_COUNT] == 1)
 				tempCall.CallSerialization();
 		}
 		else if (cs == CallControlState.REMOTEINUSE || cs == CallControlState.REMOTEHOLD)
 			tempCall.unCallSerialization();
-		else if (cs == CallControlState.HOLDREVERTED && callCount[8] + callCount[10] == 1)
+		else if (cs == CallControlState.HOLDREVERTED && callCount[INDEX_LOCAL_HOLD_CALL_COUNT] + callCount[INDEX_HOLDREVERTED_CALL_COUNT] == 1)
 			tempCall.CallSerialization();
 	}
 
@@ -2718,12 +2718,12 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 		else if (cs ==  CallControlState.LOCALHOLD){
 			// Same rules as the handle variant: held or hold-reverted calls are serialized only
 			// when exactly one such call exists.
-			if (callCount[8] + callCount[10] == 1)
+			if (callCount[INDEX_LOCAL_HOLD_CALL_COUNT] + callCount[INDEX_HOLDREVERTED_CALL_COUNT] == 1)
 				tempCall.CallSerialization();
 		}
 		else if (cs == CallControlState.REMOTEINUSE || cs == CallControlState.REMOTEHOLD)
 			tempCall.unCallSerialization();
-		else if (cs == CallControlState.HOLDREVERTED && callCount[8] + callCount[10] == 1)
+		else if (cs == CallControlState.HOLDREVERTED && callCount[INDEX_LOCAL_HOLD_CALL_COUNT] + callCount[INDEX_HOLDREVERTED_CALL_COUNT] == 1)
 			tempCall.CallSerialization();		
 	}
 
