@@ -1985,41 +1985,41 @@ public class LineModel6962 extends ComponentModel implements
     public MutlCallDisplayData getMutlCallDisplayData()
     {
         int[] calc = calcCallCount();
-        if (calc[0] < 2) return null;
+        if (calc[INDEX_TOTAL_CALL_COUNT] < 2) return null;
         // Every call is ringing or remote-in-use and at least two ring. For example, 2 ringing and
         // 1 remote-in-use give "incoming calls" with a count of 2.
-        if ((calc[5] + calc[7]) == calc[0] && calc[5] > 1)
+        if ((calc[INDEX_RING_IN_CALL_COUNT] + calc[INDEX_REMOTE_IN_USE_CALL_COUNT]) == calc[INDEX_TOTAL_CALL_COUNT] && calc[INDEX_RING_IN_CALL_COUNT] > 1)
         {
-            return new MutlCallDisplayData(PhraseTags.S_INCOMING_CALLS.toString(calc[5]),
+            return new MutlCallDisplayData(PhraseTags.S_INCOMING_CALLS.toString(calc[INDEX_RING_IN_CALL_COUNT]),
                     CallControlState.RINGIN);
         }
-        if (calc[0] == (calc[9] + calc[5])&& calc[9] > 1 )
+        if (calc[INDEX_TOTAL_CALL_COUNT] == (calc[INDEX_REMOTE_HOLD_CALL_COUNT] + calc[INDEX_RING_IN_CALL_COUNT])&& calc[INDEX_REMOTE_HOLD_CALL_COUNT] > 1 )
         {
-            return new MutlCallDisplayData(PhraseTags.S_CALLS_ON_HOLD.toString(calc[9]),
+            return new MutlCallDisplayData(PhraseTags.S_CALLS_ON_HOLD.toString(calc[INDEX_REMOTE_HOLD_CALL_COUNT]),
                     CallControlState.REMOTEHOLD);
         }
 
         // This applies only when no call holds the focus serialization, so a locally held call
         // that has focus does not hide behind a summary.
-        if (!hasFocusCall() && calc[0] == (calc[8] + calc[9] + calc[7] + calc[5])
-                && (calc[8]) > 1)
+        if (!hasFocusCall() && calc[INDEX_TOTAL_CALL_COUNT] == (calc[INDEX_LOCAL_HOLD_CALL_COUNT] + calc[INDEX_REMOTE_HOLD_CALL_COUNT] + calc[INDEX_REMOTE_IN_USE_CALL_COUNT] + calc[INDEX_RING_IN_CALL_COUNT])
+                && (calc[INDEX_LOCAL_HOLD_CALL_COUNT]) > 1)
         {
-            return new MutlCallDisplayData(PhraseTags.S_CALLS_ON_HOLD.toString(calc[8]),
+            return new MutlCallDisplayData(PhraseTags.S_CALLS_ON_HOLD.toString(calc[INDEX_LOCAL_HOLD_CALL_COUNT]),
                     CallControlState.LOCALHOLD);
         }
-        if (calc[0] == calc[7])
+        if (calc[INDEX_TOTAL_CALL_COUNT] == calc[INDEX_REMOTE_IN_USE_CALL_COUNT])
         {
-            return new MutlCallDisplayData(PhraseTags.S_CALLS_IN_USE.toString(calc[7]),
+            return new MutlCallDisplayData(PhraseTags.S_CALLS_IN_USE.toString(calc[INDEX_REMOTE_IN_USE_CALL_COUNT]),
                     CallControlState.REMOTEINUSE);
         }
         // This mix is remote holds, remote-in-use calls and ringing calls, with at least one of
         // each of the first two. For example, 1 remote hold, 1 remote-in-use and 1 ringing give
         // the phrase with (1, 2).
-        if (calc[0]== (calc[9]+calc[7]+calc[5]) && calc[7]>0 && calc[9]>0)// 使用远程代接功能，主线多个呼叫中，部分远程保持，和远程接听状态时显示内容
+        if (calc[INDEX_TOTAL_CALL_COUNT]== (calc[INDEX_REMOTE_HOLD_CALL_COUNT]+calc[INDEX_REMOTE_IN_USE_CALL_COUNT]+calc[INDEX_RING_IN_CALL_COUNT]) && calc[INDEX_REMOTE_IN_USE_CALL_COUNT]>0 && calc[INDEX_REMOTE_HOLD_CALL_COUNT]>0)// 使用远程代接功能，主线多个呼叫中，部分远程保持，和远程接听状态时显示内容
         {
-            int remote_use_calls = calc[9]+calc[7];// 远程呼叫+远程保持的总数
+            int remote_use_calls = calc[INDEX_REMOTE_HOLD_CALL_COUNT]+calc[INDEX_REMOTE_IN_USE_CALL_COUNT];// 远程呼叫+远程保持的总数
             return new MutlCallDisplayData(PhraseTags.S_OF_S_CALLS_ON_HOLD.toString(
-                    calc[9], remote_use_calls),
+                    calc[INDEX_REMOTE_HOLD_CALL_COUNT], remote_use_calls),
                     CallControlState.REMOTEHOLD);
         }
         return null;
@@ -2368,7 +2368,7 @@ public class LineModel6962 extends ComponentModel implements
     protected final int getTotalCallExceptConsultCall()
     {
         // Index 0 of calcCallCount, which counts every non-null call on the line.
-        return calcCallCount()[0];
+        return calcCallCount()[INDEX_TOTAL_CALL_COUNT];
     }
    
     /**
@@ -2724,32 +2724,32 @@ public class LineModel6962 extends ComponentModel implements
            // Null entries are skipped and not counted in the total. A call in any other state
            // counts in slot 0 but in no state slot.
            if(infos[i] == null) continue; 
-           retval[0]++;        
+           retval[INDEX_TOTAL_CALL_COUNT]++;        
            CallControlState callState=CallControlState.getState(infos[i].getCallFeature().getState());
            if(callState ==  CallControlState.LOCALHOLD)
-              retval[8]++;
+              retval[INDEX_LOCAL_HOLD_CALL_COUNT]++;
            else if(callState ==  CallControlState.REMOTEHOLD)
-              retval[9]++;
+              retval[INDEX_REMOTE_HOLD_CALL_COUNT]++;
            else if(callState ==  CallControlState.REMOTEINUSE)
-              retval[7]++;
+              retval[INDEX_REMOTE_IN_USE_CALL_COUNT]++;
            else if(callState == CallControlState.RINGIN)
-              retval[5] ++;   
+              retval[INDEX_RING_IN_CALL_COUNT] ++;   
            else if(callState == CallControlState.HOLDREVERTED)
-              retval[10]++;
+              retval[INDEX_HOLDREVERTED_CALL_COUNT]++;
            else if(callState == CallControlState.CONNECTED)
-              retval[6]++;           
+              retval[INDEX_CONNECTED_CALL_COUNT]++;           
            else if(callState == CallControlState.RINGOUT)
-             retval[4]++;
+             retval[INDEX_RING_OUT_CALL_COUNT]++;
            else if(callState == CallControlState.OFFHOOK)
-             retval[1]++;
+             retval[INDEX_OFFHOOK_CALL_COUNT]++;
            else if(callState == CallControlState.DIALING)
-             retval[2]++;
+             retval[INDEX_DIALING_CALL_COUNT]++;
            else if(callState == CallControlState.PROCEEDING)
-             retval[3]++; 
+             retval[INDEX_PROCEEDING_CALL_COUNT]++; 
            else if(callState == CallControlState.WHISPER)
-              retval[12]++;
+              retval[INDEX_WHISPER_CALL_COUNT]++;
            else if (callState == CallControlState.INACTIVE)
-              retval[11]++;
+              retval[INDEX_INACTIVE_CALL_COUNT]++;
         }
         return retval;
     }
@@ -2760,19 +2760,19 @@ public class LineModel6962 extends ComponentModel implements
     public boolean needShowListAfterPressSoftkey(CallControlFeature actionfeature) 
     {
         int[] calc=calcCallCount();
-        if(calc[0] < 2) return false;
+        if(calc[INDEX_TOTAL_CALL_COUNT] < 2) return false;
         // Only RESUME can open the list. For example, 2 local holds and 1 ringing call with no
         // focused call give true.
         if(actionfeature.equals(CallControlFeature.RESUME))
         {
             // 恢复对当前焦点直接恢复
             // 新增对改线路所有呼叫为保持状态 出现呼叫选择界面
-            if(!hasFocusCall() && calc[0] == calc[8]+calc[9]+calc[7]+calc[5]
-             && calc[8] > 1)
+            if(!hasFocusCall() && calc[INDEX_TOTAL_CALL_COUNT] == calc[INDEX_LOCAL_HOLD_CALL_COUNT]+calc[INDEX_REMOTE_HOLD_CALL_COUNT]+calc[INDEX_REMOTE_IN_USE_CALL_COUNT]+calc[INDEX_RING_IN_CALL_COUNT]
+             && calc[INDEX_LOCAL_HOLD_CALL_COUNT] > 1)
             {
                 return true;
             }
-            else if(calc[0] == (calc[9]+calc[7])&& calc[9] > 1 && lineModelTool.getLineKeyBarge() != 1)
+            else if(calc[INDEX_TOTAL_CALL_COUNT] == (calc[INDEX_REMOTE_HOLD_CALL_COUNT]+calc[INDEX_REMOTE_IN_USE_CALL_COUNT])&& calc[INDEX_REMOTE_HOLD_CALL_COUNT] > 1 && lineModelTool.getLineKeyBarge() != 1)
             {
                 return true;
             }
@@ -2876,7 +2876,7 @@ public class LineModel6962 extends ComponentModel implements
             // With more than one call on local hold, every call's serialization is cleared first,
             // so only this connected call keeps it. The other states below add this call without
             // clearing the rest, so several calls can be serialized at once.
-            if (calc[8]>1)// more than one call on local hold: clear the serialization of all calls first
+            if (calc[INDEX_LOCAL_HOLD_CALL_COUNT]>1)// more than one call on local hold: clear the serialization of all calls first
             {
                 lostAllCallSerialization();
             }
@@ -3240,7 +3240,7 @@ public class LineModel6962 extends ComponentModel implements
                     Toast toast = new Toast();
 
                     // slot 5 of the call count array holds the ring-in call count
-                    if (callCountArr[5] == 1) {
+                    if (callCountArr[INDEX_RING_IN_CALL_COUNT] == 1) {
 
                         // Copies content lines up to the first null, so toastContent keeps nulls
                         // after the last filled line.
@@ -3288,10 +3288,10 @@ public class LineModel6962 extends ComponentModel implements
 
                         // With no ringing call counted, only an incoming-call toast may be hidden
                         // and nothing new is shown.
-                        if (callCountArr[5] == 0) {
+                        if (callCountArr[INDEX_RING_IN_CALL_COUNT] == 0) {
                             TraceDefaults.traceInterface.debug(getClass().getName(), "ShowIncomingCallToast(2.1)",
                                                                "got INDEX_RING_IN_CALL_COUNT:" +
-                                                               String.valueOf(callCountArr[5]));
+                                                               String.valueOf(callCountArr[INDEX_RING_IN_CALL_COUNT]));
 
                             String[] toastContentStub = new String[3];
                             toastContentStub = this.lineModelTool.incomingCallToastTextLogic(callFeature);
@@ -3306,11 +3306,11 @@ public class LineModel6962 extends ComponentModel implements
                         }
                         TraceDefaults.traceInterface.debug(getClass().getName(), "ShowIncomingCallToast(2.2)",
                                                            "got INDEX_RING_IN_CALL_COUNT:" +
-                                                           String.valueOf(callCountArr[5]));
+                                                           String.valueOf(callCountArr[INDEX_RING_IN_CALL_COUNT]));
 
                         // Type 2 is the summary toast showing how many calls are ringing; type 1
                         // shows one call's details.
-                        toastContent[0] = PhraseTags.S_INCOMING_CALLS.toString(String.valueOf(callCountArr[5]));
+                        toastContent[0] = PhraseTags.S_INCOMING_CALLS.toString(String.valueOf(callCountArr[INDEX_RING_IN_CALL_COUNT]));
 
                         toast.setType(2);
 
@@ -3354,7 +3354,7 @@ public class LineModel6962 extends ComponentModel implements
 
                     // This count is what getToastIncomingCallNumber is checked against on the next
                     // call to detect an increase.
-                    toast.setIncomingCallNumber(callCountArr[5]);
+                    toast.setIncomingCallNumber(callCountArr[INDEX_RING_IN_CALL_COUNT]);
                     // A toast already showing is updated in place instead of a second one being
                     // started.
                     if (notifier.isToastOn() == true) {
@@ -3897,8 +3897,8 @@ public class LineModel6962 extends ComponentModel implements
      */
     public boolean isAllRemoveInuse() {
         int [] yyCount = calcCallCount();
-        int allCallNum = yyCount[0];
-        if(yyCount[7] == allCallNum)
+        int allCallNum = yyCount[INDEX_TOTAL_CALL_COUNT];
+        if(yyCount[INDEX_REMOTE_IN_USE_CALL_COUNT] == allCallNum)
             return true;
         else
             return false;
@@ -5200,7 +5200,7 @@ public class LineModel6962 extends ComponentModel implements
 		                        {
 		                            // When element 5 of calcCallCount() is zero, the ringing
 		                            // call's softkeys are left unchanged.
-		                            if (calcCallCount()[5] == 0)
+		                            if (calcCallCount()[INDEX_RING_IN_CALL_COUNT] == 0)
 		                            {
 		                                return;
 		                            }
@@ -5459,11 +5459,11 @@ public class LineModel6962 extends ComponentModel implements
 		int[] callCount = calcCallCount();
 		// True only when the total in slot 0 equals the sum of slots 8, 9, 7 and 5, and slot 8
 		// holds at least 2.
-		if (!(callCount[0] == callCount[8]+
-    			callCount[9]+
-    			callCount[7]+
-    			callCount[5]) ||
-				callCount[8] <= 1) {
+		if (!(callCount[INDEX_TOTAL_CALL_COUNT] == callCount[INDEX_LOCAL_HOLD_CALL_COUNT]+
+    			callCount[INDEX_REMOTE_HOLD_CALL_COUNT]+
+    			callCount[INDEX_REMOTE_IN_USE_CALL_COUNT]+
+    			callCount[INDEX_RING_IN_CALL_COUNT]) ||
+				callCount[INDEX_LOCAL_HOLD_CALL_COUNT] <= 1) {
 
 			return false;
 		}
