@@ -758,7 +758,7 @@ public class LineItemDisplay extends ItemDisplay {
             setWidgetCoordinate();
             adjustForLongChar();
             int callStateCountList[] = ((LineModel)this.getLineContainer().getModel()).calcCallCount();
-            if(callStateCountList[0] == callStateCountList[7]) {
+            if(callStateCountList[LineModel.INDEX_TOTAL_CALL_COUNT] == callStateCountList[LineModel.INDEX_REMOTE_IN_USE_CALL_COUNT]) {
                 drawTailIcon();
             }
         }
