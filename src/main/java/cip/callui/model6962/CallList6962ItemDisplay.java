@@ -321,7 +321,7 @@ public class CallList6962ItemDisplay extends MenuItemDisplay implements KateWidg
         // is taken as the ring-in count.
         calCount = lineModel.calcCallCount();
         this.total_call_cnt = this.lineModel.getMyCallOrder().size();
-         this.ring_in_call_cnt = calCount[5];
+         this.ring_in_call_cnt = calCount[LineModel6962.INDEX_RING_IN_CALL_COUNT];
         DrawInformation drawInformation = getDrawInformation();
         Rect location = (Rect) drawInformation.location;
         WidgetWindow window = (WidgetWindow) drawInformation.window;
