@@ -950,7 +950,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 			case CallUiHmvcEvents.CALL_ENDED_CLOSED_FOR_TIME_OUT:
 				if (needAutoShowListAfterEndCall()) {
 					// The list is built from this line's locally held calls, with list type 3.
-					createCandidateCallsList(lineModelTool.getCallerListByState(myCallOrder, CallControlState.LOCALHOLD), 3);
+					createCandidateCallsList(lineModelTool.getCallerListByState(myCallOrder, CallControlState.LOCALHOLD), CandidateCallsList.MyData.LOCAL_RESUME);
 				}
 				break;
 			case CallUiHmvcEvents.REMOVE_PRE_CANDIDATECALLS_LIST_BEAFORE_OPEN_NEW_CANDIDATECALLS_LIST:
@@ -1439,8 +1439,8 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 			// Only candidate list types 3 through 7 are refreshed here. For any other type the
 			// method returns before setList, so the shown call list keeps its old contents.
 			if (isShowingCandidateCallsList()) {
-				if (OverviewModel.getTypeOfCandidateCallsList() == 7
-					|| OverviewModel.getTypeOfCandidateCallsList() == 6) {
+				if (OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.REMOTE_BARGE
+					|| OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.REMOTE_PICKUP) {
 					if (isMyCallOrderValid) {
 						if (TraceDefaults.checkLevel(Level.DEBUG)) {
 							TraceDefaults.traceInterface.debug(
@@ -1452,7 +1452,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 							lineModelTool.getRemoteCallerList(myCallOrder));
 					}
 				} else
-					if (OverviewModel.getTypeOfCandidateCallsList() == 4) {
+					if (OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.REMOTE_RESUME) {
 					if (isMyCallOrderValid) {
 						if (TraceDefaults.checkLevel(Level.DEBUG)) {
 							TraceDefaults.traceInterface.debug(
@@ -1480,7 +1480,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 						}
 					}
 				} else
-					if (OverviewModel.getTypeOfCandidateCallsList() == 3) {
+					if (OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.LOCAL_RESUME) {
 					if (isMyCallOrderValid
 						&& lineModelTool
 							.getCallerListByState(
@@ -1504,7 +1504,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 						}
 					}
 				} else
-					if (OverviewModel.getTypeOfCandidateCallsList() == 5) {
+					if (OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.LOCAL_PICKUP) {
 					if (isMyCallOrderValid
 						&& lineModelTool
 							.getCallerListByState(
@@ -3292,43 +3292,43 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 		CandidateCallsList callCandidate = new CandidateCallsList();
 	    ComponentFeature _fe = null;
 		switch (operationMode) {
-			case 1:
+			case CandidateCallsList.MyData.CONFERENCE:
 				_fe = new ComponentFeature("", true, 0, new
 											CandidateCallsList.MyData(myCandidateCalls,this,
-											1));										
+											CandidateCallsList.MyData.CONFERENCE));										
 				break;
-	        case 2:
+	        case CandidateCallsList.MyData.TRANSFER:
 	            _fe = new ComponentFeature("", true, 0, new
 	                                       CandidateCallsList.MyData(myCandidateCalls,this,
-	                                                                 2));
+	                                                                 CandidateCallsList.MyData.TRANSFER));
 	            break;
-            case 3:
+            case CandidateCallsList.MyData.LOCAL_RESUME:
                 // Modes 3 and 4 first end any off-hook or dialing call on every line.
                 closeIncompleteCall();
                 _fe = new ComponentFeature("", true, 0, new
                                            CandidateCallsList.MyData(myCandidateCalls,this,
-                                                                     3));
+                                                                     CandidateCallsList.MyData.LOCAL_RESUME));
                 break;
-            case 4:
+            case CandidateCallsList.MyData.REMOTE_RESUME:
                 closeIncompleteCall();
                 _fe = new ComponentFeature("", true, 0, new
                                            CandidateCallsList.MyData(myCandidateCalls,this,
-                                                                     4));
+                                                                     CandidateCallsList.MyData.REMOTE_RESUME));
                 break;
-            case 5:
+            case CandidateCallsList.MyData.LOCAL_PICKUP:
                 _fe = new ComponentFeature("", true, 0, new
                                            CandidateCallsList.MyData(myCandidateCalls,this,
-                                                                     5));
+                                                                     CandidateCallsList.MyData.LOCAL_PICKUP));
                 break;
-			case 6:
+			case CandidateCallsList.MyData.REMOTE_PICKUP:
 				_fe = new ComponentFeature("", true, 0, new
 											CandidateCallsList.MyData(myCandidateCalls,this,
-											6));
+											CandidateCallsList.MyData.REMOTE_PICKUP));
 				break;
-			case 7:
+			case CandidateCallsList.MyData.REMOTE_BARGE:
 				_fe = new ComponentFeature("", true, 0, new
 											CandidateCallsList.MyData(myCandidateCalls,this,
-											7));
+											CandidateCallsList.MyData.REMOTE_BARGE));
 				break;
 			// An unlisted mode leaves _fe null, and that null is passed to createItem.
 			default:
@@ -5061,8 +5061,8 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
                 "list type = " + OverviewModel.getTypeOfCandidateCallsList());
           }
 
-          if(OverviewModel.getTypeOfCandidateCallsList() == 7 ||
-               OverviewModel.getTypeOfCandidateCallsList() == 6){
+          if(OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.REMOTE_BARGE ||
+               OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.REMOTE_PICKUP){
             CallControlState callState = CallControlState.getState(feature.getState());
             // Only states whose name starts with "REMOTE" refresh these list types.
             if(callState.getName().startsWith("REMOTE")){
@@ -5073,7 +5073,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
               updateCandidateCallsList(lineModelTool.getRemoteCallerList(myCallOrder));
             }
           }
-          else if (OverviewModel.getTypeOfCandidateCallsList() == 4) {
+          else if (OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.REMOTE_RESUME) {
             CallControlState callState = CallControlState.getState(feature.getState());
             if (callState.getName().startsWith("REMOTE")) {
               if(TraceDefaults.checkLevel(Level.DEBUG)){
@@ -5091,7 +5091,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
               } else
                 updateCandidateCallsList(lineModelTool.getRemoteCallerList(myCallOrder));
             }
-          } else if (OverviewModel.getTypeOfCandidateCallsList() == 3) {
+          } else if (OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.LOCAL_RESUME) {
             CallControlState callState = CallControlState.getState(feature.getState());
             if (callState == CallControlState.RINGIN) {
               List picoupList = lineModelTool.getCallerListForLocalPickup(myCallOrder);
@@ -5107,7 +5107,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
               }
             }
           }
-          else if (OverviewModel.getTypeOfCandidateCallsList() == 5) {
+          else if (OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.LOCAL_PICKUP) {
             CallControlState callState = CallControlState.getState(feature.getState());
             if(callState == CallControlState.RINGIN){
               List picoupList = lineModelTool.getCallerListForLocalPickup(myCallOrder);
@@ -5877,7 +5877,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 				// switched rather than created a second time.
 				if (OverviewModel.isShowingCandidateCallsList()) {
 					if (OverviewModel.getLineIdOfCandidateCallsList() == LineModel.this.lineInstance
-							&& OverviewModel.getTypeOfCandidateCallsList() == 5) {
+							&& OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.LOCAL_PICKUP) {
 						if (TraceDefaults.checkLevel(Level.DEBUG))
 							TraceDefaults.traceInterface.debug(this.getClass().getName(), "crossLineFeature", "the candidate calls list is already created on this line");
 						return;
@@ -5991,8 +5991,8 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 					if (callers.size() > 1) {
 						if (OverviewModel.isShowingCandidateCallsList()) {
 							if (OverviewModel.getLineIdOfCandidateCallsList() == LineModel.this.lineInstance
-									&& ((OverviewModel.getTypeOfCandidateCallsList() == 1)
-									|| (OverviewModel.getTypeOfCandidateCallsList() == 2))) {
+									&& ((OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.CONFERENCE)
+									|| (OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.TRANSFER))) {
 								if (TraceDefaults.checkLevel(Level.DEBUG))
 									TraceDefaults.traceInterface.debug(this.getClass().getName(), "crossLineFeature", "the candidate calls list is already created on this line");
 								return;
@@ -6031,8 +6031,8 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 							// kept as it is. Any other list is removed before completing.
 							if (OverviewModel.isShowingCandidateCallsList()) {
 								if (OverviewModel.getLineIdOfCandidateCallsList() == LineModel.this.lineInstance
-										&& ((OverviewModel.getTypeOfCandidateCallsList() == 1)
-										|| (OverviewModel.getTypeOfCandidateCallsList() == 2))) {
+										&& ((OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.CONFERENCE)
+										|| (OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.TRANSFER))) {
 									if (TraceDefaults.checkLevel(Level.DEBUG))
 										TraceDefaults.traceInterface.debug(this.getClass().getName(), "crossLineFeature", "the candidate calls list is already created on this line");
 									return;
@@ -6062,9 +6062,9 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 				// switched, as is a list shown for another line.
 				if (OverviewModel.isShowingCandidateCallsList()) {
 					if (OverviewModel.getLineIdOfCandidateCallsList() == LineModel.this.lineInstance) {
-						if ((OverviewModel.getTypeOfCandidateCallsList() == 1)
-								|| (OverviewModel.getTypeOfCandidateCallsList() == 2)
-								|| (OverviewModel.getTypeOfCandidateCallsList() == 3)) {
+						if ((OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.CONFERENCE)
+								|| (OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.TRANSFER)
+								|| (OverviewModel.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.LOCAL_RESUME)) {
 							if (TraceDefaults.checkLevel(Level.DEBUG))
 								TraceDefaults.traceInterface.debug(this.getClass().getName(), "crossLineFeature", "the candidate calls list is already created on this line");
 						}
