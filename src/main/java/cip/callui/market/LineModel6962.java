@@ -1310,7 +1310,7 @@ public class LineModel6962 extends ComponentModel implements
           // offer the held calls once a call has ended
           if (needAutoShowListAfterEndCall()) {
               // The candidate list is built only from locally held calls.
-              createCandidateCallsList(lineModelTool.getCallerListByState(myCallOrder, CallControlState.LOCALHOLD), 3);
+              createCandidateCallsList(lineModelTool.getCallerListByState(myCallOrder, CallControlState.LOCALHOLD), CandidateCallsList.MyData.LOCAL_RESUME);
           }
           break;
 
@@ -1593,7 +1593,7 @@ public class LineModel6962 extends ComponentModel implements
 		// and leaves the shown list untouched.
 		if(isShowingCandidateCallsList())
 		{
-			if(OverviewModel6962.getTypeOfCandidateCallsList() == 4)
+			if(OverviewModel6962.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.REMOTE_RESUME)
 			{
 				if(isMyCallOrderValid)
 				{
@@ -1612,7 +1612,7 @@ public class LineModel6962 extends ComponentModel implements
 					    updateCandidateCallsList(lineModelTool.getRemoteCallerList(myCallOrder));
 	    		    }
         		}
-			} else if(OverviewModel6962.getTypeOfCandidateCallsList() == 7 || OverviewModel6962.getTypeOfCandidateCallsList() == 6)
+			} else if(OverviewModel6962.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.REMOTE_BARGE || OverviewModel6962.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.REMOTE_PICKUP)
 			{
 			 	if(isMyCallOrderValid)
 			 	{
@@ -1620,7 +1620,7 @@ public class LineModel6962 extends ComponentModel implements
         			TraceDefaults.traceInterface.debug(getClass().getName(), "updateCallList", "updateCandidateCallsList() for remote calls");
     	            updateCandidateCallsList(lineModelTool.getRemoteCallerList(myCallOrder));
   		        }
-			}else if(OverviewModel6962.getTypeOfCandidateCallsList() == 3){
+			}else if(OverviewModel6962.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.LOCAL_RESUME){
 
 			    if ( isMyCallOrderValid && lineModelTool.getCallerListByState(myCallOrder, CallControlState.RINGIN)!= null)
 				{
@@ -1632,12 +1632,12 @@ public class LineModel6962 extends ComponentModel implements
 						if (TraceDefaults.checkLevel(Level.DEBUG))
 		                	TraceDefaults.traceInterface.debug(getClass().getName(), "updateCallList", "re-createCandidateCallsList [RESUME -> PICKUP]");
 		       	    	removeCandidateCallsList(true);
-	                    createCandidateCallsList(localPickupCallerList, 5);
+	                    createCandidateCallsList(localPickupCallerList, CandidateCallsList.MyData.LOCAL_PICKUP);
     	        	}
 
           	    }
 
-			}else if(OverviewModel6962.getTypeOfCandidateCallsList() == 5)
+			}else if(OverviewModel6962.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.LOCAL_PICKUP)
 			{
 			    if( isMyCallOrderValid && lineModelTool.getCallerListByState(myCallOrder, CallControlState.RINGIN)!= null)
 				{
@@ -1813,7 +1813,7 @@ public class LineModel6962 extends ComponentModel implements
 				int allList[] = OverviewModel6962.allCalls.getCountOfAllCall();
 				// The line activates itself only when it holds every call (allList[0]) and the
 				// closed list was not type 7.
-				if((myCallOrder.size() == allList[0]) && (lastTypeOfCandidateCallsList != 7)) {
+				if((myCallOrder.size() == allList[0]) && (lastTypeOfCandidateCallsList != CandidateCallsList.MyData.REMOTE_BARGE)) {
 					if (TraceDefaults.checkLevel(Level.DEBUG))
 						TraceDefaults.traceInterface.debug(getClass().getName(), "childRemoved", "there is no call on other lines, activate myself");
 				    activate();
@@ -3621,35 +3621,35 @@ public class LineModel6962 extends ComponentModel implements
         CandidateCallsList p = new CandidateCallsList();
         ComponentFeature cf = null;
         switch (typeFor) {
-            case 1:
+            case CandidateCallsList.MyData.CONFERENCE:
                 cf = new ComponentFeature("", true, 0,
-                        new CandidateCallsList.MyData(myCandidateCalls, this, 1));
+                        new CandidateCallsList.MyData(myCandidateCalls, this, CandidateCallsList.MyData.CONFERENCE));
                 break;
-            case 2:
+            case CandidateCallsList.MyData.TRANSFER:
                 cf = new ComponentFeature("", true, 0,
-                        new CandidateCallsList.MyData(myCandidateCalls, this, 2));
+                        new CandidateCallsList.MyData(myCandidateCalls, this, CandidateCallsList.MyData.TRANSFER));
                 break;
-            case 3:
+            case CandidateCallsList.MyData.LOCAL_RESUME:
                 closeIncompleteCall();
                 cf = new ComponentFeature("", true, 0,
-                        new CandidateCallsList.MyData(myCandidateCalls, this, 3));
+                        new CandidateCallsList.MyData(myCandidateCalls, this, CandidateCallsList.MyData.LOCAL_RESUME));
                 break;
-            case 4:
+            case CandidateCallsList.MyData.REMOTE_RESUME:
                 closeIncompleteCall();
                 cf = new ComponentFeature("", true, 0,
-                        new CandidateCallsList.MyData(myCandidateCalls, this, 4));
+                        new CandidateCallsList.MyData(myCandidateCalls, this, CandidateCallsList.MyData.REMOTE_RESUME));
                 break;
-            case 5:
+            case CandidateCallsList.MyData.LOCAL_PICKUP:
                 cf = new ComponentFeature("", true, 0,
-                        new CandidateCallsList.MyData(myCandidateCalls, this, 5));
+                        new CandidateCallsList.MyData(myCandidateCalls, this, CandidateCallsList.MyData.LOCAL_PICKUP));
                 break;
-            case 6:
+            case CandidateCallsList.MyData.REMOTE_PICKUP:
                	cf = new ComponentFeature("", true, 0,
-                        new CandidateCallsList.MyData(myCandidateCalls, this, 6));
+                        new CandidateCallsList.MyData(myCandidateCalls, this, CandidateCallsList.MyData.REMOTE_PICKUP));
                	break;
-            case 7:
+            case CandidateCallsList.MyData.REMOTE_BARGE:
                	cf = new ComponentFeature("", true, 0,
-                        new CandidateCallsList.MyData(myCandidateCalls, this, 7));
+                        new CandidateCallsList.MyData(myCandidateCalls, this, CandidateCallsList.MyData.REMOTE_BARGE));
                	break;
             default:
                 break;
@@ -4705,8 +4705,8 @@ public class LineModel6962 extends ComponentModel implements
 								"list type = "+OverviewModel6962.getTypeOfCandidateCallsList());
 					}
 					
-					if(OverviewModel6962.getTypeOfCandidateCallsList()==7
-							||OverviewModel6962.getTypeOfCandidateCallsList()==6){
+					if(OverviewModel6962.getTypeOfCandidateCallsList()==CandidateCallsList.MyData.REMOTE_BARGE
+							||OverviewModel6962.getTypeOfCandidateCallsList()==CandidateCallsList.MyData.REMOTE_PICKUP){
 						if(CallControlState.getState
 								(feature.getState()).getName().startsWith("REMOTE")){
 							if(TraceDefaults.checkLevel(Level.DEBUG)){
@@ -4715,7 +4715,7 @@ public class LineModel6962 extends ComponentModel implements
 							}
 							updateCandidateCallsList(lineModelTool.getRemoteCallerList(myCallOrder));
 						}
-					}else if(OverviewModel6962.getTypeOfCandidateCallsList()==4){
+					}else if(OverviewModel6962.getTypeOfCandidateCallsList()==CandidateCallsList.MyData.REMOTE_RESUME){
 						if(CallControlState.getState
 								(feature.getState()).getName().startsWith("REMOTE")){
 							if(TraceDefaults.checkLevel(Level.DEBUG)){
@@ -4736,7 +4736,7 @@ public class LineModel6962 extends ComponentModel implements
 								updateCandidateCallsList(lineModelTool.getRemoteCallerList(myCallOrder));
 							}
 						}
-					}else if(OverviewModel6962.getTypeOfCandidateCallsList()==3){
+					}else if(OverviewModel6962.getTypeOfCandidateCallsList()==CandidateCallsList.MyData.LOCAL_RESUME){
 						if(CallControlState.getState
 								(feature.getState())==CallControlState.RINGIN){
 							List tempList=lineModelTool.getCallerListForLocalPickup(myCallOrder);
@@ -4748,10 +4748,10 @@ public class LineModel6962 extends ComponentModel implements
 										"re-CreateCandidateCallsList() [RESUME -> PICKUP]");
 								}
 								removeCandidateCallsList(true);
-								createCandidateCallsList(tempList,5);
+								createCandidateCallsList(tempList,CandidateCallsList.MyData.LOCAL_PICKUP);
 							}
 						}
-					}else if(OverviewModel6962.getTypeOfCandidateCallsList()==5){
+					}else if(OverviewModel6962.getTypeOfCandidateCallsList()==CandidateCallsList.MyData.LOCAL_PICKUP){
 						if(CallControlState.getState
 								(feature.getState())==CallControlState.RINGIN){
 							List tempList=lineModelTool.getCallerListForLocalPickup(myCallOrder);
@@ -5992,7 +5992,7 @@ public class LineModel6962 extends ComponentModel implements
 							if (containsInCandidate) {
 								// Update Candidate Calls List by removing the ended call
 								if (myCandidateCalls.size() >= 1) {
-									if (OverviewModel6962.getTypeOfCandidateCallsList() == 5 &&
+									if (OverviewModel6962.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.LOCAL_PICKUP &&
 											lineModelTool.getCallerListByState(myCallOrder,
 											CallControlState.RINGIN) == null) {
 										List list = new DoublyLinkedList();
@@ -6164,8 +6164,8 @@ public class LineModel6962 extends ComponentModel implements
               // A conference or transfer list already open on this line is left as it is. A list
               // from another line or of another type is replaced.
               if (OverviewModel6962.getLineIdOfCandidateCallsList() == lineInstance
-                  && (OverviewModel6962.getTypeOfCandidateCallsList() == 1
-                      || OverviewModel6962.getTypeOfCandidateCallsList() == 2)) {
+                  && (OverviewModel6962.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.CONFERENCE
+                      || OverviewModel6962.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.TRANSFER)) {
                 if (TraceDefaults.checkLevel(Level.DEBUG)) {
                   TraceDefaults.traceInterface.debug(getClass().getName(), "crossLineFeature",
                                                      "the candidate calls list is already created on this line");
@@ -6210,8 +6210,8 @@ public class LineModel6962 extends ComponentModel implements
               } else {
                 if (OverviewModel6962.isShowingCandidateCallsList()) {
                   if (OverviewModel6962.getLineIdOfCandidateCallsList() == lineInstance
-                      && (OverviewModel6962.getTypeOfCandidateCallsList() == 1
-                          || OverviewModel6962.getTypeOfCandidateCallsList() == 2)) {
+                      && (OverviewModel6962.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.CONFERENCE
+                          || OverviewModel6962.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.TRANSFER)) {
                     if (TraceDefaults.checkLevel(Level.DEBUG)) {
                       TraceDefaults.traceInterface.debug(getClass().getName(), "crossLineFeature",
                                                          "the candidate calls list is already created on this line");
@@ -6245,9 +6245,9 @@ public class LineModel6962 extends ComponentModel implements
         case 3 : { // locally held calls
           if (OverviewModel6962.isShowingCandidateCallsList()) {
             if (OverviewModel6962.getLineIdOfCandidateCallsList() == lineInstance
-                && (OverviewModel6962.getTypeOfCandidateCallsList() == 1
-                    || OverviewModel6962.getTypeOfCandidateCallsList() == 2
-                    || OverviewModel6962.getTypeOfCandidateCallsList() == 3)) {
+                && (OverviewModel6962.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.CONFERENCE
+                    || OverviewModel6962.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.TRANSFER
+                    || OverviewModel6962.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.LOCAL_RESUME)) {
               if (TraceDefaults.checkLevel(Level.DEBUG)) {
                 TraceDefaults.traceInterface.debug(getClass().getName(), "crossLineFeature",
                                                    "the candidate calls list is already created on this line");
@@ -6309,7 +6309,7 @@ public class LineModel6962 extends ComponentModel implements
           // prompts are removed only when no candidate list is open.
           if (OverviewModel6962.isShowingCandidateCallsList()) {
             if (OverviewModel6962.getLineIdOfCandidateCallsList() == lineInstance
-                && OverviewModel6962.getTypeOfCandidateCallsList() == 5) {
+                && OverviewModel6962.getTypeOfCandidateCallsList() == CandidateCallsList.MyData.LOCAL_PICKUP) {
               if (TraceDefaults.checkLevel(Level.DEBUG)) {
                 TraceDefaults.traceInterface.debug(getClass().getName(), "crossLineFeature",
                                                    "the candidate calls list is already created on this line");
