@@ -163,7 +163,7 @@ public class CandidateCallsListModel extends MenuModel{
 	
         // Type 6 holds both remote-hold and remote-in-use calls; held calls are moved ahead before
         // the items are built.
-        if(listType == 6) {
+        if(listType == CandidateCallsList.MyData.REMOTE_PICKUP) {
             sortRometeCall();
         }
 	    for (int i=0; i<candidateCalls.size(); i++)
@@ -210,7 +210,7 @@ public class CandidateCallsListModel extends MenuModel{
         }
 
         // Only the pick-up list is grouped by precedence.
-        if( listType == 5 && isPrecedenceList.get())
+        if( listType == CandidateCallsList.MyData.LOCAL_PICKUP && isPrecedenceList.get())
         {
             reorderMenuItemsByPrecedence();
         }
@@ -306,9 +306,9 @@ public class CandidateCallsListModel extends MenuModel{
         // in-use gives 6, in-use only gives 7. With neither state present the type is kept. Types
         // never move between this group and {3, 5}, so the reservation set up in initialize stays
         // valid.
-        if((listType == 7 ) ||
-           (listType == 6 )||
-           (listType == 4)){
+        if((listType == CandidateCallsList.MyData.REMOTE_BARGE ) ||
+           (listType == CandidateCallsList.MyData.REMOTE_PICKUP )||
+           (listType == CandidateCallsList.MyData.REMOTE_RESUME)){
             boolean remotehold =false;
             boolean remoteinuse =false;
             for( int i= 0; i < candidateCalls.size(); i++)
@@ -322,15 +322,15 @@ public class CandidateCallsListModel extends MenuModel{
             }
 
             if (remotehold && !remoteinuse){
-                listType =  4;
+                listType =  CandidateCallsList.MyData.REMOTE_RESUME;
             }else if(remotehold && remoteinuse){
-                listType =  6;
+                listType =  CandidateCallsList.MyData.REMOTE_PICKUP;
             }else if(!remotehold && remoteinuse){
-                listType =  7;
+                listType =  CandidateCallsList.MyData.REMOTE_BARGE;
             }
 
 
-        }else if((listType == 3) || (listType == 5)){
+        }else if((listType == CandidateCallsList.MyData.LOCAL_RESUME) || (listType == CandidateCallsList.MyData.LOCAL_PICKUP)){
             int i=0;
             noRingIn = true;
 
@@ -345,15 +345,15 @@ public class CandidateCallsListModel extends MenuModel{
                 }
             }
 
-            if( listType == 5 )
+            if( listType == CandidateCallsList.MyData.LOCAL_PICKUP )
             {
                 if(noRingIn)
-                    listType = 3;
+                    listType = CandidateCallsList.MyData.LOCAL_RESUME;
             }
             else	
             {
                 if(!noRingIn)
-                    listType = 5;
+                    listType = CandidateCallsList.MyData.LOCAL_PICKUP;
             }
         }
 
@@ -380,21 +380,21 @@ public class CandidateCallsListModel extends MenuModel{
         String tempCallListTitle = null;
         switch(listType)
         {
-            case 1:
+            case CandidateCallsList.MyData.CONFERENCE:
                 tempCallListTitle = PhraseTags.SELECT_CALL_TO_CONFERENCE_WITH_S.toString(lineLabel);
                 break;
-            case 2:
+            case CandidateCallsList.MyData.TRANSFER:
                 tempCallListTitle = PhraseTags.SELECT_CALL_TO_TRANSFER_TO_S.toString(lineLabel);
                 break;
-            case 3:
-            case 4:
+            case CandidateCallsList.MyData.LOCAL_RESUME:
+            case CandidateCallsList.MyData.REMOTE_RESUME:
                 tempCallListTitle = PhraseTags.SELECT_CALL_TO_RESUME_S.toString(lineLabel);
                 break;
-            case 5:
-            case 6:
+            case CandidateCallsList.MyData.LOCAL_PICKUP:
+            case CandidateCallsList.MyData.REMOTE_PICKUP:
                 tempCallListTitle = PhraseTags.SELECT_CALL_TO_PICK_UP_S.toString(lineLabel);
                 break;
-            case 7:
+            case CandidateCallsList.MyData.REMOTE_BARGE:
                 tempCallListTitle = PhraseTags.SELECT_CALL_TO_BARGE_S.toString(lineLabel);
                 break;
             default:
@@ -426,15 +426,15 @@ public class CandidateCallsListModel extends MenuModel{
             case CallUiHmvcEvents.NAV_UP:
                 // Remote lists refresh their softkeys for the highlighted call; type 4 does so
                 // only when line key barge is not 1.
-                if(( listType == 7) || ( listType == 6) ||
-                   (( listType == 4) && ( lineKeyBargeProp != 1))){
+                if(( listType == CandidateCallsList.MyData.REMOTE_BARGE) || ( listType == CandidateCallsList.MyData.REMOTE_PICKUP) ||
+                   (( listType == CandidateCallsList.MyData.REMOTE_RESUME) && ( lineKeyBargeProp != 1))){
                     resetFeatureKeySet();
                 }
                 break;
 
             case CallUiHmvcEvents.NAV_DOWN:
-                if(( listType == 7) || ( listType == 6) ||
-                   (( listType == 4) && ( lineKeyBargeProp != 1))){
+                if(( listType == CandidateCallsList.MyData.REMOTE_BARGE) || ( listType == CandidateCallsList.MyData.REMOTE_PICKUP) ||
+                   (( listType == CandidateCallsList.MyData.REMOTE_RESUME) && ( lineKeyBargeProp != 1))){
                     resetFeatureKeySet();
                 }
                 break;
@@ -711,17 +711,17 @@ public class CandidateCallsListModel extends MenuModel{
 	Feature[] tempFeatures = null;
 	switch( listType)
 	{
-            case 1:
+            case CandidateCallsList.MyData.CONFERENCE:
                 tempFeatures = new Feature[2];
                 tempFeatures[0] = Features.createApplicationFeature( Features.CANCEL, 1016);
                 tempFeatures[1] = Features.createApplicationFeature( Features.CONFERENCE, 1016);
                 break;
-            case 2:
+            case CandidateCallsList.MyData.TRANSFER:
                 tempFeatures = new Feature[2];
                 tempFeatures[0] = Features.createApplicationFeature( Features.CANCEL, 1016);
                 tempFeatures[1] = Features.createApplicationFeature( Features.TRANSFER, 1016);
                 break;
-            case 3:
+            case CandidateCallsList.MyData.LOCAL_RESUME:
                 tempFeatures = new Feature[2];
                 tempFeatures[0] = Features.createApplicationFeature( Features.CANCEL, 1016);
                 tempFeatures[1] = Features.createApplicationFeature( Features.RESUME, 1016);
@@ -729,15 +729,15 @@ public class CandidateCallsListModel extends MenuModel{
 
             // With line key barge set to 1 the type 4 list offers plain Cancel and Resume. Any
             // other value falls through to the remote key sets of types 6 and 7.
-            case 4:
+            case CandidateCallsList.MyData.REMOTE_RESUME:
                 if ( lineKeyBargeProp == 1){
                     tempFeatures = new Feature[2];
                     tempFeatures[0] = Features.createApplicationFeature( Features.CANCEL, 1016);
                     tempFeatures[1] = Features.createApplicationFeature( Features.RESUME, 1016);
                     break;
                 }
-            case 6:
-            case 7:
+            case CandidateCallsList.MyData.REMOTE_PICKUP:
+            case CandidateCallsList.MyData.REMOTE_BARGE:
                 // Keys follow the focused call's state, or the first call's state before any
                 // focus.
                 if( lastFocusedCallState == null){
@@ -747,7 +747,7 @@ public class CandidateCallsListModel extends MenuModel{
                 }
                 break;
 
-            case 5:
+            case CandidateCallsList.MyData.LOCAL_PICKUP:
                 tempFeatures = getRinginFeatureKeySet();
 		break;				
                 
@@ -775,7 +775,7 @@ public class CandidateCallsListModel extends MenuModel{
             CallControlState state = CallControlState.getState( cd.getState());
             switch( listType)
             {
-                case 1:
+                case CandidateCallsList.MyData.CONFERENCE:
                     if( cd != null)
                     {
                         cd.getCallCommandProxy().featureInvoked( CallControlFeature.COMPLETE_CONF, 0);
@@ -785,7 +785,7 @@ public class CandidateCallsListModel extends MenuModel{
                     break;
 
                 // A transfer from the list flags completion but leaves the list open.
-                case 2:
+                case CandidateCallsList.MyData.TRANSFER:
                     if( cd != null)
                     {
                         cd.getCallCommandProxy().featureInvoked(CallControlFeature.COMPLETE_TRSF, 0);
@@ -794,7 +794,7 @@ public class CandidateCallsListModel extends MenuModel{
                     OverviewModel.setTransferComplete(true);
                     break;
 
-                case 3:
+                case CandidateCallsList.MyData.LOCAL_RESUME:
                     if( cd != null)
                     {
                         cd.getCallCommandProxy().featureInvoked( CallControlFeature.RESUME, 0);
@@ -804,7 +804,7 @@ public class CandidateCallsListModel extends MenuModel{
 
                 // Type 4 acts on selection only when line key barge is 1; otherwise selection does
                 // nothing here.
-                case 4:
+                case CandidateCallsList.MyData.REMOTE_RESUME:
                     if ( lineKeyBargeProp == 1){
                         if( cd != null){
                             cd.getCallCommandProxy().featureInvoked( CallControlFeature.RESUME, 0);
@@ -812,7 +812,7 @@ public class CandidateCallsListModel extends MenuModel{
                         }
                     }
                     break;
-                case 5:
+                case CandidateCallsList.MyData.LOCAL_PICKUP:
                     if( cd != null)
                     {
                         if( state == CallControlState.LOCALHOLD || state == CallControlState.HOLDREVERTED)
@@ -1027,9 +1027,9 @@ public class CandidateCallsListModel extends MenuModel{
     {
         switch( listType)
         {
-            case 4:
-            case 6:
-            case 7:
+            case CandidateCallsList.MyData.REMOTE_RESUME:
+            case CandidateCallsList.MyData.REMOTE_PICKUP:
+            case CandidateCallsList.MyData.REMOTE_BARGE:
                 return true;
 
             default:
