@@ -33,7 +33,7 @@ import cip.util.ListIterator;
 public class CallerListModel extends MenuModel {
 
     private CallControlFeature ccf;
-    private int callerListType = 2;
+    private int callerListType = TYPE_RESUME;
     private int linePosition;
     private String lineLabel;
 
