@@ -4411,7 +4411,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
                     // 5 list is shown.
                     if(isShowingCandidateCallsList() &&
                             (OverviewModel.getTypeOfCandidateCallsList()==
-                             5)&& 
+                             CandidateCallsList.MyData.LOCAL_PICKUP)&& 
                              CallControlState.getState(ccFeature.getState())==
                              CallControlState.RINGIN && getRinginFeatureSet == false){
                     	getRinginFeatureSet = true;
@@ -5749,7 +5749,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
                         {
                             // Need to re-create candidate calls list for 'fac cmc' or 'fac cpr'
                             if (OverviewModel.getTypeOfCandidateCallsList() ==
-                                5 &&
+                                CandidateCallsList.MyData.LOCAL_PICKUP &&
                                 lineModelTool.getCallerListByState(myCallOrder,
                                 CallControlState.RINGIN) == null)
                             {
