@@ -32,7 +32,7 @@ public final class CallControlFeatureListUI extends MenuItemFactory
     private static final String NAME = "CallControlFeatureList";
 
     /** The action that tells the menu its call ended. */
-    private static final int CALL_ENDED = 3145984;
+    private static final int CALL_ENDED = CallUiHmvcEvents.CALL_VIEW_CLOSING;
 
     public static String getName()
     {
