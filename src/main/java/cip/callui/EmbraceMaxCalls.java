@@ -220,7 +220,7 @@ public class EmbraceMaxCalls extends SLMenuModel implements cip.callui.CallUiChi
     		                   features != null ? "setLength:" + features.length:"null");
 
     }
-    public void closeFeature(boolean shostOut){
+    public void closeFeature(boolean wait){
         removeMe();
     }
 
