@@ -3896,9 +3896,9 @@ public class LineModel6962 extends ComponentModel implements
      * both are zero.
      */
     public boolean isAllRemoveInuse() {
-        int [] yyCount = calcCallCount();
-        int allCallNum = yyCount[INDEX_TOTAL_CALL_COUNT];
-        if(yyCount[INDEX_REMOTE_IN_USE_CALL_COUNT] == allCallNum)
+        int [] callCount = calcCallCount();
+        int allCallNum = callCount[INDEX_TOTAL_CALL_COUNT];
+        if(callCount[INDEX_REMOTE_IN_USE_CALL_COUNT] == allCallNum)
             return true;
         else
             return false;
