@@ -95,70 +95,70 @@ public interface IBtHfgAudioGtwy extends Interface {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage m = (ParamMessage) message;
                 switch (m.getID()) {
-                    case 1 :
+                    case Proxy.ID_CALL_STATE :
                         listener.callState((CallControlState) m.getParam1(), (CallControlState) m.getParam2(), (CallHandle) m.getParam3());
                         break;
-                    case 2 :
+                    case Proxy.ID_PROCESS_CALL_CONNECTED :
                         listener.processCallConnected((Call) m.getParam1());
                         break;
-                    case 3 :
+                    case Proxy.ID_PROCESS_CALL_RINGIN :
                         listener.processCallRingin((Call) m.getParam1());
                         break;
-                    case 4 :
+                    case Proxy.ID_PROCESS_CALL_RINGOUT :
                         listener.processCallRingout((Call) m.getParam1());
                         break;
-                    case 5 :
+                    case Proxy.ID_PROCESS_CALL_HOLD :
                         listener.processCallHold((Call) m.getParam1());
                         break;
-                    case 6 :
+                    case Proxy.ID_PROCESS_CALL_ONHOOK :
                         listener.processCallOnhook((Call) m.getParam1());
                         break;
-                    case 7 :
+                    case Proxy.ID_NOTIFY_ALERTING :
                         listener.notifyAlerting((Call) m.getParam1(), (BtHfgCallIndex) m.getParam2());
                         break;
-                    case 8 :
+                    case Proxy.ID_SEND_CALLER_ID :
                         listener.sendCallerId((BtHfgCallIndex) m.getParam1(), (BtHfgNumber) m.getParam2());
                         break;
-                    case 9 :
+                    case Proxy.ID_NOTIFY_SERVICE :
                         listener.notifyService((Boolean) m.getParam1());
                         break;
-                    case 10 :
+                    case Proxy.ID_NOTIFY_ROAM :
                         listener.notifyRoam((Boolean) m.getParam1());
                         break;
-                    case 11 :
+                    case Proxy.ID_NOTIFY_SIGNAL :
                         listener.notifySignal((Integer) m.getParam1());
                         break;
-                    case 12 :
+                    case Proxy.ID_NOTIFY_BATTERY :
                         listener.notifyBattery((Integer) m.getParam1());
                         break;
-                    case 13 :
+                    case Proxy.ID_GET_INFO :
                         listener.getInfo((BtHfgInfo) m.getParam1());
                         break;
-                    case 14 :
+                    case Proxy.ID_RESET_ALL_CALLS :
                         listener.resetAllCalls();
                         break;
-                    case 15 :
+                    case Proxy.ID_DO_ANSWER :
                         listener.doAnswer();
                         break;
-                    case 16 :
+                    case Proxy.ID_DO_HANG_UP :
                         listener.doHangUp();
                         break;
-                    case 17 :
+                    case Proxy.ID_DO_OUTGOING :
                         listener.doOutgoing((BtHfgEventInfo) m.getParam1());
                         break;
-                    case 18 :
+                    case Proxy.ID_DO_DTMF :
                         listener.doDtmf((BtHfgEventInfo) m.getParam1());
                         break;
-                    case 19 :
+                    case Proxy.ID_DO_JOIN :
                         listener.doJoin();
                         break;
-                    case 20 :
+                    case Proxy.ID_DO_HOLD_AND_ACCEPT :
                         listener.doHoldAndAccept();
                         break;
-                    case 21 :
+                    case Proxy.ID_DO_RELEASE_AND_ACCEPT :
                         listener.doReleaseAndAccept();
                         break;
-                    case 22 :
+                    case Proxy.ID_DO_SUBSCRIBER_NUMBER_REQ :
                         listener.doSubscriberNumberReq();
                         break;
                 }

@@ -75,46 +75,46 @@ public interface IBtHfuListener extends Interface {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage m = (ParamMessage) message;
                 switch (m.getID()) {
-                    case 1 :
+                    case Proxy.ID_HFU_IN_SERVICE_EVT :
                         listener.HfuInServiceEvt(((Integer) m.getParam1()).intValue(), ((Integer) m.getParam2()).intValue(), ((Integer) m.getParam3()).intValue(), (String) m.getParam4());
                         break;
-                    case 2 :
+                    case Proxy.ID_HFU_OUT_OF_SERVICE_EVT :
                         listener.HfuOutOfServiceEvt(((Integer) m.getParam1()).intValue());
                         break;
-                    case 3 :
+                    case Proxy.ID_HFU_CALL_ADDED_EVT :
                         listener.HfuCallAddedEvt(((Integer) m.getParam1()).intValue(), ((Integer) m.getParam2()).intValue(), (char[]) m.getParam3());
                         break;
-                    case 4 :
+                    case Proxy.ID_HFU_CALL_UPDATED_EVT :
                         listener.HfuCallUpdatedEvt(((Integer) m.getParam1()).intValue(), ((Integer) m.getParam2()).intValue(), (char[]) m.getParam3());
                         break;
-                    case 5 :
+                    case Proxy.ID_HFU_CALL_REMOVED_EVT :
                         listener.HfuCallRemovedEvt(((Integer) m.getParam1()).intValue());
                         break;
-                    case 6 :
+                    case Proxy.ID_HFU_ALL_CALL_REMOVED_EVT :
                         listener.HfuAllCallRemovedEvt();
                         break;
-                    case 7 :
+                    case Proxy.ID_HFU_CALL_AUDIO_EVT :
                         listener.HfuCallAudioEvt(((Boolean) m.getParam1()).booleanValue());
                         break;
-                    case 8 :
+                    case Proxy.ID_HFU_SERVICE_EVT :
                         listener.HfuServiceEvt(((Boolean) m.getParam1()).booleanValue());
                         break;
-                    case 9 :
+                    case Proxy.ID_HFU_SIGNAL_EVT :
                         listener.HfuSignalEvt(((Integer) m.getParam1()).intValue());
                         break;
-                    case 10 :
+                    case Proxy.ID_HFU_BATTCHG_EVT :
                         listener.HfuBattchgEvt(((Integer) m.getParam1()).intValue());
                         break;
-                    case 11 :
+                    case Proxy.ID_HFU_UPDATE_LINE_DN :
                         listener.HfuUpdateLineDn((String) m.getParam1(), (String) m.getParam2(), (String) m.getParam3(), ((Integer) m.getParam4()).intValue());
                         break;
-                    case 12 :
+                    case Proxy.ID_HFU_APP_CALLHELD_EVT :
                         listener.HfuAppCallheldEvt(((Integer) m.getParam1()).intValue());
                         break;
-                    case 13 :
+                    case Proxy.ID_HFU_APP_VOLUME_EVT :
                         listener.HfuAppVolumeEvt(((Integer) m.getParam1()).intValue());
                         break;
-                    case 14 :
+                    case Proxy.ID_HFU_APP_CALLER_ID_EVT :
                         listener.HfuAppCallerIdEvt((String) m.getParam1(), ((Integer) m.getParam2()).intValue());
                         break;
                 }
