@@ -51,10 +51,10 @@ public interface IKeyExpansionModule extends Interface {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage m = (ParamMessage) message;
                 switch (m.getID()) {
-                    case 1 :
+                    case Proxy.ID_PRESS_PAGE_KEY :
                         listener.pressPageKey(((Integer) m.getParam1()).intValue(), ((Integer) m.getParam2()).intValue());
                         break;
-                    case 2 :
+                    case Proxy.ID_SET_BRIGHTNESS :
                         listener.setBrightness(((Integer) m.getParam1()).intValue(), ((Integer) m.getParam2()).intValue());
                         break;
                 }
