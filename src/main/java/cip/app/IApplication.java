@@ -52,12 +52,11 @@ public interface IApplication extends Interface {
         public static void sinkMessage(IApplication listener, Message message) {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
-                // The case numbers must stay in step with the Proxy's ID_ constants.
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_SUBSCRIBE :
                         listener.subscribe((IApplicationListener) paramMessage.getParam1());
                         break;
-                    case 2 :
+                    case Proxy.ID_UNSUBSCRIBE :
                         listener.unsubscribe((IApplicationListener) paramMessage.getParam1());
                         break;
                 }

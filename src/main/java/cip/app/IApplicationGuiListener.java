@@ -60,15 +60,14 @@ public interface IApplicationGuiListener extends Interface {
         public static void sinkMessage(IApplicationGuiListener listener, Message message) {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
-                // The case numbers must stay in step with the Proxy's ID_ constants.
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_ITEM_CHANGED :
                         listener.inFocusItemChanged();
                         break;
-                    case 2 :
+                    case Proxy.ID_ITEM_DATA_CHANGED :
                         listener.inFocusItemDataChanged();
                         break;
-                    case 3 :
+                    case Proxy.ID_LINE_CHANGED :
                         listener.inFocusLineChanged(((Integer) paramMessage.getParam1()).intValue());
                         break;
                 }

@@ -96,27 +96,26 @@ public interface IApplicationListener extends Interface {
         public static void sinkMessage(IApplicationListener listener, Message message) {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
-                // The case numbers must stay in step with the Proxy's ID_ constants.
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_REGISTERED :
                         listener.applicationRegistered((ApplicationEnvironment) paramMessage.getParam1());
                         break;
-                    case 2 :
+                    case Proxy.ID_UNREGISTERED :
                         listener.applicationUnregistered((ApplicationEnvironment) paramMessage.getParam1());
                         break;
-                    case 3 :
+                    case Proxy.ID_RAISED :
                         listener.applicationRaised((ApplicationEnvironment) paramMessage.getParam1(),
                                 (ApplicationEnvironment) paramMessage.getParam2());
                         break;
-                    case 4 :
+                    case Proxy.ID_ACTIVE_STATE_CHANGED :
                         listener.applicationActiveStateChanged((ApplicationEnvironment) paramMessage.getParam1(),
                                 ((Boolean) paramMessage.getParam2()).booleanValue(),
                                 (ActiveStateChangeCause) paramMessage.getParam3());
                         break;
-                    case 5 :
+                    case Proxy.ID_STAYS_INACTIVE :
                         listener.applicationStaysInactive((ApplicationEnvironment) paramMessage.getParam1());
                         break;
-                    case 6 :
+                    case Proxy.ID_STATE_CHANGED :
                         listener.applicationStateChanged((ApplicationEnvironment) paramMessage.getParam1(),
                                 ((Integer) paramMessage.getParam2()).intValue());
                         break;

@@ -54,9 +54,8 @@ public interface IFeatureListener extends Interface {
         public static void sinkMessage(IFeatureListener listener, Message message) {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
-                // The case numbers must stay in step with the Proxy's ID_ constants.
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_FEATURE_INVOKED :
                         listener.featureInvoked((Feature) paramMessage.getParam1(),
                                 ((Integer) paramMessage.getParam2()).intValue());
                         break;

@@ -67,21 +67,20 @@ public interface IInputFocusListener extends Interface {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
                 ApplicationEnvironment environment = (ApplicationEnvironment) paramMessage.getParam1();
-                // The case numbers must stay in step with the Proxy's ID_ constants.
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_GETTING_FOCUS :
                         listener.gettingFocus(environment);
                         break;
-                    case 2 :
+                    case Proxy.ID_GOT_FOCUS :
                         listener.gotFocus(environment);
                         break;
-                    case 3 :
+                    case Proxy.ID_LOST_FOCUS :
                         listener.lostFocus(environment, ((Integer) paramMessage.getParam2()).intValue());
                         break;
-                    case 4 :
+                    case Proxy.ID_NO_GOT_FOCUS :
                         listener.noGotFocus(environment);
                         break;
-                    case 5 :
+                    case Proxy.ID_MINIMIZED :
                         listener.minimized(environment);
                         break;
                 }

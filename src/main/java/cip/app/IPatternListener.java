@@ -53,9 +53,8 @@ public interface IPatternListener extends Interface {
         public static void sinkMessage(IPatternListener listener, Message message) {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
-                // The case numbers must stay in step with the Proxy's ID_ constants.
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_PATTERN_MATCHED :
                         listener.patternMatched((String) paramMessage.getParam1());
                         break;
                 }

@@ -65,19 +65,18 @@ public interface ISLAppsListener extends Interface {
         public static void sinkMessage(ISLAppsListener listener, Message message) {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
-                // The case numbers must stay in step with the Proxy's ID_ constants.
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_LAUNCH :
                         listener.appLaunch((String) paramMessage.getParam1(),
                                 ((Integer) paramMessage.getParam2()).intValue(), paramMessage.getParam3());
                         break;
-                    case 2 :
+                    case Proxy.ID_CLOSE :
                         listener.appClose((String) paramMessage.getParam1());
                         break;
-                    case 3 :
+                    case Proxy.ID_REGISTER :
                         listener.appRegister((String) paramMessage.getParam1(), (Feature) paramMessage.getParam2());
                         break;
-                    case 4 :
+                    case Proxy.ID_UNREGISTER :
                         listener.appUnregister((String) paramMessage.getParam1());
                         break;
                 }

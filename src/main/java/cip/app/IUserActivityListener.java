@@ -89,9 +89,8 @@ public interface IUserActivityListener extends Interface {
         public static void sinkMessage(IUserActivityListener listener, Message message) {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
-                // The case numbers must stay in step with the Proxy's ID_ constants.
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_USER_ACTIVE :
                         listener.userActive((Integer) paramMessage.getParam1(), (Integer) paramMessage.getParam2(),
                                 (KeyAction) paramMessage.getParam3());
                         break;
