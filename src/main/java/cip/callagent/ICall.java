@@ -62,27 +62,27 @@ public interface ICall extends Interface {
                 ParamMessage paramMessage = (ParamMessage) message;
                 // More than eight parameters travel as one Object[] in param1.
                 switch (paramMessage.getID()) {
-                    case 1 : {
+                    case Proxy.ID_SUBSCRIBE : {
                         listener.subscribe((ICallListener.Proxy) paramMessage.getParam1());
                         break;
                     }
-                    case 2 : {
+                    case Proxy.ID_UNSUBSCRIBE : {
                         listener.unsubscribe((ICallListener.Proxy) paramMessage.getParam1());
                         break;
                     }
-                    case 3 : {
+                    case Proxy.ID_FEATURE_INVOKED : {
                         listener.featureInvoked((Feature) paramMessage.getParam1(), ((Integer) paramMessage.getParam2()).intValue());
                         break;
                     }
-                    case 4 : {
+                    case Proxy.ID_KEY_PRESSED : {
                         listener.keyPressed((KeypadKey) paramMessage.getParam1());
                         break;
                     }
-                    case 5 : {
+                    case Proxy.ID_KEY_RELEASED : {
                         listener.keyReleased((KeypadKey) paramMessage.getParam1());
                         break;
                     }
-                    case 6 : {
+                    case Proxy.ID_DIAL_CHARACTER : {
                         listener.dialCharacter(((Character) paramMessage.getParam1()).charValue());
                         break;
                     }

@@ -86,75 +86,75 @@ public interface ICallAgentListener extends Interface {
                 ParamMessage paramMessage = (ParamMessage) message;
                 // More than eight parameters travel as one Object[] in param1.
                 switch (paramMessage.getID()) {
-                    case 1 : {
+                    case Proxy.ID_AVAILABLE : {
                         listener.available();
                         break;
                     }
-                    case 2 : {
+                    case Proxy.ID_UNAVAILABLE : {
                         listener.unavailable();
                         break;
                     }
-                    case 3 : {
+                    case Proxy.ID_CREATE_LINE : {
                         listener.createLine(((Integer) paramMessage.getParam1()).intValue(), (LineFeature) paramMessage.getParam2(), (Feature) paramMessage.getParam3(), (ILine) paramMessage.getParam4());
                         break;
                     }
-                    case 4 : {
+                    case Proxy.ID_DISPOSE_LINE : {
                         listener.disposeLine((LineFeature) paramMessage.getParam1());
                         break;
                     }
-                    case 5 : {
+                    case Proxy.ID_SET_LINE_FEATURE : {
                         listener.setLineFeature((LineFeature) paramMessage.getParam1());
                         break;
                     }
-                    case 6 : {
+                    case Proxy.ID_CREATE_SPEED : {
                         listener.createSpeed(((Integer) paramMessage.getParam1()).intValue(), (SpeedDialFeature) paramMessage.getParam2());
                         break;
                     }
-                    case 7 : {
+                    case Proxy.ID_DISPOSE_SPEED : {
                         listener.disposeSpeed((SpeedDialFeature) paramMessage.getParam1());
                         break;
                     }
-                    case 8 : {
+                    case Proxy.ID_SET_SPEED_FEATURE : {
                         listener.setSpeedFeature((SpeedDialFeature) paramMessage.getParam1());
                         break;
                     }
-                    case 9 : {
+                    case Proxy.ID_CREATE_DYNAMIC_FEATURE : {
                         listener.createDynamicFeature(((Integer) paramMessage.getParam1()).intValue(), (Feature) paramMessage.getParam2());
                         break;
                     }
-                    case 10 : {
+                    case Proxy.ID_DISPOSE_DYNAMIC_FEATURE : {
                         listener.disposeDynamicFeature((Feature) paramMessage.getParam1());
                         break;
                     }
-                    case 11 : {
+                    case Proxy.ID_SET_DYNAMIC_FEATURE : {
                         listener.setDynamicFeature((Feature) paramMessage.getParam1());
                         break;
                     }
-                    case 12 : {
+                    case Proxy.ID_SELECT_FEATURE_SET : {
                         listener.selectFeatureSet((Feature[]) paramMessage.getParam1());
                         break;
                     }
-                    case 13 : {
+                    case Proxy.ID_STATUS_DISPLAY : {
                         listener.statusDisplay((String) paramMessage.getParam1());
                         break;
                     }
-                    case 14 : {
+                    case Proxy.ID_NOTIFY_DISPLAY : {
                         listener.notifyDisplay((String) paramMessage.getParam1(), ((Integer) paramMessage.getParam2()).intValue(), ((Integer) paramMessage.getParam3()).intValue());
                         break;
                     }
-                    case 15 : {
+                    case Proxy.ID_NOTIFY_DISPLAY_2 : {
                         listener.notifyDisplay((String) paramMessage.getParam1(), ((Integer) paramMessage.getParam2()).intValue());
                         break;
                     }
-                    case 16 : {
+                    case Proxy.ID_NOTIFY_DISPLAY_3 : {
                         listener.notifyDisplay((String) paramMessage.getParam1(), ((Integer) paramMessage.getParam2()).intValue(), ((Integer) paramMessage.getParam3()).intValue(), ((Integer) paramMessage.getParam4()).intValue());
                         break;
                     }
-                    case 17 : {
+                    case Proxy.ID_NOTIFY_CLEAR : {
                         listener.notifyClear(((Integer) paramMessage.getParam1()).intValue());
                         break;
                     }
-                    case 18 : {
+                    case Proxy.ID_ACTIVATE : {
                         listener.activate(((Boolean) paramMessage.getParam1()).booleanValue());
                         break;
                     }

@@ -105,116 +105,116 @@ public interface ICallControl extends Interface {
                 ParamMessage paramMessage = (ParamMessage) message;
                 // More than eight parameters travel as one Object[] in param1.
                 switch (paramMessage.getID()) {
-                    case 1 : {
+                    case Proxy.ID_SUBSCRIBE : {
                         listener.subscribe((CallControlListenerIF) paramMessage.getParam1());
                         break;
                     }
-                    case 2 : {
+                    case Proxy.ID_UNSUBSCRIBE : {
                         listener.unsubscribe((CallControlListenerIF) paramMessage.getParam1());
                         break;
                     }
-                    case 3 : {
+                    case Proxy.ID_CALL_STATE : {
                         listener.callState((CallHandle) paramMessage.getParam1(), (CallControlState) paramMessage.getParam2(), (PrivacySetting) paramMessage.getParam3(), (CallPrecedence) paramMessage.getParam4());
                         break;
                     }
-                    case 4 : {
+                    case Proxy.ID_CALL_INFO : {
                         Object[] p = (Object[]) paramMessage.getParam1();
                         listener.callInfo((CallHandle) p[0], (CallType) p[1], (CallPartyId) p[2], (CallPartyId) p[3], (CallPartyId) p[4], (CallPartyId) p[5], (CallPartyId) p[6], (CallId) p[7], (CallSecurity) p[8], (String) p[9], ((Boolean) p[10]).booleanValue());
                         break;
                     }
-                    case 5 : {
+                    case Proxy.ID_UPDATE_GCID : {
                         listener.updateGCID((CallHandle) paramMessage.getParam1(), (String) paramMessage.getParam2());
                         break;
                     }
-                    case 6 : {
+                    case Proxy.ID_UPDATE_UUID : {
                         listener.updateUUID((CallHandle) paramMessage.getParam1(), (String) paramMessage.getParam2(), (String) paramMessage.getParam3());
                         break;
                     }
-                    case 7 : {
+                    case Proxy.ID_CALL_HISTORY_INFO : {
                         listener.callHistoryInfo((CallHandle) paramMessage.getParam1(), ((Integer) paramMessage.getParam2()).intValue());
                         break;
                     }
-                    case 8 : {
+                    case Proxy.ID_CALL_HISTORY_DATA : {
                         listener.callHistoryData((CallHandle) paramMessage.getParam1(), ((Integer) paramMessage.getParam2()).intValue(), ((Integer) paramMessage.getParam3()).intValue(), ((Integer) paramMessage.getParam4()).intValue());
                         break;
                     }
-                    case 9 : {
+                    case Proxy.ID_CALL_SELECTED : {
                         listener.callSelected((CallHandle) paramMessage.getParam1(), ((Boolean) paramMessage.getParam2()).booleanValue());
                         break;
                     }
-                    case 10 : {
+                    case Proxy.ID_CALL_END_TO_END_SECURITY : {
                         listener.callEndToEndSecurity((CallHandle) paramMessage.getParam1(), (CallSecurity) paramMessage.getParam2());
                         break;
                     }
-                    case 11 : {
+                    case Proxy.ID_CALL_DIALED_NUMBER : {
                         listener.callDialedNumber((CallHandle) paramMessage.getParam1(), (String) paramMessage.getParam2(), (String) paramMessage.getParam3());
                         break;
                     }
-                    case 12 : {
+                    case Proxy.ID_UPDATE_PLACED_CALL_INFO : {
                         listener.updatePlacedCallInfo((CallHandle) paramMessage.getParam1(), (String) paramMessage.getParam2(), (String) paramMessage.getParam3());
                         break;
                     }
-                    case 13 : {
+                    case Proxy.ID_SET_RECORD_ENABLED : {
                         listener.setRecordEnabled((CallHandle) paramMessage.getParam1(), ((Boolean) paramMessage.getParam2()).booleanValue());
                         break;
                     }
-                    case 14 : {
+                    case Proxy.ID_SET_RECORD_INVOKER : {
                         listener.setRecordInvoker((CallHandle) paramMessage.getParam1(), ((Integer) paramMessage.getParam2()).intValue());
                         break;
                     }
-                    case 15 : {
+                    case Proxy.ID_CALL_STATUS : {
                         listener.callStatus((CallHandle) paramMessage.getParam1(), (String) paramMessage.getParam2());
                         break;
                     }
-                    case 16 : {
+                    case Proxy.ID_CALL_STATUS_2 : {
                         listener.callStatus((CallHandle) paramMessage.getParam1(), (String) paramMessage.getParam2(), ((Integer) paramMessage.getParam3()).intValue());
                         break;
                     }
-                    case 17 : {
+                    case Proxy.ID_SELECT_FEATURE_SET : {
                         listener.selectFeatureSet((CallHandle) paramMessage.getParam1(), (ApplicationFeature[]) paramMessage.getParam2());
                         break;
                     }
-                    case 18 : {
+                    case Proxy.ID_SELECT_FEATURE_SET_2 : {
                         listener.selectFeatureSet((ApplicationFeature[]) paramMessage.getParam1());
                         break;
                     }
-                    case 19 : {
+                    case Proxy.ID_SELECT_FEATURE_LIST : {
                         listener.selectFeatureList((CallHandle) paramMessage.getParam1(), (CallControlFeatureList) paramMessage.getParam2());
                         break;
                     }
-                    case 20 : {
+                    case Proxy.ID_AUTHORIZATION_REQUEST : {
                         listener.authorizationRequest((CallHandle) paramMessage.getParam1(), (AuthorizationFeature) paramMessage.getParam2());
                         break;
                     }
-                    case 21 : {
+                    case Proxy.ID_REMOVE_DIAL_CHARACTER : {
                         listener.removeDialCharacter((CallHandle) paramMessage.getParam1());
                         break;
                     }
-                    case 22 : {
+                    case Proxy.ID_ADD_DIAL_CHARACTER : {
                         listener.addDialCharacter((CallHandle) paramMessage.getParam1(), ((Character) paramMessage.getParam2()).charValue());
                         break;
                     }
-                    case 23 : {
+                    case Proxy.ID_ADD_DIAL_STRING : {
                         listener.addDialString((CallHandle) paramMessage.getParam1(), (String) paramMessage.getParam2());
                         break;
                     }
-                    case 24 : {
+                    case Proxy.ID_NOTIFY_DISPLAY : {
                         listener.notifyDisplay((String) paramMessage.getParam1(), ((Integer) paramMessage.getParam2()).intValue(), ((Integer) paramMessage.getParam3()).intValue());
                         break;
                     }
-                    case 25 : {
+                    case Proxy.ID_NOTIFY_DISPLAY_2 : {
                         listener.notifyDisplay((String) paramMessage.getParam1(), ((Integer) paramMessage.getParam2()).intValue());
                         break;
                     }
-                    case 26 : {
+                    case Proxy.ID_NOTIFY_DISPLAY_3 : {
                         listener.notifyDisplay((String) paramMessage.getParam1(), ((Integer) paramMessage.getParam2()).intValue(), ((Integer) paramMessage.getParam3()).intValue(), ((Integer) paramMessage.getParam4()).intValue());
                         break;
                     }
-                    case 27 : {
+                    case Proxy.ID_NOTIFY_CLEAR : {
                         listener.notifyClear(((Integer) paramMessage.getParam1()).intValue());
                         break;
                     }
-                    case 28 : {
+                    case Proxy.ID_CALL_MEDIA_INFO : {
                         listener.callMediaInfo((CallHandle) paramMessage.getParam1(), ((Integer) paramMessage.getParam2()).intValue());
                         break;
                     }

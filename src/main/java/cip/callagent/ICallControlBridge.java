@@ -115,7 +115,7 @@ public interface ICallControlBridge extends Interface {
                 ParamMessage paramMessage = (ParamMessage) message;
                 // More than eight parameters travel as one Object[] in param1.
                 switch (paramMessage.getID()) {
-                    case 1 : {
+                    case Proxy.ID_WAITING_TO_START_NEW_CALL : {
                         Object answer;
                         try {
                             answer = listener.waitingToStartNewCall(((Integer) paramMessage.getParam1()).intValue()) ? Boolean.TRUE : Boolean.FALSE;
@@ -130,7 +130,7 @@ public interface ICallControlBridge extends Interface {
                         }
                         break;
                     }
-                    case 2 : {
+                    case Proxy.ID_HAS_ACTIVE_CALL : {
                         Object answer;
                         try {
                             answer = listener.hasActiveCall(((Integer) paramMessage.getParam1()).intValue()) ? Boolean.TRUE : Boolean.FALSE;
@@ -145,7 +145,7 @@ public interface ICallControlBridge extends Interface {
                         }
                         break;
                     }
-                    case 3 : {
+                    case Proxy.ID_HAS_RING_IN_CALL : {
                         Object answer;
                         try {
                             answer = listener.hasRingInCall(((Integer) paramMessage.getParam1()).intValue()) ? Boolean.TRUE : Boolean.FALSE;
@@ -160,7 +160,7 @@ public interface ICallControlBridge extends Interface {
                         }
                         break;
                     }
-                    case 4 : {
+                    case Proxy.ID_HAS_FAKE_HOLD_CALL : {
                         Object answer;
                         try {
                             answer = listener.hasFakeHoldCall(((Integer) paramMessage.getParam1()).intValue()) ? Boolean.TRUE : Boolean.FALSE;
@@ -175,7 +175,7 @@ public interface ICallControlBridge extends Interface {
                         }
                         break;
                     }
-                    case 5 : {
+                    case Proxy.ID_HAS_RESUMING_CALL : {
                         Object answer;
                         try {
                             answer = listener.hasResumingCall(((Integer) paramMessage.getParam1()).intValue()) ? Boolean.TRUE : Boolean.FALSE;
@@ -190,7 +190,7 @@ public interface ICallControlBridge extends Interface {
                         }
                         break;
                     }
-                    case 6 : {
+                    case Proxy.ID_RINGER_UPDATE : {
                         Object answer;
                         try {
                             answer = listener.ringerUpdate(((Integer) paramMessage.getParam1()).intValue(), ((Boolean) paramMessage.getParam2()).booleanValue()) ? Boolean.TRUE : Boolean.FALSE;

@@ -71,47 +71,47 @@ public interface ICallListener extends Interface {
                 ParamMessage paramMessage = (ParamMessage) message;
                 // More than eight parameters travel as one Object[] in param1.
                 switch (paramMessage.getID()) {
-                    case 1 : {
+                    case Proxy.ID_CALL_STATUS : {
                         listener.callStatus((CallNumberHandle) paramMessage.getParam1(), (String) paramMessage.getParam2());
                         break;
                     }
-                    case 2 : {
+                    case Proxy.ID_SELECT_FEATURE_SET : {
                         listener.selectFeatureSet((CallNumberHandle) paramMessage.getParam1(), (Feature[]) paramMessage.getParam2());
                         break;
                     }
-                    case 3 : {
+                    case Proxy.ID_SELECT_FEATURE_LIST : {
                         listener.selectFeatureList((CallNumberHandle) paramMessage.getParam1(), (CallControlFeatureList) paramMessage.getParam2());
                         break;
                     }
-                    case 4 : {
+                    case Proxy.ID_PRESENT_AUTHORIZATION_REQUEST : {
                         listener.presentAuthorizationRequest((CallNumberHandle) paramMessage.getParam1(), (AuthorizationFeature) paramMessage.getParam2());
                         break;
                     }
-                    case 5 : {
+                    case Proxy.ID_START_DIGIT_INTERCEPT : {
                         listener.startDigitIntercept((CallNumberHandle) paramMessage.getParam1());
                         break;
                     }
-                    case 6 : {
+                    case Proxy.ID_STOP_DIGIT_INTERCEPT : {
                         listener.stopDigitIntercept((CallNumberHandle) paramMessage.getParam1());
                         break;
                     }
-                    case 7 : {
+                    case Proxy.ID_ADD_DIAL_CHARACTER : {
                         listener.addDialCharacter((CallNumberHandle) paramMessage.getParam1(), ((Character) paramMessage.getParam2()).charValue());
                         break;
                     }
-                    case 8 : {
+                    case Proxy.ID_ADD_DIAL_STRING : {
                         listener.addDialString((CallNumberHandle) paramMessage.getParam1(), (String) paramMessage.getParam2());
                         break;
                     }
-                    case 9 : {
+                    case Proxy.ID_REMOVE_DIAL_CHARACTER : {
                         listener.removeDialCharacter((CallNumberHandle) paramMessage.getParam1());
                         break;
                     }
-                    case 10 : {
+                    case Proxy.ID_FEATURE_CHANGED : {
                         listener.featureChanged((CallNumberHandle) paramMessage.getParam1(), (Feature) paramMessage.getParam2());
                         break;
                     }
-                    case 11 : {
+                    case Proxy.ID_ACTIVATE : {
                         listener.activate((CallNumberHandle) paramMessage.getParam1(), ((Boolean) paramMessage.getParam2()).booleanValue());
                         break;
                     }

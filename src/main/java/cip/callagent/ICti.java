@@ -105,71 +105,71 @@ public interface ICti extends Interface {
                 ParamMessage paramMessage = (ParamMessage) message;
                 // More than eight parameters travel as one Object[] in param1.
                 switch (paramMessage.getID()) {
-                    case 1 : {
+                    case Proxy.ID_REGISTER : {
                         listener.register((ICtiListener.Proxy) paramMessage.getParam1());
                         break;
                     }
-                    case 2 : {
+                    case Proxy.ID_UNREGISTER : {
                         listener.unregister((ICtiListener.Proxy) paramMessage.getParam1());
                         break;
                     }
-                    case 3 : {
+                    case Proxy.ID_CALL : {
                         listener.call((String) paramMessage.getParam1());
                         break;
                     }
-                    case 4 : {
+                    case Proxy.ID_CALL_2 : {
                         listener.call((String) paramMessage.getParam1(), (ICti.CtiDispatchFeature) paramMessage.getParam2());
                         break;
                     }
-                    case 5 : {
+                    case Proxy.ID_CALL_3 : {
                         listener.call((String) paramMessage.getParam1(), (String) paramMessage.getParam2());
                         break;
                     }
-                    case 6 : {
+                    case Proxy.ID_CALL_4 : {
                         listener.call(((Integer) paramMessage.getParam1()).intValue(), (String) paramMessage.getParam2());
                         break;
                     }
-                    case 7 : {
+                    case Proxy.ID_CALL_5 : {
                         listener.call((String) paramMessage.getParam1(), (String) paramMessage.getParam2(), (ICti.CtiDispatchFeature) paramMessage.getParam3());
                         break;
                     }
-                    case 8 : {
+                    case Proxy.ID_CALL_ENBLOC : {
                         listener.callEnbloc((String) paramMessage.getParam1());
                         break;
                     }
-                    case 9 : {
+                    case Proxy.ID_CALL_ENBLOC_2 : {
                         listener.callEnbloc((String) paramMessage.getParam1(), (ICti.CtiDispatchFeature) paramMessage.getParam2());
                         break;
                     }
-                    case 10 : {
+                    case Proxy.ID_CALL_ENBLOC_3 : {
                         listener.callEnbloc((String) paramMessage.getParam1(), (String) paramMessage.getParam2());
                         break;
                     }
-                    case 11 : {
+                    case Proxy.ID_CALL_ENBLOC_4 : {
                         listener.callEnbloc(((Integer) paramMessage.getParam1()).intValue(), (String) paramMessage.getParam2());
                         break;
                     }
-                    case 12 : {
+                    case Proxy.ID_CALL_ENBLOC_5 : {
                         listener.callEnbloc((String) paramMessage.getParam1(), (String) paramMessage.getParam2(), (ICti.CtiDispatchFeature) paramMessage.getParam3());
                         break;
                     }
-                    case 13 : {
+                    case Proxy.ID_CALL_ENBLOC_ON_LINE : {
                         listener.callEnblocOnLine(((Integer) paramMessage.getParam1()).intValue(), (String) paramMessage.getParam2());
                         break;
                     }
-                    case 14 : {
+                    case Proxy.ID_EXTERNAL_APP_CALL : {
                         listener.externalAppCall((String) paramMessage.getParam1(), (String) paramMessage.getParam2(), ((Integer) paramMessage.getParam3()).intValue(), ((Integer) paramMessage.getParam4()).intValue());
                         break;
                     }
-                    case 15 : {
+                    case Proxy.ID_EXTERNAL_APP_CALL_2 : {
                         listener.externalAppCall((String) paramMessage.getParam1(), ((Integer) paramMessage.getParam2()).intValue(), (String) paramMessage.getParam3(), ((Integer) paramMessage.getParam4()).intValue(), ((Integer) paramMessage.getParam5()).intValue());
                         break;
                     }
-                    case 16 : {
+                    case Proxy.ID_EXTERNAL_APP_QUICK_CALL : {
                         listener.externalAppQuickCall((String) paramMessage.getParam1(), ((Integer) paramMessage.getParam2()).intValue(), (String) paramMessage.getParam3(), ((Integer) paramMessage.getParam4()).intValue(), ((Integer) paramMessage.getParam5()).intValue());
                         break;
                     }
-                    case 17 : {
+                    case Proxy.ID_EXTERNAL_APP_SEND_DIGITS : {
                         listener.externalAppSendDigits((String) paramMessage.getParam1(), (String) paramMessage.getParam2(), ((Integer) paramMessage.getParam3()).intValue(), (String) paramMessage.getParam4(), (PendingElement) paramMessage.getParam5());
                         break;
                     }

@@ -70,7 +70,7 @@ public interface ICtiListener extends Interface {
                 ParamMessage paramMessage = (ParamMessage) message;
                 // More than eight parameters travel as one Object[] in param1.
                 switch (paramMessage.getID()) {
-                    case 1 : {
+                    case Proxy.ID_CALL_STATUS : {
                         listener.callStatus((ICtiListener.CtiResultCodes) paramMessage.getParam1(), (CallInfo) paramMessage.getParam2(), (CallControlState) paramMessage.getParam3(), (String) paramMessage.getParam4());
                         break;
                     }

@@ -54,15 +54,15 @@ public interface ILine extends Interface {
                 ParamMessage paramMessage = (ParamMessage) message;
                 // More than eight parameters travel as one Object[] in param1.
                 switch (paramMessage.getID()) {
-                    case 1 : {
+                    case Proxy.ID_SUBSCRIBE : {
                         listener.subscribe((ILineListener.Proxy) paramMessage.getParam1());
                         break;
                     }
-                    case 2 : {
+                    case Proxy.ID_UNSUBSCRIBE : {
                         listener.unsubscribe((ILineListener.Proxy) paramMessage.getParam1());
                         break;
                     }
-                    case 3 : {
+                    case Proxy.ID_FEATURE_INVOKED : {
                         listener.featureInvoked((Feature) paramMessage.getParam1(), ((Integer) paramMessage.getParam2()).intValue());
                         break;
                     }

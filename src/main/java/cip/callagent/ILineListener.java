@@ -115,51 +115,51 @@ public interface ILineListener extends Interface {
                 ParamMessage paramMessage = (ParamMessage) message;
                 // More than eight parameters travel as one Object[] in param1.
                 switch (paramMessage.getID()) {
-                    case 1 : {
+                    case Proxy.ID_ACTIVATE : {
                         listener.activate(((Boolean) paramMessage.getParam1()).booleanValue(), ((Integer) paramMessage.getParam2()).intValue(), ((Long) paramMessage.getParam3()).longValue());
                         break;
                     }
-                    case 2 : {
+                    case Proxy.ID_DEACTIVATE : {
                         listener.deactivate();
                         break;
                     }
-                    case 3 : {
+                    case Proxy.ID_ALTERNATE : {
                         listener.alternate(((Integer) paramMessage.getParam1()).intValue(), ((Long) paramMessage.getParam2()).longValue());
                         break;
                     }
-                    case 4 : {
+                    case Proxy.ID_SET_LINE_WEIGHT : {
                         listener.setLineWeight(((Integer) paramMessage.getParam1()).intValue(), ((Long) paramMessage.getParam2()).longValue());
                         break;
                     }
-                    case 5 : {
+                    case Proxy.ID_CALL_ORDER : {
                         listener.callOrder((ILineListener.CallOrderArray) paramMessage.getParam1(), ((Boolean) paramMessage.getParam2()).booleanValue());
                         break;
                     }
-                    case 6 : {
+                    case Proxy.ID_FEATURE_CHANGED : {
                         listener.featureChanged((Feature) paramMessage.getParam1());
                         break;
                     }
-                    case 7 : {
+                    case Proxy.ID_CALL_CREATED : {
                         listener.callCreated((CallNumberHandle) paramMessage.getParam1(), (ICall) paramMessage.getParam2());
                         break;
                     }
-                    case 8 : {
+                    case Proxy.ID_CALL_DISPOSED : {
                         listener.callDisposed((CallNumberHandle) paramMessage.getParam1());
                         break;
                     }
-                    case 9 : {
+                    case Proxy.ID_CALL_BEGIN : {
                         listener.callBegin((CallNumberHandle) paramMessage.getParam1());
                         break;
                     }
-                    case 10 : {
+                    case Proxy.ID_CALL_END : {
                         listener.callEnd((CallNumberHandle) paramMessage.getParam1(), ((Integer) paramMessage.getParam2()).intValue(), ((Boolean) paramMessage.getParam3()).booleanValue());
                         break;
                     }
-                    case 11 : {
+                    case Proxy.ID_CROSS_LINE_FEATURE : {
                         listener.crossLineFeature(((Boolean) paramMessage.getParam1()).booleanValue(), ((Integer) paramMessage.getParam2()).intValue());
                         break;
                     }
-                    case 12 : {
+                    case Proxy.ID_NOTIFY_IN_FOCUS_APP_NAME : {
                         listener.notifyInFocusAppName((String) paramMessage.getParam1());
                         break;
                     }

@@ -141,109 +141,109 @@ public interface IManagement extends Interface {
                 ParamMessage paramMessage = (ParamMessage) message;
                 // More than eight parameters travel as one Object[] in param1.
                 switch (paramMessage.getID()) {
-                    case 1 : {
+                    case Proxy.ID_SUBSCRIBE : {
                         listener.subscribe((ManagementListenerIF) paramMessage.getParam1());
                         break;
                     }
-                    case 2 : {
+                    case Proxy.ID_UNSUBSCRIBE : {
                         listener.unsubscribe((ManagementListenerIF) paramMessage.getParam1());
                         break;
                     }
-                    case 3 : {
+                    case Proxy.ID_IN_SERVICE : {
                         listener.inService();
                         break;
                     }
-                    case 4 : {
+                    case Proxy.ID_IN_SERVICE_2 : {
                         listener.inService(((Integer) paramMessage.getParam1()).intValue(), ((Integer) paramMessage.getParam2()).intValue());
                         break;
                     }
-                    case 5 : {
+                    case Proxy.ID_OUT_OF_SERVICE : {
                         listener.outOfService();
                         break;
                     }
-                    case 6 : {
+                    case Proxy.ID_RESET_REQUEST : {
                         listener.resetRequest((IManagement.ResetType) paramMessage.getParam1());
                         break;
                     }
-                    case 7 : {
+                    case Proxy.ID_NEW_LINE_NOTIFY : {
                         Object[] p = (Object[]) paramMessage.getParam1();
                         listener.newLineNotify(((Integer) p[0]).intValue(), ((Integer) p[1]).intValue(), (String) p[2], (String) p[3], (String) p[4], ((Boolean) p[5]).booleanValue(), ((Boolean) p[6]).booleanValue(), ((Boolean) p[7]).booleanValue(), ((Boolean) p[8]).booleanValue(), ((Boolean) p[9]).booleanValue(), ((Integer) p[10]).intValue());
                         break;
                     }
-                    case 8 : {
+                    case Proxy.ID_LINE_FORWARD_NOTIFY : {
                         listener.lineForwardNotify(((Integer) paramMessage.getParam1()).intValue(), (IManagement.CallForwardType) paramMessage.getParam2(), (String) paramMessage.getParam3());
                         break;
                     }
-                    case 9 : {
+                    case Proxy.ID_LINE_MESSAGE_NOTIFY : {
                         listener.lineMessageNotify(((Integer) paramMessage.getParam1()).intValue(), ((Integer) paramMessage.getParam2()).intValue(), ((Integer) paramMessage.getParam3()).intValue());
                         break;
                     }
-                    case 10 : {
+                    case Proxy.ID_NEW_SPEED_NOTIFY : {
                         listener.newSpeedNotify(((Integer) paramMessage.getParam1()).intValue(), ((Integer) paramMessage.getParam2()).intValue(), (String) paramMessage.getParam3(), (String) paramMessage.getParam4(), ((Integer) paramMessage.getParam5()).intValue());
                         break;
                     }
-                    case 11 : {
+                    case Proxy.ID_NEW_FEATURE_STAT_NOTIFY : {
                         Object[] p = (Object[]) paramMessage.getParam1();
                         listener.newFeatureStatNotify(((Integer) p[0]).intValue(), ((Integer) p[1]).intValue(), (String) p[2], ((Integer) p[3]).intValue(), ((Integer) p[4]).intValue(), (State) p[5], ((Integer) p[6]).intValue(), ((Integer) p[7]).intValue(), ((Integer) p[8]).intValue());
                         break;
                     }
-                    case 12 : {
+                    case Proxy.ID_NEW_LOCAL_FEATURE_NOTIFY : {
                         listener.newLocalFeatureNotify(((Integer) paramMessage.getParam1()).intValue(), ((Integer) paramMessage.getParam2()).intValue(), ((Integer) paramMessage.getParam3()).intValue(), (State) paramMessage.getParam4());
                         break;
                     }
-                    case 13 : {
+                    case Proxy.ID_NEW_URI_STAT_NOTIFY : {
                         listener.newUriStatNotify(((Integer) paramMessage.getParam1()).intValue(), ((Integer) paramMessage.getParam2()).intValue(), (String) paramMessage.getParam3(), (String) paramMessage.getParam4());
                         break;
                     }
-                    case 14 : {
+                    case Proxy.ID_REMOTE_IN_USE_BUSY : {
                         listener.remoteInUseBusy(((Boolean) paramMessage.getParam1()).booleanValue());
                         break;
                     }
-                    case 15 : {
+                    case Proxy.ID_CHANGE_LINE_NOTIFY : {
                         listener.changeLineNotify(((Integer) paramMessage.getParam1()).intValue(), ((Boolean) paramMessage.getParam2()).booleanValue());
                         break;
                     }
-                    case 16 : {
+                    case Proxy.ID_REMOVE_LINE_NOTIFY : {
                         listener.removeLineNotify(((Integer) paramMessage.getParam1()).intValue());
                         break;
                     }
-                    case 17 : {
+                    case Proxy.ID_CALL_CONTROL_PROTOCOL : {
                         listener.callControlProtocol((String) paramMessage.getParam1(), (String) paramMessage.getParam2());
                         break;
                     }
-                    case 18 : {
+                    case Proxy.ID_SUPPORTS_ABBREVIATED_DIAL : {
                         listener.supportsAbbreviatedDial(((Boolean) paramMessage.getParam1()).booleanValue());
                         break;
                     }
-                    case 19 : {
+                    case Proxy.ID_SUPPORTS_UNICODE : {
                         listener.supportsUnicode(((Boolean) paramMessage.getParam1()).booleanValue());
                         break;
                     }
-                    case 20 : {
+                    case Proxy.ID_USE_SPEAKER_CONFIGURATION : {
                         listener.useSpeakerConfiguration(((Boolean) paramMessage.getParam1()).booleanValue());
                         break;
                     }
-                    case 21 : {
+                    case Proxy.ID_MOBILE_CONNECTED : {
                         listener.mobileConnected(((Integer) paramMessage.getParam1()).intValue(), ((Integer) paramMessage.getParam2()).intValue());
                         break;
                     }
-                    case 22 : {
+                    case Proxy.ID_MOBILE_DISCONNECTED : {
                         listener.mobileDisconnected(((Integer) paramMessage.getParam1()).intValue(), ((Integer) paramMessage.getParam2()).intValue());
                         break;
                     }
-                    case 23 : {
+                    case Proxy.ID_MOBILE_BATTERY_STATUS : {
                         listener.mobileBatteryStatus(((Integer) paramMessage.getParam1()).intValue(), ((Integer) paramMessage.getParam2()).intValue(), ((Integer) paramMessage.getParam3()).intValue());
                         break;
                     }
-                    case 24 : {
+                    case Proxy.ID_UPDATE_LINE_NOTIFY : {
                         listener.updateLineNotify(((Integer) paramMessage.getParam1()).intValue(), ((Integer) paramMessage.getParam2()).intValue(), (String) paramMessage.getParam3(), (String) paramMessage.getParam4(), (String) paramMessage.getParam5(), ((Integer) paramMessage.getParam6()).intValue());
                         break;
                     }
-                    case 25 : {
+                    case Proxy.ID_MOBILE_SIGNAL_STATUS : {
                         listener.mobileSignalStatus(((Integer) paramMessage.getParam1()).intValue(), ((Integer) paramMessage.getParam2()).intValue(), ((Integer) paramMessage.getParam3()).intValue());
                         break;
                     }
-                    case 26 : {
+                    case Proxy.ID_MOBILE_SERVICE_STATUS : {
                         listener.mobileServiceStatus(((Integer) paramMessage.getParam1()).intValue(), ((Integer) paramMessage.getParam2()).intValue(), ((Boolean) paramMessage.getParam3()).booleanValue());
                         break;
                     }

@@ -50,7 +50,7 @@ public interface IRingerArbitrator extends Interface {
                 ParamMessage paramMessage = (ParamMessage) message;
                 // More than eight parameters travel as one Object[] in param1.
                 switch (paramMessage.getID()) {
-                    case 1 : {
+                    case Proxy.ID_KICKSTART_RINGER : {
                         listener.kickstartRinger();
                         break;
                     }

@@ -51,11 +51,11 @@ public interface IRingerArbitratorListener extends Interface {
                 ParamMessage paramMessage = (ParamMessage) message;
                 // More than eight parameters travel as one Object[] in param1.
                 switch (paramMessage.getID()) {
-                    case 1 : {
+                    case Proxy.ID_RING_STARTED : {
                         listener.ringStarted(((Integer) paramMessage.getParam1()).intValue());
                         break;
                     }
-                    case 2 : {
+                    case Proxy.ID_RING_STOPPED : {
                         listener.ringStopped(((Integer) paramMessage.getParam1()).intValue());
                         break;
                     }
