@@ -68,31 +68,31 @@ public interface ICallHistory extends Interface {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_CLEAR :
                         listener.clear();
                         break;
-                    case 2 :
+                    case Proxy.ID_MISSED_CALL_NOTIFY :
                         listener.missedCallNotify();
                         break;
-                    case 3 :
+                    case Proxy.ID_REMOVE_CALL :
                         listener.removeCall((Integer) paramMessage.getParam1());
                         break;
-                    case 4 :
+                    case Proxy.ID_CLEAR_MISSED_CALL_COUNT :
                         listener.clearMissedCallCount(((Integer) paramMessage.getParam1()).intValue());
                         break;
-                    case 5 :
+                    case Proxy.ID_ADD_LISTENER :
                         listener.addCallHistoryListener((ICallHistoryListener) paramMessage.getParam1());
                         break;
-                    case 6 :
+                    case Proxy.ID_REMOVE_LISTENER :
                         listener.removeCallHistoryListener((ICallHistoryListener) paramMessage.getParam1());
                         break;
-                    case 7 :
+                    case Proxy.ID_CLEAR_MISSED_CALL :
                         listener.clearMissedCall(((Integer) paramMessage.getParam1()).intValue());
                         break;
-                    case 8 :
+                    case Proxy.ID_MOVE_MISSED_CALL_BACKWARD :
                         listener.moveMissedCallBackward(((Integer) paramMessage.getParam1()).intValue());
                         break;
-                    case 9 :
+                    case Proxy.ID_MOVE_MISSED_CALL_FORWARD :
                         listener.moveMissedCallForward(((Integer) paramMessage.getParam1()).intValue());
                         break;
                 }

@@ -48,7 +48,7 @@ public interface ICallHistoryListener extends Interface {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_MISSED_CALL_UPDATE :
                         listener.missedCallUpdate(((Integer) paramMessage.getParam1()).intValue(),
                                 ((Integer) paramMessage.getParam2()).intValue());
                         break;
