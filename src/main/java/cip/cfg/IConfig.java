@@ -64,13 +64,13 @@ public interface IConfig extends Interface {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_DELETE_CONFIG :
                         listener.deleteConfig(((Boolean) paramMessage.getParam1()).booleanValue());
                         break;
-                    case 2 :
+                    case Proxy.ID_UPDATE_CTL_FILE :
                         listener.updateCtlFile();
                         break;
-                    case 3 :
+                    case Proxy.ID_UPDATE_HEADSET_CONFIG_FILE :
                         listener.updateHeadsetConfigFile();
                         break;
                 }
