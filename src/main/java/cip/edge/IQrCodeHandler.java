@@ -45,7 +45,7 @@ public interface IQrCodeHandler extends Interface {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_QR_CODE_DECODED :
                         listener.qrCodeDecoded((String) paramMessage.getParam1());
                         break;
                 }
