@@ -116,37 +116,36 @@ public interface IMicManager extends Interface {
         // ClassCastException.
         final MicParamMessage msg = (MicParamMessage)message;
 
-        // Case numbers must match the ID_ constants in Proxy. An unknown ID leaves the result
-        // unset.
+        // An unknown ID leaves the result unset.
         switch (msg.getID()) {
 
-          case 1: {
+          case Proxy.ID_START_PAIRING: {
               // Param1 must be a boxed Integer, which Proxy supplies.
               msg.setBoolResult(micManager.startPairing(((Integer)msg.
                   getParam1()).intValue()));
               break;
             }
 
-          case 2: {
+          case Proxy.ID_STOP_PAIRING: {
               msg.setBoolResult(micManager.stopParing(((Integer)msg.getParam1()).
                   intValue()));
               break;
             }
 
-          case 3: {
+          case Proxy.ID_SET_RFPOWER: {
               msg.setBoolResult(micManager.setRFPowerForBase(((Integer)msg.getParam1()).
                                                              intValue()));
               break;
             }
 
-          case 4: {
+          case Proxy.ID_SET_MUTE: {
               msg.setBoolResult(
                         micManager.setMute(((Boolean)msg.getParam1()).
                                            booleanValue()));
               break;
             }
 
-          case 5: {
+          case Proxy.ID_GET_RFID: {
               String rfid = micManager.getRFID((
                   (Integer)msg.getParam1()).intValue());
               // Stored directly because there is no string setter. A null RF ID passes through
