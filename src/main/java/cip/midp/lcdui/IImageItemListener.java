@@ -51,10 +51,10 @@ public interface IImageItemListener extends Interface {
             // Case values must stay equal to the ID constants in Proxy, or a call reaches the
             // wrong method.
             switch (event.getID()) {
-            case 1:
+            case Proxy.ID_SET_IMAGE_EVENT:
                listener.setImage_sync((javax.microedition.lcdui.Image)pE.getParam1());
                break;
-            case 2:
+            case Proxy.ID_SET_ALT_TEXT_EVENT:
                listener.setAltText_sync((java.lang.String)pE.getParam1());
                break;
             }

@@ -60,32 +60,32 @@ public interface IItemListener extends Interface {
             // Each case must use the same number as the matching Proxy constant. Changing one side
             // alone sends a call to the wrong method, or to none.
             switch (event.getID()) {
-            case 1:
+            case Proxy.ID_ADD_CMD_EVENT:
                listener.addCommand_sync((javax.microedition.lcdui.Command)pE.getParam1());
                break;
-            case 2:
+            case Proxy.ID_REMOVE_CMD_EVENT:
                listener.removeCommand_sync((javax.microedition.lcdui.Command)pE.getParam1());
                break;
-            case 3:
+            case Proxy.ID_SET_DEFAULT_CMD_EVENT:
                listener.setDefaultCommand_sync((javax.microedition.lcdui.Command)pE.getParam1());
                break;
-            case 4:
+            case Proxy.ID_SET_ITEM_CMD_LISTENER_EVENT:
                listener.setItemCommandListener_sync((javax.microedition.lcdui.ItemCommandListener)pE.getParam1());
                break;
-            case 5:
+            case Proxy.ID_SET_LABEL_EVENT:
                listener.setLabel_sync((java.lang.String)pE.getParam1());
                break;
-            case 6:
+            case Proxy.ID_SET_LAYOUT_EVENT:
                // Int arguments arrive boxed as Integer. A null or non-Integer parameter throws
                // here instead of reaching the listener.
                listener.setLayout_sync(((java.lang.Integer)pE.getParam1()).intValue());
                break;
-            case 7:
+            case Proxy.ID_SET_PREFERRED_SIZE_EVENT:
                // getParam1 holds the first argument and getParam2 the second, in the order the
                // proxy packed them.
                listener.setPreferredSize_sync(((java.lang.Integer)pE.getParam1()).intValue(), ((java.lang.Integer)pE.getParam2()).intValue());
                break;
-            case 8:
+            case Proxy.ID_NOTIFY_STATE_CHANGED_EVENT:
                listener.notifyStateChanged();
                break;
             }

@@ -64,40 +64,40 @@ public interface IListListener extends Interface {
             final ParamMessage pE = (ParamMessage)event;
             // Cases 1 to 10 mirror the ID constants in Proxy, one for one.
             switch (event.getID()) {
-            case 1:
+            case Proxy.ID_APPEND_EVENT:
                listener.append_sync((java.lang.String)pE.getParam1(), (javax.microedition.lcdui.Image)pE.getParam2());
                break;
-            case 2:
+            case Proxy.ID_DELETE_EVENT:
                listener.delete_sync(((java.lang.Integer)pE.getParam1()).intValue());
                break;
-            case 3:
+            case Proxy.ID_DELETE_ALL_EVENT:
                listener.deleteAll_sync();
                break;
-            case 4:
+            case Proxy.ID_INSERT_EVENT:
                // The Integer index is param1, followed by the String and then the Image. Null
                // String or Image values are passed on unchanged.
                listener.insert_sync(((java.lang.Integer)pE.getParam1()).intValue(), (java.lang.String)pE.getParam2(), (javax.microedition.lcdui.Image)pE.getParam3());
                break;
-            case 5:
+            case Proxy.ID_SET_EVENT:
                listener.set_sync(((java.lang.Integer)pE.getParam1()).intValue(), (java.lang.String)pE.getParam2(), (javax.microedition.lcdui.Image)pE.getParam3());
                break;
-            case 6:
+            case Proxy.ID_SET_SELECT_CMD_EVENT:
                listener.setSelectCommand_sync((javax.microedition.lcdui.Command)pE.getParam1());
                break;
-            case 7:
+            case Proxy.ID_SET_SELECTED_INDEX_EVENT:
                // The selection flag travels as a Boolean. A null there throws NullPointerException
                // on booleanValue() before the listener runs.
                listener.setSelectedIndex_sync(((java.lang.Integer)pE.getParam1()).intValue(), ((java.lang.Boolean)pE.getParam2()).booleanValue());
                break;
-            case 8:
+            case Proxy.ID_SET_SELECTED_FLAGS_EVENT:
                // The proxy puts the caller's array into the message without copying it. The
                // listener therefore receives that same array object.
                listener.setSelectedFlags_sync((boolean[])pE.getParam1());
                break;
-            case 9:
+            case Proxy.ID_SET_FONT_EVENT:
                listener.setFont_sync(((java.lang.Integer)pE.getParam1()).intValue(), (javax.microedition.lcdui.Font)pE.getParam2());
                break;
-            case 10:
+            case Proxy.ID_SET_FIT_POLICY_EVENT:
                listener.setFitPolicy_sync(((java.lang.Integer)pE.getParam1()).intValue());
                break;
             }

@@ -42,7 +42,7 @@ public interface ISpacerListener extends Interface {
          if (event.getFamily().getID() == FAMILY.getID()) {
             final ParamMessage pE = (ParamMessage)event;
             switch (event.getID()) {
-            case 1:
+            case Proxy.ID_SET_MINIMUM_SIZE_EVENT:
                // Both sizes arrive boxed as Integer in param1, param2 order. A null in either
                // throws before the listener is called.
                listener.setMinimumSize_sync(((java.lang.Integer)pE.getParam1()).intValue(), ((java.lang.Integer)pE.getParam2()).intValue());

@@ -45,12 +45,12 @@ public interface IStringItemListener extends Interface {
             final ParamMessage pE = (ParamMessage)event;
             // IDs 1 and 2 must match ID_SET_TEXT_EVENT and ID_SET_FONT_EVENT.
             switch (event.getID()) {
-            case 1:
+            case Proxy.ID_SET_TEXT_EVENT:
                // Nothing is unboxed for this family. A null text or font is handed to the listener
                // as is.
                listener.setText_sync((java.lang.String)pE.getParam1());
                break;
-            case 2:
+            case Proxy.ID_SET_FONT_EVENT:
                listener.setFont_sync((javax.microedition.lcdui.Font)pE.getParam1());
                break;
             }

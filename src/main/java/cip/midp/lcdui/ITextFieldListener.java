@@ -52,27 +52,27 @@ public interface ITextFieldListener extends Interface {
          if (event.getFamily().getID() == FAMILY.getID()) {
             final ParamMessage pE = (ParamMessage)event;
             switch (event.getID()) {
-            case 1:
+            case Proxy.ID_DELETE_EVENT:
                // Two ints, boxed in param1, param2 order. Null in either throws before the
                // listener runs.
                listener.delete_sync(((java.lang.Integer)pE.getParam1()).intValue(), ((java.lang.Integer)pE.getParam2()).intValue());
                break;
-            case 2:
+            case Proxy.ID_INSERT_EVENT:
                // The String comes first and the int second, the reverse of
                // IListListener.insert_sync. Swapping the order on one side throws
                // ClassCastException here.
                listener.insert_sync((java.lang.String)pE.getParam1(), ((java.lang.Integer)pE.getParam2()).intValue());
                break;
-            case 3:
+            case Proxy.ID_SET_STRING_EVENT:
                listener.setString_sync((java.lang.String)pE.getParam1());
                break;
-            case 4:
+            case Proxy.ID_SET_MAX_SIZE_EVENT:
                listener.setMaxSize_sync(((java.lang.Integer)pE.getParam1()).intValue());
                break;
-            case 5:
+            case Proxy.ID_SET_CONSTRAINTS_EVENT:
                listener.setConstraints_sync(((java.lang.Integer)pE.getParam1()).intValue());
                break;
-            case 6:
+            case Proxy.ID_SET_INITIAL_INPUT_MODE_EVENT:
                listener.setInitialInputMode_sync((java.lang.String)pE.getParam1());
                break;
             }
