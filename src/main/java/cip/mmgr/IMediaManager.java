@@ -109,9 +109,8 @@ public interface IMediaManager extends Interface {
                 return;
             }
             ParamMessage msg = (ParamMessage) message;
-            // The case numbers are the Proxy's ID_ constants.
             switch (msg.getID()) {
-                case 1: {
+                case Proxy.ID_POPUP_ALERT: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         receiver.popupAlert(((Integer) msg.getParam1()).intValue(), msg.getParam2(), (String) msg.getParam3(), (String) msg.getParam4());
@@ -123,7 +122,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 2: {
+                case Proxy.ID_SET_HEADSET_AS_DEFAULT_AUDIO_PATH: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Boolean(receiver.setHeadsetAsDefaultAudioPath()));
@@ -134,7 +133,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 3: {
+                case Proxy.ID_PROCESS_ANSWER_OR_HANGUP: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Boolean(receiver.processAnswerOrHangup()));
@@ -145,7 +144,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 4: {
+                case Proxy.ID_IS_HEADSET_ON: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Boolean(receiver.isHeadsetOn()));
@@ -156,7 +155,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 5: {
+                case Proxy.ID_IS_SPEAKER_ON: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Boolean(receiver.isSpeakerOn()));
@@ -167,7 +166,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 6: {
+                case Proxy.ID_IS_USB_HEADSET_ON: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Boolean(receiver.isUsbHeadsetOn()));
@@ -178,7 +177,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 7: {
+                case Proxy.ID_IS_AUDIO_DEVICE_IN_USE: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Boolean(receiver.isAudioDeviceInUse()));
@@ -189,7 +188,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 8: {
+                case Proxy.ID_GET_ACTIVE_STREAM_ID: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.getActiveStreamId()));
@@ -200,7 +199,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 9: {
+                case Proxy.ID_GET_MUTE_FEATURE: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(receiver.getMuteFeature());
@@ -211,7 +210,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 10: {
+                case Proxy.ID_SUBSCRIBE: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.subscribe((IMediaManagerListener) msg.getParam1())));
@@ -222,7 +221,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 11: {
+                case Proxy.ID_UN_SUBSCRIBE: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.unSubscribe((IMediaManagerListener) msg.getParam1())));
@@ -233,7 +232,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 12: {
+                case Proxy.ID_CALL_STATE: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.callState((CallControlState) msg.getParam1(), (CallControlState) msg.getParam2(), (CallHandle) msg.getParam3())));
@@ -244,7 +243,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 13: {
+                case Proxy.ID_START_CALL: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.startCall()));
@@ -255,7 +254,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 14: {
+                case Proxy.ID_END_CALL: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.endCall()));
@@ -266,7 +265,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 15: {
+                case Proxy.ID_CLOSE_ALL_CHANNELS: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.closeAllChannels()));
@@ -277,7 +276,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 16: {
+                case Proxy.ID_MEDIA_FEATURES_AVAILABLE: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.mediaFeaturesAvailable()));
@@ -288,7 +287,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 17: {
+                case Proxy.ID_MEDIA_FEATURES_UNAVAILABLE: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.mediaFeaturesUnavailable()));
@@ -299,7 +298,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 18: {
+                case Proxy.ID_GET_NUMBER_OF_ACTIVE_RX_STREAMS: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.getNumberOfActiveRxStreams()));
@@ -310,7 +309,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 19: {
+                case Proxy.ID_GET_PEGS_BY_INDEX: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(receiver.getPegsByIndex(((Integer) msg.getParam1()).intValue()));
@@ -321,7 +320,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 20: {
+                case Proxy.ID_GET_DSPVERSION: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(receiver.getDSPVersion(((Integer) msg.getParam1()).intValue()));
@@ -332,7 +331,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 21: {
+                case Proxy.ID_GET_NETWORK_PROTOCOL: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(receiver.getNetworkProtocol());
@@ -343,7 +342,7 @@ public interface IMediaManager extends Interface {
                     }
                     break;
                 }
-                case 22: {
+                case Proxy.ID_GET_CURRENT_HEADSET: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(receiver.getCurrentHeadset());

@@ -58,30 +58,29 @@ public interface IMediaManagerListener extends Interface {
                 return;
             }
             ParamMessage msg = (ParamMessage) message;
-            // The case numbers are the Proxy's ID_ constants.
             switch (msg.getID()) {
-                case 1: {
+                case Proxy.ID_START_STREAM: {
                     Object[] args = (Object[]) msg.getParam1();
                     receiver.startStream((CallHandle) args[0], ((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), (String) args[3], (String) args[4], ((Short) args[5]).shortValue(), ((Short) args[6]).shortValue(), ((Integer) args[7]).intValue(), ((Integer) args[8]).intValue(), ((Integer) args[9]).intValue(), ((Integer) args[10]).intValue(), ((Integer) args[11]).intValue());
                     break;
                 }
-                case 2: {
+                case Proxy.ID_STOP_STREAM: {
                     receiver.stopStream((CallHandle) msg.getParam1(), ((Integer) msg.getParam2()).intValue());
                     break;
                 }
-                case 3: {
+                case Proxy.ID_START_RINGER: {
                     receiver.startRinger(((Integer) msg.getParam1()).intValue(), ((Integer) msg.getParam2()).intValue(), ((Integer) msg.getParam3()).intValue());
                     break;
                 }
-                case 4: {
+                case Proxy.ID_STOP_RINGER: {
                     receiver.stopRinger();
                     break;
                 }
-                case 5: {
+                case Proxy.ID_START_TONE: {
                     receiver.startTone(((Integer) msg.getParam1()).intValue(), ((Integer) msg.getParam2()).intValue(), ((Integer) msg.getParam3()).intValue());
                     break;
                 }
-                case 6: {
+                case Proxy.ID_STOP_TONE: {
                     receiver.stopTone(((Integer) msg.getParam1()).intValue(), ((Integer) msg.getParam2()).intValue());
                     break;
                 }

@@ -63,9 +63,8 @@ public interface IMediaManagerMultiMedia extends Interface {
                 return;
             }
             ParamMessage msg = (ParamMessage) message;
-            // The case numbers are the Proxy's ID_ constants.
             switch (msg.getID()) {
-                case 1: {
+                case Proxy.ID_START_RINGER: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.startRinger((MediaRingerRequest) msg.getParam1())));
@@ -76,7 +75,7 @@ public interface IMediaManagerMultiMedia extends Interface {
                     }
                     break;
                 }
-                case 2: {
+                case Proxy.ID_STOP_RINGER: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.stopRinger((MediaRingerRequest) msg.getParam1())));

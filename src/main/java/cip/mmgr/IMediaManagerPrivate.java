@@ -68,9 +68,8 @@ public interface IMediaManagerPrivate extends Interface {
                 return;
             }
             ParamMessage msg = (ParamMessage) message;
-            // The case numbers are the Proxy's ID_ constants.
             switch (msg.getID()) {
-                case 1: {
+                case Proxy.ID_RINGER_DONE_CALLBACK: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.ringerDoneCallback(((Integer) msg.getParam1()).intValue(), ((Integer) msg.getParam2()).intValue())));
@@ -81,7 +80,7 @@ public interface IMediaManagerPrivate extends Interface {
                     }
                     break;
                 }
-                case 2: {
+                case Proxy.ID_ICMP_UNREACHABLE_CALLBACK: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.icmpUnreachableCallback()));
@@ -92,7 +91,7 @@ public interface IMediaManagerPrivate extends Interface {
                     }
                     break;
                 }
-                case 3: {
+                case Proxy.ID_DSP_STARTED_CALLBACK: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.dspStartedCallback()));
@@ -103,7 +102,7 @@ public interface IMediaManagerPrivate extends Interface {
                     }
                     break;
                 }
-                case 4: {
+                case Proxy.ID_GET_MEDIA_CAPABILITY_LIST: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(receiver.getMediaCapabilityList());

@@ -67,9 +67,8 @@ public interface IMediaManagerStreaming extends Interface {
                 return;
             }
             ParamMessage msg = (ParamMessage) message;
-            // The case numbers are the Proxy's ID_ constants.
             switch (msg.getID()) {
-                case 1: {
+                case Proxy.ID_START_CUSTOM_TONE: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.startCustomTone(((Short) msg.getParam1()).shortValue(), (short[]) msg.getParam2(), ((Integer) msg.getParam3()).intValue(), (short[]) msg.getParam4(), (short[]) msg.getParam5(), (ToneDirection) msg.getParam6(), ((Boolean) msg.getParam7()).booleanValue())));
@@ -80,7 +79,7 @@ public interface IMediaManagerStreaming extends Interface {
                     }
                     break;
                 }
-                case 2: {
+                case Proxy.ID_STOP_TONE: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.stopTone((ToneType) msg.getParam1(), ((Integer) msg.getParam2()).intValue())));
@@ -91,7 +90,7 @@ public interface IMediaManagerStreaming extends Interface {
                     }
                     break;
                 }
-                case 3: {
+                case Proxy.ID_SET_MIC_MODE: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.setMicMode(((Boolean) msg.getParam1()).booleanValue(), ((Boolean) msg.getParam2()).booleanValue())));

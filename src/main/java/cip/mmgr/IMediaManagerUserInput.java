@@ -64,9 +64,8 @@ public interface IMediaManagerUserInput extends Interface {
                 return;
             }
             ParamMessage msg = (ParamMessage) message;
-            // The case numbers are the Proxy's ID_ constants.
             switch (msg.getID()) {
-                case 1: {
+                case Proxy.ID_DTMF_ON: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.dtmfOn((KeypadKey) msg.getParam1(), (ToneDirection) msg.getParam2())));
@@ -77,7 +76,7 @@ public interface IMediaManagerUserInput extends Interface {
                     }
                     break;
                 }
-                case 2: {
+                case Proxy.ID_DTMF_OFF: {
                     ResultMessage rm = (ResultMessage) msg;
                     try {
                         rm.result.setResult(new Integer(receiver.dtmfOff()));

@@ -46,9 +46,8 @@ public interface IMediaRingerRequestListener extends Interface {
                 return;
             }
             ParamMessage msg = (ParamMessage) message;
-            // The case numbers are the Proxy's ID_ constants.
             switch (msg.getID()) {
-                case 1: {
+                case Proxy.ID_RINGER_COMPLETED: {
                     receiver.ringerCompleted((MediaRingerRequest) msg.getParam1());
                     break;
                 }
