@@ -46,10 +46,10 @@ public interface IDaisyManager extends Interface {
         public static void sinkMessage(IDaisyManager listener, Message message) {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 switch (((ParamMessage) message).getID()) {
-                    case 1 :
+                    case Proxy.ID_START_VOICE :
                         listener.startVoice();
                         break;
-                    case 2 :
+                    case Proxy.ID_STOP_VOICE :
                         listener.stopVoice();
                         break;
                 }
