@@ -54,15 +54,14 @@ public interface IPropertyListener extends Interface {
         public static void sinkMessage(IPropertyListener listener, Message message) {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
-                // The case numbers are the Proxy's ID_ constants.
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_PROPERTY_CHANGED :
                         listener.propertyChanged((Property) paramMessage.getParam1());
                         break;
-                    case 2 :
+                    case Proxy.ID_PROPERTY_ADDED :
                         listener.propertyAdded((Property) paramMessage.getParam1());
                         break;
-                    case 3 :
+                    case Proxy.ID_PROPERTY_REMOVED :
                         listener.propertyRemoved((Property) paramMessage.getParam1());
                         break;
                 }
