@@ -53,9 +53,8 @@ public interface IPush extends Interface {
         public static void sinkMessage(IPush listener, Message message) {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
-                // The case numbers must stay in step with the Proxy's ID_ constants.
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_PUSH_REQUEST :
                         listener.pushRequest((PushElement) paramMessage.getParam1());
                         break;
                 }

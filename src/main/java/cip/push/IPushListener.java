@@ -52,9 +52,8 @@ public interface IPushListener extends Interface {
         public static void sinkMessage(IPushListener listener, Message message) {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
-                // The case numbers must stay in step with the Proxy's ID_ constants.
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_PUSH_RESPONSE :
                         listener.pushResponse((PushElement) paramMessage.getParam1());
                         break;
                 }

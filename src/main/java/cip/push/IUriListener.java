@@ -65,13 +65,12 @@ public interface IUriListener extends Interface {
         public static void sinkMessage(IUriListener listener, Message message) {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
-                // The case numbers must stay in step with the Proxy's ID_ constants.
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_URI_FIRED :
                         listener.uriFired((String) paramMessage.getParam1(),
                                 (PendingElement) paramMessage.getParam2());
                         break;
-                    case 2 :
+                    case Proxy.ID_URI_FIRED_PRIORITY :
                         listener.uriFired((String) paramMessage.getParam1(),
                                 ((Integer) paramMessage.getParam2()).intValue(),
                                 (PendingElement) paramMessage.getParam3());

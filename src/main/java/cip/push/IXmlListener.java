@@ -55,9 +55,8 @@ public interface IXmlListener extends Interface {
         public static void sinkMessage(IXmlListener listener, Message message) {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
-                // The case numbers must stay in step with the Proxy's ID_ constants.
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_XML_PUSHED :
                         listener.xmlPushed((XmlDocument) paramMessage.getParam1(),
                                 (PendingElement) paramMessage.getParam2());
                         break;
