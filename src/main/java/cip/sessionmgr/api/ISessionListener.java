@@ -49,9 +49,8 @@ public interface ISessionListener extends Interface {
                 return;
             }
             ParamMessage msg = (ParamMessage) message;
-            // The case numbers are the Proxy's ID_ constants.
             switch (msg.getID()) {
-                case 1: {
+                case Proxy.ID_SESSION_UPDATE: {
                     receiver.sessionUpdate((SessionEvent) msg.getParam1());
                     break;
                 }
