@@ -64,31 +64,31 @@ public interface ISidecar extends Interface {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage m = (ParamMessage) message;
                 switch (m.getID()) {
-                    case 1 :
+                    case Proxy.ID_SET_TEXT :
                         listener.setText(((Integer) m.getParam1()).intValue(), (String) m.getParam2(),
                                 ((Boolean) m.getParam3()).booleanValue(), ((Boolean) m.getParam4()).booleanValue(),
                                 ((Boolean) m.getParam5()).booleanValue());
                         break;
-                    case 2 :
+                    case Proxy.ID_SET_ICON :
                         listener.setIcon(((Integer) m.getParam1()).intValue(), ((Integer) m.getParam2()).intValue());
                         break;
-                    case 3 :
+                    case Proxy.ID_SET_STATE :
                         listener.setState(((Integer) m.getParam1()).intValue(), (CallControlState) m.getParam2(),
                                 ((Integer) m.getParam3()).intValue(), ((Integer) m.getParam4()).intValue());
                         break;
-                    case 4 :
+                    case Proxy.ID_DISPLAY_OFF :
                         listener.displayOff();
                         break;
-                    case 5 :
+                    case Proxy.ID_STOP :
                         listener.stop();
                         break;
-                    case 6 :
+                    case Proxy.ID_SET_HEADSET_DECT_LINK :
                         listener.setHeadsetDectLink(((Boolean) m.getParam1()).booleanValue());
                         break;
-                    case 7 :
+                    case Proxy.ID_SYNC_HEADSET_MUTE :
                         listener.syncHeadsetMute(((Boolean) m.getParam1()).booleanValue());
                         break;
-                    case 8 :
+                    case Proxy.ID_AUX_HEADSET_RINGER_PREF :
                         listener.auxHeadsetRingerPref(((Integer) m.getParam1()).intValue());
                         break;
                 }
