@@ -55,15 +55,15 @@ public interface INotify extends Interface {
                 ParamMessage paramMessage = (ParamMessage) message;
                 // More than eight parameters travel as one Object[] in param1.
                 switch (paramMessage.getID()) {
-                    case 1 : {
+                    case Proxy.ID_STATUS : {
                         listener.status((SubscriptionFeatureId) paramMessage.getParam1(), (TransactionId) paramMessage.getParam2(), (State) paramMessage.getParam3());
                         break;
                     }
-                    case 2 : {
+                    case Proxy.ID_UNAVAILABLE : {
                         listener.unavailable((SubscriptionFeatureId) paramMessage.getParam1(), (TransactionId) paramMessage.getParam2());
                         break;
                     }
-                    case 3 : {
+                    case Proxy.ID_REJECT : {
                         listener.reject((SubscriptionFeatureId) paramMessage.getParam1(), (TransactionId) paramMessage.getParam2());
                         break;
                     }

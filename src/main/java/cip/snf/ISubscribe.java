@@ -53,11 +53,11 @@ public interface ISubscribe extends Interface {
                 ParamMessage paramMessage = (ParamMessage) message;
                 // More than eight parameters travel as one Object[] in param1.
                 switch (paramMessage.getID()) {
-                    case 1 : {
+                    case Proxy.ID_SUBSCRIBE : {
                         listener.subscribe((SubscriptionFeatureId) paramMessage.getParam1(), (TransactionId) paramMessage.getParam2(), (BLFSubscriptionData) paramMessage.getParam3(), (INotify.Proxy) paramMessage.getParam4());
                         break;
                     }
-                    case 2 : {
+                    case Proxy.ID_UNSUBSCRIBE : {
                         listener.unsubscribe((SubscriptionFeatureId) paramMessage.getParam1(), (TransactionId) paramMessage.getParam2(), (INotify.Proxy) paramMessage.getParam3());
                         break;
                     }
