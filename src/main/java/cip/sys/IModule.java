@@ -37,7 +37,7 @@ public interface IModule extends Interface {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_UNLOAD :
                         module.unload();
                         break;
                 }

@@ -91,68 +91,67 @@ public interface IReset extends Interface {
             // ParamMessage objects.
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
-                // These case numbers must stay in step with the Proxy's ID_ constants. Id 9 has no
-                // case, and unknown ids are dropped without notice.
+                // Id 9 has no case, and unknown ids are dropped without notice.
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_HARD_RESET_REQUESTED :
                         listener.hardResetRequest();
                         break;
-                    case 2 :
+                    case Proxy.ID_SOFT_RESET_REQUESTED :
                         listener.softResetRequest();
                         break;
-                    case 3 :
+                    case Proxy.ID_DHCP_REQUESTED :
                         // Param1 is cast back to the type the Proxy put in. A null param is passed
                         // through as null.
                         listener.dhcpRequest((ResetService.DhcpOptions) paramMessage.getParam1());
                         break;
-                    case 4 :
+                    case Proxy.ID_RESET_COMPLETE :
                         listener.resetComplete();
                         break;
-                    case 5 :
+                    case Proxy.ID_STOP_REGISTRATION :
                         listener.stopRegistration();
                         break;
-                    case 6 :
+                    case Proxy.ID_START_REGISTRATION :
                         listener.startRegistration();
                         break;
-                    case 7 :
+                    case Proxy.ID_PAUSE_REGISTRATION :
                         listener.pauseRegistration();
                         break;
-                    case 8 :
+                    case Proxy.ID_RESET_READY :
                         listener.resetReady();
                         break;
-                    case 10 :
+                    case Proxy.ID_SUBSCRIBE :
                         listener.subscribe((IResetListener) paramMessage.getParam1());
                         break;
-                    case 11 :
+                    case Proxy.ID_UNSUBSCRIBE :
                         listener.unsubscribe((IResetListener) paramMessage.getParam1());
                         break;
-                    case 12 :
+                    case Proxy.ID_NO_RESET :
                         listener.noReset();
                         break;
-                    case 13 :
+                    case Proxy.ID_FACTORY_RESET_REQUESTED :
                         listener.factoryResetRequest();
                         break;
-                    case 14 :
+                    case Proxy.ID_LOAD_UPDATE_RESET_REQUESTED :
                         listener.loadUpdateResetRequest();
                         break;
-                    case 15 :
+                    case Proxy.ID_DUAL_STACK_RESET_REQUESTED_IPV4 :
                         // Ids 15 and 16 reduce ipMode to exactly 0 or 1.
                         listener.dualStackPhoneResetRequest(0);
                         break;
-                    case 16 :
+                    case Proxy.ID_DUAL_STACK_RESET_REQUESTED_IPV6 :
                         listener.dualStackPhoneResetRequest(1);
                         break;
-                    case 17 :
+                    case Proxy.ID_POWERDOWN_RESET_REQUESTED :
                         listener.powerDownResetRequest();
                         break;
-                    case 18 :
+                    case Proxy.ID_REBOOT_REQUESTED :
                         listener.rebootRequest();
                         break;
-                    case 19 :
+                    case Proxy.ID_SUBSCRIBE_ACK :
                         listener.subscribe((IResetListener) paramMessage.getParam1(),
                                 ((Boolean) paramMessage.getParam2()).booleanValue());
                         break;
-                    case 20 :
+                    case Proxy.ID_FACTORY_RESET_COMPLETE :
                         listener.factoryResetComplete((IResetListener) paramMessage.getParam1());
                         break;
                 }

@@ -53,16 +53,16 @@ public interface IResourceListener extends Interface {
                 ResourceReservation reservation = (ResourceReservation) paramMessage.getParam1();
                 Resource resource = (Resource) paramMessage.getParam2();
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_RESOURCE_ADDED :
                         listener.resourceAdded(reservation, resource);
                         break;
-                    case 2 :
+                    case Proxy.ID_RESOURCE_REMOVED :
                         listener.resourceRemoved(reservation, resource);
                         break;
-                    case 3 :
+                    case Proxy.ID_RESERVATION_GRANTED :
                         listener.reservationGranted(reservation, resource);
                         break;
-                    case 4 :
+                    case Proxy.ID_RESERVATION_REVOKED :
                         listener.reservationRevoked(reservation, resource,
                                 ((Boolean) paramMessage.getParam3()).booleanValue());
                         break;

@@ -39,10 +39,10 @@ public interface ITimerListener extends Interface {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_TIMER_FIRED :
                         listener.timerFired((Timer) paramMessage.getParam1());
                         break;
-                    case 2 :
+                    case Proxy.ID_TIMER_CANCELED :
                         listener.timerCanceled((Timer) paramMessage.getParam1());
                         break;
                 }

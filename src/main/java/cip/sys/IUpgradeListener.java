@@ -36,7 +36,7 @@ public interface IUpgradeListener extends Interface {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_STATUS_CHANGED :
                         listener.statusChanged((UpgradeStatusIF) paramMessage.getParam1());
                         break;
                 }
