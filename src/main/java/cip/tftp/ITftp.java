@@ -84,33 +84,33 @@ public interface ITftp extends Interface {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage m = (ParamMessage) message;
                 switch (m.getID()) {
-                    case 1 :
+                    case Proxy.ID_REQUEST :
                         service.tftpRequest((String) m.getParam1(), (String) m.getParam2(),
                                             (ITftpListener) m.getParam3());
                         break;
-                    case 2 :
+                    case Proxy.ID_REQUEST_OPTION :
                         service.tftpRequest((String) m.getParam1(), (String) m.getParam2(),
                                             (ITftpListener) m.getParam3(),
                                             ((Boolean) m.getParam4()).booleanValue());
                         break;
-                    case 3 :
+                    case Proxy.ID_REQUEST_MODE :
                         service.tftpRequest((String) m.getParam1(), (String) m.getParam2(),
                                             (ITftpListener) m.getParam3(),
                                             ((Boolean) m.getParam4()).booleanValue(),
                                             ((Integer) m.getParam5()).intValue());
                         break;
-                    case 4 :
+                    case Proxy.ID_REQUEST_IMAGE :
                         service.tftpRequest((String) m.getParam1(), (String) m.getParam2(),
                                             (ITftpListener) m.getParam3(),
                                             ((Boolean) m.getParam4()).booleanValue(),
                                             ((Boolean) m.getParam5()).booleanValue(),
                                             (String) m.getParam6());
                         break;
-                    case 5 :
+                    case Proxy.ID_CANCEL :
                         service.tftpCancel((String) m.getParam1(), (String) m.getParam2(),
                                            (ITftpListener) m.getParam3());
                         break;
-                    case 6 :
+                    case Proxy.ID_SET_TEMP_ADDRESS :
                         service.setTempTftpAddress(((Boolean) m.getParam1()).booleanValue(),
                                                    ((Boolean) m.getParam2()).booleanValue(),
                                                    (String) m.getParam3(), (String) m.getParam4(),

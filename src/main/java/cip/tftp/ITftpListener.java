@@ -51,7 +51,7 @@ public interface ITftpListener extends Interface {
             if (message.getFamily().getID() == FAMILY.getID()) {
                 ParamMessage paramMessage = (ParamMessage) message;
                 switch (paramMessage.getID()) {
-                    case 1 :
+                    case Proxy.ID_TFTP_REQUEST :
                         listener.tftpRequest((String) paramMessage.getParam1(),
                                              (String) paramMessage.getParam2(),
                                              ((Integer) paramMessage.getParam3()).intValue());
