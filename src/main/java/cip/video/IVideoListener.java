@@ -51,9 +51,8 @@ public interface IVideoListener extends Interface {
                 return;
             }
             ParamMessage msg = (ParamMessage) message;
-            // The case numbers are the Proxy's ID_ constants.
             switch (msg.getID()) {
-                case 1: {
+                case Proxy.ID_CAPTURE_IMAGE: {
                     receiver.captureImage((String) msg.getParam1());
                     break;
                 }
