@@ -56,21 +56,20 @@ public interface IVieo extends Interface {
                 return;
             }
             ParamMessage msg = (ParamMessage) message;
-            // The case numbers are the Proxy's ID_ constants.
             switch (msg.getID()) {
-                case 1: {
+                case Proxy.ID_SUBSCRIBE: {
                     receiver.subscribe((IVieoListener.Proxy) msg.getParam1());
                     break;
                 }
-                case 2: {
+                case Proxy.ID_UNSUBSCRIBE: {
                     receiver.unsubscribe((IVieoListener.Proxy) msg.getParam1());
                     break;
                 }
-                case 3: {
+                case Proxy.ID_CALL_STATE_CHANGED: {
                     receiver.callStateChanged((CallHandle) msg.getParam1(), (CallControlState) msg.getParam2());
                     break;
                 }
-                case 4: {
+                case Proxy.ID_CALL_INFO_CHANGED: {
                     receiver.callInfoChanged((CallHandle) msg.getParam1(), (CallFeature) msg.getParam2());
                     break;
                 }

@@ -57,25 +57,24 @@ public interface IVieoListener extends Interface {
                 return;
             }
             ParamMessage msg = (ParamMessage) message;
-            // The case numbers are the Proxy's ID_ constants.
             switch (msg.getID()) {
-                case 1: {
+                case Proxy.ID_ENABLE: {
                     receiver.enable();
                     break;
                 }
-                case 2: {
+                case Proxy.ID_DISABLE: {
                     receiver.disable();
                     break;
                 }
-                case 3: {
+                case Proxy.ID_MAKE_CALL: {
                     receiver.makeCall(((Integer) msg.getParam1()).intValue(), (String) msg.getParam2());
                     break;
                 }
-                case 4: {
+                case Proxy.ID_END_CALL: {
                     receiver.endCall((CallHandle) msg.getParam1());
                     break;
                 }
-                case 5: {
+                case Proxy.ID_ANSWER_CALL: {
                     receiver.answerCall((CallHandle) msg.getParam1());
                     break;
                 }
