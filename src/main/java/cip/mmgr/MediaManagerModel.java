@@ -1418,7 +1418,7 @@ public class MediaManagerModel
 
 				// Keep the current level as the master level and save it
 				masterHeadsetVolumeLevel = headsetVolumeLevel;
-				saveIntegerProperty("device.mediamanager.headsetstate",masterHeadsetVolumeLevel, true);
+				saveIntegerProperty("device.settings.mediamanager.headsetvolumelevel",masterHeadsetVolumeLevel, true);
 				return 33;
 			}
 			return OnHookTimeout();
