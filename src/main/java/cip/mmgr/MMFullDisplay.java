@@ -319,7 +319,11 @@ public class MMFullDisplay extends FireboxFullDisplay implements FeatureManager 
 		showMMTitle();
 
 		if (graphicBarWidget == null) {
+			graphicBarWidget = new GraphicBarWidget(this, win, Skin.RECT_LEVEL_VOLUME,
+					Skin.SURFACE_DESKTOP, Point.ORIGIN, sliderFeature.getMinValue(),
+					sliderFeature.getMaxValue(), sliderFeature.getCurrentValue());
 		}
+		graphicBarWidget.setValue(sliderFeature.getCurrentValue());
 		graphicBarWidget.show();
 		graphicBarWidget.render();
 	}
