@@ -287,6 +287,7 @@ public class TextWidget extends Widget
      * @param newFont The new Font to use for rendering this Widget.
      */
     public void setFont(Font newFont){
+        if ( newFont != font ) rectWidthDirty = true;
         this.font = newFont;
         
         // force recalculation of extents and bounds.
