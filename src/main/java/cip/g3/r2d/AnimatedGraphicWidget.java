@@ -34,7 +34,7 @@ public class AnimatedGraphicWidget extends Widget {
 		final Point pt, final AnimatedGraphic ag, final BackgroundIF background, final int flags) {
 		
 		// The widget rect is sized from one cell of ag.
-		super(wdif, parent, new Rect(pt, ag.getSize()), background, Point.ORIGIN);
+		super(wdif, parent, new Rect(pt, ag != null ? ag.getSize() : Size.ZERO_ZERO), background, Point.ORIGIN);
 		this.ag = ag;
 		
 	}
