@@ -114,7 +114,7 @@ public class LineItemDisplay6962 extends LineItemDisplay
 
     public LineItemDisplay6962(Feature messageFeature, Feature lineFeature, int position)
     {
-        super(lineFeature, lineFeature, position);
+        super(messageFeature, lineFeature, position);
     }
 
 
