@@ -101,6 +101,19 @@ class PropertyTreeTest {
         assertEquals(7, level.getValue());
     }
 
+    @Test
+    void neighborListXmlTagsEachBssidAlike() throws Exception {
+        newManager();
+        NativeWlanNLInfoProperty list = new NativeWlanNLInfoProperty();
+        list.initItem(14, "00:11:22:33:44:55");
+        String name = System.getProperty("cip.datadir") + "/nl.xml";
+        cip.io.FileWriter out = new cip.io.FileWriter(name);
+        list.toXml(out);
+        out.close();
+        String xml = new String(Files.readAllBytes(new java.io.File(name).toPath()), "UTF-8");
+        assertTrue(xml.indexOf("<bssid2>00:11:22:33:44:55</bssid2>") >= 0, xml);
+    }
+
     private static PropertyManager newManager() {
         SystemManager.initializeTrace(null);
         PropertyManager pm = (PropertyManager) ObjectFactory.create("cip.props.PropertyManager", Module.class);
