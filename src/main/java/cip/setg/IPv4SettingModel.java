@@ -848,9 +848,9 @@ public class IPv4SettingModel extends SLEditMenuModel {
 				return tmp;
 			};
 
-			// ERASE comes here as well, so the default action erases the CTL.
+			// The default action is CONTINUE's: it keeps the CTL.
 			public void performDefaultAction() {
-				reset(true);
+				reset(false);
 			}
 
 
@@ -868,7 +868,7 @@ public class IPv4SettingModel extends SLEditMenuModel {
 
 			protected void featureInvoked(Feature f, int index) {
 				if (f.getData().equals(Features.ERASE)) {
-					performDefaultAction();
+					reset(true);
 				} else if (f.getData().equals(Features.CONTINUE)) {
 					reset(false);
 				}
