@@ -87,7 +87,7 @@ public class SpeedDialEntryModel extends MenuModel
             
             // Create speed dial number entry
             MenuItem aItem = new MenuItem(PhraseTags.News.toString(PhraseTags.getPhraseText(1050)), 
-                            new InputItem.MyData(PhraseTags.EnterNews.toString(PhraseTags.getPhraseText(1050)),"", KateProperty.KATE_ALPHA,SipLineProperty.getInstance(instance.intValue()).featureLabel,true,NAME_LEN), 
+                            new InputItem.MyData(PhraseTags.EnterNews.toString(PhraseTags.getPhraseText(1050)),"", KateProperty.KATE_ALPHA,SipLineProperty.getInstance(instance.intValue()).speedDialNumber,true,NAME_LEN), 
                             ((inputItemClass == null) ? (inputItemClass = loadClass("cip.go4.InputItem")) : inputItemClass),"",DrawInfo.drawInfo,1522);
             ((InputItem.MyData)aItem.getFeature().getData()).setInputValue(SipLineProperty.getInstance(instance.intValue()).speedDialNumber);
             theMenu.itemMenuList.add(aItem);
