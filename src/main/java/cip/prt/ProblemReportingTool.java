@@ -105,9 +105,8 @@ public class ProblemReportingTool extends Thread {
 
     private void initProblemReportingTool(int year, int month, int day, int hour, int minute,
             String issue) {
-        // These resets touch static state shared by every instance: building any new tool clears
-        // doing and xsiPrtInvoked for all of them.
-        doing = false;
+        // doing and xsiPrtInvoked are static and shared by every instance: building a new tool
+        // leaves them to a collection in progress.
         mYear = year;
 
         /**
@@ -119,7 +118,7 @@ public class ProblemReportingTool extends Thread {
         mMinute = minute;
         problemDescription = issue;
         debugshInvoked = false;
-        xsiPrtInvoked = false;
+        xsiPrtInvoked = xsiPrtInvoked && doing;
     }
 
     /**

@@ -119,6 +119,42 @@ class ReportAndAutomationTest {
     }
 
     @Test
+    void reportAskedForWhileOneIsUploadedIsRefused() throws Exception {
+        final java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        final java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        HttpServer upload = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        upload.createContext("/prt", new HttpHandler() {
+            public void handle(HttpExchange http) throws java.io.IOException {
+                held.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                }
+                http.sendResponseHeaders(200, -1);
+                http.close();
+            }
+        });
+        upload.start();
+        PropertyHelper.commitStringProperty("device.settings.config.prt.uploadurl",
+                "http://127.0.0.1:" + upload.getAddress().getPort() + "/prt");
+        assertTrue(UiTestSupport.push("Device:GeneratePRT").indexOf("Data=\"Success\"") > 0);
+        try {
+            assertTrue(held.await(20, java.util.concurrent.TimeUnit.SECONDS));
+            cip.stub.DeviceConsole.execute("prt create");
+            assertTrue(ProblemReportingTool.checkPRTDoing());
+            assertTrue(UiTestSupport.push("Device:PRTStatus").indexOf("Generating PRT") > 0);
+        } finally {
+            release.countDown();
+            assertTrue(UiTestSupport.waitFor(new UiTestSupport.Check() {
+                public boolean holds() {
+                    return !ProblemReportingTool.checkPRTDoing();
+                }
+            }));
+            upload.stop(0);
+        }
+    }
+
+    @Test
     void automationFetchesItsJarsAndAsksForReset() throws Exception {
         PropertyHelper.commitBooleanProperty("device.settings.config.vendorconfig.webaccess", true);
         UiTestSupport.push("ActivateAutomation:auto:Automation-AS-1.jar:Automation-AC-2.jar");
