@@ -35,12 +35,12 @@ public class CallHistoryFullDisplay extends SearchFullDisplay {
     }
     
  	public void hide() {
-		// On models not containing "8821", hide does nothing at all.
+		// On models not containing "8821", the status text is left as it is.
 		if (null != modelNumber && modelNumber.indexOf("8821") >= 0) {
 			setStatusText("null");
 			setStatusText("");
-			super.hide();
 		}
+		super.hide();
 	}
 	
 	

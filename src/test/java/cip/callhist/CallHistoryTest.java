@@ -71,6 +71,18 @@ class CallHistoryTest {
     }
 
     @Test
+    void listClosedByItsFirstSoftkeyIsHidden() throws Exception {
+        step("callhistory", new String[] {"setList(\"HomeRecents\""});
+        step("down", new String[] {"setSelectedIndex(\"HomeRecents\", 1)"});
+        step("select", new String[] {"setList(\"CallHistoryLineMenu\""});
+        step("select", new String[] {"showPage(\"CallHistoryList\")"});
+        step("softkey 1", new String[] {"hidePage(\"CallHistoryList\")"});
+        step("softkey 1", new String[] {"showPage(\"HomeRecents\")"});
+        UiTestSupport.key("softkey 1");
+        assertTrue(UiTestSupport.awaitFocus("callui"));
+    }
+
+    @Test
     void receivedCallIsListedOnceInTheTransferListWhileANumberIsTyped() throws Exception {
         InCallFeaturesTest.answer(1, "2100");
         DeviceConsole.execute("call hangup");
