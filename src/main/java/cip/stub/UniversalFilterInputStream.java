@@ -3,7 +3,7 @@ package cip.stub;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.SocketConnection;
+import javax.microedition.io.Connection;
 
 /**
  * The input stream of a socket connection: reads come from the socket's stream, and close
@@ -11,7 +11,7 @@ import javax.microedition.io.SocketConnection;
  */
 public class UniversalFilterInputStream extends InputStream {
 
-    private final SocketConnection socket;
+    private final Connection socket;
     private final InputStream stream;
     private boolean closed = false;
 
@@ -21,7 +21,7 @@ public class UniversalFilterInputStream extends InputStream {
      * @param stream
      *            input stream
      */
-    public UniversalFilterInputStream(SocketConnection socket, InputStream stream) {
+    public UniversalFilterInputStream(Connection socket, InputStream stream) {
         this.socket = socket;
         this.stream = stream;
     }

@@ -3,7 +3,7 @@ package cip.stub;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import javax.microedition.io.SocketConnection;
+import javax.microedition.io.Connection;
 
 /**
  * The output stream of a socket connection: writes go to the socket's stream, and close
@@ -11,7 +11,7 @@ import javax.microedition.io.SocketConnection;
  */
 public class UniversalFilterOutputStream extends OutputStream {
 
-    private final SocketConnection socket;
+    private final Connection socket;
     private final OutputStream outputStream;
     private boolean closed = false;
 
@@ -21,7 +21,7 @@ public class UniversalFilterOutputStream extends OutputStream {
      * @param outputStream
      *            output stream
      */
-    public UniversalFilterOutputStream(SocketConnection socket, OutputStream outputStream) {
+    public UniversalFilterOutputStream(Connection socket, OutputStream outputStream) {
         this.socket = socket;
         this.outputStream = outputStream;
     }

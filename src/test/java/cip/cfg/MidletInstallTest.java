@@ -9,6 +9,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -40,7 +42,7 @@ import cip.midp.rms.VirtualPath;
  * Provisioning: a small MIDlet suite (JAD and JAR built here) provisioned as a service of
  * the configuration installs from a local HTTP server; a JAD whose JAR size does not match is
  * refused with its install status. A MIDlet's WAV sound converts to the 8 kHz mu-law the ringer
- * plays.
+ * plays. A MIDlet's socket connection closed while its stream is open.
  */
 class MidletInstallTest {
 
@@ -170,5 +172,32 @@ class MidletInstallTest {
         File stereo = new File(folder, "stereo.ulaw");
         assertEquals(3 * 125, convert(wav(2, 8, new byte[] {(byte) 128, (byte) 128, (byte) 200, (byte) 200, 50, 50}), stereo));
         assertEquals(3, stereo.length());
+    }
+
+    @Test
+    void closedConnectionFailsAndKeepsItsOpenStream() throws Exception {
+        ServerSocket server = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+        String url = "//127.0.0.1:" + server.getLocalPort();
+        cip.midp.io.j2me.ssl.Protocol ssl = new cip.midp.io.j2me.ssl.Protocol();
+        ssl.openPrimInternal(url, 3, false);
+        ssl.openInputStream();
+        ssl.close();
+        try {
+            ssl.getPort();
+            fail("a closed connection answered");
+        } catch (IOException e) {
+            // expected
+        }
+        cip.midp.io.j2me.socket.Protocol plain = new cip.midp.io.j2me.socket.Protocol();
+        plain.openPrimInternal(url, 3, false);
+        OutputStream os = plain.openOutputStream();
+        plain.close();
+        plain.close();
+        os.write(7);
+        os.close();
+        server.accept();
+        Socket far = server.accept();
+        assertEquals(7, far.getInputStream().read());
+        server.close();
     }
 }

@@ -26,11 +26,22 @@ public class Protocol extends MidpConnectionBase implements SocketConnection
 	OutputStream os;
 	/**
 	 * Counts the connection plus each opened stream; the socket closes only when every one has
-	 * been closed. Opening both streams makes 3, so three close calls are needed.
+	 * been closed. Opening both streams makes 3: the connection and both streams must be closed.
 	 */
 	int opens = 0;
 	boolean closed = false;
 	boolean internal = false;
+	/**
+	 * What each opened stream closes: its own share of the connection.
+	 */
+	Connection streamShare = new Connection()
+	{
+		public void close() throws IOException
+		{
+			opens -= 1;
+			if (opens == 0) socket.close();
+		}
+	};
     /**
      * Stays -1 unless given to the constructor; only a positive size is applied.
      */
@@ -127,7 +138,7 @@ public class Protocol extends MidpConnectionBase implements SocketConnection
 		if (is != null)
 			throw new IOException("InputStream already opened");
 		checkClosed();
-		is = new UniversalFilterInputStream(this, socket.getInputStream());
+		is = new UniversalFilterInputStream(streamShare, socket.getInputStream());
 		opens += 1;
 		return is;
 	}
@@ -137,18 +148,20 @@ public class Protocol extends MidpConnectionBase implements SocketConnection
 		if (os != null)
 			throw new IOException("OutputStream already opened");
 		checkClosed();
-		os = new UniversalFilterOutputStream(this, socket.getOutputStream());
+		os = new UniversalFilterOutputStream(streamShare, socket.getOutputStream());
 		opens += 1;
 		return os;
 	}
 
 	public void close() throws IOException
 	{
+		// A second close of the connection does nothing; its methods fail from the first.
+		if (closed) return;
+		closed = true;
 		opens -= 1;
 		if (opens == 0) 
 		{
 			socket.close();
-			closed = true;
 		}
 	}
 

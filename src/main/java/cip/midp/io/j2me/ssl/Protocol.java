@@ -34,6 +34,18 @@ public class Protocol extends MidpConnectionBase implements SecureConnection
 	int opens = 0;
 	boolean closed = false;
 	boolean internal = false;
+	/**
+	 * What each opened stream closes: its own share, so the socket closes once the connection
+	 * and each stream have been closed.
+	 */
+	Connection streamShare = new Connection()
+	{
+		public void close() throws IOException
+		{
+			opens -= 1;
+			if (opens == 0) socket.close();
+		}
+	};
 
 	public void open(String name, int mode, boolean timeouts) throws IOException
 	{
@@ -93,7 +105,7 @@ public class Protocol extends MidpConnectionBase implements SecureConnection
 		if (is != null)
 			throw new IOException("InputStream already opened");
 		checkClosed();
-		is = new UniversalFilterInputStream(this, socket.getInputStream());
+		is = new UniversalFilterInputStream(streamShare, socket.getInputStream());
 		opens += 1;
 		return is;
 	}
@@ -103,7 +115,7 @@ public class Protocol extends MidpConnectionBase implements SecureConnection
 		if (os != null)
 			throw new IOException("OutputStream already opened");
 		checkClosed();
-		os = new UniversalFilterOutputStream(this, socket.getOutputStream());
+		os = new UniversalFilterOutputStream(streamShare, socket.getOutputStream());
 		opens += 1;
 		return os;
 	}
@@ -112,12 +124,13 @@ public class Protocol extends MidpConnectionBase implements SecureConnection
 	public void close() throws IOException
 	{
 		// The socket closes only when the connection and each opened stream have all been closed
-		// once.
+		// once. A second close of the connection does nothing; its methods fail from the first.
+		if (closed) return;
+		closed = true;
 		opens -= 1;
 		if (opens == 0) 
 		{
 			socket.close();
-			closed = true;
 		}
 	}
 
