@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,6 +38,8 @@ import cip.app.UiTestSupport;
 import cip.midp.media.StreamDataSource;
 import cip.midp.media.WavAudioSource;
 import cip.midp.midletsuite.Installer;
+import cip.midp.midletsuite.Permission;
+import cip.midp.midletsuite.Permissions;
 import cip.midp.rms.VirtualPath;
 
 /**
@@ -172,6 +176,17 @@ class MidletInstallTest {
         File stereo = new File(folder, "stereo.ulaw");
         assertEquals(3 * 125, convert(wav(2, 8, new byte[] {(byte) 128, (byte) 128, (byte) 200, (byte) 200, 50, 50}), stereo));
         assertEquals(3, stereo.length());
+    }
+
+    @Test
+    void domainWithoutMaxPermissionsGivesNever() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(1);
+        out.writeUTF("unlisted");
+        out.writeInt(0);
+        Permissions p = Permissions.loadPermissions(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(Permission.LEVEL_NEVER, p.getMaxPermissionLevel("javax.microedition.io.Connector.http"));
     }
 
     @Test

@@ -131,8 +131,10 @@ public final class Permissions {
      */
     public int getMaxPermissionLevel(String permission) {
         // Loads the domain's maximum levels from SecurityPolicy on first use and caches them in
-        // maxPermissions.
-        getMaxPermissions();
+        // maxPermissions. A domain without a maximum list reports LEVEL_NEVER for every name.
+        if (getMaxPermissions() == null) {
+            return Permission.LEVEL_NEVER;
+        }
 
         // The first entry with a matching name wins. A name the domain does not list reports
         // LEVEL_NEVER.
