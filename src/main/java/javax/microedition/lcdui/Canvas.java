@@ -235,8 +235,12 @@ public abstract class Canvas extends Displayable
 
     public int getGameAction(int keyCode) {
 	int returnCode = KeyCodeMap.getGameAction(keyCode);
-	// -1 from KeyCodeMap means the key code has no game action.
+	// -1 from KeyCodeMap means the key code has no game action: a key the device has (a soft key)
+	// then gives 0, and only a key code it does not have is invalid.
 	if (returnCode == -1) {
+	    if (KeyCodeMap.getKeyName(keyCode) != null) {
+		return KeyCodeMap.NO_ACTION;
+	    }
 	    throw new IllegalArgumentException(
                 "Invalid Key Code : " + keyCode);
 	}
@@ -410,8 +414,9 @@ public abstract class Canvas extends Displayable
     }
 
     void processKeyPressed(int keyCode) {
-	// getGameAction throws IllegalArgumentException for a key code with no game action, so such a
-	// key never reaches keyPressed and leaves keyStates unchanged. Repeats skip this lookup.
+	// getGameAction throws IllegalArgumentException only for a key code the device does not have,
+	// so such a key never reaches keyPressed and leaves keyStates unchanged. Repeats skip this
+	// lookup.
 	int gameAction = getGameAction(keyCode);
 
 	keyStates |= (1 << gameAction);

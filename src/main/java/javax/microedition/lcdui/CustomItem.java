@@ -128,15 +128,18 @@ public abstract class CustomItem extends Item {
    * Converts a keyCode to game action.
    * @param keyCode Key code
    * @return A value denoting a game action like Canvas.UP or
-   * Canvas.RIGHT.
+   * Canvas.RIGHT, or 0 if the key has none.
    * @exception IllegalArgumentException - if the KeyCode is not
    * valid.
    */
   public int getGameAction(int keyCode) {
     int gameAction = KeyCodeMap.getGameAction(keyCode);
-    // KeyCodeMap reports an unmapped key code as -1, which is turned into IllegalArgumentException
-    // here.
+    // KeyCodeMap reports an unmapped key code as -1: a key the device has (a soft key) then gives
+    // 0, and only a key code it does not have is turned into IllegalArgumentException here.
     if (gameAction == -1) {
+      if (KeyCodeMap.getKeyName(keyCode) != null) {
+        return KeyCodeMap.NO_ACTION;
+      }
       throw new IllegalArgumentException("Invalid Key Code : " + keyCode);
     }
     return gameAction;
