@@ -245,11 +245,12 @@ public abstract class CustomItem extends Item {
 
         // Only the first request after a paint posts a message. Later requests only grow
         // repaintRect, so many repaint calls lead to one repaintImpl until it clears this flag.
+        // The flag is set before posting: on the queue thread the message is handled at once.
         if (!repaintState.repaintsWaiting) {
           // this is the first time we're being invalidated since the last
           // paint
-          theCustomItemProxy.repaint();
           repaintState.repaintsWaiting = true;
+          theCustomItemProxy.repaint();
         }
       }
     }
