@@ -54,7 +54,7 @@ public class Spacer extends Item
         itemData.minHeight = minHeight;
         if ( itemData.heightLocked == false)
            itemData.prefHeight = minHeight;
-
+        itemDataChanged();
 
         }
     
