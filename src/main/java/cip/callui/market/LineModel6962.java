@@ -3298,7 +3298,7 @@ public class LineModel6962 extends ComponentModel implements
                             if (notifier.isToastOn() == true &&
                                 (notifier.getToastType() == 1 ||
                                  notifier.getToastType() == 2)) {
-                                if (notifier.getToastContent()[0] == toastContentStub[0]) {
+                                if (toastContentStub[0].equals(notifier.getToastContent()[0])) {
                                     notifier.hideToastNotification();
                                 }
                             }
