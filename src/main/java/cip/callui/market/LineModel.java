@@ -6155,7 +6155,7 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 					notifyParentModel(CallUiHmvcEvents.REMOVE_BARGE_CONFIRM_DIALOG, this, getName());	
 				}
 				if (OverviewModel.isShowingConfirmDialog()
-						&& OverviewModel.getLineIdOfBargeConfirmDialog() != LineModel.this.lineInstance) {
+						&& OverviewModel.getlineIdOfConfirmDialog() != LineModel.this.lineInstance) {
 					notifyParentModel(CallUiHmvcEvents.REMOVE_CONFIRM_DIALOG, this, getName());	
 				}
 				if (OverviewModel.isShowingCrossLinePrompts()

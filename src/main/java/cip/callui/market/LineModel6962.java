@@ -6393,7 +6393,7 @@ public class LineModel6962 extends ComponentModel implements
           // Once a call, conference or transfer ends, a confirm dialog or candidate list owned by
           // another line is closed.
           if (OverviewModel6962.isShowingConfirmDialog()
-              && OverviewModel6962.getLineIdOfBargeConfirmDialog() != lineInstance) {
+              && OverviewModel6962.getlineIdOfConfirmDialog() != lineInstance) {
             notifyParentModel(CallUiHmvcEvents.REMOVE_CONFIRM_DIALOG, this, getName());
           }
           if (OverviewModel.isShowingCandidateCallsList()
