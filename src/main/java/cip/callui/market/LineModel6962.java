@@ -4813,9 +4813,9 @@ public class LineModel6962 extends ComponentModel implements
               if(dialBuffer.length()>0)
               {
                   // The buffer loses its last character. An empty buffer is left unchanged, and
-                  // the shortened text is pushed to the feature of callHandle.
+                  // the shortened text is pushed to the feature of the given call.
                   dialBuffer.setLength(dialBuffer.length() - 1);
-                  getCallFeature(callHandle).setDialBuffer(dialBuffer.toString(), true);
+                  getCallFeature(callnumberhandle).setDialBuffer(dialBuffer.toString(), true);
                   
                   if (TraceDefaults.checkLevel(Level.DEBUG)) {
 						String message = "<== Call Model: " + getName () + " "
