@@ -3879,8 +3879,8 @@ public class LineModel6962 extends ComponentModel implements
         CallInfoIF[] allCalloncalllist = lineModelTool.getCallListOnLine();
         int sameCallNum = 0;
         for (int i = 0; i < allCalloncalllist.length; i++) {
-            CallControlState cs = CallControlState.getState(allCalloncalllist[i].getCallFeature().getState());
             if(allCalloncalllist[i]!=null && allCalloncalllist[i].getCallFeature().getGCID().equalsIgnoreCase(gcid)) {
+                CallControlState cs = CallControlState.getState(allCalloncalllist[i].getCallFeature().getState());
                 if((cs == CallControlState.CONNECTED) || (cs == CallControlState.LOCALHOLD)) 
                     sameCallNum++;
             }
