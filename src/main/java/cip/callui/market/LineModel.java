@@ -3845,9 +3845,10 @@ public class LineModel extends ComponentModel implements FocusCallInfoIF, LineMo
 				if(originalFeatureSet[src] != null) {
 					if(target == 1)
 						target++;
-                    if (originalFeatureSet[src].getLabel().equals(PhraseTags.getPhraseText(179)))
-						targetFeatures[target++] = originalFeatureSet[++src];
-					else
+                    if (originalFeatureSet[src].getLabel().equals(PhraseTags.getPhraseText(179))) {
+						if (++src < originalFeatureSet.length)
+							targetFeatures[target++] = originalFeatureSet[src];
+					} else
 						targetFeatures[target++] = originalFeatureSet[src];
 				}
 			}

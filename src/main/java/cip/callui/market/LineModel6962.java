@@ -4155,7 +4155,8 @@ public class LineModel6962 extends ComponentModel implements
                     if(target==1)
                             target++;
                     if(srcFeatures[src].getLabel().equals(PhraseTags.getPhraseText(179))) {
-                        ++src;
+                        if(++src == srcFeatures.length)
+                            break;
                     }
                     targetFeatures[target++] = srcFeatures[src];
                 }
