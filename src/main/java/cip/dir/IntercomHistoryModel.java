@@ -115,8 +115,8 @@ public class IntercomHistoryModel extends MenuModel {
 
 		
 		try {
-			history = (CallHistoryProperty) SystemManager.getPropertyManager().getProperty(
-					propertyName);
+			// A history that does not exist yet is created empty.
+			history = CallHistoryProperty.getCallHistoryProperty(propertyName);
 		} catch (PropertyException e) {
 			// A lookup failure is only traced, and only at debug level.
 			if (TraceDefaults.checkLevel(Level.DEBUG)) {
