@@ -298,7 +298,10 @@ public class CallerList6962Model extends MenuModel {
 			MenuItem item = (MenuItem) getListItem(highlitedName);
 			CallComponentFeature callFeature = ((CallerItem.MyData) (item.data)).callFeature;
 			if(callFeature != null){
-				callFeature.getCallCommandProxy().featureInvoked(ccf, 0);
+				// The Divert key's event 31, also in the pick-up list, where ccf is resume.
+				CallControlFeature divert = CallControlFeature.IDIVERT;
+				divert.setData(new Integer(31));
+				callFeature.getCallCommandProxy().featureInvoked(divert, 0);
 			}		
 			return;
 

@@ -284,7 +284,7 @@ public class CallerListModel extends MenuModel {
                 willRemoveMeWaitCallChanged(ccFeature);
 
             } else if (callerListType == TYPE_DIVERT) {
-                // Divert sends ccf as the command, as the DIVERT key below does.
+                // Divert sends ccf, the Divert key's feature that opened this list, as the command.
                 ccFeature.getCallCommandProxy().featureInvoked(this.ccf, 0);
 
             } else if (ccFeature != null && state == CallControlState.RINGIN) {
@@ -383,7 +383,10 @@ public class CallerListModel extends MenuModel {
             ccFeature = ((CallerItem.MyData)((MenuItem)getListItem(highlitedName)).data).callFeature;
 
             if (ccFeature != null){
-                ccFeature.getCallCommandProxy().featureInvoked(this.ccf, 0);
+                // The Divert key's event 31, also in the pick-up list, where ccf is resume.
+                CallControlFeature divert = CallControlFeature.IDIVERT;
+                divert.setData(new Integer(31));
+                ccFeature.getCallCommandProxy().featureInvoked(divert, 0);
             }
         }
     }
