@@ -251,13 +251,25 @@ public class ImageItemDisplay
 	@Override
 	protected void onFeatureChanged( Feature feature )
 	{
-		// graphicItem is null if createThumbnailGraphicDesc has not run on the feature's data.
-		graphicItem = ( Resource )( ( ImageItemData )feature.getData() ).getThumbnailGraphicDesc();
+		// The display draws its own copy of the thumbnail that the item data shares, so itemDispose
+		// leaves the shared one intact. graphicItem is null if createThumbnailGraphicDesc has not
+		// run on the feature's data.
+		Resource thumbnail = ( Resource )( ( ImageItemData )feature.getData() ).getThumbnailGraphicDesc();
+		if ( graphicItem != null )
+		{
+			graphicItem.dispose();
+		}
+		graphicItem = ( thumbnail == null ) ? null : thumbnail.copy();
 	}
 
 	@Override
 	protected void itemInitialize()
 	{
+		// After itemDispose the copy is taken again.
+		if ( graphicItem == null )
+		{
+			onFeatureChanged( getFeature() );
+		}
 	}
 
 	@Override
@@ -282,6 +294,7 @@ public class ImageItemDisplay
 		if ( graphicItem != null )
 		{
 			graphicItem.dispose();
+			graphicItem = null;
 		}
 	}
 
