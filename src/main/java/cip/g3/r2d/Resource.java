@@ -19,6 +19,7 @@ public class Resource implements BackgroundIF {
   private Rect rect;
   private boolean enlarged = false;
   private boolean createdAsStream = false;
+  private boolean createdFromName = false;
   private boolean validImage = true;
   private int flags = 0;
   /**
@@ -45,6 +46,7 @@ public class Resource implements BackgroundIF {
   public Resource(String resourceName, int flags, boolean createdAsStream) {
     this.resourceName = resourceName;
     this.createdAsStream = createdAsStream;
+    this.createdFromName = true;
     // true shares a cached handle looked up by name. false creates a private handle from the file
     // path, and that handle is never put in the cache.
     if (createdAsStream) {
@@ -97,10 +99,14 @@ public class Resource implements BackgroundIF {
   }
 
   /**
-   * Rebuilt from the name, flags and createdAsStream. A cached resource whose entry is still live
-   * gets the same handle with its count raised.
+   * A resource loaded by name is rebuilt from the name, flags and createdAsStream; a cached one
+   * whose entry is still live gets the same handle with its count raised. One built from pixels,
+   * a stream, a phone image, a surface or another resource has no file to load again, so its
+   * whole image is copied into a new handle.
    */
   public Resource copy() {
+    if (!createdFromName)
+      return new Resource(this, 0, 0, getWidth(), getHeight(), 0);
     return new Resource(resourceName, flags, createdAsStream);
   }
 
