@@ -752,8 +752,9 @@ final class AppFrameTaskBar implements ITimerListener, IApplicationListener {
      */
     public void timerFired( Timer timer )
     {
-        // Only the flag changes here; the change shows on the next reorderTaskBar() pass.
+        // The flag picks the clock or the number, and the bar is laid out again to show it.
         labelVisible = !labelVisible;
+        setTask();
     }
 
     public void timerCanceled( Timer timer ) { return; }
