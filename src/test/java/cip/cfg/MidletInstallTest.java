@@ -190,6 +190,22 @@ class MidletInstallTest {
     }
 
     @Test
+    void storedPermissionNoLongerKnownIsSkipped() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(1);
+        out.writeUTF("untrusted");
+        out.writeInt(2);
+        out.writeUTF("gone");
+        out.writeInt(Permission.LEVEL_ALLOW);
+        out.writeBoolean(false);
+        Permission.create("javax.microedition.io.Connector.http", Permission.LEVEL_ALLOW).save(out);
+        Permissions p = Permissions.loadPermissions(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(Permission.LEVEL_ALLOW, p.getPermissionLevel("javax.microedition.io.Connector.http"));
+        p.save(new DataOutputStream(new ByteArrayOutputStream()));
+    }
+
+    @Test
     void closedConnectionFailsAndKeepsItsOpenStream() throws Exception {
         ServerSocket server = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
         String url = "//127.0.0.1:" + server.getLocalPort();

@@ -214,12 +214,17 @@ public final class Permissions {
                 domain = input.readUTF();
 
                 int oldSize = input.readInt();
-                permissions = new Permission[oldSize];
+                Vector loaded = new Vector();
                 for (int i = 0; i < oldSize; i++) {
-                    // Permission.load() returns null for a stored name it no longer recognises, so
-                    // an entry in this array can be null.
-                    permissions[i] = Permission.load(input);
+                    // Permission.load() returns null for a stored name it no longer recognises;
+                    // such an entry is dropped, so the array holds no null.
+                    Permission perm = Permission.load(input);
+                    if (perm != null) {
+                        loaded.addElement(perm);
+                    }
                 }
+                permissions = new Permission[loaded.size()];
+                loaded.copyInto(permissions);
 
                 break;
             default:
