@@ -131,6 +131,7 @@ public abstract class Canvas extends Displayable
             if (canvasData.isShown && repaintState.repaintsWaiting) {
                 Graphics g = new Graphics(theWindow);
                 g.setClipRect(repaintState.repaintRect);
+                Rect dirty = new Rect(g.getClipRect());
 
                 // Exceptions from paint go to the MIDlet manager, so the reset and the notify
                 // below still run.
@@ -140,9 +141,10 @@ public abstract class Canvas extends Displayable
                     MIDletManager.handleException(t);
                 }
 
-                // This invalidates whatever clip g holds after paint, which paint may have
-                // changed.
-                theWindow.invalidate(g.getClipRect());
+                // This invalidates the requested area together with whatever clip g holds after
+                // paint, which paint may have changed.
+                dirty.coalesceWith(g.getClipRect());
+                theWindow.invalidate(dirty);
             }
 
             // Pending state is cleared even when nothing was painted, as when hidden, so the next
