@@ -207,12 +207,14 @@ public class SuiteRunner
         }
 
         try {
-            // The component is created before the MIDlet instance. Any failure is only logged,
-            // leaving the remaining fields of mi unset.
+            // The component is created before the MIDlet instance. A failure is logged, frees the
+            // thread group and fails createMIDlet, as a class that cannot be loaded does.
             mi.hmvcComponent=createComponent(mi,ap);
             mi.midlet=(MIDlet)targetClass.newInstance();
         } catch (Throwable t) {
             TraceDefaults.traceInterface.crit(getClass().toString(),"instantiateMIDlet",t.toString());
+            mi.threadGroup.setData(null);
+            throw new IllegalStateException("Unable to create MIDlet " + mi.classname);
         }
     }
 
