@@ -516,13 +516,20 @@ public class WlanIPv6SettingModelMultiprofile extends IPv6SettingModel {
 		{
 			applyChangesAndEraseTL(false);
 		}
-		
+	}
+
+	/**
+	 * Commits the changes as the IPv4 page does, then signals them: the update flag is toggled
+	 * only once they are committed, here or from the trust list alert.
+	 */
+	protected void applyChangesAndEraseTL(boolean eraseTL) {
+		super.applyChangesAndEraseTL(eraseTL);
 		
 		// toggle the profile's update flag twice to signal that its network
 		// settings have changed
 		BooleanProperty  updateNetworkProfile  = (BooleanProperty) SystemManager.getPropertyManager().getProperty(WlanConstants.WLAN_PROFILE_UPDATE_NETWORK_CONFIG[profileIndex]);
 		// Example: with a stored false, true is committed and then false, so the value ends where
-		// it began after two commits. This also runs when an alert was shown instead of applying.
+		// it began after two commits.
 		boolean updateValue = !updateNetworkProfile.getValue();
 		updateNetworkProfile.setValue( updateValue );
 		updateNetworkProfile.commit();
