@@ -13,7 +13,9 @@ import cip.go4.MenuItems;
 import cip.l10n.PhraseTags;
 import cip.props.IntegerProperty;
 import cip.sec.ISecurity;
+import cip.sys.ITimerListener;
 import cip.sys.SystemManager;
+import cip.sys.Timer;
 import cip.util.ListIterator;
 
 /**
@@ -180,15 +182,20 @@ class SharedSecretInputModel extends OpenableItemModel
             addChild(confirmer);
             openChild(confirmer.getName());
 
-            // Display the confirmation for 3 secs then Back out
-            try {
-                // Blocks the calling thread for 3 s while the confirmation is visible.
-                Thread.sleep(3000);   // Let the user read that its Valid
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
-            ((ConfirmModel)confirmer.getModel()).myRemoveMe();
+            // Display the confirmation for 3 secs then Back out: a one-shot timer removes it on
+            // the application's queue, which stays free meanwhile.
+            final ConfirmModel confirmModel = (ConfirmModel)confirmer.getModel();
+            final ITimerListener.Proxy[] timerProxy = { null };
+            timerProxy[0] = (ITimerListener.Proxy)getApplicationProxy().subscribe(ITimerListener.FAMILY,
+                    new ITimerListener.Dispatcher(new ITimerListener() {
+                        public void timerFired(Timer timer) {
+                            getApplicationProxy().unsubscribe(timerProxy[0]);
+                            confirmModel.myRemoveMe();   // Let the user read that its Valid
+                        }
+                        public void timerCanceled(Timer timer) {
+                        }
+                    }));
+            new Timer(timerProxy[0], 3000L, 1, "SharedSecretConfirm");
         }
         else
         {
