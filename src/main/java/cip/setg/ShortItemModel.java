@@ -29,13 +29,17 @@ class ShortItemModel extends OpenableItemModel
 
 
     /**
-     * editValue must parse as a short (-32768 to 32767). Empty or out-of-range text throws
-     * NumberFormatException instead of returning false.
+     * editValue must parse as a short (-32768 to 32767). Empty or out-of-range text fails
+     * without touching the provisional value.
      */
     protected boolean validate()
     {
-        return(getItemProperty().getProvisionalIF().setProvisionalValue(new Short(
-           Short.parseShort(editValue))));
+        try {
+            return(getItemProperty().getProvisionalIF().setProvisionalValue(new Short(
+               Short.parseShort(editValue))));
+        } catch (NumberFormatException nfe) {
+            return false;
+        }
     }
 
     protected Feature[] getEditFeatures()
