@@ -61,10 +61,13 @@ public class AccessoryData {
 
     /** Brings the entries in step with <i>list</i>. */
     static synchronized void synchronize(AccessoryListProperty list) {
-        int[] ids = list.getDeviceIDs();
+        // By type, as a Bluetooth device and another may share an ID (getDevice finds the first).
+        Vector devices = new Vector(list.getDevices(8));
+        devices.addAll(list.getDevices(1));
+        devices.addAll(list.getDevices(2));
         Vector present = new Vector();
-        for (int i = 0; i < ids.length; i++) {
-            AccessoryDevice device = list.getDevice(ids[i]);
+        for (int i = 0; i < devices.size(); i++) {
+            AccessoryDevice device = (AccessoryDevice) devices.elementAt(i);
             if (device == null || present.contains(device)) {
                 continue;
             }
