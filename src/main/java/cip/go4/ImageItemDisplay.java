@@ -266,7 +266,7 @@ public class ImageItemDisplay
 	protected void itemInitialize()
 	{
 		// After itemDispose the copy is taken again.
-		if ( graphicItem == null )
+		if ( graphicItem == null && getFeature() != null )
 		{
 			onFeatureChanged( getFeature() );
 		}
