@@ -8134,7 +8134,7 @@ public class MediaManagerModel
 // Pick out the element
                 tmpStr = (String) tk.nextToken();
 // Parse out port and volume.
-                switch (tk.countTokens() - 1)
+                switch (tk.countTokens())
                 {
                 case 0:
                         portStr = tmpStr;
