@@ -68,9 +68,6 @@ public class AccessoryData {
         Vector present = new Vector();
         for (int i = 0; i < devices.size(); i++) {
             AccessoryDevice device = (AccessoryDevice) devices.elementAt(i);
-            if (device == null || present.contains(device)) {
-                continue;
-            }
             present.addElement(device);
             int type = AccessoryListProperty.getType(device);
             AccDevDataIF entry = find(type, device.getDeviceID());
